@@ -1,0 +1,7 @@
+package com.netease.hearttouch.hthttpdns.model;
+
+public enum EncryptType {
+    NONE,
+    HTTPS,
+    AES
+}

@@ -1,0 +1,41 @@
+package com.netease.newad.validate;
+
+import com.netease.newad.model.AdItem;
+import com.netease.newad.util.AdLogger;
+import com.netease.newad.util.StringUtil;
+
+/**
+ * 视频广告校验类
+ */
+public class VideoValidator extends AdItemValidator {
+
+    public VideoValidator(AdItem item) {
+        super(item);
+    }
+
+    /**
+     * Returns the first image url, or null when the array is null or empty.
+     */
+    public String getImageUrl() {
+        String[] urlArray = adItem.getAdExtras().getImageUrls();
+        return urlArray != null && urlArray.length > 0 ? urlArray[0] : null;
+    }
+
+    public String getVideoUrl() {
+        String[] urlArray = adItem.getAdExtras().getVideoUrls();
+        return urlArray != null && urlArray.length > 0 ? urlArray[0] : null;
+    }
+
+    @Override
+    public boolean validate() {
+        boolean ret = false;
+        if (StringUtil.isEmpty(getImageUrl())) {
+             AdLogger.logWarn("视频广告ImageUrl不能为空! adItem=" + adItem.getRawData());
+        } else if (StringUtil.isEmpty(getVideoUrl())) {
+            AdLogger.logWarn("视频广告VedioUrl不能为空! adItem=" + adItem.getRawData());
+        } else {
+            ret = super.validate();
+        }
+        return ret;
+    }
+}

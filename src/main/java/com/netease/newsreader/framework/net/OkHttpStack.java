@@ -1,0 +1,228 @@
+package com.netease.newsreader.framework.net;
+
+import android.content.Context;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
+import com.netease.newsreader.framework.net.httpdns.HttpDnsResolver;
+import com.netease.newsreader.framework.net.httpdns.HttpHostConfig;
+import com.netease.newsreader.framework.net.request.BaseRequest;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dns;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.ProtocolVersion;
+import org.apache.http.entity.BasicHttpEntity;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicHttpResponse;
+import org.apache.http.message.BasicStatusLine;
+
+/**
+ * Volley HttpStack that runs each request on a per-request copy of the shared OkHttp client and
+ * converts the reply into an Apache HttpResponse.
+ */
+public class OkHttpStack implements HttpStack {
+    private final OkHttpClient okHttpClient;
+    private final Context context;
+    private Map<String, HttpClientCustomizer> configurators;
+
+    public OkHttpStack(OkHttpClient client, Map<String, HttpClientCustomizer> configurators, Context context){
+        okHttpClient = client;
+        this.context = context;
+        this.configurators = configurators;
+    }
+    @Override
+    public final HttpResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
+        URL url = new URL(request.getUrl());
+        String domain = url.getHost();
+        Dns dns = null;
+        Dns dnsByHttpDns = null;
+
+        // DNS from the host config, when enabled and present, wins over the HTTP DNS resolver. If
+        // neither gives one, the builder keeps the client's own.
+        if(HttpHostConfig.isEnabled()){
+            dns = HttpHostConfig.getDns(domain);
+        }
+
+        dnsByHttpDns = HttpDnsResolver.getDns(domain, context);
+
+        OkHttpClient.Builder okHttpClientBuilder = okHttpClient.x();
+        if(dns != null) {
+            okHttpClientBuilder.dns(dns);
+        } else if (dnsByHttpDns != null) {
+            okHttpClientBuilder.dns(dnsByHttpDns);
+        }
+
+        // The customizer is chosen by the request's app package, which only BaseRequest carries.
+        if (request instanceof BaseRequest && configurators != null) {
+            HttpClientCustomizer configurator = configurators.get(((BaseRequest) request).getAppPackage());
+            if (configurator != null) {
+                configurator.configure(okHttpClientBuilder);
+            }
+        }
+
+        int timeoutMs = request.getTimeoutMs();
+
+        // Each of the three millisecond values takes the larger of the request timeout and the
+        // shared client's value. A 2500 ms request against 15000 keeps 15000, and a 30000 ms
+        // request raises it to 30000.
+        OkHttpClient clone = okHttpClientBuilder.b(Math.max(timeoutMs, okHttpClient.b()), TimeUnit.MILLISECONDS).a(Math.max(timeoutMs, okHttpClient.a()), TimeUnit.MILLISECONDS).c(Math.max(timeoutMs, okHttpClient.c()), TimeUnit.MILLISECONDS).a();
+        okhttp3.Request.Builder okHttpRequestBuilder = new okhttp3.Request.Builder();
+        Map<String, String> headers = request.getHeaders();
+        if(headers != null) {
+            // Runs only when the request has a header map, and that map is changed in place. It
+            // uses the HTTP DNS resolver if present, otherwise Dns.c. A failed lookup throws out
+            // of performRequest.
+            List<InetAddress> httpDnsList = (dnsByHttpDns != null ? dnsByHttpDns : Dns.c).lookup(domain);
+
+            if(httpDnsList != null && !httpDnsList.isEmpty()) {
+                InetAddress first = httpDnsList.get(0);
+                // A null first address gives an empty header value.
+                headers.put("httpDNSIP", first == null ? "" : first.getHostAddress());
+            }
+            headers.put("data4-Sent-Millis", Long.toString(System.currentTimeMillis()));
+
+            for (String name : headers.keySet()) {
+                okHttpRequestBuilder.b(name, headers.get(name));
+            }
+        }
+
+        // Additional headers are added after the request's own. This map must be non-null.
+        for (String name : additionalHeaders.keySet()) {
+            okHttpRequestBuilder.b(name, additionalHeaders.get(name));
+        }
+
+        setConnectionParametersForRequest(okHttpRequestBuilder, request);
+        okhttp3.Request okHttpRequest = okHttpRequestBuilder.a(request.getUrl()).d();
+        Response okHttpResponse;
+        try {
+            okHttpResponse = clone.newCall(okHttpRequest).a();
+        } catch (AssertionError e) {
+            e.printStackTrace();
+            throw new IOException();
+        }
+
+        BasicStatusLine responseStatus = new BasicStatusLine(toProtocolVersion(okHttpResponse.b()), okHttpResponse.c(), okHttpResponse.e());
+        BasicHttpResponse response = new BasicHttpResponse(responseStatus);
+        response.setEntity(toHttpEntity(okHttpResponse));
+        Headers responseHeaders = okHttpResponse.g();
+        if(responseHeaders != null) {
+            int i = 0;
+
+            // Every header line is copied separately, so repeated names stay as separate headers.
+            for(int len = responseHeaders.a(); i < len; ++i) {
+                String name = responseHeaders.a(i);
+                String value = responseHeaders.b(i);
+                if(name != null) {
+                    response.addHeader(new BasicHeader(name, value));
+                }
+            }
+        }
+
+        return response;
+    }
+
+    /**
+     * Length and encoding are copied as the response reports them. The content type is set only
+     * when the body has a media type.
+     */
+    protected static HttpEntity toHttpEntity(Response response) throws IOException {
+        BasicHttpEntity entity = new BasicHttpEntity();
+        ResponseBody body = response.h();
+        entity.setContent(body.c());
+        entity.setContentLength(body.b());
+        entity.setContentEncoding(response.a("Content-Encoding"));
+        if(body.a() != null) {
+            entity.setContentType((body.a()).a());
+        }
+
+        return entity;
+    }
+
+    /**
+     * Codes follow Volley's Request.Method. -1 is the old GET-or-POST form, which sends a body
+     * only when getPostBody is non-null. Any other unknown code throws.
+     */
+    protected static void setConnectionParametersForRequest(okhttp3.Request.Builder builder, Request<?> request) throws IOException, AuthFailureError {
+        switch(request.getMethod()) {
+            case -1:
+                byte[] postBody = request.getPostBody();
+                if(postBody != null) {
+                    builder.a(RequestBody.create(MediaType.a(request.getPostBodyContentType()), postBody));
+                }
+                break;
+            case 0:
+                builder.a();
+                break;
+            case 1:
+                builder.a(createRequestBody(request));
+                break;
+            case 2:
+                builder.c(createRequestBody(request));
+                break;
+            case 3:
+                builder.c();
+                break;
+            case 4:
+                builder.b();
+                break;
+            case 5:
+                builder.method("OPTIONS", null);
+                break;
+            case 6:
+                builder.method("TRACE", null);
+                break;
+            case 7:
+                builder.d(createRequestBody(request));
+                break;
+            default:
+                throw new IllegalStateException("Unknown method type.");
+        }
+
+    }
+
+    /**
+     * A null body from the request gives a null RequestBody.
+     */
+    private static RequestBody createRequestBody(Request r) throws AuthFailureError {
+        byte[] body = r.getBody();
+        return body == null?null:RequestBody.create(MediaType.a(r.getBodyContentType()), body);
+    }
+
+    /**
+     * SPDY_3 maps to SPDY/3.1. Any other unlisted protocol throws IllegalAccessError.
+     */
+    protected static ProtocolVersion toProtocolVersion(Protocol protocol) {
+
+        switch (protocol){
+            case SPDY_3:
+                return new ProtocolVersion("SPDY",3,1);
+            case HTTP_2:
+                return new ProtocolVersion("HTTP",2,0);
+            case HTTP_1_1:
+                return new ProtocolVersion("HTTP",1,1);
+            case HTTP_1_0:
+                return new ProtocolVersion("HTTP",1,0);
+
+        }
+
+        throw new IllegalAccessError("Unkwown protocol");
+    }
+
+}

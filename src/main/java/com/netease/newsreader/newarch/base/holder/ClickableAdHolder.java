@@ -1,0 +1,99 @@
+package com.netease.newsreader.newarch.base.holder;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.netease.newsreader.newarch.bean.AdItemBean;
+import com.netease.newsreader.newarch.glide.GlideRequestManager;
+import com.netease.newsreader.newarch.news.list.base.NewsItemViewBinder;
+import com.netease.newsreader.newarch.view.ItemDataProvider;
+import com.netease.newsreader.newarch.view.NTESImageView2;
+import com.netease.util.theme.ThemeManager;
+import com.nt.topline.R;
+
+/**
+ * 带可点击按钮的广告
+ */
+
+public class ClickableAdHolder extends AdItemHolder implements View.OnClickListener {
+
+    /**
+     * Detaching the item view from the window sends event 1012 to the holder listener.
+     */
+    public ClickableAdHolder(GlideRequestManager requestManager, ViewGroup parent, ItemDataProvider<AdItemBean>
+            itemDataProvider) {
+        super(requestManager, parent, R.layout.a6, itemDataProvider);
+        getConvertView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                reportHide();
+            }
+        });
+    }
+
+    /**
+     * After the base exposure handling, event 1011 is sent to the holder listener.
+     */
+    @Override
+    protected void onAdExposed() {
+        super.onAdExposed();
+        isVisibleEnough();
+    }
+
+
+    private void isVisibleEnough() {
+        if (getHolderEventListener() != null) {
+            getHolderEventListener().onHolderEvent(this, 1011);
+        }
+    }
+
+    private void reportHide() {
+        if (getHolderEventListener() != null) {
+            getHolderEventListener().onHolderEvent(this, 1012);
+        }
+    }
+
+    @Override
+    public void bindData(final AdItemBean bean) {
+        super.bindData(bean);
+        // Only style 13 sets this holder as the dy view's click listener. For other styles, dy
+        // keeps whatever listener it had.
+        boolean isClickableAd = bean.getStyle() == 13;
+        if (isClickableAd) {
+            if (parseVisibilityRate() != null) {
+                parseVisibilityRate().setOnClickListener(this);
+            } else {
+                parseVisibilityRate().setOnClickListener(null);
+            }
+        }
+        NewsItemViewBinder.bindImage(getRequestManager(), (NTESImageView2) getView(R.id.ch), bean, getItemDataProvider());
+        bindStyleIcon(bean);
+    }
+
+    private void bindStyleIcon(AdItemBean bean) {
+        if (bean == null || bean.getStyle() != 13) {
+            return;
+        }
+        ThemeManager.getInstance().applyImageDrawable(((ImageView) getView(R.id.dq)), R.drawable.a6g);
+    }
+
+    /**
+     * Returns the dy view. onClick compares against it to send event 1003.
+     */
+    public View parseVisibilityRate() {
+        return getView(R.id.dy);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == parseVisibilityRate() && getHolderEventListener() != null) {
+            getHolderEventListener().onHolderEvent(this, 1003);
+        }
+    }
+}

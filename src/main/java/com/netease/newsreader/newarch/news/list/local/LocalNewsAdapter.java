@@ -1,0 +1,27 @@
+package com.netease.newsreader.newarch.news.list.local;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.netease.newsreader.newarch.glide.GlideRequestManager;
+import com.netease.newsreader.newarch.news.list.base.ImageListAdapter;
+import com.netease.newsreader.newarch.view.ItemDataProvider;
+
+public class LocalNewsAdapter<T> extends ImageListAdapter<T> {
+
+    public LocalNewsAdapter(GlideRequestManager requestManager, ItemDataProvider<T> provider) {
+        super(requestManager, provider);
+    }
+
+    @Override
+    protected View createHolder(ViewGroup parent, int viewType) {
+        // Records the view type before the parent builds the holder, so the parent can read it.
+        setCurrentViewType(viewType);
+        return super.createHolder(parent, viewType);
+    }
+
+    @Override
+    protected boolean isSameItem(T oldItem, T newItem) {
+        return super.isSameItem(oldItem, newItem);
+    }
+}

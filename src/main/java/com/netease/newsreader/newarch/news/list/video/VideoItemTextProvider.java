@@ -1,0 +1,86 @@
+package com.netease.newsreader.newarch.news.list.video;
+
+import com.netease.newsreader.newarch.bean.IListBean;
+import com.netease.newsreader.newarch.news.list.base.NewsListItemInfoProvider;
+import com.netease.nr.base.db.tableManager.BeanVideo;
+
+/**
+ * 为视频条目提供标题、封面等文本，其余条目沿用父类逻辑.
+ */
+
+public class VideoItemTextProvider extends NewsListItemInfoProvider {
+
+    /**
+     * The four Object overloads map generic list fields onto the video text getters below.
+     */
+    @Override
+    public String getAttachment(Object p1) {
+        return getTagText((IListBean) p1);
+    }
+
+    @Override
+    public String getLink(Object p1) {
+        return getImageUrl((IListBean) p1);
+    }
+
+    @Override
+    public String getPublisher(Object p1) {
+        return getTitle3((IListBean) p1);
+    }
+
+    @Override
+    public String getRank(Object p1) {
+        return getSubtitle2((IListBean) p1);
+    }
+
+    @Override
+    public String getTitle3(IListBean item) {
+        if (item instanceof BeanVideo) {
+            return ((BeanVideo) item).getTitle();
+        }
+
+        return super.getTitle3(item);
+    }
+
+    @Override
+    public String getImageUrl(IListBean item) {
+        if (item instanceof BeanVideo) {
+            return ((BeanVideo) item).getCover();
+        }
+
+        return super.getImageUrl(item);
+    }
+
+    @Override
+    public String getSubtitle2(IListBean item) {
+        if (item instanceof BeanVideo) {
+            return ((BeanVideo) item).getDescription();
+        }
+
+        return super.getSubtitle2(item);
+    }
+
+    /**
+     * Video items always get this fixed tag; all other items use the parent's tag.
+     */
+    @Override
+    public String getTagText(IListBean item) {
+        if (item instanceof BeanVideo) {
+            return "视频";
+        }
+
+        return super.getTagText(item);
+    }
+
+    /**
+     * "video" routes clicks on video items; other items keep the parent's skip type.
+     */
+    @Override
+    public String getSkipType2(IListBean item) {
+        if (item instanceof BeanVideo) {
+            return "video";
+        }
+
+        return super.getSkipType2(item);
+    }
+}

@@ -1,0 +1,49 @@
+package com.netease.newsreader.newarch.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import com.nt.topline.Attrs;
+
+/**
+ * 设定宽高比的图片view
+ */
+
+public class BaseRatioImageView extends NTESImageView2 {
+
+    /**
+     * Width divided by height. 0 is the default when the attribute is absent, and subclasses read
+     * it through getWHRatio.
+     */
+    private float ratio;
+
+    public BaseRatioImageView(Context context) {
+        this(context, null);
+    }
+
+    public BaseRatioImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.BaseRatioImageView);
+        ratio = typedArray.getFloat(0, 0);
+        typedArray.recycle();
+    }
+
+    /**
+     * Despite the flag's name, this only calls invalidate(); it never calls requestLayout().
+     */
+    public void setRatioInternal(float ratio,boolean requestLayout){
+        this.ratio = ratio;
+        if(requestLayout) {
+            invalidate();
+        }
+    }
+
+    protected float getWHRatio(){
+        return ratio;
+    }
+
+    public void setWHRatio(float ratio){
+        setRatioInternal(ratio,true);
+    }
+}

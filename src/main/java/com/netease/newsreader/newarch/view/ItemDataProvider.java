@@ -1,0 +1,116 @@
+package com.netease.newsreader.newarch.view;
+
+import com.netease.newsreader.newarch.bean.ActionInfoBean;
+
+/**
+ * Reads display fields out of one list item of type DataType, so views can bind items without
+ * knowing the bean type.
+ */
+public interface ItemDataProvider<DataType> {
+    String getTitle2(DataType dataType);
+
+    String getSummary(DataType dataType);
+
+    String getAuthor(DataType dataType);
+
+    String getImageUrls(DataType dataType);
+
+    String getHeadline(DataType dataType);
+
+    String getDescription2(DataType dataType);
+
+    String getIcon(DataType dataType);
+
+    int getViewCount(DataType dataType);
+
+    int getCommentCount(DataType dataType);
+
+    String getUrl(DataType dataType);
+
+    String getShareUrl(DataType dataType);
+
+    String getTagName(DataType dataType);
+
+    boolean isVideo(DataType dataType);
+
+    String getCoverUrl(DataType dataType);
+
+    String getLabel(DataType dataType);
+
+    int getType(DataType dataType);
+
+    /**
+     * This count is for the provider as a whole and takes no item argument, unlike the other
+     * methods.
+     */
+    int getItemCount();
+
+    /**
+     * Picks the layout resource from both the view type and the item.
+     */
+    int getLayoutId(int viewType, DataType dataType);
+
+    ActionInfoBean getActionInfo(DataType dataType);
+
+    /**
+     * Index-based access into an item's inner collection; the valid range depends on the
+     * implementation.
+     */
+    Object getItemAt(DataType dataType, int index);
+
+    public int getPosition(int viewType, DataType dataType);
+
+    Object getExtraAt(DataType dataType, int index);
+
+    String getBadge(DataType dataType);
+
+    long getTimestamp(DataType dataType);
+
+    Object getPayloadAt(DataType dataType, int index);
+
+    public String[] getTextArray(DataType dataType);
+
+    String getTopic(DataType dataType);
+
+    String getAttachment(DataType dataType);
+
+    String getThumbnail(DataType dataType);
+
+    String getLink(DataType dataType);
+
+    String getPublisher(DataType dataType);
+
+    boolean isSelected(DataType dataType);
+
+    String getColor(DataType dataType);
+
+    String getRank(DataType dataType);
+
+    String getExtraText(DataType dataType);
+
+    String getCategory(DataType dataType);
+
+    Object getExtraObject(DataType dataType);
+
+    Object getOwner(DataType dataType);
+
+    int getLevel(DataType dataType);
+
+    Object getReference(DataType dataType);
+
+    int getWeight(DataType dataType);
+
+    Object getSource(DataType dataType);
+
+    String getLabelText(DataType dataType);
+
+    boolean isEnabled(DataType dataType);
+
+    boolean isHighlighted(DataType dataType);
+
+    boolean isPinned(DataType dataType);
+
+    String getFooter(DataType dataType);
+
+    String getHeader(DataType dataType);
+}

@@ -1,0 +1,17 @@
+package com.netease.nr.base.db.contract;
+
+import android.net.Uri;
+import android.provider.BaseColumns;
+
+/**
+ * 意见反馈
+ */
+public class FeedbackDetailsContract implements BaseColumns {
+
+    /**
+     * There is a single URI, with no notify=false variant.
+     */
+    public static final Uri feedbackDetailsUri = Uri.parse("content://com.nt.topline/feedback_details");
+
+
+}

@@ -1,0 +1,104 @@
+package com.netease.nr.base.request;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.netease.newsreader.framework.net.param.RequestHeader;
+import com.netease.newsreader.framework.net.param.RequestParam;
+import com.netease.nr.base.request.core.MethodType;
+import com.netease.nr.base.request.core.RequestBuilder;
+import com.netease.nr.base.request.core.RequestInfo;
+import com.netease.nr.base.request.core.RequestUtils;
+
+import java.util.List;
+
+/**
+ * 创建 RequestInfo 的工厂方法类
+ *
+ * GET 请求支持 url param 和 header param， POST 请求支持 url param，form param 和 header param
+ */
+public class RequestFactory {
+
+    public static RequestInfo get(String url, List<RequestParam> urlParams) {
+        return getWithParamsAndHeaders(url, urlParams, null);
+    }
+
+    public static RequestInfo getWithHeaders(String url, List<RequestHeader> headers) {
+        return getWithParamsAndHeaders(url, null, headers);
+    }
+
+    /**
+     * Empty or null lists are skipped, so the builder keeps its default empty header list and null
+     * url params.
+     */
+    public static RequestInfo getWithParamsAndHeaders(String url, List<RequestParam> urlParams, List<RequestHeader> headers) {
+        RequestBuilder builder = new RequestBuilder(MethodType.GET);
+        builder.setUrl(url);
+        if (RequestUtils.isNotEmpty(urlParams)) {
+            // For GET the form params are the url params; RequestInfo treats form params as url
+            // params.
+            builder.setFormParams(urlParams);
+        }
+        if (RequestUtils.isNotEmpty(headers)) {
+            builder.setHeaders(headers);
+        }
+        return builder.build();
+    }
+
+    /**
+     * formParams is annotated non-null, yet an empty list is silently dropped by postFull.
+     */
+    public static RequestInfo post(String url, @NonNull List<RequestParam> formParams) {
+        return postFull(url, formParams, null, null, null);
+    }
+
+    public static RequestInfo postBody(String url, String body) {
+        return postFull(url, null, null, null, body);
+    }
+
+    public static RequestInfo postWithParams(String url, List<RequestParam> formParams, List<RequestHeader> headers) {
+        return postFull(url, formParams, headers, null, null);
+    }
+
+    /**
+     * contentBody travels as the request tag, and an empty body leaves tag null. contentParams are
+     * copied by the builder, while form params and headers are kept by reference.
+     */
+    public static RequestInfo postFull(String url, List<RequestParam> formParams, List<RequestHeader> headers, List<Object> contentParams, String contentBody) {
+        RequestBuilder builder = new RequestBuilder(MethodType.POST);
+        builder.setUrl(url);
+        if (!TextUtils.isEmpty(contentBody)) {
+            builder.setTag(contentBody);
+        }
+        if (RequestUtils.isNotEmpty(formParams)) {
+            builder.setFormParams(formParams);
+        }
+        if (RequestUtils.isNotEmpty(headers)) {
+            builder.setHeaders(headers);
+        }
+        if (RequestUtils.isNotEmpty(contentParams)) {
+            builder.setParams(contentParams);
+        }
+        return builder.build();
+    }
+
+    public static RequestInfo head(String url, List<RequestParam> urlParams) {
+        return headWithHeaders(url, urlParams, null);
+    }
+
+    /**
+     * Same shape as the GET path: url params go into form params and empty lists are ignored.
+     */
+    public static RequestInfo headWithHeaders(String url, List<RequestParam> urlParams, List<RequestHeader> headers) {
+        RequestBuilder builder = new RequestBuilder(MethodType.HEAD);
+        builder.setUrl(url);
+        if (RequestUtils.isNotEmpty(urlParams)) {
+            builder.setFormParams(urlParams);
+        }
+        if (RequestUtils.isNotEmpty(headers)) {
+            builder.setHeaders(headers);
+        }
+        return builder.build();
+    }
+
+}

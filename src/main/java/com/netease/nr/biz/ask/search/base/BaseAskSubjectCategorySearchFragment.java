@@ -1,0 +1,78 @@
+package com.netease.nr.biz.ask.search.base;
+
+import android.view.View;
+
+import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
+import com.netease.newsreader.newarch.base.lazyview.ViewStubHolder;
+import com.netease.nr.biz.ask.search.bean.SubjectSearchResultBean;
+import com.netease.nr.biz.subscribe.base.fragment.category.BaseCategorySearchFragment;
+import com.nt.topline.R;
+
+public abstract class BaseAskSubjectCategorySearchFragment extends BaseCategorySearchFragment {
+
+    /**
+     * Untyped overrides narrow the result to SearchResultEntity and forward to the typed overloads
+     * below; any other result type throws ClassCastException.
+     */
+    @Override
+    protected void showResult(HeaderOnlyAdapter adapter, Object result, boolean isRefresh, boolean noMoreData) {
+        showResult(adapter, (SubjectSearchResultBean.SearchResultEntity) result, isRefresh, noMoreData);
+    }
+
+    @Override
+    protected boolean isLargeResult(Object result) {
+        return isLargeResult((SubjectSearchResultBean.SearchResultEntity) result);
+    }
+
+    @Override
+    protected boolean hasResult(Object result) {
+        return hasResult((SubjectSearchResultBean.SearchResultEntity) result);
+    }
+
+    /**
+     * Null entity or null list counts as not large; large means more than 10 items, so exactly 10
+     * is false.
+     */
+    protected boolean isLargeResult(SubjectSearchResultBean.SearchResultEntity searchResultBean) {
+        return !(null == searchResultBean || null == searchResultBean.getResult()) && searchResultBean.getResult().size() > 10;
+    }
+
+    /**
+     * Null entity or null list counts as no result, the same as an empty list.
+     */
+    protected boolean hasResult(SubjectSearchResultBean.SearchResultEntity searchResultBean) {
+        return !(null == searchResultBean || null == searchResultBean.getResult()) && searchResultBean.getResult().size() > 0;
+    }
+
+    /**
+     * Assumes a non-null entity; a null one throws here. isRefresh decides whether items replace
+     * or extend the list.
+     */
+    protected void showResult(HeaderOnlyAdapter<SubjectSearchResultBean.SearchResultEntity.ResultEntity, Void> adapter, SubjectSearchResultBean.SearchResultEntity searchResultBean, boolean isRefresh, boolean noMoreData) {
+        getAdapter3().setItems(searchResultBean.getResult(), isRefresh);
+    }
+
+    @Override
+    protected ViewStubHolder createStateView(View stubRoot) {
+        return new ViewStubHolder(stubRoot, R.id.kh, R.layout.cb,
+                new ViewStubHolder.ViewStubListener() {
+                    @Override
+                    public void onRetry() {
+                        // Retry reloads from the network with refresh true.
+                        loadNetData(true);
+                    }
+
+                    @Override
+                    public void onInflated(View inflated) {
+                    }
+
+                    @Override
+                    public void onBound(View inflated) {
+                        // Subclasses hook the error view each time it is bound.
+                        onErrorClick(inflated);
+                    }
+                });
+    }
+
+    protected abstract void onErrorClick(View inflated);
+}

@@ -1,0 +1,146 @@
+package com.netease.nr.biz.ask.subject;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.netease.cloud.nos.android.b.b_2;
+import com.netease.cloud.nos.android.b.c_2;
+import com.netease.newsreader.framework.util.NetworkUtils;
+import com.netease.nr.biz.ask.subject.bean.SubjectTalkItemBean;
+import com.netease.nr.biz.input.ImageItem;
+import com.netease.nr.biz.input.nos.NosUploader;
+import com.netease.nr.biz.input.nos.bean.NosBean;
+import com.netease.nr.biz.pics.PicShowFragment;
+import com.netease.nr.biz.pc.account.AccountModel;
+import com.netease.util.fragment.FragmentIntentFactory;
+import com.nt.topline.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SubjectHelper {
+
+    /**
+     * 增加点赞数，非会员1，会员9
+     */
+    public static void addSupport(SubjectTalkItemBean item) {
+        if (item != null) {
+            int count = item.getSupportCount();
+            count += AccountModel.isVip() ? 9 : 1;
+            item.setSupportCount(count);
+            item.setSupportedAnimation(true);
+        }
+    }
+
+    /**
+     * 批量上传图片，图片归属于一个话题，如果全部上传成功，则回调
+     */
+    public static void uploadImages(Context context, String subject, final List<ImageItem> images, final String tag, final UploadCallback callback) {
+        if (TextUtils.isEmpty(subject)) {
+            return;
+        }
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            return;
+        }
+        final StringBuilder ids = new StringBuilder();
+        if (images != null && !images.isEmpty()) {
+            for (int i = 0; i < images.size(); i++) {
+                final ImageItem item = images.get(i);
+                final String buckName = NosUploader.buildSubjectPath(item);
+                final NosBean bean = NosUploader.fetchNosBean(buckName, 0);
+                if (bean == null) {
+                    // A missing slot ends the loop early; uploads already started keep running,
+                    // but the success count cannot reach images.size().
+                    return;
+                }
+                String token = bean.getToken();
+                final String cdnDomain = bean.getCdn_domain();
+                // An image with an empty token is skipped without calling onError, so success is
+                // never reported for the batch.
+                if (!TextUtils.isEmpty(token)) {
+                    NosUploader.uploadItem(item, buckName, token, new c_2() {
+                        @Override
+                        public void a(Object taskObject, String oldContext, String newContext) {
+
+                        }
+
+                        @Override
+                        public void a(Object taskObject, long current, long total) {
+
+                        }
+
+                        @Override
+                        public void a(b_2 arg) {
+                            // Each finished upload adds its URL plus a comma. Success fires when
+                            // the number of split pieces equals the image count, with the trailing
+                            // comma removed. Example: 2 images give "a,b".
+                            String id = String.format("http://%s/%s", cdnDomain, buckName);
+                            ids.append(id).append(",");
+                            String result = ids.toString();
+                            if (!TextUtils.isEmpty(result)) {
+                                String[] segments = result.split(",");
+                                if (segments != null && segments.length == images.size()) {
+                                    result = ids.substring(0, result.length() - 1);
+                                    if (callback != null) {
+                                        callback.onSuccess(result, tag);
+                                    }
+                                }
+                            }
+                        }
+
+                        @Override
+                        public void b(b_2 arg) {
+                            if (callback != null) {
+                                // onError can fire once per failed image, and successes and
+                                // failures are not combined into one result.
+                                callback.onError();
+                            }
+                        }
+
+                        @Override
+                        public void c(b_2 arg) {
+                            //ignore
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 话题图片展示大图
+     * @param picIndex 计数从0开始
+     */
+    public static void showPicSet(Context context, int picIndex, List<String> picUrls) {
+        if (picUrls == null || picUrls.isEmpty()) {
+            return;
+        }
+
+        List<Map<String, Object>> images = new ArrayList<>();
+        // The viewer gets at most the first 9 URLs, the same cap as PicGridAdapter; picIndex is
+        // passed on unchecked.
+        int picSize = Math.min(picUrls.size(), 9);
+        for (int i = 0; i < picSize; i++) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("src", picUrls.get(i));
+            images.add(map);
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("from_newspage", (Serializable) images);
+        bundle.putInt("picset_index", picIndex);
+
+        context.startActivity(FragmentIntentFactory.createIntent(context, PicShowFragment.class.getName(), "PicShowFragment", bundle, R.style.cs));
+    }
+
+    interface UploadCallback {
+        void onSuccess(String result, String tag);
+
+        void onError();
+    }
+}

@@ -1,0 +1,8 @@
+package com.netease.nr.biz.score;
+
+/**
+ * Called only after a coin post has succeeded.
+ */
+public interface ScoreCallback {
+    void onComplete();
+}
