@@ -12,7 +12,7 @@ import com.netease.newad.parse.AdItemParser;
 import com.netease.newad.prefs.AdConfig;
 import com.netease.newad.request.AdRequester;
 import com.netease.newad.response.AdResponse;
-import com.netease.newad.response.BaseResponse;
+import com.netease.newad.response.Response2;
 import com.netease.newad.util.AdLogger;
 import com.netease.newad.validate.AdItemValidator;
 
@@ -161,7 +161,7 @@ public class AdFetch {
 
     private ResponseListener responseListener = new ResponseListener() {
         @Override
-        public void onResponse(BaseResponse response) {
+        public void onResponse(Response2 response) {
             try {
                 if (response != null) {
                     // Cleared before parsing, so entries from the last load are not reported
@@ -204,7 +204,7 @@ public class AdFetch {
     /**
      * Saving to the cache takes the reply unfiltered; only the listener gets the filtered list.
      */
-    private void parseResponse(BaseResponse response) {
+    private void parseResponse(Response2 response) {
         List<AdLocation> locations = null;
         try {
             if (response.getType() == 1) {

@@ -12,7 +12,7 @@ import com.netease.newad.parse.PermissionChecker;
 import com.netease.newad.prefs.AdConfig;
 import com.netease.newad.request.CollectRequest;
 import com.netease.newad.request.PreloadRequester;
-import com.netease.newad.response.BaseResponse;
+import com.netease.newad.response.Response2;
 import com.netease.newad.response.PreloadResponse;
 import com.netease.newad.track.MmaTrackManager;
 import com.netease.newad.util.AdLogger;
@@ -193,7 +193,7 @@ public class AdManager {
             if (bCanSend) {
                 new CollectRequest().sendRequest(new ResponseListener() {
                     @Override
-                    public void onResponse(BaseResponse response) {
+                    public void onResponse(Response2 response) {
                         if (response != null && response.isSuccess()) {
                             AdLogger.logInfo("collected id send success, update the send time.");
                             AdConfig.writePref(null, "ad_prev_collect_time", Long.toString(System.currentTimeMillis()));
@@ -247,7 +247,7 @@ public class AdManager {
         }
     }
 
-    public void preload(final AdsUpdateListener listener) {
+    public void setAdsUpdateListener(final AdsUpdateListener listener) {
         try {
             Map<String, String> reqParams = new HashMap<String, String>();
             reqParams.put("app", AdConfig.getUserAgent());
@@ -257,7 +257,7 @@ public class AdManager {
             reqParams.put("dq", DeviceUtil.getDeviceQuery().replace(":", "x"));
             new PreloadRequester(reqParams).sendRequest(new ResponseListener() {
                 @Override
-                public void onResponse(BaseResponse response) {
+                public void onResponse(Response2 response) {
                     try {
                         if (response instanceof PreloadResponse) {
                             List<AdField> lstImage = ((PreloadResponse) response).getImages();

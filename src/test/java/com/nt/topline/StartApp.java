@@ -19,10 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -60,47 +58,29 @@ public class StartApp {
         }
     }
 
-    /**
-     * While the manifest's Application class is not built, says so and lets Robolectric use a plain Application
-     * (registered in META-INF/services).
-     */
-    public static class MissingApplication implements GlobalConfigProvider {
-        static final String ANDROID = "http://schemas.android.com/apk/res/android";
-        static final File MANIFEST = new File("src/main/AndroidManifest.xml");
+    static final String ANDROID = "http://schemas.android.com/apk/res/android";
+    static final File MANIFEST = new File("src/main/AndroidManifest.xml");
 
-        @Override
-        public Config get() {
-            String app = ((Element) manifest().getElementsByTagName("application").item(0)).getAttributeNS(MissingApplication.ANDROID, "name");
-            try {
-                Class.forName(app, false, StartApp.class.getClassLoader());
-                return new Config.Builder().build();
-            } catch (ClassNotFoundException e) {
-                System.out.println("START: could not start the Application class " + app + " (not built)");
-                return new Config.Builder().setApplication(Application.class).build();
-            }
-        }
-
-        static Document manifest() {
-            try {
-                DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-                f.setNamespaceAware(true);
-                return f.newDocumentBuilder().parse(MANIFEST);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+    static Document manifest() {
+        try {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware(true);
+            return f.newDocumentBuilder().parse(MANIFEST);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
     /** The activity whose intent filter holds MAIN and LAUNCHER. */
     static String launcherActivity() {
-        NodeList activities = MissingApplication.manifest().getElementsByTagName("activity");
+        NodeList activities = manifest().getElementsByTagName("activity");
         for (int i = 0; i < activities.getLength(); i++) {
             Element activity = (Element) activities.item(i);
             NodeList filters = activity.getElementsByTagName("intent-filter");
             for (int j = 0; j < filters.getLength(); j++) {
                 String xml = names((Element) filters.item(j));
                 if (xml.contains("android.intent.action.MAIN") && xml.contains("android.intent.category.LAUNCHER")) {
-                    return activity.getAttributeNS(MissingApplication.ANDROID, "name");
+                    return activity.getAttributeNS(ANDROID, "name");
                 }
             }
         }
@@ -111,7 +91,7 @@ public class StartApp {
         StringBuilder sb = new StringBuilder();
         NodeList children = filter.getElementsByTagName("*");
         for (int i = 0; i < children.getLength(); i++) {
-            sb.append(((Element) children.item(i)).getAttributeNS(MissingApplication.ANDROID, "name")).append(' ');
+            sb.append(((Element) children.item(i)).getAttributeNS(ANDROID, "name")).append(' ');
         }
         return sb.toString();
     }

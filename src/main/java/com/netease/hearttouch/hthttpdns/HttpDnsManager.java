@@ -11,7 +11,7 @@ import com.netease.hearttouch.hthttpdns.model.EncryptType;
 import com.netease.hearttouch.hthttpdns.model.HostRecord;
 import com.netease.hearttouch.hthttpdns.model.QueryErrorType;
 import com.netease.hearttouch.hthttpdns.utils.CryptoUtil;
-import com.netease.hearttouch.hthttpdns.utils.DomainValidator;
+import org.apache.commons.validator.routines.DomainValidator;
 import com.netease.hearttouch.hthttpdns.utils.JsonUtils;
 import com.netease.hearttouch.hthttpdns.utils.NetworkMonitor;
 import com.netease.hearttouch.hthttpdns.utils.NetworkUtils;

@@ -133,9 +133,9 @@ public class CollectRequest extends AdRequest {
             byte[] data = output.toByteArray();
             jsonStr = new String(data, "UTF-8");
             AdLogger.logInfo("CollectRequest 上报");
-            // An empty body with any other canLaunch value falls through to JSON parsing, which
+            // An empty body with any other status falls through to JSON parsing, which
             // fails and yields -3.
-            if (StringUtil.isEmpty(jsonStr) && dataType.canLaunch == 200) {
+            if (StringUtil.isEmpty(jsonStr) && httpResponse.statusCode == 200) {
                 response.resultCode = 3;
             } else {
                 JSONObject json = new JSONObject(jsonStr);

@@ -161,6 +161,10 @@ public class AdLogger {
         logDebug("", content);
     }
 
+    public static void logException(String content, Exception e) {
+        logError(content, e);
+    }
+
     /**
      * Any failure here is swallowed and the write proceeds to the current file.
      */

@@ -208,7 +208,7 @@ public class PushClient
         boolean isOppoPush = false;
         try
         {
-            isOppoPush = com.coloros.mcssdk.a_2.a(context);
+            isOppoPush = com.coloros.mcssdk.PushManager.isSupportPush(context);
         } catch(Exception e)
         {}
         return isOppoPush;
@@ -251,7 +251,7 @@ public class PushClient
      * Silently does nothing if init never saved a service class or the saved class can no longer
      * be loaded.
      */
-    public static void sendAction(Context context, String actionName, Bundle args)
+    public static void dispatchAction(Context context, String actionName, Bundle args)
     {
         Class<?> intentServiceClass = getIntentServiceClass(context);
         if(intentServiceClass != null)

@@ -23,13 +23,13 @@ public class PushConfigBuilder
 
     public MiPushCredentials miPushCredentials;
 
-    public PushConfigBuilder setDeviceIdSource(DeviceIdSource source)
+    public PushConfigBuilder setTokenCallback(DeviceIdSource source)
     {
         this.deviceIdSource = source;
         return this;
     }
 
-    public PushConfigBuilder setMiPushCredentials(MiPushCredentials miPushCredentials)
+    public PushConfigBuilder setReceiverCallback(MiPushCredentials miPushCredentials)
     {
         this.miPushCredentials = miPushCredentials;
         return this;

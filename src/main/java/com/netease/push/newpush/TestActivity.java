@@ -8,10 +8,10 @@ public class TestActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.netease.R.layout.activity_test);
+        setContentView(com.nt.topline.R.layout.activity_test);
 
         // The icon resource id is stored as text in the manifest meta-data
-        String iconID = MetaDataUtil.getMetaData(PushManager.getInstance().getContext(), "MEIZU_APP_ICON");
+        String iconID = PushConfig.getMetaDataString(PushClient.getInstance().getContext(), "MEIZU_APP_ICON");
         // Log.i throws a NullPointerException on a null message, so missing meta-data fails here.
         Log.i("lxlx", iconID);
         try {
@@ -19,7 +19,7 @@ public class TestActivity extends Activity {
             // its default background.
             int id = Integer.parseInt(iconID);
             Log.i("lxlx", String.valueOf(id));
-            findViewById(com.netease.R.id.img).setBackgroundResource(id);
+            findViewById(com.nt.topline.R.id.img).setBackgroundResource(id);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -138,7 +138,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
     generateClientId();
     uuid = Utils.generateUUID(this);
     try{
-      this.android_version = Integer.parseInt(Build.VERSION.RELEASE.substring(0, 1)); //取版本号的首位数字
+      this.android_version = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]); // major version number; from "10" on it has two digits
     }catch(Exception e){
       this.android_version = 5; //解析失败时按5处理
 
@@ -986,10 +986,31 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
       }
     }
     else {
-      String defaultIP = "203.0.113.77";
+      // The system property "pushservice.server" replaces the built-in server address, so tests
+      // and local runs can point the service at this machine.
+      String defaultIP = System.getProperty("pushservice.server", "203.0.113.77");
       FileUtil.writeProperty("local_ip.dat", "serverIP", defaultIP);
       this.storeIPs = new String[1];
       this.storeIPs[0] = defaultIP;
+    }
+  }
+
+  /**
+   * Keeps the CPU awake while a message is sent; the lock is made once and not reference counted,
+   * so one release ends any number of acquires.
+   */
+  private void acquireWakeLock() {
+    if (this.wakeLock == null) {
+      PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+      this.wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, LOGTAG);
+      this.wakeLock.setReferenceCounted(false);
+    }
+    this.wakeLock.acquire();
+  }
+
+  private void releaseWakeLock() {
+    if ((this.wakeLock != null) && this.wakeLock.isHeld()) {
+      this.wakeLock.release();
     }
   }
 

@@ -2,6 +2,8 @@ package com.netease.pushservice.utils;
 
 import android.os.Environment;
 
+import com.netease.newad.util.Base642;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -270,7 +272,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			LogUtil.e(LOGTAG, "string get bytes failed -->UnsupportedEncodingException", e);
 		}
-		return binary_ary == null ? "" : Base64.encode(binary_ary);
+		return binary_ary == null ? "" : Base642.encode(binary_ary);
 	}
 
 	/**
@@ -284,7 +286,7 @@ public class FileUtil {
 		if (value == null || value.equals("")) {
 			return "";
 		}
-		byte[] byte_ary = Base64.decode(value);
+		byte[] byte_ary = Base642.decode(value);
 		if(byte_ary == null){
 			return "";
 		}

@@ -145,7 +145,7 @@ public class LoaderListFragment<D> extends ListFragment implements AbsListView.O
             // The activity hands back the state stored under the name this fragment saved in
             // onSaveInstanceState; retainedData is cleared again in onActivityCreated, so
             // consumeRetainedData only returns it before that callback.
-            retainedData = JsonUtils.get((Map) ((FragmentActivity) getActivity()).takeRetainedState(retainedName), retainedName);
+            retainedData = JsonUtils.get2((Map) ((FragmentActivity) getActivity()).takeRetainedState(retainedName), retainedName);
         }
         ((FragmentActivity) getActivity()).addRetainListener(this);
         getPageTimer().setStartTime(System.currentTimeMillis());
@@ -169,7 +169,7 @@ public class LoaderListFragment<D> extends ListFragment implements AbsListView.O
 
     public void setActionBarTitle(String title, ActionBar actionBar) {
         if (getActivity() instanceof FragmentActivity) {
-            ((FragmentActivity) getActivity()).setActionBarTitle(title, actionBar);
+            ((FragmentActivity) getActivity()).showStyledTitle(title, actionBar);
         }
     }
 
@@ -685,7 +685,7 @@ public class LoaderListFragment<D> extends ListFragment implements AbsListView.O
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // toString is used as the retain name, and the same value is the key written in
-        // fillStatisticsMap.
+        // onRetainState.
         String retainName = this.toString();
         outState.putString(KEY_CUSTOM_RETAIN_NAME, retainName);
         outState.putInt(KEY_LOAD_START, loadStart);
@@ -696,7 +696,7 @@ public class LoaderListFragment<D> extends ListFragment implements AbsListView.O
     }
 
     @Override
-    final public void fillStatisticsMap(Map<String, Object> viewAttrsMap) {
+    final public void onRetainState(Map<String, Object> viewAttrsMap) {
         Object retainData = getRetainData();
         String frgkey = this.toString();
         Map<String, Object> curMap = new HashMap<String, Object>();

@@ -81,7 +81,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
         if (savedInstanceState != null) {
             retainedName = savedInstanceState.getString("CUSTOM_RETAIN_NAME");
         }
-        // The name is the toString value written in onSaveInstanceState. saveState stores the map
+        // The name is the toString value written in onSaveInstanceState. onRetainState stores the map
         // under that same name, so the lookup only matches when both come from one instance.
         if (!TextUtils.isEmpty(retainedName)) {    // 恢复数据
             FragmentActivity activity = (FragmentActivity) getActivity();
@@ -89,7 +89,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
             // entry falls back to null data and zero paging through the JsonUtils defaults.
             Map<String, Object> state = activity.takeRetainedState(retainedName);
             // 控件数据
-            retainedData = JsonUtils.get(state, retainedName);
+            retainedData = JsonUtils.get2(state, retainedName);
             startIndex = JsonUtils.getInt(state, "LOAD_START", 0);
             page = JsonUtils.getInt(state, "LOAD_PAGE", 0);
             // 加载器数据
@@ -312,13 +312,13 @@ public abstract class NewLoaderFragment<D> extends Fragment
     }
 
     @Override
-    final public BaseRequest<D> createRequest(boolean isFirstPage) {
-        BaseRequest<D> request = buildRequest(isFirstPage);
+    final public BaseRequest<D> buildRequest(boolean isFirstPage) {
+        BaseRequest<D> request = createRequest(isFirstPage);
         if (request != null) {
             Logger.debug(getClassName(),"createRequest:"+request.getUrl());
         }
         // Tag the request with this fragment so that VolleyManager.cancelRequests(this) in
-        // onDestroy can cancel it. A tag already set by buildRequest is left alone.
+        // onDestroy can cancel it. A tag already set by createRequest is left alone.
         if (request != null && request.getTag() == null) {
             request.attachTag(this);
         }
@@ -342,7 +342,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
     }
 
     @Override
-    public void onResult(boolean isFirstPage, D data) {
+    public void onResponse(boolean isFirstPage, D data) {
         // Subclasses decide what counts as empty by overriding hasData; by default only null
         // counts as empty. Paging advances only for a non-empty first page here. Next pages leave
         // updatePaging to the subclass.
@@ -369,7 +369,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
     }
 
     @Override
-    public void onError(boolean isFirstPage, VolleyError error) {
+    public void onErrorResponse(boolean isFirstPage, VolleyError error) {
         if (isFirstPage) {
             showLoadError(null);
         } else {
@@ -418,7 +418,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
      */
     void handleLoaded(D data) {
         if (dataLoader != null) {
-            dataLoader.dataType = false;
+            dataLoader.loading = false;
         }
         onDataLoaded(data);
         onDataChanged();
@@ -455,7 +455,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
         }
         // Marks a refresh in progress for isLoading. handleLoaded sets it back to false when data
         // arrives.
-        dataLoader.dataType = true;
+        dataLoader.loading = true;
         TaskExecutor.getInstance().execute(refreshTask);
         onDataChanged();
     }
@@ -494,7 +494,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
         // nothing keeps the current paging. A successful first page resets them in updatePaging.
         startIndex = 0;
         page = 0;
-        dataLoader.loadFirst(started);
+        dataLoader.loadFirstPage(started);
         startIndex = tmpStartIndex;
         page = tmpPage;
 
@@ -518,7 +518,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
             };
             return;
         }
-        dataLoader.loadNext(started);
+        dataLoader.loadNextPage(started);
         onDataChanged();
     }
 
@@ -526,14 +526,14 @@ public abstract class NewLoaderFragment<D> extends Fragment
      * 正在刷新。加载更多不会执行该方法
      */
     protected boolean isLoading() {
-        return dataLoader != null && dataLoader.dataType;
+        return dataLoader != null && dataLoader.loading;
     }
 
     /**
      * 正在加载首页
      */
     protected boolean isRefreshing() {
-        return dataLoader != null && dataLoader.canLaunch == 1002;
+        return dataLoader != null && dataLoader.loaderId == 1002;
     }
 
     @Override
@@ -543,7 +543,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
     }
 
     @Override
-    final public void saveState(Map<String, Object> outState) {
+    final public void onRetainState(Map<String, Object> outState) {
         Object data = createRetainedData();
         String name = toString();
         Map<String, Object> state = new HashMap<String, Object>();
@@ -560,7 +560,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
         if (dataLoader != null) {
             // The loader id is saved only if a loader exists, and onCreate then reads it as 0,
             // which restarts nothing.
-            state.put("LOADER_ID", dataLoader.canLaunch);
+            state.put("LOADER_ID", dataLoader.loaderId);
         }
         outState.put(name, state);
     }
@@ -652,5 +652,5 @@ public abstract class NewLoaderFragment<D> extends Fragment
         return isVisible() && getUserVisibleHint();
     }
 
-    protected abstract BaseRequest<D> buildRequest(boolean isFirstPage);
+    protected abstract BaseRequest<D> createRequest(boolean isFirstPage);
 }

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class NewLoaderListFragment<D> extends ListFragment implements AbsListView.OnScrollListener,
-        EventReceiver, FragmentActivity.BackPressedInterface, LoadHelper.Callback<D>, ThemeManager.ThemeListener {
+        EventReceiver, FragmentActivity.RetainListener, LoadHelper.Callback<D>, ThemeManager.ThemeListener {
 
     static final String TAG = NewLoaderListFragment.class.getName();
 
@@ -96,7 +96,7 @@ public abstract class NewLoaderListFragment<D> extends ListFragment implements A
     private int lastScrollEnd = -1;
     private boolean themeApplied;
 
-    private LoadTask loadTask;
+    private FragmentAsyncTask loadTask;
     private Object retainedData;
 
     private GlideRequestManager imageLoader;
@@ -160,7 +160,7 @@ public abstract class NewLoaderListFragment<D> extends ListFragment implements A
         if (!TextUtils.isEmpty(retainedName)) {
             // The retained payload is stored under this fragment's toString() both as the outer
             // map key and as the inner key, matching the layout written by onRetainState.
-            retainedData = JsonUtils.getValue((Map) ((FragmentActivity) getActivity()).takeRetainedState(retainedName), retainedName);
+            retainedData = JsonUtils.get2((Map) ((FragmentActivity) getActivity()).takeRetainedState(retainedName), retainedName);
         }
         ((FragmentActivity) getActivity()).addRetainListener(this);
         getGalaxyTracker().start(System.currentTimeMillis());
@@ -185,7 +185,7 @@ public abstract class NewLoaderListFragment<D> extends ListFragment implements A
 
     public void setActionBarTitle(String title, ActionBar actionBar) {
         if (getActivity() instanceof FragmentActivity) {
-            ((FragmentActivity) getActivity()).showTitle(title, actionBar);
+            ((FragmentActivity) getActivity()).showStyledTitle(title, actionBar);
         }
     }
 
@@ -463,7 +463,7 @@ public abstract class NewLoaderListFragment<D> extends ListFragment implements A
         }
     }
 
-    protected LoadTask createTask() {
+    protected FragmentAsyncTask createTask() {
         return null;
     }
 
@@ -514,7 +514,7 @@ public abstract class NewLoaderListFragment<D> extends ListFragment implements A
                 }
             };
         } else if (loadTask == null) {
-            // A custom LoadTask is used only when flag 128 is set and createTask returns non-null;
+            // A custom FragmentAsyncTask is used only when flag 128 is set and createTask returns non-null;
             // otherwise the cursor loader path runs. While loadTask is non-null, a refresh is
             // ignored.
             if (hasFlag(128)) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.netease.newsreader.newarch.view.VotePkBarView;
 import com.netease.nr.base.config.ConfigTheme;
-import com.netease.util.compat.TaskExecutor;
+import com.netease.util.task.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,7 +37,7 @@ public class ServerSelector {
         if (!TextUtils.isEmpty(backup) && isIpAddress(backup)) {
             ServerSelector.server = new ArrayList<>(Arrays.asList(backup));
         } else {
-            ServerSelector.server = new ArrayList<>(Arrays.asList("203.0.113.10"));
+            ServerSelector.server = new ArrayList<>(Arrays.asList(getDefaultServer()));
         }
 
         currentServer = server;
@@ -52,6 +52,14 @@ public class ServerSelector {
             useDefaultServers = false;
             resolveAsync(server);
         }
+    }
+
+    /**
+     * The built-in DNS server address; the system property "hthttpdns.server" replaces it, so tests
+     * and local runs can point it at this machine.
+     */
+    private static String getDefaultServer() {
+        return System.getProperty("hthttpdns.server", "203.0.113.10");
     }
 
     public static void setServer(String server) {
@@ -100,7 +108,7 @@ public class ServerSelector {
      */
     private static void ensureServerList() {
         if (server == null) {
-            server = new ArrayList<>(Arrays.asList("203.0.113.10"));
+            server = new ArrayList<>(Arrays.asList(getDefaultServer()));
         }
     }
 

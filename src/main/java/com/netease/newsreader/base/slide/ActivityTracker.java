@@ -110,7 +110,7 @@ public class ActivityTracker {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 activityMap.put(getActivityId(activity), activity);
 
-                ActivityPatcher.patch(activity);
+                ActivityPatcher.refreshShowTime(activity);
             }
 
             @Override

@@ -5,11 +5,11 @@ import okhttp3.Response;
 
 public class NetUtils {
     public static long getContentLength(Response pResponse) {
-        return getContentLength(pResponse.g());
+        return getContentLength(pResponse.headers());
     }
 
     public static long getContentLength(Headers pHeaders) {
-        return parseContentLength(pHeaders.a("Content-Length"));
+        return parseContentLength(pHeaders.get("Content-Length"));
     }
 
     /**

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 import com.netease.newsreader.framework.net.interceptor.GzipRequestInterceptor;
 
 import okhttp3.OkHttpClient;
-import okhttp3.n;
+import okhttp3.Dispatcher;
 
 /**
  * Eagerly created singleton. Every caller shares one client with 15000 ms values and the gzip
@@ -15,15 +15,15 @@ public class OkHttpClientProvider {
     private static OkHttpClientProvider instance = new OkHttpClientProvider();
     private OkHttpClient client;
     private OkHttpClientProvider(){
-        n pool = new n();
-        pool.a(10);
+        Dispatcher pool = new Dispatcher();
+        pool.setMaxRequests(10);
         client = new OkHttpClient.Builder()
-                .a(pool)
-                .b(15000L, TimeUnit.MILLISECONDS)
-                .c(15000L, TimeUnit.MILLISECONDS)
-                .a(15000L, TimeUnit.MILLISECONDS)
-                .b(new GzipRequestInterceptor())
-                .a();
+                .dispatcher(pool)
+                .readTimeout(15000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(15000L, TimeUnit.MILLISECONDS)
+                .connectTimeout(15000L, TimeUnit.MILLISECONDS)
+                .addNetworkInterceptor(new GzipRequestInterceptor())
+                .build();
     }
 
     public static OkHttpClientProvider getInstance(){

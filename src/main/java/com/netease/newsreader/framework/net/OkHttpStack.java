@@ -62,7 +62,7 @@ public class OkHttpStack implements HttpStack {
 
         dnsByHttpDns = HttpDnsResolver.getDns(domain, context);
 
-        OkHttpClient.Builder okHttpClientBuilder = okHttpClient.x();
+        OkHttpClient.Builder okHttpClientBuilder = okHttpClient.newBuilder();
         if(dns != null) {
             okHttpClientBuilder.dns(dns);
         } else if (dnsByHttpDns != null) {
@@ -82,14 +82,14 @@ public class OkHttpStack implements HttpStack {
         // Each of the three millisecond values takes the larger of the request timeout and the
         // shared client's value. A 2500 ms request against 15000 keeps 15000, and a 30000 ms
         // request raises it to 30000.
-        OkHttpClient clone = okHttpClientBuilder.b(Math.max(timeoutMs, okHttpClient.b()), TimeUnit.MILLISECONDS).a(Math.max(timeoutMs, okHttpClient.a()), TimeUnit.MILLISECONDS).c(Math.max(timeoutMs, okHttpClient.c()), TimeUnit.MILLISECONDS).a();
+        OkHttpClient clone = okHttpClientBuilder.readTimeout(Math.max(timeoutMs, okHttpClient.readTimeoutMillis()), TimeUnit.MILLISECONDS).connectTimeout(Math.max(timeoutMs, okHttpClient.connectTimeoutMillis()), TimeUnit.MILLISECONDS).writeTimeout(Math.max(timeoutMs, okHttpClient.writeTimeoutMillis()), TimeUnit.MILLISECONDS).build();
         okhttp3.Request.Builder okHttpRequestBuilder = new okhttp3.Request.Builder();
         Map<String, String> headers = request.getHeaders();
         if(headers != null) {
             // Runs only when the request has a header map, and that map is changed in place. It
             // uses the HTTP DNS resolver if present, otherwise Dns.c. A failed lookup throws out
             // of performRequest.
-            List<InetAddress> httpDnsList = (dnsByHttpDns != null ? dnsByHttpDns : Dns.c).lookup(domain);
+            List<InetAddress> httpDnsList = (dnsByHttpDns != null ? dnsByHttpDns : Dns.SYSTEM).lookup(domain);
 
             if(httpDnsList != null && !httpDnsList.isEmpty()) {
                 InetAddress first = httpDnsList.get(0);
@@ -99,36 +99,36 @@ public class OkHttpStack implements HttpStack {
             headers.put("data4-Sent-Millis", Long.toString(System.currentTimeMillis()));
 
             for (String name : headers.keySet()) {
-                okHttpRequestBuilder.b(name, headers.get(name));
+                okHttpRequestBuilder.addHeader(name, headers.get(name));
             }
         }
 
         // Additional headers are added after the request's own. This map must be non-null.
         for (String name : additionalHeaders.keySet()) {
-            okHttpRequestBuilder.b(name, additionalHeaders.get(name));
+            okHttpRequestBuilder.addHeader(name, additionalHeaders.get(name));
         }
 
         setConnectionParametersForRequest(okHttpRequestBuilder, request);
-        okhttp3.Request okHttpRequest = okHttpRequestBuilder.a(request.getUrl()).d();
+        okhttp3.Request okHttpRequest = okHttpRequestBuilder.url(request.getUrl()).build();
         Response okHttpResponse;
         try {
-            okHttpResponse = clone.newCall(okHttpRequest).a();
+            okHttpResponse = clone.newCall(okHttpRequest).execute();
         } catch (AssertionError e) {
             e.printStackTrace();
             throw new IOException();
         }
 
-        BasicStatusLine responseStatus = new BasicStatusLine(toProtocolVersion(okHttpResponse.b()), okHttpResponse.c(), okHttpResponse.e());
+        BasicStatusLine responseStatus = new BasicStatusLine(toProtocolVersion(okHttpResponse.protocol()), okHttpResponse.code(), okHttpResponse.message());
         BasicHttpResponse response = new BasicHttpResponse(responseStatus);
         response.setEntity(toHttpEntity(okHttpResponse));
-        Headers responseHeaders = okHttpResponse.g();
+        Headers responseHeaders = okHttpResponse.headers();
         if(responseHeaders != null) {
             int i = 0;
 
             // Every header line is copied separately, so repeated names stay as separate headers.
-            for(int len = responseHeaders.a(); i < len; ++i) {
-                String name = responseHeaders.a(i);
-                String value = responseHeaders.b(i);
+            for(int len = responseHeaders.size(); i < len; ++i) {
+                String name = responseHeaders.name(i);
+                String value = responseHeaders.value(i);
                 if(name != null) {
                     response.addHeader(new BasicHeader(name, value));
                 }
@@ -144,12 +144,12 @@ public class OkHttpStack implements HttpStack {
      */
     protected static HttpEntity toHttpEntity(Response response) throws IOException {
         BasicHttpEntity entity = new BasicHttpEntity();
-        ResponseBody body = response.h();
-        entity.setContent(body.c());
-        entity.setContentLength(body.b());
-        entity.setContentEncoding(response.a("Content-Encoding"));
-        if(body.a() != null) {
-            entity.setContentType((body.a()).a());
+        ResponseBody body = response.body();
+        entity.setContent(body.byteStream());
+        entity.setContentLength(body.contentLength());
+        entity.setContentEncoding(response.header("Content-Encoding"));
+        if(body.contentType() != null) {
+            entity.setContentType(body.contentType().toString());
         }
 
         return entity;
@@ -164,23 +164,23 @@ public class OkHttpStack implements HttpStack {
             case -1:
                 byte[] postBody = request.getPostBody();
                 if(postBody != null) {
-                    builder.a(RequestBody.create(MediaType.a(request.getPostBodyContentType()), postBody));
+                    builder.post(RequestBody.create(MediaType.parse(request.getPostBodyContentType()), postBody));
                 }
                 break;
             case 0:
-                builder.a();
+                builder.get();
                 break;
             case 1:
-                builder.a(createRequestBody(request));
+                builder.post(createRequestBody(request));
                 break;
             case 2:
-                builder.c(createRequestBody(request));
+                builder.put(createRequestBody(request));
                 break;
             case 3:
-                builder.c();
+                builder.delete();
                 break;
             case 4:
-                builder.b();
+                builder.head();
                 break;
             case 5:
                 builder.method("OPTIONS", null);
@@ -189,7 +189,7 @@ public class OkHttpStack implements HttpStack {
                 builder.method("TRACE", null);
                 break;
             case 7:
-                builder.d(createRequestBody(request));
+                builder.patch(createRequestBody(request));
                 break;
             default:
                 throw new IllegalStateException("Unknown method type.");
@@ -202,7 +202,7 @@ public class OkHttpStack implements HttpStack {
      */
     private static RequestBody createRequestBody(Request r) throws AuthFailureError {
         byte[] body = r.getBody();
-        return body == null?null:RequestBody.create(MediaType.a(r.getBodyContentType()), body);
+        return body == null?null:RequestBody.create(MediaType.parse(r.getBodyContentType()), body);
     }
 
     /**

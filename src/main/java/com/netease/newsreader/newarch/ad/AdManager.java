@@ -17,7 +17,7 @@ import com.netease.newsreader.newarch.glide.GlideHelper;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.db.tableManager.BeanCity;
-import com.netease.nr.base.location.bean.LocationInfo;
+import com.netease.nr.base.misc.location.LocationInfo;
 import com.netease.nr.base.c.FilePathProvider;
 import com.netease.nr.biz.ad.FloatAdBean;
 import com.netease.nr.biz.city.CityManager;
@@ -180,7 +180,7 @@ public class AdManager {
         }
     }
 
-    public void setLocation(String longitude, String latitude, String source) {
+    public void updateLocation(String longitude, String latitude, String source) {
         if (instance != null) {
             if (adSdk == null) {
                 initAdSdk();
@@ -246,14 +246,14 @@ public class AdManager {
         if (ad != null) {
             ad.setDisplayOrder(order);
             ad.setPriority(priority);
-            ad.release();
+            ad.show();
         }
     }
 
     public void cancelAd(String slot, String adPosition) {
         final AdProvider ad = getOrCreateAd(slot, adPosition);
         if (ad != null) {
-            ad.show();
+            ad.release();
         }
     }
 

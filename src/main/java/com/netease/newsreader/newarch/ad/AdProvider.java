@@ -14,7 +14,7 @@ public abstract class AdProvider {
     protected int priority = 0;
 
     public interface Listener {
-        void onAdChanged(final AdProvider provider);
+        void onAdLoaded(final AdProvider provider);
     }
 
     private String slotId;

@@ -50,7 +50,7 @@ public class ViewVisibilityTracker implements ViewTreeObserver.OnPreDrawListener
         return LiveValueUtils.bothNotNull(viewRef, viewRef.get());
     }
 
-    public void setCallback(VisibilityCallback callback) {
+    public void track(VisibilityCallback callback) {
         this.callback = callback;
     }
 

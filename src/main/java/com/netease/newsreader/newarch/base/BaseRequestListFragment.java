@@ -213,7 +213,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // Cleared before the cache read starts, so a visibility change during an asynchronous
         // cache load cannot start a second first load.
         firstLoad = false;
-        if (getCacheStrategy().useLocalCache()) {
+        if (getCacheStrategy().isValid()) {
             loadLocalData(new DataLoader.ResultCallback<D>() {
                 @Override
                 public void onResult(D data) {
@@ -229,7 +229,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // A net load runs when the cached data calls for it or the cache has expired. Otherwise
         // the cached list stays, and only the state views are settled: the empty view shows if the
         // adapter holds no items.
-        if (shouldRefresh(data) || getCacheStrategy().isExpired()) {
+        if (shouldRefresh(data) || getCacheStrategy().needsRefresh()) {
             loading = true;
             loadInitialData();
         } else {
@@ -247,7 +247,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
     }
 
     public void loadFromCacheIfNeeded() {
-        if (getCacheStrategy().isExpired()) {
+        if (getCacheStrategy().needsRefresh()) {
             loading = true;
             loadInitialData();
         }
@@ -348,7 +348,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
             if (isNet) {
                 // Only a net response renews the cache timestamp; cached data shown from disk must
                 // not postpone the next expiry check.
-                getCacheStrategy().markRefreshed();
+                getCacheStrategy().clear();
             }
             setRefreshCompleted2(true);
             if (getAdapter3() != null) {

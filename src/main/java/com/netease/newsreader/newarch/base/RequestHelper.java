@@ -56,7 +56,7 @@ public class RequestHelper {
         putEncryptedParam(headers, "User-N", getNetworkType(BaseApplication.getInstance()));
         putEncryptedParam(headers, "User-L", getUserInfo());
         putEncryptedParam(headers, "User-UDID", SystemUtils.getUnionUdid());
-        putParam(headers, "User-C", encodeValue(GalaxyUtils.getClientId()));
+        putParam(headers, "User-C", encodeValue(GalaxyUtils.getCurrentColumn()));
         return headers;
     }
 

@@ -62,12 +62,12 @@ public class GalaxyEventReporter {
      * Sends a subscribe or unsubscribe event; subscribed picks which. Unlike most reporters here,
      * it does not skip empty arguments.
      */
-    public static void subscribe(String entrance, String subject, boolean subscribed, String id, String extra) {
+    public static void reportSubscribe(String entrance, String subject, boolean subscribed, String id, String extra) {
         new SubscribeEvent(subscribed, entrance, subject, id, extra).send();
     }
 
     //分享
-    public static void share(String sourcelink, String tag, String city) {
+    public static void reportShare(String sourcelink, String tag, String city) {
         new ShareEvent(sourcelink, tag, city).send();
     }
 
@@ -75,26 +75,26 @@ public class GalaxyEventReporter {
      * Reports a posted comment. The event takes entrance, docid and logicType in that order, and
      * the values are not checked.
      */
-    public static void commentPost(String entrance, String docid, String logicType) {
+    public static void reportCommentPost(String entrance, String docid, String logicType) {
         new CommentPostEvent(entrance, docid, logicType).send();
     }
 
-    public static void schemeOpen(String action, String tag, Uri uri) {
+    public static void reportSchemeOpen(String action, String tag, Uri uri) {
         new SchemeOpenEvent(action, tag, uri).send();
     }
 
-    public static void listRefresh(String column) {
+    public static void reportNewsListRefresh(String column) {
         new NewsListRefreshEvent(column).send();
     }
 
     /**
      * Reports a click on a list item, using its exposure record, under the given column name.
      */
-    public static void listItemClick(ExposureRecord record, String column) {
+    public static void reportNewsListItemClick(ExposureRecord record, String column) {
         new NewsListItemClickEvent(record, column).send();
     }
 
-    public static void commentSupport() {
+    public static void reportCommentSupport() {
         new CommentSupportEvent().send();
     }
 
@@ -102,7 +102,7 @@ public class GalaxyEventReporter {
      * Push opens without an id are dropped silently, so a null or empty id never produces an
      * event.
      */
-    public static void pushOpen(String id,
+    public static void reportPushOpen(String id,
                                 int tabIndex,
                                 String action) {
         if (!TextUtils.isEmpty(id)) {
@@ -110,16 +110,16 @@ public class GalaxyEventReporter {
         }
     }
 
-    public static void thirdLogin(String entrance,
+    public static void reportThirdLogin(String entrance,
                                   String uid) {
         new ThirdLoginEvent(entrance, uid).send();
     }
 
-    public static void loginSource(String loginSource) {
+    public static void reportLoginSource(String loginSource) {
         new LoginSourceEvent(loginSource).send();
     }
 
-    public static void bubbleAction(String entrance, String tag, String type) {
+    public static void reportBubbleAction(String entrance, String tag, String type) {
         new BubbleActionEvent(entrance, tag, type).send();
     }
 
@@ -127,8 +127,8 @@ public class GalaxyEventReporter {
      * Sends the bubble event with an empty type string rather than null, so the type field is
      * always present.
      */
-    public static void bubbleActionWithoutType(String entrance, String tag) {
-        bubbleAction(entrance, tag, "");
+    public static void reportBubbleActionNoExtra(String entrance, String tag) {
+        reportBubbleAction(entrance, tag, "");
     }
 
     public static void myMessageAction(String entrance) {
@@ -143,11 +143,11 @@ public class GalaxyEventReporter {
         GalaxyUtils.sendTag("PROG", sourcelink);
     }
 
-    public static void reportReg(String sourcelink) {
+    public static void reportRegister(String sourcelink) {
         GalaxyUtils.sendTag("REG", sourcelink);
     }
 
-    public static void reportLevel(String sourcelink) {
+    public static void reportLv(String sourcelink) {
         GalaxyUtils.sendTag("LV", sourcelink);
     }
 
@@ -156,16 +156,16 @@ public class GalaxyEventReporter {
     }
 
     /**
-     * Same as entranceInCity with no city, so the event carries a null city.
+     * Same as reportEntranceWithCity with no city, so the event carries a null city.
      */
-    public static void entrance(String entrance) {
-        entranceInCity(entrance, null);
+    public static void reportEntrance(String entrance) {
+        reportEntranceWithCity(entrance, null);
     }
 
     /**
      * An empty or null entrance sends nothing. The city is set after construction and may be null.
      */
-    public static void entranceInCity(String entrance, String city) {
+    public static void reportEntranceWithCity(String entrance, String city) {
         if (!TextUtils.isEmpty(entrance)) {
             new EntranceEvent(entrance).setCity(city).send();
         }
@@ -179,7 +179,7 @@ public class GalaxyEventReporter {
         GalaxyUtils.sendTag("POPUP", sourcelink);
     }
 
-    public static void reportFloatEv(String sourcelink) {
+    public static void reportFloatEvent(String sourcelink) {
         GalaxyUtils.sendTag("FLOAT_EV", sourcelink);
     }
 
@@ -226,7 +226,7 @@ public class GalaxyEventReporter {
     /**
      * This is the only legacy tag that goes through sendDurationTag instead of sendTag.
      */
-    public static void reportDuration(String sourcelink) {
+    public static void reportDu(String sourcelink) {
         GalaxyUtils.sendDurationTag("DU", sourcelink);
     }
 
@@ -294,14 +294,14 @@ public class GalaxyEventReporter {
         GalaxyUtils.sendTag("AUTOY", sourcelink);
     }
 
-    public static void reportWallet(String sourcelink) {
+    public static void trackWalletEntryClick(String sourcelink) {
         GalaxyUtils.sendTag("wallet", sourcelink);
     }
 
     /**
      * 不喜欢
      */
-    public static void unlikePopupClick(String sourcelink) {
+    public static void reportUnlikePopupClick(String sourcelink) {
         // An empty or null sourcelink is dropped, so no unlike event is sent without a link.
         if (!TextUtils.isEmpty(sourcelink)) {
             new UnlikePopupClickEvent(sourcelink).send();
@@ -320,15 +320,15 @@ public class GalaxyEventReporter {
         GalaxyUtils.sendTag("_dv", sourcelink);
     }
 
-    public static void reportLocalEntry(String sourcelink) {
+    public static void reportEntranceTitle(String sourcelink) {
         GalaxyUtils.sendTag("LOCAL_ENTRY", sourcelink);
     }
 
-    public static void reportPushSwitch(String sourcelink) {
+    public static void trackPushSwitch(String sourcelink) {
         GalaxyUtils.sendTag("PUSH_SWITCH", sourcelink);
     }
 
-    public static void videoStateChange(String type,
+    public static void reportVideoStateChange(String type,
                                         String entrance,
                                         long enterLength,
                                         long closeLength) {
@@ -339,7 +339,7 @@ public class GalaxyEventReporter {
         }
     }
 
-    public static void listItemShow(String type,
+    public static void reportNewsListItemShow(String type,
                                     String entrance,
                                     String tag,
                                     List<ExposureRecord> list) {
@@ -348,11 +348,11 @@ public class GalaxyEventReporter {
         new NewsListItemShowEvent(tag, type, entrance, list).send();
     }
 
-    public static void buyDiamond(String entrance, String docid, String params) {
+    public static void reportDiamondBuy(String entrance, String docid, String params) {
         new BuyDiamondEvent(entrance, docid, params).send();
     }
 
-    public static void relativeVideoShow(String entrance,
+    public static void reportRelativeVideoShow(String entrance,
                                          int params,
                                          String logic) {
         // Skipped when entrance is empty. logic goes first in the constructor and may be null.
@@ -379,7 +379,7 @@ public class GalaxyEventReporter {
     /**
      * Both entrance and tag must be non-empty; position is passed on without a range check.
      */
-    public static void relativeVideoClick(String entrance, String tag, int position) {
+    public static void reportRelativeVideoPlay(String entrance, String tag, int position) {
         if (!TextUtils.isEmpty(entrance) && !TextUtils.isEmpty(tag)) {
             new RelativeVideoClickEvent(entrance, tag, position).send();
         }
@@ -392,7 +392,7 @@ public class GalaxyEventReporter {
         new UserEvent(url, qtypeTag, qtype).send();
     }
 
-    public static void liveDuration(String entrance, DurationTimer timer, Map<String, Integer> map) {
+    public static void reportLiveDuration(String entrance, DurationTimer timer, Map<String, Integer> map) {
         // A null timer or empty entrance sends nothing. The duration comes from the timer, not
         // from a value passed in.
         if (!TextUtils.isEmpty(entrance) && timer != null) {
@@ -400,8 +400,8 @@ public class GalaxyEventReporter {
         }
     }
 
-    public static void askDuration(String entrance, DurationTimer timer) {
-        // Same guard as liveDuration: both entrance and timer are required.
+    public static void reportAskDuration(String entrance, DurationTimer timer) {
+        // Same guard as reportLiveDuration: both entrance and timer are required.
         if (!TextUtils.isEmpty(entrance) && timer != null) {
             new AskDurationEvent(entrance).sendDurationEvent(timer);
         }
@@ -420,7 +420,7 @@ public class GalaxyEventReporter {
         new NewsPageDurationEvent(refer, hasRelatedRead, bean, entrance, tag, requestCode).sendDurationEvent(timer, coefficient);
     }
 
-    public static void picDuration(String entrance, String key, int requestCode, DurationTimer timer, float coefficient) {
+    public static void reportPicDuration(String entrance, String key, int requestCode, DurationTimer timer, float coefficient) {
         // No argument checks; the timer and coefficient are passed on as given.
         new PicDurationEvent(entrance, key, requestCode).sendDurationEvent(timer, coefficient);
     }
@@ -448,7 +448,7 @@ public class GalaxyEventReporter {
     /**
      * No guards; a null entrance or timer is passed through.
      */
-    public static void subjectDuration(String entrance, DurationTimer timer) {
+    public static void reportSubjectDuration(String entrance, DurationTimer timer) {
         new SubjectDurationEvent(entrance).sendDurationEvent(timer);
     }
 
@@ -456,7 +456,7 @@ public class GalaxyEventReporter {
         new VideoDetailDurationEvent(entrance).sendDurationEvent(timer, coefficient);
     }
 
-    public static void videoDuration(String refer,
+    public static void reportVideoDuration(String refer,
                                      long duration,
                                      String channel,
                                      long playTime,
@@ -468,7 +468,7 @@ public class GalaxyEventReporter {
         new VideoDurationEvent(refer, duration, channel, extra, percent, column).sendDurationEvent(playTime, percent);
     }
 
-    public static void videoDurationInCurrentColumn(String refer,
+    public static void reportVideoDurationTracked(String refer,
                                                     long duration,
                                                     String channel,
                                                     long playTime,
@@ -476,27 +476,27 @@ public class GalaxyEventReporter {
                                                     String extra) {
         // The column is read from GalaxyUtils at call time, so it reflects whatever column is
         // current when the call is made.
-        videoDuration(refer, duration, channel, playTime, percent, extra, GalaxyUtils.getCurrentColumn());
+        reportVideoDuration(refer, duration, channel, playTime, percent, extra, GalaxyUtils.getCurrentColumn());
     }
 
-    public static void videoDurationByTimer(String refer,
+    public static void reportVideoDurationDefault(String refer,
                                             long duration,
                                             String channel,
                                             DurationTimer timer,
                                             float percent,
                                             String extra) {
-        // A timer-based variant of videoDuration that always uses the current column.
+        // A timer-based variant of reportVideoDuration that always uses the current column.
         new VideoDurationEvent(refer, duration, channel, extra, percent, GalaxyUtils.getCurrentColumn()).sendDurationEvent(timer, percent);
     }
 
-    public static void commentDuration(String entrance, int[] ids, DurationTimer timer, String tag, String type) {
+    public static void reportCommentDuration(String entrance, int[] ids, DurationTimer timer, String tag, String type) {
         new CommentDurationEvent(entrance, ids, tag, type).sendDurationEvent(timer);
     }
 
     /**
      * Reports the current column through GalaxyUtils.getCurrentColumn.
      */
-    public static void reportCurrentColumn() {
+    public static void reportColumnCurrent() {
         reportColumn(GalaxyUtils.getCurrentColumn());
     }
 
@@ -522,13 +522,13 @@ public class GalaxyEventReporter {
     }
 
     /**
-     * Push arrival is sent without an id check, unlike pushOpen.
+     * Push arrival is sent without an id check, unlike reportPushOpen.
      */
-    public static void pushArrive(String id, String type, String action, int position) {
+    public static void reportPushArrive(String id, String type, String action, int position) {
         new PushArriveEvent(id, type, action, position).send();
     }
 
-    public static void videoBannerEntrance(String entrance) {
+    public static void reportVideoBannerEntrance(String entrance) {
         new VideoBannerEntranceEvent(entrance).send();
     }
 
@@ -536,17 +536,17 @@ public class GalaxyEventReporter {
         new CommentInArticleExposeEvent(entrance, type, requestCode).send();
     }
 
-    public static void mainPersonBannerShow(String entrance,
+    public static void reportMainPersonBannerShow(String entrance,
                                             String type) {
         new MainPersonBannerShow(entrance, type).send();
     }
 
-    public static void mainPersonBannerClick(String entrance,
+    public static void reportMainPersonBannerClick(String entrance,
                                              String type) {
         new MainPersonBannerClick(entrance, type).send();
     }
 
-    public static void mainPersonTaskClick(String entrance,
+    public static void reportMainPersonTaskClick(String entrance,
                                            String type,
                                            String city) {
         new MainPersonTaskClick(entrance, type, city).send();
@@ -556,15 +556,15 @@ public class GalaxyEventReporter {
         GalaxyUtils.sendTag("Bar_click", sourcelink);
     }
 
-    public static void phoneLoginClick(String entrance, String type) {
+    public static void reportPhoneLoginClick(String entrance, String type) {
         new PhoneLoginClickEvent(entrance, type).send();
     }
 
-    public static void shareBox(String entrance) {
+    public static void reportWechatBox(String entrance) {
         new ShareBoxEvent(entrance).send();
     }
 
-    public static void login(String from, String action) {
+    public static void reportLoginClick(String from, String action) {
         new LoginEvent(from, action).send();
     }
 }

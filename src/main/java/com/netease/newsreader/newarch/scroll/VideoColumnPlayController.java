@@ -441,7 +441,7 @@ public class VideoColumnPlayController extends VideoColumnPlayControllerBase imp
                 if (!CollectionUtils.isEmpty(beanVideos)) {
                     BeanVideo relvideo = beanVideos.get(0);
                     if (relvideo != null && !TextUtils.isEmpty(relvideo.getVid())) {
-                        GalaxyEventReporter.reportRelatedExposure(relvideo.getVid(), relativeVideoCount, relvideo.getEvColumnName());
+                        GalaxyEventReporter.reportRelativeVideoShow(relvideo.getVid(), relativeVideoCount, relvideo.getEvColumnName());
                         videoItemInfo.setExpanded(true);
                     }
                 }

@@ -8,7 +8,8 @@ import android.view.View;
 
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.util.theme.ThemeManager;
-import com.nineoldandroids.a.o;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.nt.topline.R;
 
 /**
@@ -116,17 +117,17 @@ public class PullRefreshRecyclerView extends RefreshLayout {
         refreshView.setRecyclerViewTop(refreshView.getPromptViewHeight());
     }
 
-    private com.nineoldandroids.a.a_2 createTopAnimator(long duration) {
-        // Animates the list top from its current offset back to 0; the duration set below replaces
-        // the 200 ms set here.
-        o va = o.b(new int[]{refreshView.getRecyclerViewTop(), 0}).b(200L);
-        va.a(new o.b_2() {
+    private Animator createTopAnimator(long duration) {
+        // Animates the list top from its current offset back to 0 over 200 ms, after the prompt has
+        // stayed in view for the given delay.
+        ValueAnimator va = ValueAnimator.ofInt(new int[]{refreshView.getRecyclerViewTop(), 0}).setDuration(200L);
+        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(o animation) {
-                refreshView.setRecyclerViewTop((Integer) animation.l());
+            public void onAnimationUpdate(ValueAnimator animation) {
+                refreshView.setRecyclerViewTop((Integer) animation.getAnimatedValue());
             }
         });
-        va.d(duration);
+        va.setStartDelay(duration);
         return va;
     }
 
@@ -141,15 +142,15 @@ public class PullRefreshRecyclerView extends RefreshLayout {
     private void playTopAnimator(long duration) {
         // Any running animator is stopped first so two of them never write the list top at once.
         if (animator2 != null) {
-            animator2.b();
+            animator2.cancel();
         }
         animator2 = createTopAnimator(duration);
         if (animator2 != null) {
-            animator2.a();
+            animator2.start();
         }
     }
 
-    private com.nineoldandroids.a.a_2 animator2;
+    private Animator animator2;
     private boolean releasing;
 
     @Override
@@ -178,7 +179,7 @@ public class PullRefreshRecyclerView extends RefreshLayout {
     protected void onDetachedFromWindow() {
 
         if (animator2 != null) {
-            animator2.b();
+            animator2.cancel();
         }
         super.onDetachedFromWindow();
     }
@@ -198,13 +199,13 @@ public class PullRefreshRecyclerView extends RefreshLayout {
                 // A touch during the settle animation stops it and marks it for restarting when
                 // the finger lifts.
                 if (animator2 != null) {
-                    if (animator2.d()) {
-                        animator2.c();
+                    if (animator2.isRunning()) {
+                        animator2.end();
                         break;
                     }
-                    if (animator2.e()) {
+                    if (animator2.isStarted()) {
                         releasing = true;
-                        animator2.b();
+                        animator2.cancel();
                     }
                 }
                 break;

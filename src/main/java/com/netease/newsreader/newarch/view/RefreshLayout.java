@@ -12,14 +12,15 @@ import android.view.ViewGroup;
 import com.netease.newsreader.newarch.util.AnimationCallbacks.AnimationEndListener;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
-import com.nineoldandroids.a.o;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public abstract class RefreshLayout extends ViewGroup {
 
     private int refreshThreshold;
     private View headerContainer;
     private View contentContainer;
-    private o animator;
+    private ValueAnimator animator;
     private RefreshListener refreshListener;
     private int refreshState;
 
@@ -122,7 +123,7 @@ public abstract class RefreshLayout extends ViewGroup {
             cancelAnimator();
             animateTransitionTo(0, refreshThreshold, new AnimationEndListener() {
                 @Override
-                public void b(com.nineoldandroids.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     setRefreshingStatusInner(false);
                 }
             }, 100);
@@ -143,7 +144,7 @@ public abstract class RefreshLayout extends ViewGroup {
             cancelAnimator();
             animateTransitionTo((int) getRefreshViewTranslationY(), 0, new AnimationEndListener() {
                 @Override
-                public void b(com.nineoldandroids.a.a_2 animation) {
+                public void onAnimationEnd(Animator animation) {
                     updateStatus(STATUS_NORMAL);
                 }
             }, 100);
@@ -152,7 +153,7 @@ public abstract class RefreshLayout extends ViewGroup {
 
     private void cancelAnimator() {
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
     }
 
@@ -220,7 +221,7 @@ public abstract class RefreshLayout extends ViewGroup {
         int action = ev.getAction();
         // Touches are swallowed while a settle or reset animation runs, so a drag cannot fight the
         // animator.
-        if (animator != null && animator.e()) {
+        if (animator != null && animator.isStarted()) {
             return true;
         }
         switch (action) {
@@ -271,22 +272,22 @@ public abstract class RefreshLayout extends ViewGroup {
     private void animateTransitionTo(int start, int targetY, AnimationEndListener listener, long duration) {
         // The animator is kept in a field so cancelAnimator and onTouchEvent can reach the running
         // one.
-        animator = o.b(new int[]{start, targetY});
+        animator = ValueAnimator.ofInt(new int[]{start, targetY});
 
-        animator.b(duration);
-        animator.a(new o.b_2() {
+        animator.setDuration(duration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(o animation) {
-                int value = (Integer) animation.l();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (Integer) animation.getAnimatedValue();
                 setChildrenTranslationY(value);
             }
         });
         if (listener != null) {
-            animator.a(listener);
+            animator.addListener(listener);
         }
 
-        animator.b(duration);
-        animator.a();
+        animator.setDuration(duration);
+        animator.start();
     }
 
     protected float getRefreshViewTranslationY() {
@@ -315,7 +316,7 @@ public abstract class RefreshLayout extends ViewGroup {
 
         animateTransitionTo(currentY, targetY, new AnimationEndListener() {
             @Override
-            public void b(com.nineoldandroids.a.a_2 animation) {
+            public void onAnimationEnd(Animator animation) {
                 // The status is read again when the animation ends, so a change made while it ran
                 // decides the outcome.
                 if (RefreshLayout.STATUS_REFRESH_ONCE_PASS_THRESHOLD == refreshState) {
@@ -423,7 +424,7 @@ public abstract class RefreshLayout extends ViewGroup {
     }
 
     public interface RefreshHeader {
-        void bindStatusListener(ThemeManager manager);
+        void applyTheme(ThemeManager manager);
         View getView();
         void setPercent(float percent);
         void setRefreshing(boolean refresh);

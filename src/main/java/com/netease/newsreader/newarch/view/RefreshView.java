@@ -90,7 +90,7 @@ public class RefreshView extends ViewGroup {
     /**
      * The adapter is refreshed so the rows pick up the new theme too.
      */
-    public void setPromptStatusListener(ThemeManager theme) {
+    public void applyTheme(ThemeManager theme) {
         promptView.applyTheme(theme);
 
         if (recyclerView.getAdapter() != null) {

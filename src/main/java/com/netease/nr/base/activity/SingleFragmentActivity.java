@@ -1,5 +1,7 @@
 package com.netease.nr.base.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -9,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.netease.newsreader.base.slide.SlideCallback;
 import com.netease.newsreader.newarch.view.actionbar.NTESActionBar;
+import com.netease.util.clipboard.UrlUtils;
 import com.nt.topline.R;
 
 public class SingleFragmentActivity extends BaseActivity {
@@ -34,8 +37,33 @@ public class SingleFragmentActivity extends BaseActivity {
             // containerId must be set before super.onCreate, since the base setup may call
             // setupActionBar, which can replace it.
             super.onCreate(savedInstanceState);
+            onSetup();
             // Runs after super.onCreate so the container chosen by setupActionBar already exists.
             initFragment();
+        }
+    }
+
+    /**
+     * Called once the window and the action bar are set up, before the fragment is attached.
+     */
+    protected void onSetup() {
+    }
+
+    /**
+     * For subclasses that finish creating themselves: handles the intent that started the activity.
+     */
+    protected void afterCreate() {
+        handleIntent();
+    }
+
+    /**
+     * Common handling of the intent that reached this activity: a link in its data opens the page it names.
+     */
+    protected void handleIntent() {
+        Intent intent = getIntent();
+        Uri uri = intent != null ? intent.getData() : null;
+        if (uri != null) {
+            UrlUtils.openUrl(this, uri.toString());
         }
     }
 

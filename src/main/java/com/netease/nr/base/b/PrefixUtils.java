@@ -14,7 +14,7 @@ public class PrefixUtils {
      * @param key   Key
      * @return 是否以Key开头
      */
-    public static boolean startsWithPrefix(String child, String key) {
+    public static boolean hasPrefix(String child, String key) {
         // Null or empty child gives false before startsWith runs, so a null key is only reached
         // with a non-empty child.
         return !TextUtils.isEmpty(child) && child.startsWith(key);

@@ -18,7 +18,7 @@ public class FilePathProvider {
      * @return 图片下载目录对应的文件路径
      */
     @FilePathType
-    public static String getDownPicDir() {
+    public static String getImageDir() {
         // Every getter below that calls ensureDirectory may return "" when the directory cannot be
         // made, so callers must check for it.
         return ensureDirectory(TempDirs.downPicDir);
@@ -40,7 +40,7 @@ public class FilePathProvider {
      * @return as a string
      */
     @FilePathType
-    public static String getVideoTempDir() {
+    public static String getVideoCacheDir() {
         return ensureDirectory(TempDirs.videoTempDir);
     }
 
@@ -104,7 +104,7 @@ public class FilePathProvider {
      * @return as a string
      */
     @FilePathType
-    public static String getSharedPrefsDir() {
+    public static String getSharedDir() {
         // Fixed package path, not taken from the Context.
         return "/data/data/com.nt.topline/shared_prefs";
     }
@@ -198,7 +198,41 @@ public class FilePathProvider {
         return path;
     }
 
+    /**
+     * 广告视频目录：与 {@link #getVideoCacheDir()} 相同，广告视频缓存在这里
+     */
+    @FilePathType
+    public static String getAdVideoDir() {
+        return getVideoCacheDir();
+    }
+
+    /**
+     * 广告下载目录（不创建目录）
+     */
     public static String getAdDownloadDir() {
         return TempDirs.adDownloadDir;
+    }
+
+    /**
+     * 图片缓存目录
+     */
+    @FilePathType
+    public static String getImageCacheDir() {
+        return ensureDirectory(getAppDirPrefix() + "nt_topline_image_cache/");
+    }
+
+    /**
+     * 日志目录
+     */
+    @FilePathType
+    public static String getLogDir() {
+        return ensureDirectory(getAppDirPrefix() + "nt_topline_log/");
+    }
+
+    /**
+     * 应用目录，以分隔符结尾；不可用时返回空串
+     */
+    public static String getBasePath() {
+        return getAppDirPrefix();
     }
 }

@@ -119,7 +119,7 @@ import com.netease.nr.biz.tie.comment.common.CommentInputBar;
 import com.netease.nr.biz.tie.commentbean.CommentBean;
 import com.netease.nr.biz.tie.commentbean.CommentSingleBean;
 import com.netease.util.bitmap.FileUtils;
-import com.netease.util.fragment.ActionProviderSupport;
+import com.netease.util.fragment.ClickActionProvider;
 import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.fragment.FragmentIntentFactory;
@@ -148,7 +148,7 @@ import org.json.JSONObject;
 
 public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickListener,
         EventCenter.EventListener<Boolean>, LocationCallback, SnsSelectFragment.SnsArgsBuilder,
-        SnsShareHelper.SharedSuccessListener, ActionProviderSupport.OnActionClickListener,
+        SnsShareHelper.SharedSuccessListener, ClickActionProvider.ActionCallback,
         GyroscopeDetector.Listener, ShakeDetector.Listener {
     private static final String TAG = BaseWebFragment2.class.getSimpleName();
     private LocationHelper locationHelper;
@@ -373,7 +373,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
     }
 
     @Override
-    public void onActionClick(int itemId) {
+    public void onActionSelected(int itemId) {
         switch (itemId) {
             case R.id.awt:
                 if (actionButtonEnabled) {
@@ -1306,7 +1306,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
 
     protected void downloadImage(final String url) {
         if (!TextUtils.isEmpty(url)) {
-            String fileName = System.currentTimeMillis() + "_" + FileNameUtils.getFileName(url);
+            String fileName = System.currentTimeMillis() + "_" + FileNameUtils.getFileNameFromUrl(url);
             if (!fileName.endsWith(".jpg") && !fileName.endsWith(".png") && !fileName.endsWith(".gif")) {
                 fileName = fileName + ".jpg";
             }
@@ -1687,7 +1687,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                         imageFile = new File(filePath);
                     }
                     if (imageFile != null && imageFile.exists() && !TextUtils.isEmpty(getImageSuffix(imageUrl))) {
-                        file = new File(FilePathProvider.getImageDir() + FileNameUtils.getFileName(imageUrl));
+                        file = new File(FilePathProvider.getImageDir() + FileNameUtils.getFileNameFromUrl(imageUrl));
                         FileUtils.copyFile(imageFile.toString(), file.toString());
                     }
                 } catch (Exception e) {

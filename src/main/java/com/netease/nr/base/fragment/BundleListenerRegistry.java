@@ -10,17 +10,17 @@ import java.util.ArrayList;
 public class BundleListenerRegistry {
     private static final ArrayList<OnBundleListener> sListeners = new ArrayList<OnBundleListener>();
 
-    public static void addListener(OnBundleListener listener) {
+    public static void register(OnBundleListener listener) {
         if (!sListeners.contains(listener)) {
             sListeners.add(listener);
         }
     }
 
-    public static void removeListener(OnBundleListener listener) {
+    public static void unregister(OnBundleListener listener) {
         sListeners.remove(listener);
     }
 
-    public static void notifyListeners(Bundle bundle) {
+    public static void notifyBundleChanged(Bundle bundle) {
         final ArrayList<OnBundleListener> list = sListeners;
         // Listeners are called in the order they were added. Adding or removing a listener during
         // the loop throws ConcurrentModificationException.

@@ -16,13 +16,13 @@ import com.netease.newsreader.newarch.glide.GlideHelper;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.biz.pics.bean.PhotoState;
 import com.netease.util.bitmap.BitmapUtils;
-import com.netease.util.fragment.DialogTask;
+import com.netease.util.fragment.ProgressAsyncTask;
 import com.netease.util.task.TaskExecutor;
 import com.nt.topline.R;
 
 import java.io.File;
 
-public class ShareImageTask extends DialogTask implements DialogInterface.OnDismissListener {
+public class ShareImageTask extends ProgressAsyncTask implements DialogInterface.OnDismissListener {
 
     public static class ShareOptions {
         /**
@@ -131,14 +131,13 @@ public class ShareImageTask extends DialogTask implements DialogInterface.OnDism
     private void setLoadingMessage() {
         Bundle args = new Bundle();
         args.putString(KEY_MESSAGE, getContext().getString(R.string.share_image_loading));
-        setDialogArgs(args);
+        setProgressArgs(args);
     }
 
     public void runTask() {
         TaskExecutor.getInstance().execute(this);
     }
 
-    @Override
     protected Object doInBackgroundBridge(Void[] params) {
         return saveBitmapInBackground(params);
     }

@@ -12,9 +12,9 @@ public class TabHost extends android.widget.TabHost{
         super(context);
     }
 
-    private SameTabSelectedListener listener;
+    private OnSameTabSelectedListener listener;
 
-    public void setOnSameTabSelectedListener(SameTabSelectedListener listener) {
+    public void setOnSameTabSelectedListener(OnSameTabSelectedListener listener) {
         this.listener = listener;
     }
 
@@ -23,13 +23,13 @@ public class TabHost extends android.widget.TabHost{
         // Reselecting the current tab notifies the listener before the superclass handles the
         // call. A real tab change never triggers it.
         if (listener != null && index == getCurrentTab()) {
-            listener.onSameTabSelected();
+            listener.onRefreshNewsTab();
         }
         super.setCurrentTab(index);
     }
 
-    public interface SameTabSelectedListener {
-        void onSameTabSelected();
+    public interface OnSameTabSelectedListener {
+        void onRefreshNewsTab();
     }
 
 }

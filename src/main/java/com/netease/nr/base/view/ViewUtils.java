@@ -52,29 +52,42 @@ public class ViewUtils {
         return inRect.contains((int) event.getRawX(), (int) event.getRawY());
     }
 
-    public static void showViewById(View parent, @IdRes int viewId) {
+    public static void showById(View parent, @IdRes int viewId) {
         if (parent != null) {
-            showView(parent.findViewById(viewId));
+            show(parent.findViewById(viewId));
         }
     }
 
-    public static void showView(View view) {
+    public static void show(View view) {
         setVisibility(view ,View.VISIBLE);
     }
 
-    public static void hideViewById(View parent, @IdRes int viewId) {
+    public static void hideById(View parent, @IdRes int viewId) {
         if (parent != null) {
-            hideView(parent.findViewById(viewId));
+            hide(parent.findViewById(viewId));
         }
     }
 
-    public static void hideView(View view) {
+    public static void hide(View view) {
         setVisibility(view, View.GONE);
     }
 
     public static void setVisibilityById(View parent, @IdRes int viewId, int visibility) {
         if (parent != null) {
             setVisibility(parent.findViewById(viewId), visibility);
+        }
+    }
+
+    /**
+     * Adds child as the last child of parent, taking it from its old parent first. Does nothing
+     * unless parent is a ViewGroup.
+     */
+    public static void addChild(View parent, View child) {
+        if (parent instanceof ViewGroup && child != null) {
+            if (child.getParent() instanceof ViewGroup) {
+                ((ViewGroup) child.getParent()).removeView(child);
+            }
+            ((ViewGroup) parent).addView(child);
         }
     }
 

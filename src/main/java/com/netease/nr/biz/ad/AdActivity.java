@@ -59,7 +59,7 @@ public class AdActivity extends SingleFragmentActivity {
         // Fragment info must go into the intent before super.onCreate, which reads it to add the
         // fragment.
         if (!isDuplicated) {
-            FragmentIntentFactory.putFragmentInfo(getIntent(), AdFragment.class.getName(), "AdFragment", null);
+            FragmentIntentFactory.putFragment(getIntent(), AdFragment.class.getName(), "AdFragment", null);
         }
         // super.onCreate runs even for duplicates, since an activity must call it before finish.
         super.onCreate(savedInstanceState);

@@ -23,7 +23,7 @@ import com.netease.newsreader.newarch.media.listener.VideoPlayerLogger;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.fragment.BaseWebFragment;
-import com.netease.nr.base.view.ViewHelper;
+import com.netease.nr.base.view.ViewUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
@@ -95,7 +95,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
             videoView.setMute(true);
             Logger.debug("Video_playing", "AdMediaWebFragment  startPlayingVideo() 111111  静音");
         } else {
-            ViewHelper.hideById(getView(), R.id.atm);
+            ViewUtils.hideById(getView(), R.id.atm);
             Logger.debug("Video_playing", "AdMediaWebFragment  startPlayingVideo() 222222");
         }
     }
@@ -148,8 +148,8 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
             }
         }
         // 无广告展示，直接走 H5 流程
-        ViewHelper.hideById(getView(), R.id.atm);
-        ViewHelper.hide(titleView);
+        ViewUtils.hideById(getView(), R.id.atm);
+        ViewUtils.hide(titleView);
     }
 
     // 初始化 gif 广告
@@ -158,7 +158,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
         // container is hidden.
         NTESImageView2 imageView = new NTESImageView2(getContext());
         View contentView = getView().findViewById(R.id.atn);
-        ViewHelper.addChild(contentView, imageView);
+        ViewUtils.addChild(contentView, imageView);
         String url = adItem == null ? "" : adItem.getGifUrl();
         if (!TextUtils.isEmpty(url)) {
             imageView.setOnLoadListener(new NTESImageView2.ImageCallback() {
@@ -177,14 +177,14 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
                 }
             });
         } else {
-            ViewHelper.hideById(getView(), R.id.atm);
+            ViewUtils.hideById(getView(), R.id.atm);
         }
 
         String titleStr = adItem == null ? "" : adItem.getTitle();
         if (!TextUtils.isEmpty(titleStr)) {
-            ViewHelper.setText(titleView, titleStr);
+            ViewUtils.setText(titleView, titleStr);
         } else {
-            ViewHelper.hide(titleView);
+            ViewUtils.hide(titleView);
         }
     }
 
@@ -193,7 +193,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
         videoView = new NTESVideoView(getContext());
         // videoView添加到控件上。
         View contentView = getView().findViewById(R.id.atn);
-        ViewHelper.addChild(contentView, videoView);
+        ViewUtils.addChild(contentView, videoView);
 
         // The component set must be configured before the control, orientation and UI state
         // components are fetched below.
@@ -222,9 +222,9 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
 
         String titleStr = adItem == null ? "" : adItem.getTitle();
         if (!TextUtils.isEmpty(titleStr)) {
-            ViewHelper.setText(titleView, titleStr);
+            ViewUtils.setText(titleView, titleStr);
         } else {
-            ViewHelper.hide(titleView);
+            ViewUtils.hide(titleView);
         }
 
         // 上报播放开始
@@ -291,11 +291,11 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
                 // 设置播放窗口自适应比例
                 videoView.setRatio(0);
                 // 横屏播放时隐藏
-                ViewHelper.hideById(getView(), R.id.d8);
+                ViewUtils.hideById(getView(), R.id.d8);
             } else {
                 videoView.setRatio(1.78f);
                 // 恢复竖屏时显示
-                ViewHelper.showById(getView(), R.id.d8);
+                ViewUtils.showById(getView(), R.id.d8);
             }
         }
     }

@@ -96,8 +96,8 @@ public class AdShowFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getTitleBar() != null) {
-            getTitleBar().hide();
+        if (getActionBar() != null) {
+            getActionBar().hide();
         }
     }
 

@@ -70,7 +70,7 @@ public class ProblemListAdapter extends BaseGroupAdapter<String, FeedBackProblem
                     // Item id 27 also sends a statistics event before opening the answer page.
                     if (item.getId() == 27) {  //特殊问题统计
 
-                        GalaxyEventReporter.reportEvent("跟贴不和谐");
+                        GalaxyEventReporter.reportPopup("跟贴不和谐");
 
                     }
                     NewsRouter.openUrl(context, item.getAnswerurl(), groupText);

@@ -67,7 +67,7 @@ public class PicsSelectGridFragment extends BaseFragment implements ButtonClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        setupActionBar();
+        enableThemeTracking();
         PicsSelectManager.addItemListener(this);
         Bundle args = getArguments();
         if (args != null) {
@@ -394,7 +394,7 @@ public class PicsSelectGridFragment extends BaseFragment implements ButtonClickL
     }
 
     @Override
-    public void onExitAnimation(FragmentActivity activity) {
+    public void onActivityDestroy(FragmentActivity activity) {
         activity.overridePendingTransition(R.anim.u, R.anim.n);
     }
 

@@ -75,7 +75,7 @@ public class PicsSelectManager {
         Bundle args = new Bundle();
         args.putInt("BundleArgsCurrentIndex", position);
         args.putInt("BundleArgsPreviewMode", mode);
-        Intent intent = FragmentIntentFactory.createIntentWithTheme(context, PicsSelectPreviewFragment.class.getName(), PicsSelectPreviewFragment.class.getName(), args, R.style.cs);
+        Intent intent = FragmentIntentFactory.createIntent(context, PicsSelectPreviewFragment.class.getName(), PicsSelectPreviewFragment.class.getName(), args, R.style.cs);
         context.startActivity(intent);
     }
 
@@ -85,7 +85,7 @@ public class PicsSelectManager {
         args.putInt("BundleArgsPreviewMode", mode);
         args.putString("BundleArgsCameraResultUri", cameraOutPath);
         args.putBoolean("EmojiSelected", emojiSelected);
-        Intent intent = FragmentIntentFactory.createIntentWithTheme(context, PicsSelectPreviewFragment.class.getName(), PicsSelectPreviewFragment.class.getName(), args, R.style.cs);
+        Intent intent = FragmentIntentFactory.createIntent(context, PicsSelectPreviewFragment.class.getName(), PicsSelectPreviewFragment.class.getName(), args, R.style.cs);
         // The request code is 1, and nothing starts when the context is not a FragmentActivity.
         if (context instanceof FragmentActivity) {
             ((FragmentActivity) context).startActivityForResult(intent, 1);

@@ -71,7 +71,7 @@ public class PicsSelectPreviewFragment extends BaseLoaderContentFragment impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        setupActionBar();
+        enableThemeTracking();
         getActivity().getWindow().setBackgroundDrawableResource(android.R.color.black);
         Bundle args = getArguments();
         if (args != null) {

@@ -118,7 +118,7 @@ import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.fragment.FragmentAsyncTask;
 import com.netease.util.fragment.FragmentIntentFactory;
-import com.netease.util.fragment.FragmentKeys;
+import com.netease.util.fragment.ProgressAsyncTask;
 import com.netease.util.gif.GifDetector;
 import com.netease.util.permission.PermissionUtils;
 import com.netease.util.annotation.GroupLevel;
@@ -265,7 +265,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
             maps.add(map);
             Bundle data = new Bundle();
             data.putSerializable("from_newspage", (Serializable) maps);
-            Intent intent = FragmentIntentFactory.buildIntent(context, PicShowFragment.class.getName(), "PicShowFragment", data, R.style.cs);
+            Intent intent = FragmentIntentFactory.createIntent(context, PicShowFragment.class.getName(), "PicShowFragment", data, R.style.cs);
             context.startActivity(intent);
         }
     }
@@ -281,8 +281,8 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         SnsShareHelper.registerCallback(this);
         this.setHasOptionsMenu(true);
         ((FragmentActivity) getActivity()).enableGesture();
-        setupWindow();
-        setupState();
+        enableThemeTracking();
+        enableAsyncLoad();
         ((FragmentActivity) getActivity()).setWindowBackground(android.R.color.black);
         screenWidth = SystemUtils.getScreenHeight();
         screenHeight = SystemUtils.getScreenHeight();
@@ -1726,7 +1726,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
             data.putString("imgTitle", title);
             data.putString("clientcover", coverUrl);
             data.putBoolean("have_relative", false);
-            Intent intent = FragmentIntentFactory.buildIntent(getActivity(), PicShowFragment.class.getName(), "PicShowFragment", data, R.style.cs);
+            Intent intent = FragmentIntentFactory.createIntent(getActivity(), PicShowFragment.class.getName(), "PicShowFragment", data, R.style.cs);
             startActivity(intent);
         }
     }
@@ -2227,8 +2227,8 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
 
         downloadTask = new ShareImageTask(getActivity(), imageUrl, fileName, this);
         Bundle bundle = new Bundle();
-        bundle.putBoolean(FragmentKeys.SHOW_LOADING, false);
-        downloadTask.setExtras(bundle);
+        bundle.putBoolean(ProgressAsyncTask.KEY_SHOW_PROGRESS, false);
+        downloadTask.setProgressArgs(bundle);
         downloadTask.setSaveToAlbum(true);
         PhotoState state = new PhotoState();
         // The image size is passed through PhotoState fields: index is the width, total the

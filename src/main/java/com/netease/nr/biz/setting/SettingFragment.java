@@ -63,7 +63,7 @@ import com.netease.nr.biz.update.bean.VersionUpdateBean;
 import com.netease.nr.biz.update.view.AppUpdateDialog;
 import com.netease.util.bitmap.FileUtils;
 import com.netease.util.config.SwitchConfig;
-import com.netease.util.executor.TaskExecutor;
+import com.netease.util.task.TaskExecutor;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.permission.PermissionUtils;
@@ -248,7 +248,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((FragmentActivity) getActivity()).showActionBar();
-        setupActionBar();
+        enableThemeTracking();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                         MyProfileSettingFragment.class.getName(), "MyProfileSettingFragment", null);
                 startActivityForResult(intent, 1);
 
-                GalaxyEventReporter.trackSettingClick("个人设置");
+                GalaxyEventReporter.reportUcx("个人设置");
             }
 
             @Override
@@ -518,13 +518,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ab_:
-                GalaxyEventReporter.trackSettingClick("字体设置");
+                GalaxyEventReporter.reportUcx("字体设置");
                 startActivity(FragmentIntentFactory.createIntent(getActivity(),
                         FontListFragment.class.getName(), "FontListFragment", null));
                 break;
             //客户端跟贴屏蔽列表
             case R.id.rf:
-                GalaxyEventReporter.trackSettingClick("查看被屏蔽的用户");
+                GalaxyEventReporter.reportUcx("查看被屏蔽的用户");
                 // Logged-out users are sent to login instead of the list.
                 if(AccountModel.isLoggedIn()) {
                     startActivity(FragmentIntentFactory.createIntent(getActivity(),
@@ -541,11 +541,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             //背景设置
             case R.id.ab7:
-                GalaxyEventReporter.trackSettingClick("设置_背景");
+                GalaxyEventReporter.reportUcx("设置_背景");
                 startActivity(FragmentIntentFactory.createIntent(getActivity(), SkinListFragment.class.getName(), "StarListFragment", null));
                 break;
             case R.id.abc:
-                GalaxyEventReporter.trackSettingClick("测试阅读口味");
+                GalaxyEventReporter.reportUcx("测试阅读口味");
                 break;
             case R.id.abd:
                 showTextSizeDialog();
@@ -802,7 +802,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.ra:
                 ConfigDefault.setSettingCollectCard(isChecked);
-                GalaxyEventReporter.trackCollectCard(isChecked ? "开集卡" : "关集卡");
+                GalaxyEventReporter.reportCollectCard(isChecked ? "开集卡" : "关集卡");
                 break;
             case R.id.abl:
                 ConfigDefault.setSettingNoPicture(isChecked);
@@ -893,7 +893,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (getActionBar() != null) {
             getActionBar().setBackgroundDrawable(manager.getDrawable(getContext(), R.drawable.an));
             getActionBar().setHomeAsUpIndicator(manager.getDrawable(getContext(), R.drawable.q7));
-            setActionBarTitle(getActivity().getString(R.string.p1), getThemeManager().getColorStateList(getContext(), R.color.x8).getDefaultColor(), getActionBar());
+            showMessage(getActivity().getString(R.string.p1), getThemeManager().getColorStateList(getContext(), R.color.x8).getDefaultColor(), getActionBar());
         }
     }
 

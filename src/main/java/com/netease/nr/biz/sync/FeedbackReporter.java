@@ -30,7 +30,7 @@ public class FeedbackReporter {
         if (!TextUtils.isEmpty(args)) {
             // Type 1 carries the doc id in the args slot, the joined reasons as the post body, and
             // the current user id.
-            sendRequest(1, docid, args, null, null, GalaxyUtils.getUserId());
+            sendRequest(1, docid, args, null, null, GalaxyUtils.getGalaxyId());
         }
     }
 

@@ -38,7 +38,7 @@ import com.netease.nr.base.config.explorerconfig.ExploreConfigManager;
 import com.netease.nr.base.config.popup.PopupManager;
 import com.netease.nr.base.config.serverconfig.ServerConfigCache;
 import com.netease.nr.base.misc.ThemeBinder;
-import com.netease.nr.base.view.TouchUtils;
+import com.netease.nr.base.view.ViewUtils;
 import com.netease.nr.biz.ad.AdDialogState;
 import com.netease.nr.biz.audio.AudioPlayer;
 import com.netease.nr.biz.audio.AudioWaveView;
@@ -865,7 +865,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
 
     private void openMessageCenter() {
         setPopupVisible(false, null);
-        startActivity(FragmentIntentFactory.create(this, MyMessageFragment.class.getName(), "MyMessageFragment", null));
+        startActivity(FragmentIntentFactory.createIntent(this, MyMessageFragment.class.getName(), "MyMessageFragment", null));
         if (popupMsgView != null) {
             // The personal centre tab is selected 800 ms after the message center starts, and only
             // if the popup view was ever inflated.
@@ -918,10 +918,10 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 if (popupMsgView != null && popupMsgView.getVisibility() == View.VISIBLE) {
                     View myInfoView = findTabView(tabHost, "navi_pc");
-                    if (myInfoView != null && TouchUtils.isTouchInside(ev, myInfoView)) {
+                    if (myInfoView != null && ViewUtils.isTouchInside(ev, myInfoView)) {
                         openMessageCenter();
                         handled = false;
-                    } else if (!TouchUtils.isTouchInside(ev, popupMsgView)) {
+                    } else if (!ViewUtils.isTouchInside(ev, popupMsgView)) {
                         setPopupVisible(false, null);
                     }
                 }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 
 import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.newarch.base.BaseRequestListFragment;
-import com.netease.newsreader.newarch.galaxy.GalaxyEvents;
-import com.netease.newsreader.newarch.galaxy.GalaxyPage;
+import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
+import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
 import com.netease.newsreader.newarch.news.column.ColumnRecorder;
 import com.netease.newsreader.newarch.news.list.live.biz.classify.LiveGirlClassifyListFragment;
 import com.netease.newsreader.newarch.view.actionbar.NTESActionBar;
@@ -192,8 +192,8 @@ public class MainLiveGirlTabFragment extends MainBaseFragmentParent {
     }
 
     static final void doDurationEventAdvice(MainLiveGirlTabFragment fragment, JoinPoint joinPoint) {
-        // Starts timing against whichever page GalaxyPage reports as current at call time.
-        GalaxyEvents.startDuration(GalaxyPage.getCurrent());
+        // Starts timing against whichever column GalaxyUtils reports as current at call time.
+        GalaxyEventReporter.reportDu(GalaxyUtils.getCurrentColumn());
     }
 
     /**

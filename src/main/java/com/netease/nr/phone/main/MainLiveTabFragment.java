@@ -118,7 +118,7 @@ public class MainLiveTabFragment extends MainBaseFragmentParent {
     }
 
     private void getClassTag(){
-        GalaxyEventReporter.reportDu(GalaxyUtils.getCurrentTag());
+        GalaxyEventReporter.reportDu(GalaxyUtils.getCurrentColumn());
     }
 
     private void showClassifies(List<LiveClassifyBean> classifies){
@@ -266,7 +266,7 @@ public class MainLiveTabFragment extends MainBaseFragmentParent {
             }
 
             GalaxyEventReporter.reportColumnCurrent();
-            GalaxyEventReporter.reportListE(GalaxyUtils.getCurrentTag());
+            GalaxyEventReporter.reportListE(GalaxyUtils.getCurrentColumn());
         }
 
         private LiveClassifyBean getBeanAt(int position) {

@@ -43,8 +43,7 @@ import com.netease.nr.biz.pc.score.TimerScoreModel;
 import com.netease.nr.biz.pc.sync.SyncFeatureFlags;
 import com.netease.nr.biz.score.CoinFlushRegistry;
 import com.netease.nr.biz.setting.GuideManager;
-import com.netease.util.fragment.FragmentPagerAdapterBase;
-import com.netease.util.fragment.FragmentStatePagerAdapterBase;
+import com.netease.util.fragment.FragmentStatePagerAdapterImpl;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 import com.nt.topline.debug.DebugSwitches;
@@ -563,7 +562,7 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
     /**
      * Pager Adapter
      */
-    private class ColumnPagerAdapter extends FragmentPagerAdapterBase {
+    private class ColumnPagerAdapter extends FragmentStatePagerAdapterImpl {
         private List<BeanNewsColumn> columns = new ArrayList<BeanNewsColumn>();
 
         public ColumnPagerAdapter(FragmentManager fm, List<BeanNewsColumn> columns) {
@@ -606,7 +605,7 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
         @Override
         public int getItemPosition(Object object) {
             // Every page object is assumed to be a PageEntry whose key is the tid.
-            FragmentStatePagerAdapterBase.PageEntry pe = (FragmentStatePagerAdapterBase.PageEntry) object;
+            FragmentStatePagerAdapterImpl.PageEntry pe = (FragmentStatePagerAdapterImpl.PageEntry) object;
             String key = pe != null ? pe.getKey() : null;
             int pos = indexOfTid(key);
             // A tid no longer in the list makes the pager drop that page.

@@ -111,7 +111,7 @@ import com.netease.util.common.VersionUtils;
 import com.netease.util.config.SwitchConfig;
 import com.netease.util.data.MapUtils;
 import com.netease.util.data.ResultUtils;
-import com.netease.util.executor.TaskExecutor;
+import com.netease.util.task.TaskExecutor;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.permission.PermissionUtils;
 import com.netease.util.annotation.OrderLevel;

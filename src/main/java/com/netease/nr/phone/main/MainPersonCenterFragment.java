@@ -87,7 +87,7 @@ import com.netease.nr.biz.sns.util.sina.SinaAuthManager;
 import com.netease.nr.biz.sns.util.weixin.WeixinManager;
 import com.netease.util.data.JsonUtils;
 import com.netease.util.data.ResultUtils;
-import com.netease.util.executor.TaskExecutor;
+import com.netease.util.task.TaskExecutor;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
@@ -282,7 +282,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 ProfileManager.openGoldMall(getActivity());
                 ConfigDefault.setPCMallFlag(false);
                 rootView.findViewById(R.id.a0k).setVisibility(View.INVISIBLE);
-                GalaxyEventReporter.reportClick("金币商城");
+                GalaxyEventReporter.reportUcx("金币商城");
             }
         });
 
@@ -393,7 +393,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 if (AccountModel.isLoggedIn() && weMediaBean != null) {
                     weMediaEntryView.setOnClickListener(this);
                     weMediaEntryView.setVisibility(View.VISIBLE);
-                    GalaxyEventReporter.reportClick("管理网易号_曝光");
+                    GalaxyEventReporter.reportUcx("管理网易号_曝光");
                     weMediaEntryView.findViewById(R.id.a09).setVisibility(ConfigDefault.getKeyPcMainShouldShowWeMediaRedDot() ?
                             View.VISIBLE : View.GONE);
                     String title = weMediaBean.getName();
@@ -547,7 +547,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
             case R.id.yb:
                 if (AccountModel.isLoggedIn()){
                     startActivity(FragmentIntentFactory.createIntent(getActivity(), FavoriteFragment.class.getName(), "FavoriteFragment", null));
-                    GalaxyEventReporter.reportClick("我的收藏");
+                    GalaxyEventReporter.reportUcx("我的收藏");
                 }else {
                     Bundle extra = new Bundle();
                     extra.putString("param_login_hint_type", "param_login_hint_type_collect");
@@ -556,20 +556,20 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.ys:
                 startActivity(FragmentIntentFactory.createIntent(getActivity(), CalendarFragment.class.getName(), "CalendarFragment", null));
-                GalaxyEventReporter.reportClick("阅读日历");
+                GalaxyEventReporter.reportUcx("阅读日历");
                 break;
             case R.id.yx:
                 startActivity(FragmentIntentFactory.createIntent(getActivity(), OfflineFragment.class.getName(), "OfflineFragment", null));
-                GalaxyEventReporter.reportClick("离线阅读");
+                GalaxyEventReporter.reportUcx("离线阅读");
                 break;
             case R.id.z0:
                 startActivity(new Intent(getActivity(), FeedBackProblemList.class));
-                GalaxyEventReporter.reportClick("意见反馈");
+                GalaxyEventReporter.reportUcx("意见反馈");
                 break;
             case R.id.z_:
                 Intent intent = FragmentIntentFactory.createIntent(getActivity(), SettingFragment.class.getName(), "SettingFragment", null);
                 getActivity().startActivity(intent);
-                GalaxyEventReporter.reportClick("应用设置");
+                GalaxyEventReporter.reportUcx("应用设置");
                 break;
             case R.id.zg:
                 openRewardEntry();
@@ -581,7 +581,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 if (ConfigDefault.getGuideSubscribeShowFlag(false)) {
                     ConfigDefault.setGuideSubscribeShowFlag(false);
                 }
-                GalaxyEventReporter.reportClick("我的订阅");
+                GalaxyEventReporter.reportUcx("我的订阅");
                 break;
             case R.id.zr:
                 if (AccountModel.isLoggedIn()){
@@ -596,7 +596,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                     String fragmentName = CommentFragmentRouter.getMineCommentFragmentName();
                     Intent commentIntent = FragmentIntentFactory.createIntent(getActivity(), fragmentName, "MyCommentFragment", extra);
                     getActivity().startActivity(commentIntent);
-                    GalaxyEventReporter.reportClick("我的跟贴");
+                    GalaxyEventReporter.reportUcx("我的跟贴");
                 }else {
                     Bundle extra = new Bundle();
                     extra.putString("param_login_hint_type", "param_login_hint_type_comment");
@@ -605,22 +605,22 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.zu:
                 startActivity(FragmentIntentFactory.createIntent(getActivity(), MyMessageFragment.class.getName(), "MyMessageFragment", null));
-                GalaxyEventReporter.reportClick("我的消息");
+                GalaxyEventReporter.reportUcx("我的消息");
                 break;
             case R.id.a01:
                 openFeedComments();
                 break;
             case R.id.a06:
-                GalaxyEventReporter.reportClick("管理网易号_点击");
+                GalaxyEventReporter.reportUcx("管理网易号_点击");
                 openWeMedia();
                 break;
             case R.id.a0b:
-                GalaxyEventReporter.reportClick("明星榜单");
+                GalaxyEventReporter.reportUcx("明星榜单");
                 ProfileManager.openStarBillboard(getContext(), "ucx");
                 break;
             case R.id.a0n:
                 NewsRouter.openMyTasks(getActivity());
-                GalaxyEventReporter.reportClick("我的任务");
+                GalaxyEventReporter.reportUcx("我的任务");
                 break;
             case R.id.a0t:
                 if (AccountModel.isLoggedIn()) {
@@ -632,7 +632,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 } else {
                     AccountModel.login(getContext(), "我的钱包");
                 }
-                GalaxyEventReporter.reportClick("我的钱包");
+                GalaxyEventReporter.reportUcx("我的钱包");
                 break;
             case R.id.a10:
                 CardEntryHelper.open(getActivity());
@@ -651,7 +651,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                         }
                     }
                 }
-                GalaxyEventReporter.reportClick("活动广场");
+                GalaxyEventReporter.reportUcx("活动广场");
                 break;
             case R.id.a1e:
                 Bundle args = new Bundle();
@@ -677,25 +677,25 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.a7c:
                 openFollowOrFans(0);
-                GalaxyEventReporter.reportClick("关注");
+                GalaxyEventReporter.reportUcx("关注");
                 break;
             case R.id.a7g:
                 openFollowOrFans(1);
-                GalaxyEventReporter.reportClick("粉丝");
+                GalaxyEventReporter.reportUcx("粉丝");
                 break;
             case R.id.aj3:
             case R.id.aj_:
                 AccountModel.openProfilePage(getActivity(), AccountModel.getUserId(), "", false);
-                GalaxyEventReporter.reportClick("我的主页");
+                GalaxyEventReporter.reportUcx("我的主页");
                 break;
             case R.id.aja:
                 ProfileManager.openLevelPage(getContext());
-                GalaxyEventReporter.reportClick("我的等级");
+                GalaxyEventReporter.reportUcx("我的等级");
                 break;
             case R.id.ajb:
                 ProfileManager.openGoldMall(getActivity());
                 ConfigDefault.setPCMallFlag(false);
-                GalaxyEventReporter.reportClick("金币商城");
+                GalaxyEventReporter.reportUcx("金币商城");
                 if (getView() != null) {
                     getView().findViewById(R.id.a0k).setVisibility(View.INVISIBLE);
                 }
@@ -734,7 +734,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         String url = ApiUrls.signUrl;
         NewsRouter.openWebView(getContext(), url, "签到");
         signInPending = true;
-        GalaxyEventReporter.reportClick("签到");
+        GalaxyEventReporter.reportUcx("签到");
     }
 
     /**
@@ -756,7 +756,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         if (!SystemUtils.isAppInstalled("com.tencent.mobileqq")) {
             ToastHelper.show(getContext(), R.string.fj);
         } else {
-            GalaxyEventReporter.reportQuickLogin("QQ", "我快捷");
+            GalaxyEventReporter.reportThirdLogin("QQ", "我快捷");
             SnsManager.create(getActivity(), "qq", this).login();
         }
     }
@@ -770,7 +770,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         if (!((WeixinManager) mShareTask).getApi().isWXAppInstalled()) {
             ToastHelper.show(getContext(), R.string.fr);
         } else {
-            GalaxyEventReporter.reportQuickLogin("微信", "我快捷");
+            GalaxyEventReporter.reportThirdLogin("微信", "我快捷");
             mShareTask.login();
         }
     }
@@ -779,7 +779,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
      * The returned task is kept so that onActivityResult can pass the Sina auth result back to it.
      */
     private void shareToWeibo() {
-        GalaxyEventReporter.reportQuickLogin("微博", "我快捷");
+        GalaxyEventReporter.reportThirdLogin("微博", "我快捷");
         shareTask = SnsManager.create(getActivity(), "sina", this).login();
     }
 
@@ -793,10 +793,10 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
      */
     private void openRewardEntry() {
         if (!TextUtils.isEmpty(promoUrl)) {
-            GalaxyEventReporter.reportClick("公益活动入口");
+            GalaxyEventReporter.reportUcx("公益活动入口");
             ProfileManager.openCharity(promoUrl, getContext());
         }else {
-            GalaxyEventReporter.reportClick("阅读成就");
+            GalaxyEventReporter.reportUcx("阅读成就");
             ProfileManager.openReadAchievement(getContext());
         }
     }
@@ -823,7 +823,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         } else {
             AccountModel.login(getContext(), "最新动态");
         }
-        GalaxyEventReporter.reportClick("最新动态");
+        GalaxyEventReporter.reportUcx("最新动态");
     }
 
     @Override
@@ -832,7 +832,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         // Toggles only when the switch disagrees with the current theme. Programmatic syncs that
         // already match do nothing.
         if (helper != null && isChecked != helper.isNightMode()) {
-            GalaxyEventReporter.reportSetting("夜间");
+            GalaxyEventReporter.reportEntrance("夜间");
             ThemeManager.getInstance().toggleTheme();
         }
     }

@@ -21,7 +21,7 @@ public class PushHYReceiver extends BroadcastReceiver {
         Log.i(TAG, TAG);
         if (intent != null) {
             String action = intent.getAction();
-            String domain = PushConfig.getConfigString(context, "NETEASE_DOMAIN");
+            String domain = PushConfig.getMetaDataString(context, "NETEASE_DOMAIN");
             // Only actions that start with the configured NETEASE_DOMAIN pass. An empty domain or
             // an empty action drops the intent.
             if (!TextUtils.isEmpty(domain) && !TextUtils.isEmpty(action) && action.startsWith(domain)) {

@@ -74,7 +74,7 @@ public class PushMZReceiver extends MzPushMessageReceiver {
         super.onUpdateNotificationBuilder(builder);
         try {
             // Uses the PushClient singleton's context, because this callback receives no Context.
-            builder.setmStatusbarIcon(Integer.parseInt(PushConfig.getConfigValue(PushClient.getInstance().getContext(), "MEIZU_APP_ICON")));
+            builder.setmStatusbarIcon(Integer.parseInt(PushConfig.getMetaDataInt(PushClient.getInstance().getContext(), "MEIZU_APP_ICON")));
         } catch (Exception e) {
             Log.i(TAG, "通知栏小图标资源解析错误或设置错误");
             e.printStackTrace();

@@ -18,13 +18,13 @@ public class CommonHeaderInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Request.Builder newRequest = request.newBuilder();
-        newRequest.a("User-Agent", UserAgentUtils.getUserAgent());//UA
+        newRequest.header("User-Agent", UserAgentUtils.getUserAgent());//UA
         //将okhttp request.hashcode传递给trace id生成器，结果作为 X-BD-Trace-Id
         if (FrameworkContext.getInstance().getTraceIdGenerator() != null) {
             // The trace id comes from the original request's hashCode, so it differs per request
             // object rather than per URL.
             String metaData = FrameworkContext.getInstance().getTraceIdGenerator().generateTraceId(String.valueOf(request.hashCode()));
-            newRequest.a("X-BD-Trace-Id", metaData);
+            newRequest.header("X-BD-Trace-Id", metaData);
         }
         return chain.proceed(newRequest.build());
     }

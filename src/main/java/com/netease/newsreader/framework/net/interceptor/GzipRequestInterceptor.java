@@ -28,7 +28,7 @@ public class GzipRequestInterceptor implements Interceptor {
         } else {
             Request.Builder builder = originalRequest.newBuilder().method(originalRequest.method(), gzipBody(originalRequest.body()));
             // The compressed size is unknown ahead of time, so the body is sent chunked.
-            builder.b("Transfer-Encoding", "chunked");
+            builder.addHeader("Transfer-Encoding", "chunked");
             responseBuilder = chain.proceed(builder.build());
         }
         return responseBuilder;

@@ -3,7 +3,7 @@ package com.netease.newsreader.framework.net.interceptor;
 import android.text.TextUtils;
 
 import com.netease.newsreader.framework.log.Logger;
-import com.netease.newsreader.framework.net.ResponseUtils;
+import com.netease.newsreader.framework.net.NetUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -82,7 +82,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
 
         // If the Content-Length or Transfer-Encoding headers disagree with the response code, the
         // response is malformed. For best compatibility, we honor the headers.
-        return ResponseUtils.contentLength(response) != -1
+        return NetUtils.getContentLength(response) != -1
                 || "chunked".equalsIgnoreCase(response.header("Transfer-Encoding"));
     }
 
@@ -110,7 +110,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
                 .append("--> ")
                 .append(request.method())
                 .append(' ')
-                .append(request.a())
+                .append(request.url())
                 .append(' ')
                 .append(protocol)
                 .append("\n").append(buildTraceHeader(request));
@@ -137,7 +137,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
         try {
             response = chain.proceed(request);
         } catch (Exception e) {
-            Logger.error(tag, "<-- HTTP FAILED: " + request.a() + "\n" + "X-BD-Trace-Id" + ":" + requestBdTraceId + "\n" + e);
+            Logger.error(tag, "<-- HTTP FAILED: " + request.url() + "\n" + "X-BD-Trace-Id" + ":" + requestBdTraceId + "\n" + e);
             // The failure is logged and then rethrown unchanged, so callers still see the
             // exception.
             throw e;
@@ -152,21 +152,21 @@ public final class HttpLoggingInterceptor implements Interceptor {
                 .append("<-- ")
                 .append(response.code())
                 .append(' ')
-                .append(response.e())
+                .append(response.message())
                 .append(' ')
-                .append(response.request().a())
+                .append(response.request().url())
                 .append("\n")
                 .append("X-BD-Trace-Id")
                 .append(":").append(requestBdTraceId).append("\n")
                 .append("tookMS:").append(tookMs).append("\n")
                 .append("(ContentLength:").append(contentLength).append("\n")
-                .append(response.g())
+                .append(response.headers())
                 .append(")\n");
         if (logBody && hasBody(response)) {
             BufferedSource source = responseBody.source();
             // Loads the whole body into the source's buffer; reading from that buffer's copy below
             // leaves the body intact for the caller.
-            source.b(Long.MAX_VALUE); // Buffer the entire body.
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
             Buffer buffer = source.buffer();
             Charset charset = UTF8_CHARSET;
             MediaType contentType = responseBody.contentType();
@@ -181,9 +181,9 @@ public final class HttpLoggingInterceptor implements Interceptor {
                     return response;
                 }
             }
-            responseBuild.append("size:").append(buffer.b()).append("\n");
+            responseBuild.append("size:").append(buffer.size()).append("\n");
             if (isSmallEnough(buffer)) {
-                responseBuild.append(buffer.s().a(charset));
+                responseBuild.append(buffer.clone().readString(charset));
             } else {
                 responseBuild.append(" body is too large!! ");
             }
@@ -194,7 +194,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
 
     private boolean isSmallEnough(Buffer buffer) {
         // A null buffer counts as small enough.
-        return buffer == null || buffer.b() < MAX_BODY_SIZE;
+        return buffer == null || buffer.size() < MAX_BODY_SIZE;
     }
 
     private String buildTraceHeader(Request request) {

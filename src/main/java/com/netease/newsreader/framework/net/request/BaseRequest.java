@@ -68,7 +68,7 @@ public class BaseRequest<T> extends Request<T> {
         return this;
     }
 
-    public BaseRequest<T> setSequence(int sequence) {
+    public BaseRequest<T> setListenerSequence(int sequence) {
         this.sequence = sequence;
         return this;
     }

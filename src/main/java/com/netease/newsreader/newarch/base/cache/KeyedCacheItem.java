@@ -26,7 +26,7 @@ public class KeyedCacheItem implements CacheStrategy {
 
     @Override
     public boolean isValid() {
-        return RefreshTimer.isRefreshDue(key, ttl);
+        return !RefreshTimer.isRefreshDue(key, ttl);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ExposureFacade {
     public void reportTabEvent(boolean refresh) {
         if (!refresh) {
             if (host.getHostActivity() != null) {
-                GalaxyEventReporter.reportListRu(GalaxyUtils.getDefaultSection());
+                GalaxyEventReporter.reportListRu(GalaxyUtils.getCurrentColumn());
             }
         } else if (host.getListAdapter() != null && host.getListAdapter().isDataEmpty()) {
             GalaxyEventReporter.reportNewsListRefresh("自动");
@@ -94,7 +94,7 @@ public class ExposureFacade {
             if ("T1351840906470".equals(parentId)) {
                 tabId = "本地";
             } else if ("T1467284926140".equals(parentId)) {
-                tabId = GalaxyUtils.getDefaultSection();
+                tabId = GalaxyUtils.getCurrentColumn();
             }
         } else if (host.getListFragment() instanceof NewarchPhotoSetFragment) {
             tabId = "图片";
@@ -102,7 +102,7 @@ public class ExposureFacade {
             tabId = "跟贴";
         } else if ("T1457068979049".equals(host.getTabId()) || "T1488432474929".equals(host.getTabId())
                 || "T1488432440430".equals(host.getTabId())) {
-            tabId = GalaxyUtils.getDefaultSection();
+            tabId = GalaxyUtils.getCurrentColumn();
         }
 
         // Column events are sent only when a tab name was resolved. An empty name skips both the

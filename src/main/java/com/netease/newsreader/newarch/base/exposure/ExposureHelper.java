@@ -326,7 +326,7 @@ public class ExposureHelper {
                 if (!TextUtils.isEmpty(cid) && cid.equals(topNavi)) {
                     exposable = true;
                 }
-            } else if (TextUtils.equals(host.getColumnId(), GalaxyUtils.resolveTitle(
+            } else if (TextUtils.equals(host.getColumnId(), GalaxyUtils.buildColumnPath(
                     BaseApplication.getInstance().getString(R.string.lb), "24小时要闻", ""))) {
                 exposable = true;
             } else if (host.getListFragment() instanceof SpecialNewsListFragment) {

@@ -70,7 +70,7 @@ import com.netease.nr.base.misc.FontManager;
 import com.netease.nr.base.view.LoadingViewHelper;
 import com.netease.nr.base.view.SlidingTabLayout;
 import com.netease.nr.base.view.ToastHelper;
-import com.netease.nr.base.view.TouchUtils;
+import com.netease.nr.base.view.ViewUtils;
 import com.netease.nr.base.view.ViewPagerForSlider;
 import com.netease.nr.biz.city.CityManager;
 import com.netease.nr.biz.collect.favorite.FavContract;
@@ -177,7 +177,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
                         // also reach the view below.
                         if (commentBar != null && commentBar.isShowing() && getView() != null) {
                             if (commentBar.isAttachedTo(getView())) {
-                                if (!TouchUtils.isTouchInView(motionEvent, commentBar.getInputView())) {
+                                if (!ViewUtils.isTouchInside(motionEvent, commentBar.getInputView())) {
                                     //不是点击在comment条有效范围内
                                     controlSoftKeyBoard(false);
                                     commentBar.reset();

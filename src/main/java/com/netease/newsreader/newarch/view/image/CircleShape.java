@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.netease.newsreader.newarch.glide.transformations.CircleCropTransformation;
 import com.netease.newsreader.newarch.view.NTESImageView2;
@@ -59,10 +59,10 @@ public class CircleShape extends ClipShape {
     }
 
     @Override
-    public void applyTransformations(Context context, @NonNull c_2 requestBuilder) {
+    public void applyTransformations(Context context, @NonNull DrawableRequestBuilder requestBuilder) {
         // Glide crops the bitmap to a circle as well, so the loaded image is already round before
         // it is clipped.
-        requestBuilder.a(new Transformation[]{
+        requestBuilder.bitmapTransform(new Transformation[]{
             new CircleCropTransformation(context)
         });
     }

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 
 /**
@@ -34,7 +34,7 @@ public class ClipShape {
         return view;
     }
 
-    public void applyTransformations(Context context, @NonNull c_2 requestBuilder) {}
+    public void applyTransformations(Context context, @NonNull DrawableRequestBuilder requestBuilder) {}
 
     /**
      * Null means no clip. Subclasses return a reused Path that is rebuilt on every call.

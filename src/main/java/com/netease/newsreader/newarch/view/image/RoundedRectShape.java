@@ -9,7 +9,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
@@ -76,25 +76,25 @@ public class RoundedRectShape extends ClipShape {
     }
 
     @Override
-    public void applyTransformations(Context context, @NonNull c_2 requestBuilder) {
+    public void applyTransformations(Context context, @NonNull DrawableRequestBuilder requestBuilder) {
         // The second argument, 0, is passed to RoundedCornersTransformation as given.
         RoundedCornersTransformation transformation = new RoundedCornersTransformation(context, getView().getRoundRectRadius(), 0, cornerType);
         ImageView.ScaleType scaleType = getView().getScaleType();
         // The crop or fit runs before rounding, so the corners are cut on the final scaled image
         // rather than on the source bitmap.
         if (scaleType == ImageView.ScaleType.CENTER_CROP) {
-            requestBuilder.a(new Transformation[]{
+            requestBuilder.bitmapTransform(new Transformation[]{
                 new CenterCrop(context),
                 transformation
             });
         } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
-            requestBuilder.a(new Transformation[]{
+            requestBuilder.bitmapTransform(new Transformation[]{
                 new FitCenter(context),
                 transformation
             });
         } else {
             // Other scale types get the rounding alone, without a crop or fit first.
-            requestBuilder.a(new Transformation[]{transformation});
+            requestBuilder.bitmapTransform(new Transformation[]{transformation});
         }
     }
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.netease.newsreader.framework.cache.CacheHelper;
 import com.netease.newsreader.framework.cache.ObjectCache;
 import com.netease.newsreader.framework.log.Logger;
+import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.serverconfig.item.BaseCfgItem;
 import com.netease.nr.base.config.serverconfig.item.custom.CommentTagItem;
@@ -105,7 +106,7 @@ public class ServerConfigCache {
         return false;
     }
 
-    public HttpDNSCfgItem.HttpDNSBean getHttpDnsConfig() {
+    public HttpDNSCfgItem.HttpDNSBean getHttpDnsBean() {
         if (configData != null
                 && isItemValid(configData.getHttpdnsserver())) {
             return configData.getHttpdnsserver().getValueBean();
@@ -125,6 +126,13 @@ public class ServerConfigCache {
             }
         }
         return "";
+    }
+
+    /**
+     * The wallet text of the personal center, the same server item as getWalletText.
+     */
+    public String getPCWalletText() {
+        return getWalletText();
     }
 
     public String getShieldText() {
@@ -178,6 +186,36 @@ public class ServerConfigCache {
         return isSentryEnabled;
     }
 
+    /**
+     * The sentry server that crash reports go to, as the sentryserver item names it; "" when
+     * there is none.
+     */
+    public String getSentryDsn() {
+        if (configData != null && configData.getSentryserver() != null) {
+            String value = configData.getSentryserver().getValue();
+            if (!TextUtils.isEmpty(value)) {
+                return value;
+            }
+        }
+        return "";
+    }
+
+    /**
+     * True when the videoplay item is "1": videos then open in the plain detail page instead of
+     * the immersive one.
+     */
+    public boolean shouldUseVideoDetailPage() {
+        return configData != null && configData.getVideoplay() != null
+                && "1".equals(configData.getVideoplay().getValue());
+    }
+
+    /**
+     * The whole config as JSON, "" when none is loaded.
+     */
+    public String getConfig() {
+        return configData != null ? JsonUtils.toJson(configData) : "";
+    }
+
     public boolean isM3u8PriorEnabled() {
         return configData != null &&
                 isItemValid(configData.getM3u8Prior()) &&
@@ -200,7 +238,7 @@ public class ServerConfigCache {
                 isItemValid(configData.getResize_usehttp()) ? 1 == configData.getResize_usehttp().getValueBean() : false;
     }
 
-    public boolean isNewsPageGestureEnabled() {
+    public boolean isWebGestureEnabled() {
         // This group is default-on: with no config or no item they return true. Here only an
         // explicit 0 disables it, whereas the getters below require exactly 1 once an item is
         // present.
@@ -235,6 +273,10 @@ public class ServerConfigCache {
     }
 
     public boolean isStubFeature() {
+        return false;
+    }
+
+    public boolean isSubscribeGuideEnabled() {
         return false;
     }
 
@@ -371,7 +413,7 @@ public class ServerConfigCache {
         return null;
     }
 
-    public String getGoldMarketText() {
+    public String getMallText() {
         // Null rather than "" when the text is missing or empty, which differs from the other text
         // getters.
         return configData != null && configData.getGoldMarket() != null

@@ -66,7 +66,7 @@ public class ServerConfigLoader {
         CommonRequest<ServerConfigData> request = new CommonRequest<ServerConfigData>(RequestFactory.createServerConfigRequest(),
                 new ResponseParser<ServerConfigData>() {
                     @Override
-                    public ServerConfigData parseConfig(String jsonString) {
+                    public ServerConfigData parse(String jsonString) {
                         String featureJsonString = null;
                         try {
                             // Only the "features" member of the response is used. If the response

@@ -8,5 +8,5 @@ public interface DataMoveListener {
      */
     public boolean onDataMove(int from, int to);
 
-    public void onDragEnd(boolean delete);
+    public void onDragStateChanged(boolean dragging);
 }

@@ -271,7 +271,7 @@ public class DragGridView extends GridView implements DragSortTarget {
     @Override
     public void onDragCompleted(View target, boolean success, boolean drop) {
         if (dataMoveListener != null) {
-            dataMoveListener.onDragEnd(drop);
+            dataMoveListener.onDragStateChanged(drop);
         }
     }
 

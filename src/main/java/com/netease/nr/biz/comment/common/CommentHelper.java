@@ -275,7 +275,7 @@ public class CommentHelper {
     }
 
     public static boolean isResponseSuccess(Map map) {
-        return CommentResponseChecker.isSuccess(JsonUtils.getValue(map, "code"));
+        return CommentResponseChecker.isSuccess(JsonUtils.get2(map, "code"));
     }
 
     public static boolean isCommentDeletable(CommentSingleBean comment) {
@@ -433,7 +433,7 @@ public class CommentHelper {
     }
 
     public static void showBindDialog(@NonNull FragmentActivity context, @NonNull final BindCallback callback) {
-        GalaxyEventReporter.trackEvent("绑定弹窗_弹窗");
+        GalaxyEventReporter.reportPopup("绑定弹窗_弹窗");
         DialogFactory.createSimpleDialogBuilder()
                 .setTitle(R.string.i3)
                 .setMessage(R.string.i1)
@@ -441,7 +441,7 @@ public class CommentHelper {
                 .setListener(new ButtonClickListener() {
                     @Override
                     public boolean onPositiveClick(SimpleDialogHelper helper) {
-                        GalaxyEventReporter.trackEvent("绑定弹窗_绑定赚金币");
+                        GalaxyEventReporter.reportPopup("绑定弹窗_绑定赚金币");
                         callback.onConfirm();
                         // Returning false from either button does not consume the click, so the
                         // dialog's default dismiss handling still applies.
@@ -450,7 +450,7 @@ public class CommentHelper {
 
                     @Override
                     public boolean onNegativeClick(SimpleDialogHelper helper) {
-                        GalaxyEventReporter.trackEvent("绑定弹窗_取消绑定");
+                        GalaxyEventReporter.reportPopup("绑定弹窗_取消绑定");
                         return false;
                     }
                 }).show(context);

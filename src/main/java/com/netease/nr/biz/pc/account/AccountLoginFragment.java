@@ -93,7 +93,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
             Intent intent = FragmentIntentFactory.createIntent(getActivity(), AccountRegisterFrament.class.getName(),
                     "AccountRegisterFragment", null);
             startActivity(intent);
-            GalaxyEventReporter.reportRegisterClick("登录页");
+            GalaxyEventReporter.reportRegister("登录页");
         }
     };
 
@@ -106,7 +106,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         if (getArguments() != null) {
             source = getArguments().getString(
                     "params_login_from_click_position");
-            GalaxyEventReporter.reportLoginPageOpen(source);
+            GalaxyEventReporter.reportLoginSource(source);
         }
         setupData();
     }
@@ -841,7 +841,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         if (accountInput != null) {
             accountInput.setDropDownBackgroundDrawable(manager.getDrawable(accountInput.getContext(), R.drawable.lq));
         }
-        StatusBarTint statusBarTint = getTitleBar();
+        StatusBarTint statusBarTint = getStatusBarTint();
         if (statusBarTint != null) {
             statusBarTint.setColor(manager.getColorStateList(getActivity(),R.color.b1).getDefaultColor());
         }

@@ -246,13 +246,13 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
 
         // A transparent background (color 0) on the outer frame, so only the themed content panel
         // shows.
-        TaskExecutor.getInstance().applyBackground(view.findViewById(R.id.ka),
+        TaskExecutor.getInstance().setBackground(view.findViewById(R.id.ka),
                 new ColorDrawable(0));
 
         Drawable bg = manager.getDrawable2(getActivity(), R.drawable.as);
         View content = view.findViewById(R.id.na);
         if (content != null) {
-            TaskExecutor.getInstance().applyBackground(content, bg);
+            TaskExecutor.getInstance().setBackground(content, bg);
         }
 
         TextView title = (TextView) view.findViewById(R.id.nb);

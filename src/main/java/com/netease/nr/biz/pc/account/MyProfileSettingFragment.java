@@ -65,7 +65,7 @@ import com.netease.nr.biz.tie.comment.common.CommentUtils;
 import com.netease.util.data.MapUtils;
 import com.netease.util.data.ResultUtils;
 import com.netease.util.encrypt.EncryptUtils;
-import com.netease.util.fragment.BaseTask;
+import com.netease.util.fragment.ProgressAsyncTask;
 import com.netease.util.task.TaskExecutor;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
@@ -243,7 +243,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initFragment();
+        enableThemeTracking();
         AccountModel.addAccountListener(userInfoListener);
     }
 
@@ -1110,7 +1110,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
     /**
      * 用于隐藏昵称后台任务
      */
-    private static class SettingUpdateTask extends BaseTask {
+    private static class SettingUpdateTask extends ProgressAsyncTask {
 
         /**
          * Holds the fragment weakly so a pending task does not keep a closed screen alive. A
@@ -1125,15 +1125,14 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
             Bundle extra = new Bundle();
             // Runs without a loading indicator, so the checkbox stays usable while the request is
             // pending.
-            extra.putBoolean(BaseTask.SHOW_LOADING_KEY, false);
-            extra.putString(BaseTask.TITLE_KEY, activity.getString(R.string.a4z));
-            setExtras(extra);
+            extra.putBoolean(ProgressAsyncTask.KEY_SHOW_PROGRESS, false);
+            extra.putString(ProgressAsyncTask.KEY_MESSAGE, activity.getString(R.string.a4z));
+            setProgressArgs(extra);
             this.fragmentRef = new WeakReference<>(fragment);
             this.type = type;
             this.userId = userId;
         }
 
-        @Override
         protected Object runInBackground(Void... params) {
             return queryInBackground(params);
         }

@@ -1069,7 +1069,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                 callback.showToast(activity.getString(R.string.fs));
             }
         } else {
-            GalaxyEventReporter.reportSnsLoginClick("微信", loginFrom);
+            GalaxyEventReporter.reportThirdLogin("微信", loginFrom);
             snsHandler.startAuth();
         }
     }

@@ -23,7 +23,7 @@ import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.utils.CollectionUtils;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.view.TextViewHelper;
+import com.netease.nr.base.view.ViewUtils;
 import com.netease.util.fragment.ClickActionProvider;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
@@ -295,7 +295,7 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<Void, AdDo
                 BaseApplication.getInstance().getString(R.string.a42, selectedCount);
         int textColorId = selectedCount == 0 ? R.color.ye : R.color.yb;
         ThemeManager.getInstance().applyTextColor(deleteText, textColorId);
-        TextViewHelper.setText(deleteText, deleteButtonText);
+        ViewUtils.setText(deleteText, deleteButtonText);
         if (deleteText != null) {
             deleteText.setEnabled(selectedCount != 0);
         }

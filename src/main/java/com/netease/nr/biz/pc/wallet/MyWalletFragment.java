@@ -159,7 +159,7 @@ public class MyWalletFragment extends BaseRequestFragment implements View.OnClic
                             ConfigDefault.setCollectCardRequestData("");
                         }
                         NewsRouter.openWebWithTitle(getActivity(), url, title);
-                        GalaxyEventReporter.trackWalletItemClick(title);
+                        GalaxyEventReporter.trackWalletEntryClick(title);
                     }
                 }
             }

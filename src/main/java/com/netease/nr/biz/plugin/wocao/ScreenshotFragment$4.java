@@ -1,7 +1,7 @@
 package com.netease.nr.biz.plugin.wocao;
 
 /**
- * Posted from onActionClick, so the share starts on a later main-loop pass.
+ * Posted from onActionSelected, so the share starts on a later main-loop pass.
  */
 class ScreenshotFragment$4 implements Runnable {
     final ScreenshotFragment fragment;

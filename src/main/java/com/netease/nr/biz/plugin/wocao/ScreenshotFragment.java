@@ -21,7 +21,7 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.netease.newsreader.newarch.galaxy.GalaxyEvents;
+import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.nr.base.fragment.BaseFragment;
 import com.netease.nr.base.util.SaveViewSnapTask;
@@ -36,10 +36,10 @@ import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
 import com.netease.nr.biz.sns.util.SnsTypes;
 import com.netease.nr.biz.sns.util.SnsUtils;
 import com.netease.util.data.MapUtils;
-import com.netease.util.fragment.ActionBarHelper;
+import com.netease.util.fragment.ClickActionProvider;
 import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
-import com.netease.util.fragment.FragmentIntentHelper;
+import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.res.DimenUtils;
 import com.netease.util.theme.ThemeSettingsHelper;
 import com.nt.topline.R;
@@ -54,7 +54,7 @@ import java.util.Map;
  * Editor over a saved screenshot. The user picks a tile from one of three tabbed grids and edits a
  * caption. The composed view is then snapshotted and handed to the share picker.
  */
-public class ScreenshotFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, TabHost.OnTabChangeListener, SaveViewSnapTask.Callback, SnsSelectFragment.SnsArgsProvider, SnsUtils.SnsShareListener, ActionBarHelper.OnActionClickListener {
+public class ScreenshotFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, TabHost.OnTabChangeListener, SaveViewSnapTask.Callback, SnsSelectFragment.SnsArgsProvider, SnsUtils.SnsShareListener, ClickActionProvider.ActionCallback {
     private String cacheName;
     private String imagePath;
     private String docId;
@@ -87,7 +87,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         bundle.putString("param_doc_title", docTitle);
         bundle.putString("param_doc_id", docid);
         final String name = ScreenshotFragment.class.getName();
-        final Intent intent = FragmentIntentHelper.createIntent(context, name, "ScreenshotFragment", bundle);
+        final Intent intent = FragmentIntentFactory.createIntent(context, name, "ScreenshotFragment", bundle);
         context.startActivity(intent);
     }
 
@@ -353,7 +353,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Same flow as onActionClick: close the editor first so the caption takes the edited text,
+     * Same flow as onActionSelected: close the editor first so the caption takes the edited text,
      * then share only a non-empty caption.
      */
     @Override
@@ -442,7 +442,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onActionClick(final int n) {
+    public void onActionSelected(final int n) {
         switch (n) {
             case R.id.bhz: {
                 if (this.getView() != null) {
@@ -570,7 +570,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
             return null;
         }
         if (!TextUtils.isEmpty((CharSequence) this.docId)) {
-            GalaxyEvents.share("image", this.docId, s);
+            GalaxyEventReporter.reportShare("image", this.docId, s);
         }
         final Bundle bundle = new Bundle();
         // The current caption is formatted into the v7 share text.

@@ -41,7 +41,7 @@ public class TeamHeaderHolder extends TabHeaderBinder<TeamHeaderBean> implements
         SportsHelper.setTeamFollowed(!SportsHelper.isTeamFollowed(teamId), teamId);
         // Reads the follow state again after the toggle, so the reported event depends on what
         // setTeamFollowed has already stored.
-        GalaxyEventReporter.reportEvent(!SportsHelper.isTeamFollowed(teamId) ? "\u6dfb\u52a0\u4e3b\u961f"
+        GalaxyEventReporter.reportPopup(!SportsHelper.isTeamFollowed(teamId) ? "\u6dfb\u52a0\u4e3b\u961f"
                 : "\u5220\u9664\u4e3b\u961f");
     }
 

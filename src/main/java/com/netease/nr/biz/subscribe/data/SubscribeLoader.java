@@ -14,7 +14,7 @@ import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.activity.BaseActivity;
 import com.netease.nr.base.config.ConfigDefault;
-import com.netease.nr.base.config.serverconfig.ServerConfigManager;
+import com.netease.nr.base.config.serverconfig.ServerConfigCache;
 import com.netease.nr.base.db.tableManager.SubsTable;
 import com.netease.nr.base.misc.RefreshTimer;
 import com.netease.nr.base.request.RequestFactory2;
@@ -319,7 +319,7 @@ public class SubscribeLoader {
             ConfigDefault.setGuideSubscribe(shownCount + 1);
             ConfigDefault.setGuideSubscribeShowFlag(true);
             EventCenter.getInstance().post("key_subscribe_bubble", (Object) null);
-        } else if (shownCount == 1 && AccountModel.isLoggedIn() && ServerConfigManager.getInstance().isSubscribeGuideEnabled() && subscriptionExists) {
+        } else if (shownCount == 1 && AccountModel.isLoggedIn() && ServerConfigCache.getInstance().isSubscribeGuideEnabled() && subscriptionExists) {
             // 第二次不再提示
         }
         return bNeedTips;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.netease.nr.base.activity.SingleFragmentActivity;
-import com.netease.util.fragment.FragmentIntentHelper;
+import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
@@ -22,7 +22,7 @@ public class PopupDialogActivity extends SingleFragmentActivity {
      */
     public static void start(Context context, Bundle args, Class<? extends Fragment> clazz) {
         if (clazz != null) {
-            Intent it = FragmentIntentHelper.createIntent(context, clazz.getName(), clazz.getSimpleName(), args, PopupDialogActivity.class);
+            Intent it = FragmentIntentFactory.createIntent(context, clazz.getName(), clazz.getSimpleName(), args, PopupDialogActivity.class);
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(it);
         }

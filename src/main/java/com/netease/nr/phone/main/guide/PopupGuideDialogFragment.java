@@ -71,7 +71,7 @@ public class PopupGuideDialogFragment extends BaseFragment implements View.OnCli
             // count as empty in the image checks below.
             imageLocalPath = bundle.getString("image_local_path", "");
         }
-        afterCreate();
+        enableThemeTracking();
     }
 
     @Override

@@ -18,6 +18,6 @@ public abstract class BaseColumnEvent extends BaseEvent {
         super.prepare();
         // Refreshed on every build, so column data reflects the moment of sending, not of
         // construction.
-        columnd = GalaxyUtils.getColumnData();
+        columnd = GalaxyUtils.getColumnDuration();
     }
 }

@@ -3,7 +3,7 @@ package com.netease.newsreader.newarch.galaxy.bean.base;
 import android.text.TextUtils;
 
 import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
-import com.netease.newsreader.newarch.galaxy.support.DurationTimer;
+import com.netease.newsreader.newarch.galaxy.timer.DurationTimer;
 import com.netease.newsreader.newarch.galaxy.support.EventMapper;
 
 import java.util.Map;

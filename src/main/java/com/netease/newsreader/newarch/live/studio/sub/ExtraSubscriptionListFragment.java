@@ -93,8 +93,8 @@ public class ExtraSubscriptionListFragment extends NewarchNewsListFragment<SubsS
 
         }
 
-        // Enter is tracked with subsTid, which may be null when no arguments were passed.
-        GalaxyUtils.trackEnter(subsTid);
+        // Enter is reported with subsTid, which may be null when no arguments were passed.
+        GalaxyUtils.reportPageEnter(subsTid);
 
         //注册订阅状态更新监听
         getContext().getContentResolver().registerContentObserver(BaseContentProvider.getUri("media_subscribed"), true, mediaObserver);
@@ -114,7 +114,7 @@ public class ExtraSubscriptionListFragment extends NewarchNewsListFragment<SubsS
 
         super.onDestroy();
         // Exit tracking runs after super.onDestroy and still uses subsTid.
-        GalaxyUtils.trackExit(subsTid);
+        GalaxyUtils.reportPageExit(subsTid);
     }
 
     @Override

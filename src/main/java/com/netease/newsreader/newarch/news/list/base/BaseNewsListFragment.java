@@ -489,9 +489,9 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     @Override
     public void onRefreshingChanged(boolean refreshing) {
         if (refreshing)
-            GalaxyEventReporter.reportRefresh("下拉");
+            GalaxyEventReporter.reportNewsListRefresh("下拉");
         else if (isLoading())
-            GalaxyEventReporter.reportRefresh("自动");
+            GalaxyEventReporter.reportNewsListRefresh("自动");
 
         // Exposure is flushed only when no load is running.
         if (!isLoading())
@@ -557,7 +557,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
                 } else if (getEmptyViewController() != null) {
                     getEmptyViewController().reload();
                 }
-                GalaxyEventReporter.reportRefresh("底部TAB");
+                GalaxyEventReporter.reportNewsListRefresh("底部TAB");
                 break;
 
         }
@@ -614,11 +614,11 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
             Fragment tabFragment = getTabFragment();
             if (!(tabFragment instanceof MainNewsTabFragment)) {
                 if (tabFragment instanceof MainTopNewsTabFragment) {
-                    columnId = GalaxyUtils.joinColumn(BaseApplication.getInstance().getString(R.string.lb), columnId, "");
+                    columnId = GalaxyUtils.buildColumnPath(BaseApplication.getInstance().getString(R.string.lb), columnId, "");
                 } else if (tabFragment instanceof MainVideoTabFragment) {
-                    columnId = GalaxyUtils.joinColumn(BaseApplication.getInstance().getString(R.string.lc), columnId, "");
+                    columnId = GalaxyUtils.buildColumnPath(BaseApplication.getInstance().getString(R.string.lc), columnId, "");
                 } else {
-                    columnId = GalaxyUtils.getDefaultColumn();
+                    columnId = GalaxyUtils.getCurrentColumn();
                 }
             }
             return columnId;

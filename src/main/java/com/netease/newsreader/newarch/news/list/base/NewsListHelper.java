@@ -124,7 +124,7 @@ public class NewsListHelper {
 
         // Reports only when at least one non-empty field was collected.
         if (array.length() > 0) {
-            GalaxyUtils.reportProgram(array.toString());
+            GalaxyUtils.updateProgInfo(array.toString());
         }
     }
 

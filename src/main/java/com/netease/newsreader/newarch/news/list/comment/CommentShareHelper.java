@@ -69,7 +69,7 @@ public class CommentShareHelper implements SnsSelectFragment.SnsArgsBuilder {
             // These reporting calls run on every buildSnsArgs call, whichever channel is chosen.
             CommentUtils.onCommentShared(skipId, longAddrId);
             if (!TextUtils.isEmpty(longAddrId) && fragment != null) {
-                GalaxyEventReporter.report("post", longAddrId, type);
+                GalaxyEventReporter.reportShare("post", longAddrId, type);
             }
 
             args = new Bundle();

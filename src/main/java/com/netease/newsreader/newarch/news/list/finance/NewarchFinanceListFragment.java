@@ -78,7 +78,7 @@ public class NewarchFinanceListFragment extends BaseNewsListLoadExtraFragment<Fi
         b.putString("param_title", title);
         // Browser menu is turned off for this page.
         b.putBoolean("menu_browser", false);
-        Intent intent = FragmentIntentFactory.create(getActivity(), FinanceWebFragment.class.getName(), "FinanceWebFragment", b);
+        Intent intent = FragmentIntentFactory.createIntent(getActivity(), FinanceWebFragment.class.getName(), "FinanceWebFragment", b);
         startActivity(intent);
     }
 

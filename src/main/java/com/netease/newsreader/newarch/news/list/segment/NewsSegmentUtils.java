@@ -18,7 +18,7 @@ import com.netease.newsreader.newarch.news.list.segment.bean.SegmentShareData;
 import com.netease.newsreader.newarch.news.list.segment.view.MultiImageLayout;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.config.serverconfig.ServerConfigManager;
+import com.netease.nr.base.config.serverconfig.ServerConfigCache;
 import com.netease.nr.base.read.ReadStateManager;
 import com.netease.nr.base.request.RequestFactory;
 import com.netease.nr.base.request.core.BaseCodeMsgBean;
@@ -269,6 +269,6 @@ public class NewsSegmentUtils {
      * 读取服务器配置中的开关
      */
     public static boolean isServerFlagEnabled() {
-        return ServerConfigManager.getInstance().isSegmentFlagEnabled();
+        return ServerConfigCache.getInstance().isSegmentEnabled();
     }
 }

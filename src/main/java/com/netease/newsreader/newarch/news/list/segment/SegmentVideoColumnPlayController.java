@@ -77,7 +77,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     private ScoreTaskHelper.ScoreAwardTask scoreTask;
     private Handler handler = new Handler();
     private int pendingIndex = -1;
-    private String channel = GalaxyUtils.getChannel();
+    private String channel = GalaxyUtils.getCurrentColumn();
 
     public SegmentVideoColumnPlayController(@NonNull View anchor, @NonNull Fragment fragment) {
         super(anchor, fragment);

@@ -66,7 +66,7 @@ public class VideoListUtils {
         jsonArray.put("video_program:" + videoProgram);
         ConfigDefault.setVideoRecommendListProgValue(videoProgram);
         if (jsonArray.length() > 0) {
-            GalaxyUtils.reportProgData(jsonArray.toString());
+            GalaxyUtils.updateProgInfo(jsonArray.toString());
         }
     }
 

@@ -14,7 +14,7 @@ import com.netease.newsreader.framework.net.request.RequestCallback;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.api.ApiUrls;
-import com.netease.newsreader.newarch.galaxy.GalaxyEvents;
+import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.news.list.base.NewsNavigator;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.request.RequestFactory2;
@@ -26,15 +26,15 @@ import com.netease.nr.biz.plugin.mail.MailWebFragment;
 import com.netease.nr.biz.subscribe.base.fragment.category.BaseCategoryHomeFragment;
 import com.netease.nr.biz.subscribe.base.fragment.category.BaseCategoryListFragment;
 import com.netease.nr.biz.subscribe.base.fragment.category.BaseCategorySearchFragment;
-import com.netease.util.fragment.BaseActionProvider;
-import com.netease.util.fragment.FragmentIntentHelper;
+import com.netease.util.fragment.ClickActionProvider;
+import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 
 /**
  * Home screen for the ask category: hosts a list and a search fragment, and shows a menu action
  * whose label and target depend on whether the account is a specialist.
  */
-public class AskCategoryHomeFragment extends BaseCategoryHomeFragment implements BaseActionProvider.OnActionClickListener {
+public class AskCategoryHomeFragment extends BaseCategoryHomeFragment implements ClickActionProvider.ActionCallback {
     private ApiRequest<AskJudgeSpecialistBean> mJudgeRequest;
     // 1 when the current user is already a specialist
     private int mSpecialistFlag = 0;
@@ -162,18 +162,18 @@ public class AskCategoryHomeFragment extends BaseCategoryHomeFragment implements
     }
 
     @Override
-    public void onActionClick(int id) {
+    public void onActionSelected(int id) {
         if (id == R.id.awv) {
             Bundle bundle = new Bundle();
             // A flag of exactly 1 opens the specialist admin page in a web fragment; every other
             // value opens the join link page.
             if (mSpecialistFlag == 1) {
                 bundle.putString("param_url", "http://m.portal.example/wenba/admin/specialist/index.html");
-                getContext().startActivity(FragmentIntentHelper.createIntent(getContext(), MailWebFragment.class.getName(), "", bundle));
-                GalaxyEvents.trackClick("问吧答复");
+                getContext().startActivity(FragmentIntentFactory.createIntent(getContext(), MailWebFragment.class.getName(), "", bundle));
+                GalaxyEventReporter.reportUcx("问吧答复");
             } else {
                 NewsNavigator.openWebLink(getContext(),ApiUrls.BASE_URL + "links/6671");
-                GalaxyEvents.trackClick("问吧入驻");
+                GalaxyEventReporter.reportUcx("问吧入驻");
             }
         }
     }

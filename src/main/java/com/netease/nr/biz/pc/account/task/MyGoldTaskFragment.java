@@ -36,7 +36,7 @@ import com.netease.util.data.ResultUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.text.NumberUtils;
 import com.netease.util.theme.ThemeManager;
-import com.netease.util.thread.TaskExecutor;
+import com.netease.util.task.TaskExecutor;
 import com.nt.topline.R;
 
 import java.lang.ref.WeakReference;

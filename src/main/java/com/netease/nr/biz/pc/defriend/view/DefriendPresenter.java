@@ -59,13 +59,13 @@ public class DefriendPresenter implements DefriendView.OnDefriendClickListener, 
     @Override
     public void onCancelDefriend(DefriendView view) {
         requestDefriend(false);
-        GalaxyEventReporter.reportClick("被屏蔽用户页_取消屏蔽");
+        GalaxyEventReporter.reportUcx("被屏蔽用户页_取消屏蔽");
     }
 
     @Override
     public void onDefriend(DefriendView view) {
         showDefriendDialog();
-        GalaxyEventReporter.reportClick("被屏蔽用户页_屏蔽");
+        GalaxyEventReporter.reportUcx("被屏蔽用户页_屏蔽");
     }
 
     /**
@@ -73,14 +73,14 @@ public class DefriendPresenter implements DefriendView.OnDefriendClickListener, 
      */
     protected void showDefriendDialog() {
         if (context instanceof FragmentActivity) {
-            GalaxyEventReporter.reportEvent("屏蔽弹窗");
+            GalaxyEventReporter.reportPopup("屏蔽弹窗");
             DialogFactory.simple().setTitle((CharSequence) context.getResources().getString(R.string.i6))
                     .setMessage(context.getResources().getString(R.string.i5))
                     .setPositiveText(context.getResources().getString(R.string.hw))
                     .setListener(new ButtonClickListener() {
                         @Override
                         public boolean onPositiveClick(SimpleDialogHelper helper) {
-                            GalaxyEventReporter.reportEvent("屏蔽弹窗_屏蔽");
+                            GalaxyEventReporter.reportPopup("屏蔽弹窗_屏蔽");
                             // Returning true when not logged in sends the user to login without
                             // sending the request.
                             if (!AccountModel.isLoggedIn()) {
@@ -196,7 +196,7 @@ public class DefriendPresenter implements DefriendView.OnDefriendClickListener, 
 
     private void showOverLimitDialog() {
         if (context instanceof FragmentActivity) {
-            GalaxyEventReporter.reportEvent("超出屏蔽人数_弹窗");
+            GalaxyEventReporter.reportPopup("超出屏蔽人数_弹窗");
             DialogFactory.simple().setMessage(context.getResources().getString(R.string.i9))
                     .setPositiveText(context.getResources().getString(R.string.hx))
                     .setListener(new ButtonClickListener() {
@@ -205,7 +205,7 @@ public class DefriendPresenter implements DefriendView.OnDefriendClickListener, 
                             if (context != null) {
                                 Intent intent = FragmentIntentFactory.createIntent(context, DefriendListFragment.class.getName(), "DefriendListFragment", null);
                                 context.startActivity(intent);
-                                GalaxyEventReporter.reportEvent("超出屏蔽人数_清理");
+                                GalaxyEventReporter.reportPopup("超出屏蔽人数_清理");
                             }
                             return false;
                         }

@@ -29,12 +29,12 @@ public class ProfileDefriendPresenter extends DefriendPresenter {
     @Override
     public void onDefriend(DefriendView view) {
         showDefriendDialog();
-        GalaxyEventReporter.reportClick("个人页_屏蔽");
+        GalaxyEventReporter.reportUcx("个人页_屏蔽");
     }
 
     @Override
     public void onCancelDefriend(DefriendView view) {
         requestDefriend(false);
-        GalaxyEventReporter.reportClick("个人页_取消屏蔽");
+        GalaxyEventReporter.reportUcx("个人页_取消屏蔽");
     }
 }

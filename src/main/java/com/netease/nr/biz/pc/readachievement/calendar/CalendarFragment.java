@@ -684,7 +684,7 @@ public class CalendarFragment extends BaseLoaderContentFragment implements View.
         appThemeManager.applyTextColor(((TextView) parent.findViewById(R.id.a3c)), R.color.m8);
         appThemeManager.applyBackground(parent.findViewById(R.id.a3v), R.drawable.gg);
 
-        StatusBarTint tint = getTitleBar();
+        StatusBarTint tint = getStatusBarTint();
         if (tint != null) {
             ColorStateList stateList = appThemeManager.getColorStateList2(getActivity(), R.color.b1);
             tint.setTintColor(stateList.getDefaultColor());

@@ -14,7 +14,7 @@ import com.netease.newsreader.newarch.base.dialog.DialogFactory;
 import com.netease.newsreader.newarch.base.dialog.base.NRDialogFragment;
 import com.netease.newsreader.newarch.request.CommonRequest;
 import com.netease.nr.base.request.RequestFactory;
-import com.netease.nr.base.view.NRToast;
+import com.netease.nr.base.view.ToastHelper;
 import com.netease.nr.biz.pc.wallet.WalletAccountBean;
 import com.nt.topline.R;
 
@@ -159,7 +159,7 @@ public class EpayHelper {
                     }
                     if (context != null) {
                         // On error a toast is shown, but the callback is never called.
-                        NRToast.makeToast(context, R.string.eh, 0).show();
+                        ToastHelper.makeToast(context, R.string.eh, 0).show();
                     }
                 }
             });

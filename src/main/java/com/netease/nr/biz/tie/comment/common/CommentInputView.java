@@ -81,7 +81,7 @@ public class CommentInputView implements ImageSelectAdapter.ImageSelectListener,
             // hosting activity is destroyed.
             activity.addDestroyListener(new FragmentActivity.DestroyListener() {
                 @Override
-                public void onDestroy(FragmentActivity fragmentActivity) {
+                public void onActivityDestroy(FragmentActivity fragmentActivity) {
                     PicsSelectManager.clearAll();
                 }
             });

@@ -21,10 +21,11 @@ import com.netease.nr.base.config.serverconfig.item.custom.TemplateCfgItem;
 import com.netease.nr.base.config.serverconfig.item.custom.UnicomCfgItem;
 import com.netease.nr.base.config.serverconfig.item.custom.VideoDomainCfgItem;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServerConfigData implements IGsonBean, IPatchBean {
+public class ServerConfigData implements IGsonBean, IPatchBean, Serializable {
 
     private BooleanCfgItem font;
     private TemplateCfgItem template;

@@ -4,6 +4,8 @@ import com.netease.newsreader.newarch.bean.IGsonBean;
 import com.netease.newsreader.newarch.bean.IPatchBean;
 import com.netease.nr.base.config.serverconfig.item.BaseCfgItem;
 
+import java.io.Serializable;
+
 /**
  * 推广活动配置
  */
@@ -19,7 +21,7 @@ public class PromoCfgItem extends BaseCfgItem<PromoCfgItem.PromoEntity> {
      * Non-static inner class, so each instance holds a reference to an enclosing PromoCfgItem.
      * Field names use underscores so they match the JSON keys directly.
      */
-    public class PromoEntity implements IGsonBean,IPatchBean{
+    public class PromoEntity implements IGsonBean,IPatchBean, Serializable{
         private String promo_text;
         private String promo_url;
         private String promo_icon;

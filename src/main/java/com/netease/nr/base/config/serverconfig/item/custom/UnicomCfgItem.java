@@ -4,6 +4,8 @@ import com.netease.newsreader.newarch.bean.IGsonBean;
 import com.netease.newsreader.newarch.bean.IPatchBean;
 import com.netease.nr.base.config.serverconfig.item.BaseCfgItem;
 
+import java.io.Serializable;
+
 /**
  * 联通流量提示配置
  */
@@ -19,7 +21,7 @@ public class UnicomCfgItem extends BaseCfgItem<UnicomCfgItem.UnicomEntity> {
      * Non-static inner class tied to an enclosing UnicomCfgItem. Field names must match the JSON
      * keys exactly, including the spelling flow_tilte.
      */
-    public class UnicomEntity implements IGsonBean,IPatchBean{
+    public class UnicomEntity implements IGsonBean,IPatchBean, Serializable{
 
         private String flow_text;
         private String flow_tilte;

@@ -41,7 +41,7 @@ public class LiveGirlClassifyListFragment extends BaseLiveListFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Reports list exposure once per view creation, after the base setup has run.
-        GalaxyEventReporter.reportListE(GalaxyUtils.getListTag());
+        GalaxyEventReporter.reportListE(GalaxyUtils.getCurrentColumn());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class LiveSpecialAdListFragment extends BaseLiveListFragment {
             bundle.putString("ARG_KEY_COLLECTION_ID", String.valueOf(columnId));
             bundle.putString("ARG_KEY_COLLECTION_NAME", cardData);
             bundle.putString("columnId",LIVE_AD_COLUMNID);
-            context.startActivity(FragmentIntentFactory.buildIntent(context, LiveSpecialAdListFragment.class.getName(),"LiveSpecialAdListFragment", bundle));
+            context.startActivity(FragmentIntentFactory.createIntent(context, LiveSpecialAdListFragment.class.getName(),"LiveSpecialAdListFragment", bundle));
         }
     }
 

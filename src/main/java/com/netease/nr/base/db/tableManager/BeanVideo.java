@@ -1,0 +1,4 @@
+package com.netease.nr.base.db.tableManager;
+
+public class BeanVideo {
+}

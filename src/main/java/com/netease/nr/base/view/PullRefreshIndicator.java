@@ -1,0 +1,4 @@
+package com.netease.nr.base.view;
+
+public class PullRefreshIndicator {
+}
