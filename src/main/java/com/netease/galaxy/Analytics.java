@@ -96,8 +96,7 @@ public class Analytics {
         return DeviceInfo2.getDeviceId2(context);
     }
 
-    public static String getChannel(Context context) {
-        // Named getChannel but returns DeviceInfo2.getMacAddress2.
+    public static String getMacAddress(Context context) {
         return DeviceInfo2.getMacAddress2(context);
     }
 

@@ -336,7 +336,7 @@ class SessionTask2 extends SessionTask {
     }
 
     private JSONObject findCachedSession(String sessionId, JSONObject json) {
-        synchronized (lock) {
+        synchronized (LOCK) {
             // Bails out only when both are missing; an empty id alone still looks up the map.
             if (TextUtils.isEmpty(sessionId) && json == null) {
                 return null;
@@ -356,7 +356,7 @@ class SessionTask2 extends SessionTask {
     }
 
     private void cacheSession(String sessionId, JSONObject json) {
-        synchronized (lock) {
+        synchronized (LOCK) {
             if (TextUtils.isEmpty(sessionId) && json == null) {
                 return;
             }
@@ -375,7 +375,7 @@ class SessionTask2 extends SessionTask {
     }
 
     private void removeCachedSession(String sessionId, JSONObject json) {
-        synchronized (lock) {
+        synchronized (LOCK) {
             if (json == null)
                 return;
             json = findCachedSession(sessionId, json);
@@ -394,7 +394,7 @@ class SessionTask2 extends SessionTask {
     }
 
     private void clearCacheExcept(String sessionId) {
-        synchronized (lock) {
+        synchronized (LOCK) {
             if (TextUtils.isEmpty(sessionId)) {
                 sessionEventCache.clear();
                 return;

@@ -25,7 +25,7 @@ class GalaxyVolleyRequest extends BaseRequest<NetworkResult> implements Requeste
 
 
     @Override
-    protected Object parseBody(String strBody) {
+    protected NetworkResult parseBody(String strBody) {
         return decodeResponse(strBody);
     }
 
@@ -33,11 +33,11 @@ class GalaxyVolleyRequest extends BaseRequest<NetworkResult> implements Requeste
         super(config.getUrl());
         this.config = config;
         // Timeout comes from the config, and the retry count and backoff use Volley's defaults.
-        setRetryPolicy(new DefaultRetryPolicy(getTimeoutMs(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        setRetryPolicy(new DefaultRetryPolicy(getConfiguredTimeoutMs(), DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
-    private int getTimeoutMs() {
+    private int getConfiguredTimeoutMs() {
         // Any zero or negative timeout, including an unset one, falls back to 15000 ms.
         return (config != null && (config.getTimeoutMs() > 0) ) ? config.getTimeoutMs() : 15000;
     }

@@ -7,8 +7,8 @@ import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.thirdsdk.sentry.bean.SentryRequestInfoBean;
 
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sentry 信息统计
@@ -31,6 +31,13 @@ public class SentryReporter {
     }
 
     /**
+     * Sets the collector's DSN from the server config; reporting is on while a DSN is set.
+     */
+    public static void setDsn(String dsn) {
+        setEnabled(!TextUtils.isEmpty(dsn));
+    }
+
+    /**
      * 判断 Sentry 是否启用
      *
      * @return Sentry 是否启用，true 表示已启用，false 表示未启用
@@ -48,7 +55,7 @@ public class SentryReporter {
      * @param message  应答返回信息
      * @param extra    服务器请求附带信息
      */
-    private static void dispatch(y request, w response, int code, String message, String extra) {
+    private static void dispatch(Response request, Request response, int code, String message, String extra) {
         // Nothing is recorded while disabled or while the network is unavailable.
         if (!enabled) {
             return;
@@ -61,7 +68,7 @@ public class SentryReporter {
 
         // The URL comes from the request if present, otherwise from the response, otherwise it is
         // empty and then ignored.
-        String url = request != null ? request.a().a().toString() : (response != null ? response.a().toString() : "");
+        String url = request != null ? request.request().url().toString() : (response != null ? response.url().toString() : "");
 
         if (isIgnoredUrl(url)) {
             return;
@@ -70,8 +77,8 @@ public class SentryReporter {
         // 分 request、Response 独立保存
         if (request != null) {
             // 处理请求信息
-            if (!request.d()) {
-                y req = request.i().a();
+            if (!request.isSuccessful()) {
+                Response req = request.newBuilder().build();
                 SentryRequestInfoBean bean = new SentryRequestInfoBean();
                 if (req != null) {
                     bean.build(req, null, extra);
@@ -97,7 +104,7 @@ public class SentryReporter {
      * @param request http请求体
      * @param extra   服务器请求附带信息
      */
-    public static void reportRequest(y request, String extra) {
+    public static void reportRequest(Response request, String extra) {
         if (request != null) {
             dispatch(request, null, 0, null, extra);
         }
@@ -111,7 +118,7 @@ public class SentryReporter {
      * @param message  应答返回信息
      * @param extra    服务器请求附带信息
      */
-    public static void reportResponse(w response, int code, String message, String extra) {
+    public static void reportResponse(Request response, int code, String message, String extra) {
         if (response != null) {
             dispatch(null, response, code, message, extra);
         }

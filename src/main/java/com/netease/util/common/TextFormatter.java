@@ -10,7 +10,7 @@ public class TextFormatter {
     /**
      * 地区为台湾或香港时交给toTraditionalChinese转换，否则原样返回
      */
-    public static CharSequence localizeText(@Nullable CharSequence content) {
+    public static CharSequence format(@Nullable CharSequence content) {
         String country = "TW";
         // Only the TW and HK country codes trigger conversion; every other locale gets the content
         // back untouched.

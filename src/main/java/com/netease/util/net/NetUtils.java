@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.netease.newsreader.framework.log.Logger;
-import com.netease.newsreader.newarch.galaxy.DeviceIdentity;
+import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
 import com.nt.topline.debug.DebugSwitches;
 
 import java.net.URLDecoder;
@@ -165,7 +165,7 @@ public class NetUtils {
 	 * 获取device_id
 	 */
 	public static String getDeviceId(Context context) {
-		return DeviceIdentity.getDid();
+		return GalaxyUtils.getGalaxyId();
 	}
 
 	public static WifiDetail getWifiInfo(Context context) {

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.util.text.TextFormatter;
+import com.netease.util.common.TextFormatter;
 import com.netease.util.notification.base.BaseNotification;
 import com.netease.util.notification.params.RemoteViewParams;
 import com.nt.topline.R;

@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 
-import com.netease.util.text.TextFormatter;
+import com.netease.util.common.TextFormatter;
 import com.netease.util.notification.base.BaseNotification;
 import com.netease.util.notification.params.TextParams;
 import com.netease.util.system.SystemUtils;

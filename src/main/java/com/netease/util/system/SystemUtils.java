@@ -115,7 +115,7 @@ public class SystemUtils {
         return versionCode;
     }
 
-    public static String getChannelId() {
+    public static String getChannel() {
         Object obj = cache.get(SYS_KEY_CHANNEL_NAME);
         if (obj == null || !(obj instanceof String)) {
             obj = SwitchConfig.getChannelId(BaseApplication.getInstance());
@@ -381,15 +381,15 @@ public class SystemUtils {
         return Build.VERSION.SDK_INT >= 23;
     }
 
-    public static boolean isAtLeastN() {
+    public static boolean isNougatOrLater() {
         return Build.VERSION.SDK_INT >= 24;
     }
 
-    public static boolean isAtLeastLollipop() {
+    public static boolean isLollipopOrLater() {
         return Build.VERSION.SDK_INT >= 21;
     }
 
-    public static boolean isAtLeastJellyBean() {
+    public static boolean isJellyBeanOrLater() {
         return Build.VERSION.SDK_INT >= 16;
     }
 
@@ -402,7 +402,7 @@ public class SystemUtils {
         return Build.VERSION.SDK_INT >= 19;
     }
 
-    public static boolean isAtLeastHoneycomb() {
+    public static boolean isHoneycombOrLater() {
         return Build.VERSION.SDK_INT >= 11;
     }
 
@@ -455,7 +455,7 @@ public class SystemUtils {
     }
 
 
-    public static boolean isAppInstalled(String packageName) {
+    public static boolean isPackageInstalled(String packageName) {
         boolean installed = false;
         try {
             PackageInfo packageInfo =
@@ -630,7 +630,7 @@ public class SystemUtils {
         return packageName != null && packageName.equals(processName);
     }
 
-    public static float dpToPx(Resources res, float value) {
+    public static float dipToPx(Resources res, float value) {
         DisplayMetrics displayMetrics = res.getDisplayMetrics();
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, displayMetrics);
     }
@@ -765,7 +765,7 @@ public class SystemUtils {
         return BaseApplication.getInstance().getPackageManager().queryIntentActivities(intent, 0);
     }
 
-    public static boolean hasActivityForIntent(Intent intent) {
+    public static boolean isIntentResolvable(Intent intent) {
         return !CollectionUtils.isEmpty(queryIntentActivities(intent));
     }
 

@@ -1,5 +1,7 @@
 package com.netease.galaxy.request.base;
 
+import android.util.Base64;
+
 import com.netease.galaxy.request.NetworkResult;
 import com.netease.galaxy.request.RequestConfig;
 import com.netease.galaxy.request.Requester;
@@ -10,7 +12,7 @@ import com.netease.newsreader.framework.log.Logger;
  * Template for a blocking fetch: build a config, send it, parse the result, and fall back on any
  * failure.
  */
-abstract class AbstractGalaxyRequester<T> {
+public abstract class AbstractGalaxyRequester<T> {
 
     private RequestConfig config;
 
@@ -31,6 +33,13 @@ abstract class AbstractGalaxyRequester<T> {
             }
         }
         return result;
+    }
+
+    /**
+     * Base64 of the bytes; flags are android.util.Base64's (0 is DEFAULT).
+     */
+    public static byte[] encode(byte[] input, int flags) {
+        return Base64.encode(input, flags);
     }
 
     abstract RequestConfig getConfig();

@@ -6,14 +6,15 @@ import android.graphics.RectF;
 
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
-import com.bumptech.glide.load.engine.a.c_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 public class CropTransformation implements Transformation<Bitmap> {
 
     private int width;
     private int height;
     private CropType cropType;
-    private c_2 bitmapPool;
+    private BitmapPool bitmapPool;
 
 
     @Override
@@ -24,7 +25,7 @@ public class CropTransformation implements Transformation<Bitmap> {
         width=width==0?source.getWidth():width;
         height=height==0?source.getHeight():height;
         Bitmap.Config config=source.getConfig()!=null?source.getConfig():Bitmap.Config.ARGB_8888;
-        Bitmap target =bitmapPool.a(width,height,config);
+        Bitmap target =bitmapPool.get(width,height,config);
         if(target==null){
             target=Bitmap.createBitmap(width,height,config);
         }
@@ -40,7 +41,7 @@ public class CropTransformation implements Transformation<Bitmap> {
         RectF targetRect=new RectF(left,top,left+scaledWidth,top+scaledHeight);
         Canvas canvas=new Canvas(target);
         canvas.drawBitmap(source,null,targetRect,null);
-        return com.bumptech.glide.load.resource.bitmap.c_2.a(target, bitmapPool);
+        return BitmapResource.obtain(target, bitmapPool);
     }
 
     /**

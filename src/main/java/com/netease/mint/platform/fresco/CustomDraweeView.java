@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.orhanobut.logger.Logger;
 
 public class CustomDraweeView extends ImageView {
@@ -88,39 +88,39 @@ public class CustomDraweeView extends ImageView {
     }
 
     public void loadImage(Uri uri){
-        requestManager.load(uri).d().a(this);
+        requestManager.load(uri).asBitmap().into(this);
     }
 
     public void loadImageUrl(String url){
-        requestManager.load(url).d().a(this);
+        requestManager.load(url).asBitmap().into(this);
     }
 
     public void loadImageWithPlaceholder(String url,int placeHolder){
-        requestManager.load(url).d().c(placeHolder).a(this);
+        requestManager.load(url).asBitmap().placeholder(placeHolder).into(this);
     }
 
     public void loadImageWithPlaceholderCrop(String url,int placeHolder){
-        requestManager.load(url).d().a().c(placeHolder).a(this);
+        requestManager.load(url).asBitmap().centerCrop().placeholder(placeHolder).into(this);
     }
 
     public void loadResourceImage(int resourceId){
-        requestManager.load(Integer.valueOf(resourceId)).d().a(this);
+        requestManager.load(Integer.valueOf(resourceId)).asBitmap().into(this);
     }
     
     public void loadRoundedImage(String url){
-        requestManager.load(url).d().a(new RoundTransformation(context)).a(this);
+        requestManager.load(url).asBitmap().transform(new RoundTransformation(context)).into(this);
     }
 
     public void loadRoundedImageWithBorder(String url,float radius, int strokeColorRes){
-        requestManager.load(url).d().a(new e(context),new RoundTransformation(context,radius,context.getResources().getColor(strokeColorRes))).a(this);
+        requestManager.load(url).asBitmap().transform(new CenterCrop(context),new RoundTransformation(context,radius,context.getResources().getColor(strokeColorRes))).into(this);
     }
 
     public void loadRoundedImageWithPlaceholder(String url, int placeHolder){
-        requestManager.load(url).d().c(placeHolder).a(new RoundTransformation(context)).a(this);
+        requestManager.load(url).asBitmap().placeholder(placeHolder).transform(new RoundTransformation(context)).into(this);
     }
 
     public void loadBlurredImage(String url,int radius){
-        requestManager.load(url).d().a(new e(context),new BlurTransformation(context,radius)).a(this);
+        requestManager.load(url).asBitmap().transform(new CenterCrop(context),new BlurTransformation(context,radius)).into(this);
     }
 
     /**

@@ -3,14 +3,14 @@ package com.netease.newsreader.base.slide;
 import android.graphics.Canvas;
 import android.view.animation.DecelerateInterpolator;
 
-import com.netease.newsreader.newarch.util.CollectionUtils;
-import com.nineoldandroids.a.o;
+import com.netease.newsreader.newarch.utils.CollectionUtils;
+import com.nineoldandroids.animation.ValueAnimator;
 
 public abstract class SlideController implements SlideLayout.DrawListener {
 
     private SlideLayout layout;
     private SlideProgressListener listener;
-    private o animator;
+    private ValueAnimator animator;
 
     protected final String tag = getClass().getSimpleName();
 
@@ -80,13 +80,13 @@ public abstract class SlideController implements SlideLayout.DrawListener {
     public void animateClose() {
         // The running animator is stopped first so two animations never fight over the offset.
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
 
         animator = createAnimator(0);
         if (animator != null) {
-            animator.b(100L);
-            animator.a();
+            animator.setDuration(100L);
+            animator.start();
         }
     }
 
@@ -95,28 +95,28 @@ public abstract class SlideController implements SlideLayout.DrawListener {
             return;
         }
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
 
         animator = createAnimator(layout.getWidth());
         if (animator != null) {
-            animator.b(200L);
-            animator.a();
+            animator.setDuration(200L);
+            animator.start();
         }
     }
 
-    public o createAnimator(int toX) {
+    public ValueAnimator createAnimator(int toX) {
         // Returns null when already at the target, so callers must null-check before starting.
         if (layout == null || layout.getContentLeft() == toX) {
             return null;
         }
 
-        o animator = o.b(new int[]{layout.getContentLeft(), toX});
-        animator.a(new DecelerateInterpolator());
-        animator.a(new o.b_2() {
+        ValueAnimator animator = ValueAnimator.ofInt(new int[]{layout.getContentLeft(), toX});
+        animator.setInterpolator(new DecelerateInterpolator());
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(o animation) {
-                int value = (Integer)animation.l();
+            public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (Integer)animation.getAnimatedValue();
                 setOffset(value);
                 notifyListener();
             }

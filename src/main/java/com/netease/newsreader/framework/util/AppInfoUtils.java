@@ -7,7 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.util.system.SystemUtils;
+import com.netease.util.config.SwitchConfig;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ public class AppInfoUtils {
     }
 
     public static String getChannel() {
-        return SystemUtils.getChannelId();
+        return SwitchConfig.getChannelId(BaseApplication.getInstance());
     }
 
     /**

@@ -13,6 +13,10 @@ public class CollectionUtils {
         return collection == null || collection.isEmpty();
     }
 
+    public static <T> boolean isEmpty(T[] array) {
+        return array == null || array.length == 0;
+    }
+
     public static boolean isEmpty(Map<?, ?> map) {
         return map == null || map.isEmpty();
     }

@@ -69,15 +69,19 @@ public class JsonUtils {
      * Writes the object as the given type, so the elements of a generic list keep their declared
      * type.
      */
-    public static String toJsonWithType(Object obj, TypeToken<?> typeToken) {
+    public static String toJson(Object obj, TypeToken<?> typeToken) {
         if (obj == null || typeToken == null) {
             return toJson(obj);
         }
         try {
             return GSON.toJson(obj, typeToken.getType());
         } catch (Exception e) {
-            Logger.error(TAG, "toJsonWithType failed: " + e);
+            Logger.error(TAG, "toJson failed: " + e);
             return "";
         }
+    }
+
+    public static String toJsonWithType(Object obj, TypeToken<?> typeToken) {
+        return toJson(obj, typeToken);
     }
 }

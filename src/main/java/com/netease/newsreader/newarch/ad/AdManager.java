@@ -28,7 +28,7 @@ import com.netease.util.bitmap.FileUtils;
 import com.netease.util.config.SwitchConfig;
 import com.netease.util.permission.PermissionUtils;
 import com.netease.util.system.SystemUtils;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.nt.topline.debug.DebugSwitches;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class AdManager {
 
     /**
      * Returns true to keep ads off. With ads enabled, the very first launch records its start time
-     * and skips. Later launches skip once seven days have passed since that time, and a stored
+     * and skips. Later launches skip until seven days have passed since that time, and a stored
      * time of 0 lets ads run. With ads disabled, only the low-frequency mode outside Google Play
      * verification turns them back on.
      */
@@ -82,7 +82,7 @@ public class AdManager {
                 final long appFirstStartTime = ConfigDefault.getAppFirstStartTime(0L);
                 if (appFirstStartTime > 0) {
                     final boolean overOneWeek = !DateUtils2.isWithinDays(System.currentTimeMillis(), appFirstStartTime, 7);
-                    return overOneWeek;
+                    return !overOneWeek;
                 }
             }
         } else if (AdHelper.isLowFreqAdEnabled() && !SwitchConfig.isGooglePlayVerifyEnabled(BaseApplication.getInstance())) {

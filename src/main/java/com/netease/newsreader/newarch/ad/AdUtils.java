@@ -14,7 +14,7 @@ import com.netease.nr.base.c.FilePathProvider;
 import com.netease.nr.biz.ad.AdShowFragment;
 import com.netease.util.bitmap.FileUtils;
 import com.netease.util.fragment.FragmentIntentFactory;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.net.NetUtils;
 
 import java.text.ParseException;

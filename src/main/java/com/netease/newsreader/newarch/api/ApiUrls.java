@@ -20,6 +20,7 @@ public class ApiUrls {
      */
     public static final String scheme = useHttps ? "https://" : "http://";
     public static final String domain3g = scheme + "portal.example/";
+    public static final String BASE_URL = domain3g;
     public static final String exploreMobile = scheme + "app.example/";
     public static final String gatewayWs = scheme + "edge.example/";
 
@@ -105,6 +106,7 @@ public class ApiUrls {
     public static final String districtArticleListUrl = newsApi + "article/districtcode/local/%s/%d-%d.html";
     public static final String houseDynamicUrl = dlistApi + "article/house/dynamic?from=%s&offset=%d&size=%d&fn=%d&LastStdTime=%d";
     public static final String houseDistrictUrl = newsApi + "article/districtcode/house/%s/%d-%d.html";
+    public static final String cityCodeListUrl = houseDistrictUrl;
     public static final String autosDynamicUrl = dlistApi + "article/autos/dynamic?from=%s&offset=%d&size=%d&fn=%d&LastStdTime=%d";
     public static final String autoDistrictListUrl = newsApi + "auto/districtcode/list/%s/%d-%d.html";
     public static final String articleListAltUrl = newsApi + "article/list/%s/%d-%d.html";
@@ -123,6 +125,7 @@ public class ApiUrls {
     public static final String videoDetailUrl = newsApi + "video/detail/%s.html";
     public static final String specialUrl = newsApi + "special/%s.html";
     public static final String staticPageUrl = domain3g + "ntes/14/0723/18/A1S0TAA10096400O.html";
+    public static final String STATIC_PAGE_URL = staticPageUrl;
     public static final String specialAltUrl = newsApi + "special/%s.html";
     /**
      * The argument order is passport, type, devId, deviceType, offset, fn, size. Note that size
@@ -136,6 +139,7 @@ public class ApiUrls {
             ".example/nc/local/city.html", newsApi + "local/city.html");
     // 视频频道类目
     public static final String videoTabListUrl = recommendApi + "video/tablist";
+    public static final String VIDEO_SUB_COLUMNS = videoTabListUrl;
 
     /**
      * Has no placeholders and can be used as is, without String.format.
@@ -198,6 +202,7 @@ public class ApiUrls {
      */
     public static final String newListWithHotUrl = testApiGateway + "gentie/getNewListWithHotAndWonderfulItem";
     public static final String silenceUrl = newsApi + "qa/newsapp/silence.html";
+    public static final String SILENCE_URL = silenceUrl;
     /**
      * Four %s values: product, user, action and ibc, followed by timestamp.
      */
@@ -244,6 +249,7 @@ public class ApiUrls {
     public static final String previewListPageUrl = liveChannelHost + "previewlist/%d.json?version=v3";
     public static final String classifyListUrl = liveChannelHost + "classifylist.json?version=v3";
     public static final String classifyUrl = liveChannelHost + "classify/%s/%d.json?version=v3";
+    public static final String girlClassifyUrl = liveChannelHost + "classify/girl.json?version=v3";
     public static final String liveCountUrl = liveChannelHost + "livecount.json?version=v3";
     public static final String encSubsLiveUrl = userApi + "api/visitor/v5/encsubs/live";
     //准备开通直播的html链接
@@ -379,11 +385,14 @@ public class ApiUrls {
     public static final String levelUrl = domain3g + "ntes/special/00340QR4/mylevel.html";
 
     public static final String staticReadUrl = domain3g + "ntes/13/1025/11/9C1FONCN00964JJM.html";
+    public static final String STATIC_READ_URL = staticReadUrl;
 
     // 充值下单地址
     public static final String epayOrderUrl = mPageUrl + "secure/pay/recharge/order/epay/sdk/v2";
     //  初始化epay sdk
     public static final String epayInitUrl = mPageUrl + "secure/pay/recharge/init/epay/sdk";
+    // wallet account of the signed-in user
+    public static final String WALLET_ACCOUNT_URL = mPageUrl + "secure/pay/recharge/account/epay/sdk";
 
     //优惠券
     public static final String couponUrl = mobileApi + "uc/coupon/my";
@@ -413,6 +422,7 @@ public class ApiUrls {
     public static final String feedbackAddUrl = userApi + "feedback/api/explore/add";
     public static final String feedbackReplyListUrl = userApi + "feedback/api/explore/reply/list";
     public static final String helpFeedbackUrl = domain3g + "ntes/special/00962QP9/Android_helpfeedback.html";
+    public static final String ACCOUNT_HELP_URL = helpFeedbackUrl;
 
     //控制红包与分享相关的接口
     public static final String redpacketShareUrl = userApi + "redpacket/activity/share/accomplish";
@@ -524,6 +534,8 @@ public class ApiUrls {
     public static final String hkStockUrl = moneyHost + "hkstock/";
     public static final String usStockUrl = moneyHost + "usstock/";
     public static final String stockSearchUrl = moneyHost + "search";
+    // market quotes above the finance column
+    public static final String financeEntranceUrl = stockUrl + "entrance.json";
 
     // 动态下载
     public static final String appsUrl = exchangeHost + "/m/apps";
@@ -612,6 +624,12 @@ public class ApiUrls {
     public static final String profitUrl = exploreAdminBase + "profit.html";
     public static final String taskMenuUrl = exploreApiBase + "task/menu";
     public static final String taskHtmlUrl = exploreAdminBase + "task.html";
+    public static final String TASK_HTML_URL = taskHtmlUrl;
+    public static final String TASK_URL = taskHtmlUrl;
+    /**
+     * The task page is loaded again whenever its page comes back, so tasks done elsewhere show.
+     */
+    public static final String RESUME_RELOAD_URL = taskHtmlUrl;
     public static final String questionHtmlUrl = exploreAdminBase + "question.html";
     public static final String signBoxUrl = exploreApiBase + "signBox";
     public static final String inviteCodeValidUrl = exploreApiBase + "invitecode/valid";

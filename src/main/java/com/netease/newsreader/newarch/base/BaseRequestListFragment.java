@@ -424,9 +424,9 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
 
     protected void updateAdapter(D data) {
         if (getAdapter3() != null) {
-            // The loading footer is shown when auto load-more is on and isEmptyData reports the
-            // data as empty; in every other case the footer is hidden.
-            if (isAutoLoadMore() && isEmptyData(data)) {
+            // The loading footer is shown when auto load-more is on and the page brought data;
+            // binding it loads the next page. An empty page hides the footer.
+            if (isAutoLoadMore() && !isEmptyData(data)) {
                 getAdapter3().showFooterLoading();
             } else {
                 getAdapter3().hideFooter();
@@ -568,12 +568,12 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
 
     private void onScrollStateChanged2(int newState, int lastDy) {
         Logger.debug(getLogTag(), "Glide onScrollStateChanged newState:" + newState);
-        // Glide requests run only while the list is settling (flinging); they are paused while
-        // dragging and when idle.
+        // Glide requests are paused while the list is settling (flinging) and run again when it
+        // is dragged or comes to rest.
         if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-            resumeRequests(getRequestManager());
-        } else {
             pauseRequests(getRequestManager());
+        } else {
+            resumeRequests(getRequestManager());
         }
         // The end-of-list check runs only when the list comes to rest.
         if (newState == RecyclerView.SCROLL_STATE_IDLE && isAutoLoadMore()) {
@@ -635,7 +635,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
     }
 
     @Override
-    public boolean onLongClick2(BaseHolder<T> holder, final T data) {
+    public boolean onItemLongClick(BaseHolder<T> holder, final T data) {
         return false;
     }
 

@@ -261,7 +261,7 @@ public abstract class HeaderFooterAdapter<T, HD, FD> extends DataAdapter<T> {
         this.contentListener = pager;
     }
 
-    public void setHolderListener(BaseHolder.LongClickListener order) {
+    public void setLongClickListener(BaseHolder.LongClickListener order) {
         this.holderListener = order;
     }
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.netease.newsreader.framework.log.NRLog;
-import com.netease.newsreader.newarch.ad.AdUtils;
-import com.netease.newsreader.newarch.base.holder.ItemHolder;
+import com.netease.newsreader.newarch.ad.AdHelper;
+import com.netease.newsreader.newarch.base.holder.AdItemHolder;
 import com.netease.newsreader.newarch.bean.AdItemBean;
 import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
 import com.netease.newsreader.newarch.live.LiveUtils;
@@ -108,7 +108,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
         player.setMute(true);
         startPlayback(anchor, new VideoConfig(Uri.parse(adItem.getVideoUrl())).setTitle(tag).setFullscreen(true));
         GalaxyUtils.markVideoStart();
-        AdUtils.trackVideoStart(adItem, "videolist");
+        AdHelper.reportPlayStart(adItem, "videolist");
         // adItem is set only after the start is tracked, so the tracking calls use the incoming
         // item and not the previous one.
         this.adItem = adItem;
@@ -156,7 +156,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
         // ad that never started sends no quit event.
         if (getPlayer().getCurrentPosition() > 0L && clickEnabled) {
             NRLog.log("doEvent", "---- NewaColumnAdPlayController stopItemVideo() 埋点：video_quit_interval");
-            AdUtils.trackVideoQuit(adItem, "videolist", getPlayer().getCurrentPosition());
+            AdHelper.reportVideoQuitInterval(adItem, "videolist", getPlayer().getCurrentPosition());
         }
         // The quit position is read before the parent detaches the player.
         super.hideAndDetach(pause);
@@ -254,7 +254,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
         hidePlayer();
 
         if (adItem != null) {
-            AdUtils.trackVideoEnd(adItem);
+            AdHelper.reportPlayEnd(adItem);
         }
         if (adItem != null) {
             finishedAdIds.add(adItem.getAdId());
@@ -274,12 +274,12 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
         finishedAdIds.clear();
     }
 
-    public boolean isCurrentAd(ItemHolder holder) {
+    public boolean isCurrentAd(AdItemHolder holder) {
         if (adItem == null || holder == null) {
             return false;
         }
         String adId = adItem.getAdId();
-        AdItemBean adBean = holder.getAdItem();
+        AdItemBean adBean = holder.getData();
         // Matches by ad id only; a null id on either side never counts as a match.
         return adId != null && adBean != null && adId.equals(adBean.getAdId());
     }
@@ -295,7 +295,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
     @Override
     public void onAdDetailClick() {
         if (adItem != null) {
-            AdUtils.openAdDetail(getActivity4(), adItem);
+            AdHelper.openVideoDetail(getActivity4(), adItem);
             hide();
         }
     }
@@ -304,9 +304,9 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
     public void onPlayPauseClicked(boolean toPlay, long position) {
         if (clickEnabled && adItem != null) {
             if (toPlay) {
-                AdUtils.trackVideoResume(adItem);
+                AdHelper.reportContinue(adItem);
             } else {
-                AdUtils.trackVideoPause(adItem, position);
+                AdHelper.reportPlayPause(adItem, position);
             }
         }
     }

@@ -48,7 +48,7 @@ import com.nt.topline.R;
 
 import java.util.ArrayList;
 
-public class VideoColumnPlayController extends VideoColumnPlayControllerBase implements View.OnClickListener, ShareContract.ShareView {
+public class VideoColumnPlayController extends ListVideoControllerBase implements View.OnClickListener, ShareContract.ShareView {
 
     private static final String LOG_TAG = "Video_playing";
     private static final String EVENT_NAME_VIDEOLIST = "videolist";

@@ -8,9 +8,8 @@ import android.widget.ImageView;
 
 import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
-import com.netease.newsreader.newarch.util.CollectionUtils;
-import com.netease.newsreader.newarch.util.ScaleTypes;
-import com.nt.topline.Attrs;
+import com.netease.newsreader.newarch.utils.CollectionUtils;
+import com.netease.newsreader.newarch.util.ScaleTypeUtils;
 import com.nt.topline.R;
 
 /**
@@ -39,7 +38,7 @@ public abstract class BaseBigAndSmallPicsView extends BasePicsView {
         readAttributes(context, attrs);
 
         // A zero ratio would divide by zero in onMeasure, so construction fails instead.
-        if(CollectionUtils.floatEquals(widthRatio,0) || CollectionUtils.floatEquals(heightRatio,0)){
+        if(CollectionUtils.isFloatEqual(widthRatio,0) || CollectionUtils.isFloatEqual(heightRatio,0)){
             Logger.d("BaseBigAndSmallPicsView","width-height-ratio cannot be zero!!");
             throw new IllegalArgumentException();
         }
@@ -70,13 +69,13 @@ public abstract class BaseBigAndSmallPicsView extends BasePicsView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.BaseBigAndSmallPicsView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseBigAndSmallPicsView);
 
         spacing = typedArray.getDimensionPixelSize(0, 0);
         widthRatio = typedArray.getFloat(4, 1);
         heightRatio = typedArray.getFloat(5, 1);
 
-        // Attribute indexes 0 to 5 follow the order of Attrs.Styleable.BaseBigAndSmallPicsView;
+        // Attribute indexes 0 to 5 follow the order of R.styleable.BaseBigAndSmallPicsView;
         // reordering that styleable breaks these reads.
         placeholderBgColor = typedArray.getResourceId(1, R.color.v);
         placeholderSrc = typedArray.getResourceId(2, R.drawable.ng);
@@ -86,7 +85,7 @@ public abstract class BaseBigAndSmallPicsView extends BasePicsView {
 
         // The raw int is read before recycle, because a TypedArray must not be used after it is
         // recycled. It is converted afterwards, and -1 means the attribute was absent.
-        scaleType = ScaleTypes.fromIndex(scaleTypeInt);
+        scaleType = ScaleTypeUtils.fromValue(scaleTypeInt);
     }
 
     @Override

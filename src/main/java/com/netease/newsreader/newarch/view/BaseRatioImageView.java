@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.nt.topline.Attrs;
+import com.nt.topline.R;
 
 /**
  * 设定宽高比的图片view
@@ -24,7 +24,7 @@ public class BaseRatioImageView extends NTESImageView2 {
 
     public BaseRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.BaseRatioImageView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseRatioImageView);
         ratio = typedArray.getFloat(0, 0);
         typedArray.recycle();
     }

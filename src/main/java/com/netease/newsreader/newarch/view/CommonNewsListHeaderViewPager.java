@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.netease.newsreader.newarch.util.CollectionUtils;
-import com.nt.topline.Attrs;
+import com.netease.newsreader.newarch.utils.CollectionUtils;
+import com.nt.topline.R;
 
 /**
  * 普通新闻列表header
@@ -24,7 +24,7 @@ public class CommonNewsListHeaderViewPager extends CyclicViewPager implements In
     public CommonNewsListHeaderViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.CommonNewsListHeaderViewPager);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonNewsListHeaderViewPager);
         // 1.97 is the default width-to-height ratio when the attribute is absent.
         ratio = typedArray.getFloat(0,1.97f);
         typedArray.recycle();
@@ -40,7 +40,7 @@ public class CommonNewsListHeaderViewPager extends CyclicViewPager implements In
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // A zero ratio keeps the plain ViewPager size and avoids dividing by zero.
-        if (CollectionUtils.floatEquals(ratio, 0.0f)) {
+        if (CollectionUtils.isFloatEqual(ratio, 0.0f)) {
             return;
         }
         int w = getMeasuredWidth();

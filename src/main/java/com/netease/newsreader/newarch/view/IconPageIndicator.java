@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.nt.topline.Attrs;
+import com.nt.topline.R;
 
 /**
  * 
@@ -21,7 +21,7 @@ public abstract class IconPageIndicator extends LinearLayout implements
 		super(context, attrs);
 		setOrientation(LinearLayout.HORIZONTAL);
 		
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Attrs.Styleable.IconPageIndicator);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconPageIndicator);
 		itemSpacing = typedArray.getDimensionPixelSize(2, 0);
 		itemSize = typedArray.getDimensionPixelSize(3, 0);
 		loadAttributes(typedArray);

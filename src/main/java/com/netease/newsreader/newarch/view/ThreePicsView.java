@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.netease.newsreader.framework.log.Logger;
-import com.netease.newsreader.newarch.util.CollectionUtils;
+import com.netease.newsreader.newarch.utils.CollectionUtils;
 import com.netease.newsreader.newarch.util.ScaleTypeUtils;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.nt.topline.R;
@@ -59,7 +59,7 @@ public class ThreePicsView extends BasePicsView {
     }
 
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, com.nt.topline.ResourceIds.Styleable.ThreePicsView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ThreePicsView);
         spacing = array.getDimensionPixelSize(0, 0);
         aspectRatio = array.getFloat(4, 1.0f);
         placeholderColorRes = array.getResourceId(1, R.color.v);

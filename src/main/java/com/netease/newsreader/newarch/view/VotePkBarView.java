@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.nt.topline.Attrs;
+import com.nt.topline.R;
 
 /**
  * 投票PK栏
@@ -54,7 +54,7 @@ public class VotePkBarView extends View {
         rect = new RectF();
         // Attribute indexes 0 to 4 are radius, gap, left color, right color and ratio. Defaults
         // are 10 px, 6 px, red, blue and 0.5.
-        TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.VotePkBarView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VotePkBarView);
         try {
             radius = a.getDimensionPixelSize(0, 10);
             ratio = a.getFloat(4, 0.5f);

@@ -12,7 +12,7 @@ import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.newarch.ad.AdManager;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.util.common.DateUtils2;
-import com.netease.util.common.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.fragment.FragmentActivity;
 
 import java.io.IOException;

@@ -1,6 +1,7 @@
 package com.netease.nr.base.activity;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,7 +12,6 @@ import android.view.MotionEvent;
 
 import com.netease.newsreader.base.slide.SlideCallback;
 import com.netease.newsreader.newarch.view.actionbar.NTESActionBar;
-import com.netease.util.clipboard.UrlUtils;
 import com.nt.topline.R;
 
 public class SingleFragmentActivity extends BaseActivity {
@@ -57,13 +57,19 @@ public class SingleFragmentActivity extends BaseActivity {
     }
 
     /**
-     * Common handling of the intent that reached this activity: a link in its data opens the page it names.
+     * Common handling of the intent that reached this activity: a link in its data is handed to the page of this
+     * app that opens such links.
      */
     protected void handleIntent() {
         Intent intent = getIntent();
         Uri uri = intent != null ? intent.getData() : null;
-        if (uri != null) {
-            UrlUtils.openUrl(this, uri.toString());
+        if (uri == null) {
+            return;
+        }
+        Intent view = new Intent(Intent.ACTION_VIEW, uri).setPackage(getPackageName());
+        ResolveInfo info = getPackageManager().resolveActivity(view, 0);
+        if (info != null && info.activityInfo != null && !getClass().getName().equals(info.activityInfo.name)) {
+            startActivity(view);
         }
     }
 

@@ -7,7 +7,7 @@ import com.netease.newsreader.newarch.news.column.DefaultTopColumns;
 import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.nr.base.db.tableManager.CursorUtil;
 import com.netease.nr.biz.push.newpush.PushBeanDao;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 
 /**
  * 数据库升级：从旧版本号开始，依次执行之后各版本的升级语句。<br/>

@@ -57,8 +57,8 @@ import com.netease.newsreader.newarch.base.dialog.simple.SimpleDialogHelper;
 import com.netease.newsreader.newarch.base.event.BooleanEventData;
 import com.netease.newsreader.newarch.base.event.IEventData;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
-import com.netease.newsreader.newarch.glide.CachedImageFile;
-import com.netease.newsreader.newarch.glide.GlideManager;
+import com.netease.newsreader.newarch.glide.GlideDownloadTask;
+import com.netease.newsreader.newarch.glide.GlideHelper;
 import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.request.CommonRequest;
@@ -124,7 +124,7 @@ import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.fragment.ProgressAsyncTask;
-import com.netease.util.json.JsonMapUtils;
+import com.netease.util.data.JsonMapUtils;
 import com.netease.util.scheme.SchemeHandler;
 import com.netease.util.sensor.AudioLevelMeter;
 import com.netease.util.sensor.GyroscopeDetector;
@@ -1682,7 +1682,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             if (!TextUtils.isEmpty(imageUrl)) {
                 File imageFile = null;
                 try {
-                    String filePath = new CachedImageFile(GlideManager.getInstance(), imageUrl).getPath();
+                    String filePath = new GlideDownloadTask(GlideHelper.getDefault(), imageUrl).getFilePath();
                     if (!TextUtils.isEmpty(filePath)) {
                         imageFile = new File(filePath);
                     }

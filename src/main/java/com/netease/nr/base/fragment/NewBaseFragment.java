@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.android.volley.Request;
 import com.netease.newsreader.framework.net.VolleyManager;
-import com.netease.newsreader.newarch.galaxy.stats.DurationTimer;
+import com.netease.newsreader.newarch.galaxy.timer.DurationTimer;
 import com.netease.newsreader.newarch.glide.GlideHelper;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.request.BaseNetRequest;

@@ -11,7 +11,7 @@ import com.netease.nr.base.db.tableManager.BeanNewsReaderCalendar;
 import com.netease.nr.base.db.tableManager.NewsReaderCalendarTable;
 import com.netease.nr.biz.news.detailpage.NewsPageActivity;
 import com.netease.nr.biz.pc.account.AccountModel;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -30,7 +30,7 @@ public class DotIndicator extends Indicator {
      * Rebuilds one inflated dot per item and re-themes them; zero items leaves no children.
      */
     @Override
-    public void initItems() {
+    protected void refreshItems() {
         detachAllViewsFromParent();
         int itemCount = getTotalItems();
         if (itemCount > 0) {
@@ -39,18 +39,18 @@ public class DotIndicator extends Indicator {
                 DotIndicatorItem item = (DotIndicatorItem) itemInflater.inflate(R.layout.ch, null);
                 addView(item, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
-            setTheme(ThemeManager.getInstance());
+            applyTheme(ThemeManager.getInstance());
         }
     }
 
     @Override
-    public void startTransitions() {
+    protected void refreshSelection() {
         int itemCount = getChildCount();
 
         // 复位 transition
         for (int i = 0; i < itemCount; i++) {
             DotIndicatorItem child = (DotIndicatorItem) getChildAt(i);
-            // Each child's drawable must be a TransitionDrawable, which applyTheme guarantees.
+            // Each child's drawable must be a TransitionDrawable, which onApplyTheme guarantees.
             TransitionDrawable drawable = (TransitionDrawable) (child.getDrawable());
             drawable.resetTransition();
         }
@@ -66,8 +66,8 @@ public class DotIndicator extends Indicator {
     }
 
     @Override
-    protected void applyTheme(ThemeManager theme) {
-        super.applyTheme(theme);
+    protected void onApplyTheme(ThemeManager theme) {
+        super.onApplyTheme(theme);
 
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {

@@ -73,7 +73,7 @@ public abstract class Indicator extends LinearLayout implements Animation.Animat
     public void setTotalItems(int totalItems) {
         if (totalItems != this.totalItems) {
             this.totalItems = totalItems;
-            onTotalItemsChanged();
+            refreshItems();
             handler.removeCallbacks(hideRunnable);
             if (autoHideDelay > 0) {
                 handler.postDelayed(hideRunnable, autoHideDelay);
@@ -82,7 +82,7 @@ public abstract class Indicator extends LinearLayout implements Animation.Animat
         }
     }
 
-    protected abstract void onTotalItemsChanged();
+    protected abstract void refreshItems();
 
     public int getCurrentItem() {
         return currentItem;
@@ -93,7 +93,7 @@ public abstract class Indicator extends LinearLayout implements Animation.Animat
         // accepted until setTotalItems is called.
         if (currentItem >= 0 && currentItem < totalItems && currentItem != this.currentItem) {
             this.currentItem = currentItem;
-            onCurrentItemChanged();
+            refreshSelection();
             handler.removeCallbacks(hideRunnable);
             if (autoHideDelay > 0) {
                 handler.postDelayed(hideRunnable, autoHideDelay);
@@ -101,7 +101,7 @@ public abstract class Indicator extends LinearLayout implements Animation.Animat
         }
     }
 
-    protected abstract void onCurrentItemChanged();
+    protected abstract void refreshSelection();
 
     public void setAutoHide(boolean autoHide) {
         if (autoHide) {
@@ -128,13 +128,13 @@ public abstract class Indicator extends LinearLayout implements Animation.Animat
     }
 
     /**
-     * Final, so subclasses react through onDataSourceChanged instead.
+     * Final, so subclasses react through onApplyTheme instead.
      */
-    public final void setDataSource(ThemeManager dataSource) {
-        onDataSourceChanged(dataSource);
+    public final void applyTheme(ThemeManager dataSource) {
+        onApplyTheme(dataSource);
     }
 
-    protected void onDataSourceChanged(ThemeManager dataSource) {
+    protected void onApplyTheme(ThemeManager dataSource) {
     }
 
 }

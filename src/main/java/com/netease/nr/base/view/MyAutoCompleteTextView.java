@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
 import com.netease.nr.base.misc.FontManager;
-import com.netease.util.text.TextFormatter;
+import com.netease.util.common.TextFormatter;
 
 /**
  * Auto-complete field that records whether its initial typeface was bold and stays registered with

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 import com.netease.nr.base.misc.FontManager;
-import com.netease.util.text.TextFormatter;
+import com.netease.util.common.TextFormatter;
 
 /**
  * Button that remembers its initial bold style and follows FontManager updates while attached.

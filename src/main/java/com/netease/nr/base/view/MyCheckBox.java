@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.CheckBox;
 
 import com.netease.nr.base.misc.FontManager;
-import com.netease.util.text.TextFormatter;
+import com.netease.util.common.TextFormatter;
 
 /**
  * CheckBox that records its initial bold style and is registered with FontManager only while

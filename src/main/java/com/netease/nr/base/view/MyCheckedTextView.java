@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 
 import com.netease.nr.base.misc.FontManager;
-import com.netease.util.text.TextFormatter;
+import com.netease.util.common.TextFormatter;
 
 /**
  * CheckedTextView that records its initial bold style and follows FontManager while attached.

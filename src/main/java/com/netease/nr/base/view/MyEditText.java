@@ -9,7 +9,7 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 
 import com.netease.nr.base.misc.FontManager;
-import com.netease.util.text.TextFormatter;
+import com.netease.util.common.TextFormatter;
 
 /**
  * EditText that records its initial bold style, follows FontManager while attached, and reports

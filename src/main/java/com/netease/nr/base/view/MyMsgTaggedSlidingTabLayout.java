@@ -29,7 +29,7 @@ public class MyMsgTaggedSlidingTabLayout extends TaggedSlidingTabLayout
     }
     
     @Override
-    protected View createTabView(Context ctx)
+    protected View createDefaultTabView(Context ctx)
     {
         // Inflated without a parent, so layout params are set explicitly for the LinearLayout tab
         // strip.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.netease.nr.base.misc.FontManager;
 import com.netease.nr.biz.input.emoji.EmojiHelper;
-import com.netease.util.text.TextFormatter;
+import com.netease.util.common.TextFormatter;
 
 /**
  * TextView that records its initial bold style, follows FontManager while attached, and can render

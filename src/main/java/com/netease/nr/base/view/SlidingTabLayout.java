@@ -298,6 +298,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
         populateTabStrip();
     }
 
+    public void updateTabs() {
+        refreshTabs();
+    }
+
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
         super.onRestoreInstanceState(state);

@@ -40,6 +40,17 @@ public class TaggedSlidingTabLayout extends SlidingTabLayout implements Releasab
     }
 
     /**
+     * Reapplies the standard tab styles, such as after the theme changed.
+     */
+    public void applyTheme() {
+        release();
+    }
+
+    public void refreshTheme() {
+        applyTheme();
+    }
+
+    /**
      * A resource id of 0 skips that part of the style. Each tab sets the indicator to the default
      * color of the selected-text color list, so all tabs set the same value.
      */

@@ -65,7 +65,7 @@ class AdPrefetchListener implements AdProvider.Listener{
             public void run() {
                 // Download happens on the pool thread; an empty path means the image was not
                 // cached and only an error is logged, with no retry.
-                String cachePath = new GlideDownloadTask(GlideHelper.getDefault(), imageUrl).download().setCacheOnly(false).getFilePath();
+                String cachePath = new GlideDownloadTask(GlideHelper.getDefault(), imageUrl).getFilePath();
                 if (!TextUtils.isEmpty(cachePath)) {
                     Logger.info("AdStartupPrefetch", "NR_AD: adImage prefetch success:" + imageUrl);
                 } else {

@@ -17,7 +17,7 @@ import com.netease.newsreader.newarch.view.RatioByWidthImageView;
 import com.netease.nr.base.view.MyTextView;
 import com.netease.nr.biz.ask.bean.AskMyAskBean;
 import com.netease.nr.biz.tie.comment.common.CommentContentView;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;

@@ -21,7 +21,7 @@ import com.netease.nr.biz.ask.subject.SubjectHelper;
 import com.netease.nr.biz.ask.subject.bean.SubjectMyTalkBean;
 import com.netease.nr.biz.tie.comment.common.CommentContentView;
 import com.netease.util.fragment.FragmentIntentFactory;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

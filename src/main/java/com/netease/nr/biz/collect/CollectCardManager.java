@@ -21,7 +21,7 @@ import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.biz.collect.bean.RequestCardData;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.util.bitmap.BitmapUtils;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 
 import java.io.File;
 

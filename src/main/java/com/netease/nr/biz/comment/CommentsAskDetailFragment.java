@@ -47,7 +47,7 @@ import com.netease.nr.biz.sns.util.SnsShareHelper;
 import com.netease.nr.biz.sns.util.qq.QqShareHelper;
 import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

@@ -37,7 +37,7 @@ import com.netease.nr.biz.input.nos.bean.NosBean;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.push.newpush.feedback.BeanFeedBack;
 import com.netease.nr.biz.video.detail.VideoDetailUtils;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.bitmap.FileUtils;
 import com.netease.util.system.SystemUtils;
 

@@ -37,7 +37,7 @@ import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
 import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
-import com.netease.newsreader.newarch.request.NewsRequest;
+import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.db.tableManager.BeanFeedbackDetail;
 import com.netease.nr.base.db.tableManager.FeedbackDetailTable;
 import com.netease.nr.base.fragment.BaseFragment;
@@ -471,7 +471,7 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
 
         feedBackParamsBean.setDeviceInfo(deviceInfoBean);
 
-        NewsRequest request = new NewsRequest(RequestFactory2.createFeedbackRequest(feedBackParamsBean, FeedBackParamsBean.FeedbackSourceEnum.REPORT), new ResponseParser() {
+        ApiRequest request = new ApiRequest(RequestFactory2.createFeedbackRequest(feedBackParamsBean, FeedBackParamsBean.FeedbackSourceEnum.REPORT), new ResponseParser() {
             @Override
             public Object parse(String response_str) {
                 return parseResult(response_str);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.newsreader.newarch.glide.ImageLoader;
+import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.nt.topline.R;
 
@@ -81,10 +81,10 @@ public class PreviewAdapter extends RecyclerView.Adapter {
      * notify.
      */
     private final List<ImageItem> items = PicsSelectManager.getAllItems();
-    private ImageLoader imageLoader;
+    private GlideRequestManager imageLoader;
     private PreviewListener listener;
 
-    public PreviewAdapter(ImageLoader loader) {
+    public PreviewAdapter(GlideRequestManager loader) {
         imageLoader = loader;
     }
 

@@ -33,7 +33,7 @@ import com.netease.newsreader.newarch.base.event.IntEventData;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
 import com.netease.newsreader.newarch.media.util.PlayerSoManager;
-import com.netease.newsreader.newarch.net.callback.BeanCallback;
+import com.netease.newsreader.newarch.callback.CallbackHelper.BeanCallback;
 import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.news.list.base.NewsListHelper;
 import com.netease.newsreader.newarch.request.CommonRequest;

@@ -64,11 +64,11 @@ import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.glide.GlideCacheUtils;
 import com.netease.newsreader.newarch.glide.GlideDownloadTask;
 import com.netease.newsreader.newarch.glide.GlideHelper;
-import com.netease.newsreader.newarch.network.ApiRequest;
+import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.news.list.pics.PhotoSetKeys;
 import com.netease.newsreader.newarch.utils.CollectionUtils;
-import com.netease.newsreader.newarch.utils.ImageUrlBuilder;
+import com.netease.newsreader.newarch.image.ImageUrlBuilder;
 import com.netease.newsreader.newarch.view.RatioByWidthImageView;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.adapter.PhotoPagerAdapter;
@@ -430,8 +430,8 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     }
 
     @Override
-    public void onAdUpdate(AdProvider adProvider) {
-        Logger.debug("PicShowFragment", "picShow onAdUpdate");
+    public void onAdLoaded(AdProvider adProvider) {
+        Logger.debug("PicShowFragment", "picShow onAdLoaded");
         // Only updates for this fragment's ad slot are handled; other slots on the shared
         // AdManager are ignored.
         if (adProvider != null && !TextUtils.isEmpty(adKey) && adKey.equals(adProvider.getSlotId())) {
@@ -2602,7 +2602,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     public boolean canPageSlide(MotionEvent ev) {
         return viewPager != null && !viewPager.canScrollHorizontally(-1)
                 && !isPanoramaAt(0)
-                && currentPhotoView != null && CollectionUtils.floatEquals(currentPhotoView.getScale(), 1.0f);
+                && currentPhotoView != null && CollectionUtils.isFloatEqual(currentPhotoView.getScale(), 1.0f);
     }
 
     @Override

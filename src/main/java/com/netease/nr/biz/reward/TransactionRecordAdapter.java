@@ -8,7 +8,7 @@ import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.nr.base.view.MyTextView;
 import com.netease.nr.biz.reward.bean.TransactionRecordBean;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

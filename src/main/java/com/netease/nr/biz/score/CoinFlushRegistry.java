@@ -19,11 +19,11 @@ import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
-import com.netease.newsreader.newarch.callback.ObjectCallbacks;
+import com.netease.newsreader.newarch.callback.CallbackHelper;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.config.explorerconfig.ExploreConfigData;
 import com.netease.nr.base.config.explorerconfig.ExploreConfigManager;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.NewUserTaskStatusContract;
 import com.netease.nr.base.db.tableManager.CoinTaskTable;
 import com.netease.nr.base.misc.FontManager;
 import com.netease.nr.base.request.RequestFactory2;
@@ -147,7 +147,7 @@ public class CoinFlushRegistry {
      * award is claimed at most once per account.
      */
     public static void requestAddScore(final Context context, String accountId, final String usertoken, String deviceId, String channel, String mobile,
-                                       String snsToken, final ObjectCallbacks.ObjectCallback callback) {
+                                       String snsToken, final CallbackHelper.ObjectCallback callback) {
         final ExploreConfigData.CoinTask loginCoinTask = CoinTaskTable.loadCoinTask(accountId, "login");
         if (loginCoinTask != null && loginCoinTask.getHasPostTime() > 0) {
             return;
@@ -168,7 +168,7 @@ public class CoinFlushRegistry {
                             Logger.log("BD_USER_LOGIN", "code = 200, registe success 首次登录成功");
                             // A null result means success; failures pass the server code as an
                             // Integer.
-                            ObjectCallbacks.deliver(callback, null);
+                            CallbackHelper.deliver(callback, null);
                             notifyCoinFlushListeners();
                             if (loginCoinTask != null) {
                                 // The post count is saved before the tip is shown, so a crash in
@@ -180,38 +180,38 @@ public class CoinFlushRegistry {
                             break;
                         case 201:
                             Logger.log("BD_USER_LOGIN", "code = 201, login success 登录成功");
-                            ObjectCallbacks.deliver(callback, null);
+                            CallbackHelper.deliver(callback, null);
                             break;
                         case 402:
                             // On every failure code the local account data is cleared, so the user
                             // is logged out.
                             AccountModel.clearAccountData(false);
                             Logger.log("BD_USER_LOGIN", "code = 402, login fail 微信账号不合法");
-                            ObjectCallbacks.deliver(callback, Integer.valueOf(402));
+                            CallbackHelper.deliver(callback, Integer.valueOf(402));
                             postToast(context, R.string.a3c);
                             break;
                         case 400:
                             AccountModel.clearAccountData(false);
                             Logger.log("BD_USER_LOGIN", "code = 400, login fail 其他失败");
-                            ObjectCallbacks.deliver(callback, Integer.valueOf(400));
+                            CallbackHelper.deliver(callback, Integer.valueOf(400));
                             postToast(context, R.string.a3c);
                             break;
                         case -201:
                             AccountModel.clearAccountData(false);
                             Logger.log("BD_USER_LOGIN", "code = -201, login fail 作弊导致登录失败");
-                            ObjectCallbacks.deliver(callback, Integer.valueOf(-201));
+                            CallbackHelper.deliver(callback, Integer.valueOf(-201));
                             postToast(context, R.string.a3e);
                             break;
                         case -202:
                             AccountModel.clearAccountData(false);
                             Logger.log("BD_USER_LOGIN", "code = -202, login fail 此账号已绑定其他设备");
-                            ObjectCallbacks.deliver(callback, Integer.valueOf(-202));
+                            CallbackHelper.deliver(callback, Integer.valueOf(-202));
                             postToast(context, R.string.a3f);
                             break;
                         case -203:
                             AccountModel.clearAccountData(false);
                             Logger.log("BD_USER_LOGIN", "code = -203, login fail 此设备已绑定其他账号");
-                            ObjectCallbacks.deliver(callback, Integer.valueOf(-203));
+                            CallbackHelper.deliver(callback, Integer.valueOf(-203));
                             postToast(context, R.string.a3g);
                             break;
                         default:
@@ -435,7 +435,7 @@ public class CoinFlushRegistry {
                             }
                         } else if (code == 300) {
                             // 300 marks the new-user task status as 0 for the posted type.
-                            DbTables.NewUserTaskStatusContract.saveTaskStatus(type, "0");
+                            NewUserTaskStatusContract.saveTaskStatus(type, "0");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

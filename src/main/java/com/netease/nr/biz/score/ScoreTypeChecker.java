@@ -2,7 +2,7 @@ package com.netease.nr.biz.score;
 
 import android.text.TextUtils;
 
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.NewUserTaskStatusContract;
 
 import java.util.HashSet;
 
@@ -29,7 +29,7 @@ public class ScoreTypeChecker {
 
             if (set.contains(type)) {
                 // A type from the set counts only when its new-user task is marked finished.
-                return DbTables.NewUserTaskStatusContract.isTaskFinished(type);
+                return NewUserTaskStatusContract.isTaskFinished(type);
             } else {
                 return false;
             }

@@ -39,9 +39,9 @@ import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.request.ApiRequest;
-import com.netease.newsreader.newarch.util.NumberUtils;
-import com.netease.newsreader.newarch.util.callback.BeanCallback;
-import com.netease.newsreader.newarch.util.callback.ObjectCallback;
+import com.netease.util.number.NumberUtils;
+import com.netease.newsreader.newarch.callback.CallbackHelper.BeanCallback;
+import com.netease.newsreader.newarch.callback.CallbackHelper.ObjectCallback;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigCommentFollow;
 import com.netease.nr.base.config.ConfigDefault;
@@ -91,7 +91,7 @@ import com.netease.util.task.TaskExecutor;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nt.topline.R;
 import com.nt.topline.debug.DebugSwitches;
@@ -753,7 +753,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
      * The QQ app must be installed. Otherwise only a toast is shown and no login starts.
      */
     private void shareToQq() {
-        if (!SystemUtils.isAppInstalled("com.tencent.mobileqq")) {
+        if (!SystemUtils.isPackageInstalled("com.tencent.mobileqq")) {
             ToastHelper.show(getContext(), R.string.fj);
         } else {
             GalaxyEventReporter.reportThirdLogin("QQ", "我快捷");

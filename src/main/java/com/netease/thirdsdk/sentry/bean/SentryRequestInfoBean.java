@@ -154,7 +154,7 @@ public class SentryRequestInfoBean implements ISentryModelBean {
                     f_httpUrl = appendTraceId(request.url().toString(),request.header("X-BD-Trace-Id"));
                 }
                 f_method = request.method();
-                f_hostIP = request.url().f();
+                f_hostIP = request.url().host();
                 Headers headers = request.headers();
 
                 // Headers are read only when at least one exists, so the three header fields stay
@@ -166,7 +166,7 @@ public class SentryRequestInfoBean implements ISentryModelBean {
                 }
 
                 // 请求的参数
-                f_httpParams = request.url().k();
+                f_httpParams = request.url().query();
 
                 // 请求的body内容
                 if (request.body() != null) {
@@ -212,7 +212,7 @@ public class SentryRequestInfoBean implements ISentryModelBean {
             f_appVName = SystemUtils.getVersionName();            //版本名
             f_imei = SystemUtils.getImei();
             f_macAddress = SystemUtils.getMacAddress();
-            f_channelId = SystemUtils.getChannelId();
+            f_channelId = SystemUtils.getChannel();
             f_OSVersion = SystemUtils.getOsVersion();
             f_phoneModel = SystemUtils.getPhoneModel();
             f_phoneManufacturer = SystemUtils.getManufacturer();

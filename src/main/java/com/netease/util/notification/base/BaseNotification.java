@@ -13,7 +13,7 @@ import android.support.v7.app.NotificationCompat;
 import com.netease.newsreader.framework.log.Logger;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.util.notification2.NotificationUtils;
-import com.netease.util.text.TextFormatter;
+import com.netease.util.common.TextFormatter;
 import com.netease.util.notification.params.NotificationParams;
 import com.netease.util.system.SystemUtils;
 import com.nt.topline.R;

@@ -29,6 +29,13 @@ public class DialogFactory {
     }
 
     /**
+     * Shows a progress dialog of the given class with its default texts.
+     */
+    public static NRDialogFragment show(FragmentActivity activity, Class<? extends NRProgressDialog> clazz) {
+        return new NRProgressDialog.ProgressDialogBuilder(clazz).show(activity);
+    }
+
+    /**
      * Dismisses whichever dialog of the given class the activity is showing.
      */
     public static void dismiss(FragmentActivity activity, Class<? extends DialogFragment> clazz) {

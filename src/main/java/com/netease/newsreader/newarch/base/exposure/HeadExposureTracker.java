@@ -16,8 +16,8 @@ public class HeadExposureTracker extends ImpressionTracker {
      * its earlier duration, and every other item closes its interval.
      */
     @Override
-    public void updateHeadRecords(int firstPosition) {
-        if (source != null && source.hasItems()) {
+    public void onPositionChanged(int firstPosition) {
+        if (source != null && source.hasData()) {
             String id = null;
             String tag;
             String liveRefreshId = null;
@@ -44,10 +44,10 @@ public class HeadExposureTracker extends ImpressionTracker {
                 // item.
                 tag = "head|" + (TextUtils.isEmpty(extra) ? "" : extra);
 
-                synchronized (records) {
+                synchronized (headers) {
                     if (!TextUtils.isEmpty(id)) {
-                        if (records.containsKey(id)) {
-                            record = records.get(id);
+                        if (headers.containsKey(id)) {
+                            record = headers.get(id);
                         } else {
                             record = null;
                         }
@@ -72,13 +72,13 @@ public class HeadExposureTracker extends ImpressionTracker {
                                 record = new ExposureRecord("ad".equals(extra) ? newsRefreshId : liveRefreshId, id, tag, -firstPosition, "");
                             }
 
-                            currentId = id;
+                            currentKey = id;
                         } else if (record != null) {
                             record.accumulateDuration();
                         }
 
                         if (record != null) {
-                            records.put(id, record);
+                            headers.put(id, record);
                         }
                     }
                 }

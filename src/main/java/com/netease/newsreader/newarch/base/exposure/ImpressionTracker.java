@@ -54,7 +54,7 @@ public class ImpressionTracker {
         source = impressionSource;
     }
 
-    public Map<String, ExposureRecord> getHeaders() {
+    public Map<String, ExposureRecord> getRecords() {
         return headers;
     }
 
@@ -68,14 +68,14 @@ public class ImpressionTracker {
     Map<String, ExposureRecord> headers = new ConcurrentHashMap<>();
 
 
-    public String getCurrentKey() {
+    public String getKey() {
         return currentKey;
     }
 
     /**
      * 跟当前位置的状态，刷新对应位置可见状态
      */
-    public void refreshHeads(int currentKeyPos) {
+    public void onPositionChanged(int currentKeyPos) {
         // The item at currentKeyPos becomes visible and current, and gets a record the first time
         // it is seen. Every other item that already has a record is marked invisible. Items with
         // an empty key never get a record. If currentKeyPos is outside the list, every record goes
@@ -94,7 +94,7 @@ public class ImpressionTracker {
                         if (null == head) {
                             head = createHead(currentKeyPos, data, key);
                         } else {
-                            head.setVisible(true);
+                            head.startTiming(true);
                         }
 
                         currentKey = key;
@@ -102,7 +102,7 @@ public class ImpressionTracker {
 
                     } else {
                         if (head != null) {
-                            head.markInvisible();
+                            head.accumulateDuration();
                             headers.put(key, head);
                         }
                     }
@@ -164,7 +164,7 @@ public class ImpressionTracker {
         return new ExposureRecord("ad".equals(bizType) ? adId : refreashId, key, headType, -pos, interest);
     }
 
-    public void reportItem(IListBean bean) {
+    public void reportClick(IListBean bean) {
         String key = getItemKey(bean);
 
         // Clicks are reported only for items that already have an exposure record.

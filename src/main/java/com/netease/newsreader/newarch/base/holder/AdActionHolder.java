@@ -35,8 +35,8 @@ public class AdActionHolder extends AdItemHolder {
     @Override
     public void bindData(final AdItemBean bean) {
         super.bindData(bean);
-        NewsItemViewBinder.bindImage(getRequestManager(), (NTESImageView2) getView(R.id.ch), bean, getItemDataProvider());
-        NewsItemViewBinder.bindSource((TextView) getView(R.id.f1), bean, getItemDataProvider());
+        NewsItemViewBinder.bindImage(getGlideRequests(), (NTESImageView2) findCachedView(R.id.ch), bean, getCallback());
+        NewsItemViewBinder.bindSource((TextView) findCachedView(R.id.f1), bean, getCallback());
 
         if (bean != null) {
             // Styles not listed here leave the close, download and GIF views untouched.
@@ -59,12 +59,12 @@ public class AdActionHolder extends AdItemHolder {
      * Styles 10 and 31 show neither the close view nor the download view.
      */
     private void parseVisibilityRate() {
-        View close = getView(R.id.dp);
+        View close = findCachedView(R.id.dp);
         if (close != null) {
             close.setVisibility(View.GONE);
         }
 
-        View download = getView(R.id.f2);
+        View download = findCachedView(R.id.f2);
         if (download != null) {
             download.setVisibility(View.GONE);
         }
@@ -74,11 +74,11 @@ public class AdActionHolder extends AdItemHolder {
         if (bean == null || bean.getStyle() != 15) {
             return;
         }
-        View close = getView(R.id.dp);
+        View close = findCachedView(R.id.dp);
         if (close != null) {
             close.setVisibility(View.GONE);
         }
-        final TextView download = (TextView) getView(R.id.f2);
+        final TextView download = (TextView) findCachedView(R.id.f2);
         if (download != null) {
             final String downloadUrl = bean.getDownloadUrl();
             // The download view shows only when the ad has a download URL. A tap reports the
@@ -110,22 +110,22 @@ public class AdActionHolder extends AdItemHolder {
         if (bean == null || bean.getStyle() != 18) {
             return;
         }
-        View download = getView(R.id.f2);
+        View download = findCachedView(R.id.f2);
         if (download != null) {
             download.setVisibility(View.GONE);
         }
-        final View clickView = getView(R.id.dp);
+        final View clickView = findCachedView(R.id.dp);
         clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AdHelper.doAdAction5(getContext(), bean, new AdHelper.AdActionConfig().setMode(1).setTag("semih5"));
             }
         });
-        final ImageView playIcon = (ImageView) getView(R.id.dq);
-        final DonutProgress progress = (DonutProgress) getView(R.id.dr);
-        final NTESImageView2 gifView = (NTESImageView2) getView(R.id.ds);
+        final ImageView playIcon = (ImageView) findCachedView(R.id.dq);
+        final DonutProgress progress = (DonutProgress) findCachedView(R.id.dr);
+        final NTESImageView2 gifView = (NTESImageView2) findCachedView(R.id.ds);
         if (gifView != null) {
-            gifView.loadImage(getRequestManager(), bean.getGifUrl());
+            gifView.loadImage(getGlideRequests(), bean.getGifUrl());
             gifView.setOnLoadListener(new NTESImageView2.ImageCallback() {
                 @Override
                 public void onLoadStarted() {
@@ -162,7 +162,7 @@ public class AdActionHolder extends AdItemHolder {
                         }
                         if (gifView != null) {
                             gifView.setVisibility(View.VISIBLE);
-                            gifView.loadImage(getRequestManager(), bean.getGifUrl());
+                            gifView.loadImage(getGlideRequests(), bean.getGifUrl());
                         }
                     } else if (progress != null && progress.getVisibility() == View.VISIBLE) {
                         if (gifView != null) {

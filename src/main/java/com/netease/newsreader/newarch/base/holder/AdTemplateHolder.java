@@ -26,7 +26,7 @@ public class AdTemplateHolder extends AdItemHolder {
     @Override
     public void bindData(AdItemBean bean) {
         super.bindData(bean);
-        NewsItemViewBinder.bindImage(getRequestManager(), (NTESImageView2) getView(R.id.ch), bean, getItemDataProvider());
-        NewsItemViewBinder.bindSource(((TextView) getView(R.id.f1)), bean, getItemDataProvider());
+        NewsItemViewBinder.bindImage(getGlideRequests(), (NTESImageView2) findCachedView(R.id.ch), bean, getCallback());
+        NewsItemViewBinder.bindSource(((TextView) findCachedView(R.id.f1)), bean, getCallback());
     }
 }

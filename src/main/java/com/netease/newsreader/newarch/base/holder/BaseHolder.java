@@ -116,14 +116,15 @@ public abstract class BaseHolder<T> extends RecyclerView.ViewHolder {
         return itemView;
     }
 
-    public View findCachedView(int id) {
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findCachedView(int id) {
         View cachedView = viewCache.get(id);
         if (cachedView == null) {
             // A missing id caches null, so later lookups search the tree again.
             cachedView = itemView.findViewById(id);
             viewCache.append(id, cachedView);
         }
-        return cachedView;
+        return (V) cachedView;
     }
 
     public Context getContext() {

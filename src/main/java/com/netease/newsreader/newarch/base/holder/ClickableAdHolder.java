@@ -24,7 +24,7 @@ public class ClickableAdHolder extends AdItemHolder implements View.OnClickListe
     public ClickableAdHolder(GlideRequestManager requestManager, ViewGroup parent, ItemDataProvider<AdItemBean>
             itemDataProvider) {
         super(requestManager, parent, R.layout.a6, itemDataProvider);
-        getConvertView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        getItemView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
 
@@ -48,14 +48,14 @@ public class ClickableAdHolder extends AdItemHolder implements View.OnClickListe
 
 
     private void isVisibleEnough() {
-        if (getHolderEventListener() != null) {
-            getHolderEventListener().onHolderEvent(this, 1011);
+        if (getPrimaryPager() != null) {
+            getPrimaryPager().onItemBind(this, 1011);
         }
     }
 
     private void reportHide() {
-        if (getHolderEventListener() != null) {
-            getHolderEventListener().onHolderEvent(this, 1012);
+        if (getPrimaryPager() != null) {
+            getPrimaryPager().onItemBind(this, 1012);
         }
     }
 
@@ -72,7 +72,7 @@ public class ClickableAdHolder extends AdItemHolder implements View.OnClickListe
                 parseVisibilityRate().setOnClickListener(null);
             }
         }
-        NewsItemViewBinder.bindImage(getRequestManager(), (NTESImageView2) getView(R.id.ch), bean, getItemDataProvider());
+        NewsItemViewBinder.bindImage(getGlideRequests(), (NTESImageView2) findCachedView(R.id.ch), bean, getCallback());
         bindStyleIcon(bean);
     }
 
@@ -80,20 +80,20 @@ public class ClickableAdHolder extends AdItemHolder implements View.OnClickListe
         if (bean == null || bean.getStyle() != 13) {
             return;
         }
-        ThemeManager.getInstance().applyImageDrawable(((ImageView) getView(R.id.dq)), R.drawable.a6g);
+        ThemeManager.getInstance().applyImageDrawable(((ImageView) findCachedView(R.id.dq)), R.drawable.a6g);
     }
 
     /**
      * Returns the dy view. onClick compares against it to send event 1003.
      */
     public View parseVisibilityRate() {
-        return getView(R.id.dy);
+        return findCachedView(R.id.dy);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == parseVisibilityRate() && getHolderEventListener() != null) {
-            getHolderEventListener().onHolderEvent(this, 1003);
+        if (v == parseVisibilityRate() && getPrimaryPager() != null) {
+            getPrimaryPager().onItemBind(this, 1003);
         }
     }
 }

@@ -35,8 +35,8 @@ public class CommentHolder extends NewsItemHolder {
     }
 
     private void bindComment(IListBean bean) {
-        if (bean != null && getItemDataProvider() != null) {
-            Object extra = getItemDataProvider().getExtraObject(bean);
+        if (bean != null && getCallback() != null) {
+            Object extra = getCallback().getExtraObject(bean);
             // Only a CommentSingleBean extra fills the views. Any other extra leaves them as they
             // were. The comment's user must be non-null here.
             if (extra instanceof CommentSingleBean) {
@@ -52,9 +52,9 @@ public class CommentHolder extends NewsItemHolder {
 
                 String content = ((CommentSingleBean) extra).getContent();
                 int upCount = ((CommentSingleBean) extra).getSupportNum();
-                MyTextView commentView = (MyTextView) getView(R.id.gw);
-                MyTextView upCountView = (MyTextView) getView(R.id.gu);
-                MyTextView nameView = (MyTextView) getView(R.id.gv);
+                MyTextView commentView = (MyTextView) findCachedView(R.id.gw);
+                MyTextView upCountView = (MyTextView) findCachedView(R.id.gu);
+                MyTextView nameView = (MyTextView) findCachedView(R.id.gv);
 
                 commentView.setTextWithEmoji(content);
 
@@ -67,7 +67,7 @@ public class CommentHolder extends NewsItemHolder {
                     nameView.setText(nickname);
                 }
                 loadAvatar(icon);
-                ThemeManager.getInstance().applyBackground(getView(R.id.gr), R.drawable.fg);
+                ThemeManager.getInstance().applyBackground(findCachedView(R.id.gr), R.drawable.fg);
                 ThemeManager.getInstance().applyTextColor(commentView, R.color.as);
                 ThemeManager.getInstance().applyTextColor(upCountView, R.color.av);
                 ThemeManager.getInstance().applyTextColor(nameView, R.color.av);
@@ -76,7 +76,7 @@ public class CommentHolder extends NewsItemHolder {
     }
 
     private void loadAvatar(String icon) {
-        NTESImageView2 avatar = (NTESImageView2) getView(R.id.gt);
+        NTESImageView2 avatar = (NTESImageView2) findCachedView(R.id.gt);
         avatar.setRoundAsCircle(true);
         avatar.setPlaceholderBgColor(android.R.color.transparent);
         // With no avatar URL a local default image is shown. Otherwise the URL loads over

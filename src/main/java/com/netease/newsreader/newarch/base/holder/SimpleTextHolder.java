@@ -27,24 +27,24 @@ public class SimpleTextHolder extends BaseItemHolder<IListBean> {
     public void bindData(IListBean item) {
         super.bindData(item);
         ThemeManager.getInstance().applyBackground(itemView, R.drawable.b6);
-        NewsItemViewBinder.bindTitle((TextView) getView(R.id.cl), item, getItemDataProvider());
+        NewsItemViewBinder.bindTitle((TextView) findCachedView(R.id.cl), item, getCallback());
 
-        NewsItemViewBinder.bindReporter(((TextView) getView(R.id.h5)), item, getItemDataProvider());
+        NewsItemViewBinder.bindReporter(((TextView) findCachedView(R.id.h5)), item, getCallback());
 
         NewsItemViewBinder.resetSpecialTag(this);
 
-        NewsItemViewBinder.bindSource(((TextView) getView(R.id.h4)), item, getItemDataProvider());
+        NewsItemViewBinder.bindSource(((TextView) findCachedView(R.id.h4)), item, getCallback());
 
         // The empty listener makes the source view clickable, so taps on it are consumed there and
         // do not reach the item view.
-        getView(R.id.h4).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.h4).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
 
-        ThemeManager.getInstance().applyBackground(getView(R.id.h4), R.drawable.cd);
-        ThemeManager.getInstance().applyTextColor(((TextView) getView(R.id.h4)), R.color.bx);
+        ThemeManager.getInstance().applyBackground(findCachedView(R.id.h4), R.drawable.cd);
+        ThemeManager.getInstance().applyTextColor(((TextView) findCachedView(R.id.h4)), R.color.bx);
     }
 }

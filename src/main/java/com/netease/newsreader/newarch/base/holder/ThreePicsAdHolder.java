@@ -28,7 +28,7 @@ public class ThreePicsAdHolder extends AdItemHolder {
     @Override
     public void bindData(AdItemBean bean) {
         super.bindData(bean);
-        NewsItemViewBinder.bindThreePics(getRequestManager(), (ThreePicsView) getView(R.id.dt), bean, getItemDataProvider());
-        NewsItemViewBinder.bindSource((TextView) getView(R.id.f1), bean, getItemDataProvider());
+        NewsItemViewBinder.bindThreePics(getGlideRequests(), (ThreePicsView) findCachedView(R.id.dt), bean, getCallback());
+        NewsItemViewBinder.bindSource((TextView) findCachedView(R.id.f1), bean, getCallback());
     }
 }

@@ -32,8 +32,8 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
         super.bindData(item);
         ThemeManager.getInstance().applyBackground(itemView, R.drawable.b6);
 
-        NewsItemViewBinder.bindTitle((TextView) getView(R.id.cl), item, getItemDataProvider());
-        NewsItemViewBinder.bindTags((TagsView) getView(R.id.dv), item, getItemDataProvider());
+        NewsItemViewBinder.bindTitle((TextView) findCachedView(R.id.cl), item, getCallback());
+        NewsItemViewBinder.bindTags((TagsView) findCachedView(R.id.dv), item, getCallback());
         bindTopic(item);
         bindCommentCount(item);
         bindBackground();
@@ -51,8 +51,8 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
         String secondDesc = null;
         if (bean != null) {
             Object firstObject;
-            if (getItemDataProvider() != null) {
-                firstObject = getItemDataProvider().getItemAt(bean, 0);
+            if (getCallback() != null) {
+                firstObject = getCallback().getItemAt(bean, 0);
             } else {
                 firstObject = null;
             }
@@ -62,8 +62,8 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
             }
 
             Object secondObject;
-            if (getItemDataProvider() != null) {
-                secondObject = getItemDataProvider().getItemAt(bean, 1);
+            if (getCallback() != null) {
+                secondObject = getCallback().getItemAt(bean, 1);
             } else {
                 secondObject = null;
             }
@@ -73,34 +73,34 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
             }
 
 
-            View first = getView(R.id.hn);
+            View first = findCachedView(R.id.hn);
             if (first != null) {
                 // The slot is shown for any non-null object. An object that is not a HuatiInfoBean
                 // shows the slot with a null image URL and null text.
                 if (firstObject != null) {
                     first.setVisibility(View.VISIBLE);
-                    ((NTESImageView2) getView(R.id.ho)).loadImage(getRequestManager(), firstImgUrl);
+                    ((NTESImageView2) findCachedView(R.id.ho)).loadImage(getGlideRequests(), firstImgUrl);
 
-                    TextView text = ((TextView) getView(R.id.hp));
+                    TextView text = ((TextView) findCachedView(R.id.hp));
                     text.setText(firstDesc);
                     ThemeManager.getInstance().applyTextColor(text, R.color.gc);
-                    ThemeManager.getInstance().applyImageDrawable(((ImageView) getView(R.id.hq)), R.drawable.zc);
-                    ThemeManager.getInstance().applyImageDrawable(((ImageView) getView(R.id.hr)), R.drawable.zb);
+                    ThemeManager.getInstance().applyImageDrawable(((ImageView) findCachedView(R.id.hq)), R.drawable.zc);
+                    ThemeManager.getInstance().applyImageDrawable(((ImageView) findCachedView(R.id.hr)), R.drawable.zb);
                 } else {
                     first.setVisibility(View.GONE);
                 }
             }
 
-            View second = getView(R.id.hs);
+            View second = findCachedView(R.id.hs);
             if (second != null) {
                 if (secondObject != null) {
                     second.setVisibility(View.VISIBLE);
-                    ((NTESImageView2) getView(R.id.ht)).loadImage(getRequestManager(), secondImgUrl);
-                    TextView text = ((TextView) getView(R.id.hu));
+                    ((NTESImageView2) findCachedView(R.id.ht)).loadImage(getGlideRequests(), secondImgUrl);
+                    TextView text = ((TextView) findCachedView(R.id.hu));
                     text.setText(secondDesc);
                     ThemeManager.getInstance().applyTextColor(text, R.color.gc);
-                    ThemeManager.getInstance().applyImageDrawable(((ImageView) getView(R.id.hv)), R.drawable.zc);
-                    ThemeManager.getInstance().applyImageDrawable(((ImageView) getView(R.id.hw)), R.drawable.zb);
+                    ThemeManager.getInstance().applyImageDrawable(((ImageView) findCachedView(R.id.hv)), R.drawable.zc);
+                    ThemeManager.getInstance().applyImageDrawable(((ImageView) findCachedView(R.id.hw)), R.drawable.zb);
                 } else {
                     second.setVisibility(View.GONE);
                 }
@@ -115,13 +115,13 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
      */
     private void bindCommentCount(IListBean item) {
         int viewCount;
-        if (getItemDataProvider() != null) {
-            viewCount = getItemDataProvider().getViewCount(item);
+        if (getCallback() != null) {
+            viewCount = getCallback().getViewCount(item);
         } else {
             viewCount = 0;
         }
-        TextView commentCount = ((TextView) getView(R.id.gm));
-        TextView comment = ((TextView) getView(R.id.gl));
+        TextView commentCount = ((TextView) findCachedView(R.id.gm));
+        TextView comment = ((TextView) findCachedView(R.id.gl));
         if (commentCount != null) {
             commentCount.setVisibility(viewCount > 0 ? View.VISIBLE : View.GONE);
             commentCount.setText("" + viewCount);
@@ -134,8 +134,8 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
         ThemeManager.getInstance().applyTextColor(commentCount, R.color.a2);
         ThemeManager.getInstance().applyTextColor(comment, R.color.a2);
 
-        ThemeManager.getInstance().applyTextColor(((TextView) getView(R.id.gk)), R.color.a2);
-        ThemeManager.getInstance().applyCompoundDrawables((TextView) getView(R.id.gk), 0, 0, R.drawable.xb, 0);
+        ThemeManager.getInstance().applyTextColor(((TextView) findCachedView(R.id.gk)), R.color.a2);
+        ThemeManager.getInstance().applyCompoundDrawables((TextView) findCachedView(R.id.gk), 0, 0, R.drawable.xb, 0);
     }
 
 
@@ -144,14 +144,14 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
      * jj.
      */
     private void bindBackground() {
-        View firstView = getView(R.id.g8);
+        View firstView = findCachedView(R.id.g8);
         if (firstView != null) {
             ThemeManager.getInstance().applyBackground(firstView.findViewById(R.id.f6), R.color.jj);
             ThemeManager.getInstance().applyBackground(firstView.findViewById(R.id.f7), R.color.ji);
             ThemeManager.getInstance().applyBackground(firstView.findViewById(R.id.f8), R.color.jj);
         }
 
-        View secondView = getView(R.id.ej);
+        View secondView = findCachedView(R.id.ej);
 
         if (secondView != null) {
             ThemeManager.getInstance().applyBackground(secondView.findViewById(R.id.f6), R.color.jj);
@@ -159,8 +159,8 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
             ThemeManager.getInstance().applyBackground(secondView.findViewById(R.id.f8), R.color.jj);
         }
 
-        ThemeManager.getInstance().applyImageDrawable(((ImageView) getView(R.id.gb)), R.drawable.b5);
-        ThemeManager.getInstance().applyImageDrawable(((ImageView) getView(R.id.gi)), R.drawable.b5);
+        ThemeManager.getInstance().applyImageDrawable(((ImageView) findCachedView(R.id.gb)), R.drawable.b5);
+        ThemeManager.getInstance().applyImageDrawable(((ImageView) findCachedView(R.id.gi)), R.drawable.b5);
     }
 
 

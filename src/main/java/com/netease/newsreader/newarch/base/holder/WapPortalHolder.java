@@ -26,7 +26,7 @@ import com.nt.topline.R;
  * Binds an array of portal entries into a row of item views inside the stub container R.id.ao0,
  * reusing existing children where possible.
  */
-public class WapPortalHolder<HD extends ColumnDataBean<NewsItemBean.WapPortalEntity>> extends BaseStubHolder<NewsItemBean.WapPortalEntity[], HD> {
+public class WapPortalHolder<HD extends ColumnDataBean<NewsItemBean.WapPortalEntity>> extends StubListHolder<NewsItemBean.WapPortalEntity[], HD> {
 
     public WapPortalHolder(GlideRequestManager glideRequestManager, ViewGroup parent, ItemDataProvider<IListBean> dataProvider, EntranceListener listener) {
         super(glideRequestManager, parent, dataProvider, listener);
@@ -56,12 +56,12 @@ public class WapPortalHolder<HD extends ColumnDataBean<NewsItemBean.WapPortalEnt
     }
 
     @Override
-    public void setData(Object data) {
+    public void bindContent(@Nullable NewsItemBean.WapPortalEntity[] data) {
         bindPortalEntities((NewsItemBean.WapPortalEntity[]) data);
     }
 
     @Override
-    protected boolean isEmptyData(@Nullable Object data) {
+    protected boolean isEmptyContent(@Nullable NewsItemBean.WapPortalEntity[] data) {
         return isEmptyPortals((NewsItemBean.WapPortalEntity[]) data);
     }
 
@@ -142,7 +142,7 @@ public class WapPortalHolder<HD extends ColumnDataBean<NewsItemBean.WapPortalEnt
      * are appended.
      */
     public void bindPortalEntities(final NewsItemBean.WapPortalEntity[] portalEntities) {
-        super.setData(portalEntities);
+        super.bindContent(portalEntities);
 
         final int count = portalEntities == null ? 0 : portalEntities.length;
         final LinearLayoutCompat container = (LinearLayoutCompat) findCachedView(R.id.ao0);

@@ -23,7 +23,7 @@ import com.netease.nr.base.config.NewColumnGuideConfig;
 import com.netease.nr.base.misc.RefreshTimer;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
-import com.netease.util.common.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.nt.topline.R;
 
 import java.text.ParseException;

@@ -43,7 +43,7 @@ import com.netease.util.bitmap.FileUtils;
 import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.net.NetUtils;
-import com.netease.util.tools.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.tools.UrlUtils;
 import com.nt.topline.R;
 

@@ -19,9 +19,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.f.a.d;
-import com.bumptech.glide.f.b.a_2;
-import com.bumptech.glide.f.b.h;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.google.gson.reflect.TypeToken;
 import com.netease.newsreader.framework.event.EventCenter;
 import com.netease.newsreader.framework.log.Logger;
@@ -41,8 +41,8 @@ import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
 import com.netease.newsreader.newarch.glide.GlideDownloadTask;
 import com.netease.newsreader.newarch.media.util.VideoUtils;
-import com.netease.newsreader.newarch.net.ApiRequest;
-import com.netease.newsreader.newarch.net.BaseNetRequest;
+import com.netease.newsreader.newarch.request.ApiRequest;
+import com.netease.newsreader.newarch.request.BaseNetRequest;
 import com.netease.newsreader.newarch.news.detailpage.bean.CommonRequestBean;
 import com.netease.newsreader.newarch.news.detailpage.bean.EventBean;
 import com.netease.newsreader.newarch.news.detailpage.bean.LinkBean;
@@ -71,7 +71,7 @@ import com.netease.nr.biz.sns.util.weixin.WeixinManager;
 import com.netease.nr.biz.subscribe.data.SubscribeLoader;
 import com.netease.nr.biz.subscribe.column.cache.SubscribeColumnModel;
 import com.netease.util.system.SystemUtils;
-import com.netease.util.text.TextFormatter;
+import com.netease.util.common.TextFormatter;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
@@ -629,24 +629,24 @@ public abstract class NewarchBaseNewsBridgeFragment extends BaseFragment2 {
             if (force) {
                 task.force();
             }
-            task.download(new a_2<File>() {
+            task.download(new BaseTarget<File>() {
 
                 // 首次失败时允许重试一次
                 private boolean retried = true;
 
                 @Override
-                public void a(h target) {
+                public void getSize(SizeReadyCallback target) {
                     if (target != null) {
                         if (resposive) {
-                            target.a(screenWidth, Integer.MAX_VALUE);
+                            target.onSizeReady(screenWidth, Integer.MAX_VALUE);
                         } else {
-                            target.a(imageWidth, imageHeight);
+                            target.onSizeReady(imageWidth, imageHeight);
                         }
                     }
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     if (retried) {
                         retried = false;
                         task.setForce(false).download(this);
@@ -658,7 +658,7 @@ public abstract class NewarchBaseNewsBridgeFragment extends BaseFragment2 {
                 }
 
                 @Override
-                public void a(File resource, d glideAnimation) {
+                public void onResourceReady(File resource, GlideAnimation glideAnimation) {
                     Map<String, Object> data = new HashMap<>();
                     if (resource != null && resource.exists()) {
                         data.put("imgPath", resource.getAbsolutePath());

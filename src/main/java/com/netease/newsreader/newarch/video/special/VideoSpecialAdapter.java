@@ -16,7 +16,7 @@ import com.netease.nr.biz.comment.base.CommentAdapterSource;
 import com.netease.nr.biz.comment.beans.NRBaseCommentBean;
 import com.netease.nr.biz.comment.beans.NRCommentOtherBean;
 import com.netease.nr.biz.subscribe.column.cache.SubscribeColumnModel;
-import com.netease.util.common.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;

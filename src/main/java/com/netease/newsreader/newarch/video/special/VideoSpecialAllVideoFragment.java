@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.netease.newsreader.newarch.base.DataAdapter;
 import com.netease.newsreader.newarch.base.dialog.base.BaseDialogFragment2;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
-import com.netease.newsreader.newarch.glide.ImageRequestManager;
+import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.live.LiveTextUtils;
 import com.netease.newsreader.newarch.live.LiveValueUtils;
 import com.netease.newsreader.newarch.live.LiveViewUtils;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class VideoSpecialAllVideoFragment extends BaseDialogFragment2 implements View.OnClickListener {
 
-    private ImageRequestManager imageLoader;
+    private GlideRequestManager imageLoader;
     private VideoSpecialData.Special special;
     private VideoAdapter adapter;
 
@@ -84,7 +84,7 @@ public class VideoSpecialAllVideoFragment extends BaseDialogFragment2 implements
      * Must run before the view is created, because onViewCreated only attaches an adapter that
      * already exists. special must be non-null.
      */
-    public void bindSpecial(ImageRequestManager loadingManager, VideoSpecialData.Special special) {
+    public void bindSpecial(GlideRequestManager loadingManager, VideoSpecialData.Special special) {
         this.imageLoader = loadingManager;
         this.special = special;
         if (adapter == null) {
@@ -134,7 +134,7 @@ public class VideoSpecialAllVideoFragment extends BaseDialogFragment2 implements
         private TextView commentCountView;
         private TextView durationView;
 
-        public VideoViewHolder(ImageRequestManager loadingManager, ViewGroup parent) {
+        public VideoViewHolder(GlideRequestManager loadingManager, ViewGroup parent) {
             super(loadingManager, parent, R.layout.p8);
             itemView.setOnClickListener(this);
             titleView = findCachedView(R.id.ass);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.netease.newsreader.newarch.utils.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.nt.topline.R;
 
 public class CommonScrollViewPager extends AutoScrollViewPager {

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.AskSupportContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class AskSupportTable {
      */
     public static void clearSupports(){
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
-        resolver.delete(DbTables.AskSupportContract.askSupportUri, null, null);
+        resolver.delete(AskSupportContract.askSupportUri, null, null);
     }
 
     /**
@@ -41,7 +41,7 @@ public class AskSupportTable {
                 value.put("ask_support", "1");
                 values[i] = value;
             }
-            resolver.bulkInsert(DbTables.AskSupportContract.askSupportUri, values);
+            resolver.bulkInsert(AskSupportContract.askSupportUri, values);
         }
     }
 
@@ -56,11 +56,11 @@ public class AskSupportTable {
                 ContentValues value = new ContentValues();
                 value.put("ask_expertid", expertId);
                 value.put("ask_support", "1");
-                resolver.insert(DbTables.AskSupportContract.askSupportUri, value);
+                resolver.insert(AskSupportContract.askSupportUri, value);
             } else {
                 StringBuilder where = new StringBuilder();
                 where.append("ask_expertid").append(" = '").append(CursorUtil.escapeSql(expertId)).append("'");
-                resolver.delete(DbTables.AskSupportContract.askSupportUri, where.toString(), null);
+                resolver.delete(AskSupportContract.askSupportUri, where.toString(), null);
             }
         }
     }
@@ -70,7 +70,7 @@ public class AskSupportTable {
      */
     public static List<String> getSupportedExpertIds(){
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
-        Cursor cursor = resolver.query(DbTables.AskSupportContract.askSupportUri, supportColumns, null, null, null);
+        Cursor cursor = resolver.query(AskSupportContract.askSupportUri, supportColumns, null, null, null);
         List<String> expertIds = new ArrayList<>();
         if( cursor != null && cursor.moveToFirst() ){
             do{

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.db.BaseContentProvider;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.AskListContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class AskTable {
             ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
             StringBuilder where = new StringBuilder();
             where.append("ask_column").append(" = '").append(CursorUtil.escapeSql(column)).append("'");
-            resolver.delete(notifyUI? DbTables.AskListContract.askListUri:DbTables.AskListContract.askListUriNoNotify, where.toString(), null);
+            resolver.delete(notifyUI? AskListContract.askListUri:AskListContract.askListUriNoNotify, where.toString(), null);
         }
     }
 
@@ -63,7 +63,7 @@ public class AskTable {
         where.append("ask_column").append(" = '").append(CursorUtil.escapeSql(colName)).append("'");
         where.append(" and ");
         where.append("ask_expertid").append(" = '").append(CursorUtil.escapeSql(expertId)).append("'");
-        resolver.delete(DbTables.AskListContract.askListUri , where.toString(), null );
+        resolver.delete(AskListContract.askListUri , where.toString(), null );
     }
 
     /**
@@ -84,7 +84,7 @@ public class AskTable {
             // expert ids themselves.
             List<String> localIds = queryExistingExpertIds(expertIds);
             ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
-            resolver.bulkInsert(DbTables.AskListContract.askListUri, values);
+            resolver.bulkInsert(AskListContract.askListUri, values);
             deleteStaleAsks(expertIds, localIds);
         }
     }
@@ -123,7 +123,7 @@ public class AskTable {
             where.append("ask_expertid").append(" in  (").append(serverIdSb.toString()).append(") ")
                     .append("and ")
                     .append("_id").append(" not in ").append("(").append(localIdsString).append(") ");
-            resolver.delete(DbTables.AskListContract.askListUri, where.toString(), null);
+            resolver.delete(AskListContract.askListUri, where.toString(), null);
         }
     }
 
@@ -146,7 +146,7 @@ public class AskTable {
             ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
             // The where clause filters on ask_expertid, but column 0 of askColumns is _id, so
             // getString(0) reads row ids.
-            Cursor cursor = resolver.query(DbTables.AskListContract.askListUri, askColumns, where.toString(), null, null);
+            Cursor cursor = resolver.query(AskListContract.askListUri, askColumns, where.toString(), null, null);
             if( cursor != null && cursor.moveToFirst() ){
                 do{
                     ids.add(cursor.getString(0));

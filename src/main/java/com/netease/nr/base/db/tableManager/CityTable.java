@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.netease.newsreader.framework.log.Logger;
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.CityListContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class CityTable {
      */
     public static void clearCities() {
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
-        resolver.delete(DbTables.CityListContract.cityListUri, null, null);
+        resolver.delete(CityListContract.cityListUri, null, null);
     }
 
     /**
@@ -50,7 +50,7 @@ public class CityTable {
             contentValues[i] = value;
         }
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
-        resolver.bulkInsert(DbTables.CityListContract.cityListUri, contentValues);
+        resolver.bulkInsert(CityListContract.cityListUri, contentValues);
     }
 
     /**
@@ -93,7 +93,7 @@ public class CityTable {
             ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
             StringBuilder where = new StringBuilder();
             where.append("city_name").append(" = '").append(CursorUtil.escapeSql(name)).append("'");
-            Cursor cursor = resolver.query(DbTables.CityListContract.cityListUri, cityColumns, where.toString(), null, null);
+            Cursor cursor = resolver.query(CityListContract.cityListUri, cityColumns, where.toString(), null, null);
             if( cursor != null && cursor.moveToFirst() ){
                 city = cursorToCity(cursor);
             }
@@ -123,7 +123,7 @@ public class CityTable {
             where.append(" and ");
             where.append("city_province").append(" = '").append(CursorUtil.escapeSql(province)).append("'");
 
-            Cursor cursor = resolver.query(DbTables.CityListContract.cityListUri, cityColumns, where.toString(), null, null);
+            Cursor cursor = resolver.query(CityListContract.cityListUri, cityColumns, where.toString(), null, null);
             if( cursor != null && cursor.moveToFirst() ){
                 city = cursorToCity(cursor);
             }
@@ -144,7 +144,7 @@ public class CityTable {
             where.append(" and ");
             where.append("city_province").append(" = '").append(CursorUtil.escapeSql(province)).append("'");
 
-            Cursor cursor = resolver.query(DbTables.CityListContract.cityListUri, cityColumns, where.toString(), null, null);
+            Cursor cursor = resolver.query(CityListContract.cityListUri, cityColumns, where.toString(), null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 city = cursorToCity(cursor);
             } else {
@@ -155,7 +155,7 @@ public class CityTable {
                     where.append("city_name").append(" like '").append(CursorUtil.escapeSql(name)).append("%'");
                     where.append(" and ");
                     where.append("instr('").append(CursorUtil.escapeSql(province)).append("', ").append("city_province").append(")> 0");
-                    fuzzyCursor = resolver.query(DbTables.CityListContract.cityListUri, cityColumns, where.toString(), null, null);
+                    fuzzyCursor = resolver.query(CityListContract.cityListUri, cityColumns, where.toString(), null, null);
                     if (fuzzyCursor != null && fuzzyCursor.moveToFirst()) {
                         city = cursorToCity(fuzzyCursor);
                     }
@@ -181,7 +181,7 @@ public class CityTable {
      */
     public static List<BeanCity> getAllCities() {
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
-        Cursor cursor = resolver.query(DbTables.CityListContract.cityListUri, cityColumns, null, null, null);
+        Cursor cursor = resolver.query(CityListContract.cityListUri, cityColumns, null, null, null);
         List<BeanCity> cities = new ArrayList<BeanCity>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -198,7 +198,7 @@ public class CityTable {
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
         StringBuilder where = new StringBuilder();
         where.append("city_is_oversea").append(" = 1");
-        Cursor cursor = resolver.query(DbTables.CityListContract.cityListUri, cityColumns, where.toString(), null, null);
+        Cursor cursor = resolver.query(CityListContract.cityListUri, cityColumns, where.toString(), null, null);
         List<BeanCity> cities = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.CollectTableContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class CollectTable {
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
         StringBuffer whereSb = new StringBuffer();
         whereSb.append("collect_type").append(" = ").append(type);
-        resolver.delete(DbTables.CollectTableContract.collectTableUri, whereSb.toString(), null);
+        resolver.delete(CollectTableContract.collectTableUri, whereSb.toString(), null);
     }
     /**
      * 按type查询未删除的收藏项目，部分类型按字段分组去重
@@ -65,7 +65,7 @@ public class CollectTable {
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
         // Rows are ordered newest first by create_at. That column is stored as text, so the order
         // is by string comparison.
-        Cursor cursor = resolver.query(DbTables.CollectTableContract.collectTableUri, collectColumns, where.toString(), null, "create_at DESC ");
+        Cursor cursor = resolver.query(CollectTableContract.collectTableUri, collectColumns, where.toString(), null, "create_at DESC ");
         List<BeanCollect> collects = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.FeedbackProblemContract;
 import com.netease.nr.biz.fb.bean.FeedBackProblemsBean;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class FeedbackTable2 {
     public static  List<FeedBackProblemsBean.FeedbackBean> loadFeedbacks() {
         List<FeedBackProblemsBean.FeedbackBean> problems = new ArrayList<FeedBackProblemsBean.FeedbackBean>();
 
-        Uri uri = DbTables.FeedbackProblemContract.feedbackProblemUri;
+        Uri uri = FeedbackProblemContract.feedbackProblemUri;
         String selection = null;
         Cursor cursor = null;
 
@@ -109,7 +109,7 @@ public class FeedbackTable2 {
     }
 
     public static  void clearFeedbacks() {
-        Uri uri = DbTables.FeedbackProblemContract.feedbackProblemUri;
+        Uri uri = FeedbackProblemContract.feedbackProblemUri;
         String selection = null;
         BaseApplication.getInstance().getContentResolver().delete(uri, selection, null);
     }
@@ -138,7 +138,7 @@ public class FeedbackTable2 {
         for (int i = 0; i < answers.size(); i++) {
             ca[i] = answerValues(answers.get(i), name);
         }
-        BaseApplication.getInstance().getContentResolver().bulkInsert(DbTables.FeedbackProblemContract.feedbackProblemUri, ca);
+        BaseApplication.getInstance().getContentResolver().bulkInsert(FeedbackProblemContract.feedbackProblemUri, ca);
     }
 
     /**

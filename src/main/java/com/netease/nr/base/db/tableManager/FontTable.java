@@ -3,7 +3,7 @@ package com.netease.nr.base.db.tableManager;
 import android.content.ContentValues;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.FontListContract;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class FontTable{
      * follows uses the notifying URI, so observers fire only once the new list is written.
      */
     public static void clearFonts() {
-        BaseApplication.getInstance().getContentResolver().delete(DbTables.FontListContract.fontListUriNoNotify, null, null);
+        BaseApplication.getInstance().getContentResolver().delete(FontListContract.fontListUriNoNotify, null, null);
     }
 
     public static void saveFonts(List<BeanFont> fonts) {
@@ -32,7 +32,7 @@ public class FontTable{
         for (int i = 0; i < fonts.size(); i++) {
             ca[i] = fontValues(fonts.get(i));
         }
-        BaseApplication.getInstance().getContentResolver().bulkInsert(DbTables.FontListContract.fontListUri, ca);
+        BaseApplication.getInstance().getContentResolver().bulkInsert(FontListContract.fontListUri, ca);
     }
 
     /**

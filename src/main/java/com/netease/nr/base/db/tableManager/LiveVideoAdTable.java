@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.LiveVideoAdContract;
 
 /**
  * Stores the last video ad played per live room, with rows keyed by roomId.
@@ -23,7 +23,7 @@ public class LiveVideoAdTable {
         if (ad == null) {
             return;
         }
-        Uri uri = DbTables.LiveVideoAdContract.liveVideoAdUri;
+        Uri uri = LiveVideoAdContract.liveVideoAdUri;
         BaseApplication.getInstance().getContentResolver().insert(uri, videoAdValues(ad));
     }
     public static  void updateVideoAd(BeanLiveVideoAd ad) {
@@ -33,7 +33,7 @@ public class LiveVideoAdTable {
         }
         // sqlEscapeString quotes the id, so for example room 12 becomes roomId = '12'.
         String selection = "roomId" + " = " + DatabaseUtils.sqlEscapeString(ad.getRoomId());
-        Uri uri = DbTables.LiveVideoAdContract.liveVideoAdUri;
+        Uri uri = LiveVideoAdContract.liveVideoAdUri;
         BaseApplication.getInstance().getContentResolver().update(uri, videoAdValues(ad), selection, null);
     }
 
@@ -42,7 +42,7 @@ public class LiveVideoAdTable {
             return null;
         }
         String selection = "roomId" + " = " + DatabaseUtils.sqlEscapeString(roomId);
-        Cursor cursor = BaseApplication.getInstance().getContentResolver().query(DbTables.LiveVideoAdContract.liveVideoAdUri, videoAdColumns, selection, null, null);
+        Cursor cursor = BaseApplication.getInstance().getContentResolver().query(LiveVideoAdContract.liveVideoAdUri, videoAdColumns, selection, null, null);
         BeanLiveVideoAd ad = null;
         // Only the first matching row is read, even if several rows share the roomId.
         if (cursor != null && cursor.moveToFirst()) {

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import com.netease.newsreader.newarch.bean.IPatchBean;
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.PhotoListContract;
 
 public class ManagerPhoto {
     final static String TAG = ManagerPhoto.class.getName();
@@ -31,7 +31,7 @@ public class ManagerPhoto {
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
         StringBuffer whereSb = new StringBuffer();
         whereSb.append("news_is_load_more").append(" = '").append(CursorUtil.escapeSql(flag)).append("' ");
-        resolver.delete(DbTables.PhotoListContract.photoListUri, whereSb.toString(), null);
+        resolver.delete(PhotoListContract.photoListUri, whereSb.toString(), null);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.ReadCalendarListContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public class NewsReaderCalendarTable {
         String selection = "read_calendar_id" + " = " + DatabaseUtils.sqlEscapeString(objid)
                 + " and " + "create_at" + " = " + DatabaseUtils.sqlEscapeString(createAt);
         boolean result = false;
-        Cursor cursor = BaseApplication.getInstance().getContentResolver().query(DbTables.ReadCalendarListContract.readCalendarListUri, calendarColumns, selection, null, null);
+        Cursor cursor = BaseApplication.getInstance().getContentResolver().query(ReadCalendarListContract.readCalendarListUri, calendarColumns, selection, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             result = true;
         }
@@ -50,7 +50,7 @@ public class NewsReaderCalendarTable {
         }
         String selection = "read_calendar_id" + " = " + DatabaseUtils.sqlEscapeString(objid);
         boolean result = false;
-        Cursor cursor = BaseApplication.getInstance().getContentResolver().query(DbTables.ReadCalendarListContract.readCalendarListUri, calendarColumns, selection, null, null);
+        Cursor cursor = BaseApplication.getInstance().getContentResolver().query(ReadCalendarListContract.readCalendarListUri, calendarColumns, selection, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             result = true;
         }
@@ -90,7 +90,7 @@ public class NewsReaderCalendarTable {
         }
         // The id is concatenated without quoting, so it must be numeric.
         String selection = BaseColumns._ID + " = " + id;
-        BaseApplication.getInstance().getContentResolver().delete(DbTables.ReadCalendarListContract.readCalendarListUri, selection, null);
+        BaseApplication.getInstance().getContentResolver().delete(ReadCalendarListContract.readCalendarListUri, selection, null);
     }
 
     public static void insertCalendar(BeanNewsReaderCalendar calendar) {
@@ -98,13 +98,13 @@ public class NewsReaderCalendarTable {
             return;
         }
 
-        BaseApplication.getInstance().getContentResolver().insert(DbTables.ReadCalendarListContract.readCalendarListUri, calendarValues(calendar));
+        BaseApplication.getInstance().getContentResolver().insert(ReadCalendarListContract.readCalendarListUri, calendarValues(calendar));
     }
 
     private static List<BeanNewsReaderCalendar> queryCalendars(String selection, String sortOrder) {
         List<BeanNewsReaderCalendar> calendars = new ArrayList<>();
 
-        Cursor cursor = BaseApplication.getInstance().getContentResolver().query(DbTables.ReadCalendarListContract.readCalendarListUri, calendarColumns, selection, null, sortOrder);
+        Cursor cursor = BaseApplication.getInstance().getContentResolver().query(ReadCalendarListContract.readCalendarListUri, calendarColumns, selection, null, sortOrder);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 calendars.add(cursorToCalendar(cursor));

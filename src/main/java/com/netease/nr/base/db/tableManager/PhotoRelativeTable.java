@@ -7,7 +7,7 @@ import android.provider.BaseColumns;
 import android.text.TextUtils;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.PhotoRelativeListContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class PhotoRelativeTable {
         Cursor cursor;
         String selection = "photo_primary_setid" + " = " + DatabaseUtils.sqlEscapeString(primarySetId) + " ";
 
-        cursor = BaseApplication.getInstance().getContentResolver().query(DbTables.PhotoRelativeListContract.photoRelativeListUri, relativeColumns, selection, null, null);
+        cursor = BaseApplication.getInstance().getContentResolver().query(PhotoRelativeListContract.photoRelativeListUri, relativeColumns, selection, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 relativeList.add(cursorToRelative(cursor));
@@ -66,7 +66,7 @@ public class PhotoRelativeTable {
         List<Long> ids = loadRelativeIds(docId, relativeIds);
 
         //先插入新数据，再删除之前查到的旧数据
-        BaseApplication.getInstance().getContentResolver().bulkInsert(DbTables.PhotoRelativeListContract.photoRelativeListUri, ca);
+        BaseApplication.getInstance().getContentResolver().bulkInsert(PhotoRelativeListContract.photoRelativeListUri, ca);
 
         deleteRelatives(docId, relativeIds, ids);
     }
@@ -93,7 +93,7 @@ public class PhotoRelativeTable {
         String selection = "photo_column" + " = " + DatabaseUtils.sqlEscapeString(docId)
                 + " and " + "photo_setid" + " in (" + idsb.toString() + ")";
 
-        cursor = BaseApplication.getInstance().getContentResolver().query(DbTables.PhotoRelativeListContract.photoRelativeListUri, relativeColumns, selection, null, null);
+        cursor = BaseApplication.getInstance().getContentResolver().query(PhotoRelativeListContract.photoRelativeListUri, relativeColumns, selection, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 ids.add(cursor.getLong(0));
@@ -127,7 +127,7 @@ public class PhotoRelativeTable {
             sbquee.deleteCharAt(sbquee.length() - 1);
         }
         sb += " and " + BaseColumns._ID + "  in (" + sbquee.toString() + " )";
-        BaseApplication.getInstance().getContentResolver().delete(DbTables.PhotoRelativeListContract.photoRelativeListUri, sb, null);
+        BaseApplication.getInstance().getContentResolver().delete(PhotoRelativeListContract.photoRelativeListUri, sb, null);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.PicContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class PicsTable {
      */
     public static void deletePics(String setId) {
         String selection = "pic_setid" + " = " + DatabaseUtils.sqlEscapeString(String.valueOf(setId));
-        BaseApplication.getInstance().getContentResolver().delete(DbTables.PicContract.picUriNoNotify, selection, null);
+        BaseApplication.getInstance().getContentResolver().delete(PicContract.picUriNoNotify, selection, null);
     }
 
     public static  List<BeanPics> loadPics(String setId) {
@@ -40,7 +40,7 @@ public class PicsTable {
         String order = null;
         String selection = "pic_setid" + " = " + DatabaseUtils.sqlEscapeString(setId);
 
-        cursor = BaseApplication.getInstance().getContentResolver().query(DbTables.PicContract.picUri, picsColumns, selection, null, order);
+        cursor = BaseApplication.getInstance().getContentResolver().query(PicContract.picUri, picsColumns, selection, null, order);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 picsDetails.add(cursorToPics(cursor));
@@ -62,7 +62,7 @@ public class PicsTable {
         if (pics == null) {
             return;
         }
-        Uri uri = DbTables.PicContract.picUri;
+        Uri uri = PicContract.picUri;
         ContentResolver cr = BaseApplication.getInstance().getContentResolver();
         cr.insert(uri, picsValues(pics));
     }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.db.DbTables;
+import com.netease.nr.base.db.contract.PopupTableContract;
 
 /**
  *  弹窗配置
@@ -25,14 +25,14 @@ public class PopupConfigTable {
         if (popupConfig == null) {
             return;
         }
-        Uri uri = DbTables.PopupTableContract.popupTableUri;
+        Uri uri = PopupTableContract.popupTableUri;
         ContentResolver cr = BaseApplication.getInstance().getContentResolver();
         cr.insert(uri, popupConfigValues(popupConfig));
 
     }
 
     public static void clearPopupConfigs(){
-        Uri uri = DbTables.PopupTableContract.popupTableUri;
+        Uri uri = PopupTableContract.popupTableUri;
         BaseApplication.getInstance().getContentResolver().delete(uri, null, null);
     }
 
@@ -46,7 +46,7 @@ public class PopupConfigTable {
             return config;
         }
         String selection = "version" + "=" + version;
-        Cursor cursor = BaseApplication.getInstance().getContentResolver().query(DbTables.PopupTableContract.popupTableUri, popupColumns, selection, null, null);
+        Cursor cursor = BaseApplication.getInstance().getContentResolver().query(PopupTableContract.popupTableUri, popupColumns, selection, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             config = cursorToPopupConfig(cursor);
         }
@@ -65,7 +65,7 @@ public class PopupConfigTable {
         String selection = "version" + "=" + version + " and " + "state" + "<>" + 2;
         ContentValues cv = new ContentValues();
         cv.put("state", state);
-        BaseApplication.getInstance().getContentResolver().update(DbTables.PopupTableContract.popupTableUri, cv, selection, null);
+        BaseApplication.getInstance().getContentResolver().update(PopupTableContract.popupTableUri, cv, selection, null);
     }
 
     private static  ContentValues popupConfigValues(BeanPopupConfig config) {

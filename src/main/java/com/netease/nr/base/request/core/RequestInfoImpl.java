@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Immutable object
  */
-public class RequestInfoImpl implements RequestInfo {
+public class RequestInfoImpl implements RequestInfo, RequestDefine, RequestParams, UrlRequest {
     private MethodType methodType;
     private String url;
     private List<RequestHeader> headers;

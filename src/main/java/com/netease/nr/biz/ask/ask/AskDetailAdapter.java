@@ -40,9 +40,9 @@ import com.netease.nr.biz.ask.bean.AskSubjectNewsBean;
 import com.netease.nr.biz.ask.bean.QuestionBean;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.tie.comment.common.CommentContentView;
-import com.netease.util.collection.MapUtils;
+import com.netease.util.data.MapUtils;
 import com.netease.util.theme.ThemeManager;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.nt.topline.R;
 
 import java.util.HashMap;

@@ -42,7 +42,7 @@ import com.netease.nr.biz.tie.comment.CommentListAdapter;
 import com.netease.nr.biz.tie.comment.common.CommentInputBar;
 import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

@@ -14,7 +14,7 @@ import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.view.RatioByWidthImageView;
 import com.netease.nr.base.view.FitImageView;
 import com.netease.nr.base.view.MyTextView;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

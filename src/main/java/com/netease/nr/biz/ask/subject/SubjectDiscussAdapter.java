@@ -21,7 +21,7 @@ import com.netease.nr.biz.ask.subject.bean.SubjectTalkItemBean;
 import com.netease.nr.biz.ask.subject.bean.comment.SubjectCommentDiscussBean;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.tie.comment.common.CommentContentView;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

@@ -30,7 +30,7 @@ import com.netease.nr.biz.tie.commentbean.CommentSingleBean;
 import com.netease.nr.biz.tie.commentbean.CommentUserBean;
 import com.netease.util.data.JsonUtils;
 import com.netease.util.fragment.FragmentActivity;
-import com.netease.util.text.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.text.UrlUtils;
 import com.nt.topline.R;
 import com.nt.topline.debug.DebugSwitches;
@@ -326,7 +326,7 @@ public class CommentHelper {
     public static boolean isNotListTab(String tab) {
         // True if ads are disabled for this tab, if the ad manager is not available, or if the tab
         // is the list tab.
-        return !CommentUtils.isAdEnabledTab(tab) || (AdManager.getInstance() == null) || "列表".equals(tab);
+        return !CommentUtils.isAdEnabledTab(tab) || (AdManager.getInstance(false) == null) || "列表".equals(tab);
     }
 
     public static List<String> getDefriendIds(String currentUserId) {

@@ -865,7 +865,7 @@ public class CommentListBuilder {
     private static NRCommentBean createCommentBean(String commentId, List<String> commentIdList, CommentSingleBean tieComment0
             , int borderNum, int itemType, boolean isFloorFirst, boolean isFake, boolean isRead
             , Kind kind, CommentNewsOrigBean origBean, CommentLockBean lockBean, final ParamsCommentsArgsBean argsBean) {
-        NRCommentBean commentBean = new NRCommentBean(NumberUtils.parseNumber(commentId), argsBean.getBoardId(), commentIdList);
+        NRCommentBean commentBean = new NRCommentBean(NumberUtils.parseLong(commentId), argsBean.getBoardId(), commentIdList);
         // 单条数据
         commentBean.setCommentSingleBean(tieComment0);
         commentBean.setFloorFirst(isFloorFirst);

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
-import com.netease.newsreader.newarch.util.StringHelper;
+import com.netease.newsreader.newarch.utils.CollectionUtils;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigReport;
 import com.netease.nr.base.view.ToastHelper;
@@ -353,7 +353,7 @@ public class CommentDialogPresenter<T> implements FavContract.FavView, ViewActio
 
     @Override
     public void showFavToast(String msg) {
-        if (StringHelper.isValid(msg)) {
+        if (CollectionUtils.isValid(msg)) {
             ToastHelper.showToast(BaseApplication.getInstance(), msg);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.netease.newsreader.newarch.glide.ImageRequest;
+import com.netease.newsreader.newarch.glide.GlideDownloadTask;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.util.system.SystemUtils;
@@ -136,7 +136,7 @@ public class EmojiPageLayout extends RecyclerView implements Observer {
                 if (!TextUtils.isEmpty(url)) {
                     holder.image.setVisibility(View.VISIBLE);
                     holder.image.setLayoutParams(new RelativeLayout.LayoutParams(URL_ICON_SIZE, URL_ICON_SIZE));
-                    new ImageRequest(null, url).loadInto(holder.image);
+                    new GlideDownloadTask(null, url).loadInto(holder.image);
                     // A selected sticker is dimmed to 30% opacity.
                     holder.image.setAlpha(emoji.isDownloaded() ? 0.3f : 1.f);
                     holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.newsreader.newarch.base.dialog.DialogFactory;
-import com.netease.newsreader.newarch.request.callback.BeanCallback;
-import com.netease.newsreader.newarch.request.callback.ObjectCallback;
+import com.netease.newsreader.newarch.callback.CallbackHelper.BeanCallback;
+import com.netease.newsreader.newarch.callback.CallbackHelper.ObjectCallback;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.nr.base.view.ToastHelper;
 import com.netease.nr.biz.pc.account.bean.ThirdLoginInfoBean;
@@ -194,10 +194,10 @@ public class AccountBindLoginFragment extends BaseLoginFragment implements View.
     private void fetchThirdLoginInfo(final int loginType) {
         sendRequest(AccountModel.queryDigitalUnionId(new ObjectCallback() {
             @Override
-            public void onResponse(Object result) {
+            public void onResult(Object result) {
                 sendRequest(AccountModel.exchangeToken(getContext(), loginType, new BeanCallback<ThirdLoginInfoBean>() {
                     @Override
-                    public void onResponse(ThirdLoginInfoBean info) {
+                    public void onResult(ThirdLoginInfoBean info) {
                         if (getActivity() != null) {
                             // A missing bean or username counts as failure and only shows a toast;
                             // the loading dialog is left as is here.

@@ -24,8 +24,8 @@ import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.base.dialog.DialogFactory;
 import com.netease.newsreader.newarch.base.event.IEventData;
-import com.netease.newsreader.newarch.net.callback.BeanCallback;
-import com.netease.newsreader.newarch.net.callback.ObjectCallback;
+import com.netease.newsreader.newarch.callback.CallbackHelper.BeanCallback;
+import com.netease.newsreader.newarch.callback.CallbackHelper.ObjectCallback;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.activity.BaseApplication;
@@ -468,7 +468,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
             public void onClick(View v) {
                 // The QQ login is refused with a toast when the QQ app is not installed. Nothing
                 // is reported to analytics in that case.
-                if(!SystemUtils.isAppInstalled("com.tencent.mobileqq")){
+                if(!SystemUtils.isPackageInstalled("com.tencent.mobileqq")){
                     ToastHelper.showToast(getContext(), R.string.fj);
                     return;
                 }
@@ -615,7 +615,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         sendRequest(AccountModel.login(BaseApplication.getInstance(), account, password,
                 new BeanCallback<Map<String, Object>>() {
                     @Override
-                    public void onResponse(Map<String, Object> bean) {
+                    public void onResult(Map<String, Object> bean) {
                         handleLoginResult(bean);
                     }
                 }));
@@ -696,11 +696,11 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         // request is only sent from inside the first callback.
         sendRequest(AccountModel.requestInit(new ObjectCallback() {
             @Override
-            public void onResponse(Object o) {
+            public void onResult(Object o) {
                 sendRequest(AccountModel.requestThirdLoginInfo(getContext(), snsType,
                         new BeanCallback<ThirdLoginInfoBean>() {
                             @Override
-                            public void onResponse(ThirdLoginInfoBean bean) {
+                            public void onResult(ThirdLoginInfoBean bean) {
                                 // The response can arrive after the fragment has been detached, so
                                 // it is dropped when there is no activity.
                                 if (getActivity() == null) {

@@ -24,7 +24,6 @@ import com.netease.newsreader.newarch.base.dialog.simple.ButtonClickListener;
 import com.netease.newsreader.newarch.base.dialog.simple.NRSimpleDialog;
 import com.netease.newsreader.newarch.base.dialog.simple.SimpleDialogHelper;
 import com.netease.newsreader.newarch.request.ApiRequest;
-import com.netease.newsreader.newarch.request.JsonRequest;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.base.view.ToastHelper;
@@ -387,7 +386,7 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
             if (request == null) {
                 return;
             }
-            JsonRequest<ProfileChangeResultBean> task = new JsonRequest<>(request, new ResponseParser() {
+            ApiRequest<ProfileChangeResultBean> task = new ApiRequest<>(request, new ResponseParser() {
                 @Override
                 public Object parseResponse(String result) {
                     return parseProfile(result);

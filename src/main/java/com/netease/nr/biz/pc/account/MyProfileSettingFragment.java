@@ -38,7 +38,6 @@ import com.netease.newsreader.newarch.base.dialog.simple.NRSimpleDialog;
 import com.netease.newsreader.newarch.base.dialog.simple.SimpleDialogHelper;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.request.ApiRequest;
-import com.netease.newsreader.newarch.request.ProfileChangeRequest;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.db.contract.NewUserTaskStatusContract;
@@ -1212,7 +1211,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
         if (account != null) {
             final RequestInfo requestInfo = RequestFactory2.createPassportUnbindRequest(account, "gender", String.valueOf(sexType));
             if (requestInfo != null) {
-                ProfileChangeRequest<ProfileChangeResultBean> request = new ProfileChangeRequest<>(requestInfo, new ResponseParser() {
+                ApiRequest<ProfileChangeResultBean> request = new ApiRequest<>(requestInfo, new ResponseParser() {
                     @Override
                     public Object parse(String data) {
                         return parseProfileChange(data);
@@ -1277,7 +1276,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
         if (account != null) {
             final RequestInfo requestInfo = RequestFactory2.createPassportFieldRequest(account, "nick", nickname, false);
             if (requestInfo != null) {
-                ProfileChangeRequest<ProfileChangeResultBean> request = new ProfileChangeRequest<>(requestInfo, new ResponseParser() {
+                ApiRequest<ProfileChangeResultBean> request = new ApiRequest<>(requestInfo, new ResponseParser() {
                     @Override
                     public Object parse(String data) {
                         return parseProfileChange(data);
@@ -1465,7 +1464,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
         if (account != null) {
             final RequestInfo requestInfo = RequestFactory2.createPassportBindRequest(account, "birthday", date);
             if (requestInfo != null) {
-                ProfileChangeRequest<ProfileChangeResultBean> request = new ProfileChangeRequest<>(requestInfo, new ResponseParser() {
+                ApiRequest<ProfileChangeResultBean> request = new ApiRequest<>(requestInfo, new ResponseParser() {
                     @Override
                     public Object parse(String data) {
                         return parseProfileChange(data);

@@ -30,12 +30,12 @@ import com.netease.newsreader.newarch.base.dialog.DialogFactory;
 import com.netease.newsreader.newarch.base.dialog.base.NRDialogFragment;
 import com.netease.newsreader.newarch.base.dialog.simple.ButtonClickListener;
 import com.netease.newsreader.newarch.base.dialog.simple.SimpleDialogHelper;
-import com.netease.newsreader.newarch.callback.Callbacks;
-import com.netease.newsreader.newarch.callback.Callbacks.BeanCallback;
-import com.netease.newsreader.newarch.callback.Callbacks.ObjectCallback;
+import com.netease.newsreader.newarch.callback.CallbackHelper;
+import com.netease.newsreader.newarch.callback.CallbackHelper.BeanCallback;
+import com.netease.newsreader.newarch.callback.CallbackHelper.ObjectCallback;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
-import com.netease.newsreader.newarch.request.BeanParser;
+import com.netease.newsreader.framework.net.request.parser.ObjectParser;
 import com.netease.newsreader.newarch.request.RequestSender;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.nr.base.activity.BaseApplication;
@@ -502,7 +502,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
             if (!TextUtils.isEmpty(lvlId) && !TextUtils.isEmpty(lvlKey) && !TextUtils.isEmpty(phone)) {
                 RequestInfo requestInfo = RequestFactory2.createSendSmsRequest(lvlId, lvlKey, phone);
                 if (requestInfo != null) {
-                    BeanParser resultCallback = new BeanParser(ResultBean.class);
+                    ObjectParser resultCallback = new ObjectParser(ResultBean.class);
                     RequestSender.request(activity, requestInfo, resultCallback, new RequestSender.Callback() {
                         @Override
                         public void onResponse(int what, Object object) {
@@ -746,7 +746,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                 }
                 return;
             }
-            BeanParser resultCallback = new BeanParser(ResultBean.class);
+            ObjectParser resultCallback = new ObjectParser(ResultBean.class);
             RequestSender.request(activity, requestInfo, resultCallback, new RequestSender.Callback() {
                 @Override
                 public void onResponse(int what, Object object) {
@@ -941,7 +941,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                 callback.showToast(activity.getString(R.string.fn));
             }
         } else {
-            BeanParser resultCallback = new BeanParser(BindMailBean.class);
+            ObjectParser resultCallback = new ObjectParser(BindMailBean.class);
             // The bind-check result is not read. Success and error both go on to load the profile,
             // so a failed check never blocks login.
             RequestSender.requestInBackground(activity, requestInfo, resultCallback, new RequestSender.Callback() {
@@ -1036,7 +1036,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
     private void finishLogin(final String status, final String account, final String token, final String bindType) {
         // The work is posted through Callbacks so the dialog dismissal, the activity finish and
         // the listener notification run together, after the login result is stored.
-        Callbacks.post(new BeanCallback() {
+        CallbackHelper.post(new BeanCallback() {
             @Override
             public void onResult(Object data) {
                 Log.d("TIMER_SCORE_LOG", "User Login.......");

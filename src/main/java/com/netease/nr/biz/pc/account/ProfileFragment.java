@@ -29,7 +29,7 @@ import com.netease.newsreader.newarch.base.ToastNetCallback;
 import com.netease.newsreader.newarch.base.event.IEventData;
 import com.netease.newsreader.newarch.base.event.IntEventData;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
-import com.netease.newsreader.newarch.request.ProfileRequest;
+import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.config.ConfigCommentFollow;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.db.tableManager.BeanCommentFollow;
@@ -152,7 +152,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (requestInfo == null) {
             return;
         }
-        ProfileRequest request = new ProfileRequest<>(requestInfo, new ResponseParser<BeanProfile>() {
+        ApiRequest request = new ApiRequest<>(requestInfo, new ResponseParser<BeanProfile>() {
             @Override
             public BeanProfile parse(String response) {
                 return JsonUtils.fromJson(response, BeanProfile.class);

@@ -8,7 +8,7 @@ import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.biz.pc.defriend.bean.DefriendUserBean;
 import com.netease.nr.biz.pc.main.ProfileManager;
 import com.netease.nr.biz.pc.main.bean.BeanProfile;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

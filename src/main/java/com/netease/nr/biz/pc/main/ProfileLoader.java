@@ -8,7 +8,6 @@ import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.newsreader.newarch.callback.CallbackHelper;
 import com.netease.newsreader.newarch.request.ApiRequest;
-import com.netease.newsreader.newarch.request.BeanRequest;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.biz.pc.account.AccountModel;
@@ -79,7 +78,7 @@ public class ProfileLoader {
     }
 
     @Nullable
-    private static BeanRequest<BeanProfile> fetchRemoteProfile(final CallbackHelper.ObjectCallback<BeanProfile> callback) {
+    private static ApiRequest<BeanProfile> fetchRemoteProfile(final CallbackHelper.ObjectCallback<BeanProfile> callback) {
         return ProfileManager.loadProfile(BaseApplication.getInstance(), new CallbackHelper.ObjectCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> profileResult) {

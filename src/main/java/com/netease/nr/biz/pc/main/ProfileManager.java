@@ -14,7 +14,7 @@ import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.callback.CallbackHelper;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
-import com.netease.newsreader.newarch.request.BeanRequest;
+import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.config.ConfigCommentFollow;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.db.tableManager.TaskTable;
@@ -31,7 +31,7 @@ import com.netease.nr.biz.sns.util.SnsManager;
 import com.netease.util.data.MapUtils;
 import com.netease.util.data.ResultUtils;
 import com.netease.util.fragment.FragmentIntentFactory;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.nt.topline.R;
 
 import java.text.SimpleDateFormat;
@@ -106,7 +106,7 @@ public class ProfileManager {
             return null;
         }
 
-        BeanRequest<ProfileChangeResultBean> targetRequest = new BeanRequest<>(request, new ResponseParser<ProfileChangeResultBean>() {
+        ApiRequest<ProfileChangeResultBean> targetRequest = new ApiRequest<>(request, new ResponseParser<ProfileChangeResultBean>() {
             @Override
             public ProfileChangeResultBean parse(String body) {
                 return JsonUtils.fromJson(body, ProfileChangeResultBean.class);
@@ -621,11 +621,11 @@ public class ProfileManager {
         context.startActivity(intent);
     }
 
-    public static BeanRequest<BeanProfile> loadProfile(final Context context, final CallbackHelper.ObjectCallback<Map<String, Object>> callback) {
+    public static ApiRequest<BeanProfile> loadProfile(final Context context, final CallbackHelper.ObjectCallback<Map<String, Object>> callback) {
         return loadProfileWithCache(context, "", false, callback);
     }
 
-    public static BeanRequest<BeanProfile> loadProfileWithCache(final Context context, final String pAccountType,
+    public static ApiRequest<BeanProfile> loadProfileWithCache(final Context context, final String pAccountType,
                                                                 final boolean isSendScore,
                                                                 final CallbackHelper.ObjectCallback<Map<String, Object>> callback) {
         final String pUserName = AccountModel.getMainAccount();
@@ -634,7 +634,7 @@ public class ProfileManager {
             return null;
         }
         RequestInfo request = RequestFactory2.createEncryptedRequest(pUserName);
-        BeanRequest<BeanProfile> personInfoRequest = new BeanRequest<>(request, new ResponseParser<BeanProfile>() {
+        ApiRequest<BeanProfile> personInfoRequest = new ApiRequest<>(request, new ResponseParser<BeanProfile>() {
 
             @Override
             public BeanProfile parse(String body) {

@@ -20,7 +20,7 @@ import com.netease.newsreader.framework.threadpool.BaseTask;
 import com.netease.newsreader.framework.threadpool.ThreadPool;
 import com.netease.newsreader.framework.threadpool.base.Task;
 import com.netease.newsreader.framework.util.NetworkUtils;
-import com.netease.newsreader.newarch.request.JsonRequest;
+import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.db.tableManager.TaskTable;
@@ -152,7 +152,7 @@ public class ScoreTaskHelper {
                 requestInfo = RequestFactory2.createAccountRequest(body);
             }
 
-            JsonRequest<AddScoreResultBean> request = new JsonRequest<>(requestInfo, new ObjectParser(AddScoreResultBean.class));
+            ApiRequest<AddScoreResultBean> request = new ApiRequest<>(requestInfo, new ObjectParser(AddScoreResultBean.class));
             request.setTransformer(new Transformer<AddScoreResultBean>() {
                 @Override
                 public AddScoreResultBean transform(AddScoreResultBean result) {

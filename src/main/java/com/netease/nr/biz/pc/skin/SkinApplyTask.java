@@ -8,7 +8,7 @@ import com.netease.newsreader.newarch.image.ImageUrlBuilder;
 import com.netease.newsreader.newarch.glide.GlideCacheUtils;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.util.bitmap.FileUtils;
-import com.netease.util.text.NumberUtils;
+import com.netease.util.number.NumberUtils;
 
 import java.io.File;
 

@@ -19,7 +19,7 @@ import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.pc.skin.bean.SkinBean;
 import com.netease.nr.biz.pc.skin.bean.SkinHeaderBean;
 import com.netease.nr.biz.pc.skin.bean.SkinItemBean;
-import com.netease.util.text.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

@@ -24,7 +24,7 @@ import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.newsreader.newarch.base.dialog.base.BaseDialogFragment2;
 import com.netease.newsreader.newarch.glide.GlideCacheUtils;
-import com.netease.newsreader.newarch.request.ApiRequest2;
+import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.newsreader.newarch.view.RatioByWidthImageView;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.request.RequestFactory2;
@@ -32,7 +32,7 @@ import com.netease.nr.base.request.core.BaseCodeMsgBean;
 import com.netease.nr.base.view.ToastHelper;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.pc.skin.bean.SkinBean;
-import com.netease.util.common.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
@@ -190,7 +190,7 @@ public class SkinPreviewDialogFragment extends BaseDialogFragment2 implements Vi
         View root = getView();
         if (root != null && skinEntity != null && !TextUtils.isEmpty(skinEntity.getImgsrc())) {
             ((TextView) root.findViewById(R.id.acd)).setText(getActivity().getResources().getString(R.string.w9));
-            ApiRequest2<BaseCodeMsgBean> request = new ApiRequest2<BaseCodeMsgBean>(
+            ApiRequest<BaseCodeMsgBean> request = new ApiRequest<BaseCodeMsgBean>(
                     RequestFactory2.createSkinRequest(skinEntity.getTitle(), skinEntity.getImgsrc(), skinEntity.getSkin_mask()), new ResponseParser<BaseCodeMsgBean>() {
                 @Override
                 public BaseCodeMsgBean parse(String response) {

@@ -630,7 +630,7 @@ public class PushManager {
             if(TextUtils.isEmpty(packageName) && TextUtils.isEmpty(webUrl)){
                 Logger.info("PushManager", "api push 包名或webUrl为空，返回");
             }else{
-                if (!TextUtils.isEmpty(packageName) && SystemUtils.isAppInstalled(packageName)) {
+                if (!TextUtils.isEmpty(packageName) && SystemUtils.isPackageInstalled(packageName)) {
                     Logger.info("PushManager", "api push 包名不为空并且已安装");
                     if(!TextUtils.isEmpty(schemeUrl)){
                         intent = new Intent(Intent.ACTION_VIEW, Uri.parse(schemeUrl));

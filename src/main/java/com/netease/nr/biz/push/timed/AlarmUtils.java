@@ -11,7 +11,7 @@ import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.activity.BaseActivity;
 import com.netease.nr.base.config.ConfigAlarm;
 import com.netease.util.clipboard.UrlUtils;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.notification2.PushNotifications;
 import com.netease.util.system.SystemUtils;
 

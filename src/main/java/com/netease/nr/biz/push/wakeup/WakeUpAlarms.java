@@ -8,7 +8,7 @@ import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.biz.push.newpush.PushManager;
 import com.netease.util.alarm.AlarmUtils;
 import com.netease.util.notification2.PushNotifications;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.nt.topline.R;
 
 public class WakeUpAlarms {

@@ -9,7 +9,7 @@ import com.netease.newsreader.framework.log.Logger;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.biz.main.MainActivity;
 import com.netease.nr.biz.push.newpush.PushManager;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.nt.topline.R;
 
 public class WakeUpReceiver extends BroadcastReceiver {

@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ObjectParser;
-import com.netease.newsreader.newarch.net.CommonRequest;
+import com.netease.newsreader.newarch.request.CommonRequest;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.nr.base.request.RequestFactory2;

@@ -10,7 +10,7 @@ import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ObjectParser;
-import com.netease.newsreader.newarch.request.ObjectRequest;
+import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.config.explorerconfig.ExploreConfigData;
 import com.netease.nr.base.db.tableManager.CoinTaskTable;
 import com.netease.nr.base.request.RequestFactory2;
@@ -62,7 +62,7 @@ public class ShareRewardHelper {
     private static void requestLottery(final Context context, String source, int sourceId, String title) throws Exception{
 
         RequestInfo requestInfo = RequestFactory2.createLotteryEnableRequest(context, source, sourceId, title);
-        ObjectRequest<LotteryEnableBean> request = new ObjectRequest<>(requestInfo, new ObjectParser<>(LotteryEnableBean.class));
+        ApiRequest<LotteryEnableBean> request = new ApiRequest<>(requestInfo, new ObjectParser<>(LotteryEnableBean.class));
         request.setListener(new ResponseListener<LotteryEnableBean>() {
             @Override
             public void onSuccess(int code, LotteryEnableBean response) {

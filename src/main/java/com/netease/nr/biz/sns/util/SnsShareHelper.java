@@ -19,7 +19,7 @@ import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.biz.sns.bean.ShareShortUrlBean;
 import com.netease.nr.biz.sns.util.qq.QqShareHelper;
-import com.netease.util.text.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.text.UrlUtils;
 import com.netease.util.system.SystemUtils;
 import com.nt.topline.R;
@@ -62,7 +62,7 @@ public class SnsShareHelper {
         // 易信类型需要手机唤起易信客户端，直接根据是否安装了易信客户端来判断该项是否存在
         boolean isChannelAvailable = true;
         if (SnsManager.isYixin(channel)) {
-            isChannelAvailable = SystemUtils.isAppInstalled("im.yixin");
+            isChannelAvailable = SystemUtils.isPackageInstalled("im.yixin");
         }
         return isChannelAvailable;
     }

@@ -38,7 +38,7 @@ public class LeagueHeaderHolder extends TabHeaderBinder<LeagueHeaderBean>{
         logoView.setPaddingColor(R.color.sp);
         logoView.setRoundRectRadius(3);
         // A 2dp inset is turned to pixels for this screen: at density 3.0 it is 6px on each side.
-        int padding = (int) SystemUtils.dpToPx(getContext().getResources(),
+        int padding = (int) SystemUtils.dipToPx(getContext().getResources(),
                 2.0F);
         logoView.setPadding(padding, padding, padding, padding);
         leagueNameView = (MyTextView) view.findViewById(R.id.adb);

@@ -32,7 +32,7 @@ import com.netease.nr.biz.subscribe.base.fragment.category.bean.CategoryWrapper;
 import com.netease.nr.biz.subscribe.my.bean.BeanMediaSubscribedColumn;
 import com.netease.nr.biz.subscribe.my.bean.BeanMySubscription;
 import com.netease.nr.biz.subscribe.recommend.bean.BeanRecommendSubscription;
-import com.netease.util.common.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.system.SystemUtils;
 
 import java.io.UnsupportedEncodingException;

@@ -422,7 +422,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
     protected void loadAds() {
         if (commentAdapter != null && adManager != null && isAdEnabled() && !TextUtils.isEmpty
                 (adProductId) && !TextUtils.isEmpty(adPositionId)) {
-            onAdResult(adManager);
+            onAdLoaded(adManager);
         }
         if (hasHotComments) {
             createCommentAdDialog(NewsColumnModel.getHomeColumnId(), subscribeDoc);
@@ -1296,7 +1296,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
 
     /**
      * Ad registration happens at most once per loaded ad, and only when both product and position
-     * ids are present; onAdResult then receives the result.
+     * ids are present; onAdLoaded then receives the result.
      */
     private void loadAdBean() {
         if (isAdEnabled() && adBean == null) {
@@ -1383,7 +1383,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
     }
 
     @Override
-    public void onAdResult(AdProvider providerManager) {
+    public void onAdLoaded(AdProvider providerManager) {
         // Results for other slots, or arriving after the fragment is detached, are ignored.
         if (isAdded() && providerManager != null && !TextUtils.isEmpty(adProductId) && adProductId.equals(providerManager.getSlotId())) {
             adManager = providerManager;

@@ -55,7 +55,7 @@ import com.netease.newsreader.newarch.view.actionbar.ActionMenuPopup;
 import com.netease.newsreader.newarch.view.actionbar.OnMenuItemClickListener;
 import com.netease.nr.base.config.explorerconfig.ExploreConfigData;
 import com.netease.nr.base.config.serverconfig.ServerConfigCache;
-import com.netease.nr.base.db.DbTables.MediaSubscribedContract;
+import com.netease.nr.base.db.contract.MediaSubscribedContract;
 import com.netease.nr.base.db.tableManager.CoinTaskTable;
 import com.netease.nr.base.misc.ReadHistory;
 import com.netease.nr.base.request.RequestFactory;

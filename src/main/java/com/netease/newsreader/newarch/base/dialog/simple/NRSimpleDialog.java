@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.netease.newsreader.newarch.base.dialog.base.DialogBuilder;
 import com.netease.newsreader.newarch.base.dialog.base.DialogDelegate;
 import com.netease.newsreader.newarch.base.dialog.base.NRDialogFragment;
+import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
 /**
@@ -182,8 +183,8 @@ public class NRSimpleDialog extends NRDialogFragment<NRSimpleDialog.SimpleDialog
     @Override
     public boolean setViewValue(View view, Object data, String textRepresentation) {
         // Colouring is skipped when no theme manager is present; the text is set regardless.
-        if (getThemeManager() != null) {
-            getThemeManager().applyTextColor((TextView) view, R.color.q);
+        if (ThemeManager.getInstance() != null) {
+            ThemeManager.getInstance().applyTextColor((TextView) view, R.color.q);
         }
         ((TextView)view).setText(textRepresentation);
         // Returning true tells SimpleAdapter that the binding is handled here.

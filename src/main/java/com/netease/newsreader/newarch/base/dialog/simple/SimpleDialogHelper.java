@@ -234,7 +234,7 @@ public class SimpleDialogHelper implements View.OnClickListener, DialogDelegate 
     public void onClick(View v) {
         // With no listener anywhere, any click just dismisses the dialog.
         if (resolveListener() == null) {
-            this.fragment.dismissSelf();
+            this.fragment.dismiss();
             return;
         }
         // A true result from the listener keeps the dialog open; false, or a click on any other
@@ -243,7 +243,7 @@ public class SimpleDialogHelper implements View.OnClickListener, DialogDelegate 
 
         } else if (v.getId() == R.id.la && resolveListener().onNegativeClick(this)) {
         } else {
-            this.fragment.dismissSelf();
+            this.fragment.dismiss();
         }
     }
 

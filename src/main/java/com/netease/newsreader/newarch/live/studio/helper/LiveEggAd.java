@@ -248,7 +248,7 @@ public class LiveEggAd {
 
     private final class AdResponseListener implements AdProvider.Listener {
         @Override
-        public void onResponse(AdProvider adProvider) {
+        public void onAdLoaded(AdProvider adProvider) {
             if (null == adProvider) {
                 return;
             }

@@ -23,7 +23,7 @@ import com.netease.newsreader.newarch.live.studio.sub.room.LiveStudioRoomFragmen
 import com.netease.newsreader.newarch.live.studio.sub.room.RoomBannerInfo;
 import com.netease.newsreader.newarch.live.studio.sub.room.RoomItemData;
 import com.netease.newsreader.newarch.live.studio.sub.room.adapter.AlertMessageViewHolder;
-import com.netease.newsreader.newarch.network.ApiRequest;
+import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.nr.base.request.RequestFactory;

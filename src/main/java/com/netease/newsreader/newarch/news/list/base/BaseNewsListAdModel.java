@@ -17,7 +17,7 @@ import com.netease.newsreader.newarch.bean.IExtraBean;
 import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.bean.NewsHeaderFillerItemBean;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
-import com.netease.newsreader.newarch.util.CollectionUtils;
+import com.netease.newsreader.newarch.utils.CollectionUtils;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.biz.pc.addownload.AdDownloadManageModel;
 import com.nt.topline.R;
@@ -99,7 +99,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
     }
 
     @Override
-    public void onProviderUpdated(AdProvider provider) {
+    public void onAdLoaded(AdProvider provider) {
         // Releases when the provider is gone or the fragment has been collected; a live provider
         // and fragment leave the model untouched.
         if (provider == null || fragmentRef == null || fragmentRef.get() == null) {

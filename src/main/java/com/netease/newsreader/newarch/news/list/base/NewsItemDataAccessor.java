@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
 import com.netease.nr.base.read.ReadStatusManager;
 import com.netease.nr.biz.live.LiveStatusUtils;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 
 import java.util.List;
 

@@ -20,12 +20,12 @@ import com.netease.newsreader.newarch.view.ItemDataProvider;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.newsreader.newarch.view.TagsView;
 import com.netease.newsreader.newarch.view.ThreePicsView;
-import com.netease.newsreader.newarch.widget.tag.TagItem;
+import com.netease.newsreader.newarch.util.TagModel.TagItem;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.biz.collect.CollectCardManager;
 import com.netease.nr.biz.live.LiveStatusUtils;
-import com.netease.util.format.DateUtils2;
-import com.netease.util.format.NumberUtils;
+import com.netease.util.common.DateUtils2;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

@@ -22,7 +22,7 @@ import com.netease.nr.base.misc.location.LocationInfo;
 import com.netease.nr.biz.city.CityManager;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.pc.sync.Encrypt;
-import com.netease.util.text.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.net.NetUtils;
 import com.netease.util.system.SystemUtils;
 
@@ -441,7 +441,7 @@ public class NewsListHelper {
                     String districtName = CityManager.getCityName(beanCity);
                     // The name is double-encoded: first with the app's own charset encoder, then
                     // URL-encoded.
-                    districtName = NumberUtils.encodeWithCharset(TextUtils.isEmpty(districtName) ? "全国" : districtName, "UTF-8");
+                    districtName = NumberUtils.encode(TextUtils.isEmpty(districtName) ? "全国" : districtName, "UTF-8");
                     String districtCode = URLEncoder.encode(districtName, "UTF-8");
 
                     url = String.format(ApiUrls.houseDynamicUrl, districtCode, start, listCount, refreshToken, refreshStamp) + buildCommonParams();
@@ -492,7 +492,7 @@ public class NewsListHelper {
                 try {
                     BeanCity beanCity = CityManager.getLocalCity(BaseApplication.getInstance(), false);
                     String districtName = CityManager.getCityName(beanCity);
-                    districtName = NumberUtils.encodeWithCharset(TextUtils.isEmpty(districtName) ? "全国" : districtName, "UTF-8");
+                    districtName = NumberUtils.encode(TextUtils.isEmpty(districtName) ? "全国" : districtName, "UTF-8");
                     String districtCode = URLEncoder.encode(districtName, "UTF-8");
 
                     url = String.format(ApiUrls.autosDynamicUrl, districtCode, start, listCount, refreshToken, refreshStamp) + buildCommonParams();

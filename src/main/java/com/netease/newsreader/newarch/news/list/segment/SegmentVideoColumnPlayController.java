@@ -15,7 +15,7 @@ import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
-import com.netease.newsreader.newarch.galaxy.event.DurationTimer;
+import com.netease.newsreader.newarch.galaxy.timer.DurationTimer;
 import com.netease.newsreader.newarch.live.LiveValueUtils;
 import com.netease.newsreader.newarch.live.share.ShareContract;
 import com.netease.newsreader.newarch.media.NTESVideoView;
@@ -236,7 +236,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
         if (videoInfo != null && progressPos >= 0 && playEvent != null && playEvent.getStartTime() > 0) {
             // Clamped at 0 so that a clock change cannot produce a negative duration.
             long totalTime = Math.max(0, System.currentTimeMillis() - playEvent.getStartTime());
-            Logger.debug("SegmentVideoColumnPlayController", "AddEvent: end:" + System.currentTimeMillis() + ",start:" + playEvent.getStartTime() + ",invalid:" + playEvent.getInvalidTime());
+            Logger.debug("SegmentVideoColumnPlayController", "AddEvent: end:" + System.currentTimeMillis() + ",start:" + playEvent.getStartTime() + ",invalid:" + playEvent.getPauseDuration());
             float progress = 0;
             if (getPlayer() != null && getPlayer().getDuration() > 0) {
                 progress = LiveValueUtils.toFloat(Long.valueOf(Math.max(position, 0))) / getPlayer().getDuration();

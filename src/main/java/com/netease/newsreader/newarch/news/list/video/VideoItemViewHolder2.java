@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.newsreader.newarch.base.holder.BaseItemHolder;
-import com.netease.newsreader.newarch.glide.RequestHelper;
+import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.view.ExpandableLayout;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.newsreader.newarch.view.RelativeVideoRecyclerView;
@@ -39,7 +39,7 @@ public class VideoItemViewHolder2 extends BaseItemHolder<BeanVideo> implements V
      * Every tappable child reports to the primary pager through handleAction with a code; onClick
      * maps each view to its code.
      */
-    public VideoItemViewHolder2(RequestHelper requestHelper, ViewGroup parent) {
+    public VideoItemViewHolder2(GlideRequestManager requestHelper, ViewGroup parent) {
         super(requestHelper, parent, R.layout.bh, null);
         findCachedView(R.id.fe).setOnClickListener(this);
         findCachedView(R.id.i7).setOnClickListener(this);

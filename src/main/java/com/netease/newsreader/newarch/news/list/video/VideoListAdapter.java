@@ -14,7 +14,7 @@ import com.netease.newsreader.newarch.bean.IEntranceBean;
 import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.bean.PagedBean;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
-import com.netease.newsreader.newarch.glide.RequestHelper;
+import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.live.LiveValueUtils;
 import com.netease.newsreader.newarch.news.list.base.BaseNewsListAdModel;
 import com.netease.newsreader.newarch.news.list.base.BaseNewsListAdModel.AdActionInfoProvider;
@@ -41,7 +41,7 @@ public class VideoListAdapter extends HeaderOnlyAdapter<IListBean, PagedBean<Vid
     private int highlightPosition = -1;
 
     @Override
-    public BaseHolder newHeaderHolder(RequestHelper requestHelper, ViewGroup parent, int headerType) {
+    public BaseHolder newHeaderHolder(GlideRequestManager requestHelper, ViewGroup parent, int headerType) {
         switch (headerType) {
             default:
                 // Every header type gets the banner holder.
@@ -50,12 +50,12 @@ public class VideoListAdapter extends HeaderOnlyAdapter<IListBean, PagedBean<Vid
 
     }
 
-    public VideoListAdapter(RequestHelper requestHelper) {
+    public VideoListAdapter(GlideRequestManager requestHelper) {
         super(requestHelper);
     }
 
     @Override
-    public BaseHolder newHolder(RequestHelper requestHelper, ViewGroup parent, int viewType) {
+    public BaseHolder newHolder(GlideRequestManager requestHelper, ViewGroup parent, int viewType) {
         switch (viewType) {
             // View types 9 and 11 come from getAdViewType for ad items; any other type is a video
             // row.
@@ -128,7 +128,7 @@ public class VideoListAdapter extends HeaderOnlyAdapter<IListBean, PagedBean<Vid
     }
 
     public StubListHolder<VideoBanner, PagedBean<VideoBanner>> createBannerHolder(
-            RequestHelper requestHelper, ViewGroup parent, int viewType) {
+            GlideRequestManager requestHelper, ViewGroup parent, int viewType) {
         return new VideoItemViewHolder(requestHelper, parent, new EntranceListener() {
             @Override
             public void openEntrance(Context context, int pos, IEntranceBean entrance) {

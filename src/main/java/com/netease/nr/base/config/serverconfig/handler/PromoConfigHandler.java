@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.config.serverconfig.ServerConfigData;
 import com.netease.nr.base.config.serverconfig.item.custom.PromoCfgItem;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 
 /**
  * Desc: 个人中心广告栏配置, 包含提示文案点击的Schema<br>

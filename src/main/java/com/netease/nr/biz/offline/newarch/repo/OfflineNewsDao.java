@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.netease.newsreader.newarch.util.CollectionUtils;
+import com.netease.newsreader.newarch.utils.CollectionUtils;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.db.BaseContentProvider;
 import com.netease.util.db.SqlWhereBuilder;

@@ -10,7 +10,7 @@ import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.biz.pc.main.ProfileManager;
 import com.netease.nr.biz.pc.main.bean.BeanProfile;
 import com.netease.nr.biz.pc.score.ScoreTaskMapping;
-import com.netease.util.collection.MapUtils;
+import com.netease.util.data.MapUtils;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.number.NumberUtils;
 import com.nt.topline.R;
@@ -71,7 +71,7 @@ public class TaskHelper {
      * Fallback task list read from the bundled file; returns null when the file reads as empty.
      */
     public static List<BeanProfile.TasksBean> loadDefaultTasks() {
-        String jsonStr = NumberUtils.readFile("default_gold_task.txt");
+        String jsonStr = NumberUtils.readAsset("default_gold_task.txt");
         return TextUtils.isEmpty(jsonStr) ? null : JsonUtils.fromJson(jsonStr, new TypeToken<List<BeanProfile.TasksBean>>() {
         });
     }

@@ -13,7 +13,7 @@ import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.view.RatioByWidthImageView;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.pc.commentfollow.CommentFollowView;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

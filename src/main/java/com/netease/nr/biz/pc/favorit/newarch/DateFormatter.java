@@ -2,7 +2,7 @@ package com.netease.nr.biz.pc.favorit.newarch;
 
 import android.text.TextUtils;
 
-import com.netease.util.common.NumberUtils;
+import com.netease.util.number.NumberUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -32,7 +32,7 @@ import com.netease.util.system.StatusBarTint;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.task.TaskExecutor;
 import com.netease.util.theme.ThemeManager;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.nineoldandroids.animation.IntEvaluator;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nt.topline.R;

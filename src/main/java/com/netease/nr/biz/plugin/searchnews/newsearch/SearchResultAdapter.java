@@ -32,7 +32,7 @@ import com.netease.nr.biz.plugin.searchnews.newsearch.holder.SimpleHeaderHolder;
 import com.netease.nr.biz.plugin.searchnews.newsearch.holder.StarHolder;
 import com.netease.nr.biz.plugin.searchnews.newsearch.holder.TopicListHolder;
 import com.netease.nr.biz.plugin.searchnews.newsearch.holder.TopicSubscribeHolder;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.nt.topline.R;
 
 import java.lang.ref.WeakReference;

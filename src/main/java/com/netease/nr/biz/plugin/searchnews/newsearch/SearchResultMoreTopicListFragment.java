@@ -22,7 +22,7 @@ import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
-import com.netease.nr.base.db.DbTables.MediaSubscribedContract;
+import com.netease.nr.base.db.contract.MediaSubscribedContract;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.base.view.ToastHelper;

@@ -14,7 +14,7 @@ import com.netease.nr.biz.push.timed.JsAlertScriptBuilder;
 import com.netease.util.alarm.AlarmUtils;
 import com.netease.util.clipboard.UrlUtils;
 import com.netease.util.notification2.PushNotifications;
-import com.netease.util.time.DateUtils2;
+import com.netease.util.common.DateUtils2;
 
 import java.util.Calendar;
 

@@ -19,7 +19,7 @@ import com.netease.nr.biz.sns.util.base.SnsException;
 import com.netease.nr.biz.sns.util.base.SnsTaskBase;
 import com.netease.nr.biz.sns.util.qq.QqShareHelper;
 import com.netease.util.bitmap.FileUtils;
-import com.netease.util.text.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.text.UrlUtils;
 import com.nt.topline.R;
 import com.tencent.connect.UserInfo;

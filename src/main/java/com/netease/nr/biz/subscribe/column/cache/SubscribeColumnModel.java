@@ -20,7 +20,7 @@ import com.netease.nr.biz.subscribe.add.bean.SubsRequestWrapperBean;
 import com.netease.nr.biz.subscribe.my.bean.BeanMediaSubscribedColumn;
 import com.netease.nr.biz.subscribe.data.SubscribeLoader;
 import com.netease.util.common.DateUtils2;
-import com.netease.util.common.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.system.SystemUtils;
 
 import java.lang.ref.WeakReference;
@@ -58,7 +58,7 @@ public class SubscribeColumnModel {
      * 读取默认的栏目信息
      */
     public static String readDefaultColumnsTabInfo() {
-        return NumberUtils.readFileText("default_columns_tab_info.txt");
+        return NumberUtils.readAsset("default_columns_tab_info.txt");
     }
 
     /**

@@ -36,7 +36,7 @@ import com.netease.nr.biz.tie.commentbean.CommentBean;
 import com.netease.nr.biz.tie.commentbean.CommentNewsOrigBean;
 import com.netease.nr.biz.tie.commentbean.CommentSingleBean;
 import com.netease.nr.biz.tie.commentbean.CommentUserBean;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

@@ -13,7 +13,7 @@ import com.netease.nr.base.request.RequestFactory;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.score.bean.UserInviteCodeResultBean;
 import com.netease.nr.biz.score.bean.WriteInvitecodeResultBean;
-import com.netease.util.file.NumberUtils;
+import com.netease.util.number.NumberUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -210,7 +210,7 @@ public class ExploreConfigManager {
      * Fallback plist bundled in the app assets; null when the asset is empty or missing.
      */
     public static List<ExploreConfigBannerPList> loadDefaultExploreConfig() {
-        String dataFromAsset = NumberUtils.readAssetText("default_explore_config.txt");
+        String dataFromAsset = NumberUtils.readAsset("default_explore_config.txt");
         if (!TextUtils.isEmpty(dataFromAsset)) {
             return JsonUtils.fromJson(dataFromAsset, new TypeToken<List<ExploreConfigBannerPList>>() {
             });

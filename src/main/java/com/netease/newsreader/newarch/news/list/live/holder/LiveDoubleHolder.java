@@ -86,7 +86,7 @@ public class LiveDoubleHolder extends BaseHolder<LiveItemBeanDouble> implements 
             ThemeManager.getInstance().applyTextColor(textViewUserCount, R.color.hn);
         }
         if (userCount != 0 && textViewUserCount != null) {
-            textViewUserCount.setText(NumberUtils.formatNumber(getContext2(), "" + userCount) + "人");
+            textViewUserCount.setText(NumberUtils.formatCount(getContext2(), "" + userCount) + "人");
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.netease.newsreader.newarch.base.holder.BaseHeaderHolder;
 import com.netease.newsreader.newarch.bean.IListBean;
-import com.netease.newsreader.newarch.glide.ImageRequestManager;
+import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.news.list.base.HeaderAnimator;
 import com.netease.newsreader.newarch.news.list.maintop.bean.MainTopExtraBean;
 import com.netease.newsreader.newarch.news.list.maintop.util.MainTopUtils;
@@ -32,7 +32,7 @@ public abstract class MainTopHeaderViewHolder extends BaseHeaderHolder {
      */
     protected abstract boolean initStub();
 
-    public MainTopHeaderViewHolder(ImageRequestManager requestManager, ViewGroup parent, ListDataHelper<IListBean> dataHelper, HeaderAnimator animator, View.OnClickListener clickListener) {
+    public MainTopHeaderViewHolder(GlideRequestManager requestManager, ViewGroup parent, ListDataHelper<IListBean> dataHelper, HeaderAnimator animator, View.OnClickListener clickListener) {
         super(requestManager, parent, dataHelper, animator);
         this.clickListener = clickListener;
     }

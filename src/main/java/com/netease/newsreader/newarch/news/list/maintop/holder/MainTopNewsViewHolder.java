@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.newsreader.newarch.base.holder.BaseListItemHolder;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
-import com.netease.newsreader.newarch.glide.ImageRequestManager;
+import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.news.list.maintop.util.MainTopUtils;
 import com.netease.newsreader.newarch.view.NTESImageView2;
@@ -42,7 +42,7 @@ public class MainTopNewsViewHolder extends BaseListItemHolder<NewsItemBean>
     private static final int lightLineColor = Color.parseColor("#ffcccccc");
     private static final int darkLineColor = Color.parseColor("#ff333333");
 
-    public MainTopNewsViewHolder(ImageRequestManager requestManager, ViewGroup parent, @LayoutRes int resId) {
+    public MainTopNewsViewHolder(GlideRequestManager requestManager, ViewGroup parent, @LayoutRes int resId) {
         super(requestManager, parent, resId);
     }
 

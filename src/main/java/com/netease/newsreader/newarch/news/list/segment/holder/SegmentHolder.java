@@ -28,7 +28,7 @@ import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.read.ReadStatusManager;
 import com.netease.nr.base.view.MyTextView;
 import com.netease.nr.biz.tie.commentbean.CommentSingleBean;
-import com.netease.util.text.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
@@ -149,7 +149,7 @@ public class SegmentHolder extends BaseItemHolder<NewsItemBean> implements View.
             int c = data.getReplyCount();
             // A count of zero is passed as an empty string, so no "0" is shown next to the reply
             // icon.
-            replyView.setText(NumberUtils.formatText(getContext(), c == 0 ? "" : String.valueOf(c)));
+            replyView.setText(NumberUtils.formatCount(getContext(), c == 0 ? "" : String.valueOf(c)));
             replyView.setOnClickListener(this);
             ThemeManager.getInstance().applyCompoundDrawables(replyView, R.drawable.qj, 0, 0, 0);
             ThemeManager.getInstance().applyTextColor(replyView, R.color.a4);

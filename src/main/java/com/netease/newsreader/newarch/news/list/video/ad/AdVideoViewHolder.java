@@ -44,7 +44,7 @@ public class AdVideoViewHolder extends BaseItemHolder<AdItemBean> implements Vie
         adViewHelper.bind(data);
         // The listener is registered again on every bind with this item's download key, so
         // progress follows the current ad.
-        downloadHelper.registerListener(AdHelper.getDownloadKey(data));
+        downloadHelper.registerListener(AdHelper.getDownloadUrl(data));
         NewsItemViewBinder.bindImage(getGlideRequests(), (NTESImageView2) findCachedView(R.id.atr), data, getCallback());
         AdItemViewBinder.bindGenericText((TextView) findCachedView(R.id.ats), (Object) data, getCallback());
         AdItemViewBinder.bindAdSummary(findCachedView(R.id.at2), data, getCallback());

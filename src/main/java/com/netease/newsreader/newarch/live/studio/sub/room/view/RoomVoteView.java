@@ -22,7 +22,7 @@ import com.netease.newsreader.newarch.view.VotePkBarView;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.biz.vote.VoteCallback;
 import com.netease.nr.biz.vote.VoteHelper;
-import com.netease.util.format.NumberUtils;
+import com.netease.util.number.NumberUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;

@@ -9,7 +9,7 @@ import com.netease.newsreader.newarch.live.studio.sub.room.RoomBannerInfo;
 import com.netease.newsreader.newarch.live.studio.widget.LiveAlertButton;
 import com.netease.newsreader.newarch.news.list.live.holder.LiveRoomHolder;
 import com.netease.newsreader.newarch.news.list.live.bean.LiveItemBean;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

@@ -4,7 +4,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.util.JsonUtils;
-import com.netease.newsreader.newarch.net.BaseNetRequest;
+import com.netease.newsreader.newarch.request.BaseNetRequest;
 import com.netease.newsreader.newarch.news.list.live.bean.LiveSubListBean;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.subscribe.data.SubscribeLoader;

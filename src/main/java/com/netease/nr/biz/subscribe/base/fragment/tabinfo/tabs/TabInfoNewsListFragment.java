@@ -29,7 +29,7 @@ import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.biz.subscribe.data.SubscribeLoader;
 import com.netease.nr.biz.subscribe.source.request.SimilarSubsRequest;
-import com.netease.util.date.DateUtils2;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 

@@ -12,7 +12,7 @@ import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.base.BaseRequestListFragment;
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
-import com.netease.newsreader.newarch.api.ApiRequest;
+import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;

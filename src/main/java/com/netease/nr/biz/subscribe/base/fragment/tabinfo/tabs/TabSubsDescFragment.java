@@ -20,7 +20,7 @@ import com.netease.newsreader.newarch.base.BaseRequestFragment;
 import com.netease.newsreader.newarch.base.cache.CacheStrategy;
 import com.netease.newsreader.newarch.base.cache.ExpiringCacheItem;
 import com.netease.newsreader.newarch.base.lazyview.ViewStubHolder;
-import com.netease.newsreader.newarch.api.ApiRequest;
+import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.db.BaseContentProvider;
