@@ -127,12 +127,12 @@ public abstract class NewLoaderListFragment<D> extends ListFragment implements A
     }
 
     public final boolean hasFlag(int flag) {
-        return BitUtils.hasBits(flags, flag);
+        return BitUtils.intersects(flags, flag);
     }
 
     private void setFlag(int flag, boolean value) {
         int lastFlags = flags;
-        flags = BitUtils.setBits(flags, flag, value);
+        flags = BitUtils.applyMask(flags, flag, value);
         onFlagsChanged(flags, lastFlags, flag);
     }
 

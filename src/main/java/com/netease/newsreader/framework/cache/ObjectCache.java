@@ -75,6 +75,10 @@ public class ObjectCache {
         return load(context, key, clazz);
     }
 
+    public static <T> T load(Context context, String key) {
+        return readObject(context, key);
+    }
+
     public static <T> T load(Context context, String key, Class<T> clazz) {
         ObjectCache cache = store(context);
         return cache == null ? null : cache.diskCache.get(key, clazz);

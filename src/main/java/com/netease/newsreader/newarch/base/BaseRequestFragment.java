@@ -205,9 +205,10 @@ public abstract class BaseRequestFragment<D> extends BaseFragment2 implements Da
     }
 
     /**
-     * Called with data from the cache (isNet false) or from the network.
+     * Called with data from the cache (isNet false) or from the network; the page shows it here.
      */
-    protected abstract void onResponse(boolean isNet, boolean isRefresh, D data);
+    protected void onResponse(boolean isNet, boolean isRefresh, D data) {
+    }
 
     public void onError(boolean isRefresh, VolleyError error) {
         showLoadingView(false);

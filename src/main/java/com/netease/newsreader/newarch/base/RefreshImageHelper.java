@@ -23,7 +23,7 @@ public class RefreshImageHelper {
             // The scale is reset to full size before each load, and it is only reduced to 0.7
             // after a drawable arrives.
             recyclerView.setIndicatorViewScale(1f);
-            recyclerView.setRefreshImage(requestManager, url, getImageCallback());
+            recyclerView.loadImage(requestManager, url, getImageCallback());
         }
     }
 

@@ -49,38 +49,20 @@ public class ApiRequest<T> extends BaseNetRequest<T> {
         return !TextUtils.isEmpty(requestInfo.getTag());
     }
 
-    @Override
-    public byte[] getBody() throws AuthFailureError {
-        if (useRawBody()) {
-            String body = requestInfo.getTag();
-            try {
-                return body == null ? null : body.getBytes(getParamsEncoding());
-            } catch (UnsupportedEncodingException e) {
-                throw new RuntimeException("Encoding not supported: " + getParamsEncoding(), e);
-            }
-        }
-        return super.getBody();
-    }
-
     /**
-     * Form params of a request with a body; the url params of the other methods are in the url.
+     * The raw text of the RequestInfo, or its form params encoded in their order.
      */
     @Override
-    protected Map<String, String> getParams() throws AuthFailureError {
-        if (!hasBody(requestInfo.getMethodType())) {
+    public byte[] getBody() throws AuthFailureError {
+        String body = useRawBody() ? requestInfo.getTag() : encodeParams(hasBody(requestInfo.getMethodType()) ? requestInfo.getFormParams() : null);
+        if (body == null) {
             return null;
         }
-        List<RequestParam> formParams = requestInfo.getFormParams();
-        if (formParams == null || formParams.isEmpty()) {
-            return null;
+        try {
+            return body.getBytes(getParamsEncoding());
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("Encoding not supported: " + getParamsEncoding(), e);
         }
-        Map<String, String> params = new HashMap<>();
-        for (RequestParam param : formParams) {
-            if (param != null && param.getName() != null) {
-                params.put(param.getName(), param.getValue() == null ? "" : param.getValue());
-            }
-        }
-        return params;
     }
 
     @Override
@@ -104,26 +86,34 @@ public class ApiRequest<T> extends BaseNetRequest<T> {
 
     private static String buildUrl(RequestInfo requestInfo) {
         String url = requestInfo.getUrl();
-        List<RequestParam> params = requestInfo.getFormParams();
-        if (hasBody(requestInfo.getMethodType()) || params == null || params.isEmpty() || url == null) {
+        String query = hasBody(requestInfo.getMethodType()) ? null : encodeParams(requestInfo.getFormParams());
+        if (url == null || query == null) {
             return url;
         }
-        StringBuilder sb = new StringBuilder(url);
-        char separator = Uri.parse(url).getQuery() == null ? '?' : '&';
         if (url.endsWith("?") || url.endsWith("&")) {
-            separator = 0;
+            return url + query;
         }
+        return url + (Uri.parse(url).getQuery() == null ? '?' : '&') + query;
+    }
+
+    /**
+     * name=value pairs joined by '&', both url-encoded; null when there are none.
+     */
+    private static String encodeParams(List<RequestParam> params) {
+        if (params == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
         for (RequestParam param : params) {
             if (param == null || TextUtils.isEmpty(param.getName())) {
                 continue;
             }
-            if (separator != 0) {
-                sb.append(separator);
+            if (sb.length() > 0) {
+                sb.append('&');
             }
             sb.append(encode(param.getName())).append('=').append(encode(param.getValue()));
-            separator = '&';
         }
-        return sb.toString();
+        return sb.length() == 0 ? null : sb.toString();
     }
 
     private static String encode(String value) {

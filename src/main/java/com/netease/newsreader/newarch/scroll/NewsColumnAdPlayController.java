@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.netease.newsreader.framework.log.NRLog;
+import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.newarch.ad.AdHelper;
 import com.netease.newsreader.newarch.base.holder.AdItemHolder;
 import com.netease.newsreader.newarch.bean.AdItemBean;
@@ -155,7 +155,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
         // A quit is reported only if playback has moved past zero and controls are enabled, so an
         // ad that never started sends no quit event.
         if (getPlayer().getCurrentPosition() > 0L && clickEnabled) {
-            NRLog.log("doEvent", "---- NewaColumnAdPlayController stopItemVideo() 埋点：video_quit_interval");
+            Logger.log("doEvent", "---- NewaColumnAdPlayController stopItemVideo() 埋点：video_quit_interval");
             AdHelper.reportVideoQuitInterval(adItem, "videolist", getPlayer().getCurrentPosition());
         }
         // The quit position is read before the parent detaches the player.

@@ -30,12 +30,12 @@ public class BaseRatioImageView extends NTESImageView2 {
     }
 
     /**
-     * Despite the flag's name, this only calls invalidate(); it never calls requestLayout().
+     * With requestLayout set the view is measured again, so the new ratio takes effect at once.
      */
     public void setRatioInternal(float ratio,boolean requestLayout){
         this.ratio = ratio;
         if(requestLayout) {
-            invalidate();
+            requestLayout();
         }
     }
 

@@ -97,14 +97,14 @@ public class TagsView extends LinearLayout {
         tagView.setPadding(tagItem.getPadding()[0], tagItem.getPadding()[1],
                 tagItem.getPadding()[2], tagItem.getPadding()[3]);
 
-        manager.setCompoundDrawables(tagView, tagItem.getDrawables()[0], tagItem.getDrawables()[1], tagItem.getDrawables()[2], tagItem.getDrawables()[3]);
-        manager.setTextColor(tagView, tagItem.getTextColor());
+        manager.applyCompoundDrawables(tagView, tagItem.getDrawables()[0], tagItem.getDrawables()[1], tagItem.getDrawables()[2], tagItem.getDrawables()[3]);
+        manager.applyTextColor(tagView, tagItem.getTextColor());
         // Background falls back from the tag's resource to its default, then to transparent; -1
         // means unset.
         if (tagItem.getBackgroundRes() != -1) {
-            manager.setBackground((View) tagView, tagItem.getBackgroundRes());
+            manager.applyBackground((View) tagView, tagItem.getBackgroundRes());
         } else if (tagItem.getDefaultBackgroundRes() != -1) {
-            manager.setBackground((View) tagView, tagItem.getDefaultBackgroundRes());
+            manager.applyBackground((View) tagView, tagItem.getDefaultBackgroundRes());
         } else {
             tagView.setBackgroundColor(Color.TRANSPARENT);
         }

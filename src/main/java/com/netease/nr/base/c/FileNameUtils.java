@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.netease.newsreader.framework.util.codec.EncodeUtils;
+import com.netease.newsreader.framework.util.codec.TextCodec;
 
 /**
  * This util is used for dealing with file names.
@@ -23,7 +23,7 @@ public class FileNameUtils {
         // the encoder.
         if (!TextUtils.isEmpty(path)) {
             // 生成系统安全的文件名（不要包含有一些特殊字符）
-            return EncodeUtils.encode(path);
+            return TextCodec.encode(path);
         } else {
             // 空文件名
             return path;

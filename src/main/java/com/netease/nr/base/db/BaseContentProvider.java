@@ -49,4 +49,24 @@ public class BaseContentProvider extends MyContentProvider {
         setDatabaseHelper(new DatabaseHelper(getContext()));
         return true;
     }
+
+    public static Uri getTableUri(String tableName) {
+        return toTableUri(tableName);
+    }
+
+    public static Uri getUri(String tableName) {
+        return toTableUri(tableName);
+    }
+
+    public static Uri getDeleteUri(String tableName) {
+        return toTableUri(tableName);
+    }
+
+    public static Uri getRawSqlUri(String tableName, String sql) {
+        return withRawSql(tableName, sql);
+    }
+
+    public static Uri buildRawSqlUri(String tableName, String sql) {
+        return withRawSql(tableName, sql);
+    }
 }

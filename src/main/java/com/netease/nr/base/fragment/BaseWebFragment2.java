@@ -46,7 +46,7 @@ import com.netease.newsreader.framework.net.param.RequestParam;
 import com.netease.newsreader.framework.net.request.parser.PassThroughParser;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
-import com.netease.newsreader.framework.util.text.TextCodec;
+import com.netease.newsreader.framework.util.codec.TextCodec;
 import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.base.SessionProvider;
 import com.netease.newsreader.newarch.base.dialog.DialogFactory;

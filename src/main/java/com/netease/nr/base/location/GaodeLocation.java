@@ -10,7 +10,7 @@ import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.newarch.ad.AdManager;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.util.location.LocationCallback;
-import com.netease.nr.base.util.location.LocationInfo;
+import com.netease.nr.base.misc.location.LocationInfo;
 import com.netease.nr.base.util.location.LocationProvider;
 import com.netease.nr.biz.city.CityManager;
 import com.netease.nr.biz.sync.FeedbackReporter;

@@ -92,4 +92,10 @@ public class FitImageView extends MyImageView {
         }
     }
 
+    /**
+     * Which corners the round radius applies to.
+     */
+    public void setRoundCorners(boolean leftTop, boolean rightTop, boolean leftBottom, boolean rightBottom) {
+        setCornerFlags(leftTop, rightTop, leftBottom, rightBottom);
+    }
 }

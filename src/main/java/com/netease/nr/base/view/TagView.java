@@ -41,4 +41,11 @@ public class TagView extends MyTextView {
         requestLayout();
     }
 
+    /**
+     * Left and right padding in dp, so 12 dp at density 2.0 is 24 px.
+     */
+    public void setTagPadding(int left, int right) {
+        float density = getResources().getDisplayMetrics().density;
+        setPadding((int) (left * density), getPaddingTop(), (int) (right * density), getPaddingBottom());
+    }
 }

@@ -65,4 +65,20 @@ public class ToastHelper {
     public static Toast makeToast(Context context, View contentView) {
         return makeToast(context, contentView, Toast.LENGTH_SHORT);
     }
+
+    public static void show(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void show(Context context, int msgId) {
+        showToast(context, msgId);
+    }
+
+    public static void showTextToast(Context context, String msg) {
+        showToast(context, msg);
+    }
+
+    public static void showToastRes(Context context, int msgId) {
+        showToast(context, msgId);
+    }
 }

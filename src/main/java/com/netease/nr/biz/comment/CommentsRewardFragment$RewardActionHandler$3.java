@@ -1,6 +1,6 @@
 package com.netease.nr.biz.comment;
 
-import com.netease.newsreader.framework.net.response.parser.ResponseParser;
+import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.nr.biz.reward.bean.UploadRewardResultBean;
 
@@ -16,7 +16,7 @@ class CommentsRewardFragment$RewardActionHandler$3 implements ResponseParser {
     }
 
     @Override
-    public UploadRewardResultBean parseNetworkResponse(String jsonStr) {
+    public UploadRewardResultBean parse(String jsonStr) {
         return JsonUtils.fromJson(jsonStr, UploadRewardResultBean.class);
     }
 }

@@ -12,7 +12,7 @@ import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.ResponseListener;
-import com.netease.newsreader.framework.net.request.parser.DefaultResponseParser;
+import com.netease.newsreader.framework.net.request.parser.PassThroughParser;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.threadpool.ThreadPool;
 import com.netease.newsreader.framework.util.AppInfoUtils;
@@ -26,7 +26,7 @@ import com.netease.nr.base.db.tableManager.BeanFeedbackDetail;
 import com.netease.nr.base.db.tableManager.FeedbackDetailTable;
 import com.netease.nr.base.db.tableManager.FeedbackTable;
 import com.netease.nr.base.db.tableManager.FeedbackTable2;
-import com.netease.nr.base.location.model.LocationInfo;
+import com.netease.nr.base.misc.location.LocationInfo;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.biz.fb.bean.FeedBackLogBean;
@@ -618,7 +618,7 @@ public class FeedBackHelper {
 
         if (request != null) {
 
-            ApiRequest apiRequest = new ApiRequest(request, new DefaultResponseParser());
+            ApiRequest apiRequest = new ApiRequest(request, new PassThroughParser());
 
             VolleyManager.addRequest(apiRequest);
 

@@ -19,9 +19,9 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.netease.newsreader.framework.log.LogUtils;
+import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.framework.net.request.BaseRequest;
-import com.netease.newsreader.framework.net.request.RequestListener;
+import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.notify.NotifyCenter;
 import com.netease.newsreader.framework.threadpool.ThreadPoolHelper;
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
             syncUserData();
             //请求探索相关全局配置
-            LogUtils.log("ExploreServerConfig", "====== 请求探索相关全局配置 requestExploreConfig ====");
+            Logger.log("ExploreServerConfig", "====== 请求探索相关全局配置 requestExploreConfig ====");
             ExploreConfigManager.requestExploreConfig();
         }
     }
@@ -634,9 +634,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 public FeedCountBean parseNetworkResponse(String response) {
                     return JsonUtils.fromJson(response, FeedCountBean.class);
                 }
-            }, new RequestListener<FeedCountBean>() {
+            }, new ResponseListener<FeedCountBean>() {
                 @Override
-                public void onVolleyError(int id, VolleyError error) {
+                public void onError(int id, VolleyError error) {
                 }
 
                 @Override

@@ -49,7 +49,6 @@ import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.threadpool.ThreadPool;
 import com.netease.newsreader.framework.threadpool.ThreadTask;
-import com.netease.newsreader.framework.util.JsonHelper;
 import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.newsreader.newarch.ad.AdHelper;
 import com.netease.newsreader.newarch.ad.AdManager;
@@ -2087,7 +2086,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
             }
 
             public CommentCountResultBean toCountResult(String content) {
-                return JsonHelper.fromJson(content, CommentCountResultBean.class);
+                return com.netease.newsreader.framework.util.JsonUtils.fromJson(content, CommentCountResultBean.class);
             }
         }, new ResponseListener<CommentCountResultBean>() {
             @Override

@@ -48,7 +48,7 @@ import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.config.PluginNotifyConfig;
 import com.netease.nr.base.config.serverconfig.ServerConfigCache;
 import com.netease.nr.base.misc.ReadHistory;
-import com.netease.nr.base.misc.IntHolder;
+import com.netease.nr.base.misc.DeprecatedHolder.IntHolder;
 import com.netease.nr.base.db.tableManager.BeanNewsReaderCalendar;
 import com.netease.nr.base.fragment.BaseFragment;
 import com.netease.nr.base.request.RequestFactory2;

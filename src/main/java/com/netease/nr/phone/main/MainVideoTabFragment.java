@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
-import com.netease.newsreader.framework.net.request.BaseRequest.ResultTransformer;
+import com.netease.newsreader.framework.net.request.BaseRequest.Transformer;
 import com.netease.newsreader.framework.threadpool.ThreadPool;
 import com.netease.newsreader.framework.threadpool.ThreadTask;
 import com.netease.newsreader.framework.util.JsonUtils;
@@ -268,7 +268,7 @@ public class MainVideoTabFragment extends MainBaseFragmentParent implements SnsS
             });
             // Runs on the parsed list before onSuccess: it puts the recommend column first and
             // drops null, unnamed and repeated entries by ename.
-            sendRequest(request.setTransformer(new ResultTransformer<List<BeanVideoSubColumn>>() {
+            sendRequest(request.setTransformer(new Transformer<List<BeanVideoSubColumn>>() {
                 @Override
                 public List<BeanVideoSubColumn> transform(List<BeanVideoSubColumn> input) {
                     if (input == null || input.isEmpty()) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.location.model.LocationInfo;
+import com.netease.nr.base.misc.location.LocationInfo;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.util.net.NetUtils;
 import com.netease.util.number.NumberUtils;

@@ -58,6 +58,10 @@ public class TextParams extends NotificationParams<TextParams> {
         return style;
     }
 
+    public List<NotificationCompat.Action> getActions() {
+        return actions;
+    }
+
     public TextParams addActions(List<NotificationCompat.Action> actions){
         if(CollectionUtils.isNotEmpty(actions)){
             for(NotificationCompat.Action act : actions){

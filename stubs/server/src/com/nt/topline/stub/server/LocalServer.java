@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
 
 public class LocalServer {
 
@@ -140,8 +141,12 @@ public class LocalServer {
                 host = host.substring(0, host.indexOf(':'));
             }
             String path = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
+            InputStream body = ex.getRequestBody();
+            if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
+                body = new GZIPInputStream(body);
+            }
             Request request = new Request(ex.getRequestMethod(), host, path, uri.getRawQuery(),
-                    new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), ex);
+                    new String(readAll(body), StandardCharsets.UTF_8), ex);
             received.add(request);
             byte[] answer = null;
             for (Route route : routes) {

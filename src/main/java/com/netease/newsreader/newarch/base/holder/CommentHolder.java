@@ -84,8 +84,8 @@ public class CommentHolder extends NewsItemHolder {
         if (TextUtils.isEmpty(icon)) {
             avatar.loadImageRes(R.drawable.a5r);
         } else {
-            avatar.setPlaceholderRes(R.drawable.a5s, true);
-            avatar.loadImageUrl(icon);
+            avatar.setPlaceholderSrc(R.drawable.a5s);
+            avatar.loadImage(getGlideRequests(), icon);
         }
     }
 

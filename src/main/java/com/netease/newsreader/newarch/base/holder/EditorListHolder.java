@@ -25,8 +25,8 @@ public class EditorListHolder extends NewsItemHolder {
     }
 
     @Override
-    public void bindItem(IListBean itemData) {
-        super.bindItem(itemData);
+    public void bindData(IListBean itemData) {
+        super.bindData(itemData);
 
         bindEditors(itemData);
 

@@ -25,8 +25,8 @@ public class ImageTextHolder extends BaseItemHolder<IListBean> {
     }
 
     @Override
-    public void bindItem(IListBean itemData) {
-        super.bindItem(itemData);
+    public void bindData(IListBean itemData) {
+        super.bindData(itemData);
 
         // The item is disabled on every bind so reused views never respond to taps.
         itemView.setEnabled(false);
@@ -41,7 +41,7 @@ public class ImageTextHolder extends BaseItemHolder<IListBean> {
                 codeLayout.setVisibility(View.VISIBLE);
                 NTESImageView2 codeIv = (NTESImageView2) findCachedView(R.id.hl);
                 if (codeIv != null) {
-                    codeIv.loadPlainImage(getGlideRequests(), codeUrl);
+                    codeIv.loadImage(getGlideRequests(), codeUrl);
                 }
 
                 NTESImageView2 favIv = (NTESImageView2) findCachedView(R.id.hm);
@@ -51,7 +51,7 @@ public class ImageTextHolder extends BaseItemHolder<IListBean> {
                     // not show an old icon.
                     if (!TextUtils.isEmpty(favIconUrl)) {
                         favIv.setVisibility(View.VISIBLE);
-                        favIv.loadPlainImage(getGlideRequests(), favIconUrl);
+                        favIv.loadImage(getGlideRequests(), favIconUrl);
                     } else {
                         favIv.setVisibility(View.GONE);
                     }

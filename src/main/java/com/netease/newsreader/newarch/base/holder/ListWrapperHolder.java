@@ -15,7 +15,7 @@ public class ListWrapperHolder extends BaseListHolder {
      * The extra must be a List of IListBean. It passes through filterItems before use.
      */
     @Override
-    protected List parseItems(Object extra) {
+    protected List getPagerItems(Object extra) {
         return filterItems((List) extra);
     }
 

@@ -24,8 +24,8 @@ public class MatchScoreHolder extends BaseItemHolder<IListBean> {
     }
 
     @Override
-    public void bindItem(IListBean itemData) {
-        super.bindItem(itemData);
+    public void bindData(IListBean itemData) {
+        super.bindData(itemData);
 
         ThemeManager.getInstance().applyBackground(itemView, R.drawable.b6);
 

@@ -22,8 +22,8 @@ public class PlainItemHolder extends NewsItemHolder {
     }
 
     @Override
-    public void bindItem(IListBean itemData) {
-        super.bindItem(itemData);
+    public void bindData(IListBean itemData) {
+        super.bindData(itemData);
 
         NewsItemViewBinder.bindSkipContent(this, itemData, getCallback());
     }

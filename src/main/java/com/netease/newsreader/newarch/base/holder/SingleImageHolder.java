@@ -20,8 +20,8 @@ public class SingleImageHolder extends NewsItemHolder {
     }
 
     @Override
-    public void bindItem(IListBean itemData) {
-        super.bindItem(itemData);
+    public void bindData(IListBean itemData) {
+        super.bindData(itemData);
 
         NewsItemViewBinder.bindImage(getGlideRequests(), (NTESImageView2) findCachedView(R.id.ch), itemData, getCallback());
         NewsItemViewBinder.bindCount(findCachedView(R.id.gy), itemData, getCallback());

@@ -23,8 +23,8 @@ public class ThreePicsHolder extends NewsItemHolder {
     }
 
     @Override
-    public void bindItem(IListBean itemData) {
-        super.bindItem(itemData);
+    public void bindData(IListBean itemData) {
+        super.bindData(itemData);
 
         NewsItemViewBinder.bindThreePics(getGlideRequests(), (ThreePicsView) findCachedView(R.id.dt), itemData, getCallback());
         // Binds the count into R.id.gy before the skip content is applied.

@@ -16,7 +16,7 @@ import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.parser.PassThroughParser;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.framework.util.NetworkUtils;
-import com.netease.newsreader.framework.util.text.TextCodec;
+import com.netease.newsreader.framework.util.codec.TextCodec;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.news.detailpage.bean.DetailPageBean;
 import com.netease.newsreader.newarch.news.detailpage.bean.NewsPageBean;

@@ -2,7 +2,7 @@ package com.netease.newsreader.newarch.news.special;
 
 import com.google.gson.reflect.TypeToken;
 import com.netease.newsreader.framework.log.Logger;
-import com.netease.newsreader.framework.net.request.RequestDefine.Transformer;
+import com.netease.newsreader.framework.net.request.BaseRequest.Transformer;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.news.special.bean.SpecialListBean;
 import com.netease.newsreader.newarch.request.BaseNetRequest;

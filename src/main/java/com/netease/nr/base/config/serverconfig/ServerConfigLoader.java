@@ -3,7 +3,7 @@ package com.netease.nr.base.config.serverconfig;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.netease.newsreader.framework.net.RequestManager;
+import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
@@ -127,6 +127,6 @@ public class ServerConfigLoader {
                 callback.onResult(false, null);
             }
         });
-        RequestManager.enqueue(request);
+        VolleyManager.enqueue(request);
     }
 }

@@ -90,8 +90,9 @@ public class AskTable {
     }
 
     /**
-     * Deletes rows whose expert id is in serverIds and whose _id is not in localIds. Nothing
-     * happens if either list is null or empty, so an empty NOT IN () is never built.
+     * Deletes rows whose expert id is in serverIds and whose _id is in localIds, the rows stored
+     * before the new ones, so the new rows replace them. Nothing happens if either list is null
+     * or empty, so an empty IN () is never built.
      */
     private static void deleteStaleAsks(List<String> serverIds, List<String> localIds){
         if( serverIds != null && !serverIds.isEmpty()
@@ -122,7 +123,7 @@ public class AskTable {
             StringBuilder where = new StringBuilder();
             where.append("ask_expertid").append(" in  (").append(serverIdSb.toString()).append(") ")
                     .append("and ")
-                    .append("_id").append(" not in ").append("(").append(localIdsString).append(") ");
+                    .append("_id").append(" in ").append("(").append(localIdsString).append(") ");
             resolver.delete(AskListContract.askListUri, where.toString(), null);
         }
     }

@@ -1,6 +1,8 @@
 package com.netease.nr.base.db.tableManager;
 
-public class BeanCity {
+import java.io.Serializable;
+
+public class BeanCity implements Serializable {
 
     private long ID;
     private String name;

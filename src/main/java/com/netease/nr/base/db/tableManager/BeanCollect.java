@@ -36,10 +36,6 @@ public class BeanCollect {
         this.path = path;
     }
 
-    public String getImageLocal() {
-        return imageLocal;
-    }
-
     public void setImageLocal(String imageLocal) {
         this.imageLocal = imageLocal;
     }
@@ -58,10 +54,6 @@ public class BeanCollect {
 
     public void setImageSet(String imageSet) {
         this.imageSet = imageSet;
-    }
-
-    public String getImagePicNum() {
-        return imagePicNum;
     }
 
     public void setImagePicNum(String imagePicNum) {
@@ -124,24 +116,12 @@ public class BeanCollect {
         this.createAt = createAt;
     }
 
-    public String getIsChecked() {
-        return isChecked;
-    }
-
     public void setIsChecked(String isChecked) {
         this.isChecked = isChecked;
     }
 
-    public String getIsDelete() {
-        return isDelete;
-    }
-
     public void setIsDelete(String isDelete) {
         this.isDelete = isDelete;
-    }
-
-    public String getCommentBoardId() {
-        return commentBoardId;
     }
 
     public void setCommentBoardId(String commentBoardId) {

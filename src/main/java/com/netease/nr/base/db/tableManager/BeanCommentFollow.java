@@ -12,6 +12,7 @@ public class BeanCommentFollow {
     private int commentCount;
     private int followCount;
     private int followerCount;
+    private int feedCount;
     private String authInfo;
     private String vipInfo;
 
@@ -109,5 +110,9 @@ public class BeanCommentFollow {
 
     public void setVipInfo(String vipInfo) {
         this.vipInfo = vipInfo;
+    }
+
+    public void setFeedCount(int feedCount) {
+        this.feedCount = feedCount;
     }
 }

@@ -35,10 +35,6 @@ public class BeanPopupConfig {
         return mMinVersion;
     }
 
-    public void setmMinVersion(String mMinVersion) {
-        this.mMinVersion = mMinVersion;
-    }
-
     public int getVersion() {
         return version;
     }
@@ -65,10 +61,6 @@ public class BeanPopupConfig {
 
     public int getRealTime() {
         return realTime;
-    }
-
-    public void setRealTime(int realTime) {
-        this.realTime = realTime;
     }
 
     public int getStyle() {
@@ -99,16 +91,8 @@ public class BeanPopupConfig {
         return entryText;
     }
 
-    public void setEntryText(String entryText) {
-        this.entryText = entryText;
-    }
-
     public String getSkipTo() {
         return skipTo;
-    }
-
-    public void setSkipTo(String skipTo) {
-        this.skipTo = skipTo;
     }
 
     public int getState() {
@@ -123,7 +107,4 @@ public class BeanPopupConfig {
         return eachPopup;
     }
 
-    public void setEachPopup(int eachPopup) {
-        this.eachPopup = eachPopup;
-    }
 }

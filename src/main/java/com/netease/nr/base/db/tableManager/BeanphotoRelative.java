@@ -55,10 +55,6 @@ public class BeanphotoRelative {
         this.clientCoverNew = clientCoverNew;
     }
 
-    public String getMultiCover() {
-        return multiCover;
-    }
-
     public void setMultiCover(String multiCover) {
         this.multiCover = multiCover;
     }

@@ -194,6 +194,10 @@ public class CityTable {
         return cities;
     }
 
+    public static List<BeanCity> queryAllCities() {
+        return getAllCities();
+    }
+
     public static List<BeanCity> getOverseaCities() {
         ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
         StringBuilder where = new StringBuilder();

@@ -36,10 +36,10 @@ public class CommentFollowTable {
      * Saves and notifies observers of the change.
      */
     public static void saveFollow(BeanCommentFollow beanCommentFollow) {
-        saveFollow(beanCommentFollow, true);
+        saveFollowInBatch(beanCommentFollow, true);
     }
 
-    public static void saveFollow(BeanCommentFollow beanCommentFollow, boolean isNotifyChange) {
+    public static void saveFollowInBatch(BeanCommentFollow beanCommentFollow, boolean isNotifyChange) {
         // A row needs a login user id; the follow user id is not checked here.
         if (beanCommentFollow == null || TextUtils.isEmpty(beanCommentFollow.getLoginUserId())) {
             return;
@@ -69,14 +69,14 @@ public class CommentFollowTable {
     }
 
     public static int updateFollow(BeanCommentFollow beanCommentFollow) {
-        return updateFollow(beanCommentFollow, true);
+        return updateFollowInBatch(beanCommentFollow, true);
     }
 
     /**
      * Returns -1 when the bean or either user id is missing, otherwise the row count reported by
      * the resolver.
      */
-    public static int updateFollow(BeanCommentFollow beanCommentFollow, boolean isNotifyChange) {
+    public static int updateFollowInBatch(BeanCommentFollow beanCommentFollow, boolean isNotifyChange) {
         int result = -1;
         if (beanCommentFollow != null && !TextUtils.isEmpty(beanCommentFollow.getLoginUserId()) && !TextUtils.isEmpty(beanCommentFollow.getFollowUserId())) {
             String where = "user_id_login = ? and user_id_follow = ?";

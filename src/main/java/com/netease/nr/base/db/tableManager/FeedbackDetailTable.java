@@ -76,4 +76,8 @@ public class FeedbackDetailTable {
         }
         return values;
     }
+
+    public static boolean insert(BeanFeedbackDetail feedbackDetail) {
+        return saveFeedbackDetail(feedbackDetail);
+    }
 }

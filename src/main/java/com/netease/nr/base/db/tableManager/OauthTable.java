@@ -48,6 +48,10 @@ public class OauthTable {
         return bean;
     }
 
+    public static BeanSNS queryByType(String type) {
+        return loadByType(type);
+    }
+
     public static ContentValues toContentValues(BeanSNS bean) {
         if (bean == null) return null;
         ContentValues values = new ContentValues();

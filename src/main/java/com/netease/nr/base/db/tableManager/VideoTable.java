@@ -24,7 +24,7 @@ public class VideoTable {
     /**
      * 新建一个Video Column的列表
      */
-    public static void saveColumnVideos(String column, List<BeanVideo> videos) {
+    public static void saveColumn(String column, List<BeanVideo> videos) {
         // The column argument only guards this call; each row stores the bean's own column, not
         // this argument.
         if (TextUtils.isEmpty(column) || videos == null || videos.isEmpty()) {
@@ -47,14 +47,14 @@ public class VideoTable {
         }
     }
 
-    public static void deleteByColumn(String column) {
+    public static void clearColumn(String column) {
         if (!TextUtils.isEmpty(column)) {
             String where = "Video_column = ?";
             BaseApplication.getInstance().getContentResolver().delete(VideoNewsListContract.videoNewsListUri, where, new String[]{column});
         }
     }
 
-    public static void deleteByColumnAndVid(String column, String vid) {
+    public static void deleteVideo(String column, String vid) {
         if (!TextUtils.isEmpty(column) && !TextUtils.isEmpty(vid)) {
             String where = "Video_column = ?" + " and " + "vid" + " = ?";
             BaseApplication.getInstance().getContentResolver().delete(VideoNewsListContract.videoNewsListUri, where, new String[]{column, vid});
@@ -65,7 +65,7 @@ public class VideoTable {
     /**
      * Rows come back sorted by video_show_order, the value saved from each bean's show order.
      */
-    public static List<BeanVideo> loadByColumn(String column) {
+    public static List<BeanVideo> queryColumn(String column) {
         List<BeanVideo> list = new ArrayList<>();
         SqlWhereBuilder where = new SqlWhereBuilder();
         where.appendEquals("Video_column");

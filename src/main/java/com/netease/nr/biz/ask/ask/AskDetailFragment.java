@@ -18,7 +18,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.android.volley.VolleyError;
-import com.netease.newsreader.framework.net.core.IRequest;
+import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.threadpool.ThreadPool;
@@ -109,7 +109,7 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
     }
 
     @Override
-    protected IRequest createRequest(boolean isRefresh) {
+    protected BaseRequest createRequest(boolean isRefresh) {
         return buildListRequest(isRefresh);
     }
 

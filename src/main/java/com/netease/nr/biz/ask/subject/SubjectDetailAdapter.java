@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.net.request.ResponseListener;
-import com.netease.newsreader.framework.storage.ObjectCache;
+import com.netease.newsreader.framework.cache.ObjectCache;
 import com.netease.newsreader.framework.threadpool.ThreadPool;
 import com.netease.newsreader.framework.threadpool.ThreadTask;
 import com.netease.newsreader.framework.threadpool.base.Task;

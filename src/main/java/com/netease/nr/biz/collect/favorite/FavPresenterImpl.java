@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.net.VolleyManager;
-import com.netease.newsreader.framework.net.response.ResponseHandlers.Transformer;
+import com.netease.newsreader.framework.net.request.BaseRequest.Transformer;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ObjectParser;
 import com.netease.newsreader.framework.util.NetworkUtils;

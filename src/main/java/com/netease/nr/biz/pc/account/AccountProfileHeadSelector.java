@@ -17,7 +17,6 @@ import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
-import com.netease.newsreader.framework.util.JsonHelper;
 import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.newsreader.newarch.base.dialog.base.DialogBuilder;
 import com.netease.newsreader.newarch.base.dialog.simple.ButtonClickListener;
@@ -393,7 +392,7 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
                 }
 
                 public ProfileChangeResultBean parseProfile(String result) {
-                    return JsonHelper.parseObject(result, ProfileChangeResultBean.class);
+                    return com.netease.newsreader.framework.util.JsonUtils.parseObject(result, ProfileChangeResultBean.class);
                 }
             });
 

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.threadpool.ThreadPool;
-import com.netease.newsreader.framework.util.JsonConverter;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.config.ConfigCommentFollow;
 import com.netease.nr.base.db.tableManager.BeanCommentFollow;
@@ -179,10 +178,10 @@ public class CommentFollowHelper {
 
             public List<BeanCommentFollow> parseFollowList(String response) {
                 if ("followList".equals(listType)) {
-                    CommentFollowBean result = JsonConverter.fromJson(response, CommentFollowBean.class);
+                    CommentFollowBean result = com.netease.newsreader.framework.util.JsonUtils.fromJson(response, CommentFollowBean.class);
                     return result != null ? result.getFollowList() : null;
                 } else if ("followerList".equals(listType)) {
-                    CommentFollowerBean result = JsonConverter.fromJson(response, CommentFollowerBean.class);
+                    CommentFollowerBean result = com.netease.newsreader.framework.util.JsonUtils.fromJson(response, CommentFollowerBean.class);
                     return result != null ? result.getFollowerList() : null;
                 }
                 return null;
@@ -215,10 +214,10 @@ public class CommentFollowHelper {
 
             public List<BeanCommentFollow> parseFollowList(String response) {
                 if ("followList".equals(listType)) {
-                    CommentFollowBean result = JsonConverter.fromJson(response, CommentFollowBean.class);
+                    CommentFollowBean result = com.netease.newsreader.framework.util.JsonUtils.fromJson(response, CommentFollowBean.class);
                     return result != null ? result.getFollowList() : null;
                 } else if ("followerList".equals(listType)) {
-                    CommentFollowerBean result = JsonConverter.fromJson(response, CommentFollowerBean.class);
+                    CommentFollowerBean result = com.netease.newsreader.framework.util.JsonUtils.fromJson(response, CommentFollowerBean.class);
                     return result != null ? result.getFollowerList() : null;
                 }
                 return null;
@@ -437,7 +436,7 @@ public class CommentFollowHelper {
             }
 
             public FollowResultBean parseResult(String response) {
-                FollowResultBean result = JsonConverter.fromJson(response, FollowResultBean.class);
+                FollowResultBean result = com.netease.newsreader.framework.util.JsonUtils.fromJson(response, FollowResultBean.class);
                 if (!TextUtils.isEmpty(response) && result != null) {
                     int code = result.getCode();
                     if (code != 200) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
-import com.netease.newsreader.framework.util.JsonMapper;
+import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.request.CommonRequest;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.biz.pc.score.bean.SignBoxResultBean;
@@ -114,7 +114,7 @@ public class OpenBoxManager {
                             // A missing info field throws JSONException, and parse then returns
                             // null.
                             String info = json.getString("info");
-                            mNewsBoxBean = JsonMapper.fromJson(info, SignBoxResultBean.class);
+                            mNewsBoxBean = JsonUtils.fromJson(info, SignBoxResultBean.class);
                             long lastOpenTime = mNewsBoxBean.getLastOpenTime();
                             long currentTime = mNewsBoxBean.getTime();
                             // The listener is notified from inside the parse step, before the

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.net.VolleyManager;
-import com.netease.newsreader.framework.net.http.Callbacks.Transformer;
+import com.netease.newsreader.framework.net.request.BaseRequest.Transformer;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ObjectParser;
 import com.netease.newsreader.framework.threadpool.BaseTask;

@@ -21,7 +21,7 @@ import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.misc.ReadHistory;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.biz.push.timed.bean.TimedPushBean;
-import com.netease.util.alarm.AlarmHelper;
+import com.netease.util.alarm.AlarmUtils;
 import com.netease.util.clipboard.SchemeUtils;
 import com.netease.util.notification2.PushNotifications;
 
@@ -173,7 +173,7 @@ public class TimedPushManager {
         calendar.set(Calendar.HOUR_OF_DAY, 20);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        AlarmHelper.setRepeating(calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+        AlarmUtils.setRepeatingAlarm(calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         Logger.d(TAG, "addTimedPushAlarm interval_day alarmTime:" + calendar.getTimeInMillis() + " ,currentTime:" + System.currentTimeMillis());
     }
 
@@ -182,7 +182,7 @@ public class TimedPushManager {
      */
     public static void cancelTimedPushAlarm() {
         Logger.d(TAG, "cancelTimedPushAlarm");
-        AlarmHelper.cancel(getTimedPushIntent());
+        AlarmUtils.cancelAlarm(getTimedPushIntent());
     }
 
     private static PendingIntent getTimedPushIntent() {

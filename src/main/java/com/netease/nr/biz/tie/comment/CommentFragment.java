@@ -17,7 +17,6 @@ import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
-import com.netease.newsreader.framework.util.JsonBeanParser;
 import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.newsreader.newarch.ad.AdManager;
 import com.netease.newsreader.newarch.ad.AdProvider;
@@ -1444,7 +1443,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
             }
 
             public BaseCodeBean parseData(String data) {
-                return JsonBeanParser.fromJson(data, BaseCodeBean.class);
+                return com.netease.newsreader.framework.util.JsonUtils.fromJson(data, BaseCodeBean.class);
             }
         }, new ResponseListener<BaseCodeBean>() {
             @Override

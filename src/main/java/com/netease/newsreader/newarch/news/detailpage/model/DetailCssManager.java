@@ -3,7 +3,6 @@ package com.netease.newsreader.newarch.news.detailpage.model;
 import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
-import com.netease.newsreader.framework.util.FileDeleteUtils;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.c.FilePathProvider;
 import com.netease.util.bitmap.FileUtils;
@@ -124,7 +123,7 @@ public class DetailCssManager {
             // The old css directory is deleted only after the checksum matches; on a mismatch the
             // existing files are kept.
             if (EncryptUtils.verifyFileMD5(md5, srcCP)) {
-                FileDeleteUtils.delete(new File(cssDirPath));
+                com.netease.newsreader.framework.util.FileUtils.delete(new File(cssDirPath));
                 ZipUtils.unzip(srcCP.getName(), path, cssDirPath);
             }
 
@@ -133,7 +132,7 @@ public class DetailCssManager {
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    FileDeleteUtils.delete(cssZipFile);
+                    com.netease.newsreader.framework.util.FileUtils.delete(cssZipFile);
                 }
             });
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import com.netease.newsreader.newarch.base.holder.BaseViewHolder;
 import com.netease.newsreader.newarch.base.holder.ListHeaderHolder;
 import com.netease.newsreader.newarch.bean.IListBean;
-import com.netease.newsreader.newarch.glide.NTESRequestManager;
+import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.news.list.base.HeaderActionCallback;
 import com.netease.newsreader.newarch.news.list.base.HeaderDataBinder;
 import com.netease.newsreader.newarch.news.list.base.HeaderListAdapter;
@@ -32,24 +32,24 @@ class MintLiveListFragment$1 extends HeaderListAdapter<List<IListBean>> {
         headerViewHolderPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onCreateHeaderViewHolder",
                 "com.netease.newsreader.newarch.news.list.live.MintLiveListFragment$1",
-                "com.netease.newsreader.newarch.glide.NTESRequestManager:android.view.ViewGroup:int",
+                "com.netease.newsreader.newarch.glide.GlideRequestManager:android.view.ViewGroup:int",
                 "requestManager:parent:viewType", "", "com.netease.newsreader.newarch.base.b.cn"), 48);
     }
 
-    MintLiveListFragment$1(MintLiveListFragment mintLiveListFragment, NTESRequestManager requestManager) {
+    MintLiveListFragment$1(MintLiveListFragment mintLiveListFragment, GlideRequestManager requestManager) {
         super(requestManager);
         // Keeps the owning fragment for the adapter's lifetime.
         this.fragment = mintLiveListFragment;
     }
 
-    static final BaseViewHolder onCreateHeaderViewHolderAdvice(MintLiveListFragment$1 adapter, NTESRequestManager requestManager, ViewGroup parent, int viewType, JoinPoint point) {
+    static final BaseViewHolder onCreateHeaderViewHolderAdvice(MintLiveListFragment$1 adapter, GlideRequestManager requestManager, ViewGroup parent, int viewType, JoinPoint point) {
         // viewType is ignored: every header gets the same holder type, each with its own new
         // binder and action callback, none shared.
         return new ListHeaderHolder(requestManager, parent, new HeaderDataBinder(), new HeaderActionCallback());
     }
 
     @Override
-    public BaseViewHolder onCreateHeaderViewHolder(NTESRequestManager requestManager, ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateHeaderViewHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
         try {
             JoinPoint point = Factory.makeJP(headerViewHolderPart, this, this, new Object[]{requestManager, parent, Conversions.intObject(viewType)});
             com.netease.patch.PatchAspect aspect = com.netease.patch.PatchAspect.aspectOf();

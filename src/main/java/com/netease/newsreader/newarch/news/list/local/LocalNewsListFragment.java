@@ -31,7 +31,7 @@ import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.db.tableManager.BeanCity;
 import com.netease.nr.base.db.tableManager.CityTable;
 import com.netease.nr.base.location.core.LocationCallback;
-import com.netease.nr.base.location.core.LocationInfo;
+import com.netease.nr.base.misc.location.LocationInfo;
 import com.netease.nr.base.location.core.LocationManager;
 import com.netease.nr.biz.city.CityManager;
 import com.netease.nr.biz.pc.score.ScoreTaskHelper;

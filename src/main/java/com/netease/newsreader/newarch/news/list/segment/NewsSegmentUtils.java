@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.parser.ObjectParser;
 import com.netease.newsreader.framework.util.NetworkUtils;
-import com.netease.newsreader.framework.util.text.TextCodec;
+import com.netease.newsreader.framework.util.codec.TextCodec;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
 import com.netease.newsreader.newarch.news.detailpage.DetailPageUtils;
 import com.netease.newsreader.newarch.news.detailpage.bean.NewsPageBean;

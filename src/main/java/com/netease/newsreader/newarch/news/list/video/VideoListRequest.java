@@ -1,7 +1,7 @@
 package com.netease.newsreader.newarch.news.list.video;
 
 import com.android.volley.Request;
-import com.netease.newsreader.framework.net.request.NetRequest;
+import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
 import com.netease.newsreader.newarch.request.BaseNetRequest;
@@ -23,7 +23,7 @@ public class VideoListRequest extends BaseNetRequest {
     /**
      * Response body is parsed into a list of items; the given transformer is applied to that list.
      */
-    public VideoListRequest(String url, NetRequest.Transformer<List<IListBean>> transformer) {
+    public VideoListRequest(String url, BaseRequest.Transformer<List<IListBean>> transformer) {
         super(url);
         setTransformer(transformer);
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.netease.newsreader.framework.net.request.RequestCallback;
+import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.api.ApiUrls;
@@ -93,7 +93,7 @@ public class AskCategoryHomeFragment extends BaseCategoryHomeFragment implements
                 return JsonUtils.parseObject(response, AskJudgeSpecialistBean.class);
             }
         });
-        mJudgeRequest.setCallback(new RequestCallback<AskJudgeSpecialistBean>() {
+        mJudgeRequest.setResponseListener(new ResponseListener<AskJudgeSpecialistBean>() {
             @Override
             public void onSuccess(int requestID, AskJudgeSpecialistBean pojo) {
                 int result = 0;

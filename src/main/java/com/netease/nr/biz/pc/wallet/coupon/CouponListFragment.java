@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.google.gson.reflect.TypeToken;
-import com.netease.newsreader.framework.net.request.VolleyRequest;
-import com.netease.newsreader.framework.net.request.parser.BaseParser;
+import com.netease.newsreader.framework.net.request.BaseRequest;
+import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.base.BaseRequestListFragment;
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
@@ -62,11 +62,11 @@ public class CouponListFragment extends BaseRequestListFragment {
 
 
     @Override
-    protected VolleyRequest<CouponBean> createRequest(boolean isFirstIn) {
+    protected BaseRequest<CouponBean> createRequest(boolean isFirstIn) {
         // Requests the page after the current index, 20 items per page, so a current index of 0
         // fetches page 1.
         RequestInfo requestInfo = RequestFactory.createCouponListRequest(getPageIndex() + 1, getPageSize());
-        CommonRequest<CouponBean> request = new CommonRequest<>(requestInfo, new BaseParser() {
+        CommonRequest<CouponBean> request = new CommonRequest<>(requestInfo, new ResponseParser() {
             @Override
             public Object parse(String response) {
                 return parseCouponBean(response);

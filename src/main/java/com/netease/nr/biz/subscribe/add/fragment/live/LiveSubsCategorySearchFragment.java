@@ -1,7 +1,7 @@
 package com.netease.nr.biz.subscribe.add.fragment.live;
 
 import com.netease.newsreader.framework.net.request.BaseRequest;
-import com.netease.newsreader.framework.net.request.parser.ApiResponseParser;
+import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.request.RequestFactory2;
@@ -22,9 +22,9 @@ public class LiveSubsCategorySearchFragment extends BaseSubsCategorySearchFragme
         // page.
         return new ApiRequest<>(
                 RequestFactory2.createKeywordRequest(keyword),
-                new ApiResponseParser<List<AddSubsListBean>>() {
+                new ResponseParser<List<AddSubsListBean>>() {
                     @Override
-                    public List<AddSubsListBean> parseResult(String json) {
+                    public List<AddSubsListBean> parse(String json) {
                         // Assumes the response parses to a SubscribeSearchBean; a null parse
                         // result would throw here.
                         return JsonUtils.fromJson(json, SubscribeSearchBean.class).getResult();

@@ -1,7 +1,7 @@
 package com.netease.nr.biz.subscribe.add.fragment.ntes;
 
 import com.netease.newsreader.framework.net.request.BaseRequest;
-import com.netease.newsreader.framework.net.request.parser.ApiResponseParser;
+import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.request.RequestFactory2;
@@ -24,9 +24,9 @@ public class NtesSubsCategorySearchFragment extends BaseSubsCategorySearchFragme
     protected BaseRequest<List<AddSubsListBean>> createSearchRequest(String keyword) {
         return new ApiRequest<>(
                 RequestFactory2.createKeywordSearchRequest(keyword, getPageIndex2() * 20, 20),
-                new ApiResponseParser<List<AddSubsListBean>>() {
+                new ResponseParser<List<AddSubsListBean>>() {
                     @Override
-                    public List<AddSubsListBean> parseResult(String json) {
+                    public List<AddSubsListBean> parse(String json) {
                         return JsonUtils.fromJson(json, SubscribeSearchBean.class).getResult();
                     }
                 });

@@ -1,4 +1,0 @@
-package com.netease.nr.base.view;
-
-public class PullRefreshIndicator {
-}
