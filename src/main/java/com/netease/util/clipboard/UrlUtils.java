@@ -482,7 +482,7 @@ public class UrlUtils {
      * This keeps only the last 37 characters. For example, a 50-character string returns
      * characters 13 through 49. Empty or null input gives null rather than an empty string.
      */
-    public static String truncateTail(String str) {
+    public static String formatUrl(String str) {
         if (TextUtils.isEmpty(str)) {
             return null;
         }

@@ -108,4 +108,11 @@ public class UrlUtils {
 				|| url.startsWith(ApiUrls.shortUrlBase));
 	}
 
+	/**
+	 * 是否为网络地址(http或https)
+	 */
+	public static boolean isNetUrl(String url) {
+		return !TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"));
+	}
+
 }

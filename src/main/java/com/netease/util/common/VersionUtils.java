@@ -10,7 +10,7 @@ public class VersionUtils {
   /**
    * 判断是否第一次启动
    */
-  public static boolean isFirstStart() {
+  public static boolean isFirstStartAfterUpgrade() {
     return ConfigVersion.getVersionFirstStart(true);
   }
 
@@ -33,7 +33,7 @@ public class VersionUtils {
     ConfigVersion.setVersionFirstStart(isFirstStart);
   }
 
-  public static float parseVersionFloat(String version) {
+  public static float parseVersion(String version) {
     float versionF = 0f;
     if (!TextUtils.isEmpty(version)) {
       String[] detailVersion = version.split("\\.");
@@ -62,7 +62,7 @@ public class VersionUtils {
    * @return -1 if versionSrc > versionDst, 1 if versionSrc <
    * versionDst; 0 if it's equals, -2 if invalid
    */
-  public static int compareVersions(String versionSrc, String versionDst) {
+  public static int compare(String versionSrc, String versionDst) {
     return compareVersionsUpTo(versionSrc, versionDst, Integer.MAX_VALUE);
   }
 

@@ -53,7 +53,7 @@ public class SwitchConfig {
     }
 
     /** 内测版开关 */
-    public static boolean isBetaVersionEnabled(Context context) {
+    public static boolean isBetaBuild(Context context) {
         return isConfigEnabled(context, "base_config_beta_version");
     }
 

@@ -1,5 +1,7 @@
 package com.netease.newsreader.newarch.base;
 
+import android.text.TextUtils;
+
 import com.netease.nr.biz.pc.account.AccountModel;
 
 import java.util.HashMap;
@@ -16,10 +18,16 @@ public class SessionProvider {
      */
     public static Map<String, String> getSession() {
         Map<String, String> session = new HashMap<>();
-        RequestHelper.putParam(session, "account", AccountModel.getAccount());
-        RequestHelper.putParam(session, "mainAccount", AccountModel.getMainAccount());
-        RequestHelper.putParam(session, "token", AccountModel.getAccountToken());
-        RequestHelper.putParam(session, "ssn", AccountModel.getSsn());
+        put(session, "account", AccountModel.getAccount());
+        put(session, "mainAccount", AccountModel.getMainAccount());
+        put(session, "token", AccountModel.getAccountToken());
+        put(session, "ssn", AccountModel.getSsn());
         return session;
+    }
+
+    private static void put(Map<String, String> session, String key, String value) {
+        if (!TextUtils.isEmpty(value)) {
+            session.put(key, value);
+        }
     }
 }

@@ -19,7 +19,6 @@ public class NewsItemBean implements IListBean, IGsonBean, IPatchBean {
     private String replaceName;
     private String subtitle;
     private String digest;
-    private String url;
     private String imgsrc;
     private int imgType;
     private int imgsum;
@@ -132,10 +131,6 @@ public class NewsItemBean implements IListBean, IGsonBean, IPatchBean {
 
     public void setDigest(String digest) {
         this.digest = digest;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public String getImgsrc() {
@@ -864,10 +859,6 @@ public class NewsItemBean implements IListBean, IGsonBean, IPatchBean {
 
         public void setSubtitle(String subtitle) {
             this.subtitle = subtitle;
-        }
-
-        public String getUrl() {
-            return url;
         }
 
         public void setUrl(String url) {

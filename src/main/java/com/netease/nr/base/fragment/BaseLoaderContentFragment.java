@@ -127,7 +127,7 @@ public class BaseLoaderContentFragment extends BaseFragment {
     }
 
     protected void applyEmptyTheme(ThemeManager themeManager, View emptyView) {
-        themeManager.setImageResource((ImageView) emptyView.findViewById(android.R.id.empty), R.drawable.qg);
+        themeManager.applyImageDrawable((ImageView) emptyView.findViewById(android.R.id.empty), R.drawable.qg);
     }
 
     @Override

@@ -124,14 +124,13 @@ import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.fragment.ProgressAsyncTask;
-import com.netease.util.data.JsonMapUtils;
 import com.netease.util.scheme.SchemeHandler;
 import com.netease.util.sensor.AudioLevelMeter;
 import com.netease.util.sensor.GyroscopeDetector;
 import com.netease.util.sensor.ShakeDetector;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.task.TaskExecutor;
-import com.netease.util.theme.ThemeSettingsHelper;
+import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
 import java.io.File;
@@ -331,20 +330,20 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             if (actionButtonEnabled) {
                 if (getString(R.string.a1n).equals(menuActionTitle)) {
                     actionItem.setTitle(R.string.a1n);
-                    MenuIconHelper.setMenuIcon(getActivity(), getThemeSettingsHelper(), menu, R.id.awt, R.drawable.n_);
+                    MenuIconHelper.setMenuIcon(getActivity(), getThemeManager(), menu, R.id.awt, R.drawable.n_);
                 } else if (getString(R.string.a1o).equals(menuActionTitle)) {
                     actionItem.setTitle(R.string.a1o);
-                    MenuIconHelper.setMenuIcon(getActivity(), getThemeSettingsHelper(), menu, R.id.awt, R.drawable.na);
+                    MenuIconHelper.setMenuIcon(getActivity(), getThemeManager(), menu, R.id.awt, R.drawable.na);
                 } else if (getString(R.string.a1q).equals(menuActionTitle)) {
                     actionItem.setTitle(R.string.a1q);
-                    MenuIconHelper.setMenuIcon(getActivity(), getThemeSettingsHelper(), menu, R.id.awt, R.drawable.nb);
+                    MenuIconHelper.setMenuIcon(getActivity(), getThemeManager(), menu, R.id.awt, R.drawable.nb);
                 } else {
                     MenuItemCompat.setActionProvider(actionItem, new MenuActionProvider(getActivity(), null,
                             menuActionTitle, R.id.awt, this));
                 }
             } else {
                 actionItem.setTitle(R.string.em);
-                MenuIconHelper.setMenuIcon(getActivity(), getThemeSettingsHelper(), menu, R.id.awt, R.drawable.a74);
+                MenuIconHelper.setMenuIcon(getActivity(), getThemeManager(), menu, R.id.awt, R.drawable.a74);
             }
         }
     }
@@ -743,7 +742,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                         String param = bean.getParam();
                         List<RequestParam> params = new ArrayList<>();
                         try {
-                            Map<String, Object> map = JsonMapUtils.toMap(new JSONObject(param));
+                            Map<String, Object> map = com.netease.util.data.JsonUtils.toMap(new JSONObject(param));
                             if (map != null) {
                                 for (Map.Entry<String, Object> entry : map.entrySet()) {
                                     if (entry != null && !TextUtils.isEmpty(entry.getKey()) && entry.getValue() != null) {
@@ -824,7 +823,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
 
 
     @Override
-    protected void applyTheme(ThemeSettingsHelper themeSettingsHelper, View view) {
+    protected void applyTheme(ThemeManager themeSettingsHelper, View view) {
         super.applyTheme(themeSettingsHelper, view);
         if (commentBar != null) {
             commentBar.applyTheme(themeSettingsHelper);
@@ -1208,7 +1207,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         String font = ConfigDefault.getFontUsing(getActivity().getString(R.string.i_));
         String[] fontSizes = getResources().getStringArray(R.array.w);
         int fontSize = ConfigDefault.getSettingTextSize(2);
-        boolean night = getThemeSettingsHelper() != null && getThemeSettingsHelper().isNightTheme();
+        boolean night = getThemeManager() != null && getThemeManager().isNightTheme();
         boolean noPicture = ConfigDefault.getSettingNoPicture(false);
         boolean collectCard = ConfigDefault.getSettingCollectCard(true);
 
@@ -1702,7 +1701,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             super.onPostExecute(file);
             try {
                 if (file != null && file.exists()) {
-                    Uri uri = FileUtils.getUri(file);
+                    Uri uri = FileUtils.getFileUri(file);
                     if (uri != null) {
                         getContext().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                     }
@@ -2518,7 +2517,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         }
 
         @Override
-        protected void applyTheme(ThemeSettingsHelper themeSettingsHelper, View view) {
+        protected void applyTheme(ThemeManager themeSettingsHelper, View view) {
             super.applyTheme(themeSettingsHelper, view);
             Drawable content = themeSettingsHelper.getDrawable(getActivity(), R.drawable.nc);
             view.findViewById(R.id.a5f).setBackgroundDrawable(content);

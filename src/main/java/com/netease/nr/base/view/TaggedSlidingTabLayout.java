@@ -67,26 +67,26 @@ public class TaggedSlidingTabLayout extends SlidingTabLayout implements Releasab
                 if (child != null) {
                     TextView textView = (TextView) child.findViewById(R.id.cl);
                     if (standardTabTextColor != 0) {
-                        tm.setTextColor(textView, standardTabTextColor);
+                        tm.applyTextColor(textView, standardTabTextColor);
                     }
 
                     if (standardTabTextColorSelected != 0) {
                         tabStrip.setIndicatorColors(
-                                tm.getColorStateList(getContext(), standardTabTextColorSelected).getDefaultColor()
+                                tm.getColorStateList2(getContext(), standardTabTextColorSelected).getDefaultColor()
                         );
                     }
 
                     View markTag = child.findViewById(R.id.lc);
                     if (standardTabMarkTag != 0) {
-                        tm.setBackground(markTag, standardTabMarkTag);
+                        tm.applyBackground(markTag, standardTabMarkTag);
                     }
 
                     TextView note = (TextView) child.findViewById(R.id.ld);
                     if (standardTabBudgeTextColor != 0) {
-                        tm.setTextColor(note, standardTabBudgeTextColor);
+                        tm.applyTextColor(note, standardTabBudgeTextColor);
                     }
                     if (standardTabBudgeBg != 0) {
-                        tm.setBackground((View) note, standardTabBudgeBg);
+                        tm.applyBackground((View) note, standardTabBudgeBg);
                     }
                 }
             }

@@ -280,7 +280,7 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
 
         //Zip压缩文件提交
         File zipFile = new File(FileUtils.getTempDir(), DateUtils2.getTimeString() + ".zip");
-        FileUtils.zip(fileList, zipFile);
+        FileUtils.zipFiles(fileList, zipFile);
         String zipStr = zipFile.getPath();
 
         NewsRouter.sendEmail(getContext(), "feedback@mail.example",

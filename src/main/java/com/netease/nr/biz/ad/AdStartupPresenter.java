@@ -23,7 +23,7 @@ import com.netease.nr.biz.exchange.ExchangeAppManager;
 import com.netease.nr.biz.update.UpdateHelper;
 import com.netease.thirdsdk.sentry.SentryReporter;
 import com.netease.util.alarm.AlarmHelper;
-import com.netease.util.version.VersionUtils;
+import com.netease.util.common.VersionUtils;
 import com.netease.util.launcher.LauncherUtils;
 import com.netease.util.system.SystemUtils;
 import com.sijla.HBee;

@@ -17,7 +17,7 @@ import com.netease.nr.biz.downloader.DownloadListener;
 import com.netease.nr.biz.downloader.DownloadManager;
 import com.netease.util.encrypt.EncryptUtils;
 import com.netease.util.common.DateUtils2;
-import com.netease.util.format.VersionUtils;
+import com.netease.util.common.VersionUtils;
 import com.netease.util.net.NetUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.system.ZipUtils;

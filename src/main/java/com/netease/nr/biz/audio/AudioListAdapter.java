@@ -85,7 +85,7 @@ public class AudioListAdapter extends BaseAdapter {
         int color = selected ? R.color.cc : R.color.ca;
         // Colors are reapplied on every bind because recycled rows keep the color of their
         // previous row.
-        themeManager.applyColor(holder.titleView, color);
+        themeManager.applyTextColor(holder.titleView, color);
         themeManager.applyColor(holder.sizeView, R.color.cd);
         themeManager.applyColor(holder.sourceView, R.color.cd);
         themeManager.applyColor(holder.dividerView, R.color.cb);

@@ -34,7 +34,7 @@ public class AudioPlayActivity extends SingleFragmentActivity {
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setBackgroundDrawable(themeManager.getDrawable(this, R.color.zt));
+            supportActionBar.setBackgroundDrawable(themeManager.getDrawable2(this, R.color.zt));
             supportActionBar.setHomeAsUpIndicator(themeManager.getDrawable(this, R.drawable.q7));
         }
     }

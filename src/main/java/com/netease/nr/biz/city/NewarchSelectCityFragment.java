@@ -49,7 +49,6 @@ import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.view.LoadingViewHelper;
 import com.netease.nr.biz.city.bean.CityItemBean;
 import com.netease.nr.biz.city.bean.CityListBean;
-import com.netease.util.data.MapUtils;
 import com.netease.util.data.Pair2;
 import com.netease.util.permission.PermissionUtils;
 import com.netease.util.annotation.OrderLevel;
@@ -389,7 +388,7 @@ public class NewarchSelectCityFragment extends BaseRequestFragment
         // Resets the oversea flag before the data loads; onDataLoaded and addLetterView read it.
         ConfigDefault.setContainOverseaCity(false);
 
-        PermissionUtils.register(this);
+        PermissionUtils.requestLocationPermission(this);
     }
 
     @Override
@@ -588,7 +587,7 @@ public class NewarchSelectCityFragment extends BaseRequestFragment
 
     @PriorityLevel(2)
     protected void deniededLocationPermission(String... permission) {
-        PermissionUtils.showPermissionDeniedDialog(getActivity(), this, null, getActivity().getString(R.string.location_permission_denied), "location_permission");
+        PermissionUtils.showPermissionDialog(getActivity(), this, null, getActivity().getString(R.string.location_permission_denied), "location_permission");
     }
 
     @Override
@@ -697,8 +696,8 @@ public class NewarchSelectCityFragment extends BaseRequestFragment
             public void onLocated(Map<String, Object> res) {
                 // Skips the update when the activity is gone or finishing.
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    BeanCity ipCity = (BeanCity) MapUtils.get(res, "ss");
-                    CityItemBean cityBean = (CityItemBean) MapUtils.get(res, "cityBean");
+                    BeanCity ipCity = (BeanCity) com.netease.util.data.JsonUtils.get2(res, "ss");
+                    CityItemBean cityBean = (CityItemBean) com.netease.util.data.JsonUtils.get2(res, "cityBean");
                     setIpCity(ipCity, cityBean);
                 }
             }

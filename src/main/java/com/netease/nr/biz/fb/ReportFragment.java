@@ -49,7 +49,7 @@ import com.netease.nr.base.view.ToastHelper;
 import com.netease.nr.biz.fb.bean.SendFeedbackResultBean;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.theme.ThemeManager;
-import com.netease.util.url.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.nt.topline.R;
 
 /**
@@ -419,7 +419,7 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
         // The short url is resolved at most once; after success the flag is cleared so a later
         // submit reuses the stored url.
         if (needShortUrl) {
-            String shortUrl = UrlUtils.getShortUrl(getActivity(), url);
+            String shortUrl = UrlUtils.resolveShortUrl(getActivity(), url);
             if (TextUtils.isEmpty(url))
             {
                 return ;

@@ -367,7 +367,7 @@ public class PicsSelectGridFragment extends BaseFragment implements ButtonClickL
      */
     @PriorityLevel(value = 4)
     protected void deniedCameraPermission(String... permission) {
-        PermissionUtils.showRationaleDialog(getActivity(),
+        PermissionUtils.showPermissionDialog(getActivity(),
                                             this,
                                             null,
                                             getActivity().getString(R.string.ge),
@@ -381,7 +381,7 @@ public class PicsSelectGridFragment extends BaseFragment implements ButtonClickL
 
     @PriorityLevel(value = 3)
     protected void deniedStoragePermission(String... permission) {
-        PermissionUtils.showRationaleDialog(getActivity(),
+        PermissionUtils.showPermissionDialog(getActivity(),
                                             this,
                                             null,
                                             getActivity().getString(R.string.gk),

@@ -145,7 +145,7 @@ public class LoadGifProgressBar extends View {
             boolean isNight = false;
             ThemeManager manager = ThemeManager.getInstance();
             if (manager != null) {
-                isNight = manager.isNightTheme();
+                isNight = manager.isNightMode();
             }
 
             paint.setStyle(Paint.Style.STROKE);

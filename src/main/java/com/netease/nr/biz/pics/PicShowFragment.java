@@ -126,7 +126,7 @@ import com.netease.util.annotation.PriorityLevel;
 import com.netease.util.system.AppUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
-import com.netease.util.url.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nt.topline.R;
 
@@ -944,7 +944,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     public Bundle buildSnsArgs(DialogFragment fragment, final String platform) {
         Bundle args = new Bundle();
 
-        String www_url = UrlUtils.appendParam(shareUrl, "www");
+        String www_url = UrlUtils.buildUrlReplacingWww(shareUrl, "www");
         args.putString("share_www_url", www_url);
 
         int picturePosition = viewPager.getCurrentItem();
@@ -2147,7 +2147,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     }
 
     private void requestStoragePermission() {
-        PermissionUtils.requestPermission(this);
+        PermissionUtils.requestStoragePermission(this);
     }
 
     /**
@@ -2160,13 +2160,13 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
 
     @PriorityLevel(3)
     protected void deniedStoragePermission(String... permission) {
-        PermissionUtils.showPermissionRationale(getActivity(), this, null, getActivity().getString(R.string.gk),
+        PermissionUtils.showPermissionDialog(getActivity(), this, null, getActivity().getString(R.string.gk),
                 "storage_permission");
     }
 
     @GroupLevel(3)
     protected void ignoreStoragePermission(String... permission) {
-        PermissionUtils.showPermissionRationale(getActivity(), this, null, getActivity().getString(R.string.gk),
+        PermissionUtils.showPermissionDialog(getActivity(), this, null, getActivity().getString(R.string.gk),
                 "storage_permission");
     }
 

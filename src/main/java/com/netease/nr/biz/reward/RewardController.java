@@ -35,7 +35,7 @@ import com.netease.nr.biz.tie.comment.common.CommentBeanFactory;
 import com.netease.nr.biz.tie.commentbean.CommentBean;
 import com.netease.nr.biz.tie.commentbean.CommentSingleBean;
 import com.netease.util.encrypt.EncryptUtils;
-import com.netease.util.theme.ThemeSettingsHelper;
+import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class RewardController implements TabHost.OnTabChangeListener,
 
     private Fragment fragment;
 
-    private ThemeSettingsHelper themeHelper;
+    private ThemeManager themeHelper;
     private BaseDialogFragment2 dialog;
     //选中的点赞打赏
     private int position;
@@ -124,7 +124,7 @@ public class RewardController implements TabHost.OnTabChangeListener,
         } else {
             tabIndex = 1;
         }
-        themeHelper = ThemeSettingsHelper.getInstance();
+        themeHelper = ThemeManager.getInstance();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.netease.newsreader.newarch.base.dialog.base.BaseDialogFragment2;
 import com.netease.newsreader.newarch.news.list.base.PageNavigator;
-import com.netease.util.theme.ThemeSettingsHelper;
+import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
 /**
@@ -45,7 +45,7 @@ public class RewardDialogFragment extends BaseDialogFragment2 {
         super.onViewCreated(view, savedInstanceState);
         // Theming runs before the text and click setup. Subclasses that override it get a non-null
         // view here.
-        setThemeColor(view, getThemeSettingsHelper());
+        setThemeColor(view, getThemeManager());
         setLackDesctext(view);
 
         initClick(view);
@@ -109,7 +109,7 @@ public class RewardDialogFragment extends BaseDialogFragment2 {
         }
     }
 
-    void setThemeColor(View view, ThemeSettingsHelper themeSettingsHelper) {
+    void setThemeColor(View view, ThemeManager themeSettingsHelper) {
         if (themeSettingsHelper != null && view != null){
             TextView no_tv = (TextView) view.findViewById(R.id.no);
             TextView to_tv = (TextView) view.findViewById(R.id.adq);

@@ -50,7 +50,7 @@ import com.netease.util.fragment.DataLoader;
 import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.theme.ThemeManager;
-import com.netease.util.url.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.nt.topline.R;
 
 import java.io.Serializable;
@@ -389,9 +389,9 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
         // The share link is built from boardId plus the doc and comment parts of the latest
         // comment's post id; with no latest comment both parts come from an empty post id.
         String shareUrl = String.format("http://comment.news.example/%s/%s/%s.html", boardId, docId, commentId);
-        String wapUrl = UrlUtils.toSiteUrl(shareUrl, "wap");
-        String wwwUrl = UrlUtils.toSiteUrl(shareUrl, "www");
-        String pic = UrlUtils.buildCommentImageUrl(boardId, docId, commentId);
+        String wapUrl = UrlUtils.buildUrlReplacingWww(shareUrl, "wap");
+        String wwwUrl = UrlUtils.buildUrlReplacingWww(shareUrl, "www");
+        String pic = UrlUtils.buildWebshotUrl(boardId, docId, commentId);
         Bundle bundle = new Bundle();
         bundle.putString("share_wap_url", wapUrl);
         bundle.putString("share_www_url", wwwUrl);

@@ -12,7 +12,7 @@ import com.netease.nr.biz.news.detailpage.NewsPageActivity;
 import com.netease.nr.biz.pc.main.ProfileManager;
 import com.netease.nr.biz.pc.main.bean.BeanProfile;
 import com.netease.nr.biz.tie.commentbean.CommentSingleBean;
-import com.netease.util.data.JsonMapUtils;
+import com.netease.util.data.JsonUtils;
 import com.netease.util.data.ResultUtils;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class RewardHelper {
             try {
                 // An empty response or an unparseable body both yield null, and that part is left
                 // out of the result.
-                deamondData = JsonMapUtils.toMap(new JSONObject(diamondResponse), true, false);
+                deamondData = JsonUtils.toMap(new JSONObject(diamondResponse), true, false);
             } catch (Exception e) {
             }
         }
@@ -158,7 +158,7 @@ public class RewardHelper {
         String goldResponse = VolleyManager.executeSync(goldRequest);
         if (!TextUtils.isEmpty(goldResponse)) {
             try {
-                goldData = JsonMapUtils.toMap(new JSONObject(goldResponse), true, false);
+                goldData = JsonUtils.toMap(new JSONObject(goldResponse), true, false);
             } catch (Exception e) {
             }
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.newsreader.newarch.news.list.base.PageNavigator;
 import com.netease.nr.base.view.MyTextView;
-import com.netease.util.theme.ThemeSettingsHelper;
+import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
 /**
@@ -33,10 +33,10 @@ public class RewardSucessDialogFragment extends RewardDialogFragment {
     }
 
     @Override
-    public void setThemeColor(View view, ThemeSettingsHelper themeSettingsHelper) {
+    public void setThemeColor(View view, ThemeManager themeSettingsHelper) {
         // Backgrounds are set per theme here, so the parent's colour-only theming is replaced
         // rather than extended.
-        if (themeSettingsHelper.isNightTheme()) {
+        if (themeSettingsHelper.isNightMode()) {
             themeSettingsHelper.setBackground(view, R.drawable.night_vz);
             view.findViewById(R.id.no).setBackgroundResource(R.drawable.night_i7);
             view.findViewById(R.id.adq).setBackgroundResource(R.drawable.night_i8);

@@ -73,7 +73,7 @@ import com.netease.util.system.AppUtils;
 import com.netease.util.system.StatusBarTint;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
-import com.netease.util.version.VersionUtils;
+import com.netease.util.common.VersionUtils;
 import com.nt.topline.R;
 
 import java.io.File;
@@ -667,18 +667,18 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * Both handlers use request code 3 and are reached only through the permission annotations,
      * hence the unused warnings are suppressed.
      */
-    @OrderLevel(requestCode = 3)
+    @OrderLevel(3)
     @SuppressWarnings("unused")
     protected void grantedStoragePermission(String... permission) {
         openStoreOrCheckUpdate();
     }
 
-    @GroupLevel(requestCode = 3)
+    @GroupLevel(3)
     @SuppressWarnings("unused")
     protected void deniedStoragePermission(String... permission) {
         // The denial dialog uses the "storage_permission" tag, which onPositiveClick turns into
         // opening the app settings.
-        PermissionUtils.showPermissionDeniedDialog(getActivity(), this, null, getActivity().getString(R.string.gl), "storage_permission");
+        PermissionUtils.showPermissionDialog(getActivity(), this, null, getActivity().getString(R.string.gl), "storage_permission");
     }
 
     /**

@@ -31,7 +31,6 @@ import com.netease.nr.biz.update.bean.VersionUpdateBean;
 import com.netease.nr.biz.update.receiver.UpdatePushReceiver;
 import com.netease.util.bitmap.FileUtils;
 import com.netease.util.config.SwitchConfig;
-import com.netease.util.data.JsonMapUtils;
 import com.netease.util.notification2.PushNotifications;
 import com.netease.util.common.DateUtils2;
 import com.netease.util.common.VersionUtils;
@@ -258,7 +257,7 @@ public class UpdateHelper {
         // The stored map holds at most one version. A new version, or a missing or unparsable
         // timestamp, clears it and starts the interval now. An existing positive timestamp for the
         // same version is kept, so the interval counts from the first time that version was seen.
-        Map<String, Object> map = TextUtils.isEmpty(versionAndTimestamp) ? null : JsonMapUtils.toMap(versionAndTimestamp);
+        Map<String, Object> map = TextUtils.isEmpty(versionAndTimestamp) ? null : com.netease.util.data.JsonUtils.toMap(versionAndTimestamp);
         if (map == null) {
             long timestamp = System.currentTimeMillis();
             map = new HashMap<>();
@@ -354,7 +353,7 @@ public class UpdateHelper {
         //如果强制更新或主版本升级，1天弹一次
         int interval = isForceUpdate(bean.getUpgradeType()) || isMajorUpgrade(bean.getVersion()) ? 1 : 5;
         String info = ConfigVersion.getUpdateGuidePopupIntervalInfo("");
-        Map<String, Object> map = JsonMapUtils.toMap(info);
+        Map<String, Object> map = com.netease.util.data.JsonUtils.toMap(info);
         long v = 0;
         try {
             // Any failure here, including a missing entry or a null map, leaves v at 0.
@@ -485,7 +484,7 @@ public class UpdateHelper {
 
     public static Intent createInstallIntent(String apkPath) {
         Intent updateIntent = new Intent(Intent.ACTION_VIEW);
-        updateIntent.setDataAndType(FileUtils.getUriForFile(new File(apkPath)), "application/vnd.android.package-archive");
+        updateIntent.setDataAndType(FileUtils.getFileUri(new File(apkPath)), "application/vnd.android.package-archive");
         updateIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // NEW_TASK is needed because this intent may be started from a non-activity context such
         // as a notification. READ_URI_PERMISSION lets the installer read the file URI.

@@ -109,7 +109,6 @@ import com.netease.nr.biz.update.view.AppUpdateDialog;
 import com.netease.util.common.DateUtils2;
 import com.netease.util.common.VersionUtils;
 import com.netease.util.config.SwitchConfig;
-import com.netease.util.data.MapUtils;
 import com.netease.util.data.ResultUtils;
 import com.netease.util.task.TaskExecutor;
 import com.netease.util.fragment.FragmentIntentFactory;
@@ -320,10 +319,10 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
         String promoJson = ServerConfigCache.getInstance().getCharityText();
         if (!TextUtils.isEmpty(promoJson)) {
             try {
-                Map<String, Object> map = MapUtils.toMap(new JSONObject(promoJson));
-                String end = MapUtils.getString(map, "promo_end");
+                Map<String, Object> map = com.netease.util.data.JsonUtils.toMap(new JSONObject(promoJson));
+                String end = com.netease.util.data.JsonUtils.getString(map, "promo_end");
                 if (DateUtils2.isNotExpired(end)) {
-                    promoUrl = MapUtils.getString(map, "promo_url");
+                    promoUrl = com.netease.util.data.JsonUtils.getString(map, "promo_url");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -890,7 +889,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                     ToastHelper.showToast(getContext(), R.string.w3);
                     return;
                 }
-                PermissionUtils.requestPermissions(this);
+                PermissionUtils.requestStoragePermission(this);
                 break;
             default:
                 break;
@@ -1587,9 +1586,9 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                             String bindLoginType = "";
                             if (ResultUtils.isSuccess(rst)) {
                                 Map data = (Map) ResultUtils.getResultData(rst);
-                                account = MapUtils.getString(data, "account");
-                                token = MapUtils.getString(data, "token");
-                                bindLoginType = MapUtils.getString(data, "bindlogintype");
+                                account = com.netease.util.data.JsonUtils.getString(data, "account");
+                                token = com.netease.util.data.JsonUtils.getString(data, "token");
+                                bindLoginType = com.netease.util.data.JsonUtils.getString(data, "bindlogintype");
                             } else {
                                 // Only result type 1 carries an error message string. Every other
                                 // failure is reported as no network.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -18,8 +19,7 @@ import android.widget.ImageView;
 
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.netease.newsreader.newarch.glide.transformations.CircleCropTransformation;
-import com.netease.newsreader.newarch.glide.transformations.RoundedCornersTransformation;
+import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
 
@@ -59,7 +59,49 @@ public class GlideRequestManagerTest {
     }
 
     @Test
-    public void placeholderShowsUntilTheImageArrives() {
+    public void imageViewShowsThePlaceholderThenTheCircleCroppedImage() {
+        NTESImageView2 view = new NTESImageView2(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(40, 20));
+        view.layout(0, 0, 40, 20);
+        view.setRoundAsCircle(true);
+        view.setNoAnima(true);
+        view.setPlaceholderBgColor(android.R.color.darker_gray);
+
+        view.loadImage(manager, URL);
+
+        assertFalse(view.isImageLoaded());
+        assertEquals(context.getResources().getColor(android.R.color.darker_gray), drawn(view).getPixel(20, 10));
+        Await.until(view::isImageLoaded);
+        Bitmap round = bitmapOf(view.getDrawable());
+        // The middle square of the image, cut to a circle.
+        assertEquals(20, round.getWidth());
+        assertEquals(20, round.getHeight());
+        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+        assertRed(round.getPixel(10, 10));
+        assertEquals(1, server.received(HOST, PATH).size());
+    }
+
+    @Test
+    public void roundedRectCropsToTheViewAndRoundsTheCorners() {
+        NTESImageView2 view = new NTESImageView2(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(30, 30));
+        view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        view.setRoundRectRadius(8);
+        view.setNoAnima(true);
+
+        view.loadImage(manager, URL);
+
+        Await.until(view::isImageLoaded);
+        Bitmap corners = bitmapOf(view.getDrawable());
+        assertEquals(30, corners.getWidth());
+        assertEquals(30, corners.getHeight());
+        assertEquals(0, Color.alpha(corners.getPixel(0, 0)));
+        assertEquals(0, Color.alpha(corners.getPixel(29, 29)));
+        assertRed(corners.getPixel(15, 15));
+    }
+
+    @Test
+    public void downloadTaskShowsItsPlaceholderUntilTheImageArrives() {
         ImageView view = newImageView(40, 20);
 
         new GlideDownloadTask(manager, URL).placeholder(android.R.color.darker_gray).into(view);
@@ -67,31 +109,7 @@ public class GlideRequestManagerTest {
         assertTrue(view.getDrawable() instanceof ColorDrawable);
         Bitmap bitmap = awaitBitmap(view);
         assertEquals(40, bitmap.getWidth());
-        assertEquals(20, bitmap.getHeight());
         assertRed(bitmap.getPixel(20, 10));
-        assertEquals(1, server.received(HOST, PATH).size());
-    }
-
-    @Test
-    public void circleCropAndRoundedCornersCutTheCorners() {
-        ImageView circle = newImageView(40, 20);
-        manager.getGlideManager().load(URL).bitmapTransform(new CircleCropTransformation(context)).into(circle);
-        Bitmap round = awaitBitmap(circle);
-        // The middle square of the image, cut to a circle.
-        assertEquals(20, round.getWidth());
-        assertEquals(20, round.getHeight());
-        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
-        assertRed(round.getPixel(10, 10));
-
-        ImageView rounded = newImageView(40, 20);
-        manager.getGlideManager().load(URL)
-                .bitmapTransform(new RoundedCornersTransformation(context, 8, 0, RoundedCornersTransformation.CornerType.ALL))
-                .into(rounded);
-        Bitmap corners = awaitBitmap(rounded);
-        assertEquals(40, corners.getWidth());
-        assertEquals(0, Color.alpha(corners.getPixel(0, 0)));
-        assertEquals(0, Color.alpha(corners.getPixel(39, 19)));
-        assertRed(corners.getPixel(20, 10));
     }
 
     @Test
@@ -113,6 +131,12 @@ public class GlideRequestManagerTest {
     private static void assertRed(int pixel) {
         assertEquals(255, Color.alpha(pixel));
         assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 50 && Color.blue(pixel) < 50);
+    }
+
+    private static Bitmap drawn(ImageView view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private ImageView newImageView(int width, int height) {

@@ -13,7 +13,7 @@ import com.netease.nr.biz.sns.util.SnsManager;
 import com.netease.nr.biz.sns.util.SnsShareHelper;
 import com.netease.nr.biz.sns.util.qq.QqShareHelper;
 import com.netease.util.fragment.DialogFragment;
-import com.netease.util.url.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.nt.topline.R;
 
 public class ShareActionPresenter implements ShareContract.SharePresenter {
@@ -248,8 +248,8 @@ public class ShareActionPresenter implements ShareContract.SharePresenter {
                 if ("more".equals(platformId)) {
                     args.putString("share_content", SnsShareHelper.buildWapShareText(BaseApplication.getInstance(), R.string.wy, content));
                 }
-                args.putString("share_wap_url", UrlUtils.buildUrlFor("%%www%%", "wwwb"));
-                args.putString("share_www_url", UrlUtils.buildUrlFor("%%www%%", "wwwb"));
+                args.putString("share_wap_url", UrlUtils.buildEncodedUrl("%%www%%", "wwwb"));
+                args.putString("share_www_url", UrlUtils.buildEncodedUrl("%%www%%", "wwwb"));
                 args.putString("share_url_source", "live");
                 args.putString("share_url_id", LiveValueUtils.getStringOrEmpty(info.getVideoId()));
                 args.putInt("share_content_type", 5);

@@ -861,7 +861,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
             LoadingViewHelper.applyLoadingStyle(getContext(), T, view.findViewById(R.id.aoq));
 
             T.setBackground(view.findViewById(R.id.aoq), R.color.ar);
-            T.setImageDrawable((ImageView) view.findViewById(R.id.ajo), R.drawable.qg);
+            T.applyImageDrawable((ImageView) view.findViewById(R.id.ajo), R.drawable.qg);
             T.setBackground(view.findViewById(R.id.aor), R.color.ar);
             T.setImageDrawable((ImageView) view.findViewById(R.id.a7y), R.drawable.j5);
             T.setBackground(view.findViewById(R.id.kf), R.color.ar);

@@ -44,7 +44,7 @@ import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.net.NetUtils;
 import com.netease.util.common.DateUtils2;
-import com.netease.util.tools.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.nt.topline.R;
 
 import java.io.UnsupportedEncodingException;
@@ -596,10 +596,10 @@ public class DetailPageHelper {
                 String content = SnsShareHelper.getShareContent(context, R.string.wx, bean.getTitle());
 
                 bundle.putString("share_content", content);
-                bundle.putString("share_wap_url", UrlUtils.getShareUrl(docid, "wap"));
+                bundle.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));
             } else {
-                bundle.putString("share_wap_url", UrlUtils.getShareUrl(docid, "wap"));
-                bundle.putString("share_www_url", UrlUtils.getShareUrl(docid, "www"));
+                bundle.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));
+                bundle.putString("share_www_url", UrlUtils.buildUrl(docid, "www"));
 
                 String photoUrl = getFirstImageSrc(bean);
                 if (TextUtils.isEmpty(photoUrl)) {

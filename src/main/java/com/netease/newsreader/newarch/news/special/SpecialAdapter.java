@@ -403,7 +403,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
 
             date.setVisibility(visible ? View.VISIBLE : View.GONE);
             date.setText(timeParts[0]);
-            manger.setTextColor(date, R.color.a4);
+            manger.applyTextColor(date, R.color.a4);
         }
 
         TextView index = (TextView) holder.findCachedView(R.id.j9);
@@ -414,7 +414,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
                 manger.setTextColor(index, R.color.kl);
             } else {
                 index.setText(timeParts[1]);
-                manger.setTextColor(index, R.color.a4);
+                manger.applyTextColor(index, R.color.a4);
             }
         }
 
@@ -425,7 +425,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
             boolean visible = type != 0 && isDetail && holder.getLayoutRes() != R.layout.c1 ? true : false;
             indexSuffix.setVisibility(visible ? View.VISIBLE : View.GONE);
             indexSuffix.setText(timeParts[2]);
-            manger.setTextColor(indexSuffix, R.color.a4);
+            manger.applyTextColor(indexSuffix, R.color.a4);
         }
 
         View line = holder.findCachedView(R.id.j6);
@@ -443,7 +443,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
             if (type == 0)
                 manger.setImageSrc(dot, R.drawable.f5);
             else
-                manger.setImageSrc(dot, beImportant ? R.drawable.f3 : R.drawable.f4);
+                manger.applyImageDrawable(dot, beImportant ? R.drawable.f3 : R.drawable.f4);
         }
 
         View divider = holder.findCachedView(R.id.j8);
@@ -461,7 +461,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
             // never show the button.
             boolean visible = hasHiddenItems && type == childCount - 1 ? true : false;
             more.setVisibility(visible ? View.VISIBLE : View.GONE);
-            manger.setTextColor(more, R.color.an);
+            manger.applyTextColor(more, R.color.an);
             manger.setBackground(more, R.drawable.bl);
 
             // A new listener is set on each bind, so a recycled view always acts on its current

@@ -40,7 +40,6 @@ import com.netease.nr.biz.ask.bean.AskSubjectNewsBean;
 import com.netease.nr.biz.ask.bean.QuestionBean;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.tie.comment.common.CommentContentView;
-import com.netease.util.data.MapUtils;
 import com.netease.util.theme.ThemeManager;
 import com.netease.util.common.DateUtils2;
 import com.nt.topline.R;
@@ -301,7 +300,7 @@ public class AskDetailAdapter extends BaseAdapter {
             // A locally recorded support wins over the server flag; while the server count still
             // reads 0, a placeholder count is shown (9 for a VIP account, otherwise 1) so the
             // highlighted button never sits next to a zero.
-            if (MapUtils.getBoolean(supportedMap, answerId, false)) {
+            if (com.netease.util.data.JsonUtils.getBoolean(supportedMap, answerId, false)) {
                 // the answer was supported locally but the server count has not caught up yet
                 if (supportCount == 0) {
                     supportCount = AccountModel.isVip() ? 9 : 1;
@@ -331,7 +330,7 @@ public class AskDetailAdapter extends BaseAdapter {
                     // A tap only counts if this answer is not yet in the supported map and the
                     // network is up; repeated taps on an already supported answer do nothing, and
                     // offline taps are dropped without any feedback.
-                    if ((supportedMap == null || !MapUtils.getBoolean(supportedMap, answerIdCopy, false)) && NetworkUtils.isNetworkAvailable(context)) {
+                    if ((supportedMap == null || !com.netease.util.data.JsonUtils.getBoolean(supportedMap, answerIdCopy, false)) && NetworkUtils.isNetworkAvailable(context)) {
                         AskConcernHelper.addSupport(answerCopy);
                         // The list is refreshed before the answer id is recorded, so this rebind
                         // still sees the answer as unsupported; the highlighted state appears on
@@ -622,7 +621,7 @@ public class AskDetailAdapter extends BaseAdapter {
                     news_item.setText(bean.getTitle());
                     themeHelper.applyTextColor(news_item, R.color.bt);
                     themeHelper.applyDrawable(items_divider, R.drawable.aw);
-                    themeHelper.applyDrawable(itemView, R.drawable.b6);
+                    themeHelper.applyBackground(itemView, R.drawable.b6);
                     final String docid = bean.getDocid();
                     final String skipType = bean.getSkipType();
                     final String skipID = bean.getSkipId();
@@ -659,13 +658,13 @@ public class AskDetailAdapter extends BaseAdapter {
                         if (TextUtils.isEmpty(text)) {
                             news_video.setVisibility(View.GONE);
                             news_video_iv.setVisibility(View.VISIBLE);
-                            themeHelper.applyDrawable(news_video_iv, icon);
+                            themeHelper.applyImageDrawable(news_video_iv, icon);
                         } else {
                             news_video.setVisibility(View.VISIBLE);
                             news_video_iv.setVisibility(View.GONE);
                             news_video.setText(text);
                             themeHelper.applyTextColor(news_video, color);
-                            themeHelper.applyDrawable((View) news_video, icon);
+                            themeHelper.applyBackground((View) news_video, icon);
                         }
                     } else {
                         news_video.setVisibility(View.GONE);
@@ -810,12 +809,12 @@ public class AskDetailAdapter extends BaseAdapter {
             themeHelper.applyTextColor(latestTab,R.color.br);
             themeHelper.applyDrawable((View) latestTab,R.drawable.c_);
             themeHelper.applyTextColor(hotTab,R.color.bq);
-            themeHelper.applyDrawable((View) hotTab,android.R.color.transparent);
+            themeHelper.applyBackground((View) hotTab,android.R.color.transparent);
         }else{
             themeHelper.applyTextColor(hotTab,R.color.br);
             themeHelper.applyDrawable((View) hotTab,R.drawable.c_);
             themeHelper.applyTextColor(latestTab,R.color.bq);
-            themeHelper.applyDrawable((View) latestTab,android.R.color.transparent);
+            themeHelper.applyBackground((View) latestTab,android.R.color.transparent);
         }
 
     }

@@ -671,7 +671,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
                                 if (TextUtils.isEmpty(tagStr)) {
                                     commentNewsView.setVisibility(View.GONE);
                                     picNewsView.setVisibility(View.VISIBLE);
-                                    themeManager.applyImage(picNewsView, tagPicId);
+                                    themeManager.applyImageDrawable(picNewsView, tagPicId);
                                 } else {
                                     commentNewsView.setVisibility(View.VISIBLE);
                                     picNewsView.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import com.netease.nr.biz.tie.commentbean.CommentUserBean;
 import com.netease.util.data.JsonUtils;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.common.DateUtils2;
-import com.netease.util.text.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.nt.topline.R;
 import com.nt.topline.debug.DebugSwitches;
 
@@ -297,9 +297,9 @@ public class CommentHelper {
         // hpostid and commentId are both derived from docId; the wap and www share links are
         // rewritten from this one canonical URL.
         String share_url = String.format("http://comment.news.example/%s/%s/%s.html", boardId, hpostid, commentId);
-        String wap_share_url = UrlUtils.convertShareUrl(share_url, "wap");
-        String pc_share_url = UrlUtils.convertShareUrl(share_url, "www");
-        String share_pic = UrlUtils.buildSharePicUrl(boardId, hpostid, commentId);
+        String wap_share_url = UrlUtils.buildUrlReplacingWww(share_url, "wap");
+        String pc_share_url = UrlUtils.buildUrlReplacingWww(share_url, "www");
+        String share_pic = UrlUtils.buildWebshotUrl(boardId, hpostid, commentId);
         Bundle bdl = new Bundle();
         bdl.putString("share_wap_url", wap_share_url);
         bdl.putString("share_www_url", pc_share_url);

@@ -39,6 +39,11 @@ public class AccountModel {
     private static final String KEY_INIT_ID = "initid";
     private static final String KEY_INIT_KEY = "initkey";
     private static final String KEY_BIND_TYPE = "bindlogintype";
+    private static final String KEY_LEVEL = "level";
+    private static final String KEY_POINT = "point";
+    private static final String KEY_MARGIN = "margin";
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_READ_COUNT = "pref_pc_read_count";
 
     private static final List<AccountListener> listeners = new CopyOnWriteArrayList<AccountListener>();
 
@@ -184,6 +189,45 @@ public class AccountModel {
     }
 
     /**
+     * How the account signed in ("netease", or the name of a third-party platform), or "".
+     */
+    public static String getLoginType() {
+        return prefs().getString(KEY_BIND_TYPE, "");
+    }
+
+    public static String getProfileId() {
+        return getUserId();
+    }
+
+    public static String getLevel() {
+        return prefs().getString(KEY_LEVEL, "");
+    }
+
+    public static String getPoint() {
+        return prefs().getString(KEY_POINT, "");
+    }
+
+    public static String getMargin() {
+        return prefs().getString(KEY_MARGIN, "");
+    }
+
+    public static String getTitle() {
+        return prefs().getString(KEY_TITLE, "");
+    }
+
+    /**
+     * Counts one more article read by this account.
+     */
+    public static void incrementReadCount() {
+        PreferenceStore prefs = prefs();
+        prefs.putInt(KEY_READ_COUNT, prefs.getInt(KEY_READ_COUNT, 0) + 1);
+    }
+
+    public static void updateReadCount(int count) {
+        prefs().putInt(KEY_READ_COUNT, count);
+    }
+
+    /**
      * Opens the login screen; from names the place that asked, for the login statistics.
      */
     public static void launchLogin(Context context, String from) {
@@ -203,8 +247,14 @@ public class AccountModel {
         }
         Bundle args = extra != null ? new Bundle(extra) : new Bundle();
         args.putString(KEY_LOGIN_FROM, from);
-        Intent intent = FragmentIntentFactory.createIntent(context, LOGIN_FRAGMENT, LOGIN_FRAGMENT_TAG, args);
-        context.startActivity(intent);
+        context.startActivity(getLoginIntent(context, args));
+    }
+
+    /**
+     * The intent of the login screen with its arguments, for callers that wait for its result.
+     */
+    public static Intent getLoginIntent(Context context, Bundle args) {
+        return FragmentIntentFactory.createIntent(context, LOGIN_FRAGMENT, LOGIN_FRAGMENT_TAG, args);
     }
 
     /**
@@ -232,7 +282,7 @@ public class AccountModel {
     public static void clearAccountData(boolean notify) {
         PreferenceStore prefs = prefs();
         for (String key : new String[]{KEY_ACCOUNT, KEY_TOKEN, KEY_SSN, KEY_USER_ID, KEY_NICKNAME,
-                KEY_HEADIMG, KEY_VIP, KEY_AUTH_INFO, KEY_BIND_TYPE}) {
+                KEY_HEADIMG, KEY_VIP, KEY_AUTH_INFO, KEY_BIND_TYPE, KEY_LEVEL, KEY_POINT, KEY_MARGIN, KEY_TITLE}) {
             prefs.remove(key);
         }
         if (notify) {

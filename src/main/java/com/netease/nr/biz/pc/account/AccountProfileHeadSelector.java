@@ -130,9 +130,9 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
         }
 
         if (position == 0) {
-            PermissionUtils.requestCamera(this);
+            PermissionUtils.requestCameraPermission(this);
         } else if (position == 1) {
-            PermissionUtils.requestStorage(this);
+            PermissionUtils.requestStoragePermission(this);
         } else {
             Map<String, Object> item = items.get(position);
             String head = JsonUtils.getString(item, "snshead");
@@ -162,7 +162,7 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
     @PriorityLevel(4)
     protected void deniedCameraPermission(String... permissions) {
         // The "camera_permission" tag is read back in onPositiveClick to open app settings.
-        PermissionUtils.showRationale(getActivity(), this, null, getActivity().getString(R.string.ge), "camera_permission");
+        PermissionUtils.showPermissionDialog(getActivity(), this, null, getActivity().getString(R.string.ge), "camera_permission");
     }
 
 
@@ -176,7 +176,7 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
 
     @PriorityLevel(3)
     protected void deniedStoragePermission(String... permissions) {
-        PermissionUtils.showRationale(getActivity(), this, null, getActivity().getString(R.string.gk), "storage_permission");
+        PermissionUtils.showPermissionDialog(getActivity(), this, null, getActivity().getString(R.string.gk), "storage_permission");
     }
 
 

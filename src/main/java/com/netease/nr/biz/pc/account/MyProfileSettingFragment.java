@@ -61,7 +61,6 @@ import com.netease.nr.biz.sns.util.base.OnSuccessListener;
 import com.netease.nr.biz.sns.util.base.SnsTaskBase;
 import com.netease.nr.biz.sns.util.weixin.WeixinManager;
 import com.netease.nr.biz.tie.comment.common.CommentUtils;
-import com.netease.util.data.MapUtils;
 import com.netease.util.data.ResultUtils;
 import com.netease.util.encrypt.EncryptUtils;
 import com.netease.util.fragment.ProgressAsyncTask;
@@ -1161,7 +1160,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
             }
             MyProfileSettingFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                String getResultData = MapUtils.getString(result, "REQ_result_data");
+                String getResultData = com.netease.util.data.JsonUtils.getString(result, "REQ_result_data");
                 fragment.applyCheckedState(getResultData, fragment);
             }
         }

@@ -28,7 +28,6 @@ import com.netease.nr.biz.pc.readachievement.AchievementFragment;
 import com.netease.nr.biz.pc.score.ScoreTaskMapping;
 import com.netease.nr.biz.pc.sync.Encrypt;
 import com.netease.nr.biz.sns.util.SnsManager;
-import com.netease.util.data.MapUtils;
 import com.netease.util.data.ResultUtils;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.common.DateUtils2;
@@ -170,7 +169,7 @@ public class ProfileManager {
                     && isFirst) {
                 // A bound SNS type stored in config takes priority over the passed account type.
                 Map<String, Object> snsInfo = SnsManager.getSnsUserInfo(context, !TextUtils.isEmpty(snsName) ? snsName : pAccountType);
-                String updateNick = MapUtils.getString(snsInfo, "nick_name");
+                String updateNick = com.netease.util.data.JsonUtils.getString(snsInfo, "nick_name");
                 boolean showNewNick;
                 if (TextUtils.isEmpty(newNick)) {
                     showNewNick = true;
@@ -190,7 +189,7 @@ public class ProfileManager {
                     beanProfile.setNick(updateNick);
                 }
                 String newHeadImg = beanProfile.getHead();
-                String updateHead = MapUtils.getString(snsInfo, "profile_img");
+                String updateHead = com.netease.util.data.JsonUtils.getString(snsInfo, "profile_img");
                 Logger.d(TAG, "head ->" + newHeadImg + " newHead=" + updateHead);
                 // The SNS avatar is used only when the profile has no head image, so an existing
                 // avatar is never overwritten.

@@ -33,7 +33,7 @@ import com.netease.nr.biz.sns.util.qq.QqShareHelper;
 import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.permission.PermissionUtils;
-import com.netease.util.permission.annotation.PermissionDenied;
+import com.netease.util.annotation.PriorityLevel;
 import com.netease.util.system.AppUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nineoldandroids.animation.Animator;
@@ -132,7 +132,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
     protected BaseNetRequest<AchievementBean> createLoader(boolean refresh) {
         // Runs on every request creation; a refusal is handled by deniedPhonePermission through
         // the request code 1 annotation.
-        PermissionUtils.checkPermission(this);
+        PermissionUtils.requestPhonePermission(this);
         RequestInfo requestInfo = RequestFactory2.createDevPassportRequest();
         // The parser returns the bean or null; null reaches handleLoaded, which then leaves the
         // screen unchanged.
@@ -183,7 +183,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
      * Called when the permission request with code 1 is refused; the dialog callback tag
      * "phone_permission" is matched in onPositiveClick.
      */
-    @PermissionDenied(requestCode = 1)
+    @PriorityLevel(1)
     protected void deniedPhonePermission(String... permissions) {
         PermissionUtils.showPermissionDialog(getActivity(), this, null, getActivity().getString(R.string.gi), "phone_permission");
     }
@@ -195,7 +195,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
             // Only the permission dialog leads to the app settings screen; other dialogs with this
             // listener are ignored.
             if ("phone_permission".equalsIgnoreCase(helper.getCallbackTag())) {
-                AppUtils.gotoAppSettings(getActivity());
+                AppUtils.openAppSettings(getActivity());
             }
         }
         // Returns false from both buttons, leaving any further handling to the dialog helper.

@@ -32,7 +32,7 @@ import com.netease.nr.biz.pc.main.ProfileManager;
 import com.netease.nr.biz.pc.main.bean.BeanProfile;
 import com.netease.nr.biz.pc.score.bean.AddScoreResultBean;
 import com.netease.nr.biz.setting.GuideManager;
-import com.netease.util.data.DataUtils;
+import com.netease.util.data.JsonUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
@@ -90,7 +90,7 @@ public class ScoreTaskHelper {
         public void requestScore() {
 
             // An unmapped key yields an empty channel, which makes buildRequestBody return null.
-            final String channel = DataUtils.getString(ScoreTaskMapping.taskKeyMap, key);
+            final String channel = JsonUtils.getString(ScoreTaskMapping.taskKeyMap, key);
 
             ThreadPool.submit(new BaseTask<String>() {
                 @Override

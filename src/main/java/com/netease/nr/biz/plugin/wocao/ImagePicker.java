@@ -90,7 +90,7 @@ public class ImagePicker implements ButtonClickListener {
         }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getUri(file));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtils.getFileUri(file));
         fragment.startActivityForResult(intent, 3333);
         // Saved only after the camera is launched; onActivityResult for request code 3333 compares
         // the callback's toString against the stored fragment string.
@@ -113,7 +113,7 @@ public class ImagePicker implements ButtonClickListener {
                     f.delete();
                 }
                 Intent cameraI = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
-                cameraI.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileUtils.getUri(f));
+                cameraI.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileUtils.getFileUri(f));
                 fragment.startActivityForResult(Intent.createChooser(cameraI, (CharSequence) null), 0);
                 break;
             case 1:

@@ -27,7 +27,7 @@ class ScreenshotFragment$3$2 implements AdapterView.OnItemClickListener {
         try {
             int intValue = (Integer) this.adapter.getItem(position);
             if (ScreenshotFragment.getImageView(this.outer.fragment) != null) {
-                this.outer.theme.setImageResource(ScreenshotFragment.getImageView(this.outer.fragment), intValue);
+                this.outer.theme.applyImageDrawable(ScreenshotFragment.getImageView(this.outer.fragment), intValue);
             }
             // Closing the editor first lets it copy the edit field, which the title then
             // overwrites.

@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.netease.nr.base.view.GridPagerAdapter;
 import com.netease.nr.base.view.ViewPagerWithIndicator;
-import com.netease.util.theme.ThemeSettingsHelper;
+import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
 import java.util.List;
@@ -21,11 +21,11 @@ class ScreenshotFragment$3 extends GridPagerAdapter {
     final ScreenshotFragment fragment;
     final LayoutInflater inflater;
     final ViewPagerWithIndicator indicator;
-    final ThemeSettingsHelper theme;
+    final ThemeManager theme;
     final String tabId;
 
     ScreenshotFragment$3(ScreenshotFragment fragment, Context context, List list, LayoutInflater inflater,
-                         ViewPagerWithIndicator indicator, ThemeSettingsHelper theme, String tabId) {
+                         ViewPagerWithIndicator indicator, ThemeManager theme, String tabId) {
         super(context, list);
         this.fragment = fragment;
         this.inflater = inflater;

@@ -35,13 +35,13 @@ import com.netease.nr.base.view.ViewPagerWithIndicator;
 import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
 import com.netease.nr.biz.sns.util.SnsTypes;
 import com.netease.nr.biz.sns.util.SnsUtils;
-import com.netease.util.data.MapUtils;
+import com.netease.util.data.JsonUtils;
 import com.netease.util.fragment.ClickActionProvider;
 import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.res.DimenUtils;
-import com.netease.util.theme.ThemeSettingsHelper;
+import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
 import java.io.File;
@@ -234,14 +234,14 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
 
     @SuppressLint({"ResourceAsColor"})
     @Override
-    protected void onApplyTheme(final ThemeSettingsHelper theme, final View view) {
+    protected void onApplyTheme(final ThemeManager theme, final View view) {
         super.onApplyTheme(theme, view);
 
         theme.setBackground(view.findViewById(R.id.af5), R.color.du);
         theme.setBackground(view.findViewById(R.id.af6), R.color.du);
         theme.setBackground(view.findViewById(R.id.af8), R.drawable.w0);
-        theme.setImageResource((ImageView) view.findViewById(R.id.af_), R.drawable.x_);
-        theme.setImageResource((ImageView) view.findViewById(R.id.afc), R.drawable.x_);
+        theme.applyImageDrawable((ImageView) view.findViewById(R.id.af_), R.drawable.x_);
+        theme.applyImageDrawable((ImageView) view.findViewById(R.id.afc), R.drawable.x_);
         theme.setTextColor((TextView) view.findViewById(R.id.afa), R.color.dt);
         theme.setTextColor((TextView) view.findViewById(R.id.afd), R.color.dt);
         theme.setImageResource((ImageView) view.findViewById(R.id.afe), R.drawable.wu);
@@ -269,7 +269,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
      * The icons follow tab index 0, 1, 2 in addTab order. Any other index falls back to the first
      * tab's icon.
      */
-    private void onApplyTabTheme(final ThemeSettingsHelper theme) {
+    private void onApplyTabTheme(final ThemeManager theme) {
         final TabWidget tabWidget = this.tabHost.getTabWidget();
         if (tabWidget != null) {
             for (int i = 0; i < tabWidget.getTabCount(); ++i) {
@@ -294,7 +294,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
                             break;
                         }
                     }
-                    theme.setImageResource((ImageView) childTabViewAt.findViewById(R.id.afp), n);
+                    theme.applyImageDrawable((ImageView) childTabViewAt.findViewById(R.id.afp), n);
                     theme.setBackground(childTabViewAt, R.drawable.i_);
                     theme.setBackground(childTabViewAt.findViewById(R.id.afo), R.color.dv);
                     theme.setBackground(childTabViewAt.findViewById(R.id.afq), R.color.dv);
@@ -349,7 +349,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPrepareOptionsMenu(final Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuIconHelper.setIcon(this.getActivity(), this.getThemeSettingsHelper(), menu, R.id.bhz, R.drawable.a49);
+        MenuIconHelper.setIcon(this.getActivity(), this.getThemeManager(), menu, R.id.bhz, R.drawable.a49);
     }
 
     /**
@@ -384,7 +384,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
             return;
         }
         // A tab whose selection moved to another tab gets its highlight cleared.
-        if (!TextUtils.isEmpty(MapUtils.getString(this.tabAdapters, s))) {
+        if (!TextUtils.isEmpty(JsonUtils.getString(this.tabAdapters, s))) {
             final View currentView = this.tabHost.getCurrentView();
             if (currentView != null) {
                 final GridPagerAdapter adapter = (GridPagerAdapter) ((ViewPagerWithIndicator) currentView.findViewById(R.id.afu)).getAdapter();
@@ -410,7 +410,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
 
     private View getTabContentView(final String s, final int n) {
         final LayoutInflater from = LayoutInflater.from(this.getActivity());
-        final ThemeSettingsHelper theme = this.getThemeSettingsHelper();
+        final ThemeManager theme = this.getThemeManager();
         // With a null root, attachToRoot has no effect and the inflated root itself is returned.
         final View inflate = from.inflate(R.layout.jo, (ViewGroup) null, true);
         final ViewPagerWithIndicator viewPagerWithIndicator = (ViewPagerWithIndicator) inflate.findViewById(R.id.afu);

@@ -74,7 +74,7 @@ public class PushManager {
 
     public static boolean isPushAllowed() {
         // Push开关
-        if (!SwitchConfig.isPushSwitchOn(BaseApplication.getInstance())) {
+        if (!SwitchConfig.isPushEnabled(BaseApplication.getInstance())) {
             return false;
         }
 
@@ -87,11 +87,11 @@ public class PushManager {
     }
 
     public static boolean isSettingPushEnabled() {
-        return ConfigDefault.getSettingPush(SwitchConfig.getDefaultPushSetting(BaseApplication.getInstance()));
+        return ConfigDefault.getSettingPush(SwitchConfig.isPushSwitchEnabled(BaseApplication.getInstance()));
     }
 
     public static boolean isCommentPushEnabled() {
-        return ConfigDefault.getSettingCommentPush(SwitchConfig.getDefaultPushSetting(BaseApplication.getInstance()));
+        return ConfigDefault.getSettingCommentPush(SwitchConfig.isPushSwitchEnabled(BaseApplication.getInstance()));
     }
 
     public static boolean isSubscribePushEnabled() {
@@ -99,7 +99,7 @@ public class PushManager {
     }
 
     public static boolean isOlympicPushEnabled() {
-        return ConfigDefault.getSettingOlympicPush(SwitchConfig.getDefaultPushSetting(BaseApplication.getInstance()));
+        return ConfigDefault.getSettingOlympicPush(SwitchConfig.isPushSwitchEnabled(BaseApplication.getInstance()));
     }
 
     public static String getXMPushId() {

@@ -32,7 +32,7 @@ import com.netease.nr.biz.sns.util.weixin.WeixinManager;
 import com.netease.nr.biz.sync.FeedbackReporter;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.system.SystemUtils;
-import com.netease.util.version.VersionUtils;
+import com.netease.util.common.VersionUtils;
 import com.nt.topline.R;
 
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.biz.sns.bean.ShareShortUrlBean;
 import com.netease.nr.biz.sns.util.qq.QqShareHelper;
 import com.netease.util.number.NumberUtils;
-import com.netease.util.text.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.netease.util.system.SystemUtils;
 import com.nt.topline.R;
 
@@ -220,7 +220,7 @@ public class SnsShareHelper {
                                     }
                                     if (!TextUtils.isEmpty(urlStr)) {
                                         if (!isFetchShortUrl && !TextUtils.isEmpty(prefixStr)) tmpShareUrl.append(prefixStr);//不请求短链接时才加前缀
-                                        tmpShareUrl.append(UrlUtils.formatUrl(context, urlStr));
+                                        tmpShareUrl.append(UrlUtils.resolveShortUrl(context, urlStr));
                                     }
                                     // For a short-link request only the first non-empty segment is
                                     // used, so prefixes and the remaining segments never reach the
@@ -239,7 +239,7 @@ public class SnsShareHelper {
                     // returned, which can be a partial link list.
                     url = tmpShareUrl.toString();
                 } else {
-                    url = UrlUtils.formatUrl(context, url);
+                    url = UrlUtils.resolveShortUrl(context, url);
                 }
             }
         }
@@ -254,7 +254,7 @@ public class SnsShareHelper {
             // first in the Glide cache, then in the file cache, and becomes empty if neither has
             // it.
             if (UrlUtils.isNetUrl(pic)) {//http 在线图片路径
-                img = UrlUtils.formatUrl(context, pic);
+                img = UrlUtils.resolveShortUrl(context, pic);
             } else if (!TextUtils.isEmpty(pic) && !pic.startsWith("http") && !new File(pic).exists()) {//本地文件不存在
                 //去glide 缓存中找此文件
                 File file = GlideCacheUtils.getCacheFile(pic);//去glide中找

@@ -79,7 +79,7 @@ public class DetailCssManager {
     private HashSet<String> scanCssFiles() {
         HashSet<String> set = new HashSet<>();
         // When the root directory is missing, nothing is unzipped and the set stays empty.
-        File cssDir = FileUtils.getRootDir();
+        File cssDir = FileUtils.getAppDir();
         if (cssDir == null || !cssDir.isDirectory()) {
             return set;
         }

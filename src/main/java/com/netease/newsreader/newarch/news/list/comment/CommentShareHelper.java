@@ -13,7 +13,7 @@ import com.netease.nr.biz.sns.util.SnsManager;
 import com.netease.nr.biz.tie.comment.common.CommentUtils;
 import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
-import com.netease.util.url.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.nt.topline.R;
 
 /**
@@ -61,9 +61,9 @@ public class CommentShareHelper implements SnsSelectFragment.SnsArgsBuilder {
             // The page URL is built from board, doc and comment ids. The wap and www variants and
             // the image URL all derive from these same three values.
             String targetUrl = String.format("http://comment.news.example/%s/%s/%s.html", skipId, docId, commentId);
-            String wapUrl = UrlUtils.buildShareUrl(targetUrl, "wap");
-            String wwwUrl = UrlUtils.buildShareUrl(targetUrl, "www");
-            String imgUrl = UrlUtils.buildCommentImageUrl(skipId, docId, commentId);
+            String wapUrl = UrlUtils.buildUrlReplacingWww(targetUrl, "wap");
+            String wwwUrl = UrlUtils.buildUrlReplacingWww(targetUrl, "www");
+            String imgUrl = UrlUtils.buildWebshotUrl(skipId, docId, commentId);
             BaseApplication app = BaseApplication.getInstance();
 
             // These reporting calls run on every buildSnsArgs call, whichever channel is chosen.

@@ -16,7 +16,7 @@ import com.netease.nr.biz.update.UpdateHelper;
 import com.netease.nr.biz.update.bean.VersionUpdateBean;
 import com.netease.util.config.SwitchConfig;
 import com.netease.util.permission.PermissionUtils;
-import com.netease.util.version.VersionUtils;
+import com.netease.util.common.VersionUtils;
 import com.netease.util.system.AppUtils;
 import com.netease.util.system.SystemUtils;
 import com.nt.topline.R;
@@ -110,7 +110,7 @@ public class HeadlineGuide {
         // currentVersion equal to tipVersion and shouldShowUpdateGuide returns false.
         if (bean != null && shouldShowUpdateGuide(bean)) {
             // 缓存当前版本号
-            ConfigDefault.setNeverTipVersionCode(VersionUtils.parseVersionCode(bean.getVersion()));
+            ConfigDefault.setNeverTipVersionCode(VersionUtils.parseVersion(bean.getVersion()));
             // 构建引导内容
             tipInfo = buildInstallGuide(context, bean);
         }
@@ -147,7 +147,7 @@ public class HeadlineGuide {
         }
         // 标记不显示引导浮层的版本号
         float neverVersion = ConfigVersion.getNeverShowUpdatePopupVersion(0);
-        float currentVersion = VersionUtils.parseVersionCode(bean.getVersion());
+        float currentVersion = VersionUtils.parseVersion(bean.getVersion());
         // Versions are compared as strings of floats, so the tip continues only when the stored
         // never-show version equals the offered one, e.g. "3.5" against "3.5".
         if (!TextUtils.equals(String.valueOf(neverVersion), String.valueOf(currentVersion))) {

@@ -111,7 +111,7 @@ public class LocalNewsListFragment
 
     @PriorityLevel(2)
     protected void deniedLocationPermission(String... permissions) {
-        PermissionUtils.showPermissionDeniedDialog(getActivity(), this, null,
+        PermissionUtils.showPermissionDialog(getActivity(), this, null,
                 getActivity().getString(R.string.gg), "permission_check");
     }
 
@@ -158,7 +158,7 @@ public class LocalNewsListFragment
         // Permissions are requested at most once per fragment instance, on the first time it
         // becomes visible.
         if (isUserVisible && !permissionRequested) {
-            PermissionUtils.requestPermissions(this);
+            PermissionUtils.requestLocationPermission(this);
             permissionRequested = true;
         }
     }

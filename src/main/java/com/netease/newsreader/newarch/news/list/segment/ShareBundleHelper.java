@@ -10,7 +10,7 @@ import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.biz.sns.util.SnsManager;
 import com.netease.nr.biz.sns.util.SnsShareHelper;
 import com.netease.nr.biz.sns.util.qq.QqShareHelper;
-import com.netease.util.url.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.nt.topline.R;
 
 /**
@@ -102,7 +102,7 @@ public class ShareBundleHelper {
         } else if ("more".equals(shareType)) {
             shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, shareTitle);
             shareExtraBundle.putString("share_content", shareContent);
-            shareExtraBundle.putString("share_wap_url", UrlUtils.buildDocUrl(docid, "wap"));
+            shareExtraBundle.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));
             shareExtraBundle.putString("sns_spare_sharelink", SnsManager.getShareUrl(docid));
         } else {
             // Sina wraps the text in 「」, while every other unlisted platform uses 《》 after a
@@ -179,7 +179,7 @@ public class ShareBundleHelper {
         } else if ("more".equals(shareType)) {
             shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, shareTitle);
             shareExtraBundle.putString("share_content", shareContent);
-            shareExtraBundle.putString("share_wap_url", UrlUtils.buildDocUrl(docid, "wap"));
+            shareExtraBundle.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));
             shareExtraBundle.putString("sns_spare_sharelink", SnsManager.getShareUrl(docid));
         } else {
             if ("sina".equals(shareType)) {
@@ -251,7 +251,7 @@ public class ShareBundleHelper {
         } else if ("more".equals(shareType)) {
             shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, "share.example");
             shareExtraBundle.putString("share_content", shareContent);
-            shareExtraBundle.putString("share_wap_url", UrlUtils.buildDocUrl(docid, "wap"));
+            shareExtraBundle.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));
             shareExtraBundle.putString("sns_spare_sharelink", SnsManager.getShareUrl(docid));
         } else {
             if ("sina".equals(shareType)) {
@@ -331,7 +331,7 @@ public class ShareBundleHelper {
         } else if ("more".equals(shareType)) {
             shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, shareContent);
             shareExtra.putString("share_content", shareContent);
-            shareExtra.putString("share_wap_url", UrlUtils.buildDocUrl(docid, "wap"));
+            shareExtra.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));
             shareExtra.putString("sns_spare_sharelink", SnsManager.getShareUrl(docid));
         } else {
             String text = NewsSegmentUtils.trimDigest(shareContent);

@@ -10,7 +10,6 @@ import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.biz.pc.main.ProfileManager;
 import com.netease.nr.biz.pc.main.bean.BeanProfile;
 import com.netease.nr.biz.pc.score.ScoreTaskMapping;
-import com.netease.util.data.MapUtils;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.number.NumberUtils;
 import com.nt.topline.R;
@@ -81,7 +80,7 @@ public class TaskHelper {
      */
     public static String[] getTaskDetailArray(Context context, String id) {
         int resId = 0;
-        String key = MapUtils.getString(ScoreTaskMapping.taskKeyMap, id);
+        String key = com.netease.util.data.JsonUtils.getString(ScoreTaskMapping.taskKeyMap, id);
 
         if (ScoreTaskMapping.isTaskName(key)) {
             if ("score_open_app_key".equals(key)) {

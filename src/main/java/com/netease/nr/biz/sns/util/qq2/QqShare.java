@@ -20,7 +20,7 @@ import com.netease.nr.biz.sns.util.base.SnsTaskBase;
 import com.netease.nr.biz.sns.util.qq.QqShareHelper;
 import com.netease.util.bitmap.FileUtils;
 import com.netease.util.number.NumberUtils;
-import com.netease.util.text.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.nt.topline.R;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
@@ -191,8 +191,8 @@ public class QqShare extends SnsTaskBase {
         String shortUrl = SnsShareHelper.fetchShareShortUrl(context, "qq", o2Share);
         if (TextUtils.isEmpty(shortUrl)) {
             shortUrl = o2Share.getString("targetUrl");
-            if (UrlUtils.shouldWrap(shortUrl)) {
-                shortUrl = UrlUtils.wrap(context, shortUrl);
+            if (UrlUtils.isWebshotUrl(shortUrl)) {
+                shortUrl = UrlUtils.resolveShortUrl(context, shortUrl);
             }
         }
 
@@ -206,8 +206,8 @@ public class QqShare extends SnsTaskBase {
             imageUrl = (String) imageUrlObj;
         }
         if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http")) {
-            if (UrlUtils.shouldWrap(imageUrl))
-                imageUrl = UrlUtils.wrap(context, imageUrl);
+            if (UrlUtils.isWebshotUrl(imageUrl))
+                imageUrl = UrlUtils.resolveShortUrl(context, imageUrl);
 
             // A blocking download; it gives a local path for the SDK to use.
             imageUrl = new GlideDownloadTask(GlideHelper.getDefault(), imageUrl).getFilePath();

@@ -19,7 +19,7 @@ import com.netease.nr.biz.sns.util.SnsShareHelper;
 import com.netease.nr.biz.sns.util.base.SnsTaskBase;
 import com.netease.util.bitmap.FileUtils;
 import com.netease.util.data.JsonUtils;
-import com.netease.util.text.UrlUtils;
+import com.netease.util.common.UrlUtils;
 import com.netease.util.system.SystemUtils;
 import com.nt.topline.R;
 
@@ -231,12 +231,12 @@ public class SystemShare extends SnsTaskBase {
             String shortUrl = SnsShareHelper.fetchShareShortUrl(context, "email", shareParams);
             if (TextUtils.isEmpty(shortUrl)) {
                 if (!TextUtils.isEmpty(wapUrl)) {
-                    wapUrl = UrlUtils.wrap(context, wapUrl);
+                    wapUrl = UrlUtils.resolveShortUrl(context, wapUrl);
                     params.put("%%wap%%", wapUrl);
                 }
                 String wwwUrl = shareParams.getString("share_www_url");
                 if (!TextUtils.isEmpty(wwwUrl)) {
-                    params.put("%%www%%", UrlUtils.wrap(context, wwwUrl));
+                    params.put("%%www%%", UrlUtils.resolveShortUrl(context, wwwUrl));
                 }
             } else {
                 params.put("%%wap%%", shortUrl);
@@ -248,8 +248,8 @@ public class SystemShare extends SnsTaskBase {
         String imgUrl = shareParams.getString("share_pic");
         // Wrapped before the emptiness check, so a url the helper refuses to wrap passes through
         // unchanged.
-        if (UrlUtils.shouldWrap(imgUrl)) {
-            imgUrl = UrlUtils.wrap(context, imgUrl);
+        if (UrlUtils.isWebshotUrl(imgUrl)) {
+            imgUrl = UrlUtils.resolveShortUrl(context, imgUrl);
         }
         if (!TextUtils.isEmpty(imgUrl)) {
             String shareType = shareParams.getString("type");
