@@ -369,8 +369,8 @@ public class UrlUtils {
             if ("addcolumn".equals(host)) {
                 String lastPathSegment = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(lastPathSegment)) {
-                    BeanNewsColumn column = NewsColumnModel.findColumn(lastPathSegment);
-                    if (NewsColumnModel.addColumn(column, true)) {
+                    BeanNewsColumn column = NewsColumnModel.getColumnByTid(lastPathSegment);
+                    if (NewsColumnModel.setTopColumn(column, true)) {
                         if (!TextUtils.isEmpty(column.getTname())) {
                             ToastHelper.showToast(context, context.getString(R.string.ll, new Object[]{column.getTname()}));
                         }

@@ -31,7 +31,7 @@ public class DateUtils2 {
      *
      * @return 格式 yyyy-MM-dd HH:mm:ss
      */
-    public static String getCurrentDateTime() {
+    public static String getCurrentTime() {
         return formatNow("yyyy-MM-dd HH:mm:ss");
     }
 
@@ -59,7 +59,7 @@ public class DateUtils2 {
         return formatRelativeTime(date);
     }
 
-    public static String convertDateString(String str) {
+    public static String formatTime(String str) {
         if (TextUtils.isEmpty(str)) {
             return "";
         }
@@ -153,7 +153,7 @@ public class DateUtils2 {
     /**
      * 返回跟当前时间的差距；不满足任何分支或解析失败时返回原字符串
      */
-    public static String formatElapsed(String data, String strFormat) {
+    public static String format(String data, String strFormat) {
         Context context = BaseApplication.getAppContext();
         if (context == null || TextUtils.isEmpty(data)
                 || TextUtils.isEmpty(strFormat)) {
@@ -195,7 +195,7 @@ public class DateUtils2 {
     /**
      * 时间戳转化格式
      */
-    public static String formatElapsedTime(Context context, long time,
+    public static String formatTime(Context context, long time,
                                            String strFormat) {
         String resultStr = "";
         try {
@@ -226,7 +226,7 @@ public class DateUtils2 {
         return TextUtils.isEmpty(resultStr) ? "" : resultStr;
     }
 
-    public static String formatPostTime(Context context, String time) {
+    public static String formatDateTime(Context context, String time) {
         String result = "";
         if (TextUtils.isEmpty(time)) {
             return result;
@@ -327,7 +327,7 @@ public class DateUtils2 {
      * @param intervalTime 判断间隔分钟数
      * @return 满足条件返回true 否则返回false
      */
-    public static boolean isIntervalAtLeastMinutes(long nowTime,
+    public static boolean isOverInterval(long nowTime,
                                                    long lastShowTime, int intervalTime) {
         boolean isShow = false;
         if (nowTime >= lastShowTime && intervalTime >= 0) {
@@ -342,6 +342,13 @@ public class DateUtils2 {
     }
 
     /**
+     * 两个时间相差不足days整天时返回true(先后顺序不限)
+     */
+    public static boolean isWithinDays(long time1, long time2, int days) {
+        return Math.abs(time1 - time2) < days * 86400000L;
+    }
+
+    /**
      * 获取传入days与今日后，指定时间所对应的毫秒值<br>
      * PS：若此刻已超过传入的小时、分钟，则再往后推一天
      *
@@ -351,7 +358,7 @@ public class DateUtils2 {
      * @param second 秒
      * @return 毫秒值
      */
-    public static long getTimeOfDayMillis(int days, int hour, int minute,
+    public static long getFutureTime(int days, int hour, int minute,
                                           int second) {
 
         Calendar calendar = Calendar.getInstance();
@@ -435,14 +442,14 @@ public class DateUtils2 {
             TimeZone timeZone = TimeZone.getTimeZone(zone);
             sdf.setTimeZone(timeZone);
         }
-        return parseDateMillis(date, sdf);
+        return parseTime(date, sdf);
     }
 
     public static long parseDateGmt8(String date) {
         return parseDateInZone(date, "GMT+8");
     }
 
-    public static long parseDateMillis(String dateStr, SimpleDateFormat sdf) {
+    public static long parseTime(String dateStr, SimpleDateFormat sdf) {
         // -1 marks empty input, a null format or a parse failure.
         long result = -1;
         if (TextUtils.isEmpty(dateStr) || sdf == null) {
@@ -457,7 +464,7 @@ public class DateUtils2 {
         return result;
     }
 
-    public static String formatSmartTime(Context context, String date) {
+    public static String formatLiveTime(Context context, String date) {
         if (TextUtils.isEmpty(date)) {
             return "";
         }
@@ -528,7 +535,7 @@ public class DateUtils2 {
     /**
      * 当前时间是否在时间点之前
      */
-    public static boolean isFutureTime(String end) {
+    public static boolean isNotExpired(String end) {
         if (TextUtils.isEmpty(end)) {
             return false;
         }
@@ -554,7 +561,7 @@ public class DateUtils2 {
     /**
      * @return date是否晚于end
      */
-    public static boolean isAfterTime(String date, String end) {
+    public static boolean isAfter(String date, String end) {
         if (TextUtils.isEmpty(date) || TextUtils.isEmpty(end)) {
             return false;
         }
@@ -586,7 +593,7 @@ public class DateUtils2 {
      * @param dstFormat 目标格式
      * @return 按目标格式输出的日期，失败时返回空串
      */
-    public static String reformatDate(String srcDate, String srcFormat, String dstFormat) {
+    public static String formatDate(String srcDate, String srcFormat, String dstFormat) {
         String result = "";
         if (TextUtils.isEmpty(srcDate) || TextUtils.isEmpty(srcFormat) || TextUtils.isEmpty(dstFormat)) {
             return result;

@@ -88,7 +88,7 @@ public class ReadSoUtil {
     /**
      * 解密后的渠道串按逗号分为两段时，取第二段
      */
-    public String getSecondChannelPart() {
+    public String getSoPath() {
         String channel = null;
         String decrypted = getDecryptedChannel();
         if (!TextUtils.isEmpty(decrypted)) {
@@ -121,7 +121,7 @@ public class ReadSoUtil {
     /**
      * 第一段与任一渠道值相同（忽略大小写）时返回true
      */
-    public boolean isChannelMatched() {
+    public boolean isSoReady() {
         String prepartion = getFirstChannelPart();
         String currentChannel = AppInfoUtils.getChannel();
         String oldChannel = AppInfoUtils.getPreChannel();

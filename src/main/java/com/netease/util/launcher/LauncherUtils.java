@@ -112,7 +112,7 @@ public class LauncherUtils {
      *
      * @param context
      */
-    public static void addShortcutIfNeeded(Context context) {
+    public static void check(Context context) {
         // A failed or unanswered lookup reports no shortcut, so the install broadcast may be sent
         // again; the "duplicate" extra set to false asks the launcher not to add a second one.
         if (!hasShortcut()) {

@@ -218,4 +218,46 @@ public class NetUtils {
 		return false;
 	}
 
+	/**
+	 * 当前网络类型: wifi, 2g, 3g, 4g, mobile(其他移动网络)或none(无网络)
+	 */
+	public static String getNetworkType(Context context) {
+		NetworkInfo info = null;
+		try {
+			ConnectivityManager cm = (ConnectivityManager) context
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
+			info = cm.getActiveNetworkInfo();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (info == null || !info.isConnected()) {
+			return "none";
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return "wifi";
+		}
+		switch (info.getSubtype()) {
+			case TelephonyManager.NETWORK_TYPE_GPRS:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
+				return "2g";
+			case TelephonyManager.NETWORK_TYPE_UMTS:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+				return "3g";
+			case TelephonyManager.NETWORK_TYPE_LTE:
+				return "4g";
+			default:
+				return "mobile";
+		}
+	}
+
 }

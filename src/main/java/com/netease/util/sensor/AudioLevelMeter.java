@@ -84,7 +84,7 @@ public class AudioLevelMeter {
 	 * Call periodically; each call reads the peak since the previous call. A zero reading leaves
 	 * all state unchanged.
 	 */
-	public void sample() {
+	public void update() {
 
 		int maxamp = recorder == null ? 0 : recorder.getMaxAmplitude();
 
@@ -174,7 +174,7 @@ public class AudioLevelMeter {
 		return result;
 	}
 
-	public float getLevel() {
+	public float getDecibel() {
 		return amplitudes[5];
 	}
 

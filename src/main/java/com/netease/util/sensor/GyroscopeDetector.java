@@ -21,10 +21,10 @@ public class GyroscopeDetector implements SensorEventListener {
     private boolean listening;
     private boolean dispatching;
     private final float[] lastValues = new float[3];
-    private final List<GyroscopeListener> listeners = new ArrayList<GyroscopeListener>();
-    private final List<GyroscopeListener> pendingRemovals = new ArrayList<GyroscopeListener>();
+    private final List<Listener> listeners = new ArrayList<Listener>();
+    private final List<Listener> pendingRemovals = new ArrayList<Listener>();
 
-    public interface GyroscopeListener {
+    public interface Listener {
         public abstract void onRotation(float rotationX, float rotationY, float rotationZ);
     }
 
@@ -53,7 +53,7 @@ public class GyroscopeDetector implements SensorEventListener {
         listening = false;
     }
 
-    public boolean isListening() {
+    public boolean isAvailable() {
         return listening;
     }
 
@@ -82,7 +82,7 @@ public class GyroscopeDetector implements SensorEventListener {
     private void dispatchValues(float v0, float v1, float v2) {
         synchronized (listeners) {
             dispatching = true;
-            for (GyroscopeListener l : listeners) {
+            for (Listener l : listeners) {
                 if (l != null) {
                     l.onRotation(v0, v1, v2);
                 }
@@ -98,7 +98,7 @@ public class GyroscopeDetector implements SensorEventListener {
     /**
      * Null listeners are ignored; the same listener added twice is called twice.
      */
-    public void addListener(GyroscopeListener listener) {
+    public void addListener(Listener listener) {
         synchronized (listeners) {
             if (listener != null) {
                 listeners.add(listener);
@@ -106,7 +106,7 @@ public class GyroscopeDetector implements SensorEventListener {
         }
     }
 
-    public void removeListener(GyroscopeListener listener) {
+    public void removeListener(Listener listener) {
         synchronized (listeners) {
             // While dispatching, even a null removal is queued; removeAll simply ignores it.
             if (dispatching) {

@@ -23,7 +23,7 @@ public class ShakeDetector implements SensorEventListener {
     private boolean pendingConfirm;
     private boolean listening;
     private final Context context;
-    private final List<ShakeListener> listeners = new ArrayList<ShakeListener>();
+    private final List<Listener> listeners = new ArrayList<Listener>();
     private long lastSampleTime;
     private long lastShakeTime;
     private final Handler handler = new Handler();
@@ -34,7 +34,7 @@ public class ShakeDetector implements SensorEventListener {
         }
     };
 
-    public interface ShakeListener {
+    public interface Listener {
         void onShake();
     }
 
@@ -128,7 +128,7 @@ public class ShakeDetector implements SensorEventListener {
                 lastShakeTime = curr;
                 // Listeners run on the sensor callback thread; adding or removing during a
                 // callback is not guarded.
-                for (ShakeListener s : listeners) {
+                for (Listener s : listeners) {
                     s.onShake();
                 }
             }
@@ -166,13 +166,13 @@ public class ShakeDetector implements SensorEventListener {
         handler.removeCallbacks(resetPending);
     }
 
-    public void addListener(ShakeListener listener) {
+    public void addListener(Listener listener) {
         if (null != listener) {
             listeners.add(listener);
         }
     }
 
-    public void removeListener(ShakeListener listener) {
+    public void removeListener(Listener listener) {
         if (null != listener) {
             listeners.remove(listener);
         }

@@ -9,7 +9,7 @@ public class DateUtils2 {
 	 * 
 	 * @return yyyy-MM-dd
 	 */
-	public static String getCurrentDate() {
+	public static String getTimeString() {
 		// Uses the default locale and time zone. A new formatter is made per call because
 		// SimpleDateFormat is not thread-safe.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");

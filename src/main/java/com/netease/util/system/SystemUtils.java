@@ -81,7 +81,7 @@ public class SystemUtils {
     }
 
 
-    public static String getDigitalUnionUdid() {
+    public static String getUnionUdid() {
         return ConfigDefault.getDigitalUnionUdid("");
     }
 
@@ -248,7 +248,7 @@ public class SystemUtils {
      * 获取ID
      */
     @SuppressLint("MissingPermission")
-    public static String getIMEI() {
+    public static String getDeviceId() {
         // A null device id is stored too, but the cache check treats null as missing, so the query
         // repeats. An exception leaves "" and caches nothing.
         String imei = "";
@@ -296,7 +296,7 @@ public class SystemUtils {
     /**
      * 获取SubscriberId
      */
-    public static String getIMSI() {
+    public static String getImsi() {
         // Same caching rule as getIMEI: null and exceptions are never served from the cache.
         String imsi = "";
         Object obj = cache.get(SYS_KEY_PHONE_IMSI);
@@ -320,7 +320,7 @@ public class SystemUtils {
     /**
      * 获取手机网络号
      */
-    public static String getSimOperator() {
+    public static String getOperatorCode() {
         TelephonyManager tm =
                 (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getSimOperator();
@@ -329,7 +329,7 @@ public class SystemUtils {
     /**
      * 获取手机网络名
      */
-    public static String getSimOperatorName() {
+    public static String getOperatorName() {
         TelephonyManager tm =
                 (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getSimOperatorName();
@@ -341,7 +341,7 @@ public class SystemUtils {
     public static boolean isEmulator() {
         // Any one match counts as an emulator. The IMEI check relies on getIMEI, which may return
         // null or "".
-        return "000000000000000".equals(getIMEI())
+        return "000000000000000".equals(getDeviceId())
                 || android.os.Build.MODEL.equalsIgnoreCase("sdk")
                 || android.os.Build.MODEL.equalsIgnoreCase("google_sdk")
                 || android.os.Build.BRAND.equalsIgnoreCase("generic");
@@ -373,11 +373,11 @@ public class SystemUtils {
         return androidId;
     }
 
-    public static boolean alwaysFalse() {
+    public static boolean isDisabled() {
         return false;
     }
 
-    public static boolean isAtLeastM() {
+    public static boolean isMarshmallowOrLater() {
         return Build.VERSION.SDK_INT >= 23;
     }
 
@@ -393,12 +393,12 @@ public class SystemUtils {
         return Build.VERSION.SDK_INT >= 16;
     }
 
-    public static boolean isAutoRotateEnabled() {
+    public static boolean isAutoRotationEnabled() {
         return Settings.System.getInt(BaseApplication.getInstance().getContentResolver(),
                 Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
     }
 
-    public static boolean isAtLeastKitKat() {
+    public static boolean isKitKatOrLater() {
         return Build.VERSION.SDK_INT >= 19;
     }
 
@@ -547,14 +547,14 @@ public class SystemUtils {
         return false;
     }
 
-    public static boolean isX86NoneCpu() {
+    public static boolean isX86() {
         return "x86_none".equals(CpuUtils.getCpuType());
 
     }
 
     @TargetApi(11)
     public static void setImmersiveMode(boolean flg, View view) {
-        if (isAtLeastKitKat() && view != null) {
+        if (isKitKatOrLater() && view != null) {
             int uiOption;
             if (flg) {
                 uiOption =
@@ -635,7 +635,7 @@ public class SystemUtils {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, displayMetrics);
     }
 
-    public static float dpToPxApprox(Resources res, float value) {
+    public static float scaleByDensity(Resources res, float value) {
         // Density is rounded to a whole number before multiplying: a density of 2.75 becomes 3, so
         // 10dp gives 30, not 27.5.
         return (int) (res.getDisplayMetrics().density + 0.5f) * value;
@@ -675,7 +675,7 @@ public class SystemUtils {
         return AppPackageName;
     }
 
-    public static String getIpAddress() {
+    public static String getLocalIpAddress() {
         String ip = null;
         try {
             // Returns the last non-loopback address found across all interfaces, IPv4 or IPv6.
@@ -722,11 +722,11 @@ public class SystemUtils {
         return BaseApplication.getInstance().getResources().getDimensionPixelSize(resouceId);
     }
 
-    public static int getSdkInt() {
+    public static int getOsVersion() {
         return Build.VERSION.SDK_INT;
     }
 
-    public static String getModel() {
+    public static String getPhoneModel() {
         return Build.MODEL;
     }
 
@@ -758,7 +758,7 @@ public class SystemUtils {
     }
 
     @Nullable
-    public static List<ResolveInfo> queryIntentActivities(Intent intent) {
+    public static List<ResolveInfo> queryActivities(Intent intent) {
         if (intent == null) {
             return null;
         }
@@ -766,7 +766,7 @@ public class SystemUtils {
     }
 
     public static boolean isIntentResolvable(Intent intent) {
-        return !CollectionUtils.isEmpty(queryIntentActivities(intent));
+        return !CollectionUtils.isEmpty(queryActivities(intent));
     }
 
     // 生成 "时间戳_label_galaxyId" 格式的标识
@@ -873,7 +873,7 @@ public class SystemUtils {
      * @param url
      * @param arg 传入参数
      */
-    public static String appendTimestampAndFrom(String url, String arg) {
+    public static String appendFrom(String url, String arg) {
         // Safe to append "&" directly because appendTimestamp always leaves a query string. arg is
         // not URL-encoded.
         url = appendTimestamp(url);

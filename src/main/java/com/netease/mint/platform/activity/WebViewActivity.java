@@ -21,7 +21,7 @@ import com.netease.mint.platform.callback.AppConfig;
 import com.netease.mint.platform.control.AccessTokenManager;
 import com.netease.mint.platform.control.ChatManager;
 import com.netease.mint.platform.control.MintSDKLoginHelper;
-import com.netease.mint.platform.social.FollowManager;
+import com.netease.mint.platform.follow.FollowManager;
 import com.netease.mint.platform.data.bean.bussiness.AccessTokenBean;
 import com.netease.mint.platform.data.bean.bussiness.LoginUserInfo;
 import com.netease.mint.platform.data.bean.bussiness.WebHttpRequestBean;

@@ -391,10 +391,10 @@ public class GiftAdvanceComponent extends RelativeLayout {
   @Override
   protected void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    onOrientationChanged(newConfig);
+    updateConfiguration(newConfig);
   }
 
-  public void onOrientationChanged(Configuration newConfig) {
+  public void updateConfiguration(Configuration newConfig) {
     if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
       landscape = false;
       applyPortraitLayout();

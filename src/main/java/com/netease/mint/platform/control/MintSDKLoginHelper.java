@@ -56,6 +56,10 @@ public class MintSDKLoginHelper {
         return loginProvider.isLoggedIn();
     }
 
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
     public static String getAccountName() {
         if (loginProvider == null) {
             // With no provider set, empty strings are returned instead of null, so callers can
@@ -105,6 +109,18 @@ public class MintSDKLoginHelper {
         EventBus.getDefault().post(new EventMessage<>("", MsgEventType.GOTOLOGIN));
     }
 
+    /**
+     * A logged in user gets a token for the account at once; anyone else is sent to the host's
+     * login, whose completion comes back through InvokerNotifyRouter.
+     */
+    public static void loginTryApplyToken(Activity activity, Callback callback) {
+        if (isLoggedIn()) {
+            InvokerNotifyRouter.handleLoginComplete(callback);
+        } else {
+            login(activity, callback);
+        }
+    }
+
     public static void logout(Activity activity, Callback callback) {
         if (loginProvider != null) {
             loginProvider.logout(activity, callback);
@@ -112,7 +128,7 @@ public class MintSDKLoginHelper {
     }
 
     public static boolean isTokenMissing() {
-        AccessTokenBean token = AccessTokenManager.getInstance().getAccessToken();
+        AccessTokenBean token = AccessTokenManager.getInstance().getAccessTokenBean();
 
         // A missing token object counts as not missing. Only a token object whose value is null
         // returns true.

@@ -71,7 +71,7 @@ public abstract class UpdateFragment extends BaseFragment implements UserStateLi
     }
 
     @Override
-    public void onRecharge(String desc) {
+    public void recharge(String desc) {
         Logger.d("recharge() called with: "    );
     }
 }

@@ -52,6 +52,10 @@ public class CustomDraweeView extends ImageView {
     }
 
 
+    public static String getResizedUrl(String originUrl, int reqWidth, int reqHeight){
+        return buildThumbnailUrl(originUrl, reqWidth, reqHeight, false);
+    }
+
     public static String getThumbnailUrl(String originUrl, int reqWidth, int reqHeight){
         return buildThumbnailUrl(originUrl, reqWidth, reqHeight, true);
     }
@@ -89,6 +93,10 @@ public class CustomDraweeView extends ImageView {
 
     public void loadImage(Uri uri){
         requestManager.load(uri).asBitmap().into(this);
+    }
+
+    public void loadImage(String url, int placeHolder){
+        loadImageWithPlaceholder(url, placeHolder);
     }
 
     public void loadImageUrl(String url){

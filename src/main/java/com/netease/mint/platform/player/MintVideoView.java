@@ -42,7 +42,7 @@ public class MintVideoView extends NEVideoView {
      * Wires the fragment as every player listener, then loads the stream. The url is kept first so
      * reload can replay it later.
      */
-    public void setup(LiveRoomFragment fragment, String url) {
+    public void setupPlayer(LiveRoomFragment fragment, String url) {
 
         this.url = url;
 

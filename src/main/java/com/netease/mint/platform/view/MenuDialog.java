@@ -21,24 +21,24 @@ import com.netease.mint.platform.utils.UIUtil;
 import java.util.List;
 
 /**
- * Bottom sheet menu listing MenuItem2 entries with an optional title and a cancel row.
+ * Bottom sheet menu listing MenuItem entries with an optional title and a cancel row.
  */
 public class MenuDialog extends BaseDialogFragment {
 
     /**
      * A textColorRes of 0 keeps the layout's text colour.
      */
-    public static class MenuItem2 {
+    public static class MenuItem {
 
         String text;
         int textColorRes;
         View.OnClickListener listener;
 
-        public MenuItem2() {
+        public MenuItem() {
 
         }
 
-        public MenuItem2(String text, View.OnClickListener listener) {
+        public MenuItem(String text, View.OnClickListener listener) {
             this.text = text;
             this.listener = listener;
         }
@@ -81,8 +81,8 @@ public class MenuDialog extends BaseDialogFragment {
     }
 
     private DialogViews views;
-    private AvatarListAdapter<MenuItem2> adapter;
-    private List<MenuItem2> items;
+    private AvatarListAdapter<MenuItem> adapter;
+    private List<MenuItem> items;
     private String title;
 
     @Override
@@ -119,9 +119,9 @@ public class MenuDialog extends BaseDialogFragment {
         if (AppConfig.getChannelType() == ChannelType.MINT_NEWS_SDK || ChannelType.MINT_TOP_LINE == AppConfig.getChannelType()) {
             views.cancelView.setBackgroundResource(R.drawable.mint_selector_resport);           //资讯sdk，背景色不一致。
         }
-        adapter = new AvatarListAdapter<MenuItem2>(getContext(), R.layout.mint_dialog_menu_item, layoutManager) {
+        adapter = new AvatarListAdapter<MenuItem>(getContext(), R.layout.mint_dialog_menu_item, layoutManager) {
             @Override
-            public void convert(AvatarViewHolder holder, final MenuItem2 item) {
+            public void convert(AvatarViewHolder holder, final MenuItem item) {
                 TextView textView = (TextView) holder.getView(R.id.tv_content);
                 if (AppConfig.getChannelType() == ChannelType.MINT_NEWS_SDK || ChannelType.MINT_TOP_LINE == AppConfig.getChannelType()) {
                     views.cancelView.setBackgroundResource(R.drawable.mint_selector_resport);           //资讯sdk，背景色不一致。
@@ -186,7 +186,7 @@ public class MenuDialog extends BaseDialogFragment {
     /**
      * A null list is ignored, keeping the previous items.
      */
-    public void setItems(List<MenuItem2> list) {
+    public void setItems(List<MenuItem> list) {
         if (list == null){
             return;
         }

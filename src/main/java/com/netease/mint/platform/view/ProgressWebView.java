@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
-import com.netease.mint.platform.R.DrawableRes;
+import com.netease.mint.platform.R;
 import com.netease.mint.platform.callback.AppConfig;
 import com.netease.mint.platform.data.bean.common.ChannelType;
 import com.netease.mint.platform.utils.ErrorReporter;
@@ -32,7 +32,7 @@ public class ProgressWebView extends WebView{
         // WebView lays out its children by absolute x/y, so the bar starts at 0,0 with full width
         // and a height of 5 px.
         progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 5, 0, 0));
-        Drawable drawable = context.getResources().getDrawable(DrawableRes.mint_progress_bar);
+        Drawable drawable = context.getResources().getDrawable(R.drawable.mint_progress_bar);
         progressBar.setProgressDrawable(drawable);
         addView(progressBar);
         // This client is what updates the bar; installing another chrome client later replaces it

@@ -10,9 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.mint.platform.R.IdRes;
-import com.netease.mint.platform.R.LayoutRes;
-import com.netease.mint.platform.R.StyleableRes;
+import com.netease.mint.platform.R;
 
 /**
  * Title bar inflated from layout_title_bar. XML attributes are read once and applied through the
@@ -26,31 +24,31 @@ public class TitleBarView extends FrameLayout {
 
     public TitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableRes.TitleBarView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleBarView);
 
-        String  titleText       = ta.getString(StyleableRes.TitleBarView_titleText);
-        String  buttonText      = ta.getString(StyleableRes.TitleBarView_buttonText);
+        String  titleText       = ta.getString(R.styleable.TitleBarView_titleText);
+        String  buttonText      = ta.getString(R.styleable.TitleBarView_buttonText);
         // Defaults: the text button and the icon are disabled and hidden, and the back arrow is
         // shown.
-        boolean buttonEnable    = ta.getBoolean(StyleableRes.TitleBarView_buttonEnable, false);
+        boolean buttonEnable    = ta.getBoolean(R.styleable.TitleBarView_buttonEnable, false);
         // A color of 0 means none was given, and setButtonColor then keeps the layout's color.
-        int buttonColor         = ta.getColor(StyleableRes.TitleBarView_buttonColor, 0);
-        boolean buttonVisible   = ta.getBoolean(StyleableRes.TitleBarView_buttonVisibility, false);
-        Drawable iconDrawable   = ta.getDrawable(StyleableRes.TitleBarView_iconDrawable);
-        boolean iconEnable      = ta.getBoolean(StyleableRes.TitleBarView_iconEnable, false);
-        boolean iconVisibility  = ta.getBoolean(StyleableRes.TitleBarView_iconVisibility, false);
-        boolean backVisibility  = ta.getBoolean(StyleableRes.TitleBarView_backVisibility, true);
+        int buttonColor         = ta.getColor(R.styleable.TitleBarView_buttonColor, 0);
+        boolean buttonVisible   = ta.getBoolean(R.styleable.TitleBarView_buttonVisibility, false);
+        Drawable iconDrawable   = ta.getDrawable(R.styleable.TitleBarView_iconDrawable);
+        boolean iconEnable      = ta.getBoolean(R.styleable.TitleBarView_iconEnable, false);
+        boolean iconVisibility  = ta.getBoolean(R.styleable.TitleBarView_iconVisibility, false);
+        boolean backVisibility  = ta.getBoolean(R.styleable.TitleBarView_backVisibility, true);
 
         // All values are read before recycle, because the TypedArray must not be used afterwards.
         ta.recycle();
 
         // With this view as root, inflate attaches the layout and returns this view, so the
         // lookups below search its children.
-        ViewGroup titleBarView = (ViewGroup) inflate(getContext(), LayoutRes.layout_title_bar, this);
-        titleView = (TextView) titleBarView.findViewById(IdRes.title_tv);
-        buttonView = (TextView) titleBarView.findViewById(IdRes.button_tv);
-        buttonIconView = (ImageView) titleBarView.findViewById(IdRes.button_icon);
-        backView = (ImageView) titleBarView.findViewById(IdRes.back_iv);
+        ViewGroup titleBarView = (ViewGroup) inflate(getContext(), R.layout.layout_title_bar, this);
+        titleView = (TextView) titleBarView.findViewById(R.id.title_tv);
+        buttonView = (TextView) titleBarView.findViewById(R.id.button_tv);
+        buttonIconView = (ImageView) titleBarView.findViewById(R.id.button_icon);
+        backView = (ImageView) titleBarView.findViewById(R.id.back_iv);
 
         // The setters dereference the view fields, so they only work after the lookups above.
         setTitle(titleText);

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.mint.platform.R;
-import com.netease.mint.platform.core.AppConfig;
-import com.netease.mint.platform.core.Callback;
+import com.netease.mint.platform.callback.AppConfig;
+import com.netease.mint.platform.callback.Callback;
 import com.netease.mint.platform.control.AccessTokenManager;
 import com.netease.mint.platform.control.ChatManager;
 import com.netease.mint.platform.control.MintSDKLoginHelper;

@@ -47,7 +47,7 @@ public class ActivityTracker {
         ComponentName componentName = intent.getComponent();
         if (componentName != null
                 && (TextUtils.isEmpty(componentName.getPackageName())
-                || !componentName.getPackageName().equals(SystemUtils.getCurrentPackageName()))) {
+                || !componentName.getPackageName().equals(SystemUtils.getPackageName()))) {
             return;
         }
 

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import com.netease.newad.AdFetch;
 import com.netease.newad.listener.AdsLoadListener;
+import com.netease.newad.model.AdImageSet;
 import com.netease.newad.model.AdItem;
 import com.netease.newad.validate.AdItemValidator;
-import com.netease.newad.validate.VideoValidator;
 import com.netease.newsreader.newarch.bean.AdItemBean;
 
 import java.util.ArrayList;
@@ -174,6 +174,10 @@ public class AdSlotProvider extends AdProvider implements AdsLoadListener {
         });
     }
 
+    private static String first(String[] urls) {
+        return urls != null && urls.length > 0 ? urls[0] : null;
+    }
+
     private AdItemBean toAdItem(AdItemValidator adInfo) {
         if (adInfo == null) {
             return null;
@@ -188,18 +192,17 @@ public class AdSlotProvider extends AdProvider implements AdsLoadListener {
         item.setNormalStyle(adInfo.getNormStyle());
         item.setStyle(adInfo.getAdStyle());
         item.setTag(mediaTag);
-        List<String> images = adInfo.getImageUrls();
-        if (images != null && !images.isEmpty()) {
-            item.setImgUrl(images.get(0));
-            item.setAImgsArray(images.toArray(new String[images.size()]));
-        }
-        if (adInfo instanceof VideoValidator) {
-            item.setVideoUrl(((VideoValidator) adInfo).getVideoUrl());
-        }
         AdItem adItem = adInfo.getAdItem();
         if (adItem != null) {
             item.setExpireTime(adItem.getExpireTime());
             item.setExtParam(adItem.getExtraParams());
+            AdImageSet resources = adItem.getAdExtras();
+            if (resources != null) {
+                item.setImgUrl(first(resources.getImageUrls()));
+                item.setAImgsArray(resources.getImageUrls());
+                item.setGifUrl(first(resources.getGifUrls()));
+                item.setVideoUrl(first(resources.getVideoUrls()));
+            }
         }
         item.setActionUrl(adInfo.getLink());
         item.setAppCallUrl(adInfo.getDeepLink());

@@ -193,7 +193,7 @@ public class RequestHelper {
                 commenParams.add(new RequestParam("bd", URLEncoder.encode("" + SystemUtils.getAppVersionCode(), "UTF-8")));
 
                 // 运营商类型
-                commenParams.add(new RequestParam("sp", URLEncoder.encode("" + SystemUtils.getSimOperator2(), "UTF-8")));
+                commenParams.add(new RequestParam("sp", URLEncoder.encode("" + SystemUtils.getOperatorCode(), "UTF-8")));
 
                 // 设备型号信息
                 commenParams.add(new RequestParam("md", URLEncoder.encode(AppInfoUtils.getDeviceModel(), "UTF-8")));

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.netease.util.display.DensityUtils;
+import com.netease.util.system.SystemUtils;
 import com.nt.topline.R;
 
 import java.util.List;
@@ -50,8 +50,8 @@ public class TasteLoadingView extends ViewGroup {
 
     private boolean laidOut;
     private int elementCount = 6;
-    private int elementRadius = (int) DensityUtils.dp2px(getResources(), 3);
-    private int orbitRadius = (int) DensityUtils.dp2px(getResources(), 10);
+    private int elementRadius = (int) SystemUtils.dipToPx(getResources(), 3);
+    private int orbitRadius = (int) SystemUtils.dipToPx(getResources(), 10);
     private Interpolator interpolator = new AccelerateInterpolator();
 
     private AnimatorListenerAdapter animationListener = new AnimatorListenerAdapter() {

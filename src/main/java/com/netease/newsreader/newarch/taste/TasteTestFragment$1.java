@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import com.netease.newsreader.newarch.live.ListUtils;
 import com.netease.patch.PatchRuntime;
-import com.netease.util.display.DisplayUtils;
+import com.netease.util.system.SystemUtils;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -63,7 +63,7 @@ class TasteTestFragment$1
         int[] targetSize = bubble.getLoadingAniTargetViewSize();
         // The target point is the bubble centre shifted 80dp left and 87dp down, then truncated to
         // int. For example, a centre of (500, 300) at density 2 gives (340, 474).
-        elementView.setTargetPoint((int)(targetCenter[0] - DisplayUtils.dpToPx(instance.this$0.getResources(), 80.0F)), (int)(targetCenter[1] + DisplayUtils.dpToPx(instance.this$0.getResources(), 87.0F)));
+        elementView.setTargetPoint((int)(targetCenter[0] - SystemUtils.dipToPx(instance.this$0.getResources(), 80.0F)), (int)(targetCenter[1] + SystemUtils.dipToPx(instance.this$0.getResources(), 87.0F)));
         elementView.setTargetSize(targetSize[0], targetSize[1]);
       }
     }

@@ -32,13 +32,13 @@ public class ConfigVersion implements IPatchBean {
     public static boolean getVersionFirstStart(boolean def) {
         // The key embeds the formatted current version name, so each installed version gets its
         // own flag and an upgrade falls back to def until the new version sets it.
-        return prefs.getBoolean(String.format(VERSTION_FIRST_START_APP_KEY, String.format(BaseApplication.getInstance().getString(R.string.version_format), SystemUtils.getVersionName())), def);
+        return prefs.getBoolean(String.format(VERSTION_FIRST_START_APP_KEY, String.format(BaseApplication.getInstance().getString(R.string.version_format), SystemUtils.getAppVersionName())), def);
     }
 
     public static void setVersionFirstStart(boolean first) {
         // Must build the key exactly as the getter does, or the flag written here is never read
         // back.
-        prefs.putBoolean(String.format(VERSTION_FIRST_START_APP_KEY, String.format(BaseApplication.getInstance().getString(R.string.version_format), SystemUtils.getVersionName())), first);
+        prefs.putBoolean(String.format(VERSTION_FIRST_START_APP_KEY, String.format(BaseApplication.getInstance().getString(R.string.version_format), SystemUtils.getAppVersionName())), first);
     }
 
     /**

@@ -124,7 +124,7 @@ import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.netease.util.fragment.ProgressAsyncTask;
-import com.netease.util.scheme.SchemeHandler;
+import com.netease.util.clipboard.UrlUtils;
 import com.netease.util.sensor.AudioLevelMeter;
 import com.netease.util.sensor.GyroscopeDetector;
 import com.netease.util.sensor.ShakeDetector;
@@ -1094,7 +1094,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                 }
                 if (startsWithScheme(url, "docmode://leftgesture/")) {
                     String param = url.replaceFirst("docmode://leftgesture/", "");
-                    sendEvent(10006, new BooleanEventData("true".equals(param)));
+                    dispatchEvent(10006, new BooleanEventData("true".equals(param)));
                     return ret;
                 }
             }
@@ -1207,7 +1207,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         String font = ConfigDefault.getFontUsing(getActivity().getString(R.string.i_));
         String[] fontSizes = getResources().getStringArray(R.array.w);
         int fontSize = ConfigDefault.getSettingTextSize(2);
-        boolean night = getThemeManager() != null && getThemeManager().isNightTheme();
+        boolean night = getThemeManager() != null && getThemeManager().isNightMode();
         boolean noPicture = ConfigDefault.getSettingNoPicture(false);
         boolean collectCard = ConfigDefault.getSettingCollectCard(true);
 
@@ -1261,7 +1261,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             } else if (url.startsWith("mailto:")) {
                 NewsRouter.sendMail(getActivity(), url);
                 view.reload();
-            } else if (!SchemeHandler.handle(getActivity(), url)) {
+            } else if (!UrlUtils.openUrl(getActivity(), url)) {
                 if (!url.startsWith("http") && !url.startsWith("https")) {
                     openViewIntent(getActivity(), url);
                 } else if (isDifferentQueryUrl(url)) {
@@ -1331,7 +1331,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                 state.setHeight(Integer.MAX_VALUE);
                 state.setGif(imgUrl.endsWith(".gif"));
                 task.setPhotoState(state);
-                task.start();
+                task.runTask();
             } catch (Exception e) {
                 e.printStackTrace();
                 JsLoader.load(getWebView(), "javascript:(function(){__newsapp_download_image_done(false, '" + url + "');})()");
@@ -1757,7 +1757,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String url = SystemUtils.appendCommonParams(ApiUrls.TASK_URL);
+                    String url = SystemUtils.appendTimestamp(ApiUrls.TASK_URL);
                     Log.d("WebView_Loading", " doRefresh(), loadurl: " + url);
                     resetWebState();
                     loadPageUrl(url);
@@ -1974,7 +1974,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
 
     @Override
     public void onSnsSharedSuccess() {
-        String curTabName = NewsColumnModel.getCurrentTab();
+        String curTabName = NewsColumnModel.getPendingColumnId();
         Log.d(TAG, "*** onSnsSharedSuccess currentTab: " + curTabName + ", getActivity: " + getActivity());
         if (getActivity() instanceof com.netease.nr.phone.main.MainActivity) {
             String tabName = getString(R.string.l_);
@@ -2046,15 +2046,15 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
 
     private void sendDeviceInfo() {
         if (getActivity() != null) {
-            String version = SystemUtils.getAppVersion();
+            String version = SystemUtils.getAppVersionName();
             StringBuilder builder = new StringBuilder();
             builder.append("{").append("\"id\":\"").append("\",\"m\":\"").append(Build.MODEL).append("\",\"mid\":\"")
-                    .append(SystemUtils.getMid()).append("\",\"n\":\"").append("\",\"o\":\"")
+                    .append(SystemUtils.getGalaxyId()).append("\",\"n\":\"").append("\",\"o\":\"")
                     .append(Build.VERSION.SDK_INT).append("\",\"u\":\"").append(SystemUtils.getDeviceId())
-                    .append("\",\"udid\":\"").append(SystemUtils.getUdid()).append("\",\"v\":\"").append(version)
+                    .append("\",\"udid\":\"").append(SystemUtils.getUnionUdid()).append("\",\"v\":\"").append(version)
                     .append("\",\"mac\":\"").append(Analytics.getMacAddress(BaseApplication.getInstance())).append("\",\"udevice\":\"")
-                    .append(SystemUtils.getUdevice()).append("\",\"userial\":\"").append(SystemUtils.getUserial())
-                    .append("\",\"uaid\":\"").append(SystemUtils.getUaid()).append("\"}");
+                    .append(SystemUtils.getManufacturer()).append("\",\"userial\":\"").append(SystemUtils.getSimSerialNumber())
+                    .append("\",\"uaid\":\"").append(SystemUtils.getAndroidId()).append("\"}");
             JsLoader.load(getWebView(), "javascript:(function(){window.__newsapp_device_done(" + builder.toString() + ");})()");
         }
     }
@@ -2517,29 +2517,29 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         }
 
         @Override
-        protected void applyTheme(ThemeManager themeSettingsHelper, View view) {
-            super.applyTheme(themeSettingsHelper, view);
-            Drawable content = themeSettingsHelper.getDrawable(getActivity(), R.drawable.nc);
+        protected void onApplyTheme(ThemeManager themeSettingsHelper, View view) {
+            super.onApplyTheme(themeSettingsHelper, view);
+            Drawable content = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.nc);
             view.findViewById(R.id.a5f).setBackgroundDrawable(content);
 
 
-            Drawable saveImage = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
+            Drawable saveImage = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5l).setBackgroundDrawable(saveImage);
-            Drawable prev = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
+            Drawable prev = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5m).setBackgroundDrawable(prev);
-            Drawable next = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
+            Drawable next = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5n).setBackgroundDrawable(next);
-            Drawable oInBrowser = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
+            Drawable oInBrowser = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5p).setBackgroundDrawable(oInBrowser);
-            Drawable lReload = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
+            Drawable lReload = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5o).setBackgroundDrawable(lReload);
-            Drawable share = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
+            Drawable share = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5q).setBackgroundDrawable(share);
-            Drawable reportPage = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
+            Drawable reportPage = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5r).setBackgroundDrawable(reportPage);
-            Drawable dCancel = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
+            Drawable dCancel = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5k).setBackgroundDrawable(dCancel);
-            int color = themeSettingsHelper.getColorStateList(getActivity(), R.color.b7).getDefaultColor();
+            int color = themeSettingsHelper.getColorStateList2(getActivity(), R.color.b7).getDefaultColor();
             ((Button) view.findViewById(R.id.a5m)).setTextColor(color);
             ((Button) view.findViewById(R.id.a5n)).setTextColor(color);
             ((Button) view.findViewById(R.id.a5o)).setTextColor(color);

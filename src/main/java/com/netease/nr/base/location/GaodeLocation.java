@@ -59,7 +59,7 @@ public class GaodeLocation implements AMapLocationListener, LocationProvider {
             // Starting is skipped when runtime permission is needed but not granted. The flag then
             // stays false and no callback fires.
             if (locationClient != null &&
-                    !(SystemUtils.needsRuntimePermission() && !PermissionUtils.hasLocationPermission())) {
+                    !(SystemUtils.isMarshmallowOrLater() && !PermissionUtils.hasLocationPermission())) {
                 // The listener and option are set again because stopLocation nulls the client, so
                 // a fresh one may have been built just above.
                 locationClient.setLocationListener(this);
@@ -95,10 +95,10 @@ public class GaodeLocation implements AMapLocationListener, LocationProvider {
             info = toLocationInfo(aMapLocation);
             if (info != null) {
                 // The resolved city info replaces the raw fields before the callback sees them.
-                info = CityManager.resolveCity(info);
+                info = CityManager.normalizeLocation(info);
             }
             HBee.getInstance().onLocationChanged(BaseApplication.getInstance(), aMapLocation);
-            FeedbackReporter.syncLocation(aMapLocation.getAdCode(), aMapLocation.getProvince(), aMapLocation.getCity(),
+            FeedbackReporter.reportLocation(aMapLocation.getAdCode(), aMapLocation.getProvince(), aMapLocation.getCity(),
                     aMapLocation.getLongitude(), aMapLocation.getLatitude());
             AdManager adManager = BaseApplication.getInstance().getAdManager();
             if (adManager != null) {

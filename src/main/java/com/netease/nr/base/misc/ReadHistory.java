@@ -137,7 +137,7 @@ public class ReadHistory {
                 // inserts a row nor bumps the read count.
                 if (!isRecordedToday(record)) {
                     AccountModel.incrementReadCount();
-                    String createAt = DateUtils2.format("yyyy-MM-dd");
+                    String createAt = DateUtils2.formatNow("yyyy-MM-dd");
                     // Despite the name, this holds the current instant in milliseconds, not the
                     // start of the month.
                     long createAtMonthMillis = Calendar.getInstance().getTime().getTime();
@@ -172,7 +172,7 @@ public class ReadHistory {
             return true;
         }
 
-        String createAt = DateUtils2.format("yyyy-MM-dd");
+        String createAt = DateUtils2.formatNow("yyyy-MM-dd");
         return NewsReaderCalendarTable.existsCalendar(record.getOBJID(), createAt);
     }
 

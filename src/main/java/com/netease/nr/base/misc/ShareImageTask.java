@@ -254,7 +254,7 @@ public class ShareImageTask extends ProgressAsyncTask implements DialogInterface
         this.saveToAlbum = saveToPhone;
     }
 
-    public void setImageSize(PhotoState imageSize) {
+    public void setPhotoState(PhotoState imageSize) {
         this.imageSize = imageSize;
     }
 }

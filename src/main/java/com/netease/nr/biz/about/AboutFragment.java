@@ -149,7 +149,7 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
      * a space, then " xyz_beta".
      */
     private String buildVersionText(){
-        String versionStr = String.format(getString(R.string.a4y), SystemUtils.getVersionName());
+        String versionStr = String.format(getString(R.string.a4y), SystemUtils.getAppVersionName());
         String versionBetaStr = "";
         try {
             PackageInfo pInfo;
@@ -174,25 +174,25 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
     @Override
     protected void onApplyTheme(ThemeManager tm, View container) {
         super.onApplyTheme(tm, container);
-        tm.setImageDrawable(logoView, R.drawable.r7);
-        tm.setBackground(debugView, R.drawable.bm);
-        tm.setBackground(privacyButton, R.drawable.bn);
+        tm.applyImageDrawable(logoView, R.drawable.r7);
+        tm.applyBackground(debugView, R.drawable.bm);
+        tm.applyBackground(privacyButton, R.drawable.bn);
 
-        tm.setBackgroundColor(container.findViewById(R.id.li), R.color.ar);
-        tm.setTextColor((TextView) container.findViewById(R.id.lk), R.color.t);
-        tm.setBackground(container.findViewById(R.id.lk), R.drawable.bm);
-        tm.setImageDrawable((ImageView)container.findViewById(R.id.lt), R.drawable.r7);
+        tm.applyBackgroundColor(container.findViewById(R.id.li), R.color.ar);
+        tm.applyTextColor((TextView) container.findViewById(R.id.lk), R.color.t);
+        tm.applyBackground(container.findViewById(R.id.lk), R.drawable.bm);
+        tm.applyImageDrawable((ImageView)container.findViewById(R.id.lt), R.drawable.r7);
 
         // The status bar tint may be absent, so it is set only when present.
         StatusBarTint tint = getStatusBarTint();
         if (tint != null) {
-            tint.setTintColor(tm.getColorStateList(getActivity(), R.color.b1).getDefaultColor());
+            tint.setTintColor(tm.getColorStateList2(getActivity(), R.color.b1).getDefaultColor());
         }
 
         if (getActionBarCompat() != null) {
-            getActionBarCompat().setBackgroundDrawable(tm.getDrawable(getContext(), R.drawable.an));
-            getActionBarCompat().setHomeAsUpIndicator(tm.getDrawable(getContext(), R.drawable.q7));
-            showMessageWithBar(getActivity().getString(R.string.fd), getThemeManager().getColorStateList(getContext(), R.color.x8).getDefaultColor(), getActionBarCompat());
+            getActionBarCompat().setBackgroundDrawable(tm.getDrawable2(getContext(), R.drawable.an));
+            getActionBarCompat().setHomeAsUpIndicator(tm.getDrawable2(getContext(), R.drawable.q7));
+            showMessageWithBar(getActivity().getString(R.string.fd), getThemeManager().getColorStateList2(getContext(), R.color.x8).getDefaultColor(), getActionBarCompat());
         }
     }
 

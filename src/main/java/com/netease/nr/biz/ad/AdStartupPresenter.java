@@ -145,13 +145,13 @@ public class AdStartupPresenter implements FragmentHelper {
                 // 版本检查
                 VolleyManager.addRequest((Request) UpdateHelper.requestVersionUpdate());
 
-                // ExchangeAppManager.fetch and LauncherUtils.check both run only when
-                // VersionUtils.isSupported() is true.
-                if (VersionUtils.isSupported()) {
+                // ExchangeAppManager.fetch and LauncherUtils.check both run only on the first start
+                // of this version.
+                if (VersionUtils.isFirstStartAfterUpgrade()) {
                     ExchangeAppManager.fetch(3, null);
                 }
 
-                if (VersionUtils.isSupported()) {
+                if (VersionUtils.isFirstStartAfterUpgrade()) {
                     // Context is fetched again rather than reusing the checked one, so this call
                     // can receive null even though the broadcast above had a context.
                     LauncherUtils.check(fragment.getContext());

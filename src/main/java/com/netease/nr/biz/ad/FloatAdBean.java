@@ -15,7 +15,7 @@ import com.netease.nr.base.c.FilePathProvider;
 import com.netease.nr.biz.downloader.DownloadListener;
 import com.netease.nr.biz.downloader.DownloadManager;
 import com.netease.util.system.ZipUtils;
-import com.netease.util.time.TimeUtil;
+import com.netease.util.common.DateUtils2;
 
 import java.io.File;
 import java.io.Serializable;
@@ -683,7 +683,7 @@ public class FloatAdBean implements IGsonBean, IPatchBean, Serializable {
         ArrayList<String> columns = item.getColumns();
         if (columns != null && (columns.contains("*") || columns.contains(columnId))) {
 
-            if (!TimeUtil.isWithinPeriod(item.getStart(), item.getEnd())) {
+            if (!DateUtils2.isInCurrentPeriod(item.getStart(), item.getEnd())) {
                 return false;
             }
 

@@ -79,16 +79,16 @@ public class AudioListAdapter extends BaseAdapter {
         // notifyDataSetChanged after setCurrentDocid.
         boolean selected = !TextUtils.isEmpty(docid) && docid.equals(currentDocid);
         holder.titleView.setText(bean.getAlt());
-        holder.sourceView.setText(DateUtils2.format(""));
+        holder.sourceView.setText(DateUtils2.formatNow(""));
         holder.sizeView.setText(bean.getSize());
         holder.checkView.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
         int color = selected ? R.color.cc : R.color.ca;
         // Colors are reapplied on every bind because recycled rows keep the color of their
         // previous row.
         themeManager.applyTextColor(holder.titleView, color);
-        themeManager.applyColor(holder.sizeView, R.color.cd);
-        themeManager.applyColor(holder.sourceView, R.color.cd);
-        themeManager.applyColor(holder.dividerView, R.color.cb);
+        themeManager.applyTextColor(holder.sizeView, R.color.cd);
+        themeManager.applyTextColor(holder.sourceView, R.color.cd);
+        themeManager.applyTextColor(holder.dividerView, R.color.cb);
         return convertView;
     }
 

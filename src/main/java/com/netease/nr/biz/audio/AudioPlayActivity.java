@@ -35,7 +35,7 @@ public class AudioPlayActivity extends SingleFragmentActivity {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setBackgroundDrawable(themeManager.getDrawable2(this, R.color.zt));
-            supportActionBar.setHomeAsUpIndicator(themeManager.getDrawable(this, R.drawable.q7));
+            supportActionBar.setHomeAsUpIndicator(themeManager.getDrawable2(this, R.drawable.q7));
         }
     }
 }

@@ -846,12 +846,12 @@ public class CollectCardDialog extends BaseActivity implements View.OnClickListe
             window.setBackgroundDrawable(null);
         }
         TextView shareButton = (TextView) findViewById(R.id.ef);
-        manager.setTextColor(shareButton, R.color.cv);
-        manager.setBackground((View) shareButton, R.drawable.cn);
+        manager.applyTextColor(shareButton, R.color.cv);
+        manager.applyBackground((View) shareButton, R.drawable.cn);
         TextView titleButton = (TextView) findViewById(R.id.r5);
-        manager.setTextColor(titleButton, R.color.cv);
+        manager.applyTextColor(titleButton, R.color.cv);
         TextView closeButton = (TextView) findViewById(R.id.r6);
-        manager.setTextColor(closeButton, R.color.cr);
+        manager.applyTextColor(closeButton, R.color.cr);
         applyButtonTheme(manager);
     }
 
@@ -861,12 +861,12 @@ public class CollectCardDialog extends BaseActivity implements View.OnClickListe
         // Only the not-logged-in state swaps the two button backgrounds between left and right.
         switch (cardState) {
             case STATUS_NOT_LOGIN:
-                manager.setBackground((View) rightButton, R.drawable.cl);
-                manager.setBackground((View) leftButton, R.drawable.cm);
+                manager.applyBackground((View) rightButton, R.drawable.cl);
+                manager.applyBackground((View) leftButton, R.drawable.cm);
                 break;
             default:
-                manager.setBackground((View) leftButton, R.drawable.cl);
-                manager.setBackground((View) rightButton, R.drawable.cm);
+                manager.applyBackground((View) leftButton, R.drawable.cl);
+                manager.applyBackground((View) rightButton, R.drawable.cm);
                 break;
         }
     }

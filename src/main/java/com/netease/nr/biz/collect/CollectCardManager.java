@@ -304,7 +304,7 @@ public class CollectCardManager {
         // "count_yyyy-MM-dd", e.g. "2_2020-01-05".
         boolean show = false;
         if (isIntroductionNeeded()) {
-            String date = DateUtils2.formatCurrentDate("yyyy-MM-dd");
+            String date = DateUtils2.formatNow("yyyy-MM-dd");
             int count = 0;
             String[] data = ConfigCollectCard.getBubbleCounterAndDate();
             if (data != null && data.length == 2) {

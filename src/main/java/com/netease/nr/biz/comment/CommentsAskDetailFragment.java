@@ -436,11 +436,11 @@ public class CommentsAskDetailFragment extends CommentsListFragment {
 
                 nameQuestion.setText(questionBean==null ? "" : questionBean.getUserName());
                 contentQuestion.setText(questionBean==null ? "" : questionBean.getContent());
-                timeQuestion.setText(DateUtils2.formatDate(getActivity(), questionBean==null ? 0 : questionBean.getCTime(), "yyyy-MM-dd"));
+                timeQuestion.setText(DateUtils2.formatTime(getActivity(), questionBean==null ? 0 : questionBean.getCTime(), "yyyy-MM-dd"));
 
                 nameAnswer.setText(answerBean==null ? "" : answerBean.getSpecialistName());
                 contentAnswer.setText(answerBean==null ? "" : answerBean.getContent());
-                timeAnswer.setText(DateUtils2.formatDate(getActivity(), answerBean== null ? 0 : answerBean.getCTime(), "yyyy-MM-dd"));
+                timeAnswer.setText(DateUtils2.formatTime(getActivity(), answerBean== null ? 0 : answerBean.getCTime(), "yyyy-MM-dd"));
 
                 // This always overwrites the count set above with the answer's raw count, so the
                 // zero adjustment is not what ends up shown.

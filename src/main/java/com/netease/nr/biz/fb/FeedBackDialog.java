@@ -31,7 +31,7 @@ public class FeedBackDialog extends ClickActionProvider {
         // INVISIBLE rather than GONE keeps the icon's space in the layout when it is hidden.
         icon.setVisibility(iconVisible ? View.VISIBLE : View.INVISIBLE);
         themeHelper.applyTextColor(title, R.color.f3);
-        themeHelper.applyDrawable(icon, R.drawable.a15);
+        themeHelper.applyImageDrawable(icon, R.drawable.a15);
         return contentView;
     }
 

@@ -498,7 +498,7 @@ public class FeedBackHelper {
                 detail.setFid(fdReply.getFid());
                 // Type 1 marks the detail as a reply; it carries no image.
                 detail.setType(1);
-                detail.setTime(DateUtils2.parse(fdReply.getT(), DateUtils2.DEFAULT_PATTERN));
+                detail.setTime(DateUtils2.parseTime(fdReply.getT(), DateUtils2.fullFormat));
                 detail.setImgUrl("");
                 detail.setContent(fdReply.getC());
 

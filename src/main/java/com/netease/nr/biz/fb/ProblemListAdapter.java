@@ -80,8 +80,8 @@ public class ProblemListAdapter extends BaseGroupAdapter<String, FeedBackProblem
 
         // Theme colors are applied on every bind so recycled rows follow theme changes.
         themeHelper.applyTextColor(viewHolder.description, R.color.fb);
-        themeHelper.applyDrawable(viewHolder.icon, R.drawable.td);
-        themeHelper.applyDrawable(viewHolder.divider, R.color.fa);
+        themeHelper.applyImageDrawable(viewHolder.icon, R.drawable.td);
+        themeHelper.applyBackground(viewHolder.divider, R.color.fa);
 
         return convertView;
     }
@@ -107,8 +107,8 @@ public class ProblemListAdapter extends BaseGroupAdapter<String, FeedBackProblem
         }
 
         themeHelper.applyTextColor(groupHolder.title, R.color.fc);
-        themeHelper.applyDrawable(groupHolder.divider, R.color.f0);
-        themeHelper.applyDrawable(groupHolder.footer, R.color.fa);
+        themeHelper.applyBackground(groupHolder.divider, R.color.f0);
+        themeHelper.applyBackground(groupHolder.footer, R.color.fa);
         return convertView;
     }
 

@@ -81,7 +81,7 @@ public class ProblemTypeAdapter extends BaseAdapter {
 
         if (holder.text != null) {
             holder.text.setText(text);
-            themeHelper.applyDrawable((View) holder.text, R.drawable.dj);
+            themeHelper.applyBackground((View) holder.text, R.drawable.dj);
             themeHelper.applyTextColor((TextView) holder.text, R.color.f6);
         }
 

@@ -444,7 +444,7 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
         }
         // Falls back to the current column tid when the caller gave none.
         if (TextUtils.isEmpty(tid)) {
-            tid = NewsColumnModel.getCurrentTid();
+            tid = NewsColumnModel.getHomeColumnId();
         }
 
         FeedBackParamsBean feedBackParamsBean = new FeedBackParamsBean();

@@ -74,14 +74,14 @@ import com.netease.nr.biz.sync.FeedbackReporter;
 import com.netease.nr.phone.main.MainNewsTabFragment;
 import com.netease.thirdsdk.sentry.SentryReporter;
 import com.netease.thirdsdk.sentry.SentrySendService;
+import com.netease.util.clipboard.SchemeUtils;
+import com.netease.util.common.VersionUtils;
 import com.netease.util.alarm.AlarmHelper;
 import com.netease.util.app.AppPrefs;
 import com.netease.util.data.ResultUtils;
-import com.netease.util.deeplink.LinkIntentResolver;
 import com.netease.util.deeplink.PendingLinkModel;
 import com.netease.util.fragment.TabManager;
 import com.netease.util.jni.ReadSoUtil;
-import com.netease.util.launch.LaunchState;
 import com.netease.util.permission.PermissionUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.task.TaskExecutor;
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
             // Push start, first-run upgrade, city list and timed-push fetch happen only on first
             // launch. Later launches only try to register the timed push already known.
-            if (LaunchState.isFirstLaunch()) {
+            if (VersionUtils.isFirstStartAfterUpgrade()) {
                 // 初始化push
                 startPushIfNeeded();
                 AppInitializer.upgradeOnFirstRun();
@@ -188,8 +188,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
             // The first-launch flag is cleared only after both checks above have read it. Clearing
             // it earlier would make the first branch unreachable.
-            if (LaunchState.isFirstLaunch()) {
-                LaunchState.clearFirstLaunch();
+            if (VersionUtils.isFirstStartAfterUpgrade()) {
+                VersionUtils.markFirstStartDone();
             }
 
             /*
@@ -608,9 +608,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 // time in milliseconds
                 if (expired == 0 || System.currentTimeMillis() < expired) {
                     Uri uri = Uri.parse(url);
-                    Intent intent = LinkIntentResolver.createIntent(this, uri);
+                    Intent intent = SchemeUtils.createIntentForUri(this, uri);
                     // Started only when the resolver built an intent it can handle.
-                    if (LinkIntentResolver.canHandle(this, intent, uri) && intent != null){
+                    if (SchemeUtils.handleUri(this, intent, uri) && intent != null){
                         startActivity(intent);
                     }
                 }
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void handleProfile(Map<String, Object> result){
         if(result != null){
             Map<String, Object> map = result;
-            BeanProfile user = (BeanProfile)ResultUtils.getData(map);
+            BeanProfile user = (BeanProfile)ResultUtils.getResultData(map);
             boolean shouldRefreshPCBadgeText = false;
             if(user != null && user.getNotifyNewTag()){
                 shouldRefreshPCBadgeText = true;

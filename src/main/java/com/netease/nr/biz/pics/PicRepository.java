@@ -30,7 +30,7 @@ import java.util.List;
 
 public class PicRepository {
 
-    public static PicSetBean fetchPicSet(Context context, String url, String docId) {
+    public static PicSetBean loadPicSet(Context context, String url, String docId) {
         RequestInfo config = RequestFactory2.createCommentPageRequest(context, url, docId);
         // Sent synchronously with high priority, so this must not run on the main thread. The
         // request is built by createCommentPageRequest.
@@ -38,7 +38,7 @@ public class PicRepository {
         return VolleyManager.performSync(request);
     }
 
-    public static BaseRequest<List<PicShowBean>> fetchPicShows(String id, String fromId) {
+    public static BaseRequest<List<PicShowBean>> createRelatedRequest(String id, String fromId) {
 
         RequestInfo requestInfo = RequestFactory2.createSpecialRequest(id, fromId);
 
@@ -91,7 +91,7 @@ public class PicRepository {
         });
     }
 
-    public static Pair<PicSetBean,List<PicShowBean>> loadLocalPics(Context context, String key) {
+    public static Pair<PicSetBean,List<PicShowBean>> loadPicSetPair(Context context, String key) {
 
         PicSetBean set = null;
         List<BeanPics> list = PicsTable.loadPics(key);
@@ -137,7 +137,7 @@ public class PicRepository {
     }
 
 
-    public static void saveRelatives(final String photoSetId, final String specialId, final List<PicShowBean> relatives) {
+    public static void saveRelatedSets(final String photoSetId, final String specialId, final List<PicShowBean> relatives) {
 
         // An empty list returns early, so the existing stored relatives for specialId are left as
         // they are.

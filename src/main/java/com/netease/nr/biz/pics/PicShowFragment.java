@@ -1190,16 +1190,16 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
                         }
                     }
 
-                    themeManager.setTextColor(holder.titleView, R.color.ot);
-                    themeManager.setCompoundDrawables(holder.titleView, R.drawable.a1j, 0, 0, 0);
-                    themeManager.setTextColor(holder.nameViews[0], R.color.ot);
-                    themeManager.setTextColor(holder.nameViews[1], R.color.ot);
-                    themeManager.setTextColor(holder.nameViews[2], R.color.ot);
-                    themeManager.setTextColor(holder.nameViews[3], R.color.ot);
-                    themeManager.setBackground((View) holder.nameViews[0], R.color.os);
-                    themeManager.setBackground((View) holder.nameViews[1], R.color.os);
-                    themeManager.setBackground((View) holder.nameViews[2], R.color.os);
-                    themeManager.setBackground((View) holder.nameViews[3], R.color.os);
+                    themeManager.applyTextColor(holder.titleView, R.color.ot);
+                    themeManager.applyCompoundDrawables(holder.titleView, R.drawable.a1j, 0, 0, 0);
+                    themeManager.applyTextColor(holder.nameViews[0], R.color.ot);
+                    themeManager.applyTextColor(holder.nameViews[1], R.color.ot);
+                    themeManager.applyTextColor(holder.nameViews[2], R.color.ot);
+                    themeManager.applyTextColor(holder.nameViews[3], R.color.ot);
+                    themeManager.applyBackground((View) holder.nameViews[0], R.color.os);
+                    themeManager.applyBackground((View) holder.nameViews[1], R.color.os);
+                    themeManager.applyBackground((View) holder.nameViews[2], R.color.os);
+                    themeManager.applyBackground((View) holder.nameViews[3], R.color.os);
 
                     holder.bindClickListeners();
 
@@ -2487,19 +2487,19 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
             commentBar.applyTheme(manager);
         }
         TextView title = (TextView) container.findViewById(R.id.a4z);
-        manager.setTextColor(title, R.color.on);
+        manager.applyTextColor(title, R.color.on);
         title = (TextView) container.findViewById(R.id.a4x);
-        manager.setTextColor(title, R.color.op);
+        manager.applyTextColor(title, R.color.op);
         title = (TextView) container.findViewById(R.id.a4y);
-        manager.setTextColor(title, R.color.op);
+        manager.applyTextColor(title, R.color.op);
         title = (TextView) container.findViewById(R.id.a50);
-        manager.setTextColor(title, R.color.or);
+        manager.applyTextColor(title, R.color.or);
         title = (TextView) container.findViewById(R.id.a55);
-        manager.setTextColor(title, R.color.oo);
+        manager.applyTextColor(title, R.color.oo);
         title = (TextView) container.findViewById(R.id.a53);
-        manager.setTextColor(title, R.color.oq);
+        manager.applyTextColor(title, R.color.oq);
         title = (TextView) container.findViewById(R.id.a54);
-        manager.setTextColor(title, R.color.oq);
+        manager.applyTextColor(title, R.color.oq);
 
         ActionBar bar = getActionBarFlat();
         if (null != bar) {
@@ -2511,7 +2511,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     @Override
     protected void onApplyEmptyTheme(ThemeManager manager, View emptyView) {
         ImageView bigImage = (ImageView) emptyView.findViewById(android.R.id.empty);
-        manager.setImageSrc(bigImage, R.drawable.night_qg);
+        manager.applyImageDrawable(bigImage, R.drawable.night_qg);
     }
 
     @Override

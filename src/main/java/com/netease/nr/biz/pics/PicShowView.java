@@ -40,7 +40,7 @@ public class PicShowView extends PhotoView implements RecyclingCallback {
 
     @Override
     protected void onDetachedFromWindow() {
-        NTESImageView.onViewDetached(this, this);
+        NTESImageView.clearImageView(this, this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class PicShowView extends PhotoView implements RecyclingCallback {
                 setLayerType(LAYER_TYPE_NONE, null);
             }
         }
-        NTESImageView.applyDrawable(this, dr, this);
+        NTESImageView.setDrawableAndRecycle(this, dr, this);
     }
 
     @Override
@@ -68,6 +68,6 @@ public class PicShowView extends PhotoView implements RecyclingCallback {
     }
 
     private boolean isNightMode() {
-        return ThemeManager.getInstance().isNightTheme();
+        return ThemeManager.getInstance().isNightMode();
     }
 }

@@ -81,7 +81,7 @@ public class PushPermissionGuide {
                 AppOpsManager appOps = (AppOpsManager) BaseApplication.getInstance().getSystemService(Context.APP_OPS_SERVICE);
                 int uid = BaseApplication.getInstance().getApplicationInfo().uid;
                 int notificationSate = (Integer) checkOpNoThrowMethod.invoke(appOps,
-                        opCode, uid, SystemUtils.getCurrentPackageName());
+                        opCode, uid, SystemUtils.getPackageName());
                 // Zero is AppOpsManager.MODE_ALLOWED; any other mode counts as disabled.
                 isEnabled = (notificationSate == 0);
                 Logger.log(TAG,"system push permission ---------------- check ------------- "+isEnabled);

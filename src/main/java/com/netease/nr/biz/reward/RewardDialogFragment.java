@@ -116,11 +116,11 @@ public class RewardDialogFragment extends BaseDialogFragment2 {
 
             TextView title = (TextView) view.findViewById(R.id.title);
             TextView ie = (TextView) view.findViewById(R.id.ie);
-            themeSettingsHelper.setTextColor(title,R.color.ba);
-            themeSettingsHelper.setTextColor(ie,R.color.ba);
+            themeSettingsHelper.applyTextColor(title,R.color.ba);
+            themeSettingsHelper.applyTextColor(ie,R.color.ba);
 
-            themeSettingsHelper.setTextColor(no_tv,R.color.rx);
-            themeSettingsHelper.setTextColor(to_tv,R.color.rx);
+            themeSettingsHelper.applyTextColor(no_tv,R.color.rx);
+            themeSettingsHelper.applyTextColor(to_tv,R.color.rx);
         }
     }
 

@@ -53,8 +53,8 @@ public class RewardSelectFragment extends BaseDialogFragment2 implements Adapter
     }
 
     @Override
-    protected void applyTheme(ThemeManager helper, View rootView) {
-        super.applyTheme(helper, rootView);
+    protected void onApplyTheme(ThemeManager helper, View rootView) {
+        super.onApplyTheme(helper, rootView);
         FragmentActivity context = getActivity();
 
         rootView.setBackgroundDrawable(helper.getDrawable2(context, R.drawable.mv));

@@ -37,17 +37,17 @@ public class RewardSucessDialogFragment extends RewardDialogFragment {
         // Backgrounds are set per theme here, so the parent's colour-only theming is replaced
         // rather than extended.
         if (themeSettingsHelper.isNightMode()) {
-            themeSettingsHelper.setBackground(view, R.drawable.night_vz);
+            themeSettingsHelper.applyBackground(view, R.drawable.night_vz);
             view.findViewById(R.id.no).setBackgroundResource(R.drawable.night_i7);
             view.findViewById(R.id.adq).setBackgroundResource(R.drawable.night_i8);
-            themeSettingsHelper.setTextColor((MyTextView) view.findViewById(R.id.no), R.color.night_s1);
-            themeSettingsHelper.setTextColor((MyTextView) view.findViewById(R.id.adq), R.color.night_s2);
+            themeSettingsHelper.applyTextColor((MyTextView) view.findViewById(R.id.no), R.color.night_s1);
+            themeSettingsHelper.applyTextColor((MyTextView) view.findViewById(R.id.adq), R.color.night_s2);
         } else {
-            themeSettingsHelper.setBackground(view, R.drawable.vz);
+            themeSettingsHelper.applyBackground(view, R.drawable.vz);
             view.findViewById(R.id.no).setBackgroundResource(R.drawable.i7);
             view.findViewById(R.id.adq).setBackgroundResource(R.drawable.i8);
-            themeSettingsHelper.setTextColor((MyTextView) view.findViewById(R.id.no), R.color.s1);
-            themeSettingsHelper.setTextColor((MyTextView) view.findViewById(R.id.adq), R.color.s2);
+            themeSettingsHelper.applyTextColor((MyTextView) view.findViewById(R.id.no), R.color.s1);
+            themeSettingsHelper.applyTextColor((MyTextView) view.findViewById(R.id.adq), R.color.s2);
         }
     }
 

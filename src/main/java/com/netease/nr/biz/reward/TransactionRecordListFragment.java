@@ -270,7 +270,7 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
 
             @Override
             public void onBound(View inflated) {
-                getThemeManager().setTextColor((TextView) inflated.findViewById(R.id.aim), R.color.qa);
+                getThemeManager().applyTextColor((TextView) inflated.findViewById(R.id.aim), R.color.qa);
             }
         });
     }
@@ -294,7 +294,7 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
 
             @Override
             public void onBound(View inflated) {
-                getThemeManager().setTextColor((TextView) inflated.findViewById(R.id.aim), R.color.qa);
+                getThemeManager().applyTextColor((TextView) inflated.findViewById(R.id.aim), R.color.qa);
             }
         });
     }

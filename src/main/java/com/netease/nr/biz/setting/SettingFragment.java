@@ -47,7 +47,6 @@ import com.netease.nr.biz.about.AboutFragment;
 import com.netease.nr.biz.comment.common.CommentHelper;
 import com.netease.nr.biz.fb.FeedBackProblemList;
 import com.netease.nr.biz.font.FontListFragment;
-import com.netease.nr.biz.news.detailpage.TextSizeHelper;
 import com.netease.nr.biz.news.list.plugin.ColumnPluginFragment;
 import com.netease.nr.biz.offline.newarch.repo.OfflineLocalDataSource;
 import com.netease.nr.biz.offline.newarch.repo.OfflineNewsDao;
@@ -648,7 +647,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      * an equal or lower one shows the up-to-date text in grey.
      */
     private void applyVersionInfo(@NonNull VersionUpdateBean.UpBean info) {
-        float installedVersion = VersionUtils.parseVersion(SystemUtils.getVersionName());
+        float installedVersion = VersionUtils.parseVersion(SystemUtils.getAppVersionName());
         float updateVersion = VersionUtils.parseVersion(info.getVersion());
         // The return value is ignored here; showUpdateDialog is where the downloaded state decides
         // the flow.
@@ -735,7 +734,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Does nothing once the view is gone, since the request may answer late.
         if (getView() != null) {
             float updateVersion = VersionUtils.parseVersion(info.getVersion());
-            float installedVersion = VersionUtils.parseVersion(SystemUtils.getVersionName());
+            float installedVersion = VersionUtils.parseVersion(SystemUtils.getAppVersionName());
             boolean downloaded = UpdateHelper.isApkDownloaded(info.getFileUrl(), updateVersion);
             Logger.d("SettingFragment" , "updateVersion=" + updateVersion + " installedVersion=" + installedVersion);
             //本地的安装版本大于等于该版本时，认为已是最新的版本。
@@ -773,7 +772,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void showTextSizeDialog() {
         String[] items = getResources().getStringArray(R.array.w);
         DialogFactory.simple().setTitle(getString(R.string.vo)).setTarget(this, 0).setItems(items)
-                .setSelectedPosition(TextSizeHelper.getTextSize())
+                .setSelectedPosition(com.netease.nr.biz.news.detailpage.CommentHelper.getSettingTextSize())
                 .setCallbackTag("text_change").show(getActivity());
     }
 
@@ -817,83 +816,83 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     protected void onApplyTheme(ThemeManager manager, View rootView) {
         super.onApplyTheme(manager, rootView);
 
-        manager.setBackgroundColor(rootView.findViewById(R.id.aaw), R.color.ar);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.aax), R.color.rj);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.ab5), R.color.rj);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abq), R.color.rj);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.aaz), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.ab1), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.ab6), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.ab8), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.ab9), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.ab2), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.ab3), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.aba), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abb), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abe), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.sf), R.color.ri);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abg), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.r_), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.rn), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abk), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abn), R.color.rm);
+        manager.applyBackgroundColor(rootView.findViewById(R.id.aaw), R.color.ar);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.aax), R.color.rj);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.ab5), R.color.rj);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abq), R.color.rj);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.aaz), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.ab1), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.ab6), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.ab8), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.ab9), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.ab2), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.ab3), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.aba), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abb), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abe), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.sf), R.color.ri);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abg), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.r_), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.rn), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abk), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abn), R.color.rm);
 
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abo), R.color.ri);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.z6), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.lv), R.color.ri);
-        manager.setImageDrawable((ImageView) rootView.findViewById(R.id.z8), R.drawable.fz);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abr), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abs), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abt), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.abv), R.color.rm);
-        manager.setTextColor((TextView) rootView.findViewById(R.id.yt), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abo), R.color.ri);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.z6), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.lv), R.color.ri);
+        manager.applyImageDrawable((ImageView) rootView.findViewById(R.id.z8), R.drawable.fz);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abr), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abs), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abt), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.abv), R.color.rm);
+        manager.applyTextColor((TextView) rootView.findViewById(R.id.yt), R.color.rm);
 
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.ab1), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.ab6), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.ab7), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.rf), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.ab_), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.abd), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.abf), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.rm), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.abj), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.abm), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.z5), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.abr), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.abs), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.abt), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.abu), R.drawable.b6);
-        manager.setBackgroundDrawable(rootView.findViewById(R.id.abc), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.ab1), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.ab6), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.ab7), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.rf), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.ab_), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.abd), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.abf), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.rm), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.abj), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.abm), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.z5), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.abr), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.abs), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.abt), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.abu), R.drawable.b6);
+        manager.applyBackground(rootView.findViewById(R.id.abc), R.drawable.b6);
 
-        ((CheckBox)rootView.findViewById(R.id.abh)).setButtonDrawable(manager.getDrawable(rootView.getContext(), R.drawable.ar));
-        ((CheckBox)rootView.findViewById(R.id.ro)).setButtonDrawable(manager.getDrawable(rootView.getContext(), R.drawable.ar));
-        ((CheckBox)rootView.findViewById(R.id.ra)).setButtonDrawable(manager.getDrawable(rootView.getContext(), R.drawable.ar));
-        ((CheckBox)rootView.findViewById(R.id.abl)).setButtonDrawable(manager.getDrawable(rootView.getContext(), R.drawable.ar));
+        ((CheckBox)rootView.findViewById(R.id.abh)).setButtonDrawable(manager.getDrawable2(rootView.getContext(), R.drawable.ar));
+        ((CheckBox)rootView.findViewById(R.id.ro)).setButtonDrawable(manager.getDrawable2(rootView.getContext(), R.drawable.ar));
+        ((CheckBox)rootView.findViewById(R.id.ra)).setButtonDrawable(manager.getDrawable2(rootView.getContext(), R.drawable.ar));
+        ((CheckBox)rootView.findViewById(R.id.abl)).setButtonDrawable(manager.getDrawable2(rootView.getContext(), R.drawable.ar));
 
-        manager.setBackgroundColor(rootView.findViewById(R.id.ab4), R.color.rk);
-        manager.setBackgroundColor(rootView.findViewById(R.id.abp), R.color.rk);
-        manager.setCompoundDrawables((TextView) rootView.findViewById(R.id.ab9), 0, 0, R.drawable.a3o, 0);
-        manager.setCompoundDrawables((TextView) rootView.findViewById(R.id.ab3), 0, 0, R.drawable.a3o, 0);
-        manager.setCompoundDrawables((TextView) rootView.findViewById(R.id.abb), 0, 0, R.drawable.a3o, 0);
-        manager.setCompoundDrawables((TextView) rootView.findViewById(R.id.sf), 0, 0, R.drawable.a3o, 0);
-        manager.setCompoundDrawables((TextView) rootView.findViewById(R.id.abo), 0, 0, R.drawable.a3o, 0);
-        manager.setCompoundDrawables((TextView) rootView.findViewById(R.id.lv), 0, 0, R.drawable.a3o, 0);
-        manager.setCompoundDrawables((TextView) rootView.findViewById(R.id.abw), 0, 0, R.drawable.a3o, 0);
-        manager.setCompoundDrawables((TextView) rootView.findViewById(R.id.ab0), 0, 0, R.drawable.a3o, 0);
+        manager.applyBackgroundColor(rootView.findViewById(R.id.ab4), R.color.rk);
+        manager.applyBackgroundColor(rootView.findViewById(R.id.abp), R.color.rk);
+        manager.applyCompoundDrawables((TextView) rootView.findViewById(R.id.ab9), 0, 0, R.drawable.a3o, 0);
+        manager.applyCompoundDrawables((TextView) rootView.findViewById(R.id.ab3), 0, 0, R.drawable.a3o, 0);
+        manager.applyCompoundDrawables((TextView) rootView.findViewById(R.id.abb), 0, 0, R.drawable.a3o, 0);
+        manager.applyCompoundDrawables((TextView) rootView.findViewById(R.id.sf), 0, 0, R.drawable.a3o, 0);
+        manager.applyCompoundDrawables((TextView) rootView.findViewById(R.id.abo), 0, 0, R.drawable.a3o, 0);
+        manager.applyCompoundDrawables((TextView) rootView.findViewById(R.id.lv), 0, 0, R.drawable.a3o, 0);
+        manager.applyCompoundDrawables((TextView) rootView.findViewById(R.id.abw), 0, 0, R.drawable.a3o, 0);
+        manager.applyCompoundDrawables((TextView) rootView.findViewById(R.id.ab0), 0, 0, R.drawable.a3o, 0);
 
-        manager.setImageDrawable((ImageView) rootView.findViewById(R.id.yu), R.drawable.a3o);
+        manager.applyImageDrawable((ImageView) rootView.findViewById(R.id.yu), R.drawable.a3o);
         StatusBarTint tint = getStatusBarTint();
 
         // The status bar tint may be absent, and so may the action bar below; each is themed only
         // if present.
         if (tint != null) {
-            tint.setTintColor(manager.getColorStateList(getActivity(), R.color.b1).getDefaultColor());
+            tint.setTintColor(manager.getColorStateList2(getActivity(), R.color.b1).getDefaultColor());
         }
 
         if (getActionBar() != null) {
-            getActionBar().setBackgroundDrawable(manager.getDrawable(getContext(), R.drawable.an));
-            getActionBar().setHomeAsUpIndicator(manager.getDrawable(getContext(), R.drawable.q7));
-            showMessage(getActivity().getString(R.string.p1), getThemeManager().getColorStateList(getContext(), R.color.x8).getDefaultColor(), getActionBar());
+            getActionBar().setBackgroundDrawable(manager.getDrawable2(getContext(), R.drawable.an));
+            getActionBar().setHomeAsUpIndicator(manager.getDrawable2(getContext(), R.drawable.q7));
+            showMessage(getActivity().getString(R.string.p1), getThemeManager().getColorStateList2(getContext(), R.color.x8).getDefaultColor(), getActionBar());
         }
     }
 
@@ -914,9 +913,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             int selected = dialogBuilder.getSelectedPosition();
             // -1 means nothing was picked; picking the current size again is ignored so nothing is
             // rewritten.
-            if (selected != -1 && selected != TextSizeHelper.getTextSize()) {
-                TextSizeHelper.setTextSize(selected);
-                // The holder label uses the same array index as TextSizeHelper, so both stay in
+            if (selected != -1 && selected != com.netease.nr.biz.news.detailpage.CommentHelper.getSettingTextSize()) {
+                com.netease.nr.biz.news.detailpage.CommentHelper.setSettingTextSize(selected);
+                // The holder label uses the same array index as the text size setting, so both stay in
                 // step.
                 fontSizeHolder.setFontSize(selected);
             }

@@ -316,6 +316,6 @@ public class SportsHelper {
 
     public static void setFollowCount(TextView followCount, int count) {
         followCount.setText(String.format(BaseApplication.getInstance().getResources().getString(R.string.y3), count));
-        ThemeManager.getInstance().setTextColor(followCount, R.color.sl);
+        ThemeManager.getInstance().applyTextColor(followCount, R.color.sl);
     }
 }

@@ -114,7 +114,7 @@ public class UpdateHelper {
         // The current time is the default, so when no first-start time was recorded the interval
         // starts now.
         long firstStartTime = ConfigDefault.getVersionFirstStartTime(System.currentTimeMillis());
-        return DateUtils2.hasIntervalPassed(System.currentTimeMillis(), firstStartTime, bean.getIntervalDays());
+        return DateUtils2.isIntervalAtLeastDays(System.currentTimeMillis(), firstStartTime, bean.getIntervalDays());
     }
 
     /**
@@ -361,7 +361,7 @@ public class UpdateHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return DateUtils2.hasIntervalPassed(System.currentTimeMillis(), v, interval);
+        return DateUtils2.isIntervalAtLeastDays(System.currentTimeMillis(), v, interval);
     }
 
     /**

@@ -413,10 +413,10 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
             // Only the video tab uses the dark status bar style with its own tint colour.
             if ("navi_video".equals(tabTag)) {
                 tint.setColor(getResources().getColor(R.color.b8));
-                StatusBarUtils.setDark(this, true);
+                StatusBarUtils.setDarkMode(this, true);
             } else {
                 tint.setColor(getResources().getColor(R.color.b1));
-                StatusBarUtils.setDark(this, false);
+                StatusBarUtils.setDarkMode(this, false);
             }
         }
 

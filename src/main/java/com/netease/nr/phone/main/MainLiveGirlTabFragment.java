@@ -13,7 +13,7 @@ import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.newarch.base.BaseRequestListFragment;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
-import com.netease.newsreader.newarch.news.column.ColumnRecorder;
+import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.news.list.live.biz.classify.LiveGirlClassifyListFragment;
 import com.netease.newsreader.newarch.view.actionbar.NTESActionBar;
 import com.netease.patch.PatchRuntime;
@@ -127,8 +127,8 @@ public class MainLiveGirlTabFragment extends MainBaseFragmentParent {
         }
         // Records this tab and the "直播" column as current each time the tab is created or shown,
         // then restarts duration tracking for the current page.
-        ColumnRecorder.setCurrentTabName(fragment.getString(R.string.live_girl_tab_name));
-        ColumnRecorder.setCurrentColumnName("直播");
+        NewsColumnModel.setPendingColumnId(fragment.getString(R.string.live_girl_tab_name));
+        NewsColumnModel.setDefaultColumnName("直播");
         fragment.doDurationEvent();
     }
 
@@ -164,8 +164,8 @@ public class MainLiveGirlTabFragment extends MainBaseFragmentParent {
                 ((BaseRequestListFragment) fragment.liveGirlFragment).onTabShown();
             }
 
-            ColumnRecorder.setCurrentTabName(fragment.getString(R.string.live_girl_tab_name));
-            ColumnRecorder.setCurrentColumnName("直播");
+            NewsColumnModel.setPendingColumnId(fragment.getString(R.string.live_girl_tab_name));
+            NewsColumnModel.setDefaultColumnName("直播");
             fragment.doDurationEvent();
         }
     }

@@ -232,7 +232,7 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
 
         vp.findViewById(R.id.kg);
 
-        mgr.setBackground(headerView, R.drawable.hc);
+        mgr.applyBackground(headerView, R.drawable.hc);
         applyHeaderTheme(mgr);
 
     }
@@ -241,11 +241,11 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
         if (getView() != null) {
             View vHeader = getView().findViewById(R.id.an4);
             if (vHeader != null) {
-                mgr.setBackground(vHeader, R.drawable.bh);
-                mgr.setBackground(vHeader.findViewById(R.id.an6), R.drawable.eq);
-                mgr.setImageResource((ImageView) vHeader.findViewById(R.id.an6), R.drawable.x7);
-                mgr.setTextColor((TextView) vHeader.findViewById(R.id.an7), R.color.kr);
-                mgr.setTextColor((TextView) vHeader.findViewById(R.id.an5), R.color.kz);
+                mgr.applyBackground(vHeader, R.drawable.bh);
+                mgr.applyBackground(vHeader.findViewById(R.id.an6), R.drawable.eq);
+                mgr.applyImageDrawable((ImageView) vHeader.findViewById(R.id.an6), R.drawable.x7);
+                mgr.applyTextColor((TextView) vHeader.findViewById(R.id.an7), R.color.kr);
+                mgr.applyTextColor((TextView) vHeader.findViewById(R.id.an5), R.color.kz);
 
             }
         }

@@ -1129,7 +1129,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         helper.applyBackgroundColor(rootView, R.color.ar);
 
         VipHeadView headView = (VipHeadView) rootView.findViewById(R.id.aj3);
-        headView.setVipCommonBg(helper.getDrawable(getActivity(), R.drawable.a0_));
+        headView.setVipCommonBg(helper.getDrawable2(getActivity(), R.drawable.a0_));
         headView.setBgWidthRatio(0.9065934f);
         headView.setFgWidthRatio(0.7417582f);
         headView.setVip(false);
@@ -1142,12 +1142,12 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
             headView.setPadding(0, 0, 0, 0);
         } else if (AccountModel.hasAuthInfo()) {
             headView.setAuth(true);
-            headView.setAuthIcon(helper.getDrawable(getActivity(), R.drawable.a08));
+            headView.setAuthIcon(helper.getDrawable2(getActivity(), R.drawable.a08));
             rootView.findViewById(R.id.ajd).setVisibility(View.VISIBLE);
         } else if (AccountModel.isVip()) {
             headView.setVip(true);
-            headView.setVipBg(helper.getDrawable(getActivity(), R.drawable.a0a));
-            headView.setVipFg(helper.getDrawable(getActivity(), R.drawable.a0b));
+            headView.setVipBg(helper.getDrawable2(getActivity(), R.drawable.a0a));
+            headView.setVipFg(helper.getDrawable2(getActivity(), R.drawable.a0b));
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
             headView.setPadding(padding, padding, padding, padding);
         }
@@ -1242,26 +1242,26 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
 
         helper.applyBackground(rootView.findViewById(R.id.zx), R.drawable.qn);
         helper.applyTextColor((TextView) rootView.findViewById(R.id.zx), R.color.n2);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.zy), R.drawable.fz);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a0q), R.drawable.fz);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a0k), R.drawable.fz);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a09), R.drawable.fz);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a1a), R.drawable.fz);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.z3), R.drawable.fz);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.zq), R.drawable.fz);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.zy), R.drawable.fz);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a0q), R.drawable.fz);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a0k), R.drawable.fz);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a09), R.drawable.fz);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a1a), R.drawable.fz);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.z3), R.drawable.fz);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.zq), R.drawable.fz);
 
-        helper.applyImage((ImageView) rootView.findViewById(R.id.zw), R.drawable.a01);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a0p), R.drawable.a01);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a0j), R.drawable.a01);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a0d), R.drawable.a01);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a1_), R.drawable.a01);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.yz), R.drawable.a01);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a12), R.drawable.a01);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a0w), R.drawable.a01);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a0x), R.drawable.fz);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a03), R.drawable.a01);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.z2), R.drawable.a01);
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a08), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.zw), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a0p), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a0j), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a0d), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a1_), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.yz), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a12), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a0w), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a0x), R.drawable.fz);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a03), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.z2), R.drawable.a01);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a08), R.drawable.a01);
 
         helper.applyBackground(rootView.findViewById(R.id.a7c), R.drawable.b6);
         helper.applyBackground(rootView.findViewById(R.id.a7g), R.drawable.b6);
@@ -1308,7 +1308,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
 
         helper.applyBackgroundColor(rootView.findViewById(R.id.lx), R.color.ob);
 
-        ((CheckBox) rootView.findViewById(R.id.a16)).setButtonDrawable(helper.getDrawable(rootView.getContext(), R.drawable.ar));
+        ((CheckBox) rootView.findViewById(R.id.a16)).setButtonDrawable(helper.getDrawable2(rootView.getContext(), R.drawable.ar));
         helper.applyTextColor((TextView) rootView.findViewById(R.id.a7d), R.color.mb);
         helper.applyTextColor((TextView) rootView.findViewById(R.id.a7h), R.color.mb);
         helper.applyTextColor((TextView) rootView.findViewById(R.id.a7e), R.color.ma);
@@ -1326,7 +1326,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         helper.applyCompoundDrawables((TextView) rootView.findViewById(R.id.a1q), 0, 0, R.drawable.g5, 0);
         helper.applyCompoundDrawables((TextView) rootView.findViewById(R.id.zh), 0, 0, R.drawable.a0v, 0);
 
-        helper.applyImage((ImageView) rootView.findViewById(R.id.a04), R.drawable.fz);
+        helper.applyImageDrawable((ImageView) rootView.findViewById(R.id.a04), R.drawable.fz);
 
         applySignEntryTheme(rootView.findViewById(R.id.a1d), helper);
         applySignEntryTheme(rootView.findViewById(R.id.aj0), helper);
@@ -1774,25 +1774,25 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                                 // A missing bean or username is turned into result code 3. That is
                                 // not code 1, so the error reported is "no_network".
                                 if (bean == null || bean.getUsername() == null) {
-                                    result = ResultUtils.create(3, null);
+                                    result = ResultUtils.makeResult(3, null);
                                 } else {
-                                    result = ResultUtils.create(0, AccountModel.buildBindParams(bean, SnsManager.getTypeName(snstype)));
+                                    result = ResultUtils.makeResult(0, AccountModel.buildBindParams(bean, SnsManager.getTypeName(snstype)));
                                 }
                                 String account = "";
                                 String token = "";
                                 String bindName = "";
                                 String error = "";
                                 if (ResultUtils.isSuccess(result)) {
-                                    Map<String, Object> dataMap = (Map<String, Object>)ResultUtils.getData(result);
+                                    Map<String, Object> dataMap = (Map<String, Object>)ResultUtils.getResultData(result);
                                     account = JsonUtils.getString(dataMap, "account");
                                     token = JsonUtils.getString(dataMap, "token");
                                     bindName = JsonUtils.getString(dataMap, "bindlogintype");
                                 } else {
-                                    int errorCode = ResultUtils.getCode(result);
+                                    int errorCode = ResultUtils.getResultType(result);
                                     // Only code 1 carries an error string in its data. Every other
                                     // failure is reported as "no_network".
                                     if (errorCode == 1) {
-                                        error = (String)ResultUtils.getData(result);
+                                        error = (String)ResultUtils.getResultData(result);
                                     } else {
                                         error = "no_network";
                                     }

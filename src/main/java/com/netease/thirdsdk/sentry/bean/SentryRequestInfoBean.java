@@ -208,9 +208,9 @@ public class SentryRequestInfoBean implements ISentryModelBean {
             }
 
             f_packageName = SystemUtils.getPackageName();         //包名
-            f_appVCode = SystemUtils.getVersionCode();            //版本号
-            f_appVName = SystemUtils.getVersionName();            //版本名
-            f_imei = SystemUtils.getImei();
+            f_appVCode = SystemUtils.getAppVersionCode();            //版本号
+            f_appVName = SystemUtils.getAppVersionName();            //版本名
+            f_imei = SystemUtils.getDeviceId();
             f_macAddress = SystemUtils.getMacAddress();
             f_channelId = SystemUtils.getChannel();
             f_OSVersion = SystemUtils.getOsVersion();
@@ -222,7 +222,7 @@ public class SentryRequestInfoBean implements ISentryModelBean {
             LocationInfo locationInfo = BaseApplication.getInstance().getLocationInfo();
             f_locationInfo = locationInfo == null ? "" : locationInfo.toString();
 
-            f_clientAddress = SystemUtils.getClientAddress();
+            f_clientAddress = SystemUtils.getLocalIpAddress();
 
             f_operatorName = SystemUtils.getOperatorName();  // 运营商名称
             f_operatorCode = SystemUtils.getOperatorCode();  // 运营商代码

@@ -13,7 +13,7 @@ import com.netease.epay.sdk.core.SdkConfig;
 import com.netease.epay.sdk.event.BankCardEvent;
 import com.netease.epay.sdk.event.EpayEvent;
 import com.netease.epay.sdk.event.PasswordEvent;
-import com.netease.epay.sdk.net.HttpRequest;
+import com.netease.epay.sdk.net.BaseRequest;
 import com.netease.epay.sdk.net.IOnResponseListener;
 import com.netease.epay.sdk.net.TransferRequest;
 import com.netease.epay.sdk.ui.dialog.HintBuilder;
@@ -126,7 +126,7 @@ public class AccountDetailActivity extends BaseActivity {
         // start a request.
         synchronized (this) {
             if (needRefresh) {
-                HttpRequest request = new HttpRequest(true, false);
+                BaseRequest request = new BaseRequest(true, false);
                 request.startRequest("main.htm", responseListener);
 
                 // Only switches the spinner on, so a pull-to-refresh already showing it is not

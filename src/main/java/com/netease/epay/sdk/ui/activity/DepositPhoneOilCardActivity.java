@@ -13,7 +13,7 @@ import com.netease.epay.sdk.R;
 import com.netease.epay.sdk.model.CardFaceValue;
 import com.netease.epay.sdk.model.RechargeCardType;
 import com.netease.epay.sdk.net.HelpLinks;
-import com.netease.epay.sdk.net.HttpRequest;
+import com.netease.epay.sdk.net.BaseRequest;
 import com.netease.epay.sdk.net.IOnResponseListener;
 import com.netease.epay.sdk.ui.adapter.CardAdapterBase;
 import com.netease.epay.sdk.ui.adapter.CardTypeAdapter;
@@ -50,8 +50,8 @@ public class DepositPhoneOilCardActivity extends BaseActivity implements View.On
     private TextView pickerTitle;
     ListView listView;
 
-    private HttpRequest queryRequest;
-    private HttpRequest chargeRequest;
+    private BaseRequest queryRequest;
+    private BaseRequest chargeRequest;
 
     CardAdapterBase cardTypeAdapter;
     CardAdapterBase faceValueAdapter;
@@ -74,7 +74,7 @@ public class DepositPhoneOilCardActivity extends BaseActivity implements View.On
 
         // The query listener finishes the activity on error, so the screen never stays open
         // without card-type data.
-        queryRequest = new HttpRequest(true, false);
+        queryRequest = new BaseRequest(true, false);
         queryRequest.startRequest("query_recharge_cards_service.htm",queryListener);
         showLoading(null);
 
@@ -300,7 +300,7 @@ public class DepositPhoneOilCardActivity extends BaseActivity implements View.On
             // The request goes out even when no type or face value is chosen; those fields are
             // then sent as JSON null.
             showLoading("");
-            chargeRequest=new HttpRequest(true,false);
+            chargeRequest=new BaseRequest(true,false);
             JSONObject cardInfoJson=new JSONObject();
             try {
                 cardInfoJson.put("rechargeCardType",selectedCardType!=null?selectedCardType.typeCode:null);

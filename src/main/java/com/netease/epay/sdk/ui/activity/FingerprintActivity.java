@@ -8,7 +8,7 @@ import com.netease.epay.sdk.core.BizState;
 import com.netease.epay.sdk.event.FingerprintEvent;
 import com.netease.epay.sdk.event.ShortPwdEvent;
 import com.netease.epay.sdk.ui.fragment.FingerprintTipDialog;
-import com.netease.epay.sdk.ui.fragment.HintBuilder;
+import com.netease.epay.sdk.ui.dialog.HintBuilder;
 import com.netease.epay.sdk.ui.fragment.PasswordFragment;
 import com.netease.epay.sdk.util.DialogUtil;
 

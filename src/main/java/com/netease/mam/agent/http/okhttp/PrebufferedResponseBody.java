@@ -5,21 +5,21 @@ import com.squareup.okhttp.ResponseBody;
 
 import java.io.IOException;
 
-import okio.e;
+import okio.BufferedSource;
 
 /**
  * Response body backed by an already buffered source, so its length is known up front.
  */
 public class PrebufferedResponseBody extends ResponseBody {
 	private ResponseBody impl;
-	private e source;
+	private BufferedSource source;
 	private long contentLength = 0L;
 
-	public PrebufferedResponseBody(ResponseBody impl, e source) {
+	public PrebufferedResponseBody(ResponseBody impl, BufferedSource source) {
 		this.impl = impl;
 		this.source = source;
 		// Length is taken once from the buffer at construction; later reads do not change it.
-		this.contentLength = source.b().a();
+		this.contentLength = source.buffer().size();
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class PrebufferedResponseBody extends ResponseBody {
 		return this.contentLength;
 	}
 
-	public e source() {
+	public BufferedSource source() {
 		return this.source;
 	}
 

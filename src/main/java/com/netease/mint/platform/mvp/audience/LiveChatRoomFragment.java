@@ -20,8 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.netease.mint.platform.R;
-import com.netease.mint.platform.b.AppConfig;
-import com.netease.mint.platform.b.Callback;
+import com.netease.mint.platform.callback.AppConfig;
+import com.netease.mint.platform.callback.Callback;
 import com.netease.mint.platform.control.MintSDKLoginHelper;
 import com.netease.mint.platform.control.ShareLauncher;
 import com.netease.mint.platform.data.bean.bussiness.ShareInfoPackBean;

@@ -24,8 +24,8 @@ import android.widget.TextView;
 
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.BaseFragmentActivity;
-import com.netease.mint.platform.common.AppConfig;
-import com.netease.mint.platform.common.Callback;
+import com.netease.mint.platform.callback.AppConfig;
+import com.netease.mint.platform.callback.Callback;
 import com.netease.mint.platform.control.GiftAdvanceComponent;
 import com.netease.mint.platform.control.MintSDKLoginHelper;
 import com.netease.mint.platform.data.bean.bussiness.AudienceLiveRoomInfo;

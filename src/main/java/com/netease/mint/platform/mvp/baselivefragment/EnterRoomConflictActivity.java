@@ -24,14 +24,14 @@ public class EnterRoomConflictActivity extends BaseFragmentActivity {
     private String avatarBg;
     @Override
     protected void initData() {
-        setContentView(R.LayoutRes.mint_layout_live_room_cant_enter);
+        setContentView(R.layout.mint_layout_live_room_cant_enter);
     }
 
     @Override
     protected void initViews() {
-        tipsView = (TextView) findViewById(R.IdRes.mint_cant_enter_tips);
-        backView = (TextView) findViewById(R.IdRes.mint_cant_enter_back);
-        backgroundView = (CustomDraweeView) findViewById(R.IdRes.mint_cant_enter_background);
+        tipsView = (TextView) findViewById(R.id.mint_cant_enter_tips);
+        backView = (TextView) findViewById(R.id.mint_cant_enter_back);
+        backgroundView = (CustomDraweeView) findViewById(R.id.mint_cant_enter_background);
 
     }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.callback.AppConfig;
 import com.netease.mint.platform.callback.Callback;
-import com.netease.mint.platform.lifecycle.ViewLifecycleListener;
+import com.netease.mint.platform.listener.ViewLifecycleListener;
 import com.netease.mint.platform.control.AccessTokenManager;
 import com.netease.mint.platform.control.ChatManager;
 import com.netease.mint.platform.control.ChatRoomController;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.BaseFragmentActivity;
-import com.netease.mint.platform.config.AppConfig;
+import com.netease.mint.platform.callback.AppConfig;
 import com.netease.mint.platform.control.AccessTokenManager;
 import com.netease.mint.platform.data.bean.bussiness.AnchorStopPlayBean;
 import com.netease.mint.platform.data.bean.common.CommonBean;
@@ -52,7 +52,7 @@ public class EndLiveAnchorActivity extends BaseFragmentActivity implements View.
 
     @Override
     protected void initData() {
-        setContentView(R.LayoutRes.mint_activity_anchor_exit);
+        setContentView(R.layout.mint_activity_anchor_exit);
 
         // Views are bound here because initListeners uses them right away.
         initViews();
@@ -165,16 +165,16 @@ public class EndLiveAnchorActivity extends BaseFragmentActivity implements View.
 
     @Override
     protected void initViews() {
-        closeView = (ImageView) findViewById(R.IdRes.mint_iv_close);
-        endLiveView = (TextView) findViewById(R.IdRes.tv_end_live_room);
-        liveTimeView = (TextView) findViewById(R.IdRes.tv_live_time);
-        lookNumView = (TextView) findViewById(R.IdRes.tv_look_num);
-        coinNumView = (TextView) findViewById(R.IdRes.tv_coin_num);
-        finishView = (TextView) findViewById(R.IdRes.tv_finish);
-        videoDeleteView = (TextView) findViewById(R.IdRes.tv_video_delete);
-        saveTipView = (TextView) findViewById(R.IdRes.tv_save_tip);
-        saveTimeTipView = (TextView) findViewById(R.IdRes.tv_save_time_tip);
-        avatarView = (CustomDraweeView) findViewById(R.IdRes.cdv_avatar);
+        closeView = (ImageView) findViewById(R.id.mint_iv_close);
+        endLiveView = (TextView) findViewById(R.id.tv_end_live_room);
+        liveTimeView = (TextView) findViewById(R.id.tv_live_time);
+        lookNumView = (TextView) findViewById(R.id.tv_look_num);
+        coinNumView = (TextView) findViewById(R.id.tv_coin_num);
+        finishView = (TextView) findViewById(R.id.tv_finish);
+        videoDeleteView = (TextView) findViewById(R.id.tv_video_delete);
+        saveTipView = (TextView) findViewById(R.id.tv_save_tip);
+        saveTimeTipView = (TextView) findViewById(R.id.tv_save_time_tip);
+        avatarView = (CustomDraweeView) findViewById(R.id.cdv_avatar);
         finishView.setOnClickListener(this);
         closeView.setOnClickListener(this);
         videoDeleteView.setOnClickListener(this);
@@ -185,17 +185,17 @@ public class EndLiveAnchorActivity extends BaseFragmentActivity implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.IdRes.tv_finish) {
+        if (id == R.id.tv_finish) {
             finish();
-        } else if (id == R.IdRes.mint_iv_close) {
+        } else if (id == R.id.mint_iv_close) {
             finish();
-        } else if (id == R.IdRes.tv_video_delete) {
+        } else if (id == R.id.tv_video_delete) {
             final int state = computeLiveState();
             // Deleting is offered only when a replay exists; short or abnormal lives have nothing
             // to delete.
             if (state >= CanSaveVideo) {
-                ArrayList<MenuDialog.Item> items = new ArrayList<>();
-                MenuDialog.Item menuItem1 = new MenuDialog.Item(AppConfig.getContext().getString(R.string.mint_confirm_delete), new View.OnClickListener() {
+                ArrayList<MenuDialog.MenuItem> items = new ArrayList<>();
+                MenuDialog.MenuItem menuItem1 = new MenuDialog.MenuItem(AppConfig.getContext().getString(R.string.mint_confirm_delete), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleteReplay();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.netease.mint.platform.R;
 import com.netease.mint.platform.activity.BaseFragmentActivity;
-import com.netease.mint.platform.config.AppConfig;
+import com.netease.mint.platform.callback.AppConfig;
 import com.netease.mint.platform.config.Constants;
 import com.netease.mint.platform.control.AccessTokenManager;
 import com.netease.mint.platform.follow.FollowManager;
@@ -68,13 +68,13 @@ public class EndLiveAudienceActivity extends BaseFragmentActivity implements Vie
 
   @Override
   protected void initData() {
-    setContentView(R.LayoutRes.mint_activity_user_exit);
+    setContentView(R.layout.mint_activity_user_exit);
     initButtons();
-    avatarView = (CustomDraweeView) findViewById(R.IdRes.cdv_avatar);
-    avatarBgView = (ImageView) findViewById(R.IdRes.cdv_avatar_bg);
-    nickView = (TextView) findViewById(R.IdRes.tv_nick);
-    leftContainer = (FrameLayout) findViewById(R.IdRes.fl_left);
-    rightContainer = (FrameLayout) findViewById(R.IdRes.fl_right);
+    avatarView = (CustomDraweeView) findViewById(R.id.cdv_avatar);
+    avatarBgView = (ImageView) findViewById(R.id.cdv_avatar_bg);
+    nickView = (TextView) findViewById(R.id.tv_nick);
+    leftContainer = (FrameLayout) findViewById(R.id.fl_left);
+    rightContainer = (FrameLayout) findViewById(R.id.fl_right);
 
     avatarView.setOnClickListener(this);
     nickView.setOnClickListener(this);
@@ -161,19 +161,19 @@ public class EndLiveAudienceActivity extends BaseFragmentActivity implements Vie
     rightContainer.getLayoutParams().height = width + UIUtil.dip2px(AppConfig.getContext(), 40);
 
     LayoutInflater inflater = LayoutInflater.from(this);
-    View itemRoomLeft = inflater.inflate(R.LayoutRes.mint_item_hotfragment_origin, null);
+    View itemRoomLeft = inflater.inflate(R.layout.mint_item_hotfragment_origin, null);
     leftHolder = new RoomItemHolder(itemRoomLeft);
     leftContainer.addView(itemRoomLeft);
 
-    View itemRoomRight = inflater.inflate(R.LayoutRes.mint_item_hotfragment_origin, null);
+    View itemRoomRight = inflater.inflate(R.layout.mint_item_hotfragment_origin, null);
     rightHolder = new RoomItemHolder(itemRoomRight);
     rightContainer.addView(itemRoomRight);
   }
 
   private void initButtons() {
-    closeView = (ImageView) findViewById(R.IdRes.mint_iv_close);
-    sdkCloseView = (ImageView) findViewById(R.IdRes.mint_iv_sdk_close);
-    subscribeView = (TextView) findViewById(R.IdRes.btn_subscribe);
+    closeView = (ImageView) findViewById(R.id.mint_iv_close);
+    sdkCloseView = (ImageView) findViewById(R.id.mint_iv_sdk_close);
+    subscribeView = (TextView) findViewById(R.id.btn_subscribe);
     closeView.setOnClickListener(this);
     sdkCloseView.setOnClickListener(this);
     subscribeView.setOnClickListener(this);
@@ -278,12 +278,12 @@ public class EndLiveAudienceActivity extends BaseFragmentActivity implements Vie
     public RoomItemHolder(View itemView) {
       this.itemView = itemView;
 
-      coverView = (CustomDraweeView) itemView.findViewById(R.IdRes.customview);
-      addressIcon = (ImageView) itemView.findViewById(R.IdRes.icon_iv_adress);
-      addressView = (TextView) itemView.findViewById(R.IdRes.tv_adress);
-      nameView = (TextView) itemView.findViewById(R.IdRes.tv_name);
-      numberView = (TextView) itemView.findViewById(R.IdRes.tv_number);
-      tagView = (ImageView) itemView.findViewById(R.IdRes.iv_tagbg);
+      coverView = (CustomDraweeView) itemView.findViewById(R.id.customview);
+      addressIcon = (ImageView) itemView.findViewById(R.id.icon_iv_adress);
+      addressView = (TextView) itemView.findViewById(R.id.tv_adress);
+      nameView = (TextView) itemView.findViewById(R.id.tv_name);
+      numberView = (TextView) itemView.findViewById(R.id.tv_number);
+      tagView = (ImageView) itemView.findViewById(R.id.iv_tagbg);
     }
   }
 
@@ -309,18 +309,18 @@ public class EndLiveAudienceActivity extends BaseFragmentActivity implements Vie
   @Override
   public void onClick(View v) {
     int id = v.getId();
-    if (id == R.IdRes.btn_subscribe) {
+    if (id == R.id.btn_subscribe) {
       // The follow target is the recommendation's anchor, which is null until a recommendation has
       // loaded.
       toggleFollow(recommend != null ? recommend.getAnchor() : null);
-    } else if (id == R.IdRes.mint_iv_close || id == R.IdRes.mint_iv_sdk_close) {
+    } else if (id == R.id.mint_iv_close || id == R.id.mint_iv_sdk_close) {
 
       reportUserExit(endRoomId);
-      if (id == R.IdRes.mint_iv_sdk_close) {
+      if (id == R.id.mint_iv_sdk_close) {
       }
 
       finish();
-    } else if (id == R.IdRes.cdv_avatar) {
+    } else if (id == R.id.cdv_avatar) {
     }
   }
 

@@ -9,10 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.netease.mint.platform.R.ColorRes;
-import com.netease.mint.platform.R.IdRes;
-import com.netease.mint.platform.R.LayoutRes;
-import com.netease.mint.platform.R.StringRes;
+import com.netease.mint.platform.R;
 import com.netease.mint.platform.callback.Callback;
 import com.netease.mint.platform.listener.ViewLifecycleListener;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomRankInfo;
@@ -70,14 +67,14 @@ public class RankWindow extends BaseDialogFragment implements View.OnClickListen
 
     @Override
     public int getLayoutId() {
-        return LayoutRes.mint_layout_live_room_rank_popwindow;
+        return R.layout.mint_layout_live_room_rank_popwindow;
     }
     @Override
     public void bindViews(View view) {
         Logger.i("dailog,==show");
         // The format string takes one string argument; scores are passed as text, e.g. a score of
         // 120 becomes "120".
-        scoreFormat = getActivity().getString(StringRes.mint_live_room_contribution_score);
+        scoreFormat = getActivity().getString(R.string.mint_live_room_contribution_score);
         initViews(view);
         initTotalPage();
         initDayPage();
@@ -89,25 +86,25 @@ public class RankWindow extends BaseDialogFragment implements View.OnClickListen
     }
 
     private void initViews(View view){
-        viewPager = (ViewPager) view.findViewById(IdRes.mint_live_room_rank_view_pager);
-        topEmpty = view.findViewById(IdRes.mint_live_room_rank_top_empty);
-        totalTitle = (TextView) view.findViewById(IdRes.mint_rank_total_title);
-        totalIndicator = (TextView) view.findViewById(IdRes.mint_rank_total_indicator);
-        dayTitle = (TextView) view.findViewById(IdRes.mint_rank_day_title);
-        dayIndicator = (TextView) view.findViewById(IdRes.mint_rank_day_indicator);
+        viewPager = (ViewPager) view.findViewById(R.id.mint_live_room_rank_view_pager);
+        topEmpty = view.findViewById(R.id.mint_live_room_rank_top_empty);
+        totalTitle = (TextView) view.findViewById(R.id.mint_rank_total_title);
+        totalIndicator = (TextView) view.findViewById(R.id.mint_rank_total_indicator);
+        dayTitle = (TextView) view.findViewById(R.id.mint_rank_day_title);
+        dayIndicator = (TextView) view.findViewById(R.id.mint_rank_day_indicator);
         topEmpty.setOnClickListener(this);
         totalTitle.setOnClickListener(this);
         dayTitle.setOnClickListener(this);
     }
 
     public void initTotalPage() {
-        totalPage = (LinearLayout) View.inflate(getContext(), LayoutRes.mint_live_room_rank_pager_list, null);
-        totalScore = (TextView) totalPage.findViewById(IdRes.mint_rank_total_score);
+        totalPage = (LinearLayout) View.inflate(getContext(), R.layout.mint_live_room_rank_pager_list, null);
+        totalScore = (TextView) totalPage.findViewById(R.id.mint_rank_total_score);
         // Both pages inflate the same layout, so the shared child ids are replaced with per-page
         // ids to keep the two copies distinct.
-        totalScore.setId(IdRes.mint_tv_live_room_rank_total_score);
-        totalList=(ListView) totalPage.findViewById(IdRes.mint_live_room_rank_list);
-        totalList.setId(IdRes.mint_rc_live_room_rank_total_list);
+        totalScore.setId(R.id.mint_tv_live_room_rank_total_score);
+        totalList=(ListView) totalPage.findViewById(R.id.mint_live_room_rank_list);
+        totalList.setId(R.id.mint_rc_live_room_rank_total_list);
         // The adapter holds totalRanks itself, so updates must mutate that list and call
         // notifyDataSetChanged rather than replace it.
         totalAdapter = new RankListAdapter(getActivity(), totalRanks);
@@ -128,11 +125,11 @@ public class RankWindow extends BaseDialogFragment implements View.OnClickListen
     }
 
     public void initDayPage() {
-        dayPage = (LinearLayout) View.inflate(getContext(), LayoutRes.mint_live_room_rank_pager_list, null);
-        dayScore = (TextView) dayPage.findViewById(IdRes.mint_rank_total_score);
-        dayScore.setId(IdRes.mint_tv_live_room_rank_day_score);
-        dayList= (ListView) dayPage.findViewById(IdRes.mint_live_room_rank_list);
-        dayList.setId(IdRes.mint_rc_live_room_rank_day_list);
+        dayPage = (LinearLayout) View.inflate(getContext(), R.layout.mint_live_room_rank_pager_list, null);
+        dayScore = (TextView) dayPage.findViewById(R.id.mint_rank_total_score);
+        dayScore.setId(R.id.mint_tv_live_room_rank_day_score);
+        dayList= (ListView) dayPage.findViewById(R.id.mint_live_room_rank_list);
+        dayList.setId(R.id.mint_rc_live_room_rank_day_list);
         dayAdapter = new RankListAdapter(getActivity(), dayRanks);
         dayList.setAdapter(dayAdapter);
         dayList.setDivider(null);
@@ -309,13 +306,13 @@ public class RankWindow extends BaseDialogFragment implements View.OnClickListen
      */
     public void highlightTotal(boolean heightLight) {
         if (heightLight) {
-            totalTitle.setTextColor(getResources().getColor(ColorRes.mint_common_blue));
+            totalTitle.setTextColor(getResources().getColor(R.color.mint_common_blue));
             totalIndicator.setVisibility(View.VISIBLE);
-            totalScore.setTextColor(getResources().getColor(ColorRes.mint_live_room_rank_sore_ffc550));
+            totalScore.setTextColor(getResources().getColor(R.color.mint_live_room_rank_sore_ffc550));
         } else {
-            totalTitle.setTextColor(getResources().getColor(ColorRes.mint_c333333));
+            totalTitle.setTextColor(getResources().getColor(R.color.mint_c333333));
             totalIndicator.setVisibility(View.GONE);
-            totalScore.setTextColor(getResources().getColor(ColorRes.mint_c333333));
+            totalScore.setTextColor(getResources().getColor(R.color.mint_c333333));
         }
     }
 
@@ -324,13 +321,13 @@ public class RankWindow extends BaseDialogFragment implements View.OnClickListen
      */
     public void highlightDay(boolean heightLight) {
         if (heightLight) {
-            dayTitle.setTextColor(getResources().getColor(ColorRes.mint_common_blue));
+            dayTitle.setTextColor(getResources().getColor(R.color.mint_common_blue));
             dayIndicator.setVisibility(View.VISIBLE);
-            dayScore.setTextColor(getResources().getColor(ColorRes.mint_live_room_rank_sore_ffc550));
+            dayScore.setTextColor(getResources().getColor(R.color.mint_live_room_rank_sore_ffc550));
         } else {
-            dayTitle.setTextColor(getResources().getColor(ColorRes.mint_c333333));
+            dayTitle.setTextColor(getResources().getColor(R.color.mint_c333333));
             dayIndicator.setVisibility(View.GONE);
-            dayScore.setTextColor(getResources().getColor(ColorRes.mint_c333333));
+            dayScore.setTextColor(getResources().getColor(R.color.mint_c333333));
         }
     }
 

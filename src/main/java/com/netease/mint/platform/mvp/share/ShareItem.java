@@ -8,12 +8,12 @@ public enum ShareItem{
     /**
      * Index runs 1 to 6 in declaration order; the first two entries use the same drawable.
      */
-    WX_Friend("微信好友",1,com.netease.mint.platform.R.DrawableRes.mint_preview_share_wx_circle_normal),
-    WX_Circle("朋友圈",2,com.netease.mint.platform.R.DrawableRes.mint_preview_share_wx_circle_normal),
-    QQ_Friend("QQ",3,com.netease.mint.platform.R.DrawableRes.mint_preview_share_qq_friend_normal),
-    Share_Weibo("微博",4,com.netease.mint.platform.R.DrawableRes.mint_preview_share_wb_normal),
-    QQ_Zone("QQ空间",5,com.netease.mint.platform.R.DrawableRes.mint_preview_share_qq_zone_normal),
-    Share_Url("复制",6,com.netease.mint.platform.R.DrawableRes.mint_preview_location);
+    WX_Friend("微信好友",1,com.netease.mint.platform.R.drawable.mint_preview_share_wx_circle_normal),
+    WX_Circle("朋友圈",2,com.netease.mint.platform.R.drawable.mint_preview_share_wx_circle_normal),
+    QQ_Friend("QQ",3,com.netease.mint.platform.R.drawable.mint_preview_share_qq_friend_normal),
+    Share_Weibo("微博",4,com.netease.mint.platform.R.drawable.mint_preview_share_wb_normal),
+    QQ_Zone("QQ空间",5,com.netease.mint.platform.R.drawable.mint_preview_share_qq_zone_normal),
+    Share_Url("复制",6,com.netease.mint.platform.R.drawable.mint_preview_location);
     private String name;
     private int index;
     private Integer sourceId;

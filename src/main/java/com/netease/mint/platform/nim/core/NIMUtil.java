@@ -70,7 +70,7 @@ public class NIMUtil {
                         // With no login token a fresh anonymous access token is requested and the
                         // IM login retried with it.
                         if(StringUtils.isEmpty(AccessTokenManager.getInstance().getLoginToken())){
-                            AccessTokenManager.getInstance().requestAccessToken(MintSDKLoginHelper.getUserId(),null, MintSDKLoginHelper.LoginType.anon.getType(),"","",new Callback<AccessTokenBean>() {
+                            AccessTokenManager.getInstance().requestAccessToken(MintSDKLoginHelper.getUserId(),null, MintSDKLoginHelper.LoginType.anon.getType(),"","",new com.netease.mint.platform.callback.Callback<AccessTokenBean>() {
                                 @Override
                                 public void callBack(AccessTokenBean accessTokenBean) {
                                     doLoginIm(accessTokenBean.getAccid(), accessTokenBean.getYunxinToken(),AccessTokenManager.getInstance().getUserId());
@@ -135,7 +135,7 @@ public class NIMUtil {
         if(hasInitNIMSdk){
             NIMLogout();
         }
-        AccessTokenManager.getInstance().setAccessTokenBean((AccessTokenBean) null);
+        AccessTokenManager.getInstance().setAccessToken((AccessTokenBean) null);
         NIMClient.init($context, null, NIMNotificationManager.getSDKOptions());
         hasInitNIMSdk = true;
         // Chat room message observing is registered only in the main process.

@@ -428,7 +428,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
             if (LiveValueUtils.hasText(bannerInfo.getGameName())) {
                 TextView gameNameText = (TextView) content.findViewById(R.id.api);
                 gameNameText.setText(bannerInfo.getGameName());
-                ThemeManager.getInstance().setTextColor(gameNameText, R.color.h7);
+                ThemeManager.getInstance().applyTextColor(gameNameText, R.color.h7);
             }
 
             TextView gameTimeText = (TextView) content.findViewById(R.id.g6);
@@ -436,11 +436,11 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
             String datetime = LiveTextUtils.formatChatTime(getContext(), bannerInfo.getStartTime(), regex);
             String text = getResources().getString(R.string.jp, datetime);
             gameTimeText.setText(text);
-            ThemeManager.getInstance().setTextColor(gameTimeText, R.color.h7);
+            ThemeManager.getInstance().applyTextColor(gameTimeText, R.color.h7);
 
             LiveAlertButton alertButton = (LiveAlertButton) content.findViewById(R.id.g7);
             alertButton.setAlertData(bannerInfo);
-            ThemeManager.getInstance().setBackground(content.findViewById(R.id.g5), R.color.h0);
+            ThemeManager.getInstance().applyBackground(content.findViewById(R.id.g5), R.color.h0);
         }
         hideActionBar();
     }
@@ -855,28 +855,28 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     protected void onApplyTheme(@NonNull ThemeManager T, View view) {
         super.onApplyTheme(T, view);
         if (view != null) {
-            T.setTextColor((TextView) view.findViewById(R.id.aom), R.color.ho);
-            T.setBackground(view.findViewById(R.id.aom), R.drawable.dz);
+            T.applyTextColor((TextView) view.findViewById(R.id.aom), R.color.ho);
+            T.applyBackground(view.findViewById(R.id.aom), R.drawable.dz);
 
             LoadingViewHelper.applyLoadingStyle(getContext(), T, view.findViewById(R.id.aoq));
 
-            T.setBackground(view.findViewById(R.id.aoq), R.color.ar);
+            T.applyBackground(view.findViewById(R.id.aoq), R.color.ar);
             T.applyImageDrawable((ImageView) view.findViewById(R.id.ajo), R.drawable.qg);
-            T.setBackground(view.findViewById(R.id.aor), R.color.ar);
-            T.setImageDrawable((ImageView) view.findViewById(R.id.a7y), R.drawable.j5);
-            T.setBackground(view.findViewById(R.id.kf), R.color.ar);
-            T.setBackground(view.findViewById(R.id.aof), R.drawable.bh);
-            T.setBackground(view.findViewById(R.id.q4), R.drawable.nz);
+            T.applyBackground(view.findViewById(R.id.aor), R.color.ar);
+            T.applyImageDrawable((ImageView) view.findViewById(R.id.a7y), R.drawable.j5);
+            T.applyBackground(view.findViewById(R.id.kf), R.color.ar);
+            T.applyBackground(view.findViewById(R.id.aof), R.drawable.bh);
+            T.applyBackground(view.findViewById(R.id.q4), R.drawable.nz);
             ViewPagerForSlider.applyTabTheme(getActivity(), T, view.findViewById(R.id.q4), 0);
 
-            T.setTextColor((TextView) view.findViewById(R.id.aou), R.color.xy);
-            T.setBackground(view.findViewById(R.id.aou), R.drawable.dz);
-            T.setImageDrawable((ImageView) view.findViewById(R.id.fv), R.drawable.uj);
-            T.setTextColor((TextView) view.findViewById(R.id.fu), R.color.xw);
-            T.setTextColor((TextView) view.findViewById(R.id.fw), R.color.xw);
-            T.setTextColor((TextView) view.findViewById(R.id.fz), R.color.xw);
-            T.setTextColor((TextView) view.findViewById(R.id.g1), R.color.xw);
-            T.setTextColor((TextView) view.findViewById(R.id.aow), R.color.xx);
+            T.applyTextColor((TextView) view.findViewById(R.id.aou), R.color.xy);
+            T.applyBackground(view.findViewById(R.id.aou), R.drawable.dz);
+            T.applyImageDrawable((ImageView) view.findViewById(R.id.fv), R.drawable.uj);
+            T.applyTextColor((TextView) view.findViewById(R.id.fu), R.color.xw);
+            T.applyTextColor((TextView) view.findViewById(R.id.fw), R.color.xw);
+            T.applyTextColor((TextView) view.findViewById(R.id.fz), R.color.xw);
+            T.applyTextColor((TextView) view.findViewById(R.id.g1), R.color.xw);
+            T.applyTextColor((TextView) view.findViewById(R.id.aow), R.color.xx);
 
             if (commentBar != null) {
                 commentBar.applyTheme(T);

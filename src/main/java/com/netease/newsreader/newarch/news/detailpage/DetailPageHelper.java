@@ -593,7 +593,7 @@ public class DetailPageHelper {
             if ("more".equals(channel)) {
                 // The "more" channel only sets content and a wap URL. It gets no image, www link
                 // or "share_url_source".
-                String content = SnsShareHelper.getShareContent(context, R.string.wx, bean.getTitle());
+                String content = SnsShareHelper.buildWapShareText(context, R.string.wx, bean.getTitle());
 
                 bundle.putString("share_content", content);
                 bundle.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));

@@ -131,7 +131,7 @@ public abstract class NewarchBaseNewsBridgeFragment extends BaseFragment2 {
     }
 
     @Override
-    protected boolean scrollToTop() {
+    protected boolean onTabReselected() {
         if (webView != null) {
             webView.scrollTo(0, 0);
         }

@@ -186,7 +186,7 @@ public class NewsPageMenuPresenter implements ButtonClickListener, SnsSelectFrag
     public void applyActivityState(boolean onDestroy) {
         FragmentActivity activity = getActivity2();
         if (activity instanceof NewsPageActivity && pageBean != null) {
-            ((NewsPageActivity) activity).showCommentsPage(onDestroy);
+            ((NewsPageActivity) activity).setCommentsPageShown(onDestroy);
         }
     }
 

@@ -24,13 +24,13 @@ import com.netease.newsreader.newarch.news.special.card.SpecialCardPairHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialDigestHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialDocVoteHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialFollowHolder;
+import com.netease.newsreader.newarch.news.special.card.SpecialHeaderHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialImageGridHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialLayoutHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialMapHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialNaviHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialSingleImageHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialTitleHolder;
-import com.netease.newsreader.newarch.news.special.card.SpecialTopicHeaderHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialVoteHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialWebviewsHolder;
 import com.netease.newsreader.newarch.news.special.bean.ISpecialBean;
@@ -38,7 +38,7 @@ import com.netease.newsreader.newarch.news.special.bean.SpecialCommonBean;
 import com.netease.newsreader.newarch.news.special.bean.SpecialDocBean;
 import com.netease.newsreader.newarch.news.special.bean.SpecialTopicBean;
 import com.netease.newsreader.newarch.view.ItemDataProvider;
-import com.netease.util.date.DateFormatUtils;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
@@ -171,7 +171,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
                 holder = new SpecialNaviHolder(requestManager, parent);
                 break;
             case 32:
-                holder = new SpecialTopicHeaderHolder(requestManager, parent);
+                holder = new SpecialHeaderHolder(requestManager, parent);
                 break;
             case 50:
                 holder = new SpecialWebviewsHolder(requestManager, parent);
@@ -364,9 +364,9 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
         String[] timeParts = {"", "", ""};
         if (!TextUtils.isEmpty(pTime)) {
             if (isDetail)
-                DateFormatUtils.splitDateTime(pTime, timeParts);
+                DateUtils2.splitDateTime(pTime, timeParts);
             else
-                DateFormatUtils.splitDate(pTime, timeParts);
+                DateUtils2.splitDate(pTime, timeParts);
         }
 
         boolean hasHiddenItems = hasHiddenItems(holder);
@@ -390,9 +390,9 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
                 if (!TextUtils.isEmpty(pTime)) {
                     String[] preParts = {"", "", ""};
                     if (isDetail)
-                        DateFormatUtils.splitDateTime(pTime, preParts);
+                        DateUtils2.splitDateTime(pTime, preParts);
                     else
-                        DateFormatUtils.splitDate(pTime, preParts);
+                        DateUtils2.splitDate(pTime, preParts);
                     // Integer.parseInt throws if slot 0 holds anything but a plain integer.
                     visible = !TextUtils.isEmpty(timeParts[0]) && !TextUtils.isEmpty(preParts[0])
                             && Integer.parseInt(timeParts[0]) < Integer.parseInt(preParts[0]) ? true : false;
@@ -411,7 +411,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
             // The first child shows a fixed label in place of a time.
             if (type == 0) {
                 index.setText(R.string.nm);
-                manger.setTextColor(index, R.color.kl);
+                manger.applyTextColor(index, R.color.kl);
             } else {
                 index.setText(timeParts[1]);
                 manger.applyTextColor(index, R.color.a4);
@@ -434,14 +434,14 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
             // INVISIBLE rather than GONE keeps the first child's connector space so that row stays
             // aligned.
             line.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-            manger.setBackground(line, R.color.kk);
+            manger.applyBackground(line, R.color.kk);
         }
 
         ImageView dot = (ImageView) holder.findCachedView(R.id.j7);
         if (dot != null) {
             boolean beImportant = item == null ? false : ("y".equalsIgnoreCase(item.getImportant()) ? true : false);
             if (type == 0)
-                manger.setImageSrc(dot, R.drawable.f5);
+                manger.applyImageDrawable(dot, R.drawable.f5);
             else
                 manger.applyImageDrawable(dot, beImportant ? R.drawable.f3 : R.drawable.f4);
         }
@@ -452,7 +452,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
             // there the "more" button shows instead.
             boolean visible = !hasHiddenItems && type == childCount - 1 ? false : true;
             divider.setVisibility(visible ? View.VISIBLE : View.GONE);
-            manger.setBackground(divider, R.color.kk);
+            manger.applyBackground(divider, R.color.kk);
         }
 
         TextView more = (TextView) holder.findCachedView(R.id.j4);
@@ -462,7 +462,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
             boolean visible = hasHiddenItems && type == childCount - 1 ? true : false;
             more.setVisibility(visible ? View.VISIBLE : View.GONE);
             manger.applyTextColor(more, R.color.an);
-            manger.setBackground(more, R.drawable.bl);
+            manger.applyBackground(more, R.drawable.bl);
 
             // A new listener is set on each bind, so a recycled view always acts on its current
             // holder.

@@ -237,7 +237,7 @@ public class SpecialListHelper {
                     SpecialDocBean docBean = (SpecialDocBean) item;
                     int position = -1;
                     if (docBean.getChildInfo() != null) {
-                        position = docBean.getChildInfo().getPosition();
+                        position = docBean.getChildInfo().getIndex();
                     }
                     // Positions are 0-based, so with a count of 5, positions 3 and 4 are hidden
                     // and the count becomes 3.
@@ -268,7 +268,7 @@ public class SpecialListHelper {
             return;
         }
         SpecialDocBean docBean = (SpecialDocBean) itemBean;
-        SpecialTopicBean headerItemBean = docBean.getChildInfo() == null ? null : (SpecialTopicBean) docBean.getChildInfo().getHeaderBean();
+        SpecialTopicBean headerItemBean = docBean.getChildInfo() == null ? null : (SpecialTopicBean) docBean.getChildInfo().getHeader();
         List<SpecialDocBean> hiddenItems = headerItemBean == null ? null : headerItemBean.getHiddenItems();
         if (hiddenItems == null || hiddenItems.isEmpty()) {
             return;

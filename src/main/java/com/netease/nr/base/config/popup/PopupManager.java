@@ -110,11 +110,11 @@ public class PopupManager {
         }
 
         // 如果应用当前版本小于配置的弹窗底部版本，则不显示红包雨
-        if (VersionUtils.parseVersion(SystemUtils.getVersionName()) < VersionUtils.parseVersion(popupConfig.getmMinVersion())) {
+        if (VersionUtils.parseVersion(SystemUtils.getAppVersionName()) < VersionUtils.parseVersion(popupConfig.getmMinVersion())) {
             return false;
         }
-        long star = DateUtils2.parseTime(popupConfig.getStart());
-        long end = DateUtils2.parseTime(popupConfig.getEnd());
+        long star = DateUtils2.parseDateGmt8(popupConfig.getStart());
+        long end = DateUtils2.parseDateGmt8(popupConfig.getEnd());
         long current = System.currentTimeMillis();
         // The window includes both ends: start <= now <= end, in epoch milliseconds.
         if (current >= star && current <= end) {

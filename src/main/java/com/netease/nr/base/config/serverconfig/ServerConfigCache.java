@@ -33,11 +33,13 @@ public class ServerConfigCache {
 
     /**
      * Lazy initialisation without synchronisation. Two threads calling this at the same moment can
-     * each build an instance.
+     * each build an instance. A new instance starts from the config stored by the last
+     * setConfigData, so a restarted app answers as before until the next load.
      */
     public static ServerConfigCache getInstance() {
         if (instance == null) {
             instance = new ServerConfigCache();
+            instance.loadFromCache();
         }
         return instance;
     }

@@ -306,13 +306,13 @@ public class AskDetailAdapter extends BaseAdapter {
                     supportCount = AccountModel.isVip() ? 9 : 1;
                 }
                 holder.supportCount.setText(String.valueOf(supportCount));
-                themeHelper.applyDrawable(holder.supportButton, R.drawable.t2);
+                themeHelper.applyImageDrawable(holder.supportButton, R.drawable.t2);
                 if (animate) {
                     supportAnimator.play(parent.getViewTreeObserver(), holder.supportButton, holder.supportCount, supportCount);
                 }
             } else {
                 holder.supportCount.setText(String.valueOf(supportCount));
-                themeHelper.applyDrawable(holder.supportButton, R.drawable.t1);
+                themeHelper.applyImageDrawable(holder.supportButton, R.drawable.t1);
             }
 
             // The shared click listener reads the answer and the item from these view tags, so the
@@ -343,7 +343,7 @@ public class AskDetailAdapter extends BaseAdapter {
             });
 
 
-            themeHelper.applyDrawable(holder.card, R.color.u);
+            themeHelper.applyCardBackground(holder.card, R.color.u);
             themeHelper.applyTextColor((TextView) holder.userName, R.color.bi);
             themeHelper.applyTextColor((TextView) holder.content, R.color.bs);
             themeHelper.applyTextColor((TextView) holder.specialistName, R.color.bi);
@@ -351,15 +351,15 @@ public class AskDetailAdapter extends BaseAdapter {
             themeHelper.applyTextColor((TextView) holder.date, R.color.bi);
             themeHelper.applyTextColor((TextView) holder.supportCount, R.color.bj);
             themeHelper.applyTextColor((TextView) holder.replyCount, R.color.bj);
-            themeHelper.applyDrawable(holder.supportIcon, R.drawable.rr);
+            themeHelper.applyImageDrawable(holder.supportIcon, R.drawable.rr);
 
-            themeHelper.applyDrawable(holder.divider, R.drawable.ca);
+            themeHelper.applyImageDrawable(holder.divider, R.drawable.ca);
 
-            themeHelper.applyDrawable(holder.expandButton, R.drawable.rt);
-            themeHelper.applyDrawable(holder.collapseButton, R.drawable.rx);
+            themeHelper.applyImageDrawable(holder.expandButton, R.drawable.rt);
+            themeHelper.applyImageDrawable(holder.collapseButton, R.drawable.rx);
 
-            themeHelper.applyDrawable(holder.leftIcon, R.drawable.s3);
-            themeHelper.applyDrawable(holder.rightIcon, R.drawable.c2);
+            themeHelper.applyImageDrawable(holder.leftIcon, R.drawable.s3);
+            themeHelper.applyImageDrawable(holder.rightIcon, R.drawable.c2);
             themeHelper.applyCompoundDrawables(holder.replyCount, R.drawable.rs, 0, 0, 0);
 
 
@@ -510,12 +510,12 @@ public class AskDetailAdapter extends BaseAdapter {
         if ("1".equals(sortType)) {
             ask.setText(context.getString(R.string.gu));
             themeHelper.applyTextColor(ask, R.color.bm);
-            themeHelper.applyDrawable((View) ask, R.drawable.c7);
+            themeHelper.applyBackground((View) ask, R.drawable.c7);
             themeHelper.applyCompoundDrawables(ask, R.drawable.rv, 0, 0, 0);
         } else {
             ask.setText(context.getString(R.string.go));
             themeHelper.applyTextColor(ask, R.color.bl);
-            themeHelper.applyDrawable((View) ask, R.drawable.c6);
+            themeHelper.applyBackground((View) ask, R.drawable.c6);
             themeHelper.applyCompoundDrawables(ask, R.drawable.ru, 0, 0, 0);
         }
 
@@ -620,7 +620,7 @@ public class AskDetailAdapter extends BaseAdapter {
 
                     news_item.setText(bean.getTitle());
                     themeHelper.applyTextColor(news_item, R.color.bt);
-                    themeHelper.applyDrawable(items_divider, R.drawable.aw);
+                    themeHelper.applyImageDrawable(items_divider, R.drawable.aw);
                     themeHelper.applyBackground(itemView, R.drawable.b6);
                     final String docid = bean.getDocid();
                     final String skipType = bean.getSkipType();
@@ -747,11 +747,11 @@ public class AskDetailAdapter extends BaseAdapter {
         themeHelper.applyTextColor(tips, R.color.bo);
         themeHelper.applyTextColor(relatedTitle, R.color.bo);
         themeHelper.applyCompoundDrawables(relatedTitle, R.drawable.ry, 0, 0, 0);
-        themeHelper.applyDrawable(hotIcon, R.drawable.c9);
-        themeHelper.applyDrawable(expandButton, R.drawable.rt);
-        themeHelper.applyDrawable(collapseButton, R.drawable.rx);
-        themeHelper.applyDrawable(ask_card, R.color.u);
-        themeHelper.applyDrawable(relatedCard, R.color.u);
+        themeHelper.applyImageDrawable(hotIcon, R.drawable.c9);
+        themeHelper.applyImageDrawable(expandButton, R.drawable.rt);
+        themeHelper.applyImageDrawable(collapseButton, R.drawable.rx);
+        themeHelper.applyCardBackground(ask_card, R.color.u);
+        themeHelper.applyCardBackground(relatedCard, R.color.u);
 
         return header;
     }
@@ -784,7 +784,7 @@ public class AskDetailAdapter extends BaseAdapter {
                     }
                 }
             });
-            themeHelper.applyDrawable((View) emptyAction, R.drawable.c4);
+            themeHelper.applyBackground((View) emptyAction, R.drawable.c4);
             themeHelper.applyTextColor(emptyAction, R.color.bn);
             themeHelper.applyTextColor(emptyTips, R.color.bo);
             themeHelper.applyCompoundDrawables(emptyTips, 0, R.drawable.rw, 0, 0);
@@ -807,12 +807,12 @@ public class AskDetailAdapter extends BaseAdapter {
         // list chosen in setTab.
         if("latest_tab".equals(tab)){
             themeHelper.applyTextColor(latestTab,R.color.br);
-            themeHelper.applyDrawable((View) latestTab,R.drawable.c_);
+            themeHelper.applyBackground((View) latestTab,R.drawable.c_);
             themeHelper.applyTextColor(hotTab,R.color.bq);
             themeHelper.applyBackground((View) hotTab,android.R.color.transparent);
         }else{
             themeHelper.applyTextColor(hotTab,R.color.br);
-            themeHelper.applyDrawable((View) hotTab,R.drawable.c_);
+            themeHelper.applyBackground((View) hotTab,R.drawable.c_);
             themeHelper.applyTextColor(latestTab,R.color.bq);
             themeHelper.applyBackground((View) latestTab,android.R.color.transparent);
         }

@@ -368,10 +368,10 @@ public class AskDetailSingleFragment extends CommentFragment {
                         name.setText(questionBean == null ? "" : questionBean.getUserName());
                         question.setText(questionBean == null ? "" : questionBean.getContent());
                         // A missing question formats time 0.
-                        time.setText(DateUtils2.format(getActivity(), questionBean == null ? 0 : questionBean.getCTime(), "yyyy-MM-dd"));
+                        time.setText(DateUtils2.formatTime(getActivity(), questionBean == null ? 0 : questionBean.getCTime(), "yyyy-MM-dd"));
                         nameAnswer.setText(answerData == null ? "" : answerData.getSpecialistName());
                         answer.setText(answerData == null ? "" : answerData.getContent());
-                        timeAnswer.setText(DateUtils2.format(getActivity(), answerData == null ? 0 : answerData.getCTime(), "yyyy-MM-dd"));
+                        timeAnswer.setText(DateUtils2.formatTime(getActivity(), answerData == null ? 0 : answerData.getCTime(), "yyyy-MM-dd"));
                         supportCountTv.setText(String.valueOf(answerData == null ? 0 : answerData.getSupportCount()));
 
                         themeManager.applyTextColor(name, R.color.bi);

@@ -319,7 +319,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
                 // otherwise, so the tap is visible before the server count catches up.
                 int shownCount = count == 0 ? (AccountModel.isVip() ? 9 : 1) : count;
                 holder.supportCountView.setText(String.valueOf(shownCount));
-                themeManager.applyImage(holder.supportIconView, R.drawable.t2);
+                themeManager.applyImageDrawable(holder.supportIconView, R.drawable.t2);
 
                 //支持的动画
                 if (supportedAnimation) {
@@ -329,7 +329,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
                 }
             } else {
                 holder.supportCountView.setText(String.valueOf(count));
-                themeManager.applyImage(holder.supportIconView, R.drawable.t1);
+                themeManager.applyImageDrawable(holder.supportIconView, R.drawable.t1);
             }
             // The talk id is stored on the count and discuss views so that the shared click
             // listener can find out which talk was tapped.
@@ -381,10 +381,10 @@ public class SubjectDetailAdapter extends BaseAdapter {
             themeManager.applyTextColor((TextView) holder.timeView, R.color.bi);
             themeManager.applyTextColor((TextView) holder.supportCountView, R.color.bj);
             themeManager.applyTextColor((TextView) holder.discussCountView, R.color.bj);
-            themeManager.applyImage(holder.discussIconView, R.drawable.rr);
-            themeManager.applyImage(holder.expandView, R.drawable.rt);
-            themeManager.applyImage(holder.collapseView, R.drawable.rx);
-            themeManager.applyImage(holder.moreIconView, R.drawable.s3);
+            themeManager.applyImageDrawable(holder.discussIconView, R.drawable.rr);
+            themeManager.applyImageDrawable(holder.expandView, R.drawable.rt);
+            themeManager.applyImageDrawable(holder.collapseView, R.drawable.rx);
+            themeManager.applyImageDrawable(holder.moreIconView, R.drawable.s3);
             themeManager.applyCompoundDrawables(holder.discussCountView, R.drawable.rs, 0, 0, 0);
         } else if (ITEM_SECTION == getItemViewType(position)) {
             if (convertView == null) {
@@ -455,12 +455,12 @@ public class SubjectDetailAdapter extends BaseAdapter {
                                                 }
                                             });
                                             themeManager.applyTextColor(newsTitleView, R.color.sx);
-                                            themeManager.applyImage(newsMoreView, R.drawable.c2);
+                                            themeManager.applyImageDrawable(newsMoreView, R.drawable.c2);
                                             themeManager.applyBackground(newsItemView, R.drawable.b4);
                                         }
                                     }
                                 }
-                                themeManager.applyImage(sectionMoreView, R.drawable.ht);
+                                themeManager.applyImageDrawable(sectionMoreView, R.drawable.ht);
                                 holder.container.addView(sectionView);
                             }
                         }
@@ -633,7 +633,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
                             ImageView picNewsView = (ImageView) newsItemView.findViewById(R.id.pq);
                             titleNewsView.setText(relatedNews.get(i).getTitle());
                             themeManager.applyTextColor(titleNewsView, R.color.bt);
-                            themeManager.applyImage(thumbView, R.drawable.aw);
+                            themeManager.applyImageDrawable(thumbView, R.drawable.aw);
                             themeManager.applyBackground(newsItemView, R.drawable.b6);
 
                             final String docId = relatedNews.get(i).getDocid();
@@ -729,13 +729,13 @@ public class SubjectDetailAdapter extends BaseAdapter {
                     selectTab("hot_tab");
                 }
             });
-            themeManager.applyImage(talkMore, R.drawable.c2);
+            themeManager.applyImageDrawable(talkMore, R.drawable.c2);
             themeManager.applyTextColor(titleView, R.color.sv);
             themeManager.applyTextColor(descView, R.color.su);
             themeManager.applyTextColor(talkCountView, R.color.bo);
             themeManager.applyTextColor(relatedTitle, R.color.bo);
             themeManager.applyCompoundDrawables(relatedTitle, R.drawable.ry, 0, 0, 0);
-            themeManager.applyImage(tabCursor, R.drawable.c9);
+            themeManager.applyImageDrawable(tabCursor, R.drawable.c9);
             themeManager.applyBackground(relatedContainer, R.color.u);
         }
         return headerView;
@@ -854,10 +854,10 @@ public class SubjectDetailAdapter extends BaseAdapter {
         // In talk mode auto loading is on only when there is content, and stays off while the
         // comment bar is showing so that loading does not fight with the input.
         if ("news".equals(showType)) {
-            themeManager.applyImage(errorIcon, R.drawable.a49);
+            themeManager.applyImageDrawable(errorIcon, R.drawable.a49);
             errorView.setVisibility(View.GONE);
         } else if ("talk".equals(showType)) {
-            themeManager.applyImage(errorIcon, R.drawable.a48);
+            themeManager.applyImageDrawable(errorIcon, R.drawable.a48);
             errorView.setVisibility(View.VISIBLE);
             errorView.setOnClickListener(clickListener);
 

@@ -173,7 +173,7 @@ public class SubjectDiscussAdapter extends BaseAdapter {
                     // spanned branch picks day or night colours itself when the row is bound.
                     themeHelper.applyTextColor(holder.content, R.color.sr);
                 }
-                holder.time.setText(DateUtils2.formatDate(context, discuss.getCTime(), "yyyy-MM-dd"));
+                holder.time.setText(DateUtils2.formatTime(context, discuss.getCTime(), "yyyy-MM-dd"));
             }
             themeHelper.applyImageDrawable(holder.picture, R.drawable.c2);
         } else {
@@ -275,7 +275,7 @@ public class SubjectDiscussAdapter extends BaseAdapter {
             gvPic.setVisibility(View.GONE);
             ivPic.setVisibility(View.GONE);
         }
-        datetime.setText(DateUtils2.formatDate(context, talkItem.getCTime(), "yyyy-MM-dd"));
+        datetime.setText(DateUtils2.formatTime(context, talkItem.getCTime(), "yyyy-MM-dd"));
         tvReplyNum.setVisibility(View.GONE);
         imgCommentIcon.setTag(talkItem);
         imgCommentIcon.setOnClickListener(clickListener);

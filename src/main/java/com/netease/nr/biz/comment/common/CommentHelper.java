@@ -53,7 +53,7 @@ public class CommentHelper {
         args.setDocTitle(mBundle.getString("doctitle"));
         // Falls back to the default column id only when the "column_id" key is absent; a key
         // stored with a null value still yields null.
-        args.setTid(mBundle.getString("column_id", NewsColumnModel.getDefaultColumnId()));
+        args.setTid(mBundle.getString("column_id", NewsColumnModel.getHomeColumnId()));
         args.setTopCommentId(mBundle.getString("p"));
         args.setShouldMarkId(mBundle.getString("read_status_id"));
         // When no profile user id is passed, the logged-in account's id is used, so the page shows

@@ -629,15 +629,15 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         String tokenStr = "";
         String bindType = "";
         if (ResultUtils.isSuccess(bean)) {
-            Map<String, String> data = (Map<String, String>) ResultUtils.getData(bean);
+            Map<String, String> data = (Map<String, String>) ResultUtils.getResultData(bean);
             account = JsonUtils.getString(data, "account");
             tokenStr = JsonUtils.getString(data, "token");
         } else {
             // Only code 1 carries a server error string in its data. Every other failure code is
             // reported as "no_network".
-            int code = ResultUtils.getCode(bean);
+            int code = ResultUtils.getResultType(bean);
             if (code == 1)
-                errorCode = (String) ResultUtils.getData(bean);
+                errorCode = (String) ResultUtils.getResultData(bean);
             else
                 errorCode = "no_network";
         }
@@ -710,23 +710,23 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
                                 // A missing bean or username is turned into failure code 3, which
                                 // the mapping below reports as "no_network".
                                 if (bean == null || bean.getUsername() == null) {
-                                    map = ResultUtils.create(3, null);
+                                    map = ResultUtils.makeResult(3, null);
                                 } else {
-                                    map = ResultUtils.create(0, AccountModel.buildLoginData(bean, SnsManager.getSnsName(snsType)));
+                                    map = ResultUtils.makeResult(0, AccountModel.buildLoginData(bean, SnsManager.getSnsName(snsType)));
                                 }
                                 String errorCode = "";
                                 String account = "";
                                 String tokenStr = "";
                                 String bindType = "";
                                 if (ResultUtils.isSuccess(map)) {
-                                    Map<String, String> data = (Map<String, String>)ResultUtils.getData(map);
+                                    Map<String, String> data = (Map<String, String>)ResultUtils.getResultData(map);
                                     account = JsonUtils.getString(data, "account");
                                     tokenStr = JsonUtils.getString(data, "token");
                                     bindType = JsonUtils.getString(data, "bindlogintype");
                                 } else {
-                                    int code = ResultUtils.getCode(map);
+                                    int code = ResultUtils.getResultType(map);
                                     if (code == 1)
-                                        errorCode = (String)ResultUtils.getData(map);
+                                        errorCode = (String)ResultUtils.getResultData(map);
                                     else
                                         errorCode = "no_network";
                                 }
@@ -782,9 +782,9 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         manager.applyTextColor((EditText) rootView.findViewById(R.id.me),
                 R.color.nr);
 
-        manager.applyImage((ImageView) rootView.findViewById(R.id.mb),
+        manager.applyImageDrawable((ImageView) rootView.findViewById(R.id.mb),
                 R.drawable.zq);
-        manager.applyImage((ImageView) rootView.findViewById(R.id.mh),
+        manager.applyImageDrawable((ImageView) rootView.findViewById(R.id.mh),
                 R.drawable.zp);
         manager.applyTextColor((TextView) rootView.findViewById(R.id.mi),
                 R.color.nt);
@@ -803,19 +803,19 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         manager.applyBackground(rootView.findViewById(R.id.ml),
                 R.color.nu);
 
-        manager.applyImage(clearAccountButton, R.drawable.r2);
-        manager.applyImage(clearPasswordButton, R.drawable.r2);
+        manager.applyImageDrawable(clearAccountButton, R.drawable.r2);
+        manager.applyImageDrawable(clearPasswordButton, R.drawable.r2);
         updateLoginButton();
 
         manager.applyTextColor((TextView) rootView.findViewById(R.id.mo),
                 R.color.ny);
         manager.applyBackground(rootView.findViewById(R.id.mn),
                 R.drawable.r3);
-        manager.applyImage((ImageView) rootView.findViewById(R.id.mq),
+        manager.applyImageDrawable((ImageView) rootView.findViewById(R.id.mq),
                 R.drawable.bu);
-        manager.applyImage((ImageView) rootView.findViewById(R.id.mr),
+        manager.applyImageDrawable((ImageView) rootView.findViewById(R.id.mr),
                 R.drawable.bt);
-        manager.applyImage((ImageView) rootView.findViewById(R.id.mp),
+        manager.applyImageDrawable((ImageView) rootView.findViewById(R.id.mp),
                 R.drawable.rf);
 
         manager.applyBackground(rootView.findViewById(R.id.mv),
@@ -839,15 +839,15 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
                 R.color.nk);
         manager.applyTextColor(suffixHintView, R.color.p_);
         if (accountInput != null) {
-            accountInput.setDropDownBackgroundDrawable(manager.getDrawable(accountInput.getContext(), R.drawable.lq));
+            accountInput.setDropDownBackgroundDrawable(manager.getDrawable2(accountInput.getContext(), R.drawable.lq));
         }
         StatusBarTint statusBarTint = getStatusBarTint();
         if (statusBarTint != null) {
-            statusBarTint.setColor(manager.getColorStateList(getActivity(),R.color.b1).getDefaultColor());
+            statusBarTint.setColor(manager.getColorStateList2(getActivity(),R.color.b1).getDefaultColor());
         }
         if (getActionBarFlat() != null) {
-            getActionBarFlat().setBackgroundDrawable(manager.getDrawable(getContext(),R.drawable.an));
-            getActionBarFlat().setHomeAsUpIndicator(manager.getDrawable(getContext(),R.drawable.q7));
+            getActionBarFlat().setBackgroundDrawable(manager.getDrawable2(getContext(),R.drawable.an));
+            getActionBarFlat().setHomeAsUpIndicator(manager.getDrawable2(getContext(),R.drawable.q7));
             showMessage(getActivity().getString(R.string.oq),
                     getThemeHelper().getColorStateList(getContext(),R.color.x8).getDefaultColor(),
                     getActionBarFlat());

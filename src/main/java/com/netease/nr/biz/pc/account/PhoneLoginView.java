@@ -969,7 +969,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                 data2.setYdAccount(AccountModel.getAccount());
                 data2.setToken(AccountModel.getToken());
                 data2.setSsn(AccountModel.getSsn());
-                final Map<String, Object> result = ResultUtils.create(0, data2);
+                final Map<String, Object> result = ResultUtils.makeResult(0, data2);
 
                 // On phone login, userId, userName, profileImg and unionId are filled only when an
                 // earlier WeChat auth in this view ran onSuccess. Otherwise they are null.
@@ -1009,7 +1009,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
         // here. The code-1 and no_network branches exist for other result shapes.
         if (ResultUtils.isSuccess(result)) {
             status = "";
-            UserBean userBean = (UserBean) ResultUtils.getData(result);
+            UserBean userBean = (UserBean) ResultUtils.getResultData(result);
             account = userBean.getYdAccount();
             token = userBean.getToken();
 
@@ -1023,8 +1023,8 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
 
             ConfigDefault.setLastLoginName(userBean.getNick());
 
-        } else if (ResultUtils.getCode(result) == 1) {
-            String s = (String) ResultUtils.getData(result);
+        } else if (ResultUtils.getResultType(result) == 1) {
+            String s = (String) ResultUtils.getResultData(result);
             status = s;
         } else {
             status = "no_network";
@@ -1110,10 +1110,10 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                                             // neither success nor code 1, so it finishes as
                                             // no_network.
                                             if (bean == null || (bean.getUsername()) == null) {
-                                                result = ResultUtils.create(3, null);
+                                                result = ResultUtils.makeResult(3, null);
                                             } else {
                                                 UserBean userBean = AccountModel.toUserBean(bean, SnsManager.getTypeName(snsType));
-                                                result = ResultUtils.create(0, userBean);
+                                                result = ResultUtils.makeResult(0, userBean);
                                             }
 
                                             String status = "";
@@ -1121,7 +1121,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                                             String token = "";
                                             String bindType = "";
                                             if (ResultUtils.isSuccess(result)) {
-                                                Map<String, String> loginData = (Map<String, String>) ResultUtils.getData(result);
+                                                Map<String, String> loginData = (Map<String, String>) ResultUtils.getResultData(result);
                                                 account = JsonUtils.getString(loginData, "account");
                                                 token = JsonUtils.getString(loginData, "token");
                                                 bindType = JsonUtils.getString(loginData, "bindlogintype");
@@ -1129,8 +1129,8 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                                                 Logger.debug(TAG, "lvl---next: account = " + account + ", token = "
                                                         + (TextUtils.isEmpty(token) ? "" : "***") + ", bindType = " + bindType);
 
-                                            } else if (ResultUtils.getCode(result) == 1){
-                                                String s = (String) ResultUtils.getData(result);
+                                            } else if (ResultUtils.getResultType(result) == 1){
+                                                String s = (String) ResultUtils.getResultData(result);
                                                 status = s;
                                             } else {
                                                 status = "no_network";

@@ -234,7 +234,7 @@ public class CommentFollowHelper {
             return null;
         }
         try {
-            Map<String, Object> map = JsonUtils.parseJsonObject(new JSONObject(response));
+            Map<String, Object> map = JsonUtils.toMap(new JSONObject(response));
             if (map != null) {
                 List<Map<String, Object>> talentUserList = JsonUtils.getList(map, "talentUserList");
                 if (talentUserList != null && !talentUserList.isEmpty()) {
@@ -315,7 +315,7 @@ public class CommentFollowHelper {
      */
     private static List<CommentBean> parseCommentBeans(String result, final Map<String, CommentSingleBean> singleBeans, final String sourceId, boolean hasReCommentList) {
         try {
-            Map<String, Object> map = JsonUtils.parseCommentJson(new JSONObject(result), hasReCommentList, !hasReCommentList);
+            Map<String, Object> map = JsonUtils.toMap(new JSONObject(result), hasReCommentList, !hasReCommentList);
             if (map != null) {
                 return CommentUtils.buildCommentBeans(map, singleBeans, sourceId);
             }

@@ -103,15 +103,15 @@ public class MyWalletFragment extends BaseRequestFragment implements View.OnClic
     protected void applyTheme(@NonNull ThemeManager tm, View body) {
         super.applyTheme(tm, body);
         if (body != null) {
-            tm.setBackground(body.findViewById(R.id.akp), R.drawable.iu);
-            tm.setBackground(body.findViewById(R.id.aks), R.drawable.iu);
-            tm.setBackground(body.findViewById(R.id.ee), R.color.mx);
-            tm.setBackground(body.findViewById(R.id.akq), R.drawable.a6s);
-            tm.setBackground(body.findViewById(R.id.akt), R.drawable.a6v);
+            tm.applyBackground(body.findViewById(R.id.akp), R.drawable.iu);
+            tm.applyBackground(body.findViewById(R.id.aks), R.drawable.iu);
+            tm.applyBackground(body.findViewById(R.id.ee), R.color.mx);
+            tm.applyBackground(body.findViewById(R.id.akq), R.drawable.a6s);
+            tm.applyBackground(body.findViewById(R.id.akt), R.drawable.a6v);
             TextView walletTitle = (TextView) body.findViewById(R.id.akr);
-            tm.setTextColor(walletTitle, R.color.w5);
+            tm.applyTextColor(walletTitle, R.color.w5);
             TextView couponTitle = (TextView) body.findViewById(R.id.aku);
-            tm.setTextColor(couponTitle, R.color.w5);
+            tm.applyTextColor(couponTitle, R.color.w5);
         }
     }
 

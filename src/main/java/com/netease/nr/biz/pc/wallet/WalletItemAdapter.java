@@ -12,7 +12,7 @@ import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.view.MyImageView;
 import com.netease.nr.biz.pc.wallet.bean.WalletItemBean;
 import com.netease.nr.biz.pc.wallet.bean.WalletItemBean.WalletItemListEntity;
-import com.netease.util.time.TimeUtils;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
@@ -70,13 +70,13 @@ public class WalletItemAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(tag)) {
                 // The "new"/"hot" badge shows only while its tag time has not expired; other
                 // unexpired tag values leave the view as inflated.
-                if (TimeUtils.isNotExpired(entity.getTagTime())) {
+                if (DateUtils2.isNotExpired(entity.getTagTime())) {
                     if ("new".equals(tag)) {
                         itemHolder.tagView.setVisibility(View.VISIBLE);
-                        themeHelper.setBackground((View) itemHolder.tagView, R.drawable.a6u);
+                        themeHelper.applyBackground((View) itemHolder.tagView, R.drawable.a6u);
                     } else if ("hot".equals(tag)) {
                         itemHolder.tagView.setVisibility(View.VISIBLE);
-                        themeHelper.setBackground((View) itemHolder.tagView, R.drawable.a6t);
+                        themeHelper.applyBackground((View) itemHolder.tagView, R.drawable.a6t);
                     }
                 } else {
                     itemHolder.tagView.setVisibility(View.GONE);
@@ -92,7 +92,7 @@ public class WalletItemAdapter extends RecyclerView.Adapter {
             if ("wdhb".equals(id)) {
                 if (ConfigDefault.getSpEnvelopeDot(false)) {
                     itemHolder.dotView.setVisibility(View.VISIBLE);
-                    themeHelper.setBackground((View) itemHolder.dotView, R.drawable.gf);
+                    themeHelper.applyBackground((View) itemHolder.dotView, R.drawable.gf);
                 } else {
                     itemHolder.dotView.setVisibility(View.INVISIBLE);
                 }
@@ -101,7 +101,7 @@ public class WalletItemAdapter extends RecyclerView.Adapter {
             if ("cj".equals(id)) {
                 if (ConfigDefault.getSpLotteryDot(false)) {
                     itemHolder.dotView.setVisibility(View.VISIBLE);
-                    themeHelper.setBackground((View) itemHolder.dotView, R.drawable.gf);
+                    themeHelper.applyBackground((View) itemHolder.dotView, R.drawable.gf);
                 } else {
                     itemHolder.dotView.setVisibility(View.INVISIBLE);
                 }
@@ -111,9 +111,9 @@ public class WalletItemAdapter extends RecyclerView.Adapter {
             itemHolder.iconView.setNightType(-1);
         }
 
-        themeHelper.setBackground(itemHolder.dividerTop, R.color.ni);
-        themeHelper.setBackground(itemHolder.dividerBottom, R.color.ni);
-        themeHelper.setBackground(itemHolder.itemView, R.drawable.it);
+        themeHelper.applyBackground(itemHolder.dividerTop, R.color.ni);
+        themeHelper.applyBackground(itemHolder.dividerBottom, R.color.ni);
+        themeHelper.applyBackground(itemHolder.itemView, R.drawable.it);
     }
 
     public void setItems(List<WalletItemListEntity> items) {

@@ -40,7 +40,7 @@ import com.netease.util.fragment.ClickActionProvider;
 import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.fragment.FragmentIntentFactory;
-import com.netease.util.res.DimenUtils;
+import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
@@ -207,18 +207,18 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         // the snapshot. Without one, afk is GONE.
         if (SnsUtils.hasShareBar()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) baseView2.getLayoutParams();
-            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, DimenUtils.getPixelSize(R.dimen.km));
+            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, SystemUtils.getDimensionPixelSize(R.dimen.km));
             baseView2.setLayoutParams(layoutParams);
-            baseView2.setPadding(0, DimenUtils.getPixelSize(R.dimen.kn), 0, 0);
+            baseView2.setPadding(0, SystemUtils.getDimensionPixelSize(R.dimen.kn), 0, 0);
 
             layoutParams = (FrameLayout.LayoutParams) baseView.getLayoutParams();
-            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, DimenUtils.getPixelSize(R.dimen.kg));
+            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, SystemUtils.getDimensionPixelSize(R.dimen.kg));
             baseView.setLayoutParams(layoutParams);
 
             this.getView().findViewById(R.id.afk).setVisibility(View.INVISIBLE);
 
             layoutParams = (FrameLayout.LayoutParams) view.findViewById(R.id.aff).getLayoutParams();
-            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, DimenUtils.getPixelSize(R.dimen.kk));
+            layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, SystemUtils.getDimensionPixelSize(R.dimen.kk));
             view.findViewById(R.id.aff).setLayoutParams(layoutParams);
             this.getView().findViewById(R.id.afk).setVisibility(View.INVISIBLE);
         } else {
@@ -237,27 +237,27 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     protected void onApplyTheme(final ThemeManager theme, final View view) {
         super.onApplyTheme(theme, view);
 
-        theme.setBackground(view.findViewById(R.id.af5), R.color.du);
-        theme.setBackground(view.findViewById(R.id.af6), R.color.du);
-        theme.setBackground(view.findViewById(R.id.af8), R.drawable.w0);
+        theme.applyBackground(view.findViewById(R.id.af5), R.color.du);
+        theme.applyBackground(view.findViewById(R.id.af6), R.color.du);
+        theme.applyBackground(view.findViewById(R.id.af8), R.drawable.w0);
         theme.applyImageDrawable((ImageView) view.findViewById(R.id.af_), R.drawable.x_);
         theme.applyImageDrawable((ImageView) view.findViewById(R.id.afc), R.drawable.x_);
-        theme.setTextColor((TextView) view.findViewById(R.id.afa), R.color.dt);
-        theme.setTextColor((TextView) view.findViewById(R.id.afd), R.color.dt);
-        theme.setImageResource((ImageView) view.findViewById(R.id.afe), R.drawable.wu);
+        theme.applyTextColor((TextView) view.findViewById(R.id.afa), R.color.dt);
+        theme.applyTextColor((TextView) view.findViewById(R.id.afd), R.color.dt);
+        theme.applyImageDrawable((ImageView) view.findViewById(R.id.afe), R.drawable.wu);
 
-        theme.setImageResource((ImageView) view.findViewById(R.id.aff), R.drawable.xa);
-        theme.setImageResource((ImageView) view.findViewById(R.id.afh), R.drawable.xf);
-        theme.setTextColor((TextView) view.findViewById(R.id.afi), R.color.dy);
-        theme.setTextColor((TextView) view.findViewById(R.id.afj), R.color.dx);
+        theme.applyImageDrawable((ImageView) view.findViewById(R.id.aff), R.drawable.xa);
+        theme.applyImageDrawable((ImageView) view.findViewById(R.id.afh), R.drawable.xf);
+        theme.applyTextColor((TextView) view.findViewById(R.id.afi), R.color.dy);
+        theme.applyTextColor((TextView) view.findViewById(R.id.afj), R.color.dx);
 
-        theme.setBackground(view.findViewById(R.id.fr), R.color.dv);
-        theme.setBackground(view.findViewById(R.id.af4), R.color.dv);
-        theme.setBackground(view.findViewById(R.id.af3), R.color.dw);
+        theme.applyBackground(view.findViewById(R.id.fr), R.color.dv);
+        theme.applyBackground(view.findViewById(R.id.af4), R.color.dv);
+        theme.applyBackground(view.findViewById(R.id.af3), R.color.dw);
 
-        theme.setBackgroundColor(view.findViewById(R.id.afl), R.color.s8);
-        theme.setTextColor((TextView) view.findViewById(R.id.afm), R.color.s9);
-        theme.setImageResource((ImageView) view.findViewById(R.id.afn), R.drawable.aic);
+        theme.applyBackgroundColor(view.findViewById(R.id.afl), R.color.s8);
+        theme.applyTextColor((TextView) view.findViewById(R.id.afm), R.color.s9);
+        theme.applyImageDrawable((ImageView) view.findViewById(R.id.afn), R.drawable.aic);
 
         this.onApplyTabTheme(theme);
         // Invalidating the menu makes onPrepareOptionsMenu run again, which reapplies the themed
@@ -295,9 +295,9 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
                         }
                     }
                     theme.applyImageDrawable((ImageView) childTabViewAt.findViewById(R.id.afp), n);
-                    theme.setBackground(childTabViewAt, R.drawable.i_);
-                    theme.setBackground(childTabViewAt.findViewById(R.id.afo), R.color.dv);
-                    theme.setBackground(childTabViewAt.findViewById(R.id.afq), R.color.dv);
+                    theme.applyBackground(childTabViewAt, R.drawable.i_);
+                    theme.applyBackground(childTabViewAt.findViewById(R.id.afo), R.color.dv);
+                    theme.applyBackground(childTabViewAt.findViewById(R.id.afq), R.color.dv);
                 }
             }
         }

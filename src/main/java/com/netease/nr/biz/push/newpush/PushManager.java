@@ -847,8 +847,8 @@ public class PushManager {
 
                     if (null != schemeUri) {
                         if (null == targetIntent)
-                            targetIntent = SchemeUtils.getIntent(context, schemeUri);
-                        if (!SchemeUtils.isIntentValid(context, targetIntent, schemeUri))
+                            targetIntent = SchemeUtils.createIntentForUri(context, schemeUri);
+                        if (!SchemeUtils.handleUri(context, targetIntent, schemeUri))
                             targetIntent = MainActivity.createIntent(context);
                     }
                 }

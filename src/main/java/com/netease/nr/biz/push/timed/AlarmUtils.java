@@ -37,7 +37,7 @@ public class AlarmUtils{
         bundle.putString("content", content);
         bundle.putInt("from", from);
         intent.putExtras(bundle);
-        long time2Millis = DateUtils2.toMillis(time);
+        long time2Millis = DateUtils2.parseDateGmt8(time);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
             tag, intent,
             0);

@@ -425,7 +425,7 @@ public class SnsManager {
                 return false;
             }
         } else if (type.equals("ydnote")) {
-            String version = SystemUtils.getPackageVersionName("com.youdao.note");
+            String version = SystemUtils.getVersionName("com.youdao.note");
             int result = -1;
             if (version == null) {
                 // The dialog receives the picker's finish flag before it is cleared. Clearing it

@@ -71,8 +71,8 @@ public class LeagueHeaderHolder extends TabHeaderBinder<LeagueHeaderBean>{
             matchInfoView.setText(matchInfo);
         }
 
-        ThemeManager.getInstance().setTextColor(leagueNameView, R.color.tp);
-        ThemeManager.getInstance().setTextColor(matchInfoView, R.color.to);
+        ThemeManager.getInstance().applyTextColor(leagueNameView, R.color.tp);
+        ThemeManager.getInstance().applyTextColor(matchInfoView, R.color.to);
 
         int bgResId;
         // Reads from getData(), which the super.setData call above has just set to this data.
@@ -95,7 +95,7 @@ public class LeagueHeaderHolder extends TabHeaderBinder<LeagueHeaderBean>{
 
         }
         // Background is set through the theme manager, so it follows the current theme.
-        ThemeManager.getInstance().setBackground(container,  bgResId);
+        ThemeManager.getInstance().applyBackground(container,  bgResId);
     }
 
     @Override

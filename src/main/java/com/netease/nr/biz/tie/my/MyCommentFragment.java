@@ -713,10 +713,10 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
         ImageView emptyImage = (ImageView) view.findViewById(R.id.aii);
         TextView recommend = (TextView) view.findViewById(R.id.rl);
         if ("person".equals(commentType)) {
-            manager.setImageResource(emptyImage, R.drawable.a5m);
+            manager.applyImageDrawable(emptyImage, R.drawable.a5m);
             recommend.setVisibility(View.GONE);
         } else {
-            manager.setImageResource(emptyImage, R.drawable.tv);
+            manager.applyImageDrawable(emptyImage, R.drawable.tv);
             recommend.setVisibility(View.VISIBLE);
             recommend.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -725,8 +725,8 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
                     startActivity(intent);
                 }
             });
-            manager.setTextColor(recommend, R.color.da);
-            manager.setBackground(recommend, R.drawable.cr);
+            manager.applyTextColor(recommend, R.color.da);
+            manager.applyBackground(recommend, R.drawable.cr);
         }
         // The empty view is made not clickable, so only the recommend button takes clicks.
         view.setClickable(false);

@@ -287,8 +287,8 @@ public class PopupGuideDialogFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void applyTheme(ThemeManager themeManager, View view) {
-        super.applyTheme(themeManager, view);
+    protected void onApplyTheme(ThemeManager themeManager, View view) {
+        super.onApplyTheme(themeManager, view);
         themeManager.applyBackground((View) closeView, R.drawable.a1y);
         themeManager.applyTextColor(contentText, R.color.p5);
         themeManager.applyBackground((View) contentText, R.drawable.gj);

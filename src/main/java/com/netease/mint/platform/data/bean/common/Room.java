@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 直播间
  */
-public class Room extends BaseBean implements Serializable {
+public class Room implements Serializable {
     private int roomId;
     /** 聊天室 id */
     private int yxRoomId;

@@ -88,7 +88,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
             if (ts > 0) {
                 // recTime is in seconds and formatTime takes milliseconds, so 1500000000 becomes
                 // 1500000000000.
-                recreason = DateUtils2.formatTime(ts * 1000);
+                recreason = DateUtils2.formatTimestamp(ts * 1000);
             } else {
                 recreason = source.getRecSource();
             }

@@ -238,7 +238,7 @@ public class NewsListHelper {
         String sign = devId + String.valueOf(ts);
         int encryption = 1;
         String canal = SystemUtils.getChannel();
-        String mac = SystemUtils.getMacAddress3();
+        String mac = SystemUtils.getMacAddress();
         String open_subNum = NewsListHelper.getOpen();
         String openpath = NewsListHelper.getOpenPath();
 

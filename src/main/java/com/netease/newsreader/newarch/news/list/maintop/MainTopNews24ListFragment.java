@@ -183,10 +183,10 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
     @Override
     protected void applyTheme(@NonNull ThemeManager manager, View rootView) {
         super.applyTheme(manager, rootView);
-        manager.setBackgroundColor(rootView, com.nt.topline.R.color.jy);
+        manager.applyBackgroundColor(rootView, com.nt.topline.R.color.jy);
 
         // 顶部操作栏颜色
-        manager.setViewBackground((View) rootView.findViewById(com.nt.topline.R.id.wn), com.nt.topline.R.color.jv);
+        manager.applyBackground((View) rootView.findViewById(com.nt.topline.R.id.wn), com.nt.topline.R.color.jv);
         applyNightTheme(rootView.findViewById(com.nt.topline.R.id.wm));
         applyDayTheme(rootView.findViewById(com.nt.topline.R.id.wl));
     }
@@ -194,19 +194,19 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
     private void applyNightTheme(View topContainer) {
         ThemeManager manager = ThemeManager.getInstance();
 
-        manager.setImageResource((ImageView) topContainer.findViewById(com.nt.topline.R.id.wf), com.nt.topline.R.drawable.yg);
-        manager.setImageResource((ImageView) topContainer.findViewById(com.nt.topline.R.id.wg), com.nt.topline.R.drawable.ze);
-        manager.setImageResource((ImageView) topContainer.findViewById(com.nt.topline.R.id.wi), com.nt.topline.R.drawable.yh);
-        manager.setTextColor((TextView) topContainer.findViewById(com.nt.topline.R.id.wj), R.color.jw);
+        manager.applyImageDrawable((ImageView) topContainer.findViewById(com.nt.topline.R.id.wf), com.nt.topline.R.drawable.yg);
+        manager.applyImageDrawable((ImageView) topContainer.findViewById(com.nt.topline.R.id.wg), com.nt.topline.R.drawable.ze);
+        manager.applyImageDrawable((ImageView) topContainer.findViewById(com.nt.topline.R.id.wi), com.nt.topline.R.drawable.yh);
+        manager.applyTextColor((TextView) topContainer.findViewById(com.nt.topline.R.id.wj), R.color.jw);
     }
 
     private void applyDayTheme(View topContainer) {
         ThemeManager manager = ThemeManager.getInstance();
 
-        manager.setImageResource((ImageView) topContainer.findViewById(com.nt.topline.R.id.wf), com.nt.topline.R.color.jy);
-        manager.setImageResource((ImageView) topContainer.findViewById(com.nt.topline.R.id.wg), com.nt.topline.R.drawable.zf);
-        manager.setImageResource((ImageView) topContainer.findViewById(R.id.wi), com.nt.topline.R.drawable.yi);
-        manager.setTextColor((TextView) topContainer.findViewById(R.id.wj), R.color.jx);
+        manager.applyImageDrawable((ImageView) topContainer.findViewById(com.nt.topline.R.id.wf), com.nt.topline.R.color.jy);
+        manager.applyImageDrawable((ImageView) topContainer.findViewById(com.nt.topline.R.id.wg), com.nt.topline.R.drawable.zf);
+        manager.applyImageDrawable((ImageView) topContainer.findViewById(R.id.wi), com.nt.topline.R.drawable.yi);
+        manager.applyTextColor((TextView) topContainer.findViewById(R.id.wj), R.color.jx);
     }
 
     private void updateDateFromFirstVisibleItem() {

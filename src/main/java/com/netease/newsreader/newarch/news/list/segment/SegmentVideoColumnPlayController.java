@@ -407,11 +407,11 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     }
 
     public void showInline() {
-        ThemeManager.getInstance().setTextColor(titleView, R.color.vl);
-        ThemeManager.getInstance().setBackground(titleShadowView, R.drawable.ya);
-        ThemeManager.getInstance().setBackground(cornerView, R.drawable.fh);
+        ThemeManager.getInstance().applyTextColor(titleView, R.color.vl);
+        ThemeManager.getInstance().applyBackground(titleShadowView, R.drawable.ya);
+        ThemeManager.getInstance().applyBackground(cornerView, R.drawable.fh);
         if (cornerView instanceof TextView) {
-            ThemeManager.getInstance().setTextColor((TextView) cornerView, R.color.ps);
+            ThemeManager.getInstance().applyTextColor((TextView) cornerView, R.color.ps);
         }
     }
 

@@ -18,7 +18,7 @@ import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.newsreader.newarch.base.holder.BaseItemHolder;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.news.list.base.NewsItemViewBinder;
-import com.netease.newsreader.newarch.news.special.SpecialVoteUtils;
+import com.netease.newsreader.newarch.news.special.SpecialListHelper;
 import com.netease.newsreader.newarch.news.special.bean.SpecialDocBean;
 import com.netease.newsreader.newarch.news.special.bean.SpecialDocBean.VoteitemBean;
 import com.netease.nr.base.view.ToastHelper;
@@ -70,7 +70,7 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
             textVoted.setVisibility(isVoted ? View.VISIBLE : View.GONE);
         }
         if (textVotedCount != null) {
-            textVotedCount.setText(SpecialVoteUtils.countVotes(data) + getContext2().getString(R.string.a1i));
+            textVotedCount.setText(SpecialListHelper.countVotes(data) + getContext2().getString(R.string.a1i));
         }
         // A null bean gives null here, so the label is hidden and single-choice binding is used
         // below.
@@ -315,7 +315,7 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
         // SystemUtils flags are set, heightPixels is used as the base instead.
         final int maxWidth = (int) ((SystemUtils.isDisabled() && SystemUtils.isLandscape() ? dm.heightPixels : dm.widthPixels) * 0.7);
 
-        final int sum = SpecialVoteUtils.countVotes(data);
+        final int sum = SpecialListHelper.countVotes(data);
         // This is read once before the loop, so every bar animates in this bind even though the
         // flag is cleared inside the loop. Later binds do not animate.
         boolean isAnim = data.isShowAnimation();

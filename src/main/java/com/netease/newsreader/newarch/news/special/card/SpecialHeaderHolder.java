@@ -24,9 +24,9 @@ public class SpecialHeaderHolder extends BaseItemHolder<IListBean> {
         int cur_count = 0;
         // When the bean is not an IHeaderBean, the count shows "0/0" and the title is set to null.
         if(data != null && data instanceof IHeaderBean){
-            count = ((IHeaderBean) data).getHeaderInfo().getCount();
-            cur_count = ((IHeaderBean) data).getHeaderInfo().getCurrentCount();
-            header_txt = ((IHeaderBean) data).getHeaderInfo().getHeaderText();
+            count = ((IHeaderBean) data).getHeaderInfo().getGroupTotal();
+            cur_count = ((IHeaderBean) data).getHeaderInfo().getGroupIndex();
+            header_txt = ((IHeaderBean) data).getHeaderInfo().getTitle();
         }
         TextView countTxt = findCachedView(R.id.detail_header_count);
         if(countTxt != null){

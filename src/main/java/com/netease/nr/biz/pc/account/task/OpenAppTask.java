@@ -114,7 +114,7 @@ public class OpenAppTask {
 
     public  void openApp(Context context) {
         if (AccountModel.isLoggedIn() && !TextUtils.isEmpty(url)) {
-            NewsRouter.openWeb(context, SystemUtils.processUrl(url));
+            NewsRouter.openWeb(context, SystemUtils.appendTimestamp(url));
             // Runs after the page opens, so the same clipboard link is not handled again.
             clearClipboard();
         }

@@ -115,7 +115,7 @@ public class UserOpenRedPacketTask {
             // The type fills the format slot in the base URL, and the whole original query is
             // appended. This means "type" is also sent inside the query.
             String url = String.format(ApiUrls.weixinHtmlUrl, redPacketType) + "&" + redPacketParams;
-            NewsRouter.openWeb(context, SystemUtils.processUrl(url));
+            NewsRouter.openWeb(context, SystemUtils.appendTimestamp(url));
             // Clearing both fields and the clipboard keeps the same link from opening again.
             clearRedPacket();
         }

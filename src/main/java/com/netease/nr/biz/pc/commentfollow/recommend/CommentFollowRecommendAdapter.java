@@ -149,7 +149,7 @@ public class CommentFollowRecommendAdapter extends BaseAdapter {
             }
         });
         //回复时间
-        String time = DateUtils2.formatDisplayTime(createTime);
+        String time = DateUtils2.formatTime(createTime);
         holder.timeView.setText(time);
         //点赞数
         if (vote != 0) {

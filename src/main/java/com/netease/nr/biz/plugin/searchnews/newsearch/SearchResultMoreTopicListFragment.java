@@ -146,10 +146,10 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
         RequestInfo requestInfo = isRefresh ?
                 RequestFactory2.createSearchRequest(SystemUtils.getDeviceId(),
                         SearchHelper.getSearchParam(getContext()),
-                        NewsColumnModel.getCurrentColumn(), "*", keyWords, fromClickPosition, "", "2") :
+                        NewsColumnModel.getHomeColumnId(), "*", keyWords, fromClickPosition, "", "2") :
                 RequestFactory2.createSearchRequest(SystemUtils.getDeviceId(),
                         SearchHelper.getSearchParam(getContext()),
-                        NewsColumnModel.getCurrentColumn(), cursorMask, keyWords, fromClickPosition, "", "2");
+                        NewsColumnModel.getHomeColumnId(), cursorMask, keyWords, fromClickPosition, "", "2");
 
         return new ApiRequest<>(requestInfo, new ResponseParser() {
 

@@ -58,7 +58,7 @@ public class PushNotificationController {
                     String imgPath = new GlideDownloadTask(GlideHelper.getRequestManager(), pushBean.getIconUrl()).load().priority(Priority.IMMEDIATE).downloadFile(80, 80);
                     Bitmap bigIcon = null;
                     if (!TextUtils.isEmpty(imgPath)) {
-                        bigIcon = BitmapUtils.decodeFile(imgPath, 80, 80, Bitmap.Config.ARGB_8888);
+                        bigIcon = BitmapUtils.decodeSampledBitmap(imgPath, 80, 80, Bitmap.Config.ARGB_8888);
                     }
                     notifyNotification(pushBean, bigIcon);
                 } catch (Exception e) {
@@ -93,7 +93,7 @@ public class PushNotificationController {
                         if (TextUtils.isEmpty(imgPath)) {
                             bigIcon = loadDefaultIcon();
                         } else {
-                            bigIcon = BitmapUtils.decodeFile(imgPath, 80, 80, Bitmap.Config.ARGB_8888);
+                            bigIcon = BitmapUtils.decodeSampledBitmap(imgPath, 80, 80, Bitmap.Config.ARGB_8888);
                             if (bigIcon == null) {
                                 bigIcon = loadDefaultIcon();
                             }

@@ -55,7 +55,7 @@ public class JsRepeatAlarmPushBean implements IGsonBean, IPatchBean {
     }
 
     public void setStart(String start) {
-        this.start = DateUtils2.parseTime(start);
+        this.start = DateUtils2.parseDateGmt8(start);
     }
 
     public void setStart(long start) {
@@ -63,7 +63,7 @@ public class JsRepeatAlarmPushBean implements IGsonBean, IPatchBean {
     }
 
     public void setEnd(String end) {
-        this.end = DateUtils2.parseTime(end);
+        this.end = DateUtils2.parseDateGmt8(end);
     }
 
     public void setEnd(long end) {
@@ -159,7 +159,7 @@ public class JsRepeatAlarmPushBean implements IGsonBean, IPatchBean {
         JsRepeatAlarmPushBean bean = loadSavedBean();
         // Returns the saved start as formatted text, or "" when the id is empty or nothing is
         // saved.
-        return bean == null ? "" : DateUtils2.formatTime(bean.start);
+        return bean == null ? "" : DateUtils2.formatTimestamp(bean.start);
     }
 
     /**

@@ -358,7 +358,7 @@ public class SubscribeColumnModel {
                 callback.onResult(false);
             }
         } else {
-            String uid = SystemUtils.getUid();
+            String uid = SystemUtils.getGalaxyId();
             RequestInfo reqInfo;
             if (subscribe) {
                 reqInfo = RequestFactory2.createSubscribeRequest(uid, ename);

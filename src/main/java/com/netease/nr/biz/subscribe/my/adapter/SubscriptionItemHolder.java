@@ -14,7 +14,7 @@ import com.netease.nr.biz.pushpermission.PushPermissionGuide;
 import com.netease.nr.biz.subscribe.data.SubscribeLoader;
 import com.netease.nr.biz.subscribe.my.bean.BeanMySubscription;
 import com.netease.util.theme.ThemeManager;
-import com.netease.util.time.TimeFormatUtils;
+import com.netease.util.common.DateUtils2;
 import com.nt.topline.R;
 
 /**
@@ -42,7 +42,7 @@ public class SubscriptionItemHolder extends BaseHolder<BeanMySubscription> {
         titleView.setText(data.getTname());
         ThemeManager.getInstance().applyTextColor(titleView, R.color.pn);
 
-        timeView.setText(TimeFormatUtils.formatTime(data.getPtime()));
+        timeView.setText(DateUtils2.formatTime(data.getPtime()));
         ThemeManager.getInstance().applyTextColor(timeView, R.color.po);
 
         sourceView.setText(data.getTitle());
@@ -80,7 +80,7 @@ public class SubscriptionItemHolder extends BaseHolder<BeanMySubscription> {
         String ptime = getData().getPtime();
         // Marker is visible only when the publish time is newer than the last time the user
         // entered this source.
-        findCachedView(R.id.a98).setVisibility((TimeFormatUtils.isNewerThan(ptime, enterPtime) ? View.VISIBLE : View.GONE));
+        findCachedView(R.id.a98).setVisibility((DateUtils2.isAfter(ptime, enterPtime) ? View.VISIBLE : View.GONE));
     }
 
 }

@@ -306,7 +306,7 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
             // The edit box starts hidden; updateVisibility swaps it with the label when the editor
             // opens.
             editText.setVisibility(View.GONE);
-            if (editText instanceof MyEditText && !SystemUtils.isComposingDisabled()) {
+            if (editText instanceof MyEditText && !SystemUtils.isDisabled()) {
                 ((MyEditText) editText).setComposingListener(this);
             }
             editText.addTextChangedListener(this);

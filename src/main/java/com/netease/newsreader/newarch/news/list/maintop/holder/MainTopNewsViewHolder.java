@@ -88,7 +88,7 @@ public class MainTopNewsViewHolder extends BaseListItemHolder<NewsItemBean>
         layoutParams.bottomMargin = data.isOneDayLastest() ? -itemBottomMargin : itemBottomMargin;
 
         // ptime is parsed with parseDateGmt8 before formatting.
-        headerTitle.setText(DateUtils2.formatDate(DateUtils2.parseDateGmt8(data.getPtime())));
+        headerTitle.setText(DateUtils2.formatDateTime(DateUtils2.parseDateGmt8(data.getPtime())));
 
         ViewGroup.MarginLayoutParams contentLP = (ViewGroup.MarginLayoutParams) content.getLayoutParams();
         // Each branch sets visibility and margin both ways because holders are recycled. Skipping

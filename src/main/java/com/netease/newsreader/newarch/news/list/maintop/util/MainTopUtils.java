@@ -151,7 +151,7 @@ public class MainTopUtils {
                     // within a day do not count toward the one-day interval.
                     if (DateUtils2.isIntervalAtLeastDays(DateUtils2.parseDateGmt8(bean1.getPtime().split(" ")[0] + " 00:00:00"),
                             DateUtils2.parseDateGmt8(bean2.getPtime().split(" ")[0] + " 00:00:00"), 1)) {
-                        bean1.setTodayLastest(TextUtils.equals(bean1.getPtime().substring(0, 10), DateUtils2.getCurrentDateTime().substring(0, 10)));
+                        bean1.setTodayLastest(TextUtils.equals(bean1.getPtime().substring(0, 10), DateUtils2.getCurrentTime().substring(0, 10)));
                         bean1.setDiffYear(!TextUtils.equals(bean1.getPtime().substring(0, 4), bean2.getPtime().substring(0, 4)));
                         bean1.setOneDayLastest(true);
                         bean2.setDiffYear(!TextUtils.equals(bean1.getPtime().substring(0, 4), bean2.getPtime().substring(0, 4)));
@@ -171,7 +171,7 @@ public class MainTopUtils {
     public static String formatHourMinute(String ptime) {
         if (!TextUtils.isEmpty(ptime)) {
             try {
-                if (TextUtils.equals(DateUtils2.getCurrentDateTime().substring(0, 10), ptime.substring(0, 10))) {
+                if (TextUtils.equals(DateUtils2.getCurrentTime().substring(0, 10), ptime.substring(0, 10))) {
                     ptime = ptime.substring(11, 16);
                 } else {
                     ptime = "00:00";
