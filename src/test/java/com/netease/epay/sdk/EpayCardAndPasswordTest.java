@@ -155,5 +155,8 @@ public class EpayCardAndPasswordTest extends EpayTestBase {
         assertTrue(results.get(1).isSucc);
         assertEquals(BizType.OPEN_FINGERPRINT, results.get(1).biztype);
         assertTrue(fingerprint.isFinishing());
+        // the finished screen closing reports nothing more
+        destroy(fingerprint);
+        assertEquals(2, results.size());
     }
 }

@@ -86,6 +86,19 @@ public abstract class EpayTestBase {
     }
 
     /**
+     * Closes the screen as Android does once it is finished.
+     */
+    protected void destroy(Activity activity) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                opened.remove(controller);
+                return;
+            }
+        }
+    }
+
+    /**
      * Opens the screen the activity started last, as Android would.
      */
     @SuppressWarnings("unchecked")

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.netease.epay.sdk.core.BizState;
 import com.netease.epay.sdk.core.BizType;
 import com.netease.epay.sdk.ui.activity.AccountDetailActivity;
+import com.netease.epay.sdk.ui.activity.AddCard3SmsActivity;
 import com.netease.epay.sdk.ui.activity.DepositPhoneOilCardActivity;
 import com.netease.epay.sdk.ui.activity.DepositPhoneOilCardSuccActivity;
 import com.netease.epay.sdk.ui.activity.DepositWithdrawActivity;
@@ -102,6 +103,32 @@ public class EpayWalletTest extends EpayTestBase {
         assertEquals("", grid.getPassword());
         assertTrue(results.isEmpty());
         assertFalse(paying.isFinishing());
+    }
+
+    @Test
+    public void withdrawalIsConfirmedWithAnSmsCode() {
+        AccountDetailActivity wallet = openWallet();
+        wallet.withdraw(null);
+        Await.until(() -> org.robolectric.Shadows.shadowOf(wallet).peekNextStartedActivity() != null);
+        DepositWithdrawActivity withdraw = follow(wallet, DepositWithdrawActivity.class);
+        assertEquals("提现", text(withdraw, R.id.tv_titlebar_title));
+        ((TextView) withdraw.findViewById(R.id.et_money)).setText("50");
+        withdraw.findViewById(R.id.btn_deposit_withdraw_next).performClick();
+
+        AddCard3SmsActivity sms = follow(withdraw, AddCard3SmsActivity.class);
+        assertEquals("提现50元", text(sms, R.id.tv_titlebar_title));
+        awaitRequest("send_withdraw_sms.htm", 1);
+        ((TextView) sms.findViewById(R.id.et_input_sms)).setText("112233");
+        sms.findViewById(R.id.btn_done).performClick();
+        awaitRequest("withdraw.htm", 1);
+        String body = lastBody("withdraw.htm");
+        assertTrue(body, body.contains("\"amount\":\"50\"") && body.contains("\"smsCode\":\"112233\"")
+                && body.contains("\"bizType\":\"withdraw\""));
+        Await.until(() -> !results.isEmpty());
+        assertTrue(results.get(0).isSucc);
+        assertEquals(BizType.WITHDRAW, results.get(0).biztype);
+        assertTrue(sms.isFinishing() && withdraw.isFinishing());
+        assertFalse(wallet.isFinishing());
     }
 
     @Test

@@ -51,7 +51,12 @@ public class DialogUtil {
         exit(activity, event);
     }
 
+    /**
+     * The launched flow has ended once its result is out, so screens closing after it report
+     * nothing more.
+     */
     private static void exit(Activity activity, EpayEvent event) {
+        BizState.launchBizType = -1;
         EventBusUtil.post(event);
         EventBusUtil.post("finish");
         if (activity != null && !activity.isFinishing()) {

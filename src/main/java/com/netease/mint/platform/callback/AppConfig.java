@@ -2,8 +2,11 @@ package com.netease.mint.platform.callback;
 
 import android.content.Context;
 
+import com.netease.mint.platform.control.MintSDKLoginHelper;
 import com.netease.mint.platform.data.bean.common.ChannelType;
+import com.netease.mint.platform.login.AccountLoginProvider;
 import com.netease.mint.platform.network.EnvironmentType;
+import com.netease.mint.platform.nim.core.NIMUtil;
 
 /**
  * 直播模块的全局配置：宿主的上下文、渠道、环境，以及直播间的全局状态
@@ -28,13 +31,19 @@ public class AppConfig {
     public static boolean mintWindowShown;
 
     /**
-     * Keeps the application context; the first mint screen that starts calls this, so a later
-     * call changes nothing.
+     * Starts the module in the host's application the first time one of its screens opens: keeps
+     * the application context, lets the host's account sign in unless another login was set, and
+     * starts the chat SDK. Later calls from the same application change nothing.
      */
     public static void init(Context context) {
-        if (appContext == null && context != null) {
-            appContext = context.getApplicationContext();
+        if (context == null || context.getApplicationContext() == appContext) {
+            return;
         }
+        appContext = context.getApplicationContext();
+        if (MintSDKLoginHelper.getLoginProvider() == null) {
+            MintSDKLoginHelper.setLoginProvider(new AccountLoginProvider());
+        }
+        NIMUtil.initNIMSDK(appContext);
     }
 
     public static void setChannelType(ChannelType type) {

@@ -27,6 +27,10 @@ public class MintSDKLoginHelper {
         MintSDKLoginHelper.loginProvider = loginProvider;
     }
 
+    public static LoginProvider getLoginProvider() {
+        return loginProvider;
+    }
+
 
     public enum LoginType {
         anon("anon"),

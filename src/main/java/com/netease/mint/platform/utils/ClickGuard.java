@@ -14,10 +14,15 @@ public class ClickGuard {
     private static long lastDoubleClick;
     private static long lastRepeatClick;
 
+    /** True when now is within the interval after last; a clock set back does not count. */
+    private static boolean within(long now, long last, long interval) {
+        return last != 0 && now >= last && now - last < interval;
+    }
+
     /** True when the previous allowed click was less than 500 ms ago. */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastClick != 0 && now - lastClick < FAST_CLICK_INTERVAL) {
+        if (within(now, lastClick, FAST_CLICK_INTERVAL)) {
             return true;
         }
         lastClick = now;
@@ -27,7 +32,7 @@ public class ClickGuard {
     /** True when the previous allowed click was less than 800 ms ago. */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastDoubleClick != 0 && now - lastDoubleClick < DOUBLE_CLICK_INTERVAL) {
+        if (within(now, lastDoubleClick, DOUBLE_CLICK_INTERVAL)) {
             return true;
         }
         lastDoubleClick = now;
@@ -37,7 +42,7 @@ public class ClickGuard {
     /** True when the same hint was allowed less than 2 s ago. */
     public static synchronized boolean isRepeatClick() {
         long now = SystemClock.elapsedRealtime();
-        if (lastRepeatClick != 0 && now - lastRepeatClick < REPEAT_CLICK_INTERVAL) {
+        if (within(now, lastRepeatClick, REPEAT_CLICK_INTERVAL)) {
             return true;
         }
         lastRepeatClick = now;

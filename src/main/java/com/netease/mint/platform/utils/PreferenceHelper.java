@@ -12,14 +12,17 @@ public class PreferenceHelper {
     private static final String NAME = "mint_preferences";
     private static PreferenceHelper instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private PreferenceHelper(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
+    /** The preferences of the application the module runs in. */
     public static synchronized PreferenceHelper getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.context != AppConfig.getAppContext()) {
             instance = new PreferenceHelper(AppConfig.getAppContext());
         }
         return instance;

@@ -226,7 +226,7 @@ public class RequestHelper {
             LocationInfo lc = BaseApplication.getInstance().getLocationInfo();
             String adcode = null;
             if (lc != null) {
-                adcode = lc.adcode;
+                adcode = lc.adCode;
             }
 
             if (!TextUtils.isEmpty(adcode)) {

@@ -2,6 +2,7 @@ package com.netease.nr.base.activity;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.netease.nr.base.misc.location.LocationHelper;
 import com.netease.nr.base.misc.location.LocationInfo;
@@ -16,6 +17,7 @@ public class BaseApplication extends Application {
 
     private LocationHelper locationHelper;
     private StartupTaskRunner startupTaskRunner;
+    private boolean firstLaunch;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -43,7 +45,44 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        SharedPreferences prefs = getSharedPreferences("base_application", MODE_PRIVATE);
+        firstLaunch = !prefs.getBoolean("launched", false);
+        if (firstLaunch) {
+            prefs.edit().putBoolean("launched", true).apply();
+        }
         startupTaskRunner = new StartupTaskRunner();
+    }
+
+    /**
+     * Whether this process runs the first launch of the app after its install.
+     */
+    public boolean isFirstLaunch() {
+        return firstLaunch;
+    }
+
+    /**
+     * Whether the user's data still has to be synced with the server: not yet on the first launch.
+     */
+    public boolean needsSync() {
+        return firstLaunch;
+    }
+
+    /**
+     * Forgets what the process keeps in memory for the next screens: the last location fix.
+     */
+    public void clearCache() {
+        if (locationHelper != null) {
+            locationHelper.reset();
+        }
+    }
+
+    /**
+     * Stops the app-wide services when the main screen closes.
+     */
+    public void release() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
     }
 
     public StartupTaskRunner getStartupTaskRunner() {

@@ -68,6 +68,7 @@ public class LocalServer {
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         routes.add(new NosUploadRoute());
+        routes.add(new MintRoute());
     }
 
     /** Starts a server on a free port over the data folder and points this JVM's HTTP and HTTPS at it. */

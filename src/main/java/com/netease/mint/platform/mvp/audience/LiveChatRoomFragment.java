@@ -285,8 +285,8 @@ public class LiveChatRoomFragment extends LiveRoomBaseFragment {
     }
 
     @Override
-    protected void onShareResult(Object data) {
-        super.onShareResult(data);
+    protected void onShareNotify(Object data) {
+        super.onShareNotify(data);
         if (data != null) {
             // data is cast to int, so callers must pass a boxed Integer share position.
             sendShareMessage(roomInfo.getRoomId(), (int) data);

@@ -103,7 +103,7 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
     private int roomId = -1;
     private String coverUrl;
     private int shareNotifyType;
-    private Call<CommonBean> enterRoomCall;
+    private Call<?> enterRoomCall;
     private GiftAdvanceComponent giftComponent;
     private Handler handler;
     private boolean homeKeyAllowed;

@@ -1005,4 +1005,38 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
         super.onDestroy();
     }
 
+
+    @Override
+    protected void onUserSelected(long roomId, User user) {
+        showUserDialog(roomId, user);
+    }
+
+    @Override
+    protected void onAudienceSelected(long roomId, SimpleUser user) {
+        showSimpleUserDialog(roomId, user);
+    }
+
+    @Override
+    protected void onMessageSent(boolean success) {
+        hideSoftInput();
+    }
+
+    /** The viewer or anchor is about to leave: the keyboard goes first. */
+    public void prepareLeave() {
+        hideSoftInput();
+    }
+
+    /** The anchor asked to leave: asks whether to end the live. */
+    public void anchorLeave() {
+        showEndLiveDialog();
+    }
+
+    public void audienceLeave() {
+        exitLiveRoom();
+    }
+
+    /** Leaves the room before another room is shown in its place. */
+    public void exitChatRoom() {
+        releaseRoom();
+    }
 }

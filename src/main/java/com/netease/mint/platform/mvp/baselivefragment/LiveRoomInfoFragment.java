@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.CountDownTimer;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -27,6 +28,7 @@ import com.netease.mint.platform.control.AccessTokenManager;
 import com.netease.mint.platform.control.ChatManager;
 import com.netease.mint.platform.control.ChatRoomController;
 import com.netease.mint.platform.control.MintSDKLoginHelper;
+import com.netease.mint.platform.control.ShareLauncher;
 import com.netease.mint.platform.follow.FollowManager;
 import com.netease.mint.platform.adapter.AvatarListAdapter;
 import com.netease.mint.platform.adapter.AvatarViewHolder;
@@ -46,6 +48,8 @@ import com.netease.mint.platform.fragment.UpdateFragment;
 import com.netease.mint.platform.fresco.CustomDraweeView;
 import com.netease.mint.platform.mvp.audience.AudienceRoomPresenter;
 import com.netease.mint.platform.mvp.chatarea.ChatAreaPresenter;
+import com.netease.mint.platform.mvp.chatarea.MessageListController;
+import com.netease.mint.platform.mvp.share.ShareContent;
 import com.netease.mint.platform.mvp.rankinfo.RankWindow;
 import com.netease.mint.platform.nim.core.NIMDispatcher;
 import com.netease.mint.platform.nim.core.SimpleCallback;
@@ -54,8 +58,10 @@ import com.netease.mint.platform.nim.socketdata.business.MsgManageData;
 import com.netease.mint.platform.nim.socketdata.business.UserEnterData;
 import com.netease.mint.platform.network.NetworkApi;
 import com.netease.mint.platform.network.ResponseCallback;
+import com.netease.mint.platform.network.UrlConstants;
 import com.netease.mint.platform.ui.AudienceTouchRecyclerView;
 import com.netease.mint.platform.utils.UIUtil;
+import com.netease.mint.platform.utils.LiveRoomNavigator;
 import com.netease.mint.platform.utils.ClickGuard;
 import com.netease.mint.platform.utils.DialogUtil;
 import com.netease.mint.platform.utils.NetworkStateUtils;
@@ -123,6 +129,33 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
     private int listScrollY;
     private boolean receiverRegistered = false;
 
+    // The room and the page's parts under the names the live room pages use for them. The room
+    // fields follow room and liveRoomInfo (see updateRoomFields); the views are bound in initViews.
+    protected Context context;
+    public boolean isAnchor;
+    protected boolean enterRoomInfoReturned;
+    protected Room liveRoom;
+    protected Room roomInfo;
+    protected int liveRoomId;
+    protected int chatRoomId;
+    protected LiveRoomInfo roomDetail;
+    protected LiveRoomInfo chatRoomInfo;
+    protected User userInfo;
+    public MessageListController messageListController;
+    protected View bottomOperatorContainer;
+    protected View sendMsgContainer;
+    protected EditText messageContentEdit;
+    protected TextView messageSendButton;
+    protected View followButton;
+    protected View anchorInfoView;
+    protected View closeButton;
+    protected View shareButton;
+    protected View dynamicButton;
+    /** The dialog above the room that an @-mention closes, e.g. the rank list. */
+    protected DialogFragment popupDialog;
+    private AudienceLiveRoomInfo pendingRoomInfo;
+    private boolean enterPending;
+
 
     /**
      * The order matters. Room info must be read before the views and presenters are built. The
@@ -134,6 +167,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
         bindHeadViews(contentView);
         initAudienceList(contentView);
         chatAreaPresenter = new ChatAreaPresenter(getActivity(), contentView, userCallback);
+        messageListController = chatAreaPresenter.getMessageListController();
         chatRoomController = new ChatRoomController(getActivity(), roomCallback);
         registerNetworkReceiver(contentView);
     }
@@ -149,6 +183,18 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
             roomId = room.getRoomId();
             yxRoomId = room.getYxRoomId();
         }
+        updateRoomFields(liveRoomInfo);
+    }
+
+    /** Points the room's other names at the room and the given details. */
+    private void updateRoomFields(LiveRoomInfo details) {
+        liveRoom = room;
+        roomInfo = room;
+        liveRoomId = room == null ? 0 : room.getRoomId();
+        chatRoomId = room == null ? 0 : room.getYxRoomId();
+        roomDetail = details;
+        chatRoomInfo = details;
+        userInfo = anchor;
     }
 
     protected void bindHeadViews(final View contentView) {
@@ -376,6 +422,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
             room = liveRoomInfo.getRoom();
             announcement = liveRoomInfo.getAnnouncement();
             userEnterData = liveRoomInfo.getEventData();
+            updateRoomFields(liveRoomInfo);
             // getRoom() must be non-null here even though liveRoomInfo itself was checked.
             enterAudienceRoom(liveRoomInfo.getRoom().getRoomId() + "");
             showGiftGuide();
@@ -538,6 +585,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
             rankWindow.setCallBack(userCallback);
             rankWindow.show(getFragmentManager(), "rankWindow");
         }
+        popupDialog = rankWindow;
     }
 
     protected void startPrivateChat() {
@@ -637,6 +685,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
 
     protected void onRechargeNotify(String s) {
         Logger.i("充值完成通知");
+        refreshGiftCount(s);
     }
 
     protected void onShareNotify(Object s) {
@@ -648,7 +697,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
     protected abstract void onMessageSent(boolean success);
 
 
-    protected void sendChatMessage(String text, int msgType, final Callback callback) {
+    protected void sendMessage(String text, int msgType, final Callback callback) {
         if (StringUtils.isEmpty(text)) {
             return;
         }
@@ -726,6 +775,11 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
         }
     };
 
+
+    /** Opens the card of the user whose gift banner was tapped. */
+    protected Callback<User> giftAnimationHost = userCallback;
+    /** Hears the results of what is done in a user's card: follows and management. */
+    protected Callback<Object> objectCallback = roomCallback;
 
     public void enterAudienceRoom(String roomId) {
         if (audienceRoomPresenter == null) {
@@ -1057,4 +1111,180 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
         Logger.d("onShowFragment() called with: " + "");
 
     }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
+    /**
+     * Builds the page's parts: the room, the header, the audience list and the presenters; then
+     * names the header buttons that onClick handles and lays the header out for the channel. An
+     * entry into the room that came before the views were ready is carried out now.
+     */
+    protected void initViews(View view) {
+        initComponents(view);
+        followButton = followedAnchorView;
+        anchorInfoView = anchorAvatar;
+        closeButton = backButton;
+        contributionValuesSdk.setOnClickListener(this);
+        applyChannelLayout();
+        if (enterPending) {
+            onEnterRoom();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v == contributionValues || v == contributionValuesSdk) {
+            showRankWindow();
+        } else if (v == reportView) {
+            // The anchor's card holds the report button.
+            if (room != null && anchor != null) {
+                onUserSelected(room.getRoomId(), anchor);
+            }
+        }
+    }
+
+    //################ 进入与离开房间 ################
+
+    /** The page became the one shown (true) or was swiped away (false). */
+    public void setUserVisible(boolean visible) {
+        active = visible;
+    }
+
+    /** The room the server let the viewer into; onEnterRoom shows it. */
+    public void setAudienceLiveRoomInfo(AudienceLiveRoomInfo info) {
+        pendingRoomInfo = info;
+    }
+
+    /**
+     * Shows the room given by setAudienceLiveRoomInfo and starts taking its messages; before the
+     * views exist this waits for initViews.
+     */
+    public void onEnterRoom() {
+        if (chatAreaPresenter == null) {
+            enterPending = true;
+            return;
+        }
+        enterPending = false;
+        if (pendingRoomInfo != null) {
+            applyRoomInfo(pendingRoomInfo);
+            refreshRoom();
+            enterRoomInfoReturned = true;
+        }
+    }
+
+    /** The page was swiped away: the viewer is no longer in its room. */
+    public void onInvisible() {
+        active = false;
+        enterRoomInfoReturned = false;
+        leaveAudienceRoom();
+    }
+
+    /** Leaves the room: the viewer's presence and the chat room. */
+    protected void releaseRoom() {
+        leaveAudienceRoom();
+        if (room != null) {
+            NIMDispatcher.getInstance().exitChatRoom("" + room.getYxRoomId());
+        }
+    }
+
+    protected void releaseResources() {
+        release();
+    }
+
+    /** Whether leaving is held back, e.g. while something must be finished first. */
+    protected boolean isExitIntercepted() {
+        return false;
+    }
+
+    /** The anchor's own room comes with the page's arguments. */
+    protected void initAnchorRoom() {
+        refreshRoomInfo();
+        refreshRoom();
+    }
+
+    protected boolean isRoomAvailable() {
+        return hasValidRoom();
+    }
+
+    /** Chatting needs a login on every channel and a room. */
+    protected boolean canSendMessage() {
+        return checkLoginForChannel() && hasValidRoom();
+    }
+
+    /** Sending gifts needs a login on every channel and a room. */
+    protected boolean canSendGift() {
+        return checkLoginForChannel() && hasValidRoom();
+    }
+
+    /** While typing, the gift banners give way to the input bar. */
+    protected void setBottomViewsVisible(boolean visible) {
+        View root = getContentView();
+        if (root == null) {
+            return;
+        }
+        for (int id : new int[]{R.id.gift_animation_view, R.id.gift_animation_view_up}) {
+            View view = root.findViewById(id);
+            if (view != null) {
+                view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            }
+        }
+    }
+
+    /** Clears what was typed after a message was sent; the chat page keeps its own input. */
+    protected void clearInput(boolean resendMessage) {
+        if (resendMessage && inputEdit != null) {
+            inputEdit.setText("");
+        }
+    }
+
+    /** The balance changed (a recharge); pages that show it load it again. */
+    protected void refreshGiftCount(String avatar) {
+    }
+
+    protected void updateOnlineCount(int count) {
+        if (room != null) {
+            room.setOnlineUserCount(count);
+        }
+        setWatchNumber(count);
+    }
+
+    protected void updateUserList(List<SimpleUser> users) {
+        updateAudienceList(users);
+    }
+
+    protected void updateContribution(String contribution) {
+        setContribution(contribution);
+    }
+
+    protected void follow() {
+        followAnchor();
+    }
+
+    /** The anchor's posts. */
+    protected void showDynamic() {
+        if (anchor != null && getActivity() != null) {
+            LiveRoomNavigator.open(getActivity(), UrlConstants.WEB_BASE_URL + "/dynamic?userId=" + anchor.getUserId());
+        }
+    }
+
+    /** Hands the room's link to the host to share. */
+    protected void share() {
+        if (room != null && getActivity() != null) {
+            ShareContent content = new ShareContent();
+            content.setRoomId(room.getRoomId());
+            content.setTitle(room.getName());
+            content.setImageUrl(room.getLiveCoverUrl());
+            content.setUrl(UrlConstants.WEB_BASE_URL + "/room?id=" + room.getRoomId());
+            ShareLauncher.share(getActivity(), content);
+        }
+    }
+
+    protected abstract void showUserDialog(long uid, User user);
+
+    protected abstract void showSimpleUserDialog(long uid, SimpleUser simpleUser);
 }

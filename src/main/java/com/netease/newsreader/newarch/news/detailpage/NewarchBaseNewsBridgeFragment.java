@@ -513,7 +513,7 @@ public abstract class NewarchBaseNewsBridgeFragment extends BaseFragment2 {
         }
         SettingBean.ShareSupportsEntity supportsEntity = new SettingBean.ShareSupportsEntity();
         supportsEntity.setPid_208(SystemUtils.isPackageInstalled("com.tencent.mm"));
-        supportsEntity.setPid_209(WeixinManager.isSupported(getContextSafe()));
+        supportsEntity.setPid_209(WeixinManager.isWeixinSupported(getContextSafe()));
         settingBean.setShareSupports(supportsEntity);
         settingBean.setShareGift(SnsShareHelper.isShareEnabled());
         settingBean.setLastWarningTime(ConfigDefault.getLastPlayIn3gTime(0l));

@@ -281,13 +281,12 @@ public class NewarchNewsPageFragment extends NewarchBaseNewsBridgeFragment imple
     }
 
     /**
-     * The report entry of the menu and of the share panel.
+     * The comment entry of the menu and the action of the share panel: the comments page.
      */
     @Override
     public void onCommentRequested() {
-        if (pageBean != null) {
-            ReportFragment.startReport(getContext(), columnId, pageBean.getTitle(), "文章",
-                    pageBean.getShareLink(), docId, null, false, false, false);
+        if (getActivity() instanceof NewsPageActivity) {
+            ((NewsPageActivity) getActivity()).setCommentsPageShown(true);
         }
     }
 
@@ -325,10 +324,14 @@ public class NewarchNewsPageFragment extends NewarchBaseNewsBridgeFragment imple
         }
     }
 
+    /**
+     * The report entry of the menu.
+     */
     @Override
     public void onShareRequested() {
-        if (menuPresenter != null) {
-            menuPresenter.showSnsDialog();
+        if (pageBean != null) {
+            ReportFragment.startReport(getContext(), columnId, pageBean.getTitle(), "文章",
+                    pageBean.getShareLink(), docId, null, false, false, false);
         }
     }
 

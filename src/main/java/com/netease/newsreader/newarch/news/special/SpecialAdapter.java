@@ -470,7 +470,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
                 @Override
                 public void onClick(View v) {
                     if (holder.getPrimaryPager() != null)
-                        holder.getPrimaryPager().handleAction(holder, 1017);
+                        holder.getPrimaryPager().onItemBind(holder, 1017);
                 }
             });
         }

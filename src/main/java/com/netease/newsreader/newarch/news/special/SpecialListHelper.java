@@ -385,7 +385,7 @@ public class SpecialListHelper {
             FavoriteBean bean = FavoriteDao.findFavorite(specialId, "special");
             if (bean != null) {
                 bean.setSpecialPush(enable);
-                FavoriteDao.insert3(bean);
+                FavoriteDao.insert(bean);
             }
         }
     }

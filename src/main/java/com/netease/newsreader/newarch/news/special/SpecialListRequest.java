@@ -25,7 +25,7 @@ public class SpecialListRequest extends BaseNetRequest {
     }
 
     @Override
-    protected Object parseResponse(String json) {
+    protected Object parseBody(String json) {
         return parseSpecialList(json);
     }
 

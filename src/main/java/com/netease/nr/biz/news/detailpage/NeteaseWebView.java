@@ -94,6 +94,13 @@ public class NeteaseWebView extends WebViewEx implements ViewTreeObserver.OnPreD
     }
 
     /**
+     * A view that is preloaded with the page template stays covered until its page is rendered.
+     */
+    public void setPreloadMode(boolean preload) {
+        setCoverShown(preload);
+    }
+
+    /**
      * 将系统WebView遮盖住，或者取消遮盖
      *
      * @param cover

@@ -31,6 +31,10 @@ public class SpecialCommonBean implements ISpecialBean {
         return imgsrc;
     }
 
+    public void setImgsrc(String imgsrc) {
+        this.imgsrc = imgsrc;
+    }
+
     public String getTag() {
         return tag;
     }

@@ -17,7 +17,7 @@ public class SpecialTopicBean extends SimpleHeaderBean implements ISpecialBean {
     private String type;
     private String tname;
     private String shortname;
-    private String showformat;
+    private int showformat;
     private String timeformat;
     private String mapinfo;
     private String mapdesc;
@@ -66,11 +66,11 @@ public class SpecialTopicBean extends SimpleHeaderBean implements ISpecialBean {
         this.type = type;
     }
 
-    public String getShowformat() {
+    public int getShowformat() {
         return showformat;
     }
 
-    public void setShowformat(String showformat) {
+    public void setShowformat(int showformat) {
         this.showformat = showformat;
     }
 

@@ -415,7 +415,7 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
                 || getPrimaryPager() == null) {
             return;
         }
-        getPrimaryPager().requestLogin(SpecialDocVoteHolder.this, 1018);
+        getPrimaryPager().onItemBind(SpecialDocVoteHolder.this, 1018);
     }
 
     /**

@@ -61,7 +61,7 @@ public class SpecialWebviewsHolder extends BaseItemHolder<SpecialCommonBean> {
                     if (getPrimaryPager() != null) {
                         // The click is forwarded to the pager along with the clicked bean and type
                         // code 3. Nothing happens when no pager is attached.
-                        getPrimaryPager().onItemClick(SpecialWebviewsHolder.this, webviewBean, 3);
+                        getPrimaryPager().onItemBindWithData(SpecialWebviewsHolder.this, webviewBean, 3);
                     }
                 }
             });

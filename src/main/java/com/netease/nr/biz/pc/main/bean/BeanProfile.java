@@ -323,7 +323,7 @@ public class BeanProfile implements Serializable {
         private String coinDesc;
         private String pointDesc;
         private String updateTime;
-        private boolean accomplish;
+        private String accomplish;
         private long dbId;
 
         public String getId() {
@@ -438,11 +438,11 @@ public class BeanProfile implements Serializable {
             this.updateTime = updateTime;
         }
 
-        public boolean isAccomplish() {
+        public String isAccomplish() {
             return accomplish;
         }
 
-        public void setAccomplish(boolean accomplish) {
+        public void setAccomplish(String accomplish) {
             this.accomplish = accomplish;
         }
 
