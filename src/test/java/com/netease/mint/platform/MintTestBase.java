@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.netease.mint.platform.callback.AppConfig;
 import com.netease.mint.platform.callback.Callback;
 import com.netease.mint.platform.control.MintSDKLoginHelper;
 import com.netease.mint.platform.login.LoginProvider;
@@ -84,6 +85,8 @@ public abstract class MintTestBase {
     public void startServer() throws Exception {
         server = LocalServer.startAsProxy();
         MintSDKLoginHelper.setLoginProvider(host);
+        // The module starts in this test's application, as in the host's.
+        AppConfig.init(app());
         MintSDKLoginHelper.accountId = null;
         MintSDKLoginHelper.accountName = null;
     }

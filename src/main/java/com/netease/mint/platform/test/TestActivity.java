@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.mint.platform.R;
+import com.netease.mint.platform.callback.AppConfig;
 import com.netease.mint.platform.control.InvokerNotifyRouter;
 import com.netease.mint.platform.data.bean.bussiness.LiveRoomList;
 import com.netease.mint.platform.data.bean.common.Room;
@@ -33,6 +34,8 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Not a BaseFragmentActivity, so it starts the module itself.
+        AppConfig.init(this);
         setContentView(R.layout.mint_activity_aar_test);
         initViews();
 

@@ -20,12 +20,12 @@ public class AdImageView extends NTESImageView2 {
 
     /**
      * Adapts the base image callback to the ad listener, reporting success only when a non-null
-     * drawable arrived; start and end events are ignored.
+     * drawable arrived, and failure when the load failed; the start event is ignored.
      */
     private ImageCallback loadCallback = new ImageCallback() {
 
         @Override
-        public void onLoaded(Drawable drawable) {
+        public void onLoadFinished(Drawable drawable) {
             // 图片下载完成
             if (listener != null) {
                 listener.onImageLoaded(AdImageView.this, drawable != null);
@@ -33,13 +33,15 @@ public class AdImageView extends NTESImageView2 {
         }
 
         @Override
-        public void onLoadStart() {
+        public void onLoadStarted() {
 
         }
 
         @Override
-        public void onLoadEnd() {
-
+        public void onLoadFailed() {
+            if (listener != null) {
+                listener.onImageLoaded(AdImageView.this, false);
+            }
         }
     };
 
@@ -74,6 +76,13 @@ public class AdImageView extends NTESImageView2 {
         this.listener = listener;
     }
 
+    /**
+     * Clears the image of an earlier ad so nothing shows until the new one loads.
+     */
+    public void resetImage() {
+        setImageDrawable(null);
+    }
+
     public AdItemBean getAdInfo() {
         return adInfo;
     }
@@ -88,7 +97,7 @@ public class AdImageView extends NTESImageView2 {
      */
     @Override
     public void loadImage(String url) {
-        super.loadImageWith(GlideHelper.with(getContext()), url);
+        super.loadImage(GlideHelper.with(getContext()), url);
         Logger.info("AdImageView", "loadImage image: " + url);
     }
 }

@@ -163,19 +163,20 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
         if (!TextUtils.isEmpty(url)) {
             imageView.setOnLoadListener(new NTESImageView2.ImageCallback() {
                 @Override
-                public void onLoadStart() {
+                public void onLoadStarted() {
                 }
 
                 @Override
-                public void onLoaded(Drawable drawable) {
+                public void onLoadFinished(Drawable drawable) {
                     // The play-start report is sent when the gif drawable finishes loading.
                     AdHelper.reportPlayStart(adItem, "semih5");
                 }
 
                 @Override
-                public void onLoadEnd() {
+                public void onLoadFailed() {
                 }
             });
+            imageView.loadImage(url);
         } else {
             ViewUtils.hideById(getView(), R.id.atm);
         }

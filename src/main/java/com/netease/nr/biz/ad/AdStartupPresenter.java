@@ -183,7 +183,7 @@ public class AdStartupPresenter implements FragmentHelper {
          * from element, so a failed load applies whatever was cached before.
          */
         @Override
-        public void onLoaded(boolean success, ServerConfigData element) {
+        public void onResult(boolean success, ServerConfigData element) {
             // 更新 sentry dsn
             SentryReporter.setDsn(ServerConfigCache.getInstance().getSentryDsn());
 

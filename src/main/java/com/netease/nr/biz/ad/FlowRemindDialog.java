@@ -15,7 +15,7 @@ import com.nt.topline.R;
 public class FlowRemindDialog extends NRSimpleDialog implements ButtonClickListener {
 
     @Override
-    protected void onBuilderAttached(DialogBuilder builder) {
+    protected void onBuilderAttached(NRSimpleDialog.SimpleDialogBuilder builder) {
         applyBuilder((NRSimpleDialog.SimpleDialogBuilder) builder);
     }
 

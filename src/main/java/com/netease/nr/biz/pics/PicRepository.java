@@ -13,6 +13,7 @@ import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.threadpool.ThreadPool;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.request.ApiRequest;
+import com.netease.newsreader.newarch.request.BaseNetRequest;
 import com.netease.nr.base.db.tableManager.BeanPics;
 import com.netease.nr.base.db.tableManager.BeanphotoRelative;
 import com.netease.nr.base.db.tableManager.PhotoRelativeTable;
@@ -34,7 +35,7 @@ public class PicRepository {
         RequestInfo config = RequestFactory2.createCommentPageRequest(context, url, docId);
         // Sent synchronously with high priority, so this must not run on the main thread. The
         // request is built by createCommentPageRequest.
-        ApiRequest<PicSetBean> request = new ApiRequest<PicSetBean>(config, new ObjectParser<>(PicSetBean.class)).setPriority(Request.Priority.HIGH);
+        BaseNetRequest<PicSetBean> request = new ApiRequest<PicSetBean>(config, new ObjectParser<>(PicSetBean.class)).setPriority(Request.Priority.HIGH);
         return VolleyManager.performSync(request);
     }
 
@@ -44,7 +45,7 @@ public class PicRepository {
 
         // The body is parsed as a JSON array of PicShowBean. The request is returned without being
         // sent; the caller sends it.
-        ApiRequest<List<PicShowBean>> request = new ApiRequest<List<PicShowBean>>(requestInfo, new ResponseParser() {
+        BaseNetRequest<List<PicShowBean>> request = new ApiRequest<List<PicShowBean>>(requestInfo, new ResponseParser() {
             public List<PicShowBean> parseShows(String body) {
                 return JsonUtils.fromJson(body, new TypeToken<List<PicShowBean>>() {});
             }

@@ -270,7 +270,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     }
 
     @Override
-    protected int reportOpen() {
+    protected int getLayoutId() {
         return R.layout.h8;
     }
 
@@ -2509,13 +2509,13 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     }
 
     @Override
-    protected void onApplyEmptyTheme(ThemeManager manager, View emptyView) {
+    protected void applyEmptyTheme(ThemeManager manager, View emptyView) {
         ImageView bigImage = (ImageView) emptyView.findViewById(android.R.id.empty);
         manager.applyImageDrawable(bigImage, R.drawable.night_qg);
     }
 
     @Override
-    protected void onApplyContentTheme(ThemeManager manager, View contentView) {
+    protected void applyContentTheme(ThemeManager manager, View contentView) {
     }
 
     /**

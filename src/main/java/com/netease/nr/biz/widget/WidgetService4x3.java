@@ -96,7 +96,7 @@ public class WidgetService4x3 extends WidgetService {
   }
 
   @Override
-  protected int[] getWidgetBody() {
+  protected int[] getWidget_body() {
     try {
       return (int[]) PatchRuntime.getInstance().run(new TasteTestFragment14AnimEndClosure(new Object[]{this, Factory.makeJP(widgetBodyPoint, this, this)}).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {
@@ -110,7 +110,7 @@ public class WidgetService4x3 extends WidgetService {
   }
 
   @Override
-  protected int[] getWidgetTitle() {
+  protected int[] getWidget_title() {
     try {
       return (int[]) PatchRuntime.getInstance().run(new TasteTestFragment15_1RunClosure(new Object[]{this, Factory.makeJP(widgetTitlePoint, this, this)}).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {
@@ -124,7 +124,7 @@ public class WidgetService4x3 extends WidgetService {
   }
 
   @Override
-  protected int[] getWidgetCommentNums() {
+  protected int[] getWidget_comment_nums() {
     try {
       return (int[]) PatchRuntime.getInstance().run(new CommentNumsClosure(new Object[]{this, Factory.makeJP(commentNumsPoint, this, this)}).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {
@@ -138,7 +138,7 @@ public class WidgetService4x3 extends WidgetService {
   }
 
   @Override
-  protected int[] getWidgetImg() {
+  protected int[] getWidget_img() {
     try {
       return (int[]) PatchRuntime.getInstance().run(new WidgetImgClosure(new Object[]{this, Factory.makeJP(widgetImgPoint, this, this)}).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {

@@ -94,7 +94,7 @@ public class WidgetService4x4 extends WidgetService {
   }
 
   @Override
-  protected int[] getWidgetBody() {
+  protected int[] getWidget_body() {
     try {
       return (int[]) PatchRuntime.getInstance().run(new WidgetBody4x4Closure(new Object[]{this, Factory.makeJP(widgetBodyPoint, this, this)}).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {
@@ -108,7 +108,7 @@ public class WidgetService4x4 extends WidgetService {
   }
 
   @Override
-  protected int[] getWidgetTitle() {
+  protected int[] getWidget_title() {
     try {
       return (int[]) PatchRuntime.getInstance().run(new WidgetTitle4x4Closure(new Object[]{this, Factory.makeJP(widgetTitlePoint, this, this)}).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {
@@ -122,7 +122,7 @@ public class WidgetService4x4 extends WidgetService {
   }
 
   @Override
-  protected int[] getWidgetCommentNums() {
+  protected int[] getWidget_comment_nums() {
     try {
       return (int[]) PatchRuntime.getInstance().run(new TasteTestFragment16RunClosure(new Object[]{this, Factory.makeJP(commentNumsPoint, this, this)}).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {
@@ -136,7 +136,7 @@ public class WidgetService4x4 extends WidgetService {
   }
 
   @Override
-  protected int[] getWidgetImg() {
+  protected int[] getWidget_img() {
     try {
       return (int[]) PatchRuntime.getInstance().run(new TasteTestFragment17RunClosure(new Object[]{this, Factory.makeJP(widgetImgPoint, this, this)}).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {

@@ -55,7 +55,6 @@ import com.netease.newsreader.newarch.news.detailpage.bean.SubscribeBean;
 import com.netease.newsreader.newarch.news.detailpage.model.Message;
 import com.netease.newsreader.newarch.news.detailpage.model.ResponseMessage;
 import com.netease.newsreader.newarch.news.list.base.NewsListHelper;
-import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.request.RequestFactory;
@@ -70,6 +69,7 @@ import com.netease.nr.biz.sns.util.SnsShareHelper;
 import com.netease.nr.biz.sns.util.weixin.WeixinManager;
 import com.netease.nr.biz.subscribe.data.SubscribeLoader;
 import com.netease.nr.biz.subscribe.column.cache.SubscribeColumnModel;
+import com.netease.util.clipboard.UrlUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.common.TextFormatter;
 import com.netease.util.theme.ThemeManager;
@@ -597,7 +597,7 @@ public abstract class NewarchBaseNewsBridgeFragment extends BaseFragment2 {
         String url = message.getParams().getUrl();
         if (!TextUtils.isEmpty(url)) {
             isSuccess = true;
-            NewsRouter.route(getContext(), "topline://" + url);
+            UrlUtils.openUrl(getContext(), "topline://" + url);
         }
         respond(message, isSuccess);
 
@@ -611,7 +611,7 @@ public abstract class NewarchBaseNewsBridgeFragment extends BaseFragment2 {
         }
         String link = message.getParams().getLink();
         if (!TextUtils.isEmpty(link)) {
-            NewsRouter.route(getContext(), link);
+            UrlUtils.openUrl(getContext(), link);
             respond(message, true);
         }
     }

@@ -31,7 +31,7 @@ public class SpecialItemJumper {
         if (itemBean != null) {
             GalaxyEventReporter.reportColumnCurrent();
             // 将doc按照类型跳转(协议或非协议)
-            if (NewsRouter.openBySkipType(context, itemBean.getDocid(), itemBean.getSkipType(), itemBean.getSkipID())) {
+            if (NewsRouter.openSkip(context, itemBean.getDocid(), itemBean.getSkipType(), itemBean.getSkipID())) {
                 return;
             }
             String type = itemBean.getType();
@@ -57,7 +57,7 @@ public class SpecialItemJumper {
                 }
             } else if ("photoset".equals(type)) {
                 // 图集 跳图集
-                NewsRouter.openPhotoSetFromChannel(context, itemBean.getChannelid(), itemBean.getSetid(), null, itemBean.getTitle(), itemBean.getCover());
+                NewsRouter.openPicShow(context, itemBean.getChannelid(), itemBean.getSetid(), null, itemBean.getTitle(), itemBean.getCover());
             } else if ("video".equals(type)) {
                 String videoId = itemBean.getVid();
                 // A non-empty vid opens the video by id. Only without a vid does the direct-URL

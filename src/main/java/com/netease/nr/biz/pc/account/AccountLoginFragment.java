@@ -629,7 +629,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         String tokenStr = "";
         String bindType = "";
         if (ResultUtils.isSuccess(bean)) {
-            Map<String, String> data = (Map<String, String>) ResultUtils.getResultData(bean);
+            Map<String, Object> data = (Map<String, Object>) ResultUtils.getResultData(bean);
             account = JsonUtils.getString(data, "account");
             tokenStr = JsonUtils.getString(data, "token");
         } else {
@@ -719,7 +719,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
                                 String tokenStr = "";
                                 String bindType = "";
                                 if (ResultUtils.isSuccess(map)) {
-                                    Map<String, String> data = (Map<String, String>)ResultUtils.getResultData(map);
+                                    Map<String, Object> data = (Map<String, Object>)ResultUtils.getResultData(map);
                                     account = JsonUtils.getString(data, "account");
                                     tokenStr = JsonUtils.getString(data, "token");
                                     bindType = JsonUtils.getString(data, "bindlogintype");

@@ -11,6 +11,7 @@ import com.netease.newsreader.framework.log.Logger;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.biz.pc.main.bean.BeanProfile;
 import com.netease.util.fragment.FragmentIntentFactory;
+import com.nt.topline.R;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,8 +45,22 @@ public class AccountModel {
     private static final String KEY_MARGIN = "margin";
     private static final String KEY_TITLE = "title";
     private static final String KEY_READ_COUNT = "pref_pc_read_count";
+    private static final String KEY_DEVICE_INFO = "key_device_info";
+    private static final String KEY_DIGITAL_UNION_UDID = "key_digital_union_udid";
+    private static final String KEY_BIND_CERTIFICATION = "key_bind_certification";
+    private static final String KEY_BIND_DIALOG_SHOWN = "key_bind_dialog_shown";
+    private static final String KEY_EXPERT_RED = "key_expert_red";
+    private static final String KEY_EXPERT_MSG_RED = "key_expert_msg_red";
+    private static final String KEY_SUBJECT_RED = "key_subject_red";
+    private static final String KEY_SUBJECT_MSG_RED = "key_subject_msg_red";
+
+    private static final String PHONE_LOGIN_FRAGMENT = "com.netease.nr.biz.pc.account.PhoneLoginFragment";
+    private static final String PHONE_LOGIN_FRAGMENT_TAG = "PhoneLoginFragment";
+    private static final String PROFILE_FRAGMENT = "com.netease.nr.biz.pc.account.ProfileFragment";
+    private static final String MY_PROFILE_FRAGMENT = "com.netease.nr.biz.pc.account.MyProfileFragment";
 
     private static final List<AccountListener> listeners = new CopyOnWriteArrayList<AccountListener>();
+    private static final List<LoginStateListener> loginStateListeners = new CopyOnWriteArrayList<LoginStateListener>();
 
     private static PreferenceStore store;
 
@@ -69,6 +84,13 @@ public class AccountModel {
         }
     }
 
+    /**
+     * Hears which account the login screens should show, e.g. the one just registered.
+     */
+    public interface LoginStateListener {
+        void onUserChanged(String account);
+    }
+
     private static synchronized PreferenceStore prefs() {
         if (store == null) {
             // The empty name is the app's default preferences, where the account entries live.
@@ -85,6 +107,22 @@ public class AccountModel {
 
     public static void removeAccountListener(AccountListener listener) {
         listeners.remove(listener);
+    }
+
+    public static void addLoginStateListener(LoginStateListener listener) {
+        if (listener != null && !loginStateListeners.contains(listener)) {
+            loginStateListeners.add(listener);
+        }
+    }
+
+    public static void removeLoginStateListener(LoginStateListener listener) {
+        loginStateListeners.remove(listener);
+    }
+
+    public static void notifyLoginStateListeners(String account) {
+        for (LoginStateListener listener : loginStateListeners) {
+            listener.onUserChanged(account);
+        }
     }
 
     public static boolean isLoggedIn() {
@@ -106,8 +144,16 @@ public class AccountModel {
         return getMainAccount();
     }
 
+    public static String getAccountName() {
+        return getMainAccount();
+    }
+
     public static String getUserId() {
         return prefs().getString(KEY_USER_ID, "");
+    }
+
+    public static String getAccountId() {
+        return getUserId();
     }
 
     public static void setUserId(String userId) {
@@ -131,6 +177,29 @@ public class AccountModel {
         return getNickName(context);
     }
 
+    /**
+     * A nickname that is a mail address shows only its name part.
+     */
+    public static String filterNickName(String nickName) {
+        if (nickName == null) {
+            return "";
+        }
+        int at = nickName.indexOf('@');
+        return at > 0 ? nickName.substring(0, at) : nickName;
+    }
+
+    public static String formatNickname(String nickName) {
+        return filterNickName(nickName);
+    }
+
+    /**
+     * The nickname to show in texts; filtered, a mail address shows only its name part.
+     */
+    public static String getDisplayNickName(Context context, boolean filtered) {
+        String nickName = getNickName(context);
+        return filtered ? filterNickName(nickName) : nickName;
+    }
+
     public static void setNickName(String nickName) {
         prefs().putString(KEY_NICKNAME, nickName);
         for (AccountListener listener : listeners) {
@@ -140,6 +209,10 @@ public class AccountModel {
 
     public static String getHeadImg() {
         return prefs().getString(KEY_HEADIMG, "");
+    }
+
+    public static String getHeadUrl() {
+        return getHeadImg();
     }
 
     public static String getAvatarUrl() {
@@ -189,6 +262,94 @@ public class AccountModel {
     }
 
     /**
+     * The id and key of the phone login; the login server hands them out with the init id and key.
+     */
+    public static String getLvlId() {
+        return getAccountInitD();
+    }
+
+    public static String getLvlKey() {
+        return getAccountInitKey();
+    }
+
+    /**
+     * Not ready forgets the saved digital union id, so the next login asks for it again.
+     */
+    public static void setDigitalUnionReady(boolean ready) {
+        if (!ready) {
+            prefs().remove(KEY_DIGITAL_UNION_UDID);
+        }
+    }
+
+    /**
+     * The device shown with the user's comments, kept as "id,name".
+     */
+    public static boolean hasDeviceInfo() {
+        return !TextUtils.isEmpty(getDeviceId()) && !TextUtils.isEmpty(getDeviceName());
+    }
+
+    public static String getDeviceId() {
+        return getDeviceInfoPart(0);
+    }
+
+    public static String getDeviceName() {
+        return getDeviceInfoPart(1);
+    }
+
+    private static String getDeviceInfoPart(int index) {
+        String[] parts = prefs().getString(KEY_DEVICE_INFO, "").split(",", 2);
+        return parts.length > index ? parts[index] : "";
+    }
+
+    public static boolean isBindCerted() {
+        return prefs().getBoolean(KEY_BIND_CERTIFICATION, false);
+    }
+
+    public static void saveBindCertification(boolean certified) {
+        prefs().putBoolean(KEY_BIND_CERTIFICATION, certified);
+    }
+
+    public static boolean isBindDialogShown() {
+        return prefs().getBoolean(KEY_BIND_DIALOG_SHOWN, false);
+    }
+
+    public static void setBindDialogShown(boolean shown) {
+        prefs().putBoolean(KEY_BIND_DIALOG_SHOWN, shown);
+    }
+
+    /**
+     * Red dots of the ask pages: followed experts have news, and there are messages from experts.
+     */
+    public static void setExpertRed(boolean followedUpdated, boolean hasMessage) {
+        prefs().putBoolean(KEY_EXPERT_RED, followedUpdated);
+        prefs().putBoolean(KEY_EXPERT_MSG_RED, hasMessage);
+    }
+
+    public static boolean getExpertMsgRed() {
+        return prefs().getBoolean(KEY_EXPERT_MSG_RED, false);
+    }
+
+    public static void setExpertMsgRed(boolean hasMessage) {
+        prefs().putBoolean(KEY_EXPERT_MSG_RED, hasMessage);
+    }
+
+    /**
+     * Red dots of the topic pages: followed topics have news, and there are topic messages.
+     */
+    public static void setSubjectRed(boolean followedUpdated, boolean hasMessage) {
+        prefs().putBoolean(KEY_SUBJECT_RED, followedUpdated);
+        prefs().putBoolean(KEY_SUBJECT_MSG_RED, hasMessage);
+    }
+
+    public static boolean getSubjectMsgRed() {
+        return prefs().getBoolean(KEY_SUBJECT_MSG_RED, false);
+    }
+
+    public static void setSubjectMsgRed(boolean hasMessage) {
+        prefs().putBoolean(KEY_SUBJECT_MSG_RED, hasMessage);
+    }
+
+    /**
      * How the account signed in ("netease", or the name of a third-party platform), or "".
      */
     public static String getLoginType() {
@@ -213,6 +374,17 @@ public class AccountModel {
 
     public static String getTitle() {
         return prefs().getString(KEY_TITLE, "");
+    }
+
+    /**
+     * Keeps the level, points, points to the next level and title the profile brought.
+     */
+    public static void saveExploreInfo(String level, String point, String margin, String title) {
+        PreferenceStore prefs = prefs();
+        prefs.putString(KEY_LEVEL, level);
+        prefs.putString(KEY_POINT, point);
+        prefs.putString(KEY_MARGIN, margin);
+        prefs.putString(KEY_TITLE, title);
     }
 
     /**
@@ -248,6 +420,74 @@ public class AccountModel {
         Bundle args = extra != null ? new Bundle(extra) : new Bundle();
         args.putString(KEY_LOGIN_FROM, from);
         context.startActivity(getLoginIntent(context, args));
+    }
+
+    public static void loginWithHint(Context context, String from, Bundle extra) {
+        launchLoginWithPosition(context, from, extra);
+    }
+
+    /**
+     * Opens the login screen with the arguments as they are.
+     */
+    public static void launchLoginWithBundle(Context context, Bundle args) {
+        if (context == null) {
+            context = BaseApplication.getInstance();
+        }
+        context.startActivity(getLoginIntent(context, args != null ? new Bundle(args) : new Bundle()));
+    }
+
+    public static void loginWithArgs(Context context, Bundle args) {
+        launchLoginWithBundle(context, args);
+    }
+
+    /**
+     * Opens the account login screen; showKeyboard brings the keyboard up at once.
+     */
+    public static void startLogin(Context context, Bundle args, boolean showKeyboard) {
+        Bundle loginArgs = args != null ? new Bundle(args) : new Bundle();
+        loginArgs.putBoolean("show_keyboard_force", showKeyboard);
+        launchLoginWithBundle(context, loginArgs);
+    }
+
+    /**
+     * Opens the phone login screen, where the coin tasks (invite, red packet, open app) send a
+     * user who is not signed in.
+     */
+    public static void launchLoginFromSource(Activity activity, boolean showKeyboard) {
+        Context context = activity != null ? activity : BaseApplication.getInstance();
+        Bundle args = new Bundle();
+        args.putBoolean("show_keyboard_force", showKeyboard);
+        Intent intent = FragmentIntentFactory.createIntent(context, PHONE_LOGIN_FRAGMENT, PHONE_LOGIN_FRAGMENT_TAG, args);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens a user's page: the own page for the signed-in user, else the user's profile; an
+     * anonymous user's page shows no profile. from names the place that asked.
+     */
+    public static void openProfile(Context context, String userId, String from, boolean anonymous) {
+        if (context == null) {
+            context = BaseApplication.getInstance();
+        }
+        Intent intent;
+        if (!anonymous && isLoggedIn() && (TextUtils.isEmpty(userId) || userId.equalsIgnoreCase(getUserId()))) {
+            intent = FragmentIntentFactory.createIntent(context, MY_PROFILE_FRAGMENT, "MyProfileFragment", null, R.style.cs);
+        } else {
+            Bundle args = new Bundle();
+            args.putString("profile_user_id_key", userId);
+            args.putBoolean("profile_anonymous_key", anonymous);
+            args.putString(KEY_LOGIN_FROM, from);
+            intent = FragmentIntentFactory.createIntent(context, PROFILE_FRAGMENT, "ProfileFragment", args, R.style.cs);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void openProfilePage(Context context, String userId, String from, boolean anonymous) {
+        openProfile(context, userId, from, anonymous);
+    }
+
+    public static void openLoginPage(Context context, String userId, String from, boolean anonymous) {
+        openProfile(context, userId, from, anonymous);
     }
 
     /**

@@ -24,8 +24,7 @@ public class BaseLoginFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // This listener is handed to AccountModel.checkToken on destroy and is never removed here.
-        AccountModel.checkToken(loginCallback);
+        AccountModel.removeAccountListener(loginCallback);
         super.onDestroy();
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.netease.nr.base.db.tableManager.BeanCommentFollow;
 import com.netease.nr.biz.pc.main.ProfileLoader;
+import com.netease.nr.biz.pc.main.ProfileManager;
 import com.netease.nr.biz.pc.main.bean.BeanProfile;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
@@ -27,7 +28,7 @@ public class MyProfileFragment extends ProfileFragment implements
             userId = AccountModel.getUserId();
         }
 
-        // Account listener is added only for the own page; onDestroy calls checkToken under the
+        // Account listener is added only for the own page; onDestroy removes it under the
         // same isSelf check.
         if (isSelf()) {
             AccountModel.addAccountListener(profileCallback);
@@ -43,7 +44,8 @@ public class MyProfileFragment extends ProfileFragment implements
             setNickName(AccountModel.getNickName(getContext()));
             setHeadImage(AccountModel.getHeadImg());
 
-            BeanProfile profile = ProfileLoader.requestProfileWithOptions(AccountModel.getMainAccount(), profileListener, false, true);
+            BeanProfile profile = ProfileManager.getCachedProfile();
+            sendRequest(ProfileLoader.requestProfile(AccountModel.getMainAccount(), profileListener, false));
             bindProfile(profile);
 
             view.findViewById(R.id.aj3).setOnClickListener(this);
@@ -78,7 +80,7 @@ public class MyProfileFragment extends ProfileFragment implements
     @Override
     public void onDestroy() {
         if (isSelf()) {
-            AccountModel.checkToken(profileCallback);
+            AccountModel.removeAccountListener(profileCallback);
         }
 
         super.onDestroy();

@@ -346,7 +346,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
-        AccountModel.checkToken(userInfoListener);
+        AccountModel.removeAccountListener(userInfoListener);
         super.onDestroy();
     }
 
@@ -533,7 +533,8 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
     private void reportOpen() {
         // Returns the cached profile straight away (possibly null) and delivers a fresh one to
         // profileListener later.
-        BeanProfile localBean = ProfileLoader.requestProfileWithOptions(AccountModel.getMainAccount(), profileListener, false, true);
+        BeanProfile localBean = ProfileManager.getCachedProfile();
+        sendRequest(ProfileLoader.requestProfile(AccountModel.getMainAccount(), profileListener, false));
         applyProfile(localBean);
     }
 

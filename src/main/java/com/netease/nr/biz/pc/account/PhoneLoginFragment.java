@@ -29,13 +29,13 @@ import com.nt.topline.R;
  * 电话登录界面
  */
 
-public class PhoneLoginFragment extends BaseLoginFragment implements ViewTreeObserver.OnGlobalLayoutListener, AccountModel.LoginStateListener, LoginPresenter.LoginCallback {
+public class PhoneLoginFragment extends BaseLoginFragment implements ViewTreeObserver.OnGlobalLayoutListener, AccountModel.LoginStateListener, PhoneLoginView.LoginCallback {
 
     private View rootView;
 
     private InputMethodManager inputMethodManager;
 
-    private LoginPresenter loginPresenter;
+    private PhoneLoginView loginPresenter;
 
     /**
      * 点击来源
@@ -91,7 +91,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements ViewTreeObs
         // the keyboard.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        loginPresenter = new LoginPresenter(getActivity(), view, this, getArguments());
+        loginPresenter = new PhoneLoginView(getActivity(), view, this, getArguments());
     }
 
     @Override

@@ -962,7 +962,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
         Logger.info(TAG, "lvl---sendRequestPersonalInfo: ");
         // The profile data passed in is not used. The UserBean is rebuilt from what AccountModel
         // now holds, which saveLoginResult has just set.
-        BaseRequest baseRequest = ProfileManager.createProfileRequest(activity, "", true, new ObjectCallback<Map<String, Object>>() {
+        BaseRequest baseRequest = ProfileManager.loadProfileWithCache(activity, "", true, new ObjectCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> data) {
                 UserBean data2 = new UserBean();
@@ -1112,8 +1112,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                                             if (bean == null || (bean.getUsername()) == null) {
                                                 result = ResultUtils.makeResult(3, null);
                                             } else {
-                                                UserBean userBean = AccountModel.toUserBean(bean, SnsManager.getTypeName(snsType));
-                                                result = ResultUtils.makeResult(0, userBean);
+                                                result = ResultUtils.makeResult(0, AccountModel.buildLoginData(bean, SnsManager.getTypeName(snsType)));
                                             }
 
                                             String status = "";
@@ -1121,7 +1120,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                                             String token = "";
                                             String bindType = "";
                                             if (ResultUtils.isSuccess(result)) {
-                                                Map<String, String> loginData = (Map<String, String>) ResultUtils.getResultData(result);
+                                                Map<String, Object> loginData = (Map<String, Object>) ResultUtils.getResultData(result);
                                                 account = JsonUtils.getString(loginData, "account");
                                                 token = JsonUtils.getString(loginData, "token");
                                                 bindType = JsonUtils.getString(loginData, "bindlogintype");

@@ -172,7 +172,7 @@ public class CommentFollowHelper {
         }
         return requestInfo != null ? new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
-            public Object parseNetworkResponse(String response) {
+            public Object parse(String response) {
                 return parseFollowList(response);
             }
 
@@ -208,7 +208,7 @@ public class CommentFollowHelper {
 
         return requestInfo == null ? null : new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
-            public Object parseNetworkResponse(String response) {
+            public Object parse(String response) {
                 return parseFollowList(response);
             }
 
@@ -263,7 +263,7 @@ public class CommentFollowHelper {
         return requestInfo == null ? null : new ApiRequest<>(requestInfo, new ResponseParser() {
 
             @Override
-            public Object parseNetworkResponse(String response) {
+            public Object parse(String response) {
                 return parseCommentList(response);
             }
 
@@ -285,7 +285,7 @@ public class CommentFollowHelper {
 
         return new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
-            public Object parseNetworkResponse(String break_ok) {
+            public Object parse(String break_ok) {
                 return parseCommentList(break_ok);
             }
 
@@ -299,7 +299,7 @@ public class CommentFollowHelper {
         RequestInfo requestInfo = RequestFactory2.getTalentCommentsRequest(userId, offset, pageIndex);
         return new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
-            public Object parseNetworkResponse(String break_ok) {
+            public Object parse(String break_ok) {
                 return parseCommentList(break_ok);
             }
 
@@ -431,7 +431,7 @@ public class CommentFollowHelper {
         }
         return new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
-            public Object parseNetworkResponse(String response) {
+            public Object parse(String response) {
                 return parseResult(response);
             }
 

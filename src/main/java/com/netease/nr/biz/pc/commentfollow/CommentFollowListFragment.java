@@ -145,7 +145,7 @@ public class CommentFollowListFragment extends NewBasePullLoaderListFragment<Lis
             listAdapter = null;
         }
         //账户监听清理
-        AccountModel.checkToken(loginListener);
+        AccountModel.removeAccountListener(loginListener);
         super.onDestroyView();
     }
 

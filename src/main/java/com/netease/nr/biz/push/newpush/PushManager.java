@@ -27,8 +27,13 @@ import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.push.newpush.notification.PushNotificationController;
 import com.netease.nr.biz.push.newpush.feedback.BeanFeedBack;
 import com.netease.nr.biz.push.newpush.service.PushHYService;
+import com.netease.nr.biz.push.pushsdk.PushIntentService;
+import com.netease.nr.biz.push.wakeup.WakeUpAlarms;
 import com.netease.nr.biz.tie.comment.common.CommentUtils;
+import com.netease.push.newpush.PushClient;
+import com.netease.push.newpush.PushConfigBuilder;
 import com.netease.thirdsdk.domain.DomainWhitelist;
+import com.netease.util.app.MyApplication;
 import com.netease.util.clipboard.SchemeUtils;
 import com.netease.util.clipboard.UrlUtils;
 import com.netease.util.config.SwitchConfig;
@@ -70,6 +75,43 @@ public class PushManager {
             }
         }
         return instance;
+    }
+
+    private static volatile boolean started;
+
+    /**
+     * 启动Push客户端（厂商通道、个推、网易通道），Push被关闭时不启动
+     *
+     * @param initClient     初始化Push客户端并注册设备
+     * @param scheduleWakeup 设置唤醒闹钟，以便进程被杀后重新拉起Push服务
+     */
+    public static void start(boolean initClient, boolean scheduleWakeup) {
+        if (isDisabled()) {
+            Logger.info("PushManager", "start: push disabled");
+            return;
+        }
+        BaseApplication context = BaseApplication.getInstance();
+        if (initClient) {
+            PushClient.getInstance().init(context, new PushConfigBuilder()
+                    .setReceiverCallback(new MyApplication.PushReceiverCallback())
+                    .setTokenCallback(new MyApplication.PushTokenCallback()), PushIntentService.class);
+        }
+        if (scheduleWakeup) {
+            WakeUpAlarms.schedulePushServiceWakeup(context);
+        }
+        started = true;
+        Logger.info("PushManager", "start initClient=" + initClient + " scheduleWakeup=" + scheduleWakeup);
+    }
+
+    public static boolean isStarted() {
+        return started;
+    }
+
+    /**
+     * Push开关关闭（服务端开关或设置页的推送开关）时不启动Push
+     */
+    public static boolean isDisabled() {
+        return !isPushAllowed();
     }
 
     public static boolean isPushAllowed() {
@@ -664,6 +706,19 @@ public class PushManager {
             if (null != pushBeans && pushBeans.size() == 1) {
                 PushBean pushBean = pushBeans.get(0);
                 clickPushToDest(pushBean);
+            }
+        }
+    }
+
+    /**
+     * 小米通知栏消息到达：记录该Push并上报到达
+     */
+    public static void onNotificationArrived(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            List<PushBean> pushBeans = parsePushMsgs(msg, "xiaomi");
+            for (PushBean pushBean : pushBeans) {
+                PushBeanDao.insertIfNew(pushBean);
+                reportGalaxyArrive(pushBean);
             }
         }
     }

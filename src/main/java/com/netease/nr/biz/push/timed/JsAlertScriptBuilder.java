@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class JsAlertScriptBuilder {
 
-    public static String scriptForUrl(String url) {
+    public static String buildAlertScript(String url) {
         String script = "";
         if (PrefixUtils.hasPrefix(url, "alert://add")) {
             script = alertScript(0);
@@ -31,7 +31,7 @@ public class JsAlertScriptBuilder {
     }
 
     public static void resetAlerts() {
-        Map<String, String> allAlarms = RepeatAlarmConfig.getAllAlarms();
+        Map<String, String> allAlarms = (Map<String, String>) RepeatAlarmConfig.getAllAlarms();
         if (allAlarms == null || allAlarms.size() == 0) {
             return;
         }
@@ -101,7 +101,7 @@ public class JsAlertScriptBuilder {
     }
 
     @NonNull
-    public static String buildResponse(int type, JsRepeatAlarmPushBean pushBean) {
+    public static String buildScript(int type, JsRepeatAlarmPushBean pushBean) {
         String script = "";
         if (pushBean == null)
             return script;

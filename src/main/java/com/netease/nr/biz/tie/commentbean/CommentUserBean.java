@@ -68,6 +68,10 @@ public class CommentUserBean implements Serializable {
         return commentUserTitleInfo;
     }
 
+    public void setCommentUserTitleInfo(List<CommentUserTitleInfo> commentUserTitleInfo) {
+        this.commentUserTitleInfo = commentUserTitleInfo;
+    }
+
     /**
      * A title the writer holds, shown as a small image that may link somewhere.
      */
@@ -80,8 +84,16 @@ public class CommentUserBean implements Serializable {
             return image;
         }
 
+        public void setImage(String image) {
+            this.image = image;
+        }
+
         public String getUrl() {
             return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
         }
     }
 }

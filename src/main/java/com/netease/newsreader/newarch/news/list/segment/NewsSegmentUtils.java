@@ -116,7 +116,7 @@ public class NewsSegmentUtils {
     /**
      * 构建打开图片浏览界面Bundle
      */
-    public static Bundle buildImageBundle(@NonNull MultiImageLayout.ImageClickInfo itemData) {
+    public static Bundle buildImageBundle(@NonNull MultiImageLayout.ItemClickData itemData) {
         List<ImageData> imageDataList = itemData.getImages();
         List<Map<String, String>> urlList = new ArrayList<>();
         // Each image becomes a one-entry map under "src", the shape the image browser reads from
@@ -126,7 +126,7 @@ public class NewsSegmentUtils {
             singleImage.put("src", imageData.getUrl());
             urlList.add(singleImage);
         }
-        int selectedImagePos = itemData.getClickIndex();
+        int selectedImagePos = itemData.getPosition();
         Bundle bundle = new Bundle();
         bundle.putSerializable("from_newspage", (Serializable) urlList);
         bundle.putInt("picset_index", selectedImagePos);

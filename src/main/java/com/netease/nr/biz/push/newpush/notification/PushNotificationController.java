@@ -76,7 +76,7 @@ public class PushNotificationController {
      * Always shows an icon notification, with the default icon when there is no URL or the
      * downloaded icon cannot be decoded.
      */
-    public static void notifyWithIcon(final PushBean pushBean) {
+    public static void showApiPush(final PushBean pushBean) {
         if(pushBean == null){
             return;
         }

@@ -96,7 +96,7 @@ public class PushXMReceiver extends PushMessageReceiver {
       if (push != null) {
          String msg = push.getContent();
          Logger.log(TAG, "onNotificationMessageClicked msg=" + msg);
-         PushManager.onNotificationClicked(msg);
+         PushManager.dealXiaomiPushMsg(msg);
       }
    }
 
@@ -135,11 +135,11 @@ public class PushXMReceiver extends PushMessageReceiver {
       if ("register".equals(command) && msg.getResultCode() == 0L) {
          // An empty id, or one equal to the stored id, changes nothing, so registering again with
          // the same id does not call onPushIdChanged.
-         if (!TextUtils.isEmpty(pushId) && !(pushId.equals(PushManager.getPushId()))) {
+         if (!TextUtils.isEmpty(pushId) && !(pushId.equals(PushManager.getXMPushId()))) {
             Logger.log(TAG, "pushId=" + pushId);
             // The id is stored before the change is announced.
-            PushManager.setPushId(pushId);
-            PushManager.onPushIdChanged();
+            PushManager.setXMPushId(pushId);
+            PushManager.sendDevicesInfo();
          }
       }
    }

@@ -15,13 +15,6 @@ import com.netease.util.alarm.AlarmUtils;
 
 public class JsRepeatNextAlarmBean extends JsRepeatAlarmPushBean {
 
-    /**
-     * This hides the superclass field next. The superclass methods computeNextTime and isPastEnd
-     * use the parent's field, and this one is written only in setStart, readNextFromIntent and
-     * addAlert.
-     */
-    private long next;//单位:毫秒;下次重复开始时间
-
     private static final String ALERT_NEXT = "next";
 
     /**

@@ -1,81 +1,82 @@
 package com.netease.newsreader.newarch.news.list.segment.bean;
 
 /**
- * Share item bean; count starts at 1 rather than 0 when nothing sets it.
+ * Share item bean; type starts at 1 (text) rather than 0 when nothing sets it.
  */
 public class SegmentShareData {
-    private String id;
-    private String title;
-    private String subtitle;
-    private String url;
-    private String source;
+    private String docId;
+    private String content;
+    private String digest;
+    private String imageUrl;
+    private String shareLink;
     /**
-     * Defaults to 1, so an unset share item reports one.
+     * Defaults to 1, so an unset share item reports a text share.
      */
-    private int count = 1;
-    private boolean selected;
-    private String extra;
+    private int type = 1;
+    private boolean fromDetailPage;
+    private String columnId;
 
-    public String getTitle() {
-        return title;
+    public String getContent() {
+        return content;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDigest() {
+        return digest;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setDigest(String digest) {
+        this.digest = digest;
     }
 
-    public String getUrl() {
-        return url;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public String getSource() {
-        return source;
+    public String getShareLink() {
+        return shareLink;
     }
 
-    public void setSource(String source) {
-        this.source = source;
+    public void setShareLink(String shareLink) {
+        this.shareLink = shareLink;
     }
 
-    public int getCount() {
-        return count;
+    public int getType() {
+        return type;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public boolean isSelected() {
-        return selected;
+    public boolean isFromDetailPage() {
+        return fromDetailPage;
     }
 
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+    public void setFromDetailPage(boolean fromDetailPage) {
+        this.fromDetailPage = fromDetailPage;
     }
 
-    /**
-     * Stored only; this class exposes no getter for it.
-     */
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public String getColumnId() {
+        return columnId;
     }
 
-    public String getId() {
-        return id;
+    public void setColumnId(String columnId) {
+        this.columnId = columnId;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public String getDocId() {
+        return docId;
+    }
+
+    public void setDocId(String docId) {
+        this.docId = docId;
     }
 }

@@ -185,7 +185,7 @@ public class MultiImageLayout extends RecyclerView {
                     // The layout params are reset on every bind, because a recycled view may carry
                     // params from earlier use.
                     tiv.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-                    tiv.getImageView().setRatioOptions(true, false);
+                    tiv.getImageView().setImageOptions(true, false);
                     bindTipView(images, position, tiv, data);
                     //取消原有drawable（如GifDrawable）
                     ((TipImageView) itemView).getImageView().setImageDrawable(null);
@@ -204,7 +204,7 @@ public class MultiImageLayout extends RecyclerView {
         public void loadResizedImage(TipImageView tiv, ImageData data) {
             // GIFs are requested resized to 300x300, probably to limit decode cost; other images
             // load from the original URL.
-            tiv.getImageView().loadUrl(ImageUrlBuilder.resize(data.getUrl(), 300, 300));
+            tiv.getImageView().loadImage(ImageUrlBuilder.resize(data.getUrl(), 300, 300));
         }
 
     }

@@ -1,0 +1,25 @@
+package com.netease.nr.biz.push.newpush.receiver;
+
+import android.content.Context;
+
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Woven closure of PushXMReceiver: runs the original body with the packed arguments.
+ */
+class CommandResultClosure extends AroundClosure {
+
+    CommandResultClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        Object[] args = this.state;
+        PushXMReceiver.onCommandResultBody((PushXMReceiver) args[0], (Context) args[1], (MiPushCommandMessage) args[2], (JoinPoint) args[3]);
+        return null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.netease.nr.biz.widget;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Woven closure of WidgetService4x1.getButtonAction: runs the original body with the packed arguments.
+ */
+class ButtonAction4x1Closure extends AroundClosure {
+
+    ButtonAction4x1Closure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        Object[] args = this.state;
+        return WidgetService4x1.resolveButtonAction((WidgetService4x1) args[0], (JoinPoint) args[1]);
+    }
+}

@@ -1,0 +1,20 @@
+package com.netease.nr.biz.widget;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Woven closure of WidgetService4x2.getWidget_title: runs the original body with the packed arguments.
+ */
+class WidgetTitle4x2Closure extends AroundClosure {
+
+    WidgetTitle4x2Closure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        Object[] args = this.state;
+        return WidgetService4x2.resolveWidgetTitle((WidgetService4x2) args[0], (JoinPoint) args[1]);
+    }
+}
