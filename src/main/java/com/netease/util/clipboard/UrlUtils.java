@@ -415,7 +415,7 @@ public class UrlUtils {
                 }
                 bundle.putString("extra_info", "enable gesture");
                 // The fragment name doubles as the tag passed to the factory.
-                String fragmentName = CommentFragmentRouter.getFragmentName();
+                String fragmentName = CommentFragmentRouter.getCommentFirstFragmentName();
                 return FragmentIntentFactory.createIntent(context, fragmentName, fragmentName, bundle);
             }
             return null;

@@ -494,7 +494,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
 
     @Override
     protected int getLayoutId() {
-        return R.layout.nk;
+        return R.layout.base_request_list;
     }
 
     private HeaderOnlyAdapter<T, HD> createAdapter() {

@@ -256,6 +256,11 @@ public class BasePlayer implements PlayerControl {
     }
 
     @Override
+    public boolean isLive() {
+        return player != null && player.isLive();
+    }
+
+    @Override
     public int getPlaybackState() {
         return player != null ? player.getPlaybackState() : 0;
     }

@@ -74,7 +74,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         // 必須なコントローラを最初に接続します。（display, ui）
         BaseUIStateComp uiStateComp = (BaseUIStateComp) findViewById(R.id.ave);
         uiStateComp.setPlayer(this);
-        uiStateComp.setFuncListener(componentListener);
+        uiStateComp.addListener(componentListener);
         // Negative keys sort before the optional components in the SparseArray, so
         // notifyComponents and touch dispatch always reach ui-state, display and orientation
         // first, in key order -3, -2, -1.
@@ -143,7 +143,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
             BaseControlComp control = new BaseControlComp(getContext());
             swapView(findViewById(R.id.avf), control);
             control.bindPlayer(this);
-            control.setControlListener(componentListener);
+            control.addListener(componentListener);
             // The control starts hidden and is shown only by a touch or by the component itself.
             control.setVisible(false);
             components.put(1, control);
@@ -170,7 +170,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
             BaseGestureComp gestureComp = new BaseGestureComp(getContext());
             swapView(findViewById(R.id.avd), gestureComp);
             gestureComp.setPlayer(this);
-            gestureComp.setDragListener(componentListener);
+            gestureComp.addListener(componentListener);
             components.put(3, gestureComp);
         }
     }
@@ -276,12 +276,12 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         videoMedia = media;
         // Sync-state
         FuncView connView = (FuncView) components.get(-2);
-        connView.setPlaybackState(media.getInitialState());
+        connView.setPlaybackState(media.getLayoutMode());
         boolean hasFrontAd = media.getAdItem() != null;
         // A front ad is prepared in place of the video in non-full-screen mode, and playing stays
         // false so taps are not passed to the controls during the ad.
         if (hasFrontAd) {
-            updateDisplayMode(false, media.isLandscape());
+            updateDisplayMode(false, media.isAutoPlay());
             player.prepare(media.getAdItem(), newMode, resetNeeded);
             playing = false;
         } else if (!connView.hide() || !connView.isButtonVisible(3)) {
@@ -289,7 +289,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
             // again after the if-chain.
             notifyComponents(1, null);
             LiveSupport.setPlaying(getContext(), true);
-            updateDisplayMode(media.isFullDisplay(), media.isLandscape());
+            updateDisplayMode(media.isFullDisplay(), media.isAutoPlay());
             player.prepare(media, newMode, resetNeeded);
             playing = true;
         } else {
@@ -354,12 +354,12 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
     }
 
     @Override
-    public void addPlayerListener(Player.PlayerListener listener) {
+    public void addListener(Player.PlayerListener listener) {
         player.addListener(listener);
     }
 
     @Override
-    public void removePlayerListener(Player.PlayerListener listener) {
+    public void removeListener(Player.PlayerListener listener) {
         player.removeListener(listener);
     }
 
@@ -369,7 +369,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
     }
 
     @Override
-    public void prepareMedia(UriQueue uris, boolean newMode, boolean resetNeeded) {
+    public void prepare(UriQueue uris, boolean newMode, boolean resetNeeded) {
         player.prepare(uris, newMode, resetNeeded);
     }
 
@@ -422,6 +422,11 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
     @Override
     public boolean isMuted() {
         return player.isMuted();
+    }
+
+    @Override
+    public boolean isLive() {
+        return player.isLive();
     }
 
     @Override
@@ -494,22 +499,22 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
 
     private final class ComponentEventListener extends VideoPlayerLogger {
         @Override
-        public void onPlayWhenReadyChanged(boolean pause, long progress) {
+        public void onPlayPauseClicked(boolean pause, long progress) {
             setPlayWhenReady(pause);
         }
 
         @Override
-        public void onFullScreenClick(boolean fullScreen, long effectInMsec) {
+        public void onOrientationClicked(boolean fullScreen, long effectInMsec) {
             getOrientationComp().setOrientation(fullScreen ? 2 : 1);
         }
 
         @Override
-        public void onGestureSeek(long delta, long current) {
+        public void onForward2(long delta, long current) {
             seekTo(current);
         }
 
         @Override
-        public void onRetryClick(long current) {
+        public void onSeekTo(long current) {
             // Retry rebuilds the player fully through new mode and reset, while replay and play
             // reuse it.
             prepare(videoMedia);
@@ -517,24 +522,24 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onReplayClick() {
+        public void onMoreClicked() {
             prepare(videoMedia, false, false);
             setPlayWhenReady(true);
         }
 
         @Override
-        public void onPlayClick() {
+        public void onBackClicked() {
             prepare(videoMedia, false, false);
             setPlayWhenReady(true);
         }
 
         @Override
-        public void onAdStateChanged(boolean pause) {
+        public void onAfterOrientationChanged(boolean pause) {
             notifyComponents(5, pause);
         }
 
         @Override
-        public void onAdFinished() {
+        public void onPlayContentAfterAd2() {
             // The ad is cleared from the config before re-preparing, so prepare takes the video
             // path instead of loading the ad again.
             videoMedia.setAdItem(null);
@@ -543,22 +548,22 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onStopClick() {
+        public void onCloseClicked() {
             stop();
         }
 
         @Override
-        public void onFullScreenChanged(boolean pause) {
+        public void onAdOrientationClicked2(boolean pause) {
             getOrientationComp().setOrientation(pause ? 2 : 1);
         }
 
         @Override
-        public void onMuteChanged(boolean mute) {
+        public void onAdMuteClicked2(boolean mute) {
             setMute(mute);
         }
 
         @Override
-        public void onShowUIState() {
+        public void onGestureScroll2() {
             ControlView controlView = (ControlView) components.get(1);
             if (controlView != null) {
                 controlView.setVisible(false);
@@ -570,7 +575,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onUpdateReplayState() {
+        public void onGestureUp2() {
             FuncView connView = (FuncView) components.get(-2);
             if (connView != null && getPlaybackState() == 2) {
                 connView.setCurrentUIState(1);
@@ -578,17 +583,17 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onProgressSeek(long delta, long current) {
+        public void onDragProgress(long delta, long current) {
             seekTo(current);
         }
 
         @Override
-        public void onControlSeek(long delta, long current) {
+        public void onRewind2(long delta, long current) {
             seekTo(current);
         }
 
         @Override
-        public void onSurfaceChanged(Surface surface, boolean delay) {
+        public void onSurfaceUpdated2(Surface surface, boolean delay) {
             setVideoSurface(surface, delay);
         }
 
@@ -626,7 +631,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onMuteClick(boolean fullScreen, long effectInMsec) {
+        public void onMuteClicked(boolean fullScreen, long effectInMsec) {
             setMute(fullScreen);
         }
     }

@@ -49,6 +49,9 @@ public interface Player {
     // 是否静音
     boolean isMuted();
 
+    // 是否直播
+    boolean isLive();
+
     // 播放事件监听
     interface PlayerListener {
         // 状态变化/加载中/准备完毕/播放完毕

@@ -16,14 +16,14 @@ public class PlayerHttpClient {
     private PlayerHttpClient() {
         // Derives a new client from the shared one, adding common headers, header logging and a
         // "video_stream" cache.
-        client = OkHttpClientProvider.getInstance().getClient().x()
+        client = OkHttpClientProvider.getInstance().getClient().newBuilder()
                 // 公共Header
-                .a(new CommonHeaderInterceptor())
+                .addInterceptor(new CommonHeaderInterceptor())
                 // Log拦截器
-                .a(new HttpLoggingInterceptor("PlayerHttpClient", HttpLoggingInterceptor.Level.HEADERS))
+                .addInterceptor(new HttpLoggingInterceptor("PlayerHttpClient", HttpLoggingInterceptor.Level.HEADERS))
                 // 缓存
-                .a(new CacheInterceptor("video_stream"))
-                .a();
+                .addInterceptor(new CacheInterceptor("video_stream"))
+                .build();
     }
 
     public static PlayerHttpClient getInstance() {

@@ -23,8 +23,8 @@ public interface VideoPlayer extends PlayerControl {
     /**
      * These variants take a VideoConfig in place of a UriQueue.
      */
-    void prepare2(VideoConfig config, boolean prepare, boolean play);
-    void prepare3(VideoConfig config);
+    void prepare(VideoConfig config, boolean prepare, boolean play);
+    void prepare(VideoConfig config);
     void setRatio(float ratio);
 
     // 各组件

@@ -13,7 +13,7 @@ public interface ItemDataProvider<DataType> {
 
     String getAuthor(DataType dataType);
 
-    String getImageUrls(DataType dataType);
+    String getDisplayType(DataType dataType);
 
     String getHeadline(DataType dataType);
 
@@ -68,7 +68,7 @@ public interface ItemDataProvider<DataType> {
 
     Object getPayloadAt(DataType dataType, int index);
 
-    public String[] getTextArray(DataType dataType);
+    public String[] getImageUrls(DataType dataType);
 
     String getTopic(DataType dataType);
 

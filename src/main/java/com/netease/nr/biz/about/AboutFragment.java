@@ -60,7 +60,7 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
     private TextView versionView;
 
     @Override
-    protected BaseRequest createRequest2(boolean refresh) {
+    protected BaseRequest createRequest(boolean refresh) {
         return buildAboutRequest(refresh);
     }
 
@@ -68,7 +68,7 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initState();
+        enableStateListener();
 
     }
 
@@ -106,10 +106,10 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
         v.findViewById(R.id.ls).setVisibility(View.VISIBLE);
         v.findViewById(R.id.lm).setVisibility(View.VISIBLE);
 
-        ViewVisibilityHelper.updateVisibility(v, R.id.lq);
-        ViewVisibilityHelper.updateVisibility(v, R.id.lr);
-        ViewVisibilityHelper.updateVisibility(v, R.id.lu);
-        ViewVisibilityHelper.updateVisibility(v, R.id.lw);
+        ViewVisibilityHelper.hideView(v, R.id.lq);
+        ViewVisibilityHelper.hideView(v, R.id.lr);
+        ViewVisibilityHelper.hideView(v, R.id.lu);
+        ViewVisibilityHelper.hideView(v, R.id.lw);
 
     }
 
@@ -184,15 +184,15 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
         tm.applyImageDrawable((ImageView)container.findViewById(R.id.lt), R.drawable.r7);
 
         // The status bar tint may be absent, so it is set only when present.
-        StatusBarTint tint = getStatusBarTint();
+        StatusBarTint tint = getStateManager();
         if (tint != null) {
             tint.setTintColor(tm.getColorStateList2(getActivity(), R.color.b1).getDefaultColor());
         }
 
-        if (getActionBarCompat() != null) {
-            getActionBarCompat().setBackgroundDrawable(tm.getDrawable2(getContext(), R.drawable.an));
-            getActionBarCompat().setHomeAsUpIndicator(tm.getDrawable2(getContext(), R.drawable.q7));
-            showMessageWithBar(getActivity().getString(R.string.fd), getThemeManager().getColorStateList2(getContext(), R.color.x8).getDefaultColor(), getActionBarCompat());
+        if (getActionBar() != null) {
+            getActionBar().setBackgroundDrawable(tm.getDrawable2(getContext(), R.drawable.an));
+            getActionBar().setHomeAsUpIndicator(tm.getDrawable2(getContext(), R.drawable.q7));
+            showMessageWithBar(getActivity().getString(R.string.fd), getThemeManager().getColorStateList2(getContext(), R.color.x8).getDefaultColor(), getActionBar());
         }
     }
 
@@ -225,7 +225,7 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
     }
 
     @Override
-    protected void onDataLoaded(AboutBean data) {
+    public void onDataLoaded(AboutBean data) {
         showAboutInfo(data);
     }
 
@@ -233,7 +233,7 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lw:
-                NewsRouter.openWebWithTitle(getActivity(),
+                NewsRouter.openWeb(getActivity(),
                         "http://www.app.example/special/newsclient/privacy.html", "隐私策略");
                 break;
             case R.id.li:

@@ -217,7 +217,7 @@ public class AdShowFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.oh:
                 // 开屏广告返回
-                navigateBack();
+                goBack();
                 break;
             // Share hides its own button while the screenshot task runs, then restores the prior
             // visibility.

@@ -88,7 +88,7 @@ public class AudioListAdapter extends BaseAdapter {
         themeManager.applyTextColor(holder.titleView, color);
         themeManager.applyTextColor(holder.sizeView, R.color.cd);
         themeManager.applyTextColor(holder.sourceView, R.color.cd);
-        themeManager.applyTextColor(holder.dividerView, R.color.cb);
+        themeManager.applyBackground(holder.dividerView, R.color.cb);
         return convertView;
     }
 

@@ -207,7 +207,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
         // 播放状态发生变化处理
         if (s == 4 || s == 5 || oldState == 4) {
             String id = this.playArgs != null ? this.playArgs.getString("param_play_key") : null;
-            Intent intent = NewsRouter.buildAudioPlayIntent(appContext, id, null, null, true);
+            Intent intent = NewsRouter.createAudioPlayIntent(appContext, id, null, null, true);
             PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             String title = playArgs != null ? playArgs.getString("param_play_title") : null;
             String desc = playArgs != null ? playArgs.getString("param_play_desc") : null;

@@ -301,7 +301,7 @@ public class CityListHelper {
             longitude = locationInfo.longitude;
             latitude = locationInfo.latitude;
         }
-        FeedbackReporter.syncCity(code, province, name, longitude, latitude);
+        FeedbackReporter.reportLocationExtra(code, province, name, longitude, latitude);
 
     }
 

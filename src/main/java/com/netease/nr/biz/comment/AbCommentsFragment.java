@@ -20,6 +20,7 @@ import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.base.lazyview.ViewStubHolder;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
+import com.netease.newsreader.newarch.galaxy.timer.DurationTimer;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigActiveEvent;
@@ -83,14 +84,18 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     private View emptyView;
 
     private Handler handler;
+    /**
+     * How long the comments are read, for the comment duration report.
+     */
+    private DurationTimer timeRecorder = new DurationTimer();
 
     @Override
-    public void onItemClick(BaseHolder baseHolder, Object o) {
+    public void onItemBound(BaseHolder baseHolder, Object o) {
         onItemClick(baseHolder, (NRBaseCommentBean) o);
     }
 
     @Override
-    protected void updateAdapterData(HeaderOnlyAdapter adapter, Object list, boolean isRefresh, boolean isMerge) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object list, boolean isRefresh, boolean isMerge) {
         updateAdapterData(adapter, (List<NRBaseCommentBean>) list, isRefresh, isMerge);
     }
 
@@ -125,6 +130,10 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
 
     protected CommentInputView getBottomBar() {
         return bottomBar;
+    }
+
+    protected DurationTimer getTimeRecorder() {
+        return timeRecorder;
     }
 
     /**
@@ -169,7 +178,6 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         return R.layout.l7;
     }
 
-    @Override
     protected boolean shouldLoadLocal() {
         return false;
     }
@@ -191,7 +199,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     }
 
     protected boolean adapterHasMore() {
-        return getListAdapter() != null && getListAdapter().hasMore();
+        return getAdapter3() != null && getAdapter3().hasMore();
     }
 
     @Override
@@ -216,7 +224,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         setPullRefreshEnabled(isHeaderEnabled());
         applyTopPadding(getRecyclerView());
         if (isAutoLoad()) {
-            setRefreshState(adapterHasMore());
+            setRefreshing2(adapterHasMore());
             // A positive delay posts the first network load through the lazily created handler;
             // onDestroy clears its pending callbacks so the load cannot run after destruction.
             if (getLoadDelay() > 0) {
@@ -228,7 +236,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
                 }, getLoadDelay());
             } else {
                 // Same refresh state as set above; the immediate branch then loads at once.
-                setRefreshState(adapterHasMore());
+                setRefreshing2(adapterHasMore());
                 loadNetData(true);
             }
         }
@@ -275,11 +283,10 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
 
     private void dismissBottomBar() {
         if (bottomBar != null && bottomBar.isShowing()) {
-            bottomBar.hide(getActivity());
+            bottomBar.hideKeyboard(getActivity());
         }
     }
 
-    @Override
     public boolean isInputEditing() {
         return bottomBar != null && bottomBar.isEditing();
     }
@@ -316,27 +323,27 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
 
     // 之后是替换的BaseRequestListFragment的方法
     @Override
-    protected BaseRequest<List<NRBaseCommentBean>> createNetRequest(boolean isNew) {
+    protected BaseRequest<List<NRBaseCommentBean>> createRequest(boolean isNew) {
         // Returns null when no presenter is available, meaning no request is made.
         return commentPresenter != null && commentPresenter.getPresenter() != null ? commentPresenter.getPresenter().createRequest(isNew) : null;
     }
 
     protected void updateAdapterData(HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter, List<NRBaseCommentBean> list, boolean empty, boolean refresh) {
         if (commentPresenter != null && commentPresenter.getPresenter() != null) {
-            commentPresenter.getPresenter().updateList(list, empty, refresh);
+            commentPresenter.getPresenter().onDataLoaded(list, empty, refresh);
         }
     }
 
     protected boolean isEmptyList(List<NRBaseCommentBean> list) {
         // Without a presenter a list is never treated as empty.
-        return commentPresenter != null && commentPresenter.getPresenter() != null ? commentPresenter.getPresenter().canRefresh(list) : false;
+        return commentPresenter != null && commentPresenter.getPresenter() != null ? commentPresenter.getPresenter().isListEmpty(list) : false;
     }
 
     /**
      * 是否还需要继续加载数据
      */
     protected boolean canLoadMore(List<NRBaseCommentBean> list) {
-        return commentPresenter != null && commentPresenter.getPresenter() != null ? commentPresenter.getPresenter().canLoadMore(list) : false;
+        return commentPresenter != null && commentPresenter.getPresenter() != null ? commentPresenter.getPresenter().isListFull(list) : false;
     }
 
     @Override
@@ -353,7 +360,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         if (commentPresenter != null) {
             commentPresenter.updateComments(baseHolder, comment);
         } else {
-            super.onItemClick(baseHolder, comment);
+            super.onItemBound(baseHolder, comment);
         }
     }
 
@@ -363,8 +370,8 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
 
     @Override
     public void onShow() {
-        setRefreshState(false);
-        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getListAdapter();
+        setRefreshing2(false);
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter3();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -375,16 +382,16 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
      */
     @Override
     public void onDataLoaded(List<NRBaseCommentBean> list, boolean isNew, boolean isCache) {
-        setRefreshState(false);
+        setRefreshing2(false);
         if (getEmptyView() != null) {
             getEmptyView().setVisibility(View.GONE);
         }
         // The first fresh non-empty page arriving into an empty adapter also rebinds the bottom
         // bar via onRefresh; this dereferences getListAdapter before the null check below.
-        if (getListAdapter().getItemCount() == 0 && isNew && list != null && list.size() != 0) {
+        if (getAdapter3().getItemCount() == 0 && isNew && list != null && list.size() != 0) {
             onRefresh();
         }
-        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getListAdapter();
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter3();
         if (adapter != null) {
             // Cached entries are merged into the list before it is handed to the adapter, so
             // setItems sees them as ordinary items.
@@ -396,7 +403,8 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     }
 
 
-    public void showCommentsDialog(NRBaseCommentBean comment, ArrayList<ParamsCommentsDialogBean> dialogItems, ItemClickListener clickListener) {
+    @Override
+    public void showDialog(NRBaseCommentBean comment, ArrayList<ParamsCommentsDialogBean> dialogItems, ItemClickListener clickListener) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             Bundle args = new Bundle();
             args.putSerializable("data", comment);
@@ -429,7 +437,8 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         }
     }
 
-    public void showMenuDialog(final View view, final NRBaseCommentBean comment, final ViewActionListener listener) {
+    @Override
+    public void onItemMenu(final View view, final NRBaseCommentBean comment, final ViewActionListener listener) {
         // Also requires a resumed fragment, since a dialog is added to the activity.
         if (getActivity() != null && !getActivity().isFinishing() && isResumed()) {
             MenuDialogFragment menuDialogFragment = new MenuDialogFragment();
@@ -476,7 +485,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         // late response cannot refill the hidden list.
         VolleyManager.cancelByTag(this);
         resetAdapter();
-        setRefreshState(false);
+        setRefreshing2(false);
         if (bottomBar != null) {
             bottomBar.setCommentEnabled(false);
         }
@@ -491,9 +500,9 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
             return;
         }
         bottomBar.setBarType(getCommentType());
-        bottomBar.setCallback(this);
+        bottomBar.setClickInterceptor(this);
         if (commentArgs.getLockBean() != null) {
-            bottomBar.setLockInfo(CommentHelper.isNotLocked(commentArgs.getLockBean()));
+            bottomBar.setEmojiEnabled(CommentHelper.isNotLocked(commentArgs.getLockBean()));
         }
         bottomBar.setTarget(commentArgs.getBoardId(), commentArgs.getDocId());
     }
@@ -501,6 +510,25 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     @Override
     public boolean isLoginRequired() {
         return false;
+    }
+
+    /**
+     * The list is paused for an action on a comment: the input bar gives way.
+     */
+    @Override
+    public void onPause2() {
+        dismissBottomBar();
+    }
+
+    /**
+     * The list came back empty: the empty view shows.
+     */
+    @Override
+    public void onResume2() {
+        View emptyView = getEmptyView();
+        if (emptyView != null) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -513,6 +541,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         return null;
     }
 
+    @Override
     public void sendReplyComment(View v, NRBaseCommentBean comment, List<String> lockIds) {
         if (bottomBar != null && bottomBar.isShowing()) {
             // Runs only while the bar is visible; the comment is cast to NRCommentBean, so other
@@ -529,7 +558,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     }
 
     @Override
-    public boolean interceptClick(int id) {
+    public boolean onInterceptClick(int id) {
         boolean handled = false;
         switch (id) {
             case R.id.aht:
@@ -552,7 +581,6 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
      * 接口在取到评论数据后当评论送交来源专辑下线时
      * 应显示文章被下线提示
      */
-    @Override
     public void showClosedTip() {
         // Only a closed source changes the empty view: the icon is hidden, the tip shown, and
         // clicks are disabled so the view cannot trigger a reload.
@@ -576,7 +604,6 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         return null;
     }
 
-    @Override
     public void resetBottomBar() {
         if (bottomBar != null) {
             bottomBar.reset();
@@ -604,10 +631,10 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
             if (container != null) {
                 bottomEditBar = new CommentInputView((FragmentActivity) getActivity(), container, 0, getCommentType(), getCommentArgs().getReplyType());
                 bottomEditBar.setBarType(getCommentType());
-                bottomEditBar.setCallback(this);
+                bottomEditBar.setClickInterceptor(this);
                 bottomEditBar.setTarget(commentArgs.getBoardId(), commentArgs.getDocId());
                 if (commentArgs.getLockBean() != null) {
-                    bottomEditBar.setLockInfo(CommentHelper.isNotLocked(commentArgs.getLockBean()));
+                    bottomEditBar.setEmojiEnabled(CommentHelper.isNotLocked(commentArgs.getLockBean()));
                 }
             }
         }
@@ -664,10 +691,10 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         } else {
             lastVisiblePosition = 0;
         }
-        getTimeRecorder().setLastVisitTime(System.currentTimeMillis());
+        getTimeRecorder().pause();
     }
 
-    public int getLastVisiblePosition() {
+    public int getLastVisiblePosition2() {
         return lastVisiblePosition;
     }
 
@@ -700,7 +727,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                List<NRBaseCommentBean> items = getListAdapter().getItems();
+                List<NRBaseCommentBean> items = getAdapter3().getItems();
                 int hotNum = 0, towerNum = 0, newNum = 0;
                 CommentsConfigs.Kind currentKind = null;
                 // Walks positions 0 through lastVisiblePosition inclusive, so this relies on the

@@ -133,7 +133,7 @@ public abstract class BaseCommentPresenter implements ItemActionListener<NRBaseC
         this.view = v;
         // Only a weak reference to the context is kept, so the presenter does not pin the screen
         // in memory.
-        this.contextRef = new WeakReference<>(v.getContext3());
+        this.contextRef = new WeakReference<>(v.getViewContext());
         this.args = args;
         FakeCommentCache.addListener(this);
         this.userIdList = CommentHelper.getDefriendIds(this.args.getUserId());
@@ -254,9 +254,9 @@ public abstract class BaseCommentPresenter implements ItemActionListener<NRBaseC
     }
 
     private void openAd(NRBaseCommentBean obj) {
-        if ((obj instanceof NRCommentAdBean) && view != null && view.getContext3() != null) {
+        if ((obj instanceof NRCommentAdBean) && view != null && view.getViewContext() != null) {
             AdItemBean dataBean = (AdItemBean) ((NRCommentAdBean) obj).getAd();
-            AdHelper.doAdAction2(view.getContext3(), dataBean);
+            AdHelper.doAdAction2(view.getViewContext(), dataBean);
         }
     }
 
@@ -541,13 +541,15 @@ public abstract class BaseCommentPresenter implements ItemActionListener<NRBaseC
 
         @Override
         public boolean isListEmpty(List<NRBaseCommentBean> results) {
-            // True only for ten or more results, not for an empty list.
-            return results != null && !results.isEmpty() && results.size() >= 10;
+            return results == null || results.isEmpty();
         }
 
+        /**
+         * A full page (ten or more results) means more may follow.
+         */
         @Override
         public boolean isListFull(List<NRBaseCommentBean> results) {
-            return results != null && !results.isEmpty();
+            return results != null && !results.isEmpty() && results.size() >= 10;
         }
 
         @Override

@@ -37,7 +37,7 @@ public class CommentsListFragment extends AbCommentsFragment {
         // entered or left.
         if(isVisibleToUser != hasBeenVisible && args!=null && args.isViewPager()) {
             if(isVisibleToUser) {
-                getReadTimer().setStartTime(System.currentTimeMillis());
+                getTimeRecorder().setStartTime(System.currentTimeMillis());
                 args.setHasHotAd(true);
                 args.setHasFloatAd(true);
                 getPresenter().loadHotAd(this, args.getHotAdPosition());

@@ -53,7 +53,7 @@ public class MineCommentsPresenter extends NewsCommentPresenter {
 
         return new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
-            public List<NRBaseCommentBean> parseComments(String body) {
+            public List<NRBaseCommentBean> parse(String body) {
                 // The parser fills the presenter's shared singleBeanMap and userIdList, so every
                 // page adds to the same maps.
                 return CommentListBuilder.parseThreadComments(body, getKind(), false, args, singleBeanMap, userIdList);
@@ -89,7 +89,7 @@ public class MineCommentsPresenter extends NewsCommentPresenter {
 
         return new ApiRequest<>(RequestFactory.createFollowPostRequest(param, args.getMineLimit(), DeviceHelper.getDeviceToken(), AccountModel.getAccountInitD()), new ResponseParser() {
             @Override
-            public List<NRBaseCommentBean> parseComments(String body) {
+            public List<NRBaseCommentBean> parse(String body) {
                 return CommentListBuilder.parseThreadComments(body, getKind(), false, args, singleBeanMap, userIdList);
             }
         });

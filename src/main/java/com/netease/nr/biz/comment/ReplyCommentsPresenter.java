@@ -68,7 +68,7 @@ public class ReplyCommentsPresenter extends MineCommentsPresenter {
         RequestInfo requestInfo = RequestFactory.createBestCommentRequest(args.getUserId(), refresh ? args.getReplyOffset() : args.getReplyOffset() + args.getReplyLimit(), args.getReplyLimit());
         return new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
-            public List<NRBaseCommentBean> parseComments(String body) {
+            public List<NRBaseCommentBean> parse(String body) {
                 return CommentListBuilder.parseThreadComments(body, getKind(), false, args, singleBeanMap, userIdList);
             }
         });

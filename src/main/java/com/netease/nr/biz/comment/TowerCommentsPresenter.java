@@ -48,7 +48,7 @@ public class TowerCommentsPresenter extends NewsCommentPresenter {
         RequestInfo requestInfo = RequestFactory.createTieReplyListRequest(args.getDocId(), refresh ? args.getTowerOffset() : args.getTowerOffset() + args.getTowerLimit(), args.getTowerLimit(), args.getTowerShowLevelThreshold(), args.getTowerHeadLimit(), args.getTowerTailLimit());
         return new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
-            public List<NRBaseCommentBean> parseComments(String body) {
+            public List<NRBaseCommentBean> parse(String body) {
                 // Tower responses use the news comment parser, not the thread parser used by the
                 // mine and reply lists.
                 return CommentListBuilder.parseNewsComments(body, getKind(), false, args, singleBeanMap, userIdList);

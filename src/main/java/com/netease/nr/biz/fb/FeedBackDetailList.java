@@ -234,7 +234,7 @@ public class FeedBackDetailList extends BaseActivity implements LoaderManager.Lo
                             PicShowFragment.openPicShow(image_url, "", context);
                         }
                     });
-                    imageView.setDisplayOptions(true, false);
+                    imageView.setImageOptions(true, false);
                     imageView.loadImage(getImageLoader(), image_url);
                 } else {
                     imageView.setVisibility(View.GONE);

@@ -580,7 +580,7 @@ public class FeedBackHelper {
                                 if (strings != null && strings.length == images.size()) {
                                     imgUrlStrs = imgUrlStrs.substring(0, imgUrlStrs.length() - 1);
                                     if (null != listener) {
-                                        listener.onUploadSuccess(ret, imgUrlStrs);
+                                        listener.onSuccess(ret, imgUrlStrs);
                                     }
                                 }
                             }
@@ -591,7 +591,7 @@ public class FeedBackHelper {
                         @Override
                         public void b(b_2 ret) {
                             if (null != listener) {
-                                listener.onUploadFailed(ret);
+                                listener.onFailure(ret);
                             }
                         }
 
@@ -606,7 +606,7 @@ public class FeedBackHelper {
     }
 
     public static void requestVideoFeedback(String postId,String title,long watchTime) {
-        if (VideoDetailUtils.isEmpty(postId) || VideoDetailUtils.isEmpty(title)) {
+        if (VideoDetailUtils.isBlankOrNull(postId) || VideoDetailUtils.isBlankOrNull(title)) {
             return;
         }
 

@@ -51,7 +51,7 @@ import java.util.List;
  * 问题列表
  */
 public class FeedBackProblemList extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,
-        FeedBackStateLoader.StateCallback, ClickActionProvider.ActionCallback {
+        FeedBackDateUtils.StateCallback, ClickActionProvider.ActionCallback {
     private static final String REFRESH_TIME_KEY_NEW = "feedback_problem_refresh_time_new";
     private ListView listView;
     private View emptyView;
@@ -62,7 +62,7 @@ public class FeedBackProblemList extends BaseActivity implements View.OnClickLis
     private final List<String> names = new ArrayList<>();
     private final List<Pair2<String, List<ListBean>>> groups = new ArrayList<>();
     private ProblemLoadTask loadTask;
-    private FeedBackStateLoader.LoadStateTask reportTask;
+    private FeedBackDateUtils.LoadStateTask reportTask;
     private boolean menuChecked = false, menuVisible = false;
 
     @Override
@@ -354,7 +354,7 @@ public class FeedBackProblemList extends BaseActivity implements View.OnClickLis
         }
 
         if (problemAdapter != null && listView != null) {
-            int groupPosition = problemAdapter.findGroupPosition(position);
+            int groupPosition = problemAdapter.getPositionForSection(position);
             // The +1 skips the header view that was added to the ListView, so the selection lands
             // on the group row.
             if (groupPosition != -1 && groupPosition <= problemAdapter.getCount()) {
@@ -514,7 +514,7 @@ public class FeedBackProblemList extends BaseActivity implements View.OnClickLis
         super.onResume();
         // The state is reloaded on every resume and cancelled on pause, so the menu reflects
         // replies that arrived while the page was hidden.
-        reportTask = new FeedBackStateLoader.LoadStateTask(this, this);
+        reportTask = new FeedBackDateUtils.LoadStateTask(this, this);
         TaskExecutor.getInstance().execute(reportTask);
     }
 
@@ -527,7 +527,7 @@ public class FeedBackProblemList extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStateLoaded(FeedBackStateLoader.FeedBackState feedBackState) {
+    public void onStateLoaded(FeedBackDateUtils.FeedBackState feedBackState) {
         if (feedBackState != null) {
             setMenuState(feedBackState.hasFeedback, feedBackState.hasUnread);
         }

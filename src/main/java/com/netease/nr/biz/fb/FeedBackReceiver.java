@@ -46,7 +46,7 @@ public class FeedBackReceiver extends BroadcastReceiver {
 
         final ApiRequest<FeedBackReplyBean> request = new ApiRequest<FeedBackReplyBean>(RequestFactory2.createFeedbackFidsRequest(fids), new ResponseParser<FeedBackReplyBean>() {
             @Override
-            public FeedBackReplyBean parseReply(String reply) {
+            public FeedBackReplyBean parse(String reply) {
                 // Notification happens inside the parser, so it runs wherever Volley parses the
                 // response, before any listener. A parse result of null still reaches
                 // notifyReplies.
@@ -63,7 +63,7 @@ public class FeedBackReceiver extends BroadcastReceiver {
 
         final List<String> newReplyList = FeedBackHelper.saveReplyFeedbacks(bean);
 
-        FeedBackStateLoader.FeedBackState state = FeedBackHelper.getFeedbackState(context);
+        FeedBackDateUtils.FeedBackState state = FeedBackHelper.getFeedbackState(context);
         if (null != state && state.hasUnread) {
             // Turns on plugin switch 10003 when the saved state reports unread replies.
             PluginSwitch.setPluginEnabled(10003, true);

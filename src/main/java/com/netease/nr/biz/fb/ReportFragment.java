@@ -307,7 +307,7 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
 
     private void showExitDialog2() {
         hideKeyboard();
-        DialogFactory.simple().setTitle((CharSequence) getString(R.string.to)).setPositiveText(getString(R.string.tn)).setListener(new ButtonClickListener() {
+        DialogFactory.simple().setTitle((CharSequence) getString(R.string.to)).setPositiveTitle(getString(R.string.tn)).setListener(new ButtonClickListener() {
             @Override
             public boolean onPositiveClick(SimpleDialogHelper helper) {
                 if (getActivity() != null) {
@@ -329,7 +329,7 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
 
     private void showExitDialog() {
         hideKeyboard();
-        DialogFactory.simple().setTitleRes(R.string.tv).setMessageRes(R.string.tu).setNegativeText(getResources().getString(R.string.tt)).setCancelable(false)
+        DialogFactory.simple().setTitleRes(R.string.tv).setContentRes(R.string.tu).setNegativeTitle(getResources().getString(R.string.tt)).setCancelable(false)
                 .setListener(new ButtonClickListener() {
                     @Override
                     public boolean onPositiveClick(SimpleDialogHelper helper) {
@@ -469,7 +469,7 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
             deviceInfoBean.setChannelId(type);
         }
 
-        feedBackParamsBean.setDeviceInfo(deviceInfoBean);
+        feedBackParamsBean.setExtra(deviceInfoBean);
 
         ApiRequest request = new ApiRequest(RequestFactory2.createFeedbackRequest(feedBackParamsBean, FeedBackParamsBean.FeedbackSourceEnum.REPORT), new ResponseParser() {
             @Override

@@ -11,7 +11,6 @@ import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +125,7 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Add-slot holders and positions past the list are skipped, and so are null items.
         if (holder instanceof ImageViewHolder && position < items.size() && items.get(position) != null) {
-            ((ImageViewHolder) holder).image.loadImage(null, new File(items.get(position).getPath()), false, null);
+            ((ImageViewHolder) holder).image.loadImage(items.get(position).getPath());
         }
     }
 

@@ -11,7 +11,6 @@ import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.nt.topline.R;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -116,7 +115,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
             // previous image.
             phot.image.setImageResource(android.R.color.white);
             if (!TextUtils.isEmpty(item.getPath())) {
-                phot.image.loadImage(imageLoader, new File(item.getPath()), false, null);
+                phot.image.loadImage(imageLoader, item.getPath());
                 // The adapter position stored here includes the camera offset, so image 0 records
                 // position 1.
                 items.get(position - 1).setPosition(position);

@@ -101,7 +101,7 @@ public class PushPermissionGuide {
         // never trigger the app dialog.
         switch (guideType){
             case PUSH_TYPE_APP_LAUNCH:
-                isEnabled = PushManager.isNewsPushEnabled();
+                isEnabled = PushManager.isSettingPushEnabled();
                 Logger.log(TAG,"app news push permission ----------------"+isEnabled);
                 break;
             case PUSH_TYPE_COMMENT:
@@ -125,8 +125,8 @@ public class PushPermissionGuide {
                 }
             }
             Pair<String,String> textGuide = getGuideText(guideType);
-            DialogFactory.createSimpleDialog().setTitle((CharSequence) textGuide.first)
-                    .setMessage(textGuide.second)
+            DialogFactory.simple().setTitle((CharSequence) textGuide.first)
+                    .setContent(textGuide.second)
                     .setListener(new ButtonClickListener() {
                         @Override
                         public boolean onPositiveClick(SimpleDialogHelper dialogHelper) {

@@ -789,14 +789,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         switch (buttonView.getId()) {
             case R.id.abh:
                 // The second argument is passed as false for both push kinds.
-                PushManager.setNewsPushEnabled(isChecked, false);
+                PushManager.applySettingPush(isChecked, false);
                 GalaxyEventReporter.trackPushSwitch(isChecked ? "open" : "close");
                 // Marks that the server has to learn the new push state; the report is sent once
                 // in onStop rather than on every toggle.
                 pushChanged = true;
                 break;
             case R.id.ro:
-                PushManager.setCommentPushEnabled(isChecked, false);
+                PushManager.applySettingCommentPush(isChecked, false);
                 pushChanged = true;
                 break;
             case R.id.ra:

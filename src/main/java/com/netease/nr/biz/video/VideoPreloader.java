@@ -99,12 +99,12 @@ public class VideoPreloader {
                     }
 
                     @Override
-                    public void onPaused(String url, int downloadedLength, int contentLength) {
+                    public void onCancel(String url, int downloadedLength, int contentLength) {
 
                     }
 
                     @Override
-                    public void onFinish(String url) {
+                    public void onComplete(String url) {
                         onPreloadFinished(url);
                         if (callback != null) {
                             callback.onPreloaded(url);

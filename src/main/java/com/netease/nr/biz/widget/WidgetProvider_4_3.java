@@ -130,8 +130,8 @@ public class WidgetProvider_4_3 extends AppWidgetProvider {
     }
 
      static final void linkButtonsBody(WidgetProvider_4_3 _widgetProvider_4_3,Context context,RemoteViews rv,JoinPoint joinPoint) {
-        // Links each button to its action, with this provider class as the target component.
-        ButtonLinker.link(context,rv,_widgetProvider_4_3.intentActions,_widgetProvider_4_3.buttonIds,WidgetProvider_4_3.class);
+        // Links each button to its action, with the 4x3 service as the target component.
+        ButtonLinker.linkButtons(context,rv,_widgetProvider_4_3.intentActions,_widgetProvider_4_3.buttonIds,WidgetService4x3.class);
     }
 
      private void pushUpdate(Context context,int[] appWidgetIds,RemoteViews rv) {

@@ -130,7 +130,7 @@ public class WidgetProvider_4_4 extends AppWidgetProvider {
 
      static final void linkButtonsBody(WidgetProvider_4_4 _widgetProvider_4_4,Context context,RemoteViews rv,JoinPoint joinPoint) {
         // Links each button to its action, with WidgetService4x4 as the target class.
-        ButtonLinker.link(context,rv,_widgetProvider_4_4.intentActions,_widgetProvider_4_4.buttonIds,WidgetService4x4.class);
+        ButtonLinker.linkButtons(context,rv,_widgetProvider_4_4.intentActions,_widgetProvider_4_4.buttonIds,WidgetService4x4.class);
     }
 
      private void pushUpdate(Context context,int[] appWidgetIds,RemoteViews rv) {

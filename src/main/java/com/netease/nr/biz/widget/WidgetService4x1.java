@@ -83,7 +83,7 @@ public class WidgetService4x1 extends WidgetService {
    * writes into it changes it for every later call.
    */
   static final String[] resolveButtonAction(WidgetService4x1 service, JoinPoint joinPoint) {
-    return WidgetButtonStrings.buttonActions4x1;
+    return WidgetConstants.BUTTON_ACTIONS_4X1;
   }
   
   /**

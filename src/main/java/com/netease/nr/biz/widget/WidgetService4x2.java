@@ -82,7 +82,7 @@ public class WidgetService4x2 extends WidgetService {
    * persist.
    */
   static final String[] resolveButtonAction(WidgetService4x2 service, JoinPoint joinPoint) {
-    return WidgetButtonStrings.buttonActions4x2;
+    return WidgetConstants.BUTTON_ACTIONS_4X2;
   }
   
   /**

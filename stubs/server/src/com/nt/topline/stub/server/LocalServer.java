@@ -69,6 +69,7 @@ public class LocalServer {
         http.setExecutor(Executors.newCachedThreadPool());
         routes.add(new NosUploadRoute());
         routes.add(new MintRoute());
+        routes.add(new CommentRoute());
     }
 
     /** Starts a server on a free port over the data folder and points this JVM's HTTP and HTTPS at it. */

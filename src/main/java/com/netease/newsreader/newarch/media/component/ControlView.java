@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface ControlView {
 
-    void setControlListener(ControlListener listener);
+    void addListener(ControlListener listener);
 
     void setStreamStats(List<StreamStats> stats);
 

@@ -7,9 +7,9 @@ package com.netease.newsreader.newarch.media.component;
 public interface FuncView {
     void show();
 
-    void setTitle(String title);
+    void setVideoId(String videoId);
 
-    void setFuncListener(FuncListener listener);
+    void addListener(FuncListener listener);
 
     boolean isButtonVisible(int button);
 
@@ -28,10 +28,10 @@ public interface FuncView {
     void setCurrentUIState(int uiState);
 
     interface FuncListener {
-        void onResumeClicked();
+        void onBackClicked();
 
-        void onRestartClicked(long restartProgress);
+        void onSeekTo(long restartProgress);
 
-        void onRetryClicked();
+        void onMoreClicked();
     }
 }

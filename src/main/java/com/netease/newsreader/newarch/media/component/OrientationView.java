@@ -5,15 +5,15 @@ package com.netease.newsreader.newarch.media.component;
  */
 public interface OrientationView {
 
-    void show();
+    void enable();
 
-    void setOrientationListener(OrientationListener listener);
+    void addListener(OrientationChangeListener listener);
 
     void setOrientation(int orientation);
 
-    void hide();
+    void disable();
 
-    interface OrientationListener {
+    interface OrientationChangeListener {
         void onBeforeOrientationChange(boolean orientationChange);
         void onAfterOrientationChanged(boolean isFullScreen);
     }

@@ -6,7 +6,7 @@ package com.netease.newsreader.newarch.media.component;
  */
 public interface ProgressView {
 
-    void setDragListener(ProgressListener listener);
+    void addListener(ProgressListener listener);
 
     interface ProgressListener {
 

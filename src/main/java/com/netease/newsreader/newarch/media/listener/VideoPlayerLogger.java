@@ -18,7 +18,7 @@ import com.netease.newsreader.newarch.media.component.external.AdDecorationListe
 public class VideoPlayerLogger
     extends NoOpPlayerListener
     implements ControlView.ControlListener, DisplayView.SurfaceListener, AdView.AdListener,
-    ProgressView.ProgressListener, OrientationView.OrientationListener, AdDecorationListener.CloseListener,
+    ProgressView.ProgressListener, OrientationView.OrientationChangeListener, AdDecorationListener.CloseListener,
     FuncView.FuncListener {
 
     /**
@@ -75,17 +75,17 @@ public class VideoPlayerLogger
     }
 
     @Override
-    public void onRestartClicked(long position) {
+    public void onSeekTo(long position) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onRestartClicked() =======");
     }
 
     @Override
-    public void onRetryClicked() {
+    public void onMoreClicked() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onRetryClicked() =======");
     }
 
     @Override
-    public void onResumeClicked() {
+    public void onBackClicked() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onResumeClicked() =======");
     }
 
@@ -135,7 +135,7 @@ public class VideoPlayerLogger
     }
 
     @Override
-    public void onAdCloseClicked() {
+    public void onCloseClicked() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onAdCloseBtnClick() =======");
     }
 }

@@ -24,6 +24,8 @@ public class VideoConfig extends UriQueue {
 
     private boolean controlsVisible;
 
+    private boolean fullDisplay;
+
     /**
      * Typed as AdVideoSource, so the ad video has its own retry queue separate from the content
      * URIs.
@@ -107,6 +109,13 @@ public class VideoConfig extends UriQueue {
     public VideoConfig setFullscreen(boolean fullscreen) {
         this.fullscreen = fullscreen;
         return this;
+    }
+
+    /**
+     * No caller sets this, so the display is always chosen by orientation.
+     */
+    public boolean isFullDisplay() {
+        return fullDisplay;
     }
 
     public boolean isControlsVisible() {

@@ -531,7 +531,7 @@ public class DetailPageHelper {
         }
 
         bundle.putString("share_action_skiptype", "comment");
-        bundle.putString("share_action_skipid", CommentUtils.buildSkipId(articlePostId));
+        bundle.putString("share_action_skipid", CommentUtils.getCommentIdPart(articlePostId));
         return bundle;
     }
 

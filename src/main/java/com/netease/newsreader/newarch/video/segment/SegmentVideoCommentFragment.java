@@ -13,7 +13,7 @@ import com.netease.newsreader.newarch.video.VideoCommentPage;
 import com.netease.nr.biz.tie.comment.CommentFragment;
 import com.netease.nr.biz.tie.comment.common.CommentInputBar;
 import com.netease.nr.biz.tie.comment.common.CommentUtils;
-import com.netease.nr.biz.tie.comment.common.DanmuConfig;
+import com.netease.nr.biz.tie.comment.common.CommentConfigUtils;
 import com.netease.nr.biz.tie.commentbean.CommentBean;
 import com.netease.nr.biz.video.VideoEntity;
 import com.netease.util.fragment.FragmentActivity;
@@ -172,7 +172,7 @@ public class SegmentVideoCommentFragment extends CommentFragment implements Comm
             dividerView.setVisibility(View.VISIBLE);
 
             // Danmu input is offered only when both the video and the global config allow it.
-            data.setShowWriteDanmu(DanmuConfig.shouldShowWriteDanmu());
+            data.setShowWriteDanmu(CommentConfigUtils.isVideoDanmakuEnabled());
             danmuEnabled = data.enableDanmu() && data.getShowWriteDanmu();
             setAutoLoad(danmuEnabled);
         }

@@ -44,7 +44,7 @@ public class VideoSpecialParser {
         List<SpecialTopicBean> topicList = bean.getTopicsplus();
         List<VideoSpecialData.Special> specialList = new ArrayList<>();
         // Ids run 1, 2, 3… across all topics in order. Null docs are skipped and take no id, so
-        // after n videos this holds n + 1.
+        // after n videos this holds n + 1 and the total is one less.
         int videoId = 1;
         for (SpecialTopicBean it : topicList) {
             if (it == null) {
@@ -85,7 +85,7 @@ public class VideoSpecialParser {
         data.setBannerImage(bannerImage);
         data.setSpecials(specialList);
         data.setSpecialName(bean.getSname());
-        data.setTotalVideoCount(videoId);
+        data.setTotalVideoCount(videoId - 1);
         return data;
     }
 

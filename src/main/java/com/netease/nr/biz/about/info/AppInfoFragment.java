@@ -105,7 +105,7 @@ public class AppInfoFragment extends BaseFragment2 {
         cmb.setText(info);
         info += "\n\n内容以复制到剪贴板";
         DialogFactory.simple()
-                .setMessage(info)
+                .setContent(info)
                 .setTransparent(false)
                 .setListener(new ButtonClickListener() {
                     @Override

@@ -89,7 +89,7 @@ public class FavPresenterImpl implements FavPresenter {
 
         // Feedback is reported only when adding a favorite, not when removing one.
         if (!isFoved) {
-            FeedbackReporter.report(param.getSkipType(), LiveValueUtils.getStringOrEmpty(param.getSkipId()));
+            FeedbackReporter.reportDocument(param.getSkipType(), LiveValueUtils.getStringOrEmpty(param.getSkipId()));
         }
 
         FavoriteBean favoriteBean = new FavoriteBean();

@@ -89,8 +89,8 @@ public class CommentItemHolder extends CommentsItemHolder {
      * otherwise keep the previous item's read or unread background.
      */
     @Override
-    public void bind(NRBaseCommentBean commentBean) {
-        super.bind(commentBean);
+    public void bindData(NRBaseCommentBean commentBean) {
+        super.bindData(commentBean);
         // 背景色绑定
         if (commentBean.isRead()) {
             themeManager.applyBackground(getItemView(), params.getBackgroundResId());
@@ -204,7 +204,7 @@ public class CommentItemHolder extends CommentsItemHolder {
         // user's status.
         if (CommentHelper.isCommentHidden(singleBean)) {
             head.setVipFg(null);
-            head.setPlaceholder(R.drawable.a5q);
+            head.setPlaceholderSrc(R.drawable.a5q);
         } else {
             // VIP头像
             boolean isVip = CommentHelper.isUserBlocked(user);
@@ -224,25 +224,25 @@ public class CommentItemHolder extends CommentsItemHolder {
 
             // 是否是当前用户(匿名评论的用户ID取"0")
             String userId = singleBean.isAnonymous() ? "0" : user.getUserId();
-            // For the current user, the account name from CommentHelper is passed to loadAvatar in
+            // For the current user, the account name from CommentHelper is passed to loadImage in
             // place of the comment's avatar URL.
             if (params.isCurrentUser() || TextUtils.equals(userId, AccountModel.getUserId())) {
                 url = CommentHelper.getAccountName();
-                head.setPlaceholder(R.drawable.a5s, true);
-                head.loadAvatar(url);
+                head.setPlaceholderSrc(R.drawable.a5s);
+                head.loadImage(url);
             } else {
                 // The placeholder choice follows the anonymous flag only when no avatar URL is
                 // available to load.
                 if (TextUtils.isEmpty(url)) {
                     // 没有设置头像，按当前匿名状态设置头像
                     if (singleBean.isAnonymous()) {
-                        head.setPlaceholder(R.drawable.a5r);
+                        head.setPlaceholderSrc(R.drawable.a5r);
                     } else {
-                        head.setPlaceholder(R.drawable.a5s);
+                        head.setPlaceholderSrc(R.drawable.a5s);
                     }
                 } else {
-                    head.setPlaceholder(R.drawable.a5s, true);
-                    head.loadAvatar(url);
+                    head.setPlaceholderSrc(R.drawable.a5s);
+                    head.loadImage(url);
                 }
             }
         }
@@ -749,7 +749,7 @@ public class CommentItemHolder extends CommentsItemHolder {
             tag.setText(tagStr);
         } else {
             // An empty ad tag falls back to a default string resource.
-            tag.setText(getContext2().getString(R.string.ne));
+            tag.setText(getContext().getString(R.string.ne));
         }
         // An empty title leaves the previous text in place on a recycled view.
         if (!TextUtils.isEmpty(titleStr)) {

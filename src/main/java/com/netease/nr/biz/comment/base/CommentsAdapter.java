@@ -134,8 +134,8 @@ public class CommentsAdapter
         }
 
         @Override
-        public void bind(NRBaseCommentBean bean) {
-            super.bind(bean);
+        public void bindData(NRBaseCommentBean bean) {
+            super.bindData(bean);
             bindBase(bean);
         }
     }
@@ -147,8 +147,8 @@ public class CommentsAdapter
         }
 
         @Override
-        public void bind(NRBaseCommentBean bean) {
-            super.bind(bean);
+        public void bindData(NRBaseCommentBean bean) {
+            super.bindData(bean);
             if (bean != null && bean instanceof NRCommentBean) {
                 NRCommentBean newReplyCommentsBean = (NRCommentBean) bean;
                 bindComment(newReplyCommentsBean);
@@ -175,8 +175,8 @@ public class CommentsAdapter
         }
 
         @Override
-        public void bind(NRBaseCommentBean bean) {
-            super.bind(bean);
+        public void bindData(NRBaseCommentBean bean) {
+            super.bindData(bean);
             if (bean != null && bean instanceof NRCommentBean) {
                 NRCommentBean simpleCommentsBean = (NRCommentBean) bean;
                 bindComment(simpleCommentsBean);
@@ -196,8 +196,8 @@ public class CommentsAdapter
         }
 
         @Override
-        public void bind(NRBaseCommentBean bean) {
-            super.bind(bean);
+        public void bindData(NRBaseCommentBean bean) {
+            super.bindData(bean);
             if (bean != null && bean instanceof NRCommentBean) {
                 NRCommentBean floorReplyCommentsBean = (NRCommentBean) bean;
                 bindReply(floorReplyCommentsBean);
@@ -220,8 +220,8 @@ public class CommentsAdapter
         }
 
         @Override
-        public void bind(NRBaseCommentBean bean) {
-            super.bind(bean);
+        public void bindData(NRBaseCommentBean bean) {
+            super.bindData(bean);
             if (bean != null && bean instanceof NRCommentBean) {
                 NRCommentBean commentsBean = (NRCommentBean) bean;
                 bindComment(commentsBean);
@@ -244,8 +244,8 @@ public class CommentsAdapter
         }
 
         @Override
-        public void bind(NRBaseCommentBean bean) {
-            super.bind(bean);
+        public void bindData(NRBaseCommentBean bean) {
+            super.bindData(bean);
             if (bean != null && bean instanceof NRCommentSpreadBean) {
                 NRCommentSpreadBean spreadBean = (NRCommentSpreadBean) bean;
                 bindSpread(spreadBean);
@@ -263,8 +263,8 @@ public class CommentsAdapter
         }
 
         @Override
-        public void bind(NRBaseCommentBean bean) {
-            super.bind(bean);
+        public void bindData(NRBaseCommentBean bean) {
+            super.bindData(bean);
             if (bean != null && bean instanceof NRCommentDefriendBean) {
                 NRCommentDefriendBean defriendBean = (NRCommentDefriendBean) bean;
                 bindDefriend(defriendBean);
@@ -284,8 +284,8 @@ public class CommentsAdapter
         }
 
         @Override
-        public void bind(NRBaseCommentBean bean) {
-            super.bind(bean);
+        public void bindData(NRBaseCommentBean bean) {
+            super.bindData(bean);
             if (bean != null && bean instanceof NRCommentAdBean) {
                 NRCommentAdBean adBean = (NRCommentAdBean) bean;
                 // Ad rows bind the ad only and never call onCountChanged or onStateChanged.

@@ -46,9 +46,9 @@ public class CommentsDialog<T> extends BaseDialogFragment2 {
     public void setClickListener(@NonNull final ItemClickListener listener) {
         this.clickListener = new ItemClickListener<T>() {
             @Override
-            public void onItemClick3(int action, View view, T data) {
+            public void onItemClick(int action, View view, T data) {
                 if (listener != null) {
-                    listener.onItemClick3(action, view, data);
+                    listener.onItemClick(action, view, data);
                 }
                 removeFromActivity();
             }
@@ -201,7 +201,7 @@ public class CommentsDialog<T> extends BaseDialogFragment2 {
                 // whenever the bean is non-null.
                 int action = (Integer) view.getTag();
                 if (action != -1) {
-                    clickListener.onItemClick3(action, view, commentBean);
+                    clickListener.onItemClick(action, view, commentBean);
                 }
             }
         }

@@ -40,12 +40,12 @@ public interface CommentsView<T> {
     /**
      * 列表恢复动作
      */
-    public void onListResume();
+    public void onResume2();
 
     /**
      * 列表暂停动作
      */
-    public void onListPause();
+    public void onPause2();
 
     /**
      * 标题
@@ -75,7 +75,7 @@ public interface CommentsView<T> {
     /**
      * 标签菜单
      */
-    public void onItemTag(View view, T comment, List<String> data);
+    public void sendReplyComment(View view, T comment, List<String> data);
 
     /**
      * 评论子视图菜单

@@ -13,5 +13,5 @@ public interface ItemClickListener<T> {
      * @param view     子项
      * @param data     子项数据
      */
-    void onListItemClick(int position, View view, T data);
+    void onItemClick(int position, View view, T data);
 }

@@ -28,7 +28,7 @@ public class CommentFragmentRouter {
      * Each getter returns a fragment class name. When CommentHelper.isCommentAllowed() is true it
      * gives the newer Comments* fragment, and when false the older one.
      */
-    public static String getCommentFragmentName() {
+    public static String getCommentFirstFragmentName() {
         if (CommentHelper.isCommentAllowed()) {
             return CommentsListFragment.class.getName();
         }
@@ -49,7 +49,7 @@ public class CommentFragmentRouter {
         return AskDetailSingleFragment.class.getName();
     }
 
-    public static String getTowerFragmentName(){
+    public static String getFloorFragmentName(){
         if (CommentHelper.isCommentAllowed()) {
             return CommentsTowerFragment.class.getName();
         }

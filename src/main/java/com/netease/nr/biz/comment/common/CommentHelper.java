@@ -131,11 +131,11 @@ public class CommentHelper {
     }
 
     public static String getCommentText(CommentSingleBean comment) {
-        return CommentUtils.getCommentText(comment);
+        return CommentUtils.getExtTid(comment);
     }
 
     public static boolean isCommentHidden(CommentSingleBean comment) {
-        return CommentUtils.isCommentHidden(comment);
+        return CommentUtils.hasExtTid(comment);
     }
 
     public static String getDisplayName(CommentSingleBean comment, CommentUserBean user, String od) {
@@ -164,7 +164,7 @@ public class CommentHelper {
     }
 
     public static boolean isUserBlocked(CommentUserBean user) {
-        return CommentUtils.isUserBlocked(user);
+        return CommentUtils.hasVipInfo(user);
     }
 
     public static String getAccountName() {
@@ -180,7 +180,7 @@ public class CommentHelper {
 
         // A default nickname suppresses the auth info even when it is present; showTopLine then
         // overrides both branches.
-        if (CommentUtils.isDefaultNickname(user.getNickname())) {
+        if (CommentUtils.isAnonymousNickname(user.getNickname())) {
             shouldShowAuthInfo = false;
         } else if (!TextUtils.isEmpty(user.getAuthInfo())) {
             shouldShowAuthInfo = true;
@@ -196,9 +196,9 @@ public class CommentHelper {
         boolean shouldShow = false;
         // Same precedence as shouldShowAuthInfo: a default nickname suppresses the tag, and
         // isHideAuthInfo overrides everything.
-        if (CommentUtils.isDefaultNickname(user.getNickname())) {
+        if (CommentUtils.isAnonymousNickname(user.getNickname())) {
             shouldShow = false;
-        } else if (CommentUtils.hasUserTag(user)) {
+        } else if (CommentUtils.hasUserTitles(user)) {
             shouldShow = true;
         }
 
@@ -233,7 +233,7 @@ public class CommentHelper {
 
     @ColorRes
     public static int getNameColor(CommentUserBean user, String ti) {
-        int type = CommentUtils.getNameType(user, ti);
+        int type = CommentUtils.getUserTagType(user, ti);
         if (type == 1) {
             return R.color.ud;
         } else if (type == 2 || type == 3) {
@@ -288,12 +288,12 @@ public class CommentHelper {
 
 
     public static void removeComment(String originPostId) {
-        CommentUtils.removeComment(originPostId);
+        CommentUtils.copyToClipboard(originPostId);
     }
 
     public static Bundle buildShareBundle(String docId, String boardId,String shareTitle) {
-        String hpostid = CommentUtils.getHPostId(docId);
-        String commentId = CommentUtils.getCommentId(docId);
+        String hpostid = CommentUtils.getDocIdPart(docId);
+        String commentId = CommentUtils.getCommentIdPart(docId);
         // hpostid and commentId are both derived from docId; the wap and www share links are
         // rewritten from this one canonical URL.
         String share_url = String.format("http://comment.news.example/%s/%s/%s.html", boardId, hpostid, commentId);
@@ -326,7 +326,7 @@ public class CommentHelper {
     public static boolean isNotListTab(String tab) {
         // True if ads are disabled for this tab, if the ad manager is not available, or if the tab
         // is the list tab.
-        return !CommentUtils.isAdEnabledTab(tab) || (AdManager.getInstance(false) == null) || "列表".equals(tab);
+        return !CommentUtils.isMediaContentType(tab) || (AdManager.getInstance(false) == null) || "列表".equals(tab);
     }
 
     public static List<String> getDefriendIds(String currentUserId) {

@@ -12,6 +12,7 @@ import com.netease.nr.biz.comment.beans.NRCommentGroupBean;
 import com.netease.nr.biz.comment.beans.NRCommentSpreadBean;
 import com.netease.nr.biz.comment.beans.ParamsCommentsArgsBean;
 import com.netease.nr.biz.comment.common.CommentsConfigs.Kind;
+import com.netease.nr.biz.tie.comment.common.CommentResponseChecker;
 import com.netease.nr.biz.tie.commentbean.CommentLockBean;
 import com.netease.nr.biz.tie.commentbean.CommentNewsOrigBean;
 import com.netease.nr.biz.tie.commentbean.CommentSingleBean;
@@ -395,10 +396,9 @@ public class CommentListBuilder {
             // 没有合法数据字段，丢弃
             return null;
         }
-        // As the code is written, a response for which isResponseSuccess is true is treated as a
-        // locked thread. It marks the args closed, disables emoji and returns null instead of a
+        // A locked thread marks the args closed, disables emoji and returns null instead of a
         // list.
-        if (CommentHelper.isResponseSuccess(commentsMap)) {
+        if (CommentResponseChecker.isLocked(JsonUtils.getString(commentsMap, "code"))) {
             // 此贴已被锁定
             argsBean.setClosed(true);
             CommentLockBean clockBean = new CommentLockBean();

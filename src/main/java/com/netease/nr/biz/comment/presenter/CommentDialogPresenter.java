@@ -130,7 +130,7 @@ public class CommentDialogPresenter<T> implements FavContract.FavView, ViewActio
             commentIds = index != -1 ? commentIds.subList(0, index + 1) : commentIds;
         }
         if (commentView != null) {
-            commentView.onItemTag(view, bean, commentIds);
+            commentView.sendReplyComment(view, bean, commentIds);
         }
     }
 

@@ -26,9 +26,9 @@ public class CommentInputView extends CommentInputBar {
         String csPostId = commentBean.getPostId();
         String csCommentId = commentBean.getCommentId();
         // 没有postId时以commentId作为回复目标
-        draft.replyPostId = TextUtils.isEmpty(csPostId) ? csCommentId : csPostId;
-        draft.replyComment = bean;
-        draft.replyAtList = replyAtList;
+        draft.postId = TextUtils.isEmpty(csPostId) ? csCommentId : csPostId;
+        draft.nrComment = bean;
+        draft.replies = replyAtList;
         // The draft fields are filled before the bar is shown, so the input opens already aimed at
         // this comment.
         showInputBar(true);

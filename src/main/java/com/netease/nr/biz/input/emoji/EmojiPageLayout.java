@@ -119,7 +119,7 @@ public class EmojiPageLayout extends RecyclerView implements Observer {
             final EmojiInfo emoji = emojis.get(position);
             if (emoji != null) {
                 String url = emoji.getExtra();
-                String raw = EmojiHelper.wrapText(emoji);
+                String raw = EmojiHelper.getPath(emoji);
                 LinearLayout.LayoutParams lp;
                 switch (emojiType) {
                     case 0:

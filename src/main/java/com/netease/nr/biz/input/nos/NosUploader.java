@@ -92,7 +92,7 @@ public class NosUploader {
             ApiRequest<NosBean> request = new ApiRequest<>(
                     RequestFactory2.createUploadRequest(subject, duration), new ResponseParser<NosBean>() {
                 @Override
-                public NosBean parseNosBean(String responseStr) {
+                public NosBean parse(String responseStr) {
                     return JsonUtils.fromJson(responseStr, NosBean.class);
                 }
             });
@@ -126,7 +126,7 @@ public class NosUploader {
             uploadRequest = new ApiRequest<>(
                     RequestFactory2.createUploadRequest(subject, 0), new ResponseParser<NosBean>() {
                 @Override
-                public NosBean parseNosBean(String responseStr) {
+                public NosBean parse(String responseStr) {
                     return JsonUtils.fromJson(responseStr, NosBean.class);
                 }
             });

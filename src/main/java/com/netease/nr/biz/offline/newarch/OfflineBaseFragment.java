@@ -30,7 +30,7 @@ public abstract class OfflineBaseFragment<ListItem> extends BaseRequestListFragm
     private int selectedPosition = -1;
 
     @Override
-    protected void onLoadResult(HeaderOnlyAdapter adapter, Object data, boolean append, boolean hasMore) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object data, boolean append, boolean hasMore) {
         applyLoadResult(adapter, (List<ListItem>) data, append, hasMore);
     }
 
@@ -69,7 +69,7 @@ public abstract class OfflineBaseFragment<ListItem> extends BaseRequestListFragm
     }
 
     @Override
-    public void onItemSelected(BaseHolder holder, Object item) {
+    public void onItemBound(BaseHolder holder, Object item) {
         if (OfflineNewsBean.class.isInstance(item) && holder != null) {
             selectedNews = (OfflineNewsBean) item;
             // The position is remembered so that a later read event redraws only that row.
@@ -81,7 +81,7 @@ public abstract class OfflineBaseFragment<ListItem> extends BaseRequestListFragm
     }
 
     @Override
-    public void onReadStatusChanged(String action, int position, int count, ReadStatusBean obj) {
+    public void onEvent(String action, int position, int count, ReadStatusBean obj) {
         if (obj != null && "key_read_action".equals(action)) {
             refreshReadItem(obj);
         }
@@ -92,8 +92,8 @@ public abstract class OfflineBaseFragment<ListItem> extends BaseRequestListFragm
             // The row is redrawn only when the read document is the one last selected.
             if (!TextUtils.isEmpty(obj.getDocid()) && obj.getDocid().equals(selectedNews.getDocId())) {
                 // The bounds check guards against the list having shrunk since the selection.
-                if (getListAdapter() != null && selectedPosition < getListAdapter().getItems().size()) {
-                    getListAdapter().notifyItemChanged(selectedPosition);
+                if (getAdapter3() != null && selectedPosition < getAdapter3().getItems().size()) {
+                    getAdapter3().notifyItemChanged(selectedPosition);
                 }
             }
         }
@@ -102,12 +102,11 @@ public abstract class OfflineBaseFragment<ListItem> extends BaseRequestListFragm
     protected void applyLoadResult(HeaderOnlyAdapter<ListItem, Void> adapter, List<ListItem> list, boolean append, boolean hasMore) {
         if (adapter != null) {
             adapter.setItems(list, append);
-            updateAdapter(adapter.isDataEmpty());
-            showLoading(false);
+            showEmptyView(adapter.isEmpty2());
+            showLoadingView(false);
         }
     }
 
-    @Override
     protected boolean isPullRefreshEnabled() {
         return false;
     }
@@ -132,8 +131,8 @@ public abstract class OfflineBaseFragment<ListItem> extends BaseRequestListFragm
     }
 
     @Override
-    protected void onApplyTheme(@NonNull ThemeManager theme, View contentView) {
-        super.onApplyTheme(theme, contentView);
+    protected void applyTheme(@NonNull ThemeManager theme, View contentView) {
+        super.applyTheme(theme, contentView);
         theme.applyBackground(contentView, R.color.ar);
     }
 }

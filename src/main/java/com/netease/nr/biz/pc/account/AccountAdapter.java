@@ -100,9 +100,9 @@ public class AccountAdapter extends BaseAdapter {
             // A nonzero "snshead_bg" is used as the avatar background, otherwise the default
             // drawable applies.
             if (header_bg != 0) {
-                holder.avatar.setImageBackground(header_bg);
+                holder.avatar.setBackgroundResource(header_bg);
             } else {
-                holder.avatar.setImageBackground(R.drawable.lw);
+                holder.avatar.setBackgroundResource(R.drawable.lw);
             }
         }
         return convertView;

@@ -55,7 +55,7 @@ public class AccountBindLoginFragment extends BaseLoginFragment implements View.
     }
 
     @Override
-    public View onCreateView4(LayoutInflater inflater, ViewGroup container,
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         return inflater.inflate(R.layout.d8, container, false);
     }

@@ -51,13 +51,13 @@ public class FilterableListAdapter<T> extends BaseAdapter implements Filterable 
         return 0;
     }
 
-    public void add(String item) {
+    public void addItem(String item) {
         if (items != null) {
             items.add(item);
         }
     }
 
-    public void clear() {
+    public void clearItems() {
         if (items != null) {
             items.clear();
         }

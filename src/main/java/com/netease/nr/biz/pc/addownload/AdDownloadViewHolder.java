@@ -266,11 +266,11 @@ public class AdDownloadViewHolder extends BaseHolder<AdDownloadManageBean> imple
         if (v == getItemView()) {
             // Row taps send 4002 and status-button taps send 4001 to the pager, which decides what
             // to do.
-            getPrimaryPager().dispatchEvent(this, 4002);
+            getPrimaryPager().onItemBind(this, 4002);
         } else {
             switch (v.getId()) {
                 case R.id.atd:
-                    getPrimaryPager().dispatchEvent(this, 4001);
+                    getPrimaryPager().onItemBind(this, 4001);
                     break;
             }
         }

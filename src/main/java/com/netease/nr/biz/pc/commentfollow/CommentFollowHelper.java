@@ -317,7 +317,7 @@ public class CommentFollowHelper {
         try {
             Map<String, Object> map = JsonUtils.toMap(new JSONObject(result), hasReCommentList, !hasReCommentList);
             if (map != null) {
-                return CommentUtils.buildCommentBeans(map, singleBeans, sourceId);
+                return CommentUtils.parseCommentListByDoc(map, singleBeans, sourceId);
             }
         } catch (JSONException e) {
             e.printStackTrace();

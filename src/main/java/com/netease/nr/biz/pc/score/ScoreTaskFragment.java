@@ -101,7 +101,7 @@ public class ScoreTaskFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public View onCreateView7(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.h0, container, false);
     }
 

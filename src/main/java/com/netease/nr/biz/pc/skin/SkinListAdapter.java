@@ -94,7 +94,7 @@ public class SkinListAdapter extends HeaderOnlyAdapter<IListBean, Void> {
                             // The rank entity is read again at click time, so a later null from
                             // the bean would throw here.
                             if (!TextUtils.isEmpty(headerBean.getRankDataEntity().getUrl())) {
-                                NewsRouter.openWeb(getContext2(), headerBean.getRankDataEntity().getUrl());
+                                NewsRouter.openWeb(getContext(), headerBean.getRankDataEntity().getUrl());
                             }
                         }
                     });
@@ -162,7 +162,7 @@ public class SkinListAdapter extends HeaderOnlyAdapter<IListBean, Void> {
             if (skinDataEntity.getSkin_mask() == 0) {
                 item.findViewById(R.id.ac3).setVisibility(View.VISIBLE);// 更多蒙板
                 // The default skin is recognised by its title matching string vw, not by any id.
-                if (getContext2().getResources().getString(R.string.vw).equals(skinDataEntity.getTitle())) {
+                if (getContext().getResources().getString(R.string.vw).equals(skinDataEntity.getTitle())) {
                     item.findViewById(R.id.ac0).setVisibility(View.VISIBLE);// 默认蒙板
                     skinTheme.applyImageDrawable((ImageView) item.findViewById(R.id.ac0), R.drawable.a3u);// 默认蒙板图
                 }
@@ -187,7 +187,7 @@ public class SkinListAdapter extends HeaderOnlyAdapter<IListBean, Void> {
             if (AccountModel.isLoggedIn()) {
                 if (TextUtils.isEmpty(skinUrl)) {
                     // 默认皮肤
-                    if (getContext2().getResources().getString(R.string.vw).equals(skinDataEntity.getTitle())) {
+                    if (getContext().getResources().getString(R.string.vw).equals(skinDataEntity.getTitle())) {
                         item.findViewById(R.id.ac2).setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -199,7 +199,7 @@ public class SkinListAdapter extends HeaderOnlyAdapter<IListBean, Void> {
                 }
             } else {
                 // 默认皮肤
-                if (getContext2().getResources().getString(R.string.vw).equals(skinDataEntity.getTitle())) {
+                if (getContext().getResources().getString(R.string.vw).equals(skinDataEntity.getTitle())) {
                     item.findViewById(R.id.ac2).setVisibility(View.VISIBLE);
                 }
             }
@@ -232,10 +232,10 @@ public class SkinListAdapter extends HeaderOnlyAdapter<IListBean, Void> {
             if (getPrimaryPager() != null) {
                 switch (v.getId()) {
                     case R.id.aby:
-                        getPrimaryPager().onHolderEvent(this, 1021);
+                        getPrimaryPager().onItemBind(this, 1021);
                         break;
                     case R.id.abz:
-                        getPrimaryPager().onHolderEvent(this, 1022);
+                        getPrimaryPager().onItemBind(this, 1022);
                         break;
                 }
             }

@@ -27,7 +27,7 @@ import com.netease.newsreader.newarch.media.report.PlayerEventReporter;
 import com.netease.newsreader.newarch.news.list.video.VideoReportListener;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.fragment.BaseFragment;
-import com.netease.nr.biz.tie.comment.common.CommentHelper;
+import com.netease.nr.biz.tie.comment.common.CommentConfigUtils;
 import com.netease.nr.biz.tie.comment.common.CommentInputBar;
 import com.netease.nr.biz.tie.comment.common.CommentUtils;
 import com.netease.nr.biz.video.VideoUtils;
@@ -176,7 +176,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         this.loadingView = view.findViewById(R.id.a72);
         View buttonClose = this.loadingView.findViewById(R.id.a73);
         buttonClose.setOnClickListener(this);
-        if (CommentHelper.hasCommentInfo(this.commentBoard, this.commentId)) {
+        if (CommentConfigUtils.areNonEmpty(this.commentBoard, this.commentId)) {
             ViewGroup commentContainer = (ViewGroup) view.findViewById(R.id.oj);
             commentPanel = new CommentInputBar((FragmentActivity) getActivity(), commentContainer, 1, "视频");
             commentPanel.setCallback(new CommentInputBar.InputCallback() {
@@ -449,7 +449,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         // whatever the player holds.
         playerTracker.attach(VideoPlayFragment.this, player.getMedia());
 
-        if (CommentHelper.hasCommentInfo(commentBoard, commentId) && (commentPanel != null)) {
+        if (CommentConfigUtils.areNonEmpty(commentBoard, commentId) && (commentPanel != null)) {
             commentPanel.setTarget(commentBoard, commentId);
             commentPanel.setExpanded(false);
         }

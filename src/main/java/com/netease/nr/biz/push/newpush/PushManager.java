@@ -441,28 +441,28 @@ public class PushManager {
                     break;
                 }
                 case "3": {
-                    FeedBackHelper.sendFeedback(buildFeedbackInfoList());
+                    FeedBackHelper.sendFeedbackLog(buildFeedbackInfoList());
                     break;
                 }
                 case "2": {
                     DomainWhitelist.init();
-                    FeedBackHelper.sendFeedback(buildFeedbackInfoList());
+                    FeedBackHelper.sendFeedbackLog(buildFeedbackInfoList());
                     break;
                 }
                 case "4": {
                     DomainWhitelist.init();
-                    FeedBackHelper.sendFullFeedback(buildFeedbackInfoList());
+                    FeedBackHelper.sendFeedbackLogSilently(buildFeedbackInfoList());
                     break;
                 }
                 case "5": {
                     switch (skipId) {
                         case "openUploadShared": {
                             //打开分享文件上传界面
-                            FeedBackHelper.uploadFiles(buildUploadSharedParams("openUploadShared"), null);
+                            FeedBackHelper.sendLogWithAttachments(buildUploadSharedParams("openUploadShared"), null);
                             break;
                         }
                         default: {
-                            FeedBackHelper.openFeedback();
+                            FeedBackHelper.sendCurrentLog();
                         }
                     }
                     break;
@@ -932,24 +932,24 @@ public class PushManager {
                         switch (skipId) {
                             case "message":
                                 // 消息列表
-                                targetIntent = NewsRouter.getMessageListIntent(context);
+                                targetIntent = NewsRouter.createMyMessageIntent(context);
                                 Logger.info("PushManager", "getViewIntentBySkipType VIEW -> MESSAGE");
                                 break;
                             case "feedback":
                                 // 反馈回复
-                                targetIntent = NewsRouter.getFeedbackIntent(context);
+                                targetIntent = NewsRouter.createFeedBackIntent(context);
                                 Logger.info("PushManager", "getViewIntentBySkipType VIEW -> FEEDBACK");
                                 break;
                         }
                         break;
                     case "comment":
-                        String docId = CommentUtils.getDocId(skipId);
-                        String commentId = CommentUtils.getCommentId(skipId);
+                        String docId = CommentUtils.getDocIdPart(skipId);
+                        String commentId = CommentUtils.getCommentIdPart(skipId);
                         String boardId = pushBean.getBoardId();
                         Logger.info("PushManager", "getCommentIntentBySkipType COMMENT docId=" + docId + " commentId=" + commentId + " boardId=" + boardId);
                         if (!TextUtils.isEmpty(docId)) {
                             // 跟贴 回复通知
-                            targetIntent = NewsRouter.getCommentIntent(context, boardId, docId, commentId, null, null, null);
+                            targetIntent = NewsRouter.createCommentIntent(context, boardId, docId, commentId, null, null, null);
                             Logger.info("PushManager", "getCommentIntentBySkipType COMMENT");
                         }
                         break;

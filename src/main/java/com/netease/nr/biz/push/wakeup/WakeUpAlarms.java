@@ -21,10 +21,10 @@ public class WakeUpAlarms {
 
     public static void setSilentWakeupAlarm(Context context, int delay) {
         // Request code 0 and the same action give the same PendingIntent as scheduleAlarm and
-        // cancelSilentWakeup, so each replaces or cancels the others. The delay is passed as the
-        // alarm time.
+        // cancelSilentWakeup, so each replaces or cancels the others. The alarm goes off delay ms
+        // from now.
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent("android.intent.action.ACTION_SILENTUSER_WAKEUP_ALARM"), PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmUtils.setAlarm(context, pi, delay);
+        AlarmUtils.setAlarm(context, pi, System.currentTimeMillis() + delay);
     }
 
     public static void cancelSilentWakeup(Context context) {
@@ -67,9 +67,9 @@ public class WakeUpAlarms {
             return;
         }
         PendingIntent pi = PendingIntent.getBroadcast(context, 0, new Intent("android.intent.action.ACTION_PUSHSERVICE_WAKEUP_ALARM"), PendingIntent.FLAG_UPDATE_CURRENT);
-        // One hour, 3 600 000 ms, passed as the alarm time; request code 0 means rescheduling
-        // replaces rather than adds an alarm.
-        AlarmUtils.setAlarm(context, pi, 1 * 60 * 60 * 1000);
+        // One hour, 3 600 000 ms, from now; request code 0 means rescheduling replaces rather
+        // than adds an alarm.
+        AlarmUtils.setAlarm(context, pi, System.currentTimeMillis() + 1 * 60 * 60 * 1000);
     }
 
     /**

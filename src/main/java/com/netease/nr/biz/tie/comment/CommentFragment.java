@@ -989,7 +989,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
                 // Pending comments are merged only on refresh; they are also kept under "fake" so
                 // handleResult can replace fakeComments with them.
                 if (refresh) {
-                    List<CommentBean> pendingPubList = CommentBeanFactory.getPendingComments(docId);
+                    List<CommentBean> pendingPubList = CommentBeanFactory.getCachedComments(docId);
                     if (pendingPubList != null && !pendingPubList.isEmpty()) {
                         resultData.put("fake", pendingPubList);
                     }

@@ -4,7 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A comment thread as it is listed: its floors from the first to the latest, the news it belongs to and how much of it shows.
+ * A comment thread as it is listed: its floors from the first to the latest, the news it belongs to, how much of it
+ * shows, whether it answers the user (replies to me) and the list row it is shown in.
  */
 public class CommentBean implements Serializable {
 
@@ -14,6 +15,8 @@ public class CommentBean implements Serializable {
     private boolean expanding;
     private boolean hide;
     private boolean myCommentHidden;
+    private boolean fromReplyMe;
+    private int supportPosition;
 
     public List<CommentSingleBean> getCommentList() {
         return commentList;
@@ -61,5 +64,17 @@ public class CommentBean implements Serializable {
 
     public void setMyCommentHidden(boolean myCommentHidden) {
         this.myCommentHidden = myCommentHidden;
+    }
+
+    public boolean isFromReplyMe() {
+        return fromReplyMe;
+    }
+
+    public void setFromReplyMe(boolean fromReplyMe) {
+        this.fromReplyMe = fromReplyMe;
+    }
+
+    public void setSupportPosition(int supportPosition) {
+        this.supportPosition = supportPosition;
     }
 }

@@ -588,7 +588,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
 
     protected void updateAdapterState() {
         if (adapter != null) {
-            adapter.setUpdateEnabled(true);
+            adapter.setOwnerEnabled(true);
         }
     }
 

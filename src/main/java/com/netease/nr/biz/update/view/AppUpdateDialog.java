@@ -20,7 +20,7 @@ public class AppUpdateDialog extends NRSimpleDialog implements ButtonClickListen
     private UpBean updateInfo;
 
     @Override
-    protected void onBuilderAttached(DialogBuilder builder) {
+    protected void onBuilderAttached(SimpleDialogBuilder builder) {
         initBuilder((SimpleDialogBuilder) builder);
     }
 

@@ -14,7 +14,7 @@ import com.netease.nr.base.db.contract.MediaSubscribedContract;
 import com.netease.nr.biz.tie.comment.CommentFragment;
 import com.netease.nr.biz.tie.comment.common.CommentInputBar;
 import com.netease.nr.biz.tie.comment.common.CommentUtils;
-import com.netease.nr.biz.tie.comment.common.DanmuSettings;
+import com.netease.nr.biz.tie.comment.common.CommentConfigUtils;
 import com.netease.nr.biz.tie.commentbean.CommentBean;
 import com.netease.nr.biz.video.VideoEntity;
 import com.netease.util.fragment.FragmentActivity;
@@ -209,7 +209,7 @@ public class NewarchVideoCommentFragment extends CommentFragment implements Comm
             subscriptionContainer.setDataAndUpdateSubsInfo(new SubsItemBean(tid, source, icon, ename));
             subscribeDivider.setVisibility(View.VISIBLE);
         }
-        video.setShowWriteDanmu(DanmuSettings.isShowWriteDanmu());
+        video.setShowWriteDanmu(CommentConfigUtils.isVideoDanmakuEnabled());
         // Danmu needs both the video to allow it and the user setting to show the write entry.
         danmuEnabled = video.enableDanmu() && video.getShowWriteDanmu();
         // The bar starts in comment mode even when danmu is enabled. danmuEnabled is kept so that

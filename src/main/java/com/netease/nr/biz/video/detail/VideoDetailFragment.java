@@ -80,7 +80,7 @@ import com.netease.nr.biz.sns.util.SnsShareHelper;
 import com.netease.nr.biz.sns.util.qq.QqShareHelper;
 import com.netease.nr.biz.tie.comment.MenuDialogFragment;
 import com.netease.nr.biz.tie.comment.common.CommentDialogFragment;
-import com.netease.nr.biz.tie.comment.common.LoadTask;
+import com.netease.nr.biz.tie.comment.common.CommentConfigUtils;
 import com.netease.nr.biz.video.VideoEntity;
 import com.netease.nr.biz.video.VideoUtils;
 import com.netease.striker2.StrikerException;
@@ -266,7 +266,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
 
     private void setVideo(VideoEntity video) {
         if (video != null) {
-            video.setShowWriteDanmu(LoadTask.canWriteDanmu());
+            video.setShowWriteDanmu(CommentConfigUtils.isVideoDanmakuEnabled());
             this.video = video;
             if (videoView != null) {
                 danmuEnabled = this.video.enableDanmu();
@@ -734,8 +734,8 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
     @Override
     public void onDestroyView() {
         String videoUrl = "";
-        if (videoView != null && videoView.getMedia() != null && videoView.getMedia().getUri() != null) {
-            videoUrl = videoView.getMedia().getUri().toString();
+        if (videoView != null && videoView.getMedia() != null && videoView.getMedia().getCurrentUri() != null) {
+            videoUrl = videoView.getMedia().getCurrentUri().toString();
         }
 
         if (collectPresenter != null) {
@@ -928,6 +928,13 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         }
     }
 
+    /**
+     * How much of the video was played, in ms: the duration up to the furthest point reached.
+     */
+    private long getPlayDuration() {
+        return (long) (videoDuration * getClampedPercent());
+    }
+
     private float getClampedPercent() {
         // The largest percent reached is clamped to 0..1 and rounded to two decimals. For example
         // 0.8765 becomes 88 and then 0.88; 1.2 becomes 1.0.
@@ -1035,7 +1042,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
                     bottomDivider.setVisibility(View.VISIBLE);
                 }
                 // 判断该视频是否允许发弹幕
-                video.setShowWriteDanmu(LoadTask.canWriteDanmu());
+                video.setShowWriteDanmu(CommentConfigUtils.isVideoDanmakuEnabled());
                 if (video.enableDanmu() && video.getShowWriteDanmu()) {
                 }
 
@@ -1088,7 +1095,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
     private VideoPlayerLogger playerListener = new VideoPlayerLogger() {
 
         @Override
-        public void onPrepared(long startPosition, long totalDuration) {
+        public void onPrepared2(long startPosition, long totalDuration) {
             // Stays -1 until the player first prepares. It is reported unchanged in onDestroyView.
             playedPosition = startPosition;
             videoDuration = videoView.getDuration();
@@ -1104,8 +1111,8 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         }
 
         @Override
-        public void onControlViewChanged(boolean controlsVisible) {
-            super.onControlViewChanged(controlsVisible);
+        public void onControlViewChanged2(boolean controlsVisible) {
+            super.onControlViewChanged2(controlsVisible);
             if (fullScreen) {
                 //全屏时顶部bar展示只展示视频标题
                 setMenuItemVisible(false);
@@ -1134,7 +1141,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         }
 
         @Override
-        public void onProgressChanged(long position, boolean ad) {
+        public void onProgressChanged2(long position, boolean ad) {
             playPosition = position;
             // A duration of 0 or less gives 0 and avoids dividing by zero. For example 45000 ms of
             // 90000 ms is 0.5.
@@ -1161,7 +1168,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
                     setActionBarTitle(video.getTitle());
                 }
                 if (videoView != null && videoView.getControlComp() != null) {
-                    setActionBarVisible(videoView.getControlComp().isControlsVisible());
+                    setActionBarVisible(videoView.getControlComp().isShowing());
                 }
             } else {
                 setActionBarVisible(true);
@@ -1192,13 +1199,13 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         PlayerEventReporter reporter = new PlayerEventReporter();
         reporter.setVideoId(videoId);
         if (videoView.getControlComp() != null) {
-            videoView.getControlComp().setEventReporter(reporter);
+            videoView.getControlComp().addListener(reporter);
         }
         if (videoView.getUIStateComp() != null) {
-            videoView.getUIStateComp().setEventReporter(reporter);
+            videoView.getUIStateComp().addListener(reporter);
         }
         if (videoView.getGestureComp() != null) {
-            videoView.getGestureComp().setEventReporter(reporter);
+            videoView.getGestureComp().addListener(reporter);
         }
     }
 

@@ -87,7 +87,7 @@ public class BaseAdDecorationComp extends FrameLayout implements View.OnClickLis
         ThemeManager.getInstance().applyTextColor(titleView, R.color.ps);
     }
 
-    public void addCloseListener(AdDecorationListener.CloseListener listener) {
+    public void addListener(AdDecorationListener.CloseListener listener) {
         closeListeners.add(listener);
     }
 

@@ -155,7 +155,7 @@ public class BaseControlComp extends FrameLayout implements ControlView, Gesture
     }
 
     @Override
-    public void setControlListener(ControlListener listener) {
+    public void addListener(ControlListener listener) {
         listeners.add(listener);
     }
     

@@ -173,7 +173,7 @@ public class BaseGestureComp extends FrameLayout implements ProgressView, Gestur
         boolean consumed = false;
         // Gestures are skipped in landscape, after playback ends, or while disabled. In those
         // cases no event reaches the detector, so no mode is ever chosen.
-        boolean isLandscape = player != null && player.getVideoMedia().isLandscape();
+        boolean isLandscape = player != null && player.getVideoMedia().isAutoPlay();
 
         if (gestureEnabled && !isPlaybackEnded() && !isLandscape) {
             // The seek is committed on lift, not during the drag. Listeners get the origin and
@@ -231,7 +231,7 @@ public class BaseGestureComp extends FrameLayout implements ProgressView, Gestur
     }
 
     @Override
-    public void setDragListener(ProgressListener listener) {
+    public void addListener(ProgressListener listener) {
         listeners.add(listener);
     }
 

@@ -9,14 +9,15 @@ import com.netease.meteor.MeteorView;
 import com.netease.newsreader.newarch.media.PlaybackRecordStore;
 import com.netease.newsreader.newarch.media.VideoPlayer;
 import com.netease.newsreader.newarch.media.component.ConsistentProgressAware;
-import com.netease.newsreader.newarch.media.component.PlayerComponent;
-import com.netease.newsreader.newarch.media.listener.PlayerListenerAdapter;
+import com.netease.newsreader.newarch.media.component.GestureView;
+import com.netease.newsreader.newarch.media.listener.NoOpPlayerListener;
+import com.netease.newsreader.newarch.media.listener.VideoPlayerLogger;
 import com.netease.newsreader.newarch.media.record.PlaybackRecord;
 import com.netease.nr.base.config.ConfigDefault;
 
 import java.util.List;
 
-public class BaseMeteorComp extends MeteorView implements PlayerComponent, ConsistentProgressAware {
+public class BaseMeteorComp extends MeteorView implements GestureView, ConsistentProgressAware {
 
     private boolean consistent = true;
 
@@ -42,7 +43,7 @@ public class BaseMeteorComp extends MeteorView implements PlayerComponent, Consi
     }
 
     @Override
-    public void dispatchAction(int action, Object value) {
+    public void dispatchEvent(int action, Object value) {
         switch (action) {
             case 2:
                 // When consistent is false, the danmaku ignores the player's pause, resume and
@@ -90,12 +91,12 @@ public class BaseMeteorComp extends MeteorView implements PlayerComponent, Consi
     }
 
     @Override
-    public boolean onSurfaceTouch(MotionEvent event) {
+    public boolean handleTouch(MotionEvent event) {
         return false;
     }
 
     @Override
-    public void destroy() {
+    public void reset() {
         release();
     }
 
@@ -104,16 +105,16 @@ public class BaseMeteorComp extends MeteorView implements PlayerComponent, Consi
         this.consistent = consistent;
     }
 
-    public void addListener(PlayerComponent.ComponentEventListener listener) {
+    public void addListener(VideoPlayerLogger listener) {
     }
 
-    class PlayerEventHandler extends PlayerListenerAdapter {
+    class PlayerEventHandler extends NoOpPlayerListener {
 
         private PlayerEventHandler() {
         }
 
         @Override
-        public void onPrepared(long loadMs, long averageBandwidth) {
+        public void onPrepared2(long loadMs, long averageBandwidth) {
             start(); // 准备就绪后启动
 
             if (consistent) {
@@ -125,7 +126,7 @@ public class BaseMeteorComp extends MeteorView implements PlayerComponent, Consi
                     resume();
                 }
 
-                PlaybackRecord record = PlaybackRecordStore.getInstance().getRecord(player.getMedia().getSource().toString());
+                PlaybackRecord record = PlaybackRecordStore.getInstance().getRecord(player.getMedia().getCurrentUri().toString());
                 // With no saved record, playback starts from 0 and plays. For example, a record at
                 // 5000 ms with isPlaying false seeks to 5000 and then pauses.
                 boolean playAtStart = (record == null || record.isPlaying());
@@ -146,7 +147,7 @@ public class BaseMeteorComp extends MeteorView implements PlayerComponent, Consi
         }
 
         @Override
-        public void onPlayerStateChanged(int playbackState) {
+        public void onStateChanged(int playbackState) {
             switch (playbackState) {
                 case 1:
                     stop();

@@ -130,7 +130,7 @@ public class BaseUIStateComp extends FrameLayout implements FuncView, GestureVie
     }
 
     @Override
-    public void setFuncListener(FuncListener listener) {
+    public void addListener(FuncListener listener) {
         listeners.add(listener);
     }
 
@@ -209,7 +209,7 @@ public class BaseUIStateComp extends FrameLayout implements FuncView, GestureVie
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setVideoId(String title) {
         sourceUrl = title;
         sourceSet = true;
         TextView tips = findViewById(R.id.auz);
@@ -288,7 +288,7 @@ public class BaseUIStateComp extends FrameLayout implements FuncView, GestureVie
 
     private void reportPlaybackError() {
         // Throws if the video media or its source URI is null.
-        FeedBackHelper.sendFeedback(sourceUrl, player.getVideoMedia().getSourceUri().toString(),
+        FeedBackHelper.sendFeedback(sourceUrl, player.getVideoMedia().getCurrentUri().toString(),
                 player.getRecordPosition());
         findViewById(R.id.auz).setVisibility(View.GONE);
     }

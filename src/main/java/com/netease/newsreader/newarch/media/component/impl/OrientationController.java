@@ -32,7 +32,7 @@ public class OrientationController implements OrientationView, GestureView{
     }
 
     @Override
-    public void setOrientationListener(OrientationView.OrientationChangeListener listener) {
+    public void addListener(OrientationView.OrientationChangeListener listener) {
         // The set ignores a listener added twice, and iterating it while a callback adds or
         // removes listeners does not throw.
         listeners.add(listener);
@@ -58,7 +58,7 @@ public class OrientationController implements OrientationView, GestureView{
     }
 
     @Override
-    public void show() {
+    public void enable() {
         // The sensor listener is created once and reused; hide only disables it, so show can
         // enable it again.
         if (orientationListener == null) {
@@ -68,7 +68,7 @@ public class OrientationController implements OrientationView, GestureView{
     }
 
     @Override
-    public void hide() {
+    public void disable() {
         if (orientationListener != null) {
             orientationListener.disable();
         }

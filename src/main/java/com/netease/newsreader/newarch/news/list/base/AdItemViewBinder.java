@@ -261,7 +261,7 @@ public class AdItemViewBinder {
             if (null == dataProcider) {
                 content = "";
             } else {
-                content = dataProcider.getDecoratedTitle(source);
+                content = dataProcider.getPublisher(source);
             }
             if (!TextUtils.isEmpty(content)) {
                 imageAd.setText(content);

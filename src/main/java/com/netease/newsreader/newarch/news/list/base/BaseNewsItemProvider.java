@@ -10,11 +10,11 @@ import com.nt.topline.R;
  * <pre>
  * class NewsItemDataAccessor extends BaseNewsItemProvider&lt;NewsItemBean&gt;{
  *     &#064;Override
- *     public String getColumnId(NewsItemBean source) {
+ *     public String getShareUrl(NewsItemBean source) {
  *         return source.getColumnId();
  *     }
  *     &#064;Override
- *     public String getSubtitle(NewsItemBean source) {
+ *     public String getRank(NewsItemBean source) {
  *         return source.getSubtitle();
  *     }
  * }
@@ -31,32 +31,32 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
      * source type actually carries.
      */
     @Override
-    public String getColumnId(T source) {
+    public String getShareUrl(T source) {
         return null;
     }
 
     @Override
-    public String getDecoratedTitle(T source) {
+    public String getPublisher(T source) {
         return null;
     }
 
     @Override
-    public String getDigestText(T source) {
+    public String getSummary(T source) {
         return null;
     }
 
     @Override
-    public String getSubtitle(T source) {
+    public String getRank(T source) {
         return null;
     }
 
     @Override
-    public String getImgsrc(T source) {
+    public String getLink(T source) {
         return null;
     }
 
     @Override
-    public String getRecommendReason(T source) {
+    public String getThumbnail(T source) {
         return null;
     }
 
@@ -64,82 +64,82 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
      * -1 is the default because 0 may be a real recommendation type.
      */
     @Override
-    public int getRecType(T source) {
+    public int getCommentCount(T source) {
         return -1;
     }
 
     @Override
-    public int getReplyCount(T source) {
+    public int getViewCount(T source) {
         return 0;
     }
 
     @Override
-    public String getTimeConsuming(T source) {
+    public String getIcon(T source) {
         return null;
     }
 
     @Override
-    public String getPtime(T source) {
+    public String getDescription2(T source) {
         return null;
     }
 
     @Override
-    public String getLmodify(T source) {
+    public String getHeadline(T source) {
         return null;
     }
 
     @Override
-    public String getTags(T source) {
+    public String getAttachment(T source) {
         return null;
     }
 
     @Override
-    public String getCommentType(T source) {
+    public String getDisplayType(T source) {
         return null;
     }
 
     @Override
-    public String getInterest(T source) {
+    public String getAuthor(T source) {
         return null;
     }
 
     @Override
-    public String getSkipType(T source) {
+    public String getTopic(T source) {
         return null;
     }
 
     @Override
-    public String getSkipID(T source) {
+    public String getLabelText(T source) {
         return null;
     }
 
     @Override
-    public String getSpecialtip(T source) {
+    public String getColor(T source) {
         return null;
     }
 
     @Override
-    public String getImgsetUrls(T source) {
+    public String getTitle2(T source) {
         return null;
     }
 
     @Override
-    public String[] getImageUrlArray(T source) {
+    public String[] getImageUrls(T source) {
         return null;
     }
 
     @Override
-    public String getLiveStartTime(T source) {
+    public String getHeader(T source) {
         return null;
     }
 
     @Override
-    public String getLiveEndTime(T source) {
+    public String getFooter(T source) {
         return null;
     }
 
     @Override
-    public long getLiveUserCount(T source) {
+    public long getTimestamp(T source) {
         return 0;
     }
 
@@ -162,22 +162,22 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public boolean isRead(T source) {
+    public boolean isHighlighted(T source) {
         return false;
     }
 
     @Override
-    public boolean isLiveEnded(T source) {
+    public boolean isPinned(T source) {
         return false;
     }
 
     @Override
-    public String getLiveEndExtra(T source) {
+    public String getUrl(T source) {
         return null;
     }
 
     @Override
-    public Object getSkipContent(T source) {
+    public Object getSource(T source) {
         return null;
     }
 
@@ -231,57 +231,57 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public int getPhotosetCount(T source) {
+    public int getWeight(T source) {
         return 0;
     }
 
     @Override
-    public String getVideoDuration(T source) {
+    public String getBadge(T source) {
         return null;
     }
 
     @Override
-    public Object getVideoInfo(T source) {
+    public Object getReference(T source) {
         return null;
     }
 
     @Override
-    public int getEditorCount(T source) {
+    public int getLevel(T source) {
         return 0;
     }
 
     @Override
-    public Object getEditorAt(T source, int index) {
+    public Object getPayloadAt(T source, int index) {
         return null;
     }
 
     @Override
-    public Object getMatchInfo(T source) {
+    public Object getOwner(T source) {
         return null;
     }
 
     @Override
-    public Object getWenbaAt(T source, int index) {
+    public Object getExtraAt(T source, int index) {
         return null;
     }
 
     @Override
-    public Object getHuatiAt(T source, int index) {
+    public Object getItemAt(T source, int index) {
         return null;
     }
 
     @Override
-    public Object getCommentInfo(T source) {
+    public Object getExtraObject(T source) {
         return null;
     }
 
     @Override
-    public String getSpeciallogo(T source) {
+    public String getCategory(T source) {
         return null;
     }
 
     @Override
-    public String getSpecialadlogo(T source) {
+    public String getExtraText(T source) {
         return null;
     }
 
@@ -301,7 +301,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public int getLevel(T source) {
+    public int getType(T source) {
         return 0;
     }
 

@@ -404,17 +404,17 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getTitle(Object o) {
+        public String getPublisher(Object o) {
             return getTitle((AdItemBean) o);
         }
 
         @Override
-        public String getImageUrl(Object o) {
+        public String getLink(Object o) {
             return getImageUrl((AdItemBean) o);
         }
 
         @Override
-        public String getSource(Object o) {
+        public String getThumbnail(Object o) {
             return getSource((AdItemBean) o);
         }
 
@@ -429,7 +429,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getTagText(Object o) {
+        public String getAttachment(Object o) {
             return getTagText((AdItemBean) o);
         }
 
@@ -457,7 +457,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getSkipType(Object o) {
+        public String getTopic(Object o) {
             return getAdLabel((AdItemBean) o);
         }
 

@@ -16,7 +16,7 @@ import java.util.List;
 public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
 
     @Override
-    public String getColumnId(NewsItemBean source) {
+    public String getShareUrl(NewsItemBean source) {
         return source.getColumnId();
     }
 
@@ -26,7 +26,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * included.
      */
     @Override
-    public String getDecoratedTitle(NewsItemBean source) {
+    public String getPublisher(NewsItemBean source) {
         String title = source.getTitle();
         if ("subject".equals(source.getSkipType())) {
             if (!TextUtils.isEmpty(title) && title.startsWith("#")) {
@@ -53,7 +53,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * @return 描述
      */
     @Override
-    public String getDigestText(NewsItemBean source) {
+    public String getSummary(NewsItemBean source) {
         if (LiveStatusUtils.isLiveType(source.getSkipType())) {
             if (1 == source.getImgType()) {
                 return source.getDigest();
@@ -66,12 +66,12 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getSubtitle(NewsItemBean source) {
+    public String getRank(NewsItemBean source) {
         return source.getSubtitle();
     }
 
     @Override
-    public String getImgsrc(NewsItemBean source) {
+    public String getLink(NewsItemBean source) {
         return source.getImgsrc();
     }
 
@@ -81,7 +81,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * @return 原样的recreason字串；为空时为推荐时间字串或推荐来源
      */
     @Override
-    public String getRecommendReason(NewsItemBean source) {
+    public String getThumbnail(NewsItemBean source) {
         String recreason = source.getRecReason();
         if (TextUtils.isEmpty(recreason)) {
             long ts = source.getRecTime();
@@ -97,62 +97,62 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public int getRecType(NewsItemBean source) {
+    public int getCommentCount(NewsItemBean source) {
         return source.getRecType();
     }
 
     @Override
-    public int getReplyCount(NewsItemBean source) {
+    public int getViewCount(NewsItemBean source) {
         return source.getReplyCount();
     }
 
     @Override
-    public String getTimeConsuming(NewsItemBean source) {
+    public String getIcon(NewsItemBean source) {
         return source.getTimeConsuming();
     }
 
     @Override
-    public String getPtime(NewsItemBean source) {
+    public String getDescription2(NewsItemBean source) {
         return source.getPtime();
     }
 
     @Override
-    public String getLmodify(NewsItemBean source) {
+    public String getHeadline(NewsItemBean source) {
         return source.getLmodify();
     }
 
     @Override
-    public String getTags(NewsItemBean source) {
+    public String getAttachment(NewsItemBean source) {
         return source.getTAGS();
     }
 
     @Override
-    public String getCommentType(NewsItemBean source) {
+    public String getDisplayType(NewsItemBean source) {
         return "comment";
     }
 
     @Override
-    public String getInterest(NewsItemBean source) {
+    public String getAuthor(NewsItemBean source) {
         return source.getInterest();
     }
 
     @Override
-    public String getSkipType(NewsItemBean source) {
+    public String getTopic(NewsItemBean source) {
         return source.getSkipType();
     }
 
     @Override
-    public String getSkipID(NewsItemBean source) {
+    public String getLabelText(NewsItemBean source) {
         return source.getSkipID();
     }
 
     @Override
-    public String getSpecialtip(NewsItemBean source) {
+    public String getColor(NewsItemBean source) {
         return source.getSpecialtip();
     }
 
     @Override
-    public String getImgsetUrls(NewsItemBean source) {
+    public String getTitle2(NewsItemBean source) {
         return source.getImgsetUrls();
     }
 
@@ -160,33 +160,33 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * With no live info this falls back to the base default, which is null.
      */
     @Override
-    public String getLiveStartTime(NewsItemBean source) {
+    public String getHeader(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source.getLive_info();
         if (info != null) {
             return info.getStart_time();
         }
-        return super.getLiveStartTime(source);
+        return super.getHeader(source);
     }
 
     @Override
-    public String getLiveEndTime(NewsItemBean source) {
+    public String getFooter(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source.getLive_info();
         if (info != null) {
             return info.getEnd_time();
         }
-        return super.getLiveEndTime(source);
+        return super.getFooter(source);
     }
 
     /**
      * Without live info the count is the base default of 0.
      */
     @Override
-    public long getLiveUserCount(NewsItemBean source) {
+    public long getTimestamp(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source.getLive_info();
         if (info != null) {
             return info.getUser_count();
         }
-        return super.getLiveUserCount(source);
+        return super.getTimestamp(source);
     }
 
     @Override
@@ -198,31 +198,31 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * Read state depends on lmodify as well as docid, so a modified item can show as unread again.
      */
     @Override
-    public boolean isRead(NewsItemBean source) {
+    public boolean isHighlighted(NewsItemBean source) {
         return ReadStatusManager.isReadSince(source.getDocid(), source.getLmodify());
     }
 
     @Override
-    public boolean isLiveEnded(NewsItemBean source) {
+    public boolean isPinned(NewsItemBean source) {
         String extra = source.getExtra();
         return !TextUtils.isEmpty(extra) && extra.startsWith("end|");
     }
 
     /**
      * This strips the first four characters of any non-empty extra, even when it does not start
-     * with "end|". Callers should check isLiveEnded first.
+     * with "end|". Callers should check isPinned first.
      */
     @Override
-    public String getLiveEndExtra(NewsItemBean source) {
+    public String getUrl(NewsItemBean source) {
         String extra = source.getExtra();
         if (!TextUtils.isEmpty(extra)) {
             return extra.substring("end|".length());
         }
-        return super.getLiveEndExtra(source);
+        return super.getUrl(source);
     }
 
     @Override
-    public List<NewsItemBean.SkipcontentBean> getSkipContent(NewsItemBean source) {
+    public List<NewsItemBean.SkipcontentBean> getSource(NewsItemBean source) {
         return source.getSkipcontent();
     }
 
@@ -231,7 +231,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * holds.
      */
     @Override
-    public int getPhotosetCount(NewsItemBean source) {
+    public int getWeight(NewsItemBean source) {
         if ("photoset".equals(source.getSkipType())) {
             return source.getImgsum();
         }
@@ -244,7 +244,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * gives null.
      */
     @Override
-    public String getVideoDuration(NewsItemBean source) {
+    public String getBadge(NewsItemBean source) {
         NewsItemBean.VideoinfoBean video = source.getVideoinfo();
         if (video != null) {
             int duration = video.getLength();
@@ -259,17 +259,17 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public Object getVideoInfo(NewsItemBean source) {
+    public Object getReference(NewsItemBean source) {
         return source.getVideoinfo();
     }
 
     @Override
-    public Object getCommentInfo(NewsItemBean source) {
+    public Object getExtraObject(NewsItemBean source) {
         return source.getCommentInfo();
     }
 
     @Override
-    public int getEditorCount(NewsItemBean source) {
+    public int getLevel(NewsItemBean source) {
         List<NewsItemBean.EditorBean> editors = source.getEditor();
         if (editors == null) {
             return 0;
@@ -281,7 +281,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * An index out of range or a null editor list gives null instead of throwing.
      */
     @Override
-    public Object getEditorAt(NewsItemBean source, int index) {
+    public Object getPayloadAt(NewsItemBean source, int index) {
         List<NewsItemBean.EditorBean> editors = source.getEditor();
         if (editors != null && index >= 0 && index < editors.size()) {
             return editors.get(index);
@@ -293,7 +293,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * This is the only accessor here that accepts a null source; it returns null in that case.
      */
     @Override
-    public Object getMatchInfo(NewsItemBean source) {
+    public Object getOwner(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source != null ? source.getLive_info() : null;
         if (info != null) {
             return info.getMatch_info(); // 返回赛事直播实例
@@ -305,7 +305,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * Out-of-range indexes and a null list give null.
      */
     @Override
-    public Object getWenbaAt(NewsItemBean source, int index) {
+    public Object getExtraAt(NewsItemBean source, int index) {
         List<?> wenbas = source.getWenba_info();
         if (wenbas != null && index >= 0 && index < wenbas.size()) {
             return wenbas.get(index);
@@ -317,7 +317,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * Out-of-range indexes and a null list give null.
      */
     @Override
-    public Object getHuatiAt(NewsItemBean source, int index) {
+    public Object getItemAt(NewsItemBean source, int index) {
         List<?> huatis = source.getHuati_info();
         if (huatis != null && index >= 0 && index < huatis.size()) {
             return huatis.get(index);
@@ -326,12 +326,12 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getSpeciallogo(NewsItemBean source) {
+    public String getCategory(NewsItemBean source) {
         return source.getSpeciallogo();
     }
 
     @Override
-    public String getSpecialadlogo(NewsItemBean source) {
+    public String getExtraText(NewsItemBean source) {
         return source.getSpecialadlogo();
     }
 }

@@ -461,14 +461,14 @@ public class NewsItemViewBinder {
                         // A non-zero drawableResource means a background-style tag. The provider
                         // may override the background, and values <= 0 fall back to the default.
                         if (drawableResource != 0) {
-                            int bgResource = dataProvider == null ? 0 : dataProvider.getTagBackground(drawableResource, data);
+                            int bgResource = dataProvider == null ? 0 : dataProvider.getLayoutId(drawableResource, data);
                             bgResource = bgResource <= 0 ? drawableResource : bgResource;
                             tagItem.setBackgroundResource(bgResource);
                         } else {
                             tagItem.setCompoundDrawables(0, 0, drawableColorResource, 0);
                         }
 
-                        int textColor = dataProvider == null ? 0 : dataProvider.getTagTextColor(drawableResource, data);
+                        int textColor = dataProvider == null ? 0 : dataProvider.getPosition(drawableResource, data);
 
                         //未设置时用默认颜色
                         textColor = textColor <= 0 ? textColorResource : textColor;
@@ -528,7 +528,7 @@ public class NewsItemViewBinder {
         if (hasNoTag) {
             tagItem.setText(tag);
             if (drawableResource != 0) {
-                int resId = dataProvider == null ? 0 : dataProvider.getTagBackground(drawableResource, data);
+                int resId = dataProvider == null ? 0 : dataProvider.getLayoutId(drawableResource, data);
                 resId = resId <= 0 ? drawableResource : resId;
                 tagItem.setBackgroundResource(resId);
 
@@ -537,7 +537,7 @@ public class NewsItemViewBinder {
                 int tagTextSize = (int) (textSize * 0.8F);
                 tagItem.setTextSize(tagTextSize);
             }
-            int textColor = dataProvider == null ? 0 : dataProvider.getTagTextColor(drawableResource, data);
+            int textColor = dataProvider == null ? 0 : dataProvider.getPosition(drawableResource, data);
             textColor = textColor <= 0 ? R.color.aa : textColor;
             tagItem.setTextColor(textColor);
 

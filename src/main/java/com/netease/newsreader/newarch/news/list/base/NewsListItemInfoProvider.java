@@ -24,37 +24,37 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getSkipType(Object o) {
+    public String getTopic(Object o) {
         return getSkipType((IListBean) o);
     }
 
     @Override
-    public String getTagText(Object o) {
+    public String getAttachment(Object o) {
         return getTagText((IListBean) o);
     }
 
     @Override
-    public String getImageUrl(Object o) {
+    public String getLink(Object o) {
         return getImageUrl((IListBean) o);
     }
 
     @Override
-    public String getTitle(Object o) {
+    public String getPublisher(Object o) {
         return getTitle((IListBean) o);
     }
 
     @Override
-    public String getSubtitle(Object o) {
+    public String getRank(Object o) {
         return getSubtitle((IListBean) o);
     }
 
     @Override
-    public boolean canShowTag(Object o) {
+    public boolean isEnabled(Object o) {
         return canShowTag((IListBean) o);
     }
 
     @Override
-    public String getSkipId(Object o) {
+    public String getLabelText(Object o) {
         return getSkipId((IListBean) o);
     }
 
@@ -65,11 +65,11 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
         return data instanceof AdItemBean ? ((AdItemBean) data).getTitle() :
                 data instanceof NewsItemBean ? ((NewsItemBean) data).getTitle() :
                 data instanceof NewsHeaderFillerItemBean ? ((NewsHeaderFillerItemBean) data).getTitle() :
-                        data instanceof LiveItemBean ? ((LiveItemBean) data).getRoomName() : super.getTitle(data);
+                        data instanceof LiveItemBean ? ((LiveItemBean) data).getRoomName() : super.getPublisher(data);
     }
 
     public String getSubtitle(IListBean data) {
-        return data instanceof NewsItemBean ? ((NewsItemBean) data).getSubtitle() : super.getSubtitle(data);
+        return data instanceof NewsItemBean ? ((NewsItemBean) data).getSubtitle() : super.getRank(data);
     }
 
     public String getImageUrl(IListBean data) {
@@ -77,7 +77,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
                 data instanceof NewsItemBean ? ((NewsItemBean) data).getImgsrc() :
                         data instanceof NewsHeaderFillerItemBean ? ((NewsHeaderFillerItemBean) data).getImgsrc() :
                                 data instanceof LiveItemBean ? ((LiveItemBean) data).getImage() :
-                                        super.getImageUrl(data);
+                                        super.getLink(data);
     }
 
     /**
@@ -104,7 +104,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
             } else if ("live".equals(skipType)) {
                 return "LIVE";
             } else {
-                return super.getTagText(bean);
+                return super.getAttachment(bean);
             }
         } else if (bean instanceof NewsHeaderFillerItemBean) {
             tagText = ((NewsHeaderFillerItemBean) bean).getTag();
@@ -128,10 +128,10 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
                 case 2:
                     return "直播回顾 " + (LiveHelper.hasVideo((LiveItemBean) bean) ? "视频" : "");
                 default:
-                    return super.getTagText(bean);
+                    return super.getAttachment(bean);
             }
         } else {
-            return super.getTagText(bean);
+            return super.getAttachment(bean);
         }
         return tagText;
     }
@@ -145,10 +145,10 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
                 case 0:
                     return "live";
                 default:
-                    return super.getSkipType(bean);
+                    return super.getTopic(bean);
             }
         } else {
-            return super.getSkipType(bean);
+            return super.getTopic(bean);
         }
     }
 
@@ -168,6 +168,6 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     public String getSkipId(IListBean bean) {
-        return bean instanceof NewsItemBean ? ((NewsItemBean) bean).getSkipID() : super.getSkipId(bean);
+        return bean instanceof NewsItemBean ? ((NewsItemBean) bean).getSkipID() : super.getLabelText(bean);
     }
 }

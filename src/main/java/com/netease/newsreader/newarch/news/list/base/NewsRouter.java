@@ -801,7 +801,7 @@ public class NewsRouter {
         bundle.putBoolean("independent", true);
         bundle.putString("param_events_from", pagePvType);
 
-        String fragmentClassName = CommentFragmentRouter.getCommentListFragmentName();
+        String fragmentClassName = CommentFragmentRouter.getNewsCommentFragmentName();
         context.startActivity(FragmentIntentFactory.createIntent(context, fragmentClassName, fragmentClassName, bundle));
 
     }

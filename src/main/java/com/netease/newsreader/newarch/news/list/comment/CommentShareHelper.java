@@ -54,8 +54,8 @@ public class CommentShareHelper implements SnsSelectFragment.SnsArgsBuilder {
         if (shareBean != null && fragment != null && fragment.getContext() != null) {
             String skipId = shareBean.getBoradId();
             String longAddrId = shareBean.getLongAddrId();
-            String docId = CommentUtils.parseDocId(longAddrId);
-            String commentId = CommentUtils.parseCommentId(longAddrId);
+            String docId = CommentUtils.getDocIdPart(longAddrId);
+            String commentId = CommentUtils.getCommentIdPart(longAddrId);
             String title = shareBean.getTitle();
 
             // The page URL is built from board, doc and comment ids. The wap and www variants and
@@ -67,7 +67,7 @@ public class CommentShareHelper implements SnsSelectFragment.SnsArgsBuilder {
             BaseApplication app = BaseApplication.getInstance();
 
             // These reporting calls run on every buildSnsArgs call, whichever channel is chosen.
-            CommentUtils.onCommentShared(skipId, longAddrId);
+            CommentUtils.requestCommentOperation(skipId, longAddrId);
             if (!TextUtils.isEmpty(longAddrId) && fragment != null) {
                 GalaxyEventReporter.reportShare("post", longAddrId, type);
             }

@@ -103,14 +103,13 @@ public class SegmentAdapter extends NewsListAdapter<Void>
      */
     public static class DigestFormatter extends NewsItemDataAccessor
     {
-        @Override
         public String formatItem(Object object)
         {
-            return getDecoratedTitle((NewsItemBean) object);
+            return getPublisher((NewsItemBean) object);
         }
 
         @Override
-        public String getDecoratedTitle(NewsItemBean bean)
+        public String getPublisher(NewsItemBean bean)
         {
             return bean.getDigest();
         }

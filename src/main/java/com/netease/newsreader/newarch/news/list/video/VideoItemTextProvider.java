@@ -25,21 +25,21 @@ public class VideoItemTextProvider extends NewsListItemInfoProvider {
 
     @Override
     public String getPublisher(Object p1) {
-        return getTitle3((IListBean) p1);
+        return getTitle((IListBean) p1);
     }
 
     @Override
     public String getRank(Object p1) {
-        return getSubtitle2((IListBean) p1);
+        return getSubtitle((IListBean) p1);
     }
 
     @Override
-    public String getTitle3(IListBean item) {
+    public String getTitle(IListBean item) {
         if (item instanceof BeanVideo) {
             return ((BeanVideo) item).getTitle();
         }
 
-        return super.getTitle3(item);
+        return super.getTitle(item);
     }
 
     @Override
@@ -52,12 +52,12 @@ public class VideoItemTextProvider extends NewsListItemInfoProvider {
     }
 
     @Override
-    public String getSubtitle2(IListBean item) {
+    public String getSubtitle(IListBean item) {
         if (item instanceof BeanVideo) {
             return ((BeanVideo) item).getDescription();
         }
 
-        return super.getSubtitle2(item);
+        return super.getSubtitle(item);
     }
 
     /**
@@ -76,11 +76,11 @@ public class VideoItemTextProvider extends NewsListItemInfoProvider {
      * "video" routes clicks on video items; other items keep the parent's skip type.
      */
     @Override
-    public String getSkipType2(IListBean item) {
+    public String getSkipType(IListBean item) {
         if (item instanceof BeanVideo) {
             return "video";
         }
 
-        return super.getSkipType2(item);
+        return super.getSkipType(item);
     }
 }

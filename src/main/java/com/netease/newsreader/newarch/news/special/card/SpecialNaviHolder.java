@@ -101,7 +101,7 @@ public class SpecialNaviHolder extends BaseItemHolder<SpecialCommonBean> {
         NaviAdapter naviAdapter = (NaviAdapter) naviList.getAdapter();
         // Data is replaced on every bind, including the folded label, which is then forwarded on
         // tap like any other name.
-        naviAdapter.setData(newNaviLst, true);
+        naviAdapter.setItems(newNaviLst, true);
     }
 
     private static class NaviAdapter extends DataAdapter<String> {

@@ -229,8 +229,8 @@ public class SpecialVoteHolder extends BaseItemHolder<SpecialDocBean> {
             ThemeManager.getInstance().applyImageDrawable(choice1IV, R.drawable.z1);
             ThemeManager.getInstance().applyImageDrawable(choice2IV, R.drawable.z4);
 
-            ViewHelper.c(choice1IV, 1.0f);
-            ViewHelper.d(choice1IV, 1.0f);
+            ViewHelper.setScaleX(choice1IV, 1.0f);
+            ViewHelper.setScaleY(choice1IV, 1.0f);
 
             // The icon first shrinks to 0.88, passes back through 1.0, overshoots to 1.2 and then
             // settles at 1.0 over 400 ms.
@@ -244,35 +244,35 @@ public class SpecialVoteHolder extends BaseItemHolder<SpecialDocBean> {
                             secondValuesInHolder, secondValuesInHolder1}),
                     PropertyValuesHolder.ofKeyframe("scaleY", new Keyframe[]{firstValuesInHolder1, firstValuesInHolder,
                             secondValuesInHolder, secondValuesInHolder1})});
-            l1.a_(400);
+            l1.setDuration(400);
 
             // Bar 1 grows from its left edge and bar 2 from its right edge, so the bars bulge
             // toward or away from each other. The chosen side stretches by up to the overshoot and
             // the other side shrinks by the same amount.
-            ViewHelper.b(barView1, 0.0f);
+            ViewHelper.setPivotX(barView1, 0.0f);
             ObjectAnimator l2 = ObjectAnimator.ofPropertyValuesHolder(barView1, new PropertyValuesHolder[]{
                     PropertyValuesHolder.ofKeyframe("scaleX", new Keyframe[]{Keyframe.ofFloat(0.4f, (width1 + distance0) / width1),
                             Keyframe.ofFloat(0.6f, (width1 + distance1) / width1), Keyframe.ofFloat(0.8f, (width1 + distance) / width1),
                             Keyframe.ofFloat(1.0f, 1.0f)})});
-            l2.a_(400);
+            l2.setDuration(400);
 
-            ViewHelper.b(barView2, width2);
+            ViewHelper.setPivotX(barView2, width2);
             ObjectAnimator l3 = ObjectAnimator.ofPropertyValuesHolder(barView2, new PropertyValuesHolder[]{
                     PropertyValuesHolder.ofKeyframe("scaleX", new Keyframe[]{Keyframe.ofFloat(0.4f, (width2 - distance0) / width2),
                             Keyframe.ofFloat(0.6f, (width2 - distance1) / width2), Keyframe.ofFloat(0.8f, (width2 - distance) / width2),
                             Keyframe.ofFloat(1.0f, 1.0f)})});
-            l3.a_(400);
+            l3.setDuration(400);
 
-            l1.a();
-            l2.a();
-            l3.a();
+            l1.start();
+            l2.start();
+            l3.start();
 
         } else {
             ThemeManager.getInstance().applyImageDrawable(choice1IV, R.drawable.z3);
             ThemeManager.getInstance().applyImageDrawable(choice2IV, R.drawable.z2);
 
-            ViewHelper.c(choice2IV, 1.0f);
-            ViewHelper.d(choice2IV, 1.0f);
+            ViewHelper.setScaleX(choice2IV, 1.0f);
+            ViewHelper.setScaleY(choice2IV, 1.0f);
 
             Keyframe firstValuesInHolder1 = Keyframe.ofFloat(0.4f, 0.88f);
             Keyframe firstValuesInHolder = Keyframe.ofFloat(0.6f, 1.0f);
@@ -284,25 +284,25 @@ public class SpecialVoteHolder extends BaseItemHolder<SpecialDocBean> {
                             secondValuesInHolder, secondValuesInHolder1}),
                     PropertyValuesHolder.ofKeyframe("scaleY", new Keyframe[]{firstValuesInHolder1, firstValuesInHolder,
                             secondValuesInHolder, secondValuesInHolder1})});
-            l1.a_(400);
+            l1.setDuration(400);
 
-            ViewHelper.b(barView1, 0.0f);
+            ViewHelper.setPivotX(barView1, 0.0f);
             ObjectAnimator l2 = ObjectAnimator.ofPropertyValuesHolder(barView1, new PropertyValuesHolder[]{
                     PropertyValuesHolder.ofKeyframe("scaleX", new Keyframe[]{Keyframe.ofFloat(0.4f, (width1 - distance0) / width1),
                             Keyframe.ofFloat(0.6f, (width1 - distance1) / width1), Keyframe.ofFloat(0.8f, (width1 - distance) / width1),
                             Keyframe.ofFloat(1.0f, 1.0f)})});
-            l2.a_(400);
+            l2.setDuration(400);
 
-            ViewHelper.b(barView2, width2);
+            ViewHelper.setPivotX(barView2, width2);
             ObjectAnimator l3 = ObjectAnimator.ofPropertyValuesHolder(barView2, new PropertyValuesHolder[]{
                     PropertyValuesHolder.ofKeyframe("scaleX", new Keyframe[]{Keyframe.ofFloat(0.4f, (width2 + distance0) / width2),
                             Keyframe.ofFloat(0.6f, (width2 + distance1) / width2), Keyframe.ofFloat(0.8f, (width2 + distance) / width2),
                             Keyframe.ofFloat(1.0f, 1.0f)})});
-            l3.a_(400);
+            l3.setDuration(400);
 
-            l1.a();
-            l2.a();
-            l3.a();
+            l1.start();
+            l2.start();
+            l3.start();
         }
     }
 

@@ -28,7 +28,7 @@ public class OfflineDetailFragment extends OfflineBaseFragment {
     private String columnId;
 
     @Override
-    public void onItemClick(BaseHolder baseHolder, Object o) {
+    public void onItemBound(BaseHolder baseHolder, Object o) {
         // Bridges the untyped base callback to the typed overload below; the cast throws if the
         // adapter ever holds something other than OfflineNewsBean.
         onItemClick(baseHolder, (OfflineNewsBean) o);
@@ -78,7 +78,7 @@ public class OfflineDetailFragment extends OfflineBaseFragment {
     }
 
     public void onItemClick(BaseHolder<OfflineNewsBean> holder, OfflineNewsBean item) {
-        super.onItemClick(holder, item);
+        super.onItemBound(holder, item);
         // The check also skips a null item, since isInstance(null) is false.
         if (OfflineNewsBean.class.isInstance(item)) {
             OfflineDownloader.openNewsDetail(getContext(), item.getDocId(), item.getColumnId());

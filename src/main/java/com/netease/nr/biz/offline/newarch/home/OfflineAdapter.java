@@ -45,7 +45,7 @@ public class OfflineAdapter extends HeaderOnlyAdapter<IGroupBean, Void> {
 
     @Override
     public int getDataViewType(int position) {
-        Object data = getItemData(position);
+        Object data = getItem(position);
         // Order matters if a bean implements several of these interfaces: child wins over header,
         // header over footer.
         if (data instanceof IChildBean) {

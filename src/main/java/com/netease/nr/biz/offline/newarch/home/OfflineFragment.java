@@ -61,12 +61,12 @@ public class OfflineFragment extends OfflineBaseFragment implements OfflineManag
     private boolean downloadConfirmed;
 
     @Override
-    public void onItemClick(BaseHolder baseHolder, Object o) {
+    public void onItemBound(BaseHolder baseHolder, Object o) {
         onItemClick(baseHolder, (IGroupBean) o);
     }
 
     @Override
-    protected void applyLoadResult(HeaderOnlyAdapter adapter, Object adapterData, boolean refreshed, boolean refresh) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object adapterData, boolean refreshed, boolean refresh) {
         applyLoadResult(adapter, (List<IGroupBean>) adapterData, refreshed, refresh);
     }
 
@@ -109,8 +109,8 @@ public class OfflineFragment extends OfflineBaseFragment implements OfflineManag
                 View contentView = LayoutInflater.from(getContext()).inflate(R.layout.or, null, false);
                 TextView itemView = (TextView) contentView.findViewById(R.id.le);
                 itemView.setText(R.string.qg);
-                if (OfflineFragment.this.getThemeHelper() != null) {
-                    OfflineFragment.this.getThemeHelper().applyTextColor(itemView, R.color.x8);
+                if (OfflineFragment.this.getThemeManager() != null) {
+                    OfflineFragment.this.getThemeManager().applyTextColor(itemView, R.color.x8);
                 }
                 return contentView;
             }
@@ -123,7 +123,7 @@ public class OfflineFragment extends OfflineBaseFragment implements OfflineManag
     }
 
     @Override
-    protected void applyLoadResult(HeaderOnlyAdapter adapter, List<IGroupBean> adapterData, boolean refreshed, boolean refresh) {
+    protected void applyLoadResult(HeaderOnlyAdapter adapter, List adapterData, boolean refreshed, boolean refresh) {
         super.applyLoadResult(adapter, adapterData, refreshed, refresh);
 
         // Logs the list itself, not its size, despite the message text.
@@ -151,7 +151,7 @@ public class OfflineFragment extends OfflineBaseFragment implements OfflineManag
     }
 
     public void onItemClick(BaseHolder<IGroupBean> holder, IGroupBean item) {
-        super.onItemClick(holder, item);
+        super.onItemBound(holder, item);
         if (OfflineNewsBean.class.isInstance(item)) {
             OfflineDownloader.openNewsDetail(getContext(), ((OfflineNewsBean) item).getDocId(), ((OfflineNewsBean) item).getColumnId());
         } else if (OfflineFooterBean.class.isInstance(item)) {
@@ -226,7 +226,7 @@ public class OfflineFragment extends OfflineBaseFragment implements OfflineManag
     private void showDownloadConfirm() {
         DialogFactory.simple()
                 .setTitle((CharSequence) getString(R.string.qp))
-                .setMessage(getString(R.string.qo))
+                .setContent(getString(R.string.qo))
                 .setListener(new ButtonClickListener() {
                     @Override
                     public boolean onPositiveClick(SimpleDialogHelper helper) {
@@ -281,8 +281,8 @@ public class OfflineFragment extends OfflineBaseFragment implements OfflineManag
 
             @Override
             public void onBound(View inflatedView) {
-                if (getThemeHelper() != null && inflatedView != null) {
-                    getThemeHelper().applyImageDrawable((ImageView) inflatedView.findViewById(R.id.el), R.drawable.zn);
+                if (getThemeManager() != null && inflatedView != null) {
+                    getThemeManager().applyImageDrawable((ImageView) inflatedView.findViewById(R.id.el), R.drawable.zn);
                 }
             }
 

@@ -276,7 +276,7 @@ public class OfflinePopup extends PopupWindow implements View.OnClickListener,Po
     }
 
     @Override
-    public void onNetworkChange(String key, int since, int until,
+    public void onEvent(String key, int since, int until,
             Object bundle) {
         if(!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())){
             // 断网逻辑

@@ -31,7 +31,7 @@ public class CouponViewHolder extends BaseHolder<CouponBean.DataBean.CouponsBean
             // earlier content.
             if (!TextUtils.isEmpty(logo)) {
                 NTESImageView2 imageView = (NTESImageView2) findCachedView(R.id.en);
-                imageView.setImageUrl(logo);
+                imageView.loadImage(logo);
             }
 
             TextView name = (TextView) findCachedView(R.id.eo);

@@ -107,6 +107,13 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
         this.itemLayoutId = itemLayoutId;
     }
 
+    /**
+     * The controller that pauses and resumes the binding of floors, when the floor holder is one.
+     */
+    public FloorsView.Controller getFloorsController() {
+        return floorHolder instanceof FloorsView.Controller ? (FloorsView.Controller) floorHolder : null;
+    }
+
     private Context getContext() {
         return context;
     }
@@ -345,7 +352,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
             imgAvator.setPlaceholderBgColor(android.R.color.transparent);
             if (CommentUtils.hasExtTid(comment)) {
                 imgAvator.setVipFg(null);
-                imgAvator.setAvatarPlaceholder(R.drawable.a5q);
+                imgAvator.setPlaceholderSrc(R.drawable.a5q);
             } else {
                 CommentUserBean userBean = comment.getUser();
                 String avatarUrl = userBean.getAvatar();
@@ -361,19 +368,19 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
                 // account rather than the comment data.
                 if (isOwnerViewing()) {
                     avatarUrl = AccountModel.getHeadImg();
-                    imgAvator.setAvatarPlaceholder(R.drawable.a5s, true);
+                    imgAvator.setPlaceholderSrc(R.drawable.a5s);
                 } else if (TextUtils.isEmpty(avatarUrl)) {
                     if (CommentUtils.isAnonymousNickname(showName)) {
-                        imgAvator.setAvatarPlaceholder(R.drawable.a5r);
+                        imgAvator.setPlaceholderSrc(R.drawable.a5r);
                     } else {
-                        imgAvator.setAvatarPlaceholder(R.drawable.a5s);
+                        imgAvator.setPlaceholderSrc(R.drawable.a5s);
                     }
                     // With no avatar URL only the placeholder is shown and no image is requested.
                     return;
                 } else {
-                    imgAvator.setAvatarPlaceholder(R.drawable.a5s, true);
+                    imgAvator.setPlaceholderSrc(R.drawable.a5s);
                 }
-                imgAvator.setAvatarUrl(avatarUrl);
+                imgAvator.loadImage(avatarUrl);
             }
         }
     }
@@ -463,7 +470,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
     }
 
     @Override
-    public void bindFloor(ViewGroup floorView, int type, Object object, int position) {
+    public void bindFloorView(ViewGroup floorView, int type, Object object, int position) {
         if (object == null) {
             return;
         }
@@ -764,7 +771,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
         ivTitleItem.setRoundAsCircle(true);
         ivTitleItem.setTag(R.id.k, uri);
         ivTitleItem.setOnClickListener(this);
-        ivTitleItem.setImageUrl(image);
+        ivTitleItem.loadImage(image);
     }
 
     /**
@@ -784,7 +791,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
 
     // 获取可显示的楼层数
     @Override
-    public int getFloorType(Object commentbean) {
+    public int getFloorCount(Object commentbean) {
         CommentBean object = (CommentBean) commentbean;
         if (object == null) {
             return 0;

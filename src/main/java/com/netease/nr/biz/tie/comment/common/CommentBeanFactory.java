@@ -31,22 +31,22 @@ import org.json.JSONObject;
 
 public class CommentBeanFactory {
 
-    public interface CommentAddListener {
-        void onCommentAdded(CommentBean commentBean);
+    public interface Listener {
+        void onPendingCommentAdded(CommentBean commentBean);
     }
 
     /**
-     * Static and shared by every caller. Listeners stay registered until removeListener.
+     * Static and shared by every caller. Listeners stay registered until unregister.
      */
-    private static final List<CommentAddListener> listeners = new ArrayList<>();
+    private static final List<Listener> listeners = new ArrayList<>();
 
-    public static void addListener(CommentAddListener listener) {
+    public static void register(Listener listener) {
         // Duplicates, by equals, are ignored.
         if(!listeners.contains(listener))
             listeners.add(listener);
     }
 
-    public static void removeListener(CommentAddListener listener) {
+    public static void unregister(Listener listener) {
         listeners.remove(listener);
     }
 
@@ -56,14 +56,14 @@ public class CommentBeanFactory {
      * appends its JSON to the docId's stored array on a background thread. For an empty docId it
      * does nothing and returns null.
      */
-    public static CommentBean addComment(final Context context, final String docId, final String content, final CommentBean parentCommentBean, final CommentSingleBean.CommentExtBean extBean, final String postId) {
+    public static CommentBean createComment(final Context context, final String docId, final String content, final CommentBean parentCommentBean, final CommentSingleBean.CommentExtBean extBean, final String postId) {
         if (TextUtils.isEmpty(docId))
             return null;
 
         final CommentBean tie = createCommentTree(context, docId, content, parentCommentBean, extBean, postId);
 
-        for (CommentAddListener listener : listeners) {
-            listener.onCommentAdded(tie);
+        for (Listener listener : listeners) {
+            listener.onPendingCommentAdded(tie);
         }
 
         ThreadPool.execute(new Runnable() {
@@ -189,7 +189,7 @@ public class CommentBeanFactory {
      * Purges expired comments for all documents first, then returns this docId's comments newest
      * first. Entries are appended on save, so the array is read backwards.
      */
-    public static List<CommentBean> loadComments(String docId) {
+    public static List<CommentBean> getCachedComments(String docId) {
         purgeExpired();
 
         List<CommentBean> result = new ArrayList<>();

@@ -1166,7 +1166,7 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
                     if (CommentHelper.isCommentAllowed()) {
                         FakeCommentCache.addFakeComment(activity, request.docId, request.content, request.nrComment, request.replies, request.extInfo, postid);
                     }
-                    CommentBeanFactory.addLocalComment(activity, request.docId, request.content, request.commentBean, request.extInfo, postid);
+                    CommentBeanFactory.createComment(activity, request.docId, request.content, request.commentBean, request.extInfo, postid);
                 }
 
                 reset();
@@ -1466,7 +1466,7 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
                     return;
                 }
                 if (!TextUtils.isEmpty(item.getDirectory())) {
-                    SpannableString emojiSpan = EmojiHelper.replaceEmoji(activity, item);
+                    SpannableString emojiSpan = EmojiHelper.createSpan(activity, item);
                     if (emojiSpan != null) {
                         EditText editText = (EditText) findView(R.id.ahr);
                         if (editText != null && emojiSpan.length() != 0) {

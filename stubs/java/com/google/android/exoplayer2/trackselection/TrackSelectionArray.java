@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ExoPlayer r2 (com.google.android.exoplayer2), which is not served: the selected
+ * tracks.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}
