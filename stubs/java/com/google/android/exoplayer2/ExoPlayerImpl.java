@@ -4,8 +4,8 @@
  * loads, ready once the source has told its duration and formats (the renderers then report the
  * video size), ended when the position reaches the duration while playing, idle with an error
  * when the source fails. The position runs with the clock while ready and playing; a seek buffers
- * for a moment and gets ready again. Events from loading come on the looper the player was made
- * on; calls report their state changes at once.
+ * for a moment and gets ready again. State changes of prepare and seek come on the looper the
+ * player was made on, after the call; setPlayWhenReady and stop report theirs at once.
  */
 package com.google.android.exoplayer2;
 
@@ -73,10 +73,20 @@ final class ExoPlayerImpl implements ExoPlayer {
         }
         mediaSource = source;
         final int sourceGeneration = ++generation;
-        setState(STATE_BUFFERING);
-        for (EventListener listener : listeners) {
-            listener.onLoadingChanged(true);
-        }
+        // Like the real player, the state changes reach the listeners from the player's looper,
+        // after this call has returned.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (sourceGeneration != generation) {
+                    return;
+                }
+                setState(STATE_BUFFERING);
+                for (EventListener listener : listeners) {
+                    listener.onLoadingChanged(true);
+                }
+            }
+        });
         source.prepareSource(this, true, new MediaSource.Listener() {
             @Override
             public void onSourceInfoRefreshed(Timeline newTimeline, Object manifest) {
@@ -156,12 +166,12 @@ final class ExoPlayerImpl implements ExoPlayer {
         }
         if (playbackState == STATE_READY || playbackState == STATE_ENDED) {
             handler.removeCallbacks(endTask);
-            setState(STATE_BUFFERING);
             final int sourceGeneration = generation;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (sourceGeneration == generation && playbackState == STATE_BUFFERING) {
+                    if (sourceGeneration == generation) {
+                        setState(STATE_BUFFERING);
                         positionAnchorRealtime = SystemClock.elapsedRealtime();
                         setState(STATE_READY);
                         scheduleEnd();

@@ -130,13 +130,12 @@ public class ExoStrikerImpl implements Player {
     if (this.surface == null || this.surface == surface) {
       player.sendMessages(messages);
     } else {
-      // The old surface is released before the blocking send completes, so the renderer may still
-      // hold it briefly while the message is in flight.
+      // The blocking send returns once the renderer has switched away from the old surface.
+      player.blockingSendMessages(messages);
       if (ownsSurface) {
-        // The old surface is owned here, so release it before switching.
+        // The old surface is owned here, so release it after switching.
         this.surface.release();
       }
-      player.blockingSendMessages(messages);
     }
 
     // Ownership follows the new surface; the flag decides whether the next replacement releases

@@ -60,11 +60,10 @@ public class NativeStrikerImpl implements Player {
 
   @Override
   public void setSurface(Surface surface, boolean isOwnedByStriker) {
-    // With no MediaPlayer yet the surface is not stored, so it will not be applied by a later
-    // prepare.
+    // The surface is kept so a later prepare applies it to the new MediaPlayer.
+    this.surface = surface;
     if (mediaPlayer  != null) {
       mediaPlayer.setSurface(surface);
-      this.surface = surface;
     }
   }
 
@@ -184,16 +183,14 @@ public class NativeStrikerImpl implements Player {
 
   @Override
   public long getBufferedPosition() {
-    // Holds the last buffering percentage, not a time in milliseconds.
-    return bufferedPercent;
+    // The last buffering percentage of the duration, in milliseconds.
+    return getDuration() * bufferedPercent / 100;
   }
 
   @Override
   public int getBufferedPercentage() {
-    int duration = (int) getDuration();
-    // bufferedPercent is 0 to 100 and duration is in milliseconds, so this integer division is 0
-    // for any clip longer than 100 ms.
-    return duration > 0 ? bufferedPercent / duration : 0;
+    // bufferedPercent is 0 to 100, as MediaPlayer reports it.
+    return getDuration() > 0 ? bufferedPercent : 0;
   }
 
   @Override

@@ -209,7 +209,7 @@ public class UrlUtils {
             Bundle bundle = new Bundle();
             // Photo sets opened from a pasted URL are always built without related sets.
             bundle.putBoolean("have_relative", false);
-            return NewsRouter.buildPhotoSetIntent(context, channel, setId, null, null, null, null, null, false, bundle);
+            return NewsRouter.createPicShowIntent(context, channel, setId, null, null, null, null, null, false, bundle);
         } catch (Exception e) {
             Logger.d("UrlUtils", e.getMessage());
             return null;
@@ -299,7 +299,7 @@ public class UrlUtils {
                 if (TextUtils.isEmpty(topicId)) {
                     return null;
                 }
-                return NewsRouter.buildTopicIntent(context, topicId);
+                return NewsRouter.buildSubjectDetailIntent(context, topicId);
             }
             return null;
         } catch (Exception e) {
@@ -319,7 +319,7 @@ public class UrlUtils {
                 if (TextUtils.isEmpty(questionId)) {
                     return null;
                 }
-                return NewsRouter.buildQuestionIntent(context, questionId);
+                return NewsRouter.buildAskDetailIntent(context, questionId);
             }
             return null;
         } catch (Exception e) {
@@ -383,7 +383,7 @@ public class UrlUtils {
             if ("diamond".equals(host)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("key_args_from", "args_from_diamond");
-                NewsRouter.openDiamond(context, bundle);
+                NewsRouter.openDiamondBuy(context, bundle);
                 return true;
             }
         } catch (Exception e) {

@@ -152,7 +152,7 @@ public class AdHelper {
         }
         String detailUrl = bean.getVideoDetailUrl();
         if (!TextUtils.isEmpty(detailUrl)) {
-            NewsRouter.openVideoDetail(context, detailUrl);
+            NewsRouter.openWeb(context, detailUrl);
         }
         AdItemValidator validator = bean.getAdInfo();
         if (validator != null) {

@@ -339,6 +339,7 @@ public class BasePlayer implements PlayerControl {
             // 状态变化
             if (playbackState != BasePlayer.this.playbackState) {
                 Log.d("Video_playing", TAG + "  onPlayerStateChanged() @@@@@@@@@@@@: ");
+                BasePlayer.this.playbackState = playbackState;
                 onStateChanged(playbackState);
             }
 
@@ -515,8 +516,9 @@ public class BasePlayer implements PlayerControl {
     private Runnable progressTask = new Runnable() {
         @Override
         public void run() {
-            // Polling stops for good while loading; only a fresh onPrepared posts it again.
-            if (player == null || isLoading()) {
+            // Polling stops with the engine; while buffering it goes on, so progress resumes after a
+            // rebuffer.
+            if (player == null) {
                 return;
             }
 

@@ -1488,7 +1488,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             return;
         }
 
-        NewsRouter.openMyTask(getContext());
+        NewsRouter.openGoldTask(getContext());
     }
 
     private void openProfileUpdate() {

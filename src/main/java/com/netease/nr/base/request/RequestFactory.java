@@ -10,6 +10,7 @@ import com.netease.nr.base.request.core.RequestBuilder;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.base.request.core.RequestUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -101,4 +102,21 @@ public class RequestFactory {
         return builder.build();
     }
 
+    static List<RequestHeader> jsonHeaders() {
+        List<RequestHeader> headers = new ArrayList<>();
+        headers.add(new RequestHeader("Content-Type", "application/json; charset=utf-8"));
+        return headers;
+    }
+
+    /**
+     * Name/value pairs to request params; a null value is sent empty.
+     */
+    static List<RequestParam> params(Object... namesAndValues) {
+        List<RequestParam> list = new ArrayList<>();
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            Object value = namesAndValues[i + 1];
+            list.add(new RequestParam(String.valueOf(namesAndValues[i]), value == null ? "" : String.valueOf(value)));
+        }
+        return list;
+    }
 }

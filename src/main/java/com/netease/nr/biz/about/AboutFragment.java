@@ -233,7 +233,7 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lw:
-                NewsRouter.openWeb(getActivity(),
+                NewsRouter.openWebWithTitle(getActivity(),
                         "http://www.app.example/special/newsclient/privacy.html", "隐私策略");
                 break;
             case R.id.li:

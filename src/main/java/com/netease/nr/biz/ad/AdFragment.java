@@ -21,6 +21,7 @@ import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.fragment.BaseFragment;
 import com.netease.nr.base.fragment.FragmentHelper;
 import com.netease.nr.biz.main.MainActivity;
+import com.netease.util.common.DateUtils2;
 import com.netease.util.net.NetUtils;
 import com.nt.topline.R;
 
@@ -99,6 +100,7 @@ public class AdFragment extends BaseFragment implements AdProvider.Listener, AdI
             return;
         }
         adRequested = true;
+        prepareExtraAd();
         AdManager manager = BaseApplication.getInstance().getAdManager();
         if (manager == null) {
             Logger.info(TAG, "no ad manager, skip startup ad");
@@ -188,7 +190,36 @@ public class AdFragment extends BaseFragment implements AdProvider.Listener, AdI
         }
         Intent intent = MainActivity.createIntent(activity);
         activity.startActivity(intent);
+        ExtraAdBean extraAd = getShowableExtraAd();
+        if (extraAd != null) {
+            // 欢迎页活动开在首页之上，关闭后回到首页
+            Intent extra = new Intent(activity, ExtraAdActivity.class);
+            extra.putExtra("ARG_BEAN", extraAd);
+            activity.startActivity(extra);
+        }
         activity.finish();
+    }
+
+    /**
+     * 服务端配置的欢迎页活动：资源尚未下载完成时开始下载，下次启动时展示
+     */
+    private void prepareExtraAd() {
+        ExtraAdBean extraAd = ConfigDefault.getExtraADInfo();
+        if (extraAd != null && !extraAd.isShowed() && !extraAd.isSourceFilesReady()) {
+            extraAd.processResource();
+        }
+    }
+
+    /**
+     * 未展示过、仍在有效期内且资源已就绪的欢迎页活动，没有则为 null
+     */
+    private ExtraAdBean getShowableExtraAd() {
+        ExtraAdBean extraAd = ConfigDefault.getExtraADInfo();
+        if (extraAd != null && !extraAd.isShowed() && DateUtils2.isNotExpired(extraAd.getEnd())
+                && extraAd.isSourceFilesReady()) {
+            return extraAd;
+        }
+        return null;
     }
 
     @Override

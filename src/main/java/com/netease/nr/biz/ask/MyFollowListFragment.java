@@ -34,9 +34,9 @@ public class MyFollowListFragment extends NewBasePullLoaderListFragment {
     // 数据
     private List<BeanAsk> dataList = new ArrayList<>();
     // 专家
-    private AskFollowAdapter expertAdapter;
+    private AskListAdapter expertAdapter;
     // 为你推荐
-    private AskRecommendAdapter recommendAdapter;
+    private AskFollowAdapter recommendAdapter;
 
     /**
      * Ids stored from ProfileManager.getAskNoticeFollow; the value is a placeholder, only key
@@ -199,7 +199,7 @@ public class MyFollowListFragment extends NewBasePullLoaderListFragment {
                 // An empty bean is inserted at index 0 as the "see more" row; onListItemClick
                 // treats position 0 accordingly.
                 dataList.add(0, more);
-                expertAdapter = new AskFollowAdapter(getContext(), getImageLoader(), dataList, columnId);
+                expertAdapter = new AskListAdapter(getContext(), getImageLoader(), dataList, columnId);
 
                 expertAdapter.setFollowStates(selectedIds);
                 setListAdapter(expertAdapter);
@@ -228,7 +228,7 @@ public class MyFollowListFragment extends NewBasePullLoaderListFragment {
                 List pair2List = new ArrayList<>();
                 pair2List.add(new Pair2(columnId, recommend));
 
-                recommendAdapter = new AskRecommendAdapter(getContext(), getImageLoader(), pair2List, columnId);
+                recommendAdapter = new AskFollowAdapter(getContext(), getImageLoader(), pair2List, columnId);
                 setListAdapter(recommendAdapter);
 
                 updateListShown();
@@ -264,7 +264,7 @@ public class MyFollowListFragment extends NewBasePullLoaderListFragment {
         if (position == 0) {
             // 查看更多
             if ("T1488432474929".equals(columnId)) {
-                NewsRouter.buildAskCategoryHome(getContext());
+                NewsRouter.openAskCategoryHome(getContext());
                 GalaxyEventReporter.reportEntrance("关注更多问吧专家");
             } else {
                 NewsRouter.openSubjectCategoryHome(getContext());

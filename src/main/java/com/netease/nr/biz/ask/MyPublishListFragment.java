@@ -25,7 +25,7 @@ import java.util.List;
 public class MyPublishListFragment extends NewBasePullLoaderListFragment {
     private final String tag = MyPublishListFragment.class.getName();
     private final List<AskMyAskBean.DataBean> dataList = new ArrayList<>();
-    private MyPublishAdapter adapter;
+    private MyAskAdapter adapter;
 
     @Override
     protected BaseRequest createRequest(boolean isRefresh) {
@@ -85,7 +85,7 @@ public class MyPublishListFragment extends NewBasePullLoaderListFragment {
             dataList.addAll(dataBeans);
 
             if (adapter == null) {
-                adapter = new MyPublishAdapter(getActivity(), getImageLoader(), dataList);
+                adapter = new MyAskAdapter(getActivity(), getImageLoader(), dataList);
                 setListAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();

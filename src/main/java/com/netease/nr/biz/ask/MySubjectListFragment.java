@@ -29,7 +29,7 @@ public class MySubjectListFragment extends NewBasePullLoaderListFragment {
      */
     private final List<SubjectMyTalkBean.DataBean> dataList = new ArrayList<>();
 
-    private MySubjectAdapter adapter;
+    private SubjectTalkAdapter adapter;
 
     @Override
     protected BaseRequest createRequest(boolean isRefresh) {
@@ -100,7 +100,7 @@ public class MySubjectListFragment extends NewBasePullLoaderListFragment {
                 dataList.addAll(data);
 
                 if (adapter == null) {
-                    adapter = new MySubjectAdapter(getActivity(), getImageLoader(), dataList);
+                    adapter = new SubjectTalkAdapter(getActivity(), getImageLoader(), dataList);
                     setListAdapter(adapter);
                 } else {
                     adapter.notifyDataSetChanged();

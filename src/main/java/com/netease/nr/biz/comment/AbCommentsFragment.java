@@ -119,7 +119,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         return getLocalComments();
     }
 
-    protected ParamsCommentsArgsBean getCommentArgs() {
+    protected ParamsCommentsArgsBean createAdapter() {
         return commentArgs;
     }
 
@@ -199,7 +199,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     }
 
     protected boolean adapterHasMore() {
-        return getAdapter3() != null && getAdapter3().hasMore();
+        return getAdapter3() != null && getAdapter3().hasFooter();
     }
 
     @Override
@@ -207,7 +207,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         // Arguments and presenter are built before super.onCreate because the base class may
         // already call createNetRequest or newAdapter, which read them.
         commentArgs = CommentHelper.parseArgs(getArguments());
-        commentPresenter = createCommentPresenter();
+        commentPresenter = createPresenter();
         super.onCreate(savedInstanceState);
 
         GalaxyEventReporter.reportColumnCurrent();
@@ -350,7 +350,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     protected HeaderOnlyAdapter<NRBaseCommentBean, Object> newAdapter() {
         HeaderOnlyAdapter adapter = null;
         if (getActivity() != null && !getActivity().isFinishing() && commentPresenter != null) {
-            CommentAdapterSource holderListener = getCommentSource();
+            CommentAdapterSource holderListener = loadInitialData();
             adapter = commentPresenter.createAdapter(holderListener);
         }
         return adapter;
@@ -584,7 +584,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     public void showClosedTip() {
         // Only a closed source changes the empty view: the icon is hidden, the tip shown, and
         // clicks are disabled so the view cannot trigger a reload.
-        if (getCommentArgs().isClosed()) {
+        if (createAdapter().isClosed()) {
             View emptyView = getEmptyView();
             if (emptyView == null) {
                 return;
@@ -629,7 +629,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         if (getActivity() != null && !getActivity().isFinishing()) {
             ViewGroup container = (ViewGroup) view.findViewById(R.id.ahm);
             if (container != null) {
-                bottomEditBar = new CommentInputView((FragmentActivity) getActivity(), container, 0, getCommentType(), getCommentArgs().getReplyType());
+                bottomEditBar = new CommentInputView((FragmentActivity) getActivity(), container, 0, getCommentType(), createAdapter().getReplyType());
                 bottomEditBar.setBarType(getCommentType());
                 bottomEditBar.setClickInterceptor(this);
                 bottomEditBar.setTarget(commentArgs.getBoardId(), commentArgs.getDocId());
@@ -646,7 +646,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
      */
     protected void mergeCachedComments(List<NRBaseCommentBean> list, boolean isNew) {
         if (list != null && isNew) {
-            CommentAdapterSource holderListener = getCommentSource();
+            CommentAdapterSource holderListener = loadInitialData();
             if (holderListener != null) {
                 Map<Integer, List<NRBaseCommentBean>> cachedItems = holderListener.getCachedItems();
                 if (cachedItems != null && !cachedItems.isEmpty()) {
@@ -716,9 +716,9 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         return 0;
     }
 
-    protected abstract CommentDataProvider createCommentPresenter();
+    protected abstract CommentDataProvider createPresenter();
 
-    protected abstract CommentAdapterSource getCommentSource();
+    protected abstract CommentAdapterSource loadInitialData();
 
     /**
      * 上报评论数据的曝光率

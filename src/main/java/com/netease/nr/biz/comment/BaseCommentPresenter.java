@@ -105,7 +105,7 @@ public abstract class BaseCommentPresenter implements ItemActionListener<NRBaseC
     //Runtime dependencies
     private CommentClickListener dataLoader;
     private CommentAdPresenter adManager;
-    private CommentMenuProvider<NRBaseCommentBean> dialogHelper;
+    private CommentMenuProvider<NRCommentBean> dialogHelper;
 
 
     /**
@@ -246,7 +246,7 @@ public abstract class BaseCommentPresenter implements ItemActionListener<NRBaseC
         if (((NRCommentBean) (obj)).getCommentSingleBean() == null) {
             return;
         }
-        ArrayList<ParamsCommentsDialogBean> params = dialogHelper.buildMenuItems(obj);
+        ArrayList<ParamsCommentsDialogBean> params = dialogHelper.buildMenuItems((NRCommentBean) obj);
         if (view != null) {
             view.showDialog(obj, params, dialogHelper);
         }

@@ -80,7 +80,7 @@ public class CommentsAskDetailFragment extends CommentsListFragment {
 
     @Override
     protected CommentDataProvider createPresenter() {
-        ParamsCommentsArgsBean args = getCommentArgs();
+        ParamsCommentsArgsBean args = createAdapter();
         // The TOWER kind is removed from the shared args object itself, not from a copy, so every
         // later reader of these args also sees it gone.
         args.getKinds().remove(CommentsConfigs.Kind.TOWER);
@@ -109,8 +109,8 @@ public class CommentsAskDetailFragment extends CommentsListFragment {
             // answer; only the presence of a key counts, not its value.
             supportedAnswers = (Map<String,Object>) args.getSerializable("answer_supported");
         }
-        String boardId = getCommentArgs().getBoardId();
-        String docId = getCommentArgs().getDocId();
+        String boardId = createAdapter().getBoardId();
+        String docId = createAdapter().getDocId();
         // Comments load at once only when both ids arrived and answer data came with the
         // arguments; otherwise the answer detail is fetched first and that fetch supplies the ids.
         if(!TextUtils.isEmpty(boardId) && !TextUtils.isEmpty(docId) && answerDetail!=null) {
@@ -154,7 +154,7 @@ public class CommentsAskDetailFragment extends CommentsListFragment {
         RequestInfo requestInfo = RequestFactory2.createSearchRequest(answerId);
         answerDetailRequest = new ApiRequest<>(requestInfo, new ResponseParser<AskAnswerDetailBean>() {
             @Override
-            public AskAnswerDetailBean parseEntity(String json) {
+            public AskAnswerDetailBean parse(String json) {
                 return JsonUtils.fromJson(json, AskAnswerDetailBean.class);
             }
         });
@@ -181,7 +181,7 @@ public class CommentsAskDetailFragment extends CommentsListFragment {
             answerDetail = entry;
             final AnswerBean answerBean = answerDetail.getData()==null ? null : answerDetail.getData().getAnswer();
             final QuestionBean questionBean = answerDetail.getData()==null ? null : answerDetail.getData().getQuestion();
-            ParamsCommentsArgsBean args = getCommentArgs();
+            ParamsCommentsArgsBean args = createAdapter();
             // Missing parts become empty strings rather than null, which keeps the load below from
             // running.
             args.setDocId(answerBean==null ? "" : answerBean.getCommentId());
@@ -223,7 +223,7 @@ public class CommentsAskDetailFragment extends CommentsListFragment {
                     return buildShareArgs(sf, type);
                 }
             };
-            builder.applyDefaults().setTitle(getString(R.string.wj)).setFragment(this).setArguments(extra).show((FragmentActivity) getActivity());
+            builder.withDefaultTypes().setTitle(getString(R.string.wj)).setTargetFragment(this).setArgs(extra).show((FragmentActivity) getActivity());
         }
     }
 
@@ -312,7 +312,7 @@ public class CommentsAskDetailFragment extends CommentsListFragment {
             RequestInfo requestInfo = RequestFactory2.createChannelRequest(answerId);
             supportRequest = new ApiRequest<>(requestInfo, new ResponseParser<Boolean>() {
                 @Override
-                public Boolean parseEntity(String json) {
+                public Boolean parse(String json) {
                     // Success only when the body parses and its code is exactly the string "1"; an
                     // empty or unparsable body counts as failure.
                     boolean success = false;
@@ -402,8 +402,8 @@ public class CommentsAskDetailFragment extends CommentsListFragment {
                     }
                     CommentsAskDetailFragment.this.supportCount = String.valueOf(count);
                     textSupport.setText(CommentsAskDetailFragment.this.supportCount);
-                    if(getThemeSettings() != null) {
-                        getThemeSettings().applyImageDrawable(iconSupport,R.drawable.t2);
+                    if(getThemeManager() != null) {
+                        getThemeManager().applyImageDrawable(iconSupport,R.drawable.t2);
                     }
                     if(supportAnimate) {
                         // The animator is given the raw count, not the adjusted one shown above.
@@ -411,8 +411,8 @@ public class CommentsAskDetailFragment extends CommentsListFragment {
                     }
                 } else {
                     textSupport.setText(String.valueOf(supportCount));
-                    if(getThemeSettings() != null) {
-                        getThemeSettings().applyImageDrawable(iconSupport,R.drawable.t1);
+                    if(getThemeManager() != null) {
+                        getThemeManager().applyImageDrawable(iconSupport,R.drawable.t1);
                     }
                 }
                 textSupport.setTag(answerBean);

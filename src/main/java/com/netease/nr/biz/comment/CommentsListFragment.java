@@ -10,7 +10,7 @@ import com.netease.nr.biz.comment.presenter.CommentDataProvider;
 public class CommentsListFragment extends AbCommentsFragment {
     @Override
     protected CommentDataProvider createPresenter() {
-        return new NewsCommentPresenter(this, getCommentArgs());
+        return new NewsCommentPresenter(this, createAdapter());
     }
 
     @Override
@@ -20,7 +20,7 @@ public class CommentsListFragment extends AbCommentsFragment {
 
     @Override
     protected long getLoadDelay() {
-        ParamsCommentsArgsBean args = getCommentArgs();
+        ParamsCommentsArgsBean args = createAdapter();
         // When opened from the gallery, comment loading waits one second; other sources use the
         // parent's delay.
         return TextUtils.equals("图集", args.getEventFrom()) ? 1000L : super.getLoadDelay();
@@ -32,7 +32,7 @@ public class CommentsListFragment extends AbCommentsFragment {
         // are handled.
         final boolean hasBeenVisible = getUserVisibleHint();
         super.setUserVisibleHint(isVisibleToUser);
-        ParamsCommentsArgsBean args = getCommentArgs();
+        ParamsCommentsArgsBean args = createAdapter();
         // This applies only inside a view pager, where the visibility hint marks when a page is
         // entered or left.
         if(isVisibleToUser != hasBeenVisible && args!=null && args.isViewPager()) {
@@ -40,7 +40,7 @@ public class CommentsListFragment extends AbCommentsFragment {
                 getTimeRecorder().setStartTime(System.currentTimeMillis());
                 args.setHasHotAd(true);
                 args.setHasFloatAd(true);
-                getPresenter().loadHotAd(this, args.getHotAdPosition());
+                getCommentPresenter().showFragment(this, args.getHotAdPosition());
             } else {
                 // When the page is left, the exposure is reported.
                 reportExposure();
@@ -50,7 +50,7 @@ public class CommentsListFragment extends AbCommentsFragment {
 
     public void resetLoadingState(boolean autoLoadNew) {
         if(autoLoadNew) {
-            int toPosition = getPresenter().getCommentCount(CommentsConfigs.Kind.NEW);
+            int toPosition = getCommentPresenter().getCommentCount(CommentsConfigs.Kind.NEW);
             // When the count is -1 there is no NEW section, so the list does not scroll.
             if(toPosition!=-1) {
                 getRecyclerView().scrollToPosition(toPosition);

@@ -237,7 +237,7 @@ public class CommentsMineFragment extends AbCommentsFragment {
                     if (view != null) {
                         View slidedView = view.findViewById(R.id.n3);
                         if (slidedView != null) {
-                            DelegatorView child = (DelegatorView) $(R.id.a7j);
+                            DelegatorView child = (DelegatorView) findCachedView(R.id.a7j);
                             child.setRealView(slidedView);
                         }
                     }

@@ -65,7 +65,7 @@ public class CommentsReplyFragment extends AbCommentsFragment {
         getBottomBar().setKeepOpen(true);
         // Signed-out users get the login prompt instead of a request that would fail.
         if (!AccountModel.isLoggedIn()) {
-            setEmptyState(false);
+            showEmptyView(false);
             onResume2();
         } else {
             loadNetData(true);
@@ -113,8 +113,8 @@ public class CommentsReplyFragment extends AbCommentsFragment {
      * storing a negative total.
      */
     @Override
-    protected void bindListData(HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter, List<NRBaseCommentBean> data, boolean reload, boolean hasMoreData) {
-        super.bindListData(adapter, data, reload, hasMoreData);
+    protected void updateAdapterData(HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter, List<NRBaseCommentBean> data, boolean reload, boolean hasMoreData) {
+        super.updateAdapterData(adapter, data, reload, hasMoreData);
         if (AccountModel.isLoggedIn()) {
             int count = PluginNotifyConfig.getMyNotifyUnreadNum(0);
             int replyCount = PluginNotifyConfig.getReplyMeUnreadNum(0);
@@ -134,7 +134,7 @@ public class CommentsReplyFragment extends AbCommentsFragment {
             View emptyView = getEmptyView();
             if (emptyView != null) {
                 emptyView.setVisibility(View.GONE);
-                setEmptyState(true);
+                showEmptyView(true);
                 loadNetData(true);
             }
         }
@@ -146,12 +146,12 @@ public class CommentsReplyFragment extends AbCommentsFragment {
 
         @Override
         public void onNickNameChanged(String s) {
-            refreshData();
+            loadNetData(true);
         }
 
         @Override
         public void onHeadImgChanged(String s) {
-            refreshData();
+            loadNetData(true);
         }
     };
 

@@ -113,7 +113,7 @@ public class CommentsVideoNewFragment extends CommentsListFragment {
             // position (0 without a host), so it can appear as a bullet comment at that time.
             if (!replyInserted && danmuEnabled) {
                 long pos = videoCommentPage != null ? videoCommentPage.getCurrentVideoPosition() : 0L;
-                getBottomBar().setCommentNumber(CommentUtils.newCommentExt("danmu", String.valueOf(pos)));
+                getBottomBar().setExtInfo(CommentUtils.newCommentExt("danmu", String.valueOf(pos)));
             }
 
             if (videoCommentPage != null) {
@@ -205,7 +205,7 @@ public class CommentsVideoNewFragment extends CommentsListFragment {
     }
 
     @Override
-    public void onItemBindWithData(BaseHolder<NRBaseCommentBean> holder, Object data, int position) {
+    public void onItemBindWithData(BaseHolder holder, Object data, int position) {
         super.onItemBindWithData(holder, data, position);
         if (videoCommentPage != null) {
             videoCommentPage.doItemClicked(position, holder.getAdapterPosition(), data);

@@ -73,7 +73,7 @@ public class ProblemListAdapter extends BaseGroupAdapter<String, FeedBackProblem
                         GalaxyEventReporter.reportPopup("跟贴不和谐");
 
                     }
-                    NewsRouter.openWeb(context, item.getAnswerurl(), groupText);
+                    NewsRouter.openWebWithTitle(context, item.getAnswerurl(), groupText);
                 }
             });
         }

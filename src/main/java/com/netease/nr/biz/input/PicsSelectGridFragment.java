@@ -79,7 +79,7 @@ public class PicsSelectGridFragment extends BaseFragment implements ButtonClickL
     }
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.f2, container, false);
     }
 

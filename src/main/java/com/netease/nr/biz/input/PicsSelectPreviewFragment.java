@@ -63,7 +63,7 @@ public class PicsSelectPreviewFragment extends BaseLoaderContentFragment impleme
     private boolean emojiSelected;
 
     @Override
-    protected int reportOpen() {
+    protected int getLayoutId() {
         return R.layout.f_;
     }
 
@@ -108,7 +108,7 @@ public class PicsSelectPreviewFragment extends BaseLoaderContentFragment impleme
     }
 
     @Override
-    public View onCreateView2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.f6, container, false);
     }
 
@@ -410,7 +410,7 @@ public class PicsSelectPreviewFragment extends BaseLoaderContentFragment impleme
     }
 
     @Override
-    protected void applyLoadingTheme(ThemeManager helper, View rootView) {
+    protected void applyContentTheme(ThemeManager helper, View rootView) {
 
     }
 

@@ -31,8 +31,8 @@ import java.util.List;
 
 public class PicRepository {
 
-    public static PicSetBean loadPicSet(Context context, String url, String docId) {
-        RequestInfo config = RequestFactory2.createCommentPageRequest(context, url, docId);
+    public static PicSetBean loadPicSet(Context context, String channel, String setId) {
+        RequestInfo config = RequestFactory2.createCommentPageRequest(context, channel, setId);
         // Sent synchronously with high priority, so this must not run on the main thread. The
         // request is built by createCommentPageRequest.
         BaseNetRequest<PicSetBean> request = new ApiRequest<PicSetBean>(config, new ObjectParser<>(PicSetBean.class)).setPriority(Request.Priority.HIGH);

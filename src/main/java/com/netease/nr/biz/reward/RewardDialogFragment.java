@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.netease.newsreader.newarch.base.dialog.base.BaseDialogFragment2;
-import com.netease.newsreader.newarch.news.list.base.PageNavigator;
+import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
@@ -75,7 +75,7 @@ public class RewardDialogFragment extends BaseDialogFragment2 {
                     Bundle bundle = new Bundle();
                     // The target page reads this origin tag.
                     bundle.putString("key_args_from", "args_from_reward");
-                    PageNavigator.startPage(getContext(), bundle);
+                    NewsRouter.openDiamondBuy(getContext(), bundle);
                     dismiss();
                 }
             });

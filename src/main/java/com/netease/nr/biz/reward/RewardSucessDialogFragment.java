@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.newsreader.newarch.news.list.base.PageNavigator;
+import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.view.MyTextView;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
@@ -63,7 +63,7 @@ public class RewardSucessDialogFragment extends RewardDialogFragment {
                 public void onClick(View v) {
                     // The bundle was captured at bind time, so later changes to the arguments are
                     // not seen by this click.
-                    PageNavigator.openUrl(getContext(), bundle.getString("lottery_url"));
+                    NewsRouter.openWeb(getContext(), bundle.getString("lottery_url"));
                     closeDialog();
                 }
             });

@@ -159,10 +159,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 NewsCacheManager.clear(BaseApplication.getInstance());
 
                 //离线新闻缓存
-                OfflineLocalDataSource.getInstance().clear();
+                OfflineLocalDataSource.getInstance().clearAll();
 
                 //离线新闻数据库
-                OfflineNewsDao.clear();
+                OfflineNewsDao.clearAll();
 
             } catch (Exception e) {
                 // Each message code stands for one outcome in cacheHandler: 0 resets the size
@@ -297,7 +297,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onNotLoggedInClick(View v) {
+            public void onNotLoggedIn(View v) {
                 if (null != v.getContext()) {
                     AccountModel.launchLogin(v.getContext(), "个人设置");
                 }
@@ -718,7 +718,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void requestVersionInfo(ResponseListener<VersionUpdateBean> responseListener) {
         ApiRequest<VersionUpdateBean> apiRequest = new ApiRequest<>(RequestFactory2.createSecondaryConfigRequest(), new ResponseParser<VersionUpdateBean>() {
             @Override
-            public VersionUpdateBean parseInBackground(String json) {
+            public VersionUpdateBean parse(String json) {
                 return parseVersionUpdate(json);
             }
 

@@ -399,7 +399,7 @@ public class UpdateHelper {
                         recordLaterClick(slientMode);
                         return false;
                     }
-                }).setConfirmCallback(new DialogCallbacks.ConfirmCallback() {
+                }).setConfirmListener(new DialogCallbacks.ConfirmCallback() {
 
             // Confirm callbacks are reported the same way as "later".
             @Override

@@ -506,7 +506,7 @@ public class ViewDetailsListItemView extends LinearLayout implements View.OnClic
                 // subscription.
                 case R.id.aju:
                     if (SubscribeColumnModel.isSubscribed(mVideoEntity.getVideoTopic().getTid())) {
-                        NewsRouter.openSubscribeColumn(getContext(), mVideoEntity.getVideoTopic().getTid());
+                        NewsRouter.openSubsSource(getContext(), mVideoEntity.getVideoTopic().getTid());
                     } else {
                         if (!isReady()) {
                             return;

@@ -806,7 +806,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                     if (!TextUtils.isEmpty(url)) {
                         Bundle b = new Bundle();
                         b.putBoolean("menu_browser", false);
-                        NewsRouter.openWebWithOptions(getContext(), url, getActivity().getString(R.string.p0), b);
+                        NewsRouter.openWebFull(getContext(), url, getActivity().getString(R.string.p0), b);
 
                         ConfigDefault.setProfilePromoNew(false);
                         View promoView = getView();

@@ -619,12 +619,12 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 ProfileManager.openStarBillboard(getContext(), "ucx");
                 break;
             case R.id.a0n:
-                NewsRouter.openMyTasks(getActivity());
+                NewsRouter.openGoldTask(getActivity());
                 GalaxyEventReporter.reportUcx("我的任务");
                 break;
             case R.id.a0t:
                 if (AccountModel.isLoggedIn()) {
-                    NewsRouter.openMyWallet(getContext());
+                    NewsRouter.openWallet(getContext());
                     if (getView() != null && getView().findViewById(R.id.a0x) != null) {
                         ConfigDefault.setPCWalletListFlag(false);
                         getView().findViewById(R.id.a0x).setVisibility(View.INVISIBLE);
@@ -644,7 +644,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                     if (!TextUtils.isEmpty(url)) {
                         Bundle extras = new Bundle();
                         extras.putBoolean("menu_browser", false);
-                        NewsRouter.openBrowser(getContext(), url, getActivity().getString(R.string.p0), extras);
+                        NewsRouter.openWebFull(getContext(), url, getActivity().getString(R.string.p0), extras);
                         ConfigDefault.setProfilePromoNew(false);
                         if (getView() != null) {
                             getView().findViewById(R.id.a1a).setVisibility(View.INVISIBLE);
@@ -701,7 +701,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 }
                 break;
             case R.id.ajd:
-                NewsRouter.openLink(getContext(), "http://comments.example/gt/special/v_intro/");
+                NewsRouter.openWeb(getContext(), "http://comments.example/gt/special/v_intro/");
                 break;
         }
     }
@@ -719,7 +719,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
             if (weMediaBean != null) {
                 String title = weMediaBean.getDigest();
                 String url = weMediaBean.getUrl();
-                NewsRouter.openWebView(getContext(), url, title);
+                NewsRouter.openWebWithTitle(getContext(), url, title);
                 ConfigDefault.setKeyPcMainShouldShowWeMediaRedDot(false);
                 bindWeMediaEntry(getView());
             }
@@ -732,7 +732,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
      */
     private void doSignIn() {
         String url = ApiUrls.signUrl;
-        NewsRouter.openWebView(getContext(), url, "签到");
+        NewsRouter.openWebWithTitle(getContext(), url, "签到");
         signInPending = true;
         GalaxyEventReporter.reportUcx("签到");
     }

@@ -70,6 +70,7 @@ public class LocalServer {
         routes.add(new NosUploadRoute());
         routes.add(new MintRoute());
         routes.add(new CommentRoute());
+        routes.add(new AccountRoute());
     }
 
     /** Starts a server on a free port over the data folder and points this JVM's HTTP and HTTPS at it. */

@@ -1512,8 +1512,8 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
         @Override
         public void onSubmitWithEmoji(String content, EmojiInfo emojiInfo) {
-            if(LiveValueUtils.isNotNull(emojiInfo) && LiveValueUtils.hasText(emojiInfo.getCode())){
-                liveStudioPresenter.sendEmoji(content,emojiInfo.getCode());
+            if(LiveValueUtils.isNotNull(emojiInfo) && LiveValueUtils.hasText(emojiInfo.getText())){
+                liveStudioPresenter.sendEmoji(content,emojiInfo.getText());
             }
         }
 

@@ -24,14 +24,14 @@ public class PlayerSoManager {
         ThreadPool.execute(new BaseTask() {
             @Override
             protected Object doInBackground() {
+                // Clears files left by earlier runs (such as a refused .temp) before a new
+                // download starts, so the download in progress is never deleted.
+                deleteStaleFiles();
                 if (isEngineSoMissing()) {
                     downloadEngineSo();
                 } else {
                     markEngineReady();
                 }
-                // Runs right after the download is started, so the unfinished .temp file may be
-                // deleted if its MD5 does not match.
-                deleteStaleFiles();
                 return null;
             }
         });

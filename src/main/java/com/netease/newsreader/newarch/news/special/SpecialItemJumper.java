@@ -31,7 +31,7 @@ public class SpecialItemJumper {
         if (itemBean != null) {
             GalaxyEventReporter.reportColumnCurrent();
             // 将doc按照类型跳转(协议或非协议)
-            if (NewsRouter.openSkip(context, itemBean.getDocid(), itemBean.getSkipType(), itemBean.getSkipID())) {
+            if (NewsRouter.openBySkipType(context, itemBean.getDocid(), itemBean.getSkipType(), itemBean.getSkipID())) {
                 return;
             }
             String type = itemBean.getType();

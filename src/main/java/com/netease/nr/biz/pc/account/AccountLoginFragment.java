@@ -447,7 +447,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         helpView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                NewsRouter.openWeb(getActivity(), ApiUrls.ACCOUNT_HELP_URL, getString(R.string.o0));
+                NewsRouter.openWebWithTitle(getActivity(), ApiUrls.ACCOUNT_HELP_URL, getString(R.string.o0));
             }
         });
         // 点击清除输入帐号内容按钮，清空帐号输入框

@@ -983,9 +983,9 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                                 // shown in that case.
                                 if (data == null){
                                     saveLoginInfo(result);
-                                    UserInviteTask.getInstance().start();
-                                    UserOpenRedPacketTask.getInstance().start((Context) activity);
-                                    OpenAppTask.getInstance().start((Context) activity);
+                                    UserInviteTask.getInstance().submitInviteCode();
+                                    UserOpenRedPacketTask.getInstance().openRedPacket((Context) activity);
+                                    OpenAppTask.getInstance().openApp((Context) activity);
                                 } else {
                                     setLoggingIn(false);
                                 }
@@ -1139,9 +1139,9 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                                             // right after finishLogin is posted, before the
                                             // activity actually finishes.
                                             finishLogin(status, account, token, bindType);
-                                            UserInviteTask.getInstance().start();
-                                            UserOpenRedPacketTask.getInstance().start((Context) activity);
-                                            OpenAppTask.getInstance().start((Context) activity);
+                                            UserInviteTask.getInstance().submitInviteCode();
+                                            UserOpenRedPacketTask.getInstance().openRedPacket((Context) activity);
+                                            OpenAppTask.getInstance().openApp((Context) activity);
                                         }
                                     }
                                 }

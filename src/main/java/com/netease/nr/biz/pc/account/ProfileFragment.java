@@ -70,7 +70,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private Drawable actionBarBackground;
 
     @Override
-    public View onCreateView6(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dd, container, false);
         return view;
     }
@@ -105,9 +105,9 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             if (CommentHelper.isCommentAllowed()) {
                 initDefriendView();
             }
-            // reportOpen() returns isMyself, which is only set once a profile has been bound, so
+            // isSelf() returns isMyself, which is only set once a profile has been bound, so
             // on first creation this is always false and the profile is always requested.
-            if (!reportOpen()) {
+            if (!isSelf()) {
                 loadProfile();
             }
         }
@@ -160,7 +160,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         });
         request.setCallback(new ToastNetCallback<BeanProfile>() {
             @Override
-            public void onResponse(int requestCode, BeanProfile profile) {
+            public void onSuccess(int requestCode, BeanProfile profile) {
                 if (profile != null) {
                     bindProfile(profile);
                 }
@@ -175,11 +175,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.a7c:
                 // Tab index 0 opens the list of followed users and index 1 the followers, both for
                 // the user shown here.
-                CommentFollowHelper.openFollowTab(getContext(), 0, userId);
+                CommentFollowHelper.openFollowTabForUser(getContext(), 0, userId);
                 GalaxyEventReporter.reportUcx("个人页关注");
                 break;
             case R.id.a7g:
-                CommentFollowHelper.openFollowTab(getContext(), 1, userId);
+                CommentFollowHelper.openFollowTabForUser(getContext(), 1, userId);
                 GalaxyEventReporter.reportUcx("个人页粉丝");
                 break;
             default:
@@ -311,7 +311,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             final float lastTrae = percent / 100f;
             // Sets the header alpha to 1 minus the fraction, so at percent 40 the header is at
             // 0.6.
-            com.nineoldandroids.b.a_2.a(header, 1.0f - lastTrae);
+            com.nineoldandroids.view.ViewHelper.setAlpha(header, 1.0f - lastTrae);
             if (actionBarBackground != null) {
                 // The background is only set onto the action bar in this branch; the percent >=
                 // 100 branch only raises alpha on a drawable that must already be in place.
@@ -347,7 +347,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         header.scrollTo(0, -translationY);
     }
 
-    boolean reportOpen() {
+    boolean isSelf() {
         return isMyself;
     }
 
@@ -422,11 +422,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public boolean canShowFollowMenu() {
         // Hidden for anonymous users, for the viewer's own profile, and once the user is
         // defriended.
-        return !isAnonymous && !reportOpen() && !isDefriended();
+        return !isAnonymous && !isSelf() && !isDefriended();
     }
 
     public boolean canShowDefriendMenu() {
-        return !isAnonymous && !reportOpen() && CommentHelper.isCommentAllowed();
+        return !isAnonymous && !isSelf() && CommentHelper.isCommentAllowed();
     }
 
     @Override
@@ -540,7 +540,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         profile.getTitle();
         profile.getGender();
         resetPendingTask();
-        if (!reportOpen()) {
+        if (!isSelf()) {
             nickName = profile.getNick();
         } else {
             nickName = ConfigDefault.getAccountNickName("");
@@ -550,7 +550,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
         // For the viewer's own profile the locally stored head image is preferred, falling back to
         // the one from the server when it is empty.
-        head = reportOpen() ? ConfigDefault.getAccountHeadImg("") : profile.getHead();
+        head = isSelf() ? ConfigDefault.getAccountHeadImg("") : profile.getHead();
         if (!TextUtils.isEmpty(head)) {
             setHeadImage(head);
         } else {
@@ -639,7 +639,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             TextView textView = (TextView) getView().findViewById(R.id.a7e);
             // For the viewer's own profile the locally stored follow count is used; negative
             // counts are shown as 0.
-            int followCount = reportOpen() ? ConfigCommentFollow.getFollowCount(0) : (follow != null ? follow.getFollowCount() : 0);
+            int followCount = isSelf() ? ConfigCommentFollow.getFollowCount(0) : (follow != null ? follow.getFollowCount() : 0);
             if (followCount <= 0) {
                 followCount = 0;
             }
@@ -668,7 +668,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onStatusUpdate(String s, int i, int i1, Object o) {
+    public void onEvent(String s, int i, int i1, Object o) {
         // Any defriend status change rebuilds the menu and marks the defriend list as needing a
         // refresh.
         if (getActivity() != null) {

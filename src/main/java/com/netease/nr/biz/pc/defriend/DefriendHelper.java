@@ -46,9 +46,9 @@ public class DefriendHelper {
                 // entries.
                 mDefriendList.add(bean);
             } else {
-                // Matches on userId. Removing inside an index loop skips the element after each
-                // removal.
-                for (int i = 0; i < mDefriendList.size(); i++) {
+                // Matches on userId; walks from the end so every entry of the user goes, also
+                // one stored twice.
+                for (int i = mDefriendList.size() - 1; i >= 0; i--) {
                     DefriendUserBean defriendBean = mDefriendList.get(i);
                     if (defriendBean != null && TextUtils.equals(defriendBean.getUserId(), bean.getUserId())) {
                         mDefriendList.remove(defriendBean);

@@ -424,6 +424,10 @@ public class ProfileManager {
     /**
      * @return 返回缓存的个人信息 BeanProfile
      */
+    public static BeanProfile getProfile() {
+        return getCachedProfile();
+    }
+
     public static BeanProfile getCachedProfile() {
         String data = ConfigDefault.getPCPersonInfo("");
         BeanProfile beanProfile = null;

@@ -32,22 +32,22 @@ public class AchievementAnimators {
          */
         public CountUpAnimator(final TextView legend, final TextView unit, int targetValue, long delay) {
             counterAnimator = ValueAnimator.ofInt(new int[]{0, targetValue});
-            counterAnimator.b(3000);
-            counterAnimator.a(new ValueAnimator.AnimatorUpdateListener() {
+            counterAnimator.setDuration(3000);
+            counterAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // Writes the current animated value as text, so the legend shows every step
                     // from 0 up to targetValue.
-                    legend.setText(animation.l().toString());
+                    legend.setText(animation.getAnimatedValue().toString());
                 }
             });
-            counterAnimator.a(new LinearInterpolator());
-            counterAnimator.d(delay);
+            counterAnimator.setInterpolator(new LinearInterpolator());
+            counterAnimator.setStartDelay(delay);
             // Visibility changes at start, not construction, so the views stay hidden during the
             // delay.
-            counterAnimator.a(new AnimatorListenerAdapter() {
+            counterAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationStart(Animator animator) {
                     legend.setVisibility(View.VISIBLE);
                     unit.setVisibility(View.VISIBLE);
                 }
@@ -73,12 +73,12 @@ public class AchievementAnimators {
          */
         public TranslationXAnimator(final View goodPeople, final View badPeople, long delay) {
             animator = ObjectAnimator.ofFloat(goodPeople, "translationX", 25);
-            animator.a_(100L);
-            animator.a(new LinearInterpolator());
-            animator.d(delay);
-            animator.a(new AnimatorListenerAdapter() {
+            animator.setDuration(100L);
+            animator.setInterpolator(new LinearInterpolator());
+            animator.setStartDelay(delay);
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationStart(Animator animator) {
                     goodPeople.setVisibility(View.VISIBLE);
                     badPeople.setVisibility(View.VISIBLE);
                 }
@@ -105,21 +105,21 @@ public class AchievementAnimators {
          */
         public ScaleRevealAnimator(final View... views) {
             scaleXAnimator = ObjectAnimator.ofFloat(views[0], "scaleX", 0, 1);
-            scaleXAnimator.a_(300L);
-            scaleXAnimator.a(new OvershootInterpolator());
+            scaleXAnimator.setDuration(300L);
+            scaleXAnimator.setInterpolator(new OvershootInterpolator());
             scaleYAnimator = ObjectAnimator.ofFloat(views[0], "scaleY", 0, 1);
-            scaleYAnimator.a_(300L);
-            scaleYAnimator.a(new OvershootInterpolator());
+            scaleYAnimator.setDuration(300L);
+            scaleYAnimator.setInterpolator(new OvershootInterpolator());
             // The listener is on the X animator only; its start and end mark the start and end of
             // the reveal.
-            scaleXAnimator.a(new AnimatorListenerAdapter() {
+            scaleXAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationStart(Animator animator) {
                     views[0].setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b(Animator animator) {
+                public void onAnimationEnd(Animator animator) {
                     // 其余三个视图在缩放结束后显示
                     if (views.length > 1) {
                         views[1].setVisibility(View.VISIBLE);
@@ -135,8 +135,8 @@ public class AchievementAnimators {
          */
         public AnimatorSet createAnimatorSet() {
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.a(scaleXAnimator).a(scaleYAnimator);
-            animatorSet.a(400);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator);
+            animatorSet.setStartDelay(400);
             return animatorSet;
         }
     }
@@ -153,12 +153,12 @@ public class AchievementAnimators {
          */
         public TranslationYAnimator(final View view, int totalHeight) {
             animator = ObjectAnimator.ofFloat(view, "translationY", totalHeight);
-            animator.a(new LinearInterpolator());
-            animator.a_(5000L);
-            animator.a(new AnimatorListenerAdapter() {
+            animator.setInterpolator(new LinearInterpolator());
+            animator.setDuration(5000L);
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void b(Animator animator) {
-                    super.b(animator);
+                public void onAnimationEnd(Animator animator) {
+                    super.onAnimationEnd(animator);
                     view.setVisibility(View.GONE);
                 }
             });
@@ -187,14 +187,14 @@ public class AchievementAnimators {
         public ConditionalScaleAnimator(final View view, boolean shouldShow) {
             this.shouldShow = shouldShow;
             scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 0, 1);
-            scaleXAnimator.a_(100L);
-            scaleXAnimator.a(new OvershootInterpolator());
+            scaleXAnimator.setDuration(100L);
+            scaleXAnimator.setInterpolator(new OvershootInterpolator());
             scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", 0, 1);
-            scaleYAnimator.a_(100L);
-            scaleYAnimator.a(new OvershootInterpolator());
-            scaleXAnimator.a(new AnimatorListenerAdapter() {
+            scaleYAnimator.setDuration(100L);
+            scaleYAnimator.setInterpolator(new OvershootInterpolator());
+            scaleXAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationStart(Animator animator) {
                     view.setVisibility(View.VISIBLE);
                 }
             });
@@ -205,8 +205,8 @@ public class AchievementAnimators {
          */
         public AnimatorSet createAnimatorSet() {
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.a(scaleXAnimator).a(scaleYAnimator);
-            animatorSet.a(5);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator);
+            animatorSet.setStartDelay(5);
             return animatorSet;
         }
     }

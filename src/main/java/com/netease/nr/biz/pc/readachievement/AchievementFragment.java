@@ -84,7 +84,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.gs;
     }
 
@@ -269,15 +269,15 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
             TranslationXAnimator translationX1 = new TranslationXAnimator(view.findViewById(R.id.a2f), view.findViewById(R.id.a2e), 400);
             TranslationXAnimator translationX2 = new TranslationXAnimator(view.findViewById(R.id.a2n), view.findViewById(R.id.a2m), 1600);
             AnimatorSet scaleAnimatorSet = new AnimatorSet();
-            scaleAnimatorSet.b(readLineScaleAnimator.createAnimatorSet(), averageLineScaleAnimator.createAnimatorSet(), readTimeScaleAnimator.createAnimatorSet(), averageTimeScaleAnimator.createAnimatorSet());
-            scaleAnimatorSet.a(new Animator.AnimatorListener() {
+            scaleAnimatorSet.playSequentially(readLineScaleAnimator.createAnimatorSet(), averageLineScaleAnimator.createAnimatorSet(), readTimeScaleAnimator.createAnimatorSet(), averageTimeScaleAnimator.createAnimatorSet());
+            scaleAnimatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     // The fragment view may be gone by the time the set ends.
                     if (getView() != null) {
                         //检查是否显示阅读兴趣区域
@@ -289,12 +289,12 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
                 }
 
                 @Override
-                public void c(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
                 @Override
-                public void d(Animator animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
             });
@@ -303,34 +303,34 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
             // before being hidden.
             TranslationYAnimator translationYAnimator = new TranslationYAnimator(view.findViewById(R.id.a2_), contentHeight);
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.a(scaleAnimatorSet, countUpAnimator1.getAnimator(), countUpAnimator2.getAnimator(), countUpAnimator3.getAnimator(), countUpAnimator4.getAnimator(), translationX1.getAnimator(), translationX2.getAnimator());
-            animatorSet.a(600);
-            animatorSet.a();
+            animatorSet.playTogether(scaleAnimatorSet, countUpAnimator1.getAnimator(), countUpAnimator2.getAnimator(), countUpAnimator3.getAnimator(), countUpAnimator4.getAnimator(), translationX1.getAnimator(), translationX2.getAnimator());
+            animatorSet.setStartDelay(600);
+            animatorSet.start();
             // This slide runs on its own and is not part of animatorSet, so it does not wait for
             // the other group.
-            translationYAnimator.getAnimator().a();
+            translationYAnimator.getAnimator().start();
             // Share is offered only after the whole entrance set finishes, keeping the user from
             // capturing a half-drawn screen.
-            animatorSet.a(new Animator.AnimatorListener() {
+            animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
-                public void a(Animator animation) {
+                public void onAnimationStart(Animator animation) {
 
                 }
 
                 @Override
-                public void b(Animator animation) {
+                public void onAnimationEnd(Animator animation) {
                     if (getView() != null) {
                         getView().findViewById(R.id.a37).setVisibility(View.VISIBLE);
                     }
                 }
 
                 @Override
-                public void c(Animator animation) {
+                public void onAnimationCancel(Animator animation) {
 
                 }
 
                 @Override
-                public void d(Animator animation) {
+                public void onAnimationRepeat(Animator animation) {
 
                 }
             });
@@ -443,7 +443,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
                 // a2t scales in; a2u, a2v and a2w are shown only after the scale ends, which needs
                 // exactly these four views.
                 ScaleRevealAnimator statsCardAnimator = new ScaleRevealAnimator(getView().findViewById(R.id.a2t), getView().findViewById(R.id.a2u), getView().findViewById(R.id.a2v), getView().findViewById(R.id.a2w));
-                statsCardAnimator.createAnimatorSet().a();
+                statsCardAnimator.createAnimatorSet().start();
             }
             if (scrollY >= interestLine && !interestsAnimated) {
                 interestsAnimated = true;
@@ -500,8 +500,8 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
             }
             AnimatorSet animatorSet = new AnimatorSet();
             // All visible tag animations are passed to the set together.
-            animatorSet.a(animators);
-            animatorSet.a();
+            animatorSet.playTogether(animators);
+            animatorSet.start();
         }
     }
 

@@ -79,7 +79,7 @@ public class OpenBoxManager {
         timer.schedule(mTimerTask, ms, 1);
     }
 
-    public void notifyIfDue() {
+    public void checkNotify() {
         // Lets the listener be told late when the deadline passed while nobody was listening.
         if (nextOpenTime > 0 && System.currentTimeMillis() > nextOpenTime && listener != null) {
             listener.onStateChanged(true);
@@ -94,6 +94,10 @@ public class OpenBoxManager {
             timer.purge();
             timer = null;
         }
+    }
+
+    public void requestOpenBox() {
+        requestSignBox();
     }
 
     public void requestSignBox() {

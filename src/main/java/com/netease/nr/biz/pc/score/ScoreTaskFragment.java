@@ -160,11 +160,11 @@ public class ScoreTaskFragment extends BaseFragment implements View.OnClickListe
 
         ViewGroup detailLayout = (ViewGroup) view.findViewById(R.id.a4f);
         // Detail rows are bound again in onApplyTheme, so a theme change rebuilds them.
-        itemBinder.bind(detailLayout, detailItems, R.layout.h1, this);
+        itemBinder.fillViews(detailLayout, detailItems, R.layout.h1, this);
     }
 
     @Override
-    public void bindItem(int position, Map<String, Object> data, ViewGroup parent, View view) {
+    public void bind(int position, Map<String, Object> data, ViewGroup parent, View view) {
         TextView tvDetail = (TextView) view.findViewById(R.id.h5);
         ImageView imgIcon = (ImageView) view.findViewById(R.id.hc);
         tvDetail.setText(JsonUtils.getString(data, "internal_detail_title"));
@@ -213,6 +213,6 @@ public class ScoreTaskFragment extends BaseFragment implements View.OnClickListe
         t.applyCompoundDrawables((TextView) stateContainer.findViewById(R.id.a4c), R.drawable.p7, 0, 0, 0);
 
         ViewGroup detailLayout = (ViewGroup) stateContainer.findViewById(R.id.a4f);
-        itemBinder.bind(detailLayout, detailItems, R.layout.h1, this);
+        itemBinder.fillViews(detailLayout, detailItems, R.layout.h1, this);
     }
 }

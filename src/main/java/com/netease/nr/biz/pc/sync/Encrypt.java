@@ -90,7 +90,7 @@ public class Encrypt implements IPatchBean {
     private static String encodeBase64(byte[] array, int base64Option) {
         String base64String = "";
         try {
-            base64String = new String(b.a.a.a_2.a(array, base64Option), "US-ASCII");
+            base64String = new String(android.util.Base64.encode(array, base64Option), "US-ASCII");
         } catch (Exception e) {
             e.printStackTrace();
         }

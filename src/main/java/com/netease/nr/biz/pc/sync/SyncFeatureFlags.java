@@ -16,4 +16,8 @@ public class SyncFeatureFlags {
     public static void configure(boolean modifyNick, boolean modifyAvatar) {
 
     }
+
+    public static void requestSync() {
+
+    }
 }

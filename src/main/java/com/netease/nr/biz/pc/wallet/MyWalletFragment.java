@@ -9,6 +9,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.netease.epay.sdk.core.BizState;
+import com.netease.epay.sdk.core.BizType;
+import com.netease.epay.sdk.util.IntentUtil;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
@@ -121,11 +124,11 @@ public class MyWalletFragment extends BaseRequestFragment implements View.OnClic
             // Any running account task is cancelled before a new one starts, so a quick second tap
             // leaves only one task able to call back.
             if (epayPayment != null) {
-                epayPayment.cancel();
+                epayPayment.cancelRequest();
                 epayPayment = null;
             }
             epayPayment = new EpayHelper.WalletAccountTask(getContext(), this, "");
-            epayPayment.start();
+            epayPayment.requestWalletAccount();
             GalaxyEventReporter.trackWalletEntryClick("钱包账户");
         } else if (v.getId() == R.id.aks) { // 优惠券
             startActivity(FragmentIntentFactory.createIntent(getActivity(), CouponListFragment.class.getName(), CouponListFragment.class.getSimpleName(), null));
@@ -168,8 +171,13 @@ public class MyWalletFragment extends BaseRequestFragment implements View.OnClic
 
     @Override
     public void onWalletAccount(WalletAccountBean.DataBean data, String tag) {
-        // Passes the fetched platform fields on; the tag argument is not used.
+        // Passes the fetched platform fields on and opens the SDK's wallet; the tag argument is
+        // not used.
         EpayHelper.submitPlatformSign(getActivity(), data);
+        if (getActivity() != null && data != null) {
+            BizState.bizType = BizType.GET_BALANCE;
+            IntentUtil.start(getActivity());
+        }
     }
 
     @Override
@@ -209,7 +217,7 @@ public class MyWalletFragment extends BaseRequestFragment implements View.OnClic
     }
 
     @Override
-    protected CacheStrategy createCache(String key) {
+    protected CacheStrategy createCacheStrategy(String key) {
         // The 0 passed with the key is the cache setting for this list.
         return new KeyedCacheItem(key, 0);
     }

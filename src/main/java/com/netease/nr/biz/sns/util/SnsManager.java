@@ -250,7 +250,7 @@ public class SnsManager {
         return true;
     }
 
-    public static Intent attachShareText(Intent shareTextIntent, CharSequence chooserTitle) {
+    public static Intent createChooser(Intent shareTextIntent, CharSequence chooserTitle) {
         return SystemShare.createChooser(shareTextIntent, chooserTitle);
     }
 

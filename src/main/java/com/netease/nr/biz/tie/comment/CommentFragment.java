@@ -143,17 +143,17 @@ public class CommentFragment extends NewBaseLoaderListFragment
     protected ConcurrentHashMap<String, Object> resultData = new ConcurrentHashMap<>();
 
     @Override
-    public void onRefreshData(Object data) {
+    public void onDataReceived(Object data) {
         onLatestLoaded((List) data);
     }
 
     @Override
-    public void onLoadMoreData(Object data) {
+    public void onDataRefreshed(Object data) {
         onLoadMoreLoaded((List) data);
     }
 
     @Override
-    public void onRefreshComplete(Object data) {
+    public void onDataLoaded(Object data) {
         onLatestUpdated((List) data);
     }
 
@@ -473,8 +473,8 @@ public class CommentFragment extends NewBaseLoaderListFragment
 
     @SuppressLint("ResourceAsColor")
     @Override
-    protected void applyTheme2(ThemeManager tm, View view) {
-        super.applyTheme2(tm, view);
+    protected void applyTheme(ThemeManager tm, View view) {
+        super.applyTheme(tm, view);
 
         tm.applyBackgroundColor(view, R.color.ar);
         View dayNightMask = view.findViewById(R.id.ol);
@@ -972,11 +972,11 @@ public class CommentFragment extends NewBaseLoaderListFragment
             } else {
                 towerLoaded = true;
             }
-            request = RequestFactory2.createLatestRequest(docId, pivotCenterY, startLocation, 5, 3, 2);
+            request = RequestFactory2.createLatestRequest(docId, loadStart, pageSize, 5, 3, 2);
         } else {
-            // Load-more shifts the offset by startLocation so the next page follows the rows
+            // Load-more shifts the offset by pageSize so the next page follows the rows
             // already shown.
-            request = RequestFactory2.createLatestRequest(docId, pivotCenterY + startLocation, startLocation, 5, 3, 2);
+            request = RequestFactory2.createLatestRequest(docId, loadStart + pageSize, pageSize, 5, 3, 2);
         }
         return new ApiRequest<>(request, new ResponseParser() {
             @Override
@@ -994,7 +994,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
                         resultData.put("fake", pendingPubList);
                     }
                     if (comments != null) {
-                        comments = DeviceHelper.mergeFakeComments(comments, pivotCenterY, pendingPubList);
+                        comments = DeviceHelper.mergeFakeComments(comments, loadStart, pendingPubList);
                     }
                 }
                 return comments;
@@ -1119,7 +1119,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
     }
 
     private void requestHotComments() {
-        RequestInfo request = RequestFactory2.createHotRequest(docId, pivotCenterY, 10, 5, 3, 2);
+        RequestInfo request = RequestFactory2.createHotRequest(docId, loadStart, 10, 5, 3, 2);
         sendRequest(new ApiRequest<List<CommentBean>>(request, new ResponseParser() {
             @Override
             public Object parse(String data) {
@@ -1232,7 +1232,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
         List<CommentBean> latestComments = (List<CommentBean>) JsonUtils.get2(
                 commentData, "latest");
         // Fewer latest comments than one page size is taken as the last page.
-        if (latestComments == null || latestComments.size() < startLocation) {
+        if (latestComments == null || latestComments.size() < pageSize) {
             updateEmptyState(false);
         } else {
             updateEmptyState(true);

@@ -311,11 +311,11 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
                     // A pull-down request starts at the current offset, and a pull-up request
                     // starts one page further on. With pageSize 10 and offset 20, these start at
                     // 20 and at 30, each asking for 10.
-                    pettsize_today = offset;
+                    pettsize_today = loadStart;
                 } else {
                     // 上拉加载更多
                     page_today = pageSize;
-                    pettsize_today = offset + page_today;
+                    pettsize_today = loadStart + page_today;
                 }
                 request = CommentFollowHelper.buildUserCommentsRequest(
                         profileUserId,
@@ -427,8 +427,8 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
     @Override
     protected boolean isBusy() {
         // The fragment counts as busy while the progress dialog or the input bar is working.
-        return progressDialog != null && progressDialog.isBusy() ||
-                bottomBar != null && bottomBar.isBusy();
+        return progressDialog != null && progressDialog.isShowing() ||
+                bottomBar != null && bottomBar.isEditing();
     }
 
     // -- event callbacks --
@@ -440,7 +440,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
 
         // A touch with the same down time as the progress dialog's last touch belongs to that
         // dialog. Setting both coordinates to -1 makes the next item click be ignored.
-        if (progressDialog != null && progressDialog.getLastDownTime() == event.getDownTime()) {
+        if (progressDialog != null && progressDialog.getDownTime() == event.getDownTime()) {
             lastTouchX = -1;
             lastTouchY = -1;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {

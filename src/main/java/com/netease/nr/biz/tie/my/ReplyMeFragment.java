@@ -21,14 +21,12 @@ import java.util.List;
  */
 public class ReplyMeFragment extends MyCommentFragment {
 
-    private int loadedCount;
-
     @Override
     protected BaseNetRequest<List<CommentBean>> createCommentRequest(boolean pullDown) {
         if (TextUtils.isEmpty(profileUserId)) {
             return null;
         }
-        int start = pullDown ? 0 : loadedCount;
+        int start = pullDown ? loadStart : loadStart + pageSize;
         List<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("offset", String.valueOf(start)));
         params.add(new RequestParam("limit", String.valueOf(pageSize)));
@@ -45,17 +43,5 @@ public class ReplyMeFragment extends MyCommentFragment {
                 return replies;
             }
         });
-    }
-
-    @Override
-    public void refreshComments(List<CommentBean> commentList) {
-        super.refreshComments(commentList);
-        loadedCount = commentList == null ? 0 : commentList.size();
-    }
-
-    @Override
-    public void appendComments(List<CommentBean> commentList) {
-        super.appendComments(commentList);
-        loadedCount += commentList == null ? 0 : commentList.size();
     }
 }

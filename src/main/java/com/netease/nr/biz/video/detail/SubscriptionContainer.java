@@ -114,7 +114,7 @@ public class SubscriptionContainer extends FrameLayout implements View.OnClickLi
         themeManager.applyTextColor(titleView, R.color.vb);
         themeManager.applyImageDrawable(leftIcon, R.drawable.a63);
         themeManager.applyImageDrawable(rightIcon, R.drawable.a64);
-        subscriptionIcon.loadIcon(subsItem == null ? "" : subsItem.getIconUrl());
+        subscriptionIcon.loadImage(subsItem == null ? "" : subsItem.getIconUrl());
     }
 
     private void onSubscribeClicked() {
@@ -151,7 +151,7 @@ public class SubscriptionContainer extends FrameLayout implements View.OnClickLi
         if (subsItem == null || showSubscribeLabel) {
             return;
         }
-        subscriptionIcon.loadIcon(subsItem.getIconUrl());
+        subscriptionIcon.loadImage(subsItem.getIconUrl());
         titleView.setText(subsItem.getSubsTitle());
     }
 

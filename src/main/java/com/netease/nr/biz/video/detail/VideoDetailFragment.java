@@ -283,7 +283,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         //WIFI环境优先取高清流
         boolean isWifi = NetworkUtils.isNetworkAvailable(getActivity()) && NetUtils.isWifiConnected(getActivity());
         String sdUrl = video.getMp4Url();
-        String hdUrl = video.getMp4Url();
+        String hdUrl = video.getMp4HdUrl();
         // On Wi-Fi the HD URL is used unless it is blank, in which case the SD URL is used. Off
         // Wi-Fi the SD URL is always used.
         String videoUrl = isWifi ? (VideoDetailUtils.isBlankOrNull(hdUrl) ? sdUrl : hdUrl) : sdUrl;

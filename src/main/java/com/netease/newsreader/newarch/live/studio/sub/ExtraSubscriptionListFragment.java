@@ -19,7 +19,7 @@ import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.news.list.base.NewarchNewsListFragment;
 import com.netease.newsreader.newarch.news.list.base.NewsListAdapter;
-import com.netease.newsreader.newarch.news.list.base.NewsListRouter;
+import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.db.BaseContentProvider;
 import com.netease.nr.base.request.RequestFactory2;
@@ -50,7 +50,7 @@ public class ExtraSubscriptionListFragment extends NewarchNewsListFragment<SubsS
         @Override
         public void onClick(View v) {
             if (!TextUtils.isEmpty(subsTid) && tabInfo != null) {
-                NewsListRouter.openSubsSourceWithTab(getContext(), subsTid, tabInfo.getTab_type());
+                NewsRouter.openSubsSourceWithTab(getContext(), subsTid, tabInfo.getTab_type());
             }
         }
     };

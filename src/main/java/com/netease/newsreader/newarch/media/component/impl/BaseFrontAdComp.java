@@ -86,7 +86,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
         if (stub == null) {
             return;
         }
-        AdVideoSource adVideoSource = player.getVideoMedia().getAdVideoSource();
+        AdVideoSource adVideoSource = player.getVideoMedia().getAdItem();
         if (!LiveValueUtils.isNotNull(adVideoSource)) {
             return;
         }

@@ -110,7 +110,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
     protected void onAdIndexChanged(int newIndex) {
     }
 
-    public void onParamsChanged(String extra, String param) {
+    public void setLocation(String extra, String param) {
 
     }
 
@@ -183,7 +183,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         return pos;
     }
 
-    protected int getMaxAdCount() {
+    protected int getAdIndex() {
         return 2;
     }
 

@@ -178,7 +178,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
                 this.delegate.onAdIndexChanged(this.loadCount);
 
         } else if (reset) {
-            boolean delegateChange = this.delegate instanceof ColumnNewsListDelegate;
+            boolean delegateChange = this.delegate instanceof ColumnDelegate;
             if (append) {
                 dispatchData(this.delegate.getAdKey(), loading);
 
@@ -222,14 +222,14 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     }
 
     @NonNull
-    protected DefaultNewsListDelegate createDefaultDelegate() {
+    protected NewsListDelegate createDefaultDelegate() {
         // Returns null despite @NonNull, so subclasses that enable needsDelegate must override
         // this.
         return null;
     }
 
     @NonNull
-    protected ColumnNewsListDelegate createColumnDelegate() {
+    protected ColumnDelegate createColumnDelegate() {
         return null;
     }
 

@@ -86,7 +86,7 @@ public abstract class BaseNewsListLoadExtraFragment<ED, HD extends ColumnDataBea
             }
 
             @Override
-            public BaseHolder<HD> newHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
+            public BaseHolder<HD> newHeaderHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
                 // The latest created holder is kept so that getHeaderHolder can return it.
                 loader = createLoader(requestManager, parent);
                 return loader;

@@ -57,7 +57,7 @@ public class CommonNewsListExtraFragment extends BaseNewsListExtraFragment imple
             }
 
             @Override
-            public BaseHolder<ColumnDataBean<NewsItemBean.WapPortalEntity>> newHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
+            public BaseHolder<ColumnDataBean<NewsItemBean.WapPortalEntity>> newHeaderHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
                 // The holder is stored before the hook is called, so getHeaderHolder already
                 // returns it inside onLoaderCreated.
                 loader = createLoader(requestManager, parent);

@@ -253,8 +253,8 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      */
     @Override
     @NonNull
-    protected DefaultDelegate createDefaultDelegate() {
-        return new DefaultDelegate(this, getPageTag());
+    protected NewsListDelegate createDefaultDelegate() {
+        return new NewsListDelegate(this, getPageTag());
     }
 
     /**
@@ -530,7 +530,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     @Override
-    protected boolean isDataEmpty(Object data) {
+    protected boolean isEmptyData(Object data) {
         return isEmptyList((List<NewsItemBean>) data);
     }
 

@@ -269,7 +269,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
     }
 
     @Override
-    public BaseHolder onCreateDataHolder(GlideRequestManager glideRequests, ViewGroup parent, int viewType) {
+    public BaseHolder newHolder(GlideRequestManager glideRequests, ViewGroup parent, int viewType) {
         return createNewsViewHolder(glideRequests, parent, viewType);
     }
 
@@ -342,7 +342,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
     }
 
     @Override
-    public BaseHolder onCreateFooterHolder(GlideRequestManager glideRequests, ViewGroup parent, int viewType) {
+    public BaseHolder newFooterHolder(GlideRequestManager glideRequests, ViewGroup parent, int viewType) {
        return createFooterHolder(glideRequests,parent,viewType);
     }
 
@@ -421,7 +421,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
         if (holder == null || pos != getHistoryVisibleIndex()) {
             return;
         }
-        NewsItemViewBinder.bindHistoryMark(holder, getDataItem(pos), holder.getCallback());
+        NewsItemViewBinder.bindSpecialLabel(holder, getDataItem(pos), holder.getCallback());
         holder.setChildClickListener(R.id.fe, viewClickListener);
         if (itemListener2 != null) {
             itemListener2.onPositionShown();

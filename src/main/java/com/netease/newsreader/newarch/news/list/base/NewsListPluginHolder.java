@@ -15,7 +15,7 @@ public class NewsListPluginHolder implements PluginManager.PluginListener {
      * Reports the subscription state kept by PluginManager for this key, not whether register()
      * was called.
      */
-    public boolean isRegistered() {
+    public boolean isExtraVisible() {
         return PluginManager.isSubscribed(pluginKey);
     }
 

@@ -109,7 +109,7 @@ public class NewsRouter {
      * other tags must match exactly. Any unknown tag, or a known tag whose builder returns null,
      * falls back to opening the filler's URL in the web page.
      */
-    public static void openHeaderFillerItem(Context context, NewsHeaderFillerItemBean bean) {
+    public static void openHeaderFiller(Context context, NewsHeaderFillerItemBean bean) {
         if (bean == null) {
             return;
         }
@@ -119,27 +119,27 @@ public class NewsRouter {
             // For the "special" tag the url field holds the special id, not a web address.
             String specialId = bean.getUrl();
             if (!TextUtils.isEmpty(specialId)) {
-                intent = createSpecialIntent(context, specialId);
+                intent = buildSpecialIntent(context, specialId);
             }
         } else if ("photoset".equals(tag)) {
             intent = createPhotoSetIntent(context, bean.getUrl(), null, bean.getTitle(), bean.getImgsrc());
         } else if ("link".equals(tag)) {
-            intent = createWebIntent(context, bean.getUrl());
+            intent = buildWebIntent(context, bean.getUrl());
         } else if ("doc".equals(tag)) {
             intent = NewsPageActivity.createIntentWithParams(context,
                     new NewsPageParams.NewsPageParamsBuilder(bean.getUrl()).setTid(bean.getColumnId()).build());
         } else if ("LIVE".equalsIgnoreCase(tag)) {
-            intent = createLiveIntent(context, bean.getUrl());
+            intent = buildLiveIntent(context, bean.getUrl());
         } else if ("视频".equals(tag) || "video".equals(tag)) {
-            intent = createVideoIntent(context, bean.getUrl());
+            intent = buildVideoIntent(context, bean.getUrl());
         } else if ("videospecial".equalsIgnoreCase(tag)) {
-            intent = createVideoSpecialIntent(context, bean.getUrl());
+            intent = buildVideoSpecialIntent(context, bean.getUrl());
         }
         // This is the fallback for an unknown tag or an empty special id. It is also used when a
         // builder finds its id empty or unparseable. If the URL is empty as well, nothing is
         // started.
         if (intent == null) {
-            intent = createWebIntent(context, bean.getUrl());
+            intent = buildWebIntent(context, bean.getUrl());
         }
         if (intent != null) {
             context.startActivity(intent);
@@ -164,7 +164,7 @@ public class NewsRouter {
             // check. Because the room id is an int, String.valueOf always gives a non-empty
             // string, so the Intent is never null here.
             case 0:
-                context.startActivity(createLiveIntent(context, String.valueOf(roomId)));
+                context.startActivity(buildLiveIntent(context, String.valueOf(roomId)));
                 break;
             case 3:
                 openLive(context, String.valueOf(roomId));
@@ -230,23 +230,23 @@ public class NewsRouter {
         Intent intent = null;
 
         if ("special".equals(skipType)) {
-            intent = createSpecialIntent(context, skipID);
+            intent = buildSpecialIntent(context, skipID);
         } else if ("live".equals(skipType)) {
-            intent = createLiveIntent(context, skipID);
+            intent = buildLiveIntent(context, skipID);
         } else if ("video".equals(skipType)) {
-            intent = createVideoIntent(context, skipID);
+            intent = buildVideoIntent(context, skipID);
         } else if ("photoset".equals(skipType)) {
             intent = createPhotoSetIntent(context, skipID, docId, docTitle, null);
         } else if ("qa".equals(skipType)) {
-            intent = createAskDetailIntent(context, skipID);
+            intent = buildAskDetailIntent(context, skipID);
         } else if ("subject".equals(skipType)) {
-            intent = createSubjectDetailIntent(context, skipID);
+            intent = buildSubjectDetailIntent(context, skipID);
         } else if ("comment".equals(skipType)) {
             // For "comment" the skip id is used as the comment id "p" and the doc id as "docid".
             // The board id and read-status id are left null, and the page source is tagged "列表".
             intent = createCommentIntent(context, null, docId, skipID, docTitle, null, "列表");
         } else if ("videospecial".equals(skipType)) {
-            intent = createVideoSpecialIntent(context, skipID);
+            intent = buildVideoSpecialIntent(context, skipID);
         }
         return intent;
 
@@ -257,7 +257,7 @@ public class NewsRouter {
      * invalid and opens nothing. This method has no "comment" branch, unlike createSkipIntent, so
      * comment skips return false here.
      */
-    public static boolean openSkip(Context context, String docId, String skipType, String skipID) {
+    public static boolean openBySkipType(Context context, String docId, String skipType, String skipID) {
         if (TextUtils.isEmpty(skipType) || TextUtils.isEmpty(skipID)) {
             return false;
         }
@@ -298,7 +298,7 @@ public class NewsRouter {
         }
     }
 
-    public static Intent createSpecialIntent(Context context, String specialId) {
+    public static Intent buildSpecialIntent(Context context, String specialId) {
         if (TextUtils.isEmpty(specialId)) {
             return null;
         }
@@ -311,7 +311,7 @@ public class NewsRouter {
     }
 
     public static void openSpecial(Context context, String specialId) {
-        Intent intent = createSpecialIntent(context, specialId);
+        Intent intent = buildSpecialIntent(context, specialId);
         if (intent != null) {
             context.startActivity(intent);
         }
@@ -320,7 +320,7 @@ public class NewsRouter {
     /**
      * Opens the live studio inside SingleFragmentActivity with the R.style.cu theme.
      */
-    public static Intent createLiveIntent(Context context, String liveId) {
+    public static Intent buildLiveIntent(Context context, String liveId) {
         if (TextUtils.isEmpty(liveId)) {
             return null;
         }
@@ -333,7 +333,7 @@ public class NewsRouter {
     }
 
     public static void openLive(Context context, String id) {
-        Intent intent = createLiveIntent(context, id);
+        Intent intent = buildLiveIntent(context, id);
         if (intent != null) {
             context.startActivity(intent);
         }
@@ -357,7 +357,7 @@ public class NewsRouter {
         return FragmentIntentFactory.createIntent(context, VideoDetailsImmersiveFragment.class.getName(), "VideoDetailsImmersiveFragment", bundle);
     }
 
-    public static Intent createSegmentVideoIntent(Context context, String id, long videoPosition, boolean playVideo) {
+    public static Intent buildSegmentVideoIntent(Context context, String id, long videoPosition, boolean playVideo) {
         if (TextUtils.isEmpty(id)) {
             return null;
         }
@@ -382,7 +382,7 @@ public class NewsRouter {
         return FragmentIntentFactory.createIntent(context, VideoDetailFragment.class.getName(), "VideoDetailFragment", bundle, R.style.cs);
     }
 
-    public static Intent createVideoSpecialIntent(Context context, String id) {
+    public static Intent buildVideoSpecialIntent(Context context, String id) {
         if (TextUtils.isEmpty(id)) {
             return null;
         }
@@ -394,7 +394,7 @@ public class NewsRouter {
     }
 
     public static void openVideoSpecial(Context context, String id) {
-        Intent intent = createVideoSpecialIntent(context, id);
+        Intent intent = buildVideoSpecialIntent(context, id);
         if (intent != null) {
             context.startActivity(intent);
         }
@@ -403,7 +403,7 @@ public class NewsRouter {
     /**
      * Opens with no progress, not from the bottom slide, and a false play flag.
      */
-    public static Intent createVideoIntent(Context context, String id) {
+    public static Intent buildVideoIntent(Context context, String id) {
         return createVideoIntent(context, id, false, 0L, false);
     }
 
@@ -418,7 +418,7 @@ public class NewsRouter {
     }
 
     public static void openVideo(Context context, String id) {
-        Intent intent = createVideoIntent(context, id);
+        Intent intent = buildVideoIntent(context, id);
         if (intent != null) {
             context.startActivity(intent);
         }
@@ -465,7 +465,7 @@ public class NewsRouter {
         }
     }
 
-    public static Intent createPhotoSetIntent(Context context, String photoSetId) {
+    public static Intent buildPhotoSetByIdIntent(Context context, String photoSetId) {
         return createPhotoSetIntent(context, photoSetId, null, null, null);
     }
 
@@ -530,7 +530,7 @@ public class NewsRouter {
         }
     }
 
-    public static void openPicShow(Context context, String channel, String setId, String docId, String imgTitle, String clientCover, String imgSum, String pasteNum, boolean isRealPhotoSet, Bundle extra) {
+    public static void playPicShow(Context context, String channel, String setId, String docId, String imgTitle, String clientCover, String imgSum, String pasteNum, boolean isRealPhotoSet, Bundle extra) {
         Intent intent = createPicShowIntent(context, channel, setId, docId, imgTitle, clientCover, imgSum, pasteNum, isRealPhotoSet, extra);
         if (intent != null) {
             context.startActivity(intent);
@@ -555,14 +555,14 @@ public class NewsRouter {
         return FragmentIntentFactory.createIntent(context, PicShowFragment.class.getName(), "PicShowFragment", newBundle, R.style.cs);
     }
 
-    public static void openPicShow(Context context, String channel, String setId, String openType) {
+    public static void openPhotoSetSimple(Context context, String channel, String setId, String openType) {
         Intent intent = createPicShowIntent(context, channel, setId, openType);
         if (intent != null) {
             context.startActivity(intent);
         }
     }
 
-    public static Intent createAskDetailIntent(Context context, String expertId) {
+    public static Intent buildAskDetailIntent(Context context, String expertId) {
 
 
         if (TextUtils.isEmpty(expertId)) {
@@ -581,13 +581,13 @@ public class NewsRouter {
         if (TextUtils.isEmpty(expertId)) {
             return;
         }
-        Intent intent = createAskDetailIntent(context, expertId);
+        Intent intent = buildAskDetailIntent(context, expertId);
         if (intent != null) {
             context.startActivity(intent);
         }
     }
 
-    public static Intent createSubjectDetailIntent(Context context, String subjectId) {
+    public static Intent buildSubjectDetailIntent(Context context, String subjectId) {
         if (TextUtils.isEmpty(subjectId)) {
             return null;
         }
@@ -599,7 +599,7 @@ public class NewsRouter {
     }
 
     public static void openSubjectDetail(Context context, String subjectId) {
-        Intent intent = createSubjectDetailIntent(context, subjectId);
+        Intent intent = buildSubjectDetailIntent(context, subjectId);
         if (intent != null) {
             context.startActivity(intent);
         }
@@ -629,7 +629,7 @@ public class NewsRouter {
         }
     }
 
-    public static Intent createWebIntent(Context context, String url) {
+    public static Intent buildWebIntent(Context context, String url) {
         return createWebIntent(context, url, null);
     }
 
@@ -660,18 +660,18 @@ public class NewsRouter {
     }
 
     public static void openWeb(Context context, String url) {
-        openWeb(context, url, null);
+        openWebWithTitle(context, url, null);
     }
 
-    public static void openWeb(Context context, String url, String title) {
-        openWeb(context, url, title, (Bundle) null);
+    public static void openWebWithTitle(Context context, String url, String title) {
+        openWebFull(context, url, title, (Bundle) null);
     }
 
     /**
      * Lets UrlUtils handle the URL first. The in-app web page is opened only when UrlUtils reports
      * that it did not open it.
      */
-    public static void openWeb(Context context, String url, String title, Bundle extra) {
+    public static void openWebFull(Context context, String url, String title, Bundle extra) {
         if (!UrlUtils.openUrl(context, url)) {
             Intent intent = createWebIntent(context, url, title, extra);
             if (intent != null) {
@@ -694,7 +694,7 @@ public class NewsRouter {
         context.startActivity(FragmentIntentFactory.createIntent(context, DailyRecommendSubsFragment.class.getName(), "DailyRecommendSubsFragment", bundle));
     }
 
-    public static void openNtesSubsCategoryHome(Context context, Bundle bundle) {
+    public static void openNtesSubsCategory(Context context, Bundle bundle) {
         // The caller's bundle is copied, so the caller's own instance is not changed by the
         // target.
         Bundle localBundle = (bundle == null ? new Bundle() : new Bundle(bundle));
@@ -725,7 +725,7 @@ public class NewsRouter {
         context.startActivity(FragmentIntentFactory.createIntent(context, SubjectCategoryHomeFragment.class.getName(), SubjectCategoryHomeFragment.class.getName(), bundle));
     }
 
-    public static Intent createSubsSourceIntent(Context context, String tid) {
+    public static Intent buildSubscriptionIntent(Context context, String tid) {
         return createSubsSourceIntent(context, tid, null);
     }
 
@@ -747,10 +747,10 @@ public class NewsRouter {
     }
 
     public static void openSubsSource(Context context, String tid) {
-        openSubsSource(context, tid, null);
+        openSubsSourceWithTab(context, tid, null);
     }
 
-    public static void openSubsSource(Context context, String tid, String showType) {
+    public static void openSubsSourceWithTab(Context context, String tid, String showType) {
         Intent intent = createSubsSourceIntent(context, tid, showType);
         if (intent != null) {
             context.startActivity(intent);
@@ -791,7 +791,7 @@ public class NewsRouter {
         context.startActivity(intent);
     }
 
-    public static void openCommentList(Context context, String boardID, String docId, String pagePvType) {
+    public static void openCommentIndependent(Context context, String boardID, String docId, String pagePvType) {
         if (null == context) {
             return;
         }
@@ -806,7 +806,7 @@ public class NewsRouter {
 
     }
 
-    public static void openFloorComment(Context context, String boardID, String docId) {
+    public static void openHotFloorComments(Context context, String boardID, String docId) {
         if (null == context) {
             return;
         }
@@ -836,7 +836,7 @@ public class NewsRouter {
         context.startActivity(FragmentIntentFactory.createIntent(context, fragmentClassName, fragmentClassName, bundle));
     }
 
-    public static void openSelectCity(Context context) {
+    public static void openCity(Context context) {
         openSelectCity(context, (Bundle) null);
     }
 
@@ -847,12 +847,12 @@ public class NewsRouter {
         context.startActivity(FragmentIntentFactory.createIntent(context, NewarchSelectCityFragment.class.getName(), "NewarchSelectCityFragment", bundle));
     }
 
-    public static void openLiveSubsCategoryHome(Context context) {
+    public static void openLiveSubsCategory(Context context) {
         Bundle bundle = new Bundle();
         context.startActivity(FragmentIntentFactory.createIntent(context, LiveSubsCategoryHomeFragment.class.getName(), "LiveSubsCategoryHomeFragment", bundle));
     }
 
-    public static void openLiveSubsList(Context context) {
+    public static void openMySubscriptions(Context context) {
         context.startActivity(FragmentIntentFactory.createIntent(context, LiveSubsListFragment.class.getName(), LiveSubsListFragment.class.getName(), null));
     }
 
@@ -907,7 +907,7 @@ public class NewsRouter {
         context.startActivity(intent);
     }
 
-    public static void sendMailTo(Context context, String mailToUri) {
+    public static void sendMail(Context context, String mailToUri) {
         // The single To entry is taken as the whole getTo() string, so several addresses stay in
         // one element.
         MailTo mt = MailTo.parse(mailToUri);
@@ -924,7 +924,7 @@ public class NewsRouter {
         context.startActivity(FragmentIntentFactory.createIntent(context, DiamondBuyFragment.class.getName(), DiamondBuyFragment.class.getSimpleName(), bundle));
     }
 
-    public static void openMyWallet(Context context) {
+    public static void openWallet(Context context) {
         context.startActivity(FragmentIntentFactory.createIntent(context, MyWalletFragment.class.getName(), MyWalletFragment.class.getSimpleName(), null));
     }
 
@@ -940,7 +940,7 @@ public class NewsRouter {
         context.startActivity(FragmentIntentFactory.createIntent(context, LivePreviewListFragment.class.getName(), "LivePreviewListFragment", bundle, SingleFragmentActivity.class));
     }
 
-    public static void openSportsCategoryList(Context context) {
+    public static void openSportsCategory(Context context) {
         context.startActivity(FragmentIntentFactory.createIntent(context, SportsCategoryListFragment.class.getName(), "SportsCategoryListFragment", null, SingleFragmentActivity.class));
     }
 
@@ -966,7 +966,7 @@ public class NewsRouter {
         context.startActivity(FragmentIntentFactory.createIntent(context, LeagueSourceFragment.class.getName(), "LeagueSourceFragment",  bundle, R.style.cs));
     }
 
-    public static void openMyGoldTask(Context context) {
+    public static void openGoldTask(Context context) {
         if (context == null) {
             return;
         }
@@ -974,27 +974,27 @@ public class NewsRouter {
         context.startActivity(FragmentIntentFactory.createIntent(context, MyGoldTaskFragment.class.getName(), "MyGoldTaskFragment", null));
     }
 
-    public static void openTopNews24(Context context) {
+    public static void openMainTopNews24(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("columnId", "T1501473317216");
         context.startActivity(FragmentIntentFactory.createIntent(context, MainTopNews24ListFragment.class.getName(), "MainTopNews24ListFragment", bundle, R.style.cu));
     }
 
-    public static void openPhoneBind(Context context) {
-        openWeb(context, ApiUrls.phoneBindUrl, BaseApplication.getInstance().getString(R.string.hv));
+    public static void openDefaultColumn(Context context) {
+        openWebWithTitle(context, ApiUrls.phoneBindUrl, BaseApplication.getInstance().getString(R.string.hv));
     }
 
     /**
      * Starts nothing when the package has no launch Intent.
      */
-    public static void launchApp(Context context, String packageName) {
+    public static void launchPackage(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent != null) {
             context.startActivity(intent);
         }
     }
 
-    public static Intent createAdDownloadManageIntent(Context context) {
+    public static Intent buildAdDownloadManageIntent(Context context) {
         return FragmentIntentFactory.createIntent(context, AdDownloadManageFragment.class.getName(), "AdDownloadManageFragment", null);
     }
 }

@@ -165,7 +165,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
     }
 
     protected ColumnDataBean<NewsItemBean.WapPortalEntity> loadNetDataIfEmpty() {
-        return new ColumnDataBean<>(onTabReselected2(), columnDataHelper.isRegistered() ? getHeaderEntries() : null);
+        return new ColumnDataBean<>(onTabReselected2(), columnDataHelper.isExtraVisible() ? getHeaderEntries() : null);
     }
 
     /**

@@ -42,7 +42,7 @@ public class EntertainmentListFragment extends BaseNewsListExtraFragment {
     protected NewsListAdapter<LiveEntranceBean> createAdapter() {
         return new NewsListAdapter<LiveEntranceBean>(getRequestManager()) {
             @Override
-            public BaseHolder<LiveEntranceBean> createItemHolder(GlideRequestManager glideRequestManager, ViewGroup parent, int viewType) {
+            public BaseHolder<LiveEntranceBean> newHeaderHolder(GlideRequestManager glideRequestManager, ViewGroup parent, int viewType) {
                 LiveEntranceHolder holder = new LiveEntranceHolder(glideRequestManager, parent, new NewsListItemInfoProvider(), getEntranceListener());
                 return holder;
             }

@@ -95,7 +95,7 @@ public class HeadlineAdapter extends NewsListAdapter {
     public boolean canLoadMore() {
         HeadlineData headlineData = getHeaderData2();
         // Load-more is allowed only while the header has no entries.
-        return headlineData == null || headlineData.getDataList() == null || headlineData.getDataList().isEmpty();
+        return headlineData == null || headlineData.getData() == null || headlineData.getData().isEmpty();
     }
 
     @Override

@@ -1,7 +1,10 @@
 package com.netease.newsreader.newarch.news.list.headline;
 
 import com.netease.newsreader.newarch.bean.ColumnDataBean;
+import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
+
+import java.util.List;
 
 /**
  * Header data for the headline list: the portal entries plus a tip state (0 hidden, 1 shown by
@@ -10,6 +13,10 @@ import com.netease.newsreader.newarch.bean.NewsItemBean;
 public class HeadlineData extends ColumnDataBean<NewsItemBean.WapPortalEntity> {
     private int state;
     private TipInfo tip;
+
+    public HeadlineData(List<IListBean> list, NewsItemBean.WapPortalEntity[] entries) {
+        super(list, entries);
+    }
 
     public int getState() {
         return state;

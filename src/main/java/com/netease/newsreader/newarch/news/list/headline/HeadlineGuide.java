@@ -189,9 +189,9 @@ public class HeadlineGuide {
                         }
                     }
                 };
-                HeadlineData.TipInfo.CloseClickListener closeClickListener = new HeadlineData.TipInfo.CloseClickListener() {
+                HeadlineData.TipInfo.CloseListener closeClickListener = new HeadlineData.TipInfo.CloseListener() {
                     @Override
-                    public void onClick() {
+                    public void onClose() {
                         // Closing the tip clears the history, so the same tip is not offered
                         // again.
                         ReadHistory.clearReadHistory();

@@ -73,7 +73,7 @@ public class HeadlineTipHolder extends WapPortalHolder {
     }
 
     protected List<IListBean> getListItems(HeadlineData headlineData) {
-        return headlineData == null ? null : headlineData.getDataList();
+        return headlineData == null ? null : headlineData.getData();
     }
 
     public void bindTip(HeadlineData headlineData) {

@@ -14,8 +14,8 @@ public class HotReadPresenter extends NewsListDelegate {
     }
 
     @Override
-    public String getSlotIds() {
-        // These three slot ids must match the ones fetched in onAdProviderChanged.
+    public String getLocationKey() {
+        // These three slot ids must match the ones fetched in fillAdsFromData.
         return AdUtils.joinStrings(
                 "200",
                 "201",
@@ -23,13 +23,13 @@ public class HotReadPresenter extends NewsListDelegate {
     }
 
     @Override
-    protected void onAdProviderChanged(AdProvider provider) {
+    protected void fillAdsFromData(AdProvider provider) {
         if (provider == null) {
             return;
         }
         // Ads are applied only when the provider's slot id equals this column's id, so updates for
         // other columns are ignored.
-        if (!TextUtils.isEmpty(getColumnId()) && getColumnId().equals(provider.getSlotId())) {
+        if (!TextUtils.isEmpty(getCategory()) && getCategory().equals(provider.getSlotId())) {
             onAdUpdated(provider.fetchAd("200"));
             onAdUpdated(provider.fetchAd("201"));
             onAdUpdated(provider.fetchAd("202"));

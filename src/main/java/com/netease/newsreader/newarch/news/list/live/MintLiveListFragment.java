@@ -4,7 +4,7 @@ import com.netease.newsreader.newarch.base.BaseRecyclerAdapter;
 import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.news.list.base.HeaderListAdapter;
 import com.netease.newsreader.newarch.news.list.base.NewarchNewsListFragment;
-import com.netease.newsreader.newarch.news.list.base.NewsListUrls;
+import com.netease.newsreader.newarch.news.list.base.NewsListHelper;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class MintLiveListFragment extends NewarchNewsListFragment {
      */
     static final String getNormalReqUrlAdvice(MintLiveListFragment fragment, String columnId, int offset, int size, JoinPoint point) {
         // Column id, offset and size go through unchanged.
-        return NewsListUrls.getListUrl(columnId, offset, size);
+        return NewsListHelper.buildSimpleUrl(columnId, offset, size);
     }
 
     @Override

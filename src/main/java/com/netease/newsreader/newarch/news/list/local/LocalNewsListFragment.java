@@ -441,7 +441,7 @@ public class LocalNewsListFragment
             createDelegate();
         }
         if (getDelegate() != null) {
-            getDelegate().updateCity(province, city);
+            getDelegate().setLocation(province, city);
         }
     }
 

@@ -21,9 +21,9 @@ import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
 import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.news.list.base.NewarchNewsListFragment;
 import com.netease.newsreader.newarch.news.list.base.NewsListAdapter;
-import com.netease.newsreader.newarch.news.list.maintop.adapter.MainTopNews24Adapter;
+import com.netease.newsreader.newarch.news.list.maintop.adapter.MainTopAdapter;
 import com.netease.newsreader.newarch.news.list.maintop.util.MainTopConstants;
-import com.netease.newsreader.newarch.news.list.maintop.util.MainTopNewsUtils;
+import com.netease.newsreader.newarch.news.list.maintop.util.MainTopUtils;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.system.StatusBarTint;
@@ -87,7 +87,7 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
 
     @Override
     protected NewsListAdapter<HD> createAdapter() {
-        return new MainTopNews24Adapter<>(getRequestManager());
+        return new MainTopAdapter<>(getRequestManager());
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
 
         /* -begin- 顶部操作栏 */
         headerView = view.findViewById(com.nt.topline.R.id.wk);
-        headerView.getLayoutParams().height = MainTopNewsUtils.getHeaderHeight();
+        headerView.getLayoutParams().height = MainTopUtils.getHeaderHeight();
 
         topBarView = view.findViewById(com.nt.topline.R.id.wm);
         topBarView.findViewById(com.nt.topline.R.id.wh).setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
 
     private void unlikeNews(NewsItemBean newsItemBean) {
         if (newsItemBean != null) {
-            String date = MainTopNewsUtils.formatDate(newsItemBean, currentDate);
+            String date = MainTopUtils.formatDate(newsItemBean, currentDate);
             dateText.setText(date);
             secondDateText.setText(date);
             dateContainer.setVisibility(View.VISIBLE);
@@ -323,14 +323,14 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
                 firstNewsItemBean.setOneDayFirst(true);
             } else {
                 NewsItemBean lastNewsItemBean = (NewsItemBean) getAdapter2().getDataList().get(getAdapter2().getDataList().size() - 1);
-                MainTopNewsUtils.markDayBoundary(lastNewsItemBean, firstNewsItemBean);
+                MainTopUtils.markDayBoundary(lastNewsItemBean, firstNewsItemBean);
             }
         }
 
         for (int i = 1; i < result.size(); i++) {
             NewsItemBean preNewsItemBean = (NewsItemBean) result.get(i - 1);
             NewsItemBean newsItemBean = (NewsItemBean) result.get(i);
-            MainTopNewsUtils.markDayBoundary(preNewsItemBean, newsItemBean);
+            MainTopUtils.markDayBoundary(preNewsItemBean, newsItemBean);
         }
         return super.processResponse(result);
     }

@@ -27,8 +27,8 @@ import com.netease.newsreader.newarch.news.list.base.NewsListPluginHolder;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.news.list.base.data.ListDataHolder;
 import com.netease.newsreader.newarch.news.list.maintop.bean.MainTopExtraBean;
-import com.netease.newsreader.newarch.news.list.maintop.holder.MainTopHeaderHolder;
-import com.netease.newsreader.newarch.news.list.maintop.util.MainTopNewsUtils;
+import com.netease.newsreader.newarch.news.list.maintop.holder.MainTopHeaderViewHolder;
+import com.netease.newsreader.newarch.news.list.maintop.util.MainTopUtils;
 import com.netease.nr.base.activity.BaseApplication;
 import com.nt.topline.R;
 
@@ -72,10 +72,10 @@ public class MainTopNewsListFragment extends BaseNewsListExtraFragment implement
             @Override
             public BaseHolder<PagedBean<MainTopExtraBean>> newHeaderHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
                 final NewsListAdapter<PagedBean<MainTopExtraBean>> mainTopAdapter = this;
-                return new MainTopHeaderHolder
+                return new MainTopHeaderViewHolder
                         (requestManager, parent, new NewsListItemInfoProvider(), createLoadStrategy(), getBoardClickListener()) {
                     @Override
-                    protected boolean isFirstItemAd() {
+                    protected boolean initStub() {
                         return mainTopAdapter.getDataViewType(0) == 6;
                     }
                 };
@@ -113,7 +113,7 @@ public class MainTopNewsListFragment extends BaseNewsListExtraFragment implement
             public void onEvent(String event, int extra, int uid, MainTopExtraBean data) {
                 if (TextUtils.equals("main_top_extra_bean", event)) {
                     extraBean.setUnread(0);
-                    MainTopNewsUtils.saveExtraBean(getColumnId2(), extraBean);
+                    MainTopUtils.saveExtraBean(getColumnId2(), extraBean);
                     reloadAds();
                 }
             }
@@ -152,7 +152,7 @@ public class MainTopNewsListFragment extends BaseNewsListExtraFragment implement
                     try {
                         JSONObject jsonObject = new JSONObject(body);
                         if (isRefresh) {
-                            MainTopExtraBean bean = MainTopNewsUtils.parseExtraBean(jsonObject);
+                            MainTopExtraBean bean = MainTopUtils.parseExtraBean(jsonObject);
                             if (bean != null) {
                                 extraBean = bean;
                             }
@@ -176,12 +176,12 @@ public class MainTopNewsListFragment extends BaseNewsListExtraFragment implement
     }
 
     private MainTopExtraBean loadExtraBean() {
-        return MainTopNewsUtils.loadExtraBean(getColumnId2());
+        return MainTopUtils.loadExtraBean(getColumnId2());
     }
 
     @Override
     protected void preProcessData(List dataList) {
-        MainTopNewsUtils.saveExtraBean(getColumnId2(), extraBean);
+        MainTopUtils.saveExtraBean(getColumnId2(), extraBean);
     }
 
     @Override

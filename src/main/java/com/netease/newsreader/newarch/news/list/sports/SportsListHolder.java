@@ -94,7 +94,7 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
                 }
 
                 // 订阅
-                bindSubsBar(SportsHelper.getSubsTeams(), data.getLeagues());
+                bindSubsBar(SportsHelper.getFollowTeams(), data.getLeagues());
 
                 ThemeManager.getInstance().applyBackground((View) findCachedView(R.id.arv), R.drawable.es);
                 ThemeManager.getInstance().applyBackground((View) findCachedView(R.id.arx), R.color.js);
@@ -134,7 +134,7 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
 
         // For some match types home and away are swapped for display. Logos, names and scores must
         // all use the same flip so they stay aligned.
-        boolean flip = SportsHelper.shouldSwapTeams(match.getType());
+        boolean flip = SportsHelper.isNba(match.getType());
         String homeTeamLogo = flip ? match.getAwayTeamFlag() : match.getHomeTeamFlag();
         String homeTeamNameStr = flip ? match.getAwayTeamName() : match.getHomeTeamName();
         String awayTeamLogo = flip ? match.getHomeTeamFlag() : match.getAwayTeamFlag();
@@ -150,8 +150,8 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
         switch (match.getStatus()) {
             case 0:
                 long matchTime = match.getDate();
-                LiveViewUtils.setText(scoreText, SportsHelper.formatMatchDate(matchTime)
-                        + " " + SportsHelper.formatMatchTime(matchTime));
+                LiveViewUtils.setText(scoreText, SportsHelper.formatDate(matchTime)
+                        + " " + SportsHelper.formatTime(matchTime));
                 // A pending match shows its date and time at 10sp, not bold, with a 10dp top
                 // margin. A live or finished match shows the score at 13sp, bold, with a 5.5dp
                 // margin.

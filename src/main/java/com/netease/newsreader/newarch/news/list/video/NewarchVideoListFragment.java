@@ -281,7 +281,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             // For ad holders pos carries an action code, not a list position.
             switch (pos) {
                 case 2021:
-                    NewsRouter.openAd(adHolder.getContext2(), data);
+                    NewsRouter.openAdItem(adHolder.getContext2(), data);
                     reportItemGalaxy(holder);
                     break;
                 case 2023:
@@ -705,7 +705,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             if (serverRelativeEnabled && ServerConfigCache.getInstance().isDefaultEnabled()) {
                 // The saved play position and the fullscreen flag are passed only once an inline
                 // controller exists; otherwise playback starts at 0.
-                intent = NewsRouter.createVideoListIntent(getActivity(), video.getVid(), scrollHelper != null ? video.getLastPlayPos() : 0L,
+                intent = NewsRouter.createVideoDetailIntent(getActivity(), video.getVid(), scrollHelper != null ? video.getLastPlayPos() : 0L,
                         scrollHelper != null && scrollHelper.showFullscreen());
                 if (video.getRelativeVideo() == null) {
                     loadRelativeVideos(video);
@@ -717,7 +717,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                 // after the player returns.
                 scrollHelper.setItemVideoPlayInfo(videoHolder.getCoverView(), position, video, videoHolder);
             } else {
-                intent = NewsRouter.createVideoDetailIntent(getActivity(), video.getVid(), false,
+                intent = NewsRouter.createVideoIntent(getActivity(), video.getVid(), false,
                         scrollHelper != null ? video.getLastPlayPos() : 0L,
                         scrollHelper != null && scrollHelper.showFullscreen());
             }

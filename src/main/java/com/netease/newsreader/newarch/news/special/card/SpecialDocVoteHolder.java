@@ -439,7 +439,7 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
         }
 
         @Override
-        public void onVoteFailed() {
+        public void onVoteFailure() {
 
         }
 

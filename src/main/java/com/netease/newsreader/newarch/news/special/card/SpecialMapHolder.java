@@ -64,7 +64,7 @@ public class SpecialMapHolder extends BaseItemHolder<SpecialDocBean> {
                 // The view ratio uses 480:280, not the requested 480:287, so the image is scaled
                 // slightly.
                 imageView.setWHRatio(480 / 280f);
-                imageView.displayImage(getGlideRequests(), mapPath);
+                imageView.loadImage(getGlideRequests(), mapPath);
                 // 将mapinfo 换为中心点坐标值
                 if (!TextUtils.isEmpty(center)) {
                     // The bean's mapinfo is overwritten with only the center. A later bind of the

@@ -15,11 +15,11 @@ import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
-import com.netease.newsreader.newarch.news.list.base.NewsNavigator;
+import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestDefine;
-import com.netease.nr.biz.ask.ask.AskActionProvider;
+import com.netease.nr.biz.ask.ask.AskEmptyItem;
 import com.netease.nr.biz.ask.bean.AskJudgeSpecialistBean;
 import com.netease.nr.biz.pc.account.AccountHelper;
 import com.netease.nr.biz.plugin.mail.MailWebFragment;
@@ -135,12 +135,12 @@ public class AskCategoryHomeFragment extends BaseCategoryHomeFragment implements
             inflater.inflate(R.menu.d,menu);
             MenuItem item = menu.findItem(R.id.awv);
             if(item != null) {
-                MenuItemCompat.setActionProvider(item, new AskActionProvider(getContext(),R.id.awv,this){
+                MenuItemCompat.setActionProvider(item, new AskEmptyItem(getContext(),R.id.awv,this){
                     @Override
-                    public View createActionView() {
+                    public View createContentView() {
                         // The label is set while the view is created, so a later flag change only
                         // shows after the menu is rebuilt.
-                        final View v = super.createActionView();
+                        final View v = super.createContentView();
                         TextView textView;
                         if(v == null){
                             textView = null;
@@ -172,7 +172,7 @@ public class AskCategoryHomeFragment extends BaseCategoryHomeFragment implements
                 getContext().startActivity(FragmentIntentFactory.createIntent(getContext(), MailWebFragment.class.getName(), "", bundle));
                 GalaxyEventReporter.reportUcx("问吧答复");
             } else {
-                NewsNavigator.openWebLink(getContext(),ApiUrls.BASE_URL + "links/6671");
+                NewsRouter.openWeb(getContext(),ApiUrls.BASE_URL + "links/6671");
                 GalaxyEventReporter.reportUcx("问吧入驻");
             }
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.newsreader.framework.cache.CacheUtils;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
-import com.netease.newsreader.newarch.news.list.base.NewsNavigator;
+import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.biz.ask.ask.AskConcernHelper;
@@ -15,7 +15,7 @@ import com.netease.nr.biz.ask.search.base.BaseAskSubjectCategoryListFragment;
 import com.netease.nr.biz.ask.search.bean.AskSubjectCategoryBean;
 import com.netease.nr.biz.pc.account.AccountHelper;
 import com.netease.nr.biz.subscribe.base.fragment.category.bean.CategoryWrapper;
-import com.netease.nr.biz.subscribe.base.fragment.category.request.CategoryListRequest;
+import com.netease.nr.biz.subscribe.base.fragment.category.request.CategoryRightListRequest;
 
 /**
  * Recommended ask subjects, kept in a local cache so the list can show before the network answers.
@@ -34,14 +34,14 @@ public class AskCategoryListFragment extends BaseAskSubjectCategoryListFragment 
     @Override
     protected void bindBean(BaseHolder<AskSubjectCategoryBean.DataBean.ListBean> holder, AskSubjectCategoryBean.DataBean.ListBean bean) {
         // Binding an item opens the subject page with the bean's id.
-        NewsNavigator.openAskSubject(getContext(), bean.getId());
+        NewsRouter.openSubjectDetail(getContext(), bean.getId());
 
     }
 
     @Override
-    protected CategoryListRequest<AskSubjectCategoryBean, AskSubjectCategoryBean.DataBean.ListBean> createRequest(final boolean refresh) {
+    protected CategoryRightListRequest<AskSubjectCategoryBean, AskSubjectCategoryBean.DataBean.ListBean> createRequest(final boolean refresh) {
         // The request is the same whether or not this is a refresh.
-        return new CategoryListRequest<AskSubjectCategoryBean, AskSubjectCategoryBean.DataBean.ListBean>(RequestFactory2.createAskRecommendRequest(), 0, AskSubjectCategoryBean.class) {
+        return new CategoryRightListRequest<AskSubjectCategoryBean, AskSubjectCategoryBean.DataBean.ListBean>(RequestFactory2.createAskRecommendRequest(), 0, AskSubjectCategoryBean.class) {
             @Override
             protected void saveData(@Nullable AskSubjectCategoryBean data, int size) {
 

@@ -10,7 +10,7 @@ import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
-import com.netease.newsreader.newarch.news.list.base.NewsNavigator;
+import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.biz.ask.search.base.BaseAskSubjectCategorySearchFragment;
@@ -78,6 +78,6 @@ public class AskCategorySearchFragment extends BaseAskSubjectCategorySearchFragm
     public void bindBean(BaseHolder<SubjectSearchResultBean.SearchResultEntity.ResultEntity> holder, SubjectSearchResultBean.SearchResultEntity.ResultEntity bean) {
         super.bindBean(holder, bean);
         // Assumes the holder already has data bound; a null entry here would throw.
-        NewsNavigator.openAskSubject(getContext(), holder.getData().getId());
+        NewsRouter.openSubjectDetail(getContext(), holder.getData().getId());
     }
 }

@@ -25,6 +25,9 @@ import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.base.lazyview.ViewStubHolder;
 import com.netease.newsreader.newarch.base.list.GroupBeanUtils;
 import com.netease.newsreader.newarch.base.list.group.GroupItem;
+import com.netease.newsreader.newarch.base.list.group.IChildBean;
+import com.netease.newsreader.newarch.base.list.group.IFooterBean;
+import com.netease.newsreader.newarch.base.list.group.IHeaderBean;
 import com.netease.newsreader.newarch.base.list.group.IGroupBean;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigDefault;
@@ -250,7 +253,7 @@ public class OfflineFragment extends OfflineBaseFragment implements OfflineManag
     private List<IGroupBean> buildGroups() {
         List<String> columns = OfflineDownloader.getChannelIds();
 
-        List<GroupItem<OfflineHeaderBean, OfflineNewsBean, OfflineFooterBean>> groupItemList = new ArrayList<>();
+        List<GroupItem<? extends IHeaderBean, List<? extends IChildBean>, ? extends IFooterBean>> groupItemList = new ArrayList<>();
 
         for (String columnId : columns) {
             // Only the 10 newest-per-query news are shown per column on the home page; columns
@@ -260,7 +263,7 @@ public class OfflineFragment extends OfflineBaseFragment implements OfflineManag
 
                 // The header time comes from the first news of the list, so it reflects whatever
                 // order queryByColumn returns.
-                GroupItem item = new GroupItem<OfflineHeaderBean, OfflineNewsBean, OfflineFooterBean>(new OfflineHeaderBean(OfflineDownloader.getChannelName(columnId), newsList.get(0).getUpdateTime()), newsList, new OfflineFooterBean(columnId));
+                GroupItem item = new GroupItem<OfflineHeaderBean, List<OfflineNewsBean>, OfflineFooterBean>(new OfflineHeaderBean(OfflineDownloader.getChannelName(columnId), newsList.get(0).getUpdateTime()), newsList, new OfflineFooterBean(columnId));
                 groupItemList.add(item);
             }
         }

@@ -17,13 +17,13 @@ public class ListenerRegistry {
     /**
      * Duplicates are detected with equals(), so the same listener is never added twice.
      */
-    public static void addListener(Listener listener) {
+    public static void register(Listener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public static void removeListener(Listener listener) {
+    public static void unregister(Listener listener) {
         if (listeners.contains(listener)) {
             listeners.remove(listener);
         }
@@ -33,7 +33,7 @@ public class ListenerRegistry {
      * A listener that adds or removes itself from inside onNotify changes the list during the
      * loop, and the iterator then throws ConcurrentModificationException.
      */
-    public static void notifyListeners() {
+    public static void notifyLogin() {
         if (listeners.size() > 0) {
             for (Listener listener : listeners) {
                 listener.onNotify();

@@ -491,8 +491,8 @@ public class MyGoldTaskFragment extends NewBaseLoaderListFragment implements Tas
     }
 
     @Override
-    protected void applyTheme4(ThemeManager helper, View parent) {
-        super.applyTheme4(helper, parent);
+    protected void applyTheme(ThemeManager helper, View parent) {
+        super.applyTheme(helper, parent);
 
         if (getListView() != null) {
             helper.applyBackgroundColor(getListView(), R.color.me);

@@ -152,7 +152,7 @@ public class FavoriteManager {
             }
 
             @Override
-            public void onResult(List<FavoriteBean> beans) {
+            public void onPostExecute(List<FavoriteBean> beans) {
                 uploadFavorites(beans);
             }
 
@@ -215,7 +215,7 @@ public class FavoriteManager {
             }
 
             @Override
-            public void onResult(List<FavoriteBean> beans) {
+            public void onPostExecute(List<FavoriteBean> beans) {
                 uploadFavorites(beans);
             }
 

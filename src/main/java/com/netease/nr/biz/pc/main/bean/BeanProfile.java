@@ -464,6 +464,7 @@ public class BeanProfile implements Serializable {
         private String name;
         private String exchange;
         private int recommend;
+        private String platform;
 
         public String getId() {
             return id;
@@ -479,6 +480,13 @@ public class BeanProfile implements Serializable {
 
         public int getRecommend() {
             return recommend;
+        }
+
+        /**
+         * The platforms the prize is offered on, e.g. "android,ios".
+         */
+        public String getPlatform() {
+            return platform;
         }
     }
 

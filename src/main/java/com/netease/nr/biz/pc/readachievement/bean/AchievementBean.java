@@ -16,6 +16,7 @@ import java.util.List;
 public class AchievementBean implements IGsonBean, IPatchBean {
 
     private String browsing_time_unit;
+    private String browsing_time_as_unit;
     private int browsing_count;
     private String browsing_count_unit;
     private int status;

@@ -8,6 +8,7 @@ import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ObjectParser;
+import com.netease.epay.sdk.core.AppParams;
 import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.base.dialog.DialogCallbacks;
 import com.netease.newsreader.newarch.base.dialog.DialogFactory;
@@ -35,13 +36,14 @@ public class EpayHelper {
     }
 
     /**
-     * Only reads the login id, token and key; none of the arguments is used.
+     * Hands the wallet server's sign for the signed-in account to the payment SDK as its session,
+     * with the platform id the payments go to.
      */
     public static void resetPlatformSession(Context context, String platformSign, String platformSignExpireTime, String platformId
             , String clientTimeStamp) {
-        com.netease.nr.biz.pc.account.AccountHelper.getLoginId();
-        com.netease.nr.biz.pc.account.AccountHelper.getLoginToken();
-        com.netease.nr.biz.pc.account.AccountHelper.getLoginKey();
+        AppParams.sessionId = platformSign;
+        AppParams.platformId = platformId;
+        AppParams.appPlatformId = platformId;
     }
 
 
@@ -103,7 +105,7 @@ public class EpayHelper {
      * Asks for the wallet account with a progress dialog shown, and delivers the data to the
      * callback. The task itself is the request tag, so cancelling it stops the request.
      */
-    public static class WalletAccountTask implements DialogCallbacks.DialogActionListener {
+    public static class WalletAccountTask implements DialogCallbacks.ActionCallback {
         private final Context context;
         private NRDialogFragment dialog;
         private String callbackData;

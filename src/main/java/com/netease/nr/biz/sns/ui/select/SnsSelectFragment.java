@@ -157,7 +157,7 @@ public class SnsSelectFragment extends BaseDialogFragment2 implements View.OnCli
                 @Override
                 public void onClick(View v) {
                     String url = ApiUrls.linksPromoUrl;
-                    NewsRouter.openWebPage(getActivity(), url, "分享领红包帮助");
+                    NewsRouter.openWebWithTitle(getActivity(), url, "分享领红包帮助");
                 }
             });
         } else {

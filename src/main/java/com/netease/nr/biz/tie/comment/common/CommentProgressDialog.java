@@ -70,7 +70,7 @@ public class CommentProgressDialog extends PopupWindow implements View.OnClickLi
     /**
      * Returns whether the popup was showing, which is whether this call dismissed it.
      */
-    public boolean dismissIfShowing() {
+    public boolean onBackPressed() {
         boolean showing = isShowing();
         if (showing) {
             dismiss();

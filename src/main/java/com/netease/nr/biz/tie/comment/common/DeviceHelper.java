@@ -35,7 +35,7 @@ public class DeviceHelper {
      * stored comment, and returns the same list. This only runs for the first page (offset 0) and
      * when local comments exist.
      */
-    public static List<CommentBean> removeDuplicateComments(List<CommentBean> list, int offset, List<CommentBean> localComments) {
+    public static List<CommentBean> mergeFakeComments(List<CommentBean> list, int offset, List<CommentBean> localComments) {
         if (localComments != null && !localComments.isEmpty() && offset == 0) {
             Iterator<CommentBean> iterator = list.iterator();
             while (iterator.hasNext()) {
@@ -60,8 +60,15 @@ public class DeviceHelper {
         return list;
     }
 
+    /**
+     * The id of this device that the comment server takes with the account.
+     */
+    public static String getDeviceId() {
+        return SystemUtils.getDeviceId();
+    }
+
     @NonNull
-    public static String createEncryptedToken() {
+    public static String getDeviceToken() {
         // Builds "token=...&userip=...&encryptResult=0", AES-encrypts its UTF-8 bytes with the
         // hex-decoded account init key, and hex-encodes the result. The IP is URL-encoded so its
         // characters cannot break the query format.

@@ -298,7 +298,7 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
         // A photo set needs both its set ID and its channel ID. If only one of them is present,
         // the album falls back to its web URL. If there is no URL either, nothing opens.
         if (LiveValueUtils.bothHaveText(setId, channelId)) {
-            NewsRouter.openPhotoSetFromChannel(getContext(), channelId, setId, null, null, null);
+            NewsRouter.openPicShow(getContext(), channelId, setId, null, null, null);
         } else if (LiveValueUtils.hasText(href)) {
             NewsRouter.openWeb(getContext(), href);
         }

@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.newsreader.newarch.base.holder.BaseHeaderHolder;
+import com.netease.newsreader.newarch.base.holder.StubListHolder;
 import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
-import com.netease.newsreader.newarch.news.list.base.HeaderAnimator;
+import com.netease.newsreader.newarch.news.list.base.ListItemRouter;
 import com.netease.newsreader.newarch.news.list.maintop.bean.MainTopExtraBean;
 import com.netease.newsreader.newarch.news.list.maintop.util.MainTopUtils;
 import com.netease.newsreader.newarch.view.CyclicFrameLayout;
-import com.netease.newsreader.newarch.view.ListDataHelper;
+import com.netease.newsreader.newarch.view.ItemDataProvider;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.view.MyTextView;
 import com.netease.util.theme.ThemeManager;
@@ -24,7 +24,7 @@ import com.nt.topline.R;
  * List header for a saved MainTopExtraBean. It shows either the unread count or the last update
  * time, with the article titles cycling underneath.
  */
-public abstract class MainTopHeaderViewHolder extends BaseHeaderHolder {
+public abstract class MainTopHeaderViewHolder extends StubListHolder {
     private View.OnClickListener clickListener;
 
     /**
@@ -32,7 +32,7 @@ public abstract class MainTopHeaderViewHolder extends BaseHeaderHolder {
      */
     protected abstract boolean initStub();
 
-    public MainTopHeaderViewHolder(GlideRequestManager requestManager, ViewGroup parent, ListDataHelper<IListBean> dataHelper, HeaderAnimator animator, View.OnClickListener clickListener) {
+    public MainTopHeaderViewHolder(GlideRequestManager requestManager, ViewGroup parent, ItemDataProvider<IListBean> dataHelper, ListItemRouter animator, View.OnClickListener clickListener) {
         super(requestManager, parent, dataHelper, animator);
         this.clickListener = clickListener;
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.netease.newsreader.newarch.base.holder.BaseListItemHolder;
+import com.netease.newsreader.newarch.base.holder.BaseItemHolder;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
@@ -26,7 +26,7 @@ import com.nt.topline.R;
  * Row for one news item: an optional thumbnail, title, digest and featured comment, plus a day
  * header and a "latest" badge driven by the item's day flags.
  */
-public class MainTopNewsViewHolder extends BaseListItemHolder<NewsItemBean>
+public class MainTopNewsViewHolder extends BaseItemHolder<NewsItemBean>
         implements View.OnClickListener {
     /**
      * Dimensions are read once when the class loads and truncated to whole pixels.

@@ -18,7 +18,7 @@ public class MainTopUtils {
     /**
      * get the saved header entrance data for the given key
      */
-    public static MainTopExtraBean getHeaderEntranceData(String key) {
+    public static MainTopExtraBean loadExtraBean(String key) {
         // A null or empty key returns null without reading the saved config.
         if (TextUtils.isEmpty(key)) {
             return null;
@@ -32,7 +32,7 @@ public class MainTopUtils {
     /**
      * save header entrance data for the given key
      */
-    public static void saveHeaderEntranceData(String key, MainTopExtraBean bean) {
+    public static void saveExtraBean(String key, MainTopExtraBean bean) {
         // A null or empty key silently drops the save.
         if (!TextUtils.isEmpty(key)) {
             ConfigDefault.saveHeaderEntranceData(key, JsonUtils.toJson(bean));
@@ -42,7 +42,7 @@ public class MainTopUtils {
     /**
      * 从头部增加的入口 json 中解析 MainTopExtraBean
      */
-    public static MainTopExtraBean parseExtraFromJson(JSONObject eitryObject) {
+    public static MainTopExtraBean parseExtraBean(JSONObject eitryObject) {
         MainTopExtraBean mainTopExtraBean = null;
         // Null when the object is null or has no "summary"; the summary value is itself a JSON
         // string parsed into the bean.
@@ -86,7 +86,7 @@ public class MainTopUtils {
     /**
      * format display date as "MM-dd" when in the same year as other, else as "yyyy-MM-dd"
      */
-    public static String formatDisplayDateRelativeTo(NewsItemBean bean, Date other) {
+    public static String formatDate(NewsItemBean bean, Date other) {
         String date = null;
         try {
             if (bean == null) {
@@ -127,7 +127,7 @@ public class MainTopUtils {
      * <p>
      * the recTime of both beans is used when present, else their ptime.
      */
-    public static void markDayBoundaries(NewsItemBean bean1, NewsItemBean bean2) {
+    public static void markDayBoundary(NewsItemBean bean1, NewsItemBean bean2) {
         // Flags are only ever set to mark a boundary. On the same day, or with a null bean, both
         // beans keep whatever flags they already had.
         if (bean1 != null && bean2 != null) {

@@ -66,6 +66,10 @@ public class FavoriteDao {
         }
     }
 
+    public static void insertFavorite(FavoriteBean favorite) {
+        insert(favorite);
+    }
+
     /**
      * 清空所有已收藏
      */

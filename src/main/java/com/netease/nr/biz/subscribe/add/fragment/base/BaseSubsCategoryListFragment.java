@@ -163,7 +163,7 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
 
     protected void openSubscribeItem(BaseHolder<AddSubsListBean> holder, AddSubsListBean data) {
         if (data != null && !TextUtils.isEmpty(data.getTid())) {
-            NewsRouter.openSubscribeDetail(getContext(), data.getTid());
+            NewsRouter.openSubsSource(getContext(), data.getTid());
         }
     }
 

@@ -39,7 +39,7 @@ public abstract class BaseSubsCategorySearchFragment extends BaseCategorySearchF
     * */
     public void openSubscribeItem(BaseHolder<AddSubsListBean> holder, AddSubsListBean data) {
         if (data != null && !TextUtils.isEmpty(data.getTid())) {
-            NewsRouter.openSubscribeDetail(getContext(), data.getTid());
+            NewsRouter.openSubsSource(getContext(), data.getTid());
         }
     }
 

@@ -19,7 +19,7 @@ import com.netease.nr.base.view.LoadingViewHelper;
 import com.netease.nr.biz.subscribe.base.fragment.category.bean.CategoryLeftListBean;
 import com.netease.nr.biz.subscribe.base.fragment.category.bean.CategoryRightListBean;
 import com.netease.nr.biz.subscribe.base.fragment.category.bean.CategoryWrapper;
-import com.netease.nr.biz.subscribe.base.fragment.category.request.CategoryRequest;
+import com.netease.nr.biz.subscribe.base.fragment.category.request.CategoryRightListRequest;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
@@ -55,7 +55,7 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
      * 创建Request
      * 该Request请求必须同时返回左侧和二级右侧的数据
      */
-    protected abstract CategoryRequest<D, T> createRequest(boolean refresh);
+    protected abstract CategoryRightListRequest<D, T> createRequest(boolean refresh);
 
     /**
      * 设置data是否返回标志位

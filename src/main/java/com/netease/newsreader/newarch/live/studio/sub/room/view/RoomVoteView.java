@@ -79,7 +79,7 @@ public class RoomVoteView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void onVoteFailed() {
+        public void onVoteFailure() {
 
         }
 

@@ -102,7 +102,7 @@ public class LiveHotViewHolder extends BaseListHolder {
         btnTvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsRouter.openMoreSubscriptions(getContext2());
+                NewsRouter.openLiveSubsCategory(getContext2());
                 GalaxyEventReporter.reportEntrance("订阅更多");
             }
         });
