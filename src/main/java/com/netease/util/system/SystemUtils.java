@@ -702,7 +702,7 @@ public class SystemUtils {
      * Returns null if the array resource is missing. Entries that are not resource references
      * become 0.
      */
-    public static int[] getResourceIds(int resouceId) {
+    public static int[] getIntArrayResource(int resouceId) {
         int[] ids = null;
         try {
             TypedArray typedArray = BaseApplication.getInstance().getResources().obtainTypedArray(resouceId);

@@ -2,7 +2,6 @@ package com.nt.topline.debug;
 
 import android.content.Context;
 
-import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.news.column.bean.BeanNewsColumn;
 import com.netease.nr.base.config.ConfigDebug;
 
@@ -88,10 +87,10 @@ public final class DebugSwitches {
         return debugEnabled && ConfigDebug.getCollectCardTest(false);
     }
 
-    /** The extra column that a debug build shows second in the news tab. */
+    /** The extra column that a debug build shows second in the news tab: the headline list under test. */
     public static BeanNewsColumn createTestColumn() {
         BeanNewsColumn column = new BeanNewsColumn();
-        column.setTid(NewsColumnModel.HEADLINE);
+        column.setTid("T1348647909107");
         return column;
     }
 

@@ -142,7 +142,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
 
     @Override
     protected VideoContainerLayout createContainer() {
-        return new NewsColumnAdPlayLayout(getActivity4());
+        return new NewsColumnAdPlayLayout(getActivity());
     }
 
     @Nullable
@@ -295,7 +295,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
     @Override
     public void onAdDetailClick() {
         if (adItem != null) {
-            AdHelper.openVideoDetail(getActivity4(), adItem);
+            AdHelper.openVideoDetail(getActivity(), adItem);
             hide();
         }
     }
@@ -331,7 +331,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
         hide();
 
         // In a live context the player's orientation is set to 1 after closing.
-        if (LiveUtils.isLive(getActivity4())) {
+        if (LiveUtils.isLive(getActivity())) {
             if (getPlayer() != null) {
                 getPlayer().getOrientationComp().setOrientation(1);
             }
@@ -381,7 +381,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
                 }
                 hide();
 
-                if (LiveUtils.isLive(getActivity4())) {
+                if (LiveUtils.isLive(getActivity())) {
                     if (getPlayer() != null) {
                         getPlayer().getOrientationComp().setOrientation(1);
                     }

@@ -99,15 +99,15 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
             adCoverView = View.inflate(BaseApplication.getInstance(), R.layout.g7, null);
             adCoverView.setVisibility(View.GONE);
             titleShadowView = onBackClicked().getTitleShadowView();
-            titleMarginHorizontal = getContext().getResources().getDimensionPixelSize(R.dimen.hd);
-            titleMarginTop = getContext().getResources().getDimensionPixelSize(R.dimen.hc);
-            titleShadowHeight = getContext().getResources().getDimensionPixelSize(R.dimen.he);
-            adCoverMarginBottom = getContext().getResources().getDimensionPixelSize(R.dimen.hb);
+            titleMarginHorizontal = getActivity().getResources().getDimensionPixelSize(R.dimen.hd);
+            titleMarginTop = getActivity().getResources().getDimensionPixelSize(R.dimen.hc);
+            titleShadowHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.he);
+            adCoverMarginBottom = getActivity().getResources().getDimensionPixelSize(R.dimen.hb);
             onBackClicked().setTitleVisibility(false);
             hideSystemUi();
             onBackClicked().setActionBarBackListener(this);
             actionBar.setBackgroundResource(R.drawable.am);
-            actionBarHeight = (int) getContext().getResources().getDimension(R.dimen.l6);
+            actionBarHeight = (int) getActivity().getResources().getDimension(R.dimen.l6);
             actionBar.getLayoutParams().height = actionBarHeight;
         }
     }
@@ -156,7 +156,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
     }
 
     protected VideoColumnPlayLayout onMoreClicked() {
-        VideoColumnPlayLayout panelView = new VideoColumnPlayLayout(getContext());
+        VideoColumnPlayLayout panelView = new VideoColumnPlayLayout(getActivity());
         return panelView;
     }
 
@@ -283,7 +283,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
             // A new score task is created only when none exists or the previous one finished, so
             // switching videos keeps one pending award request.
             if (scoreTask == null || scoreTask.isFinished()) {
-                scoreTask = new ScoreTaskHelper.ScoreAwardTask(getContext(), "score_task_video_read_key");
+                scoreTask = new ScoreTaskHelper.ScoreAwardTask(getActivity(), "score_task_video_read_key");
                 scoreTask.requestScore();
             }
 
@@ -827,7 +827,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
             // in startItemVideoAtPos, and the daily cap comes from hasPostTimes < configTime.
             if (!isPostScoreToast && isOnTime && configProgress && configShow && hasInTimes) {
                 isPostScoreToast = true;
-                CoinFlushRegistry.ScoreRequest request = new CoinFlushRegistry.ScoreRequest(getContext(), "article", videoBean.getVid(), false);
+                CoinFlushRegistry.ScoreRequest request = new CoinFlushRegistry.ScoreRequest(getActivity(), "article", videoBean.getVid(), false);
                 request.send(new ScoreCallback() {
                     @Override
                     public void onSuccess() {

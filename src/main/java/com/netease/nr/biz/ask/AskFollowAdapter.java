@@ -156,7 +156,7 @@ public class AskFollowAdapter extends GroupListAdapter<String, AskMyFollowBean.D
         }
 
         GroupHolder holder = (GroupHolder) convertView.getTag();
-        String group = getGroupKey(groupPosition);
+        String group = getGroupItem(groupPosition);
         if (!TextUtils.isEmpty(group)) {
             // Group keys are compared with column id strings to pick the title and icon.
             if ("T1488432474929".equals(group)) {

@@ -78,7 +78,7 @@ public class MyFollowListFragment extends NewBasePullLoaderListFragment {
         super.onCreate(bundle);
         // Page size: each request asks for 10 items, and the same value is the offset step for
         // load-more.
-        startLocation = 10;
+        pageSize = 10;
         Bundle argument = getArguments();
         if (argument != null && !argument.isEmpty()) {
             columnId = argument.getString("columnId");
@@ -127,10 +127,10 @@ public class MyFollowListFragment extends NewBasePullLoaderListFragment {
     protected BaseNetRequest<AskMyFollowBean> setAutoLoad(boolean isRefresh) {
         ApiRequest<AskMyFollowBean> request;
         if ("T1488432474929".equals(columnId)) {
-            // Refresh requests from pivotCenterY; load-more skips one page, e.g. pivotCenterY 0
+            // Refresh requests from loadStart; load-more skips one page, e.g. loadStart 0
             // gives offset 10.
-            int offset = pivotCenterY + (isRefresh ? 0 : startLocation);
-            RequestInfo info = RequestFactory2.createMyFollowAskRequest(offset, startLocation);
+            int offset = loadStart + (isRefresh ? 0 : pageSize);
+            RequestInfo info = RequestFactory2.createMyFollowAskRequest(offset, pageSize);
             ResponseParser parser = new ResponseParser() {
 
                 @Override
@@ -145,8 +145,8 @@ public class MyFollowListFragment extends NewBasePullLoaderListFragment {
 
             request = new ApiRequest<>(info, parser);
         } else {
-            int offset = pivotCenterY + (isRefresh ? 0 : startLocation);
-            RequestInfo info = RequestFactory2.createMyFollowSubjectRequest(offset, startLocation);
+            int offset = loadStart + (isRefresh ? 0 : pageSize);
+            RequestInfo info = RequestFactory2.createMyFollowSubjectRequest(offset, pageSize);
             ResponseParser parser = new ResponseParser() {
 
                 @Override
@@ -217,7 +217,7 @@ public class MyFollowListFragment extends NewBasePullLoaderListFragment {
 
             // A short page means no more data, e.g. 7 items against a page of 10; a full page of
             // 10 keeps loading enabled.
-            if (subjects.size() < startLocation && subjects.size() % startLocation > 0) {
+            if (subjects.size() < pageSize && subjects.size() % pageSize > 0) {
                 updateEmptyState(false);
             } else {
                 updateEmptyState(true);

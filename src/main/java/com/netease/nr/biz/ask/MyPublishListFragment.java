@@ -49,7 +49,7 @@ public class MyPublishListFragment extends NewBasePullLoaderListFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        startLocation = 10;
+        pageSize = 10;
         listKey = tag;
         beginRefresh();
         loadMore();
@@ -57,9 +57,9 @@ public class MyPublishListFragment extends NewBasePullLoaderListFragment {
     }
 
     protected BaseNetRequest<List<AskMyAskBean.DataBean>> setAutoLoad(boolean isRefresh) {
-        // Offset is pivotCenterY on refresh, or pivotCenterY + 10 on load-more, with a page size
+        // Offset is loadStart on refresh, or loadStart + 10 on load-more, with a page size
         // of 10.
-        RequestInfo info = RequestFactory2.createMyAskRequest(pivotCenterY + (isRefresh ? 0 : startLocation), startLocation);
+        RequestInfo info = RequestFactory2.createMyAskRequest(loadStart + (isRefresh ? 0 : pageSize), pageSize);
         ResponseParser parser = new ResponseParser() {
 
             @Override
@@ -93,7 +93,7 @@ public class MyPublishListFragment extends NewBasePullLoaderListFragment {
 
             // Any remainder means a short final page; an exact multiple, including 0 items, leaves
             // loading enabled.
-            if (dataBeans.size() % startLocation > 0) {
+            if (dataBeans.size() % pageSize > 0) {
                 updateEmptyState(false);
             } else {
                 updateEmptyState(true);
@@ -111,7 +111,7 @@ public class MyPublishListFragment extends NewBasePullLoaderListFragment {
             if (adapter != null)
                 adapter.notifyDataSetChanged();
 
-            if (dataBeans.size() % startLocation > 0) {
+            if (dataBeans.size() % pageSize > 0) {
                 updateEmptyState(false);
             } else {
                 updateEmptyState(true);

@@ -51,7 +51,7 @@ public class MySubjectListFragment extends NewBasePullLoaderListFragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        startLocation = 10;
+        pageSize = 10;
         listKey = tag;
         beginRefresh();
         loadMore();
@@ -72,9 +72,9 @@ public class MySubjectListFragment extends NewBasePullLoaderListFragment {
     }
 
     protected BaseNetRequest<SubjectMyTalkBean> setAutoLoad(boolean isRefresh) {
-        // Same paging scheme as the other lists: offset pivotCenterY on refresh, plus 10 on
+        // Same paging scheme as the other lists: offset loadStart on refresh, plus 10 on
         // load-more, page size 10.
-        RequestInfo info = RequestFactory2.createMySubjectTalkRequest(pivotCenterY + (isRefresh ? 0 : startLocation), startLocation);
+        RequestInfo info = RequestFactory2.createMySubjectTalkRequest(loadStart + (isRefresh ? 0 : pageSize), pageSize);
         ResponseParser parser = new ResponseParser() {
 
             @Override
@@ -108,7 +108,7 @@ public class MySubjectListFragment extends NewBasePullLoaderListFragment {
 
                 // 10 items keeps loading on; 3 items, 13 items or any other remainder marks the
                 // end.
-                if (data.size() % startLocation > 0) {
+                if (data.size() % pageSize > 0) {
                     updateEmptyState(false);
                 } else {
                     updateEmptyState(true);
@@ -129,7 +129,7 @@ public class MySubjectListFragment extends NewBasePullLoaderListFragment {
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
 
-                if (data.size() % startLocation > 0) {
+                if (data.size() % pageSize > 0) {
                     updateEmptyState(false);
                 } else {
                     updateEmptyState(true);

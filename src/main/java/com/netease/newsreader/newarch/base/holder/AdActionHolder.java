@@ -133,19 +133,19 @@ public class AdActionHolder extends AdItemHolder {
                 }
 
                 @Override
-                public void onLoadSuccess(Drawable drawable) {
+                public void onLoadFinished(Drawable drawable) {
                     if (progress != null) {
                         progress.setVisibility(View.GONE);
                     }
-                }
-
-                @Override
-                public void onLoadFinished() {
                     // A play start is reported only when loading finishes while the play icon is
                     // not showing, meaning the GIF is on screen.
                     if (playIcon == null || playIcon.getVisibility() != View.VISIBLE) {
                         AdHelper.reportPlayStart(bean);
                     }
+                }
+
+                @Override
+                public void onLoadFailed() {
                 }
             });
         }

@@ -43,6 +43,7 @@ import com.nineoldandroids.animation.Keyframe;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.animation.PropertyValuesHolder;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.nt.topline.R;
 
 import java.text.DecimalFormat;
@@ -455,8 +456,8 @@ public class AskConcernHelper {
             contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-            com.nineoldandroids.b.a_2.c(image, 1f);
-            com.nineoldandroids.b.a_2.d(image, 1f);
+            ViewHelper.setScaleX(image, 1f);
+            ViewHelper.setScaleY(image, 1f);
             PropertyValuesHolder rotate = PropertyValuesHolder.ofKeyframe(
                     "rotation",
                     Keyframe.ofFloat(0f, 0),
@@ -466,8 +467,8 @@ public class AskConcernHelper {
                     Keyframe.ofFloat(0.8f, -15),
                     Keyframe.ofFloat(0.85f, 0),
                     Keyframe.ofFloat(1f, 0));
-            com.nineoldandroids.b.a_2.b(image, image.getMeasuredWidth());
-            com.nineoldandroids.b.a_2.b(image, image.getMeasuredHeight());
+            ViewHelper.setPivotX(image, image.getMeasuredWidth());
+            ViewHelper.setPivotX(image, image.getMeasuredHeight());
 
             float scale = 1.3f;
             if (isVip) {
@@ -600,7 +601,7 @@ public class AskConcernHelper {
                 new ResponseParser<BaseCodeMsgBean>() {
 
                     @Override
-                    public BaseCodeMsgBean parseBody(String body) {
+                    public BaseCodeMsgBean parse(String body) {
                         return JsonUtils.fromJson(body, BaseCodeMsgBean.class);
                     }
                 }

@@ -127,7 +127,7 @@ public class AskDetailAdapter extends BaseAdapter {
             // Load-more is only ever switched on here, never off. A list with 10 or more entries
             // is taken to be a full page that may have more behind it.
             if(this.items!=null && this.items.size()>=10 && this.fragment!=null){
-                this.fragment.setLoadMoreEnabled(true);
+                this.fragment.updateEmptyState(true);
             }
         }
     }
@@ -308,7 +308,7 @@ public class AskDetailAdapter extends BaseAdapter {
                 holder.supportCount.setText(String.valueOf(supportCount));
                 themeHelper.applyImageDrawable(holder.supportButton, R.drawable.t2);
                 if (animate) {
-                    supportAnimator.play(parent.getViewTreeObserver(), holder.supportButton, holder.supportCount, supportCount);
+                    supportAnimator.bind(parent.getViewTreeObserver(), holder.supportButton, holder.supportCount, supportCount);
                 }
             } else {
                 holder.supportCount.setText(String.valueOf(supportCount));
@@ -710,7 +710,7 @@ public class AskDetailAdapter extends BaseAdapter {
             end.setVisibility(View.VISIBLE);
             end.setText("已结束");
             if(this.fragment!=null){
-                this.fragment.setAskEnabled(false);
+                this.fragment.setCommentEnabled(false);
             }
         }
 

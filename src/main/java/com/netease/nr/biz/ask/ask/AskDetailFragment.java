@@ -381,10 +381,10 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
                                 onQuestionPosted(false);
                             }
                         });
-                addRequest(askRequest);
+                sendRequest(askRequest);
                 DialogFactory.progress()
-                        .message(R.string.zb)
-                        .onCancel(new DialogCallbacks.ActionCallback() {
+                        .setContentRes(R.string.zb)
+                        .setDismissListener(new DialogCallbacks.ActionCallback() {
                             @Override
                             public void onAction() {
                                 // Cancelling the progress dialog also cancels the request and
@@ -470,7 +470,7 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
                         }
                     }
             );
-            addRequest(followRequest);
+            sendRequest(followRequest);
         }
     }
 
@@ -615,7 +615,7 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
     private void onQuestionPosted(Boolean isSuccess) {
         if (getActivity() != null) {
 
-            DialogFactory.show(getActivity(), NRProgressDialog.class);
+            DialogFactory.dismiss(getActivity(), NRProgressDialog.class);
             if (isSuccess) {
                 // The flag is read with a default of false, so a missing setting counts as "not
                 // yet asked", and it is set to true here before the dialog is shown.
@@ -624,11 +624,11 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
                 } else {
                     ConfigDefault.setFirstAskQuestion(true);
                     DialogFactory.simple()
-                            .target(this, 0)
-                            .message(getActivity().getString(R.string.gt))
-                            .positiveText(getActivity().getString(R.string.gr))
-                            .negativeText(getActivity().getString(R.string.gs))
-                            .cancelable(false)
+                            .setTarget(this, 0)
+                            .setContent(getActivity().getString(R.string.gt))
+                            .setPositiveTitle(getActivity().getString(R.string.gr))
+                            .setNegativeTitle(getActivity().getString(R.string.gs))
+                            .setCancelable(false)
                             .show(getActivity());
                 }
                 if (adapter != null) {

@@ -112,7 +112,7 @@ public class AskDetailSingleFragment extends CommentFragment {
         }
 
         // 设置页面标题
-        setTitleRes(R.string.h1);
+        showMessageById(R.string.h1);
 
         // Only a non-empty answer id is reported.
         if (!TextUtils.isEmpty(answerId)) {

@@ -2,7 +2,6 @@ package com.netease.nr.biz.ask.ask;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -38,7 +37,7 @@ public class MyAskActivity extends BaseActivity {
 
     private ThemeBinder themeBinder;
 
-    private FragmentStatePagerAdapter pagerAdapter;
+    private FragmentStatePagerAdapterImpl pagerAdapter;
 
     @Override
     protected void onCreate(Bundle saveInstanceState) {
@@ -213,7 +212,7 @@ public class MyAskActivity extends BaseActivity {
         Bundle args = new Bundle();
         // The message list gets the same columnId so it shows the same variant.
         args.putString("columnId", columnId);
-        startActivity(FragmentIntentFactory.createIntent(getContext(), MyMessageListFragment.class.getName(), "MyMessageListFragment", args));
+        startActivity(FragmentIntentFactory.createIntent(getHostContext(), MyMessageListFragment.class.getName(), "MyMessageListFragment", args));
         return super.onOptionsItemSelected(item);
     }
 }

@@ -60,7 +60,7 @@ public class MyMessageListFragment extends NewBasePullLoaderListFragment {
             columnId = bundle.getString("columnId");
         }
         // Page size, also used as the divisor in the "more pages" check below.
-        startLocation = 10;
+        pageSize = 10;
         listKey = MyMessageListFragment.class.getName();
         // Starts a refresh and then a load-more right away.
         beginRefresh();
@@ -70,7 +70,7 @@ public class MyMessageListFragment extends NewBasePullLoaderListFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        showMessageRes(R.string.yq);
+        showMessageById(R.string.yq);
     }
 
     @Override
@@ -118,19 +118,19 @@ public class MyMessageListFragment extends NewBasePullLoaderListFragment {
     }
 
     /**
-     * A refresh uses offset pivotCenterY + startLocation; a load-more uses pivotCenterY alone. The
-     * page size is startLocation in both cases. Only the request factory differs for that one
+     * A refresh uses offset loadStart + pageSize; a load-more uses loadStart alone. The
+     * page size is pageSize in both cases. Only the request factory differs for that one
      * column id.
      */
     protected BaseNetRequest<SubjectMessageBean> setAutoLoad(boolean more) {
         int itemPage;
         RequestInfo requestInfo;
         if ("T1488432474929".equals(columnId)) {
-            itemPage = !more ? this.startLocation : 0;
-            requestInfo = RequestFactory2.createPagedRequest(pivotCenterY + itemPage, startLocation);
+            itemPage = !more ? this.pageSize : 0;
+            requestInfo = RequestFactory2.createPagedRequest(loadStart + itemPage, pageSize);
         } else {
-            itemPage = !more ? this.startLocation : 0;
-            requestInfo = RequestFactory2.createPageRequest(pivotCenterY + itemPage, startLocation);
+            itemPage = !more ? this.pageSize : 0;
+            requestInfo = RequestFactory2.createPageRequest(loadStart + itemPage, pageSize);
         }
         return new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
@@ -160,9 +160,9 @@ public class MyMessageListFragment extends NewBasePullLoaderListFragment {
                 adapter.notifyDataSetChanged();
             }
 
-            // A page size that is not a multiple of startLocation is treated as the last page. For
+            // A page size that is not a multiple of pageSize is treated as the last page. For
             // example, 7 % 10 = 7 gives false, while exactly 10 items, or 0 items, give true.
-            if (dataBeans.size() % startLocation > 0) {
+            if (dataBeans.size() % pageSize > 0) {
                 updateEmptyState(false);
             } else {
                 updateEmptyState(true);
@@ -186,7 +186,7 @@ public class MyMessageListFragment extends NewBasePullLoaderListFragment {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
-                if (dataBeans.size() % startLocation > 0) {
+                if (dataBeans.size() % pageSize > 0) {
                     updateEmptyState(false);
                 } else {
                     updateEmptyState(true);

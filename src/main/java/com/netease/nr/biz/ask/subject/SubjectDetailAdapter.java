@@ -1079,7 +1079,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
             RequestInfo request = RequestFactory2.createSupportRequest(talkId);
             supportRequest = new ApiRequest<>(request, new ResponseParser<Boolean>() {
                 @Override
-                public Boolean parseSupport(String json) {
+                public Boolean parse(String json) {
                     if (!TextUtils.isEmpty(json)) {
                         BaseCodeMsgBean res = com.netease.newsreader.framework.util.JsonUtils.fromJson(json, BaseCodeMsgBean.class);
                         if (res != null) {
@@ -1140,7 +1140,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
         // request stays null when currentTab is neither tab, yet it is still wrapped and sent.
         moreRequest = new ApiRequest<>(request, new ResponseParser<SubjectDetailMoreBean>() {
             @Override
-            public SubjectDetailMoreBean parseSupport(String json) {
+            public SubjectDetailMoreBean parse(String json) {
                 SubjectDetailMoreBean res = com.netease.newsreader.framework.util.JsonUtils.fromJson(json, SubjectDetailMoreBean.class);
                 // A response without code "1" parses to null, which onSuccess turns into the error
                 // path.

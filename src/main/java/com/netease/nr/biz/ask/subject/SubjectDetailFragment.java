@@ -97,12 +97,12 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
     private AccountModel.AccountListener loginListener = null;
 
     @Override
-    public void onRefreshDataLoaded(Object data) {
+    public void onDataReceived(Object data) {
         onSubjectLoaded((IListBean) data);
     }
 
     @Override
-    public void onMoreDataLoaded(Object data) {
+    public void onDataRefreshed(Object data) {
         onMoreTalksLoaded((IListBean) data);
     }
 
@@ -236,7 +236,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                         public void onClick(View v) {
                             if (adapter != null) {
                                 adapter.selectTab("latest_tab");
-                                adapter.updateHeader(headerView, "latest_tab");
+                                adapter.applyTabStyle(headerView, "latest_tab");
                             }
                         }
                     }
@@ -248,7 +248,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                         public void onClick(View v) {
                             if (adapter != null) {
                                 adapter.selectTab("hot_tab");
-                                adapter.updateHeader(headerView, "hot_tab");
+                                adapter.applyTabStyle(headerView, "hot_tab");
                             }
                         }
                     }
@@ -304,7 +304,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
     @Override
     public void onDestroy() {
         PicsSelectManager.removeSelectionListener(this);
-        AccountModel.checkToken(loginListener);
+        AccountModel.removeAccountListener(loginListener);
         super.onDestroy();
     }
 
@@ -317,7 +317,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
             request = new ApiRequest<IListBean>(BaseSubjectHelper.createSubjectDetailRequest(subjectId), new ResponseParser<IListBean>() {
 
                 @Override
-                public IListBean parseBean(String json) {
+                public IListBean parse(String json) {
                     return JsonUtils.fromJson(json, SubjectDetailBean.class);
                 }
             }).setTransformer(new BaseRequest.Transformer<IListBean>() {
@@ -335,7 +335,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
             RequestInfo _request = null;
             // The tab is stored so the response updates the cursor of the tab that was requested,
             // even if the user switches tabs before it arrives.
-            currentTab = adapter.getTab();
+            currentTab = adapter.getCurrentTab();
 
             String cursor = "";
 
@@ -356,7 +356,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
 
             request = new ApiRequest<IListBean>(_request, new ResponseParser<IListBean>() {
                 @Override
-                public IListBean parseBean(String json) {
+                public IListBean parse(String json) {
                     return JsonUtils.fromJson(json, SubjectDetailMoreBean.class);
                 }
             });
@@ -414,7 +414,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
             }
 
             @Override
-            public void onResult(Object obj) {
+            public void onPostExecute(Object obj) {
                 onStateLoaded((String) obj);
             }
 
@@ -503,7 +503,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
             }
             operateRequest = new ApiRequest<BaseCodeMsgBean>(_request, new ResponseParser<BaseCodeMsgBean>() {
                 @Override
-                public BaseCodeMsgBean parseBean(String json) {
+                public BaseCodeMsgBean parse(String json) {
                     return JsonUtils.fromJson(json, BaseCodeMsgBean.class);
                 }
             });
@@ -566,7 +566,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
 
     private void setAdapterLoading(boolean loading) {
         if (adapter != null) {
-            adapter.setLoading(loading);
+            adapter.setLoadingVisible(loading);
         }
     }
 
@@ -608,7 +608,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            adapter.refresh();
+                            adapter.loadSupportMap();
                         }
                     }
                     super.onActivityResult(requestCode, resultCode, data);
@@ -808,7 +808,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                     }
                 }
         );
-        DialogFactory.progress().setMessage(R.string.zb).setActionCallback(new DialogCallbacks.ActionCallback() {
+        DialogFactory.progress().setContentRes(R.string.zb).setDismissListener(new DialogCallbacks.ActionCallback() {
             @Override
             public void onAction() {
                 if (publishTask != null) {
@@ -830,7 +830,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
             publishRequest = new ApiRequest<SubjectTalkPublishBean>(_request, new ResponseParser<SubjectTalkPublishBean>() {
 
                 @Override
-                public SubjectTalkPublishBean parseBean(String json) {
+                public SubjectTalkPublishBean parse(String json) {
                     return JsonUtils.fromJson(json, SubjectTalkPublishBean.class);
                 }
             }, new ResponseListener<SubjectTalkPublishBean>() {
@@ -842,9 +842,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                             isDetached()) {
                         return;
                     }
-                    // The progress dialog is shown again here rather than closed, so the shown
-                    // state stays as the factory leaves it.
-                    DialogFactory.show(getActivity(), NRProgressDialog.class);
+                    DialogFactory.dismiss(getActivity(), NRProgressDialog.class);
                     if (data != null && "1".equals(data.getCode()) && data.getData() != null) {
                         ToastHelper.showToast(getActivity(), "发布成功");
                         // A published talk is added to the list at once, without reloading.
@@ -865,7 +863,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                             isDetached()) {
                         return;
                     }
-                    DialogFactory.show(getActivity(), NRProgressDialog.class);
+                    DialogFactory.dismiss(getActivity(), NRProgressDialog.class);
                     ToastHelper.showToast(getActivity(), "发布失败！请再次发布");
                     if (commentBar != null) {
                         commentBar.clearPictures();
@@ -874,7 +872,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
             });
             sendRequest(publishRequest);
             // Cancelling the progress dialog cancels the publish request and clears the field.
-            DialogFactory.progress().setMessage(R.string.zb).setActionCallback(new DialogCallbacks.ActionCallback() {
+            DialogFactory.progress().setContentRes(R.string.zb).setDismissListener(new DialogCallbacks.ActionCallback() {
                 @Override
                 public void onAction() {
                     if (publishRequest != null) {
@@ -893,7 +891,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                 isDetached()) {
             return;
         }
-        DialogFactory.show(getActivity(), NRProgressDialog.class);
+        DialogFactory.dismiss(getActivity(), NRProgressDialog.class);
         publishTalk(imageUrls, talkId, null);
     }
 
@@ -904,7 +902,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                 isDetached()) {
             return;
         }
-        DialogFactory.show(getActivity(), NRProgressDialog.class);
+        DialogFactory.dismiss(getActivity(), NRProgressDialog.class);
         if (commentBar != null) {
             commentBar.clearPictures();
         }
@@ -913,7 +911,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
 
     private void onTalkSelected(SubjectTalkItemBean data) {
         if (adapter != null && data != null) {
-            adapter.updateTalk(data);
+            adapter.prependTalk(data);
         }
     }
 
@@ -977,7 +975,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
 
     private void appendTalks(List<SubjectTalkItemBean> talks) {
         if (adapter != null) {
-            adapter.addTalks(talks);
+            adapter.appendTalks(talks);
             adapter.notifyDataSetChanged();
         }
     }
@@ -999,7 +997,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
         }
         // The adapter is created once and reused on later refreshes; the "talk" tab enables the
         // sticky header in updateActionBarAlpha.
-        adapter.setCurrentTab("talk");
+        adapter.setShowType("talk");
         adapter.notifyDataSetChanged();
 
         SubjectDetailBean.DataBean.SubjectBean subject = data.getSubject();
@@ -1025,7 +1023,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
         } else {
             updateEmptyState(false);
         }
-        adapter.refresh();
+        adapter.loadSupportMap();
     }
 
     private void setTalkCountText(String talkCount) {
@@ -1116,7 +1114,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                     actionBarBackground.setAlpha(255);
                 }
             }
-            String tab = adapter != null ? adapter.getCurrentTab() : "";
+            String tab = adapter != null ? adapter.getShowType() : "";
             if ("talk".equals(tab)) {
                 int headerOffset = 0;
                 if (listView != null) {
@@ -1135,7 +1133,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                     if (headerOffset > 0 && offset > headerOffset) {
                         headerView.setVisibility(View.VISIBLE);
                         if (adapter != null) {
-                            adapter.updateHeader(headerView, adapter.getTab());
+                            adapter.applyTabStyle(headerView, adapter.getCurrentTab());
                         }
                     } else {
                         headerView.setVisibility(View.GONE);
@@ -1164,7 +1162,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
             setTitleBarAlpha(255);
         } else {
             setTitleBarAlpha(51);
-            String tab = adapter != null ? adapter.getCurrentTab() : "";
+            String tab = adapter != null ? adapter.getShowType() : "";
             if ("talk".equals(tab)
                     && commentBar != null
                     && commentBar.isActive()) {
@@ -1172,7 +1170,7 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
                 // A scroll closes an open input bar; the floating button comes back only when the
                 // adapter does not show its own header for this subject, or when there is no
                 // adapter.
-                setAutoLoad(adapter != null ? !adapter.shouldShowHeader(subjectData) : true);
+                setAutoLoad(adapter != null ? !adapter.isEmptyTalks(subjectData) : true);
             }
         }
     }

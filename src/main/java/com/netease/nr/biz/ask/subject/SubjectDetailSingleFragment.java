@@ -74,7 +74,7 @@ public class SubjectDetailSingleFragment extends NewBaseLoaderListFragment imple
     private ApiRequest<Boolean> supportRequest;
 
     @Override
-    public void onDataSuccess(Object data) {
+    public void onDataReceived(Object data) {
         onTalkLoaded((IListBean) data);
     }
 
@@ -84,7 +84,7 @@ public class SubjectDetailSingleFragment extends NewBaseLoaderListFragment imple
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onDataRefreshed(Object data) {
         onCommentsLoaded((IListBean) data);
     }
 
@@ -279,7 +279,7 @@ public class SubjectDetailSingleFragment extends NewBaseLoaderListFragment imple
                     sendRequest(publishRequest);
                     // Cancelling the progress dialog cancels the request, so no result toast
                     // follows a user cancel.
-                    DialogFactory.progress().setMessage(R.string.zb).setCancelCallback(new DialogCallbacks.ActionCallback() {
+                    DialogFactory.progress().setContentRes(R.string.zb).setDismissListener(new DialogCallbacks.ActionCallback() {
 
                         @Override
                         public void onAction() {
@@ -595,8 +595,8 @@ public class SubjectDetailSingleFragment extends NewBaseLoaderListFragment imple
     }
 
     @Override
-    protected void onItemBound(ThemeManager mgr, View content) {
-        super.onItemBound(mgr, content);
+    protected void applyTheme(ThemeManager mgr, View content) {
+        super.applyTheme(mgr, content);
         if (inputHelper != null) {
             inputHelper.applyTheme(mgr);
         }

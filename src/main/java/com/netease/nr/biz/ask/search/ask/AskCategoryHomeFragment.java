@@ -89,7 +89,7 @@ public class AskCategoryHomeFragment extends BaseCategoryHomeFragment implements
         RequestDefine judgeSpecialist = RequestFactory2.createJudgeSpecialistRequest(AccountHelper.getAccountId());
         mJudgeRequest = new ApiRequest<AskJudgeSpecialistBean>(judgeSpecialist, new ResponseParser<AskJudgeSpecialistBean>() {
             @Override
-            public AskJudgeSpecialistBean parseEntity(String response) {
+            public AskJudgeSpecialistBean parse(String response) {
                 return JsonUtils.parseObject(response, AskJudgeSpecialistBean.class);
             }
         });

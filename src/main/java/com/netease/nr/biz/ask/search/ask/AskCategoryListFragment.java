@@ -22,7 +22,7 @@ import com.netease.nr.biz.subscribe.base.fragment.category.request.CategoryRight
  */
 public class AskCategoryListFragment extends BaseAskSubjectCategoryListFragment {
     @Override
-    protected BaseRequest createNetRequest(boolean refresh) {
+    protected BaseRequest buildRequest(boolean refresh) {
         return createRequest(refresh);
     }
 

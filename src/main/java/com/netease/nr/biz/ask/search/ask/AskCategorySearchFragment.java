@@ -31,7 +31,7 @@ public class AskCategorySearchFragment extends BaseAskSubjectCategorySearchFragm
         return new ApiRequest<SubjectSearchResultBean.SearchResultEntity>(RequestFactory2.createFlagRequest("*", keyword, 1),
                 new ResponseParser<SubjectSearchResultBean.SearchResultEntity>() {
                     @Override
-                    public SubjectSearchResultBean.SearchResultEntity parseEntity(String body) {
+                    public SubjectSearchResultBean.SearchResultEntity parse(String body) {
                         SubjectSearchResultBean subjectSearchResultBean = JsonUtils.parseTypedObject(body, new TypeToken<SubjectSearchResultBean>() {
                         });
                         // A missing body or missing ask section gives null, which the base search
@@ -75,8 +75,8 @@ public class AskCategorySearchFragment extends BaseAskSubjectCategorySearchFragm
         };
     }
     @Override
-    public void bindBean(BaseHolder<SubjectSearchResultBean.SearchResultEntity.ResultEntity> holder, SubjectSearchResultBean.SearchResultEntity.ResultEntity bean) {
-        super.bindBean(holder, bean);
+    public void onItemBound(BaseHolder<SubjectSearchResultBean.SearchResultEntity.ResultEntity> holder, SubjectSearchResultBean.SearchResultEntity.ResultEntity bean) {
+        super.onItemBound(holder, bean);
         // Assumes the holder already has data bound; a null entry here would throw.
         NewsRouter.openSubjectDetail(getContext(), holder.getData().getId());
     }

@@ -8,25 +8,24 @@ import com.netease.nr.biz.ask.search.bean.SubjectSearchResultBean;
 import com.netease.nr.biz.subscribe.base.fragment.category.BaseCategorySearchFragment;
 import com.nt.topline.R;
 
-public abstract class BaseAskSubjectCategorySearchFragment extends BaseCategorySearchFragment {
+public abstract class BaseAskSubjectCategorySearchFragment extends BaseCategorySearchFragment<SubjectSearchResultBean.SearchResultEntity.ResultEntity, SubjectSearchResultBean.SearchResultEntity> {
 
     /**
-     * Untyped overrides narrow the result to SearchResultEntity and forward to the typed overloads
-     * below; any other result type throws ClassCastException.
+     * These overrides forward to the helpers below.
      */
     @Override
-    protected void showResult(HeaderOnlyAdapter adapter, Object result, boolean isRefresh, boolean noMoreData) {
-        showResult(adapter, (SubjectSearchResultBean.SearchResultEntity) result, isRefresh, noMoreData);
+    protected void onAdapterDataReady(HeaderOnlyAdapter<SubjectSearchResultBean.SearchResultEntity.ResultEntity, Void> adapter, SubjectSearchResultBean.SearchResultEntity result, boolean isRefresh, boolean noMoreData) {
+        showResult(adapter, result, isRefresh, noMoreData);
     }
 
     @Override
-    protected boolean isLargeResult(Object result) {
-        return isLargeResult((SubjectSearchResultBean.SearchResultEntity) result);
+    protected boolean hasMoreData(SubjectSearchResultBean.SearchResultEntity result) {
+        return isLargeResult(result);
     }
 
     @Override
-    protected boolean hasResult(Object result) {
-        return hasResult((SubjectSearchResultBean.SearchResultEntity) result);
+    protected boolean isEmptyData(SubjectSearchResultBean.SearchResultEntity result) {
+        return !hasResult(result);
     }
 
     /**

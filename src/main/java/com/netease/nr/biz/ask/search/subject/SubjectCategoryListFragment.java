@@ -17,6 +17,8 @@ import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.subscribe.base.fragment.category.bean.CategoryWrapper;
 import com.netease.nr.biz.subscribe.base.fragment.category.request.CategoryRightListRequest;
 
+import java.util.List;
+
 /**
  * Subject category list; the request holds no offset, and the response is cached to back
  * loadLocal.
@@ -69,9 +71,8 @@ public class SubjectCategoryListFragment extends BaseAskSubjectCategoryListFragm
     }
 
     public CategoryWrapper<AskSubjectCategoryBean.DataBean.ListBean> loadLocalCategory() {
-        // Reads the same cache key written in cacheData; the cast needs that stored object to be a
-        // DataBean.
-        return AskConcernHelper.buildCategoryWrapper((AskSubjectCategoryBean.DataBean) CacheUtils.loadCache(BaseApplication.getAppContext(), "subject_search_recommend_cache"));
+        // Reads the same cache key written in cacheData, which stores the list of DataBean.
+        return AskConcernHelper.buildCategoryWrapper((List<AskSubjectCategoryBean.DataBean>) CacheUtils.loadCache(BaseApplication.getAppContext(), "subject_search_recommend_cache"));
     }
 
     @Override

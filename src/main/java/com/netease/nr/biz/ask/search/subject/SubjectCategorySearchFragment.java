@@ -147,8 +147,8 @@ public class SubjectCategorySearchFragment extends BaseAskSubjectCategorySearchF
     }
 
     @Override
-    public void bindBean(BaseHolder<SubjectSearchResultBean.SearchResultEntity.ResultEntity> holder, SubjectSearchResultBean.SearchResultEntity.ResultEntity bean) {
-        super.bindBean(holder, bean);
+    public void onItemBound(BaseHolder<SubjectSearchResultBean.SearchResultEntity.ResultEntity> holder, SubjectSearchResultBean.SearchResultEntity.ResultEntity bean) {
+        super.onItemBound(holder, bean);
 
         // Opens the detail for the holder's bound item rather than the bean argument.
         NewsRouter.openSubjectDetail(getContext(), holder.getData().getId());

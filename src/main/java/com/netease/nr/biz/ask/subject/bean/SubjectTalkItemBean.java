@@ -1,6 +1,7 @@
 package com.netease.nr.biz.ask.subject.bean;
 
 import com.netease.newsreader.newarch.bean.IGsonBean;
+import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.bean.IPatchBean;
 import com.netease.nr.biz.ask.subject.bean.comment.SubjectCommentDiscussBean;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * 话题下的一条讨论：发言人、内容、图片（只有一张时 ext 给出它的宽高）、评论和赞的数目；
  * contentExpanded 和 supportedAnimation 只在本地记录展开状态和是否播放点赞动画
  */
-public class SubjectTalkItemBean implements IGsonBean, IPatchBean {
+public class SubjectTalkItemBean implements IGsonBean, IListBean, IPatchBean {
     private String talkId;
     private String subjectId;
     private String subjectName;

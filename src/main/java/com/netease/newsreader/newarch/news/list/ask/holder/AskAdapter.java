@@ -16,7 +16,7 @@ import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.view.BaseRatioImageView;
 import com.netease.nr.base.db.tableManager.BeanAsk;
 import com.netease.nr.biz.ask.ask.AskConcernHelper;
-import com.netease.nr.biz.ask.subject.bean.SubjectListBean;
+import com.netease.newsreader.newarch.news.list.ask.bean.NewarchSubjectBean;
 import com.netease.util.data.JsonUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
@@ -378,7 +378,7 @@ public class AskAdapter extends BaseItemHolder<BeanAsk> {
                 String expert = data.getRelativeExpert();
                 if(!TextUtils.isEmpty(expert)) {
                     holder.askLayout.setVisibility(View.GONE);
-                    SubjectListBean.DataBean.SubjectListDataBean.RelateExpertBean bean = com.netease.newsreader.framework.util.JsonUtils.fromJson(expert,SubjectListBean.DataBean.SubjectListDataBean.RelateExpertBean.class);
+                    NewarchSubjectBean.DataBean.SubjectBean.RelateExpertBean bean = com.netease.newsreader.framework.util.JsonUtils.fromJson(expert,NewarchSubjectBean.DataBean.SubjectBean.RelateExpertBean.class);
                     if(bean != null) {
                         holder.expertLayout.setVisibility(View.VISIBLE);
                         // The expert id is kept in the tag for later use by the expert area.

@@ -46,8 +46,8 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
     private ContentObserver contentObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
-            if (getAdapter() != null) {
-                getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), 1);
+            if (getAdapter3() != null) {
+                getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 1);
             }
         }
     };
@@ -90,8 +90,8 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
     }
 
     @Override
-    public void onHolderAction(BaseHolder holder, int actionID) {
-        super.onHolderAction(holder, actionID);
+    public void onItemBind(final BaseHolder holder, int actionID) {
+        super.onItemBind(holder, actionID);
         switch (actionID) {
             case 1016://S - 订阅操作
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -139,10 +139,10 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
     protected final CategoryRightListRequest<SubsRequestWrapperBean, AddSubsListBean> createRequest(boolean refresh) {
         // With no categories loaded there is no selected id to query, so the subclass decides the
         // request instead.
-        if (categoryAdapter == null || categoryAdapter.getCount() == 0) {
+        if (leftAdapter == null || leftAdapter.getCount() == 0) {
             return resetLoadingState(refresh);
         }
-        return createRequest(refresh, categoryAdapter.getSelectedId(), getPageIndex());
+        return createRequest(refresh, leftAdapter.getSelectedId(), getPageIndex2());
     }
 
     @Override
@@ -171,7 +171,7 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
         CategoryWrapper<AddSubsListBean> wrapper = new CategoryWrapper<>();
         // Left categories are built only on first load; later calls reuse the adapter's selection
         // and leave the wrapper's left list unset.
-        if (categoryAdapter == null || categoryAdapter.getCount() == 0) {
+        if (leftAdapter == null || leftAdapter.getCount() == 0) {
             List<CategoryLeftListBean> leftLists = createAdapter();
             // Returning null here, rather than an empty wrapper, signals that no local data exists
             // at all.
@@ -181,7 +181,7 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
 
         // When the adapter is empty, the first left entry is used; it exists because an empty or
         // null left list returned early above.
-        String catid = categoryAdapter == null || categoryAdapter.getCount() == 0 ? wrapper.getLeftList().get(0).getId() : categoryAdapter.getSelectedId();
+        String catid = leftAdapter == null || leftAdapter.getCount() == 0 ? wrapper.getLeftList().get(0).getId() : leftAdapter.getSelectedId();
         List<AddSubsListBean> rightLists = loadRightCategories(catid);
         // Right items go into the map only when present, so an empty local list leaves the right
         // side unset.
@@ -197,19 +197,19 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Tapping the already selected category does nothing.
-        if (categoryAdapter.getSelectedPosition() != position) {//当前分类不为上次分类
-            categoryAdapter.setSelectedPosition(position);//切换当前分类
-            List<AddSubsListBean> rightLists = rightListsByCategory.get(categoryAdapter.getSelectedId());
+        if (leftAdapter.getSelectedPosition() != position) {//当前分类不为上次分类
+            leftAdapter.setSelectedPosition(position);//切换当前分类
+            List<AddSubsListBean> rightLists = rightListsByCategory.get(leftAdapter.getSelectedId());
             // Items for this category are not cached, so the list is cleared and loaded fresh;
             // otherwise cached items are shown from the top.
             if (rightLists == null || rightLists.isEmpty()) {
-                getAdapter().reset();
-                getAdapter().setItems(null, true);
+                getAdapter3().hideFooter();
+                getAdapter3().setItems(null, true);
                 this.loadForFirstTime();
             } else {
                 getRecyclerView().scrollToPosition(0);
 
-                getAdapter().setItems(rightLists, true);
+                getAdapter3().setItems(rightLists, true);
                 showEmptyView(rightLists.isEmpty());
                 showErrorView(false);
             }

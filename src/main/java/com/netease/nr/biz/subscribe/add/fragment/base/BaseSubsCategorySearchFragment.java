@@ -29,7 +29,7 @@ import java.util.List;
 
 public abstract class BaseSubsCategorySearchFragment extends BaseCategorySearchFragment {
     @Override
-    public void onItemClicked(BaseHolder holder, Object data) {
+    public void onItemBound(BaseHolder holder, Object data) {
         //跳转到数据表层
         openSubscribeItem(holder, (AddSubsListBean) data);
     }
@@ -44,19 +44,19 @@ public abstract class BaseSubsCategorySearchFragment extends BaseCategorySearchF
     }
 
     @Override
-    protected void showItems(HeaderOnlyAdapter adapter, Object data, boolean refresh, boolean more) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object data, boolean refresh, boolean more) {
         showItems(adapter, (List<AddSubsListBean>) data, refresh, more);
     }
 
     @Override
-    protected boolean isEmptyTipVisible(Object obj) {
+    protected boolean hasMoreData(Object obj) {
         return shouldShowEmptyTip((List<AddSubsListBean>) obj);
     }
 
     @Override
-    protected boolean hasContent(Object obj) {
+    protected boolean isEmptyData(Object obj) {
         List<AddSubsListBean> items = (List<AddSubsListBean>) obj;
-        return hasItems(items);
+        return !hasItems(items);
     }
 
     private MyTextView countView;
@@ -67,8 +67,8 @@ public abstract class BaseSubsCategorySearchFragment extends BaseCategorySearchF
     private ContentObserver subsObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
-            if (getAdapter() != null) {
-                getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), 1);
+            if (getAdapter3() != null) {
+                getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 1);
             }
         }
     };
@@ -86,8 +86,8 @@ public abstract class BaseSubsCategorySearchFragment extends BaseCategorySearchF
     }
 
     @Override
-    public void onHolderAction(BaseHolder holder, int actionID) {
-        super.onHolderAction(holder, actionID);
+    public void onItemBind(final BaseHolder holder, int actionID) {
+        super.onItemBind(holder, actionID);
         switch (actionID) {
             case 1016://S - 订阅操作
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
@@ -103,13 +103,13 @@ public abstract class BaseSubsCategorySearchFragment extends BaseCategorySearchF
                             @Override
                             public void onResult(boolean success) {
                                 if (success) {
-                                    // On success the displayed subscriber count is recomputed from
-                                    // the state before the request; it is replaced only when the
+                                    // On success the displayed subscriber count moves one step in
+                                    // the direction of the request; it is replaced only when the
                                     // result is non-empty and differs.
                                     String orignCount = a.getUserCount();
                                     // Concatenating with "" turns a null count into the string
                                     // "null" rather than passing null.
-                                    String newCount = SubscribeLoader.adjustSubscriberCount("" + orignCount, b);
+                                    String newCount = SubscribeLoader.adjustSubscriberCount("" + orignCount, !b);
                                     if (!TextUtils.isEmpty(newCount) && !newCount.equals(orignCount)) {
                                         a.setUserCount(newCount);
                                     }
@@ -190,7 +190,7 @@ public abstract class BaseSubsCategorySearchFragment extends BaseCategorySearchF
     protected void showItems(HeaderOnlyAdapter<AddSubsListBean, Void> adapter, List<AddSubsListBean> items, boolean refresh, boolean more) {
         // Fills the fragment's own adapter, not the adapter argument; refresh decides whether
         // items replace or extend the list.
-        getAdapter().setItems(items, refresh);
+        getAdapter3().setItems(items, refresh);
     }
 
     /*

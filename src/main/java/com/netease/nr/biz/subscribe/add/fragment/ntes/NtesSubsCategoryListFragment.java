@@ -35,7 +35,7 @@ public class NtesSubsCategoryListFragment extends BaseSubsCategoryListFragment {
 
 
     @Override
-    protected void fillCategories(HeaderOnlyAdapter<AddSubsListBean, Void> adapter, CategoryWrapper<AddSubsListBean> categoryWrapper, boolean needLoadMore, boolean isLocalCache) {
+    protected void fillCategories(HeaderOnlyAdapter adapter, CategoryWrapper categoryWrapper, boolean needLoadMore, boolean isLocalCache) {
         //列表还没有内容，且数据里没有右部内容时，需要加载右部数据
         boolean shouldLoadMore = (listView == null || listView.getAdapter() == null || listView.getAdapter().getCount() == 0)
                 && categoryWrapper != null

@@ -14,7 +14,7 @@ import java.util.List;
 public class NtesSubsCategorySearchFragment extends BaseSubsCategorySearchFragment {
 
     @Override
-    protected boolean isValidResult(Object o) {
+    protected boolean hasMoreData(Object o) {
         // Reuses the emptiness check, so a result counts as valid only when it is a non-empty
         // list.
         return shouldShowEmptyTip((List<AddSubsListBean>) o);

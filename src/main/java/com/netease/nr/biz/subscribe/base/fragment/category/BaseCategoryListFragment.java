@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.netease.newsreader.framework.net.request.BaseRequest;
-import com.netease.newsreader.newarch.base.BaseListAdapter;
 import com.netease.newsreader.newarch.base.BaseRequestListFragment;
+import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.cache.CacheStrategy;
-import com.netease.newsreader.newarch.base.component.cache.TimedCacheStrategy;
-import com.netease.newsreader.newarch.base.component.stateview.StateViewController;
+import com.netease.newsreader.newarch.base.cache.ExpiringCacheItem;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
+import com.netease.newsreader.newarch.base.lazyview.ViewStubHolder;
 import com.netease.nr.base.view.LoadingViewHelper;
 import com.netease.nr.biz.subscribe.base.fragment.category.bean.CategoryLeftListBean;
 import com.netease.nr.biz.subscribe.base.fragment.category.bean.CategoryRightListBean;
@@ -31,7 +31,7 @@ import java.util.Map;
  * 该Fragment用于组件左边一级列表和右边二级列表
  */
 public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, D, HD>
-        extends BaseRequestListFragment
+        extends BaseRequestListFragment<T, CategoryWrapper<T>, HD>
         implements AdapterView.OnItemClickListener {
     protected ListView listView;//左侧一级列表
     protected CategoryLeftAdapter leftAdapter;//左侧一级列表Adapter
@@ -47,9 +47,9 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
     /**
      * 创建该Fragment对应的adapter
      */
-    protected abstract BaseListAdapter<T, HD> createAdapter();
+    protected abstract HeaderOnlyAdapter<T, HD> loadInitialData();
 
-    protected abstract void onBindBean(BaseHolder<T> holder, T bean);
+    protected abstract void bindBean(BaseHolder<T> holder, T bean);
 
     /**
      * 创建Request
@@ -63,44 +63,42 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
     private boolean hasWrapperData = false;
 
     @Override
-    public void bindBean(BaseHolder holder, Object bean) {
-        bindItem(holder, (T) bean);
+    public void onItemBound(BaseHolder<T> holder, T bean) {
+        bindItem(holder, bean);
     }
 
     @Override
-    protected void fillData(BaseListAdapter adapter, Object data, boolean refresh, boolean fromCache) {
-        fillCategories(adapter, (CategoryWrapper<T>) data, refresh, fromCache);
+    protected void onAdapterDataReady(HeaderOnlyAdapter<T, HD> adapter, CategoryWrapper<T> data, boolean refresh, boolean isNet) {
+        fillCategories(adapter, data, refresh, !isNet);
     }
 
     @Override
-    protected void onResponse(boolean fromMemoryCache, boolean postToMainThread, Object data) {
-        onCategoryResponse(fromMemoryCache, postToMainThread, (CategoryWrapper<T>) data);
+    protected void onResponse(boolean fromMemoryCache, boolean postToMainThread, CategoryWrapper<T> data) {
+        onCategoryResponse(fromMemoryCache, postToMainThread, data);
     }
 
     @Override
-    protected boolean isDataEmpty(Object data) {
-        return isWrapperEmpty((CategoryWrapper<T>) data);
+    protected boolean isEmptyData(CategoryWrapper<T> data) {
+        return isWrapperEmpty(data);
     }
 
-    @Override
-    protected BaseRequest requestFor(boolean calledByOnLoad) {
+    protected BaseRequest buildRequest(boolean calledByOnLoad) {
         return createRequest(calledByOnLoad);
     }
 
-    @Override
-    protected boolean hasData(Object data) {
-        return hasRightList((CategoryWrapper<T>) data);
+    protected boolean hasData(CategoryWrapper<T> data) {
+        return hasRightList(data);
     }
 
     @Override
-    protected boolean hasMoreData(Object data) {
-        return hasDisplayableData((CategoryWrapper<T>) data);
+    protected boolean hasMoreData(CategoryWrapper<T> data) {
+        return hasDisplayableData(data);
     }
 
     @Override
-    protected CacheStrategy createCache(String cacheType) {
-        // Cached responses expire after 2 * 60, which is 120 in the units TimedCacheStrategy uses.
-        return new TimedCacheStrategy(cacheType, 2 * 60);
+    protected CacheStrategy createCacheStrategy(String cacheType) {
+        // Cached responses count as fresh for 2 * 60 in the units RefreshTimer uses.
+        return new ExpiringCacheItem(cacheType, 2 * 60);
     }
 
     @Override
@@ -117,15 +115,15 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
     }
 
     @Override
-    protected void onInitViews(View view) {
-        super.onInitViews(view);
-        initViews(view);
+    protected void initViews(View view) {
+        super.initViews(view);
+        initCategoryViews(view);
     }
 
     /**
      * 初始化View
      */
-    private void initViews(View rootView) {
+    private void initCategoryViews(View rootView) {
         getRefreshView().setEnablePullRefresh(false);
         leftAdapter = new CategoryLeftAdapter(getActivity());
         listView = (ListView) rootView.findViewById(R.id.aff);
@@ -137,16 +135,14 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
         rightLoadingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getErrorViewController() != null) {
-                    getErrorViewController().retry();
-                }
+                loadNetData(true);
             }
         });
     }
 
     public final void bindItem(BaseHolder<T> holder, T bean) {
-        super.bindBean(holder, bean);
-        onBindBean(holder, bean);
+        super.onItemBound(holder, bean);
+        bindBean(holder, bean);
     }
 
     protected void onCategoryResponse(boolean fromMemoryCache, boolean postToMainThread, CategoryWrapper<T> data) {
@@ -174,7 +170,7 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
                 || data.getRightList().isEmpty();
     }
 
-    protected void fillCategories(BaseListAdapter<T, HD> adapter, CategoryWrapper<T> data, boolean refresh,
+    protected void fillCategories(HeaderOnlyAdapter<T, HD> adapter, CategoryWrapper<T> data, boolean refresh,
                                   boolean fromCache) {
         if (null != data) {
             hasWrapperData = true;
@@ -191,7 +187,7 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
             for (String category : rightList.keySet()) {
                 List<T> currentList = rightList.get(category);
                 if (currentCategoryId.equals(category)) {
-                    getAdapter().setItems(currentList, refresh);
+                    getAdapter3().setItems(currentList, refresh);
                 }
                 List<T> historyList = rightListsByCategory.get(category);
                 // A refresh or a first page replaces the cached list; later pages are appended to
@@ -213,8 +209,8 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
     }
 
     @Override
-    protected final BaseListAdapter<T, HD> newAdapter() {
-        return createAdapter();
+    protected final HeaderOnlyAdapter<T, HD> newAdapter() {
+        return loadInitialData();
     }
 
     @Override
@@ -235,36 +231,35 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
         }
     }
 
-    @Override
     public int getNextPageIndex() {
         // isAutoLoadMore is always false here, so this always returns 0 unless a subclass
         // overrides it.
-        if (isAutoLoadMore() && getAdapter().getItems().size() > 0) {
-            return ((CategoryRightListBean) getAdapter().getItems().get(getAdapter().getItems().size() - 1))
+        if (isAutoLoadMore() && getAdapter3().getItems().size() > 0) {
+            return ((CategoryRightListBean) getAdapter3().getItems().get(getAdapter3().getItems().size() - 1))
                     .getPageIndex() + 1;
         }
         return 0;
     }
 
     @Override
-    protected void onLoadingChanged(boolean shouldLoading) {
+    protected void showLoadingView(boolean shouldLoading) {
         if (hasWrapperData) {
             leftLoadingView.setVisibility(shouldLoading ? View.VISIBLE : View.GONE);
         }
         // After the first data, the base full-page loading view is suppressed and only the left
         // loading view toggles.
         shouldLoading &= !hasWrapperData;
-        super.onLoadingChanged(shouldLoading);
+        super.showLoadingView(shouldLoading);
     }
 
     @Override
-    protected void onErrorChanged(boolean hasException) {
+    protected void showErrorView(boolean hasException) {
         if (hasWrapperData)
             rightLoadingView.setVisibility(hasException ? View.VISIBLE : View.GONE);
         // Errors after the first data show the tap-to-retry view and keep the base error overlay
         // off.
         hasException &= !hasWrapperData;
-        super.onErrorChanged(hasException);
+        super.showErrorView(hasException);
     }
 
 
@@ -276,26 +271,23 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
             leftAdapter.setSelectedPosition(position);
             List<T> list = rightListsByCategory.get(leftAdapter.getSelectedId());
             getRecyclerView().scrollToPosition(0);
-            getAdapter().setItems(list, true);
+            getAdapter3().setItems(list, true);
             showEmptyView(list == null || list.isEmpty());
-            onErrorChanged(false);
+            showErrorView(false);
         }
     }
 
     @Override
     protected void applyTheme(@NonNull ThemeManager themeManager, View contentView) {
         super.applyTheme(themeManager, contentView);
-        LoadingViewHelper.applyLoadingStyle(getContext(), getPageTheme(), leftLoadingView);
-        if (null != getErrorViewController()) {
-            getErrorViewController().applyTheme();
-        }
+        LoadingViewHelper.applyLoadingStyle(getContext(), getThemeManager(), leftLoadingView);
     }
 
 
     @Override
-    protected StateViewController createStateView(View container) {
-        return new StateViewController(container, R.id.kh, R.layout.ia,
-                new StateViewController.ViewStubListener() {
+    protected ViewStubHolder createStateView(View container) {
+        return new ViewStubHolder(container, R.id.kh, R.layout.ia,
+                new ViewStubHolder.ViewStubListener() {
 
                     @Override
                     public void onBound(View view) {

@@ -9,7 +9,7 @@ import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.newarch.base.BaseRequestListFragment;
 import com.netease.newsreader.newarch.base.cache.CacheStrategy;
-import com.netease.newsreader.newarch.base.component.cache.NoCacheStrategy;
+import com.netease.newsreader.newarch.base.cache.NoCacheStrategy;
 import com.nt.topline.R;
 
 /**
@@ -45,7 +45,7 @@ public abstract class BaseCategorySearchFragment<T, D> extends BaseRequestListFr
     }
 
     @Override
-    protected final BaseRequest<D> requestFor(boolean calledByOnLoad) {
+    protected final BaseRequest<D> createRequest(boolean calledByOnLoad) {
         // A keyword contained in any entry of this filter array sends no request, since a null
         // request is returned. Note this checks filter.contains(keyword), not the other way round.
         String[] filterWord = getResources().getStringArray(R.array.b);
@@ -59,7 +59,7 @@ public abstract class BaseCategorySearchFragment<T, D> extends BaseRequestListFr
     }
 
     @Override
-    protected boolean isLazy() {
+    protected boolean isLazyLoadEnabled() {
         return false;
     }
 
@@ -97,13 +97,13 @@ public abstract class BaseCategorySearchFragment<T, D> extends BaseRequestListFr
         if (!TextUtils.isEmpty(keyword)) {
             this.keyword = keyword;
             if (initialized) {
-                getAdapter().setItems(null, true);
-                getAdapter().reset();
+                getAdapter3().setItems(null, true);
+                getAdapter3().hideFooter();
                 loadNetData(true);
             }
         } else {
             if (initialized) {
-                getAdapter().setItems(null, true);
+                getAdapter3().setItems(null, true);
                 if (null != request) {
                     request.cancel();
                 }
@@ -112,8 +112,8 @@ public abstract class BaseCategorySearchFragment<T, D> extends BaseRequestListFr
     }
 
     @Override
-    protected CacheStrategy createCache(String cacheType) {
-        return NoCacheStrategy.create();
+    protected CacheStrategy createCacheStrategy(String cacheType) {
+        return new NoCacheStrategy();
     }
 
     @Override
@@ -127,9 +127,9 @@ public abstract class BaseCategorySearchFragment<T, D> extends BaseRequestListFr
         // The fragment shares a container with the category list, so on hide its results are
         // cleared and pending requests cancelled.
         if (hidden) {
-            if (null != getAdapter()) {//与分类首页公用Fragment，当前被hide时，取消所有消息发送
-                getAdapter().reset();
-                getAdapter().setItems(null, true);
+            if (null != getAdapter3()) {//与分类首页公用Fragment，当前被hide时，取消所有消息发送
+                getAdapter3().hideFooter();
+                getAdapter3().setItems(null, true);
             }
             if (isResumed()) {
                 VolleyManager.cancelAll(this);
