@@ -40,6 +40,13 @@ public class PendingLinkModel {
         return prefs().getLong(KEY_EXPIRE, 0);
     }
 
+    /**
+     * Keeps the link until it is opened or cleared; expireTime in ms, 0 for never.
+     */
+    public void setPendingLink(String url, long expireTime) {
+        prefs().edit().putString(KEY_URL, url).putLong(KEY_EXPIRE, expireTime).apply();
+    }
+
     public void clearPendingLink() {
         prefs().edit().remove(KEY_URL).remove(KEY_EXPIRE).apply();
     }

@@ -1,8 +1,7 @@
 package com.netease.newsreader.activity.yxapi;
 
 import com.netease.nr.base.view.ToastHelper;
-import com.netease.nr.biz.reward.share.RewardShareHelper;
-import com.netease.nr.biz.sns.util.SnsUtils;
+import com.netease.nr.biz.reward.share.ShareRewardHelper;
 import com.netease.nr.biz.sns.util.share.SnsShareManager;
 import com.nt.topline.R;
 
@@ -38,10 +37,7 @@ public class YXEntryActivity extends BaseYXEntryActivity {
                         // shown.
                         tipsId = 0;
                         // 分享成功，处理分享奖励
-                        RewardShareHelper.onShareSuccess(getApplicationContext(), SnsUtils.getShareData());
-                        // The share data is cleared after the reward call, so the reward must read
-                        // it first.
-                        SnsUtils.clearShareData();
+                        ShareRewardHelper.onShareSuccess(getApplicationContext(), "yx");
                         break;
                     case -3:
                     case -1:

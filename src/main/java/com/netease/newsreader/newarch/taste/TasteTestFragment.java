@@ -1,6 +1,7 @@
 package com.netease.newsreader.newarch.taste;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.drawable.AnimationDrawable;
@@ -19,9 +20,11 @@ import android.widget.TextView;
 
 import com.netease.newsreader.newarch.base.BaseFragment2;
 import com.netease.newsreader.newarch.live.ListItemHelper;
+import com.netease.newsreader.newarch.live.ListUtils;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.nr.base.view.ToastHelper;
 import com.netease.nr.biz.pc.account.AccountModel;
+import com.netease.util.system.SystemUtils;
 import com.nt.topline.R;
 
 import java.util.ArrayList;
@@ -97,11 +100,28 @@ public class TasteTestFragment extends BaseFragment2 implements View.OnClickList
         @Override
         public void run() {
             setTasteData(state.getCategories());
+            int i = 0;
+            for (TasteLoadingView.ElementView elementView : loadingView.getElements()) {
+                // Elements and bubbles are paired by position; an element past the end of the
+                // bubble list gets a null here and keeps whatever target it had before.
+                TasteBubble bubble = ListUtils.getItem(bubbleList, i);
+                i += 1;
+                if (bubble != null) {
+                    float[] targetCenter = bubble.getLoadingAniTargetCenter();
+                    int[] targetSize = bubble.getLoadingAniTargetViewSize();
+                    // The target point is the bubble centre shifted 80dp left and 87dp down, then
+                    // truncated to int. For example, a centre of (500, 300) at density 2 gives
+                    // (340, 474).
+                    elementView.setTargetPoint((int) (targetCenter[0] - SystemUtils.dipToPx(getResources(), 80.0F)),
+                            (int) (targetCenter[1] + SystemUtils.dipToPx(getResources(), 87.0F)));
+                    elementView.setTargetSize(targetSize[0], targetSize[1]);
+                }
+            }
         }
     };
 
     @Override
-    protected int getContentViewLayout() {
+    protected int getLayoutId() {
         return R.layout.u6;
     }
 
@@ -633,9 +653,25 @@ public class TasteTestFragment extends BaseFragment2 implements View.OnClickList
             elemView.setElementId(bubble.getBubbleNum());
             filteredList.add(elemView);
         }
-        loadingView.startLoading(filteredList, new TasteLoadingView.LoadingCallback() {
+        loadingView.startLoading(filteredList, new TasteLoadingView.Listener() {
             @Override
-            public void onAnimationEnd() {
+            public void onElementReady(final TasteLoadingView.ElementView elementView) {
+                // Element ids are one based while the bubble list is zero based, so id 1 maps to
+                // index 0. An id outside the list shows no bubble, and the element stays visible.
+                final TasteBubble tasteBubble = ListItemHelper.getItem(bubbleList, elementView.getElementId() - 1);
+                if (ListItemHelper.isValid(tasteBubble)) {
+                    // Shows the bubble over 800 ms; at the end the bubble becomes active,
+                    // clickable and starts its own animation, and the element is hidden for good.
+                    tasteBubble.showWithAnimation(800L, new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            tasteBubble.setBubbleActive(true);
+                            tasteBubble.setEnabled(true);
+                            tasteBubble.startBubbleAnimation();
+                            elementView.setVisibility(View.GONE);
+                        }
+                    });
+                }
             }
         });
         // Bubbles stay disabled until 4.4 s after loading starts, when the submit button also

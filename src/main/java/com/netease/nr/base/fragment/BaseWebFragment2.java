@@ -1008,7 +1008,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
     }
 
     private void bindWeixin() {
-        SnsTaskBase task = SnsManager.createTask((Activity) getActivity(), "weixin", (OnSuccessListener) null);
+        SnsTaskBase task = SnsManager.createHandler((Activity) getActivity(), "weixin", (OnSuccessListener) null);
 
         if (task instanceof WeixinManager && ((WeixinManager) task).getApi() != null) {
             if (!((WeixinManager) task).getApi().isWXAppInstalled()) {
@@ -1607,7 +1607,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             return;
         }
         if (!TextUtils.isEmpty(platformName)) {
-            SnsManager.share(activity, platformName, null, this, null);
+            SnsManager.doShare(activity, platformName, null, this, null);
         } else {
             new SnsSelectFragment.Builder() {
                 @Override
@@ -1870,21 +1870,21 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         if (!TextUtils.isEmpty(imageUrl)) {
             bundle.putString("share_pic", imageUrl);
         }
-        if (SnsManager.isWeixin(platform) || SnsManager.isYixin(platform)) {
+        if (SnsManager.isWeixinType(platform) || SnsManager.isYixinType(platform)) {
             if (webView.getTitle() != null && !webView.getTitle().equals(shareDigest)) {
                 bundle.putString("share_content", !TextUtils.isEmpty(shareDigest) ? shareDigest : shareText);
             }
             Bundle otherBundle = new Bundle();
-            if (!TextUtils.isEmpty(shareUrl) && !SnsManager.isYixin(platform)) {
+            if (!TextUtils.isEmpty(shareUrl) && !SnsManager.isYixinType(platform)) {
                 otherBundle.putString("weixin_web_url", shareUrl);
             }
             bundle.putBundle("share_other", otherBundle);
-        } else if (SnsManager.isQq(platform)) {
+        } else if (SnsManager.isQqType(platform)) {
             if (!TextUtils.isEmpty(webView.getTitle()) && webView.getTitle().equals(shareText)) {
-                bundle = QqShareHelper.buildShareBundle(getActivity(), platform, shareTitle, null, imageUrl, TextUtils.isEmpty(shareUrl) ? "http://m.example/newsapp/" : shareUrl, bundle);
+                bundle = QqShareHelper.shareByPlatform(getActivity(), platform, shareTitle, null, imageUrl, TextUtils.isEmpty(shareUrl) ? "http://m.example/newsapp/" : shareUrl, bundle);
             } else {
                 String shareContent = bundle.getString("share_content");
-                bundle = QqShareHelper.buildShareBundle(getActivity(), platform, shareTitle, TextUtils.isEmpty(shareContent) ? shareText : shareContent, imageUrl, TextUtils.isEmpty(shareUrl) ? "http://m.example/newsapp/" : shareUrl, bundle);
+                bundle = QqShareHelper.shareByPlatform(getActivity(), platform, shareTitle, TextUtils.isEmpty(shareContent) ? shareText : shareContent, imageUrl, TextUtils.isEmpty(shareUrl) ? "http://m.example/newsapp/" : shareUrl, bundle);
             }
             if (TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(imageUrl)) {
                 bundle.putInt("req_type", 5);
@@ -1894,7 +1894,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                     bundle.putString("targetUrl", imageUrl);
                 }
             }
-        } else if (SnsManager.isSina(platform)) {
+        } else if (SnsManager.isSinaType(platform)) {
             if (!TextUtils.isEmpty(shareText)) {
                 shareDigest = shareText;
             }
@@ -2097,11 +2097,11 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         String title = AccountModel.getTitle();
         if (TextUtils.isEmpty(loginType)) {
             loginType = "netease";
-        } else if (SnsManager.isQq(loginType)) {
+        } else if (SnsManager.isQqType(loginType)) {
             loginType = "qq";
-        } else if (SnsManager.isSina(loginType)) {
+        } else if (SnsManager.isSinaType(loginType)) {
             loginType = "sina";
-        } else if (SnsManager.isWeixin(loginType)) {
+        } else if (SnsManager.isWeixinType(loginType)) {
             loginType = "wechat";
         } else {
             loginType = "other";
@@ -2276,8 +2276,8 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         }
 
         StringBuilder builder = new StringBuilder();
-        BeanCity myCity = CityManager.getCity(getActivity(), false, false);
-        if (!CityManager.isValid(myCity)) {
+        BeanCity myCity = CityManager.resolveLocalCity(getActivity(), false, false);
+        if (!CityManager.isValidCity(myCity)) {
             builder.append("\"\"");
         } else {
             builder.append("{")

@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import com.netease.newsreader.framework.log.Logger;
+import com.netease.newsreader.framework.location.CityLocationManager;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
@@ -72,6 +73,7 @@ public class CityManager {
         for(LocalCityListener listener: localListeners){
             listener.onLocalCityChanged(province, city);
         }
+        CityLocationManager.getInstance().onChannelCityChanged("T1351840906470", city);
     }
 
     /**
@@ -86,10 +88,11 @@ public class CityManager {
         CityManager.houseCityListener = null;
     }
 
-    public static void notifyHouseChanged(String province, String city) {
+    public static void notifyHouseCityChanged(String province, String city) {
         if(houseCityListener != null){
             houseCityListener.onHouseCityChanged(province, city);
         }
+        CityLocationManager.getInstance().onChannelCityChanged("T1348654085632", city);
     }
 
     /**
@@ -246,7 +249,7 @@ public class CityManager {
         ConfigDefault.removeWeatherTime();
     }
 
-    private static boolean saveLocalCity(String province, String city, String adCode) {
+    public static boolean saveLocalCity(String province, String city, String adCode) {
         // Empty names are rejected, as are names not found in the table. A rejected city leaves
         // the stored city and the ad location unchanged.
         if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)) {
@@ -557,7 +560,7 @@ public class CityManager {
         return result[0];
     }
 
-    public static boolean isBeijingOrUnset(Context context){
+    public static boolean isBeijingLocated(Context context){
         String name = null;
         BeanCity bean = getLocalCity(context, false);
         if(CityManager.isValidCity(bean)){
@@ -575,12 +578,16 @@ public class CityManager {
         return result;
     }
 
-    public static boolean isOverseas(LocationInfo location) {
+    public static boolean isDomestic(LocationInfo location) {
         if(location != null && !TextUtils.isEmpty(location.country)){
-            return !"中国".equals(location.country);
+            return "中国".equals(location.country);
         }
         // An unknown country counts as domestic.
-        return false;
+        return true;
+    }
+
+    public static boolean isDomestic(BeanCity city) {
+        return city != null && city.getOverSea() != 1;
     }
 
     public static CityListBean buildCityListBean(List<BeanCity> src){

@@ -117,7 +117,7 @@ public class FirstLoginDialogFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
-        AccountModel.checkToken(loginCallback);
+        AccountModel.removeAccountListener(loginCallback);
         super.onDestroy();
     }
 

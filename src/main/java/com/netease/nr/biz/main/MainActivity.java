@@ -57,7 +57,7 @@ import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.pc.account.msg.NotifyLoadTask;
 import com.netease.nr.biz.pc.account.msg.bean.PCMyNotifyBean;
 import com.netease.nr.biz.pc.commentfollow.bean.FeedCountBean;
-import com.netease.nr.biz.pc.main.ProfileModel;
+import com.netease.nr.biz.pc.main.ProfileManager;
 import com.netease.nr.biz.pc.main.bean.BeanProfile;
 import com.netease.nr.biz.pc.score.ScoreTaskHelper;
 import com.netease.nr.biz.pc.sync.SyncFeatureFlags;
@@ -74,6 +74,7 @@ import com.netease.nr.biz.sync.FeedbackReporter;
 import com.netease.nr.phone.main.MainNewsTabFragment;
 import com.netease.thirdsdk.sentry.SentryReporter;
 import com.netease.thirdsdk.sentry.SentrySendService;
+import com.netease.util.clipboard.ClipboardHelper;
 import com.netease.util.clipboard.SchemeUtils;
 import com.netease.util.common.VersionUtils;
 import com.netease.util.alarm.AlarmHelper;
@@ -113,6 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private boolean needSync;
     private SentrySendService.EmptyServiceConnection sentryConnection;
     private ScoreTaskHelper.ScoreAwardTask scoreOpenAppTask;
+    private boolean clipboardChecked;
 
 
     public static void start(Activity activity) {
@@ -245,10 +247,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         // Only when the manager says the exchange should show. A response is accepted only when it
         // is non-null with code 1. Then the show state is stored, the channel-position request is
         // sent, and the path named by msg is deleted.
-        if (ExchangeAppManager.shouldShowExchange(getContext())) {
+        if (ExchangeAppManager.shouldShowExchange(getHostContext())) {
             CommonRequest<ExchangeAppBean> request = new CommonRequest<>(RequestFactory2.createAppIdCheckRequest(), new ResponseParser<ExchangeAppBean>() {
                 @Override
-                public ExchangeAppBean parseNetworkResponse(String response) {
+                public ExchangeAppBean parse(String response) {
                     return JsonUtils.fromJson(response, ExchangeAppBean.class);
                 }
             });
@@ -361,9 +363,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onBackPressed() {
         Log.d("onBackPressed", "biz.MainActivity onBackPressed ");
-        // The back stack is popped first. The install prompt or exit logic runs only when nothing
-        // was popped.
-        if (!canGoBack()) {
+        // The shown fragments take the back key first, then the back stack is popped. The install
+        // prompt or exit logic runs only when neither took it.
+        if (dispatchEventType(1)) {
             return;
         }
 
@@ -408,7 +410,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
         AppInitializer.init();
         PushManager.getInstance().clearInstance();
-        AlarmHelper.onAppExit(getContext());
+        AlarmHelper.onAppExit(getHostContext());
         finish();
     }
 
@@ -475,7 +477,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                     CommonRequest<BaseCodeBean> request = new CommonRequest<>(
                             RequestFactory2.createSyncRequest(6, installedApps), new ResponseParser<BaseCodeBean>() {
                         @Override
-                        public BaseCodeBean parseNetworkResponse(String response) {
+                        public BaseCodeBean parse(String response) {
                             return JsonUtils.fromJson(response, BaseCodeBean.class);
                         }
                     });
@@ -515,7 +517,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    protected void onTabSelected(TabHost tabHost, String tabId) {
+    protected void initTabHost(TabHost tabHost, String tabId) {
         View fvImage = findViewById(R.id.avi);
         if (fvImage != null) {
             fvImage.clearAnimation();
@@ -585,12 +587,37 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * The request is bound to the application context, not this activity.
      */
     private void loadUserProfile() {
-        sendRequest(ProfileModel.createProfileRequest(BaseApplication.getInstance(), new BeanCallback<Map<String, Object>>() {
+        sendRequest(ProfileManager.loadProfile(BaseApplication.getInstance(), new BeanCallback<Map<String, Object>>() {
             @Override
             public void onResult(Map<String, Object> result) {
                 handleProfile( result );
             }
         }));
+    }
+
+    /**
+     * True once the clipboard was read for a link; it is read once per activity.
+     */
+    protected boolean isClipboardChecked() {
+        return clipboardChecked;
+    }
+
+    /**
+     * A page can copy a link tagged for the app ("今日爆点`{{url}}`!{{expire time}}!") before the app
+     * is installed. The link becomes the pending link, the tagged text is replaced in the
+     * clipboard so it is read only once, and the link is opened.
+     */
+    protected void parseClipboard() {
+        clipboardChecked = true;
+        ClipboardHelper clipboard = ClipboardHelper.getInstance();
+        if (clipboard.hasTaggedLabel()) {
+            String url = clipboard.extractTaggedText();
+            if (!TextUtils.isEmpty(url)) {
+                PendingLinkModel.getInstance().setPendingLink(url, clipboard.extractTaggedLong());
+            }
+            clipboard.copyDefaultText();
+            handlePendingLink();
+        }
     }
 
     @Override
@@ -631,7 +658,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             RequestParams feedCountRequest = RequestFactory2.getFeedCountRequest();
             CommonRequest<FeedCountBean> request = new CommonRequest<>(feedCountRequest, new ResponseParser<FeedCountBean>() {
                 @Override
-                public FeedCountBean parseNetworkResponse(String response) {
+                public FeedCountBean parse(String response) {
                     return JsonUtils.fromJson(response, FeedCountBean.class);
                 }
             }, new ResponseListener<FeedCountBean>() {
@@ -660,7 +687,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
                 ConfigCommentFollow.setFeedCount(bean.getFeedcount());
             }
-            sendEvent(102, bean);
+            dispatchEvent(102, bean);
         }
     }
 

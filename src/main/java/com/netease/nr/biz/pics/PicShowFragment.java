@@ -2446,7 +2446,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
 
     @Override
     public void showFavToast(String msg) {
-        if (CollectionUtils.isNotEmpty(msg)) {
+        if (CollectionUtils.isValid(msg)) {
             ToastHelper.showToast(getContext(), msg);
         }
     }
@@ -2700,7 +2700,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         public void setupRatios() {
             if (coverViews != null) {
                 for (int i = 0; i < coverViews.length; i++) {
-                    coverViews[i].setDisplayOptions(true, false);
+                    coverViews[i].setImageOptions(true, false);
                     if (i == 0) {
                         coverViews[i].setWHRatio(540.0f / 230.0f);
                     } else if (i == 3) {

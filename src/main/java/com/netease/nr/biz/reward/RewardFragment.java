@@ -442,12 +442,12 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
                     .append(" ").append("%%www%%");
             bundle.putString("share_content", contentBuilder.toString());
 
-        } else if (SnsManager.isWeixin(type) || SnsManager.isWeixinTimeline(type)) {
+        } else if (SnsManager.isWeixinType(type) || SnsManager.isWeixinTimelineType(type)) {
             bundle.putString("share_title", getString(R.string.x_));
             bundle.putString("share_content", title + getString(R.string.xb));
-        } else if (SnsManager.isQq(type)) {
+        } else if (SnsManager.isQqType(type)) {
             // The QQ helper returns the bundle to use, so its result replaces the local one.
-            bundle = QqShareHelper.buildShareArgs(getActivity(), type, title + getString(R.string.xb), null, pic, wwwUrl, bundle);
+            bundle = QqShareHelper.shareByPlatform(getActivity(), type, title + getString(R.string.xb), null, pic, wwwUrl, bundle);
         } else if ("email".equals(type)) {
             StringBuilder contentBuilder = new StringBuilder();
             contentBuilder.append(getString(R.string.x7)).append("：")

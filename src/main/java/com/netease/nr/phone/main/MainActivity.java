@@ -280,7 +280,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
         super.onResume();
         Log.d("BaseActivity_LOG", "----- MainActivity  onResume() ----");
         Log.d("RedPacketLog", "onResume");
-        audioWaveHelper.resume();
+        audioWaveHelper.attach();
         initTabHost(tabHost);
 
         // Invite and clipboard parsing run only while the clipboard has not yet been checked.
@@ -356,7 +356,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
     @Override
     protected void onPause() {
         super.onPause();
-        audioWaveHelper.pause();
+        audioWaveHelper.detach();
     }
 
     /**
@@ -432,7 +432,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
             }
         }
         if ("navi_task".equals(tabTag)) {
-            sendEvent(203);
+            dispatchEventType(203);
         }
         // The ad dialog can be cancelled only while the news tab is current.
         if ("navi_news".equals(tabTag)) {
@@ -587,7 +587,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
 
     @Override
     public void onRefreshNewsTab() {
-        sendEvent(9);
+        dispatchEventType(9);
     }
 
     @Override
@@ -757,7 +757,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
     }
 
     @Override
-    public void onNotifyEvent(String key, int arg1, int arg2, Object arg3) {
+    public void onEvent(String key, int arg1, int arg2, Object arg3) {
         switch (key) {
             case "key_collect_card_anim_end":
                 if (CollectCardManager.tryShowBubble()) {
@@ -809,10 +809,14 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
     }
 
     /**
-     * Every notify load hides the popup, so it is never shown from here.
+     * A load that brings a bubble shows the popup with the first one; any other load hides it.
      */
     private void handlePcNotify(boolean isNotifyAll, PCMyNotifyBean bean) {
-        setPopupVisible(false, null);
+        PCMyNotifyBean.BubbleListBean bubble = null;
+        if (isNotifyAll && bean != null && bean.getBubbleList() != null && !bean.getBubbleList().isEmpty()) {
+            bubble = bean.getBubbleList().get(0);
+        }
+        setPopupVisible(bubble != null, bubble);
     }
 
     private void setPopupVisible(boolean visible, final PCMyNotifyBean.BubbleListBean bubble) {

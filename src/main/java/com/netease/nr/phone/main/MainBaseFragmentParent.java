@@ -18,7 +18,7 @@ public class MainBaseFragmentParent extends BaseFragmentParent {
             this.actionBar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handleAction(2);
+                    dispatchEvent(2, null);
                 }
             });
         }

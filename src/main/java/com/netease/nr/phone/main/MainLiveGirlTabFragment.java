@@ -50,11 +50,11 @@ public class MainLiveGirlTabFragment extends MainBaseFragmentParent {
     }
 
     /**
-     * Super must run before afterCreate so the base fragment is initialised first.
+     * Super must run before theme tracking is enabled so the base fragment is initialised first.
      */
     static final void onCreateAdvice(MainLiveGirlTabFragment fragment, Bundle savedInstanceState, JoinPoint joinPoint) {
         fragment.super$onCreate(savedInstanceState);
-        fragment.afterCreate();
+        fragment.enableThemeTracking();
     }
 
     static final void onCreateProceed(MainLiveGirlTabFragment fragment, Bundle savedInstanceState, JoinPoint joinPoint) {
@@ -161,7 +161,7 @@ public class MainLiveGirlTabFragment extends MainBaseFragmentParent {
         if (!hidden) {
             // The instanceof check also skips a null child, as before onViewCreated has run.
             if (fragment.liveGirlFragment instanceof BaseRequestListFragment) {
-                ((BaseRequestListFragment) fragment.liveGirlFragment).onTabShown();
+                ((BaseRequestListFragment) fragment.liveGirlFragment).loadFromCacheIfNeeded();
             }
 
             NewsColumnModel.setPendingColumnId(fragment.getString(R.string.live_girl_tab_name));

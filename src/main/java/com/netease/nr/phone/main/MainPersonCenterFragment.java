@@ -757,7 +757,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
             ToastHelper.show(getContext(), R.string.fj);
         } else {
             GalaxyEventReporter.reportThirdLogin("QQ", "我快捷");
-            SnsManager.create(getActivity(), "qq", this).login();
+            SnsManager.createHandler(getActivity(), "qq", this).login();
         }
     }
 
@@ -766,7 +766,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
      * Login starts only when the WeChat app is installed.
      */
     private void shareToWeixin() {
-        SnsTaskBase mShareTask = SnsManager.create(getActivity(), "weixin", this);
+        SnsTaskBase mShareTask = SnsManager.createHandler(getActivity(), "weixin", this);
         if (!((WeixinManager) mShareTask).getApi().isWXAppInstalled()) {
             ToastHelper.show(getContext(), R.string.fr);
         } else {
@@ -780,7 +780,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
      */
     private void shareToWeibo() {
         GalaxyEventReporter.reportThirdLogin("微博", "我快捷");
-        shareTask = SnsManager.create(getActivity(), "sina", this).login();
+        shareTask = SnsManager.createHandler(getActivity(), "sina", this).login();
     }
 
     private void openRegister() {
@@ -1851,7 +1851,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         // shareTask is set only by shareToWeibo, so any non-null value here is the Sina manager.
         // It handles this one result and is then cleared, whatever the request code.
         if (shareTask != null) {
-            ((SinaAuthManager) shareTask).handleAuthResult(requestCode, resultCode, data);
+            ((SinaAuthManager) shareTask).onActivityResult(requestCode, resultCode, data);
             if (((SinaAuthManager)shareTask).isAuthorized()) {
                 showLoadingDialog();
             }
@@ -1869,7 +1869,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
      */
     @Override
     public void onSuccess(String type) {
-        loginThirdParty(SnsManager.getSnsType(type));
+        loginThirdParty(SnsManager.getTypeCode(type));
     }
 
     @Override

@@ -47,8 +47,7 @@ public class MainTaskTabFragment extends MainBaseFragmentParent {
         return contentView;
     }
 
-    @Override
-    public void setTitle(String title) {
+    public void updateTitle(String title) {
         // titleView is set in createContentView, so calling this earlier throws.
         titleView.setText(title);
     }

@@ -336,7 +336,7 @@ public class MainVideoTabFragment extends MainBaseFragmentParent implements SnsS
         Log.d("ExploreShareTask","NewarchVideoListFragment onSnsSharedSuccess");
         // Shares completed while the tab is stopped give no reward.
         if(isOnVideoTab){
-            ShareRewardHelper.handleShareSuccess(getActivity());
+            ShareRewardHelper.onShareSuccess(getActivity());
         }
     }
 

@@ -97,37 +97,36 @@ public interface LiveStudioContract {
 
 
     /**
-     * Presenter for a live room; enterRoom starts loading, and the lifecycle calls from onStart to
-     * onDestroy follow the host screen.
+     * Presenter for a live room; start loads the page, and resume, pause and stop follow the host
+     * screen.
      */
     interface Presenter extends LiveLifecycle {
 
         /**
-         * source is required and non-null, matching the source tag HeartbeatTracker needs for
-         * reporting.
+         * Sends an emoji, given by its name in expression, with the typed text.
          */
-        void enterRoom(String liveId, @NonNull String source);
+        void sendEmoji(String content, @NonNull String expression);
 
-        void onPlayerEvent(VideoConfig config);
+        void switchVideo(VideoConfig config);
 
-        void onPlayerState(VideoPlayer player);
+        void bindVideoView(VideoPlayer player);
 
         /**
          * 提交评论
          */
-        void submitComment(String content, List<ImageItem> image, RoomItemData data, boolean isLivingTab);
+        void sendComment(String content, List<ImageItem> image, RoomItemData data, boolean isLivingTab);
 
-        void onStart();
+        void resume();
 
-        void onStop();
+        void pause();
 
-        void onPause();
+        void connectChatRoom();
 
-        void onDestroy();
+        void loadHostData();
 
         /**
-         * Room id as known to the presenter; may be unset before route data has arrived.
+         * The side the user voted for, put before a comment; null when the user has not voted.
          */
-        String getRoomId();
+        String getCommentPrefix();
     }
 }

@@ -152,13 +152,13 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
         initActionBar(view);
 
-        LiveViewUtils.setOnClickById(view, R.id.aor, clickHandler);
+        LiveViewUtils.setClickById(view, R.id.aor, clickHandler);
 
-        LiveViewUtils.setOnClickById(view, R.id.aif, clickHandler);
-        LiveViewUtils.setOnClickById(view, R.id.aok, clickHandler);
+        LiveViewUtils.setClickById(view, R.id.aif, clickHandler);
+        LiveViewUtils.setClickById(view, R.id.aok, clickHandler);
 
-        LiveViewUtils.setOnClickById(view, R.id.a7y, clickHandler);
-        LiveViewUtils.setOnClickById(view, R.id.aoo, clickHandler);
+        LiveViewUtils.setClickById(view, R.id.a7y, clickHandler);
+        LiveViewUtils.setClickById(view, R.id.aoo, clickHandler);
 
         setupBackPressListener();
 

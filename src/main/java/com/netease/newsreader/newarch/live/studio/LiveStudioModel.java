@@ -179,7 +179,7 @@ public class LiveStudioModel {
         // message held.
         if (LiveValueUtils.isNotNull(message)) {
             message.setUserId(this.params.userId);
-            message.setNickname(this.params.nickname);
+            message.setUserName(this.params.nickname);
             message.setAvatar(this.params.avatar);
             NameCount target = new NameCount(params.topicId, params.roomId);
             dataSource.sendMessage(message, target, new ResponseCallback(), 1007);

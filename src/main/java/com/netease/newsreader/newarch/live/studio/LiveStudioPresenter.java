@@ -100,14 +100,14 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
     }
 
     @Override
-    public void onStart() {
+    public void resume() {
         if (mediaView != null) {
             mediaView.prepare2(videoMedia, false, false);
         }
     }
 
     @Override
-    public void onStop() {
+    public void pause() {
         if (mediaView != null) {
             mediaView.pause();
             // Keeps the player's current media so onStart can prepare it again without autoplay.
@@ -130,23 +130,22 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
     }
 
     @Override
-    public void onPause() {
+    public void connectChatRoom() {
         refresher.loadRouteData();
     }
 
     @Override
-    public void onDestroy() {
-        // A delay of 0 is passed to the vote-count scheduler when the view is destroyed.
+    public void loadHostData() {
         refresher.scheduleVoteCount(0);
     }
 
     @Override
-    public void onPlayerState(VideoPlayer player) {
+    public void bindVideoView(VideoPlayer player) {
         mediaView = player;
     }
 
     @Override
-    public void onPlayerEvent(final VideoConfig adMedia) {
+    public void switchVideo(final VideoConfig adMedia) {
         videoMedia = adMedia;
         videoMedia.setMuted(true);
         videoMedia.setBackgroundPlay(false);
@@ -158,7 +157,7 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
     }
 
     @Override
-    public void submitComment(final String text, final List<ImageItem> images, final RoomItemData onReply, boolean enclosed) {
+    public void sendComment(final String text, final List<ImageItem> images, final RoomItemData onReply, boolean enclosed) {
         // Kept in a field because an image upload finishes asynchronously and sends it from
         // onImagesUploaded. If images are given but no upload task exists, the message is never
         // sent.
@@ -174,7 +173,7 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
     }
 
     @Override
-    public void enterRoom(String chatroomName, @NonNull String expression) {
+    public void sendEmoji(String chatroomName, @NonNull String expression) {
         pendingMessage = buildRequest(chatroomName, null, false);
         pendingMessage.setImages(buildExpressionList(expression));
         refresher.sendMessage(pendingMessage);
@@ -190,7 +189,7 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
     }
 
     @Override
-    public String getRoomId() {
+    public String getCommentPrefix() {
         String chatRoomName = null;
         LiveRoomData.Vote vote1 = LiveValueUtils.getItemAt(votes, 0);
         LiveRoomData.Vote vote2 = LiveValueUtils.getItemAt(votes, 1);
@@ -213,7 +212,7 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
         RoomMessageContent request = new RoomMessageContent();
         request.setType("2");
         if (enclosed) {
-            String chatroomName = getRoomId();
+            String chatroomName = getCommentPrefix();
             String bracketText = "";
             if (!TextUtils.isEmpty(chatroomName)) {
                 request.setPkTag(chatroomName);
@@ -287,7 +286,7 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
                 // Stops at the first message that triggers the egg, so one batch shows the notice
                 // at most once.
                 if (LiveValueUtils.bothNotNull(message, message.getMessage())) {
-                    if (triggerEgg(message.getMessage().getContent())) {
+                    if (triggerEgg(message.getMessage().getMessage())) {
                         break;
                     }
                 }
@@ -337,7 +336,7 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
         }
         pollTask = new LiveEggAd(roomId, countdown);
         if (countdown) {
-            pollTask.setAdCallback(mediaListener);
+            pollTask.setCallback(mediaListener);
         }
         pollTask.start();
     }

@@ -467,11 +467,11 @@ public class DetailPageHelper {
                     .append(BaseApplication.getInstance().getString(R.string.xg))
                     .append(" ").append("%%www%%");
             bundle.putString("share_content", sb.toString());
-        } else if (SnsManager.isWeChatShare(sharePlatform) || SnsManager.isWechatMomentShare(sharePlatform)) {
+        } else if (SnsManager.isWeixinType(sharePlatform) || SnsManager.isWeixinTimelineType(sharePlatform)) {
             bundle.putString("share_title", BaseApplication.getInstance().getString(R.string.x_));
             bundle.putString("share_content", title + BaseApplication.getInstance().getString(R.string.xb));
             bundle.putBoolean("force_img", true);
-        } else if (SnsManager.isQQShare(sharePlatform)) {
+        } else if (SnsManager.isQqType(sharePlatform)) {
             // For QQ and QZone, the image URL is put under "imageUrl". QZone also takes the image
             // URL as its target link.
             bundle.putInt("req_type", 5);
@@ -609,7 +609,7 @@ public class DetailPageHelper {
                 }
                 // QQ takes the picture under "imageUrl", other non-QZone platforms take it under
                 // "share_pic", and QZone sets no picture at this step.
-                if (SnsManager.isQQShare(channel)) {
+                if (SnsManager.isQqType(channel)) {
                     bundle.putString("imageUrl", photoUrl);
                 } else if (!SnsManager.isQZoneShare(channel)) {
                     bundle.putString("share_pic", photoUrl);
@@ -622,7 +622,7 @@ public class DetailPageHelper {
                             .append("%%wap%%").append(" ").append(context.getString(R.string.xg)).append(" ")
                             .append("%%www%%");
                     bundle.putString("share_content", sb.toString());
-                } else if (SnsManager.isWeChatShare(channel) || SnsManager.isWechatMomentShare(channel)) {
+                } else if (SnsManager.isWeixinType(channel) || SnsManager.isWeixinTimelineType(channel)) {
                     bundle.putString("share_title", bean.getTitle());
                     String body = bean.getBody();
 
@@ -638,11 +638,11 @@ public class DetailPageHelper {
 
                     // Only WeChat chat shares get the web URL extra. Moments shares get an empty
                     // extras bundle.
-                    if (!SnsManager.isWechatMomentShare(channel)) {
+                    if (!SnsManager.isWeixinTimelineType(channel)) {
                         extrasBundle.putString("weixin_web_url", SnsManager.getWeixinWebUrl(docid));
                     }
                     bundle.putBundle("share_other", extrasBundle);
-                } else if (SnsManager.isQQShare(channel)) {
+                } else if (SnsManager.isQqType(channel)) {
                     String webUrl = SnsManager.getQQWebUrl(docid);
                     String body = bean.getBody();
                     if (!TextUtils.isEmpty(body)) {

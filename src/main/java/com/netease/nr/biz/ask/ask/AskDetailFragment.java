@@ -571,14 +571,14 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
         args.putString("share_content", shareContent);
         // Channels that use the title as their content get a fixed wrapper text around the title
         // instead. The "more" channel then replaces the content again with WAP share text.
-        if (SnsManager.usesTitleAsContent(channel)) {
+        if (SnsManager.isSinaType(channel)) {
             shareContent = "分享问吧" +
                     "「 " +
                     shareTitle +
                     "」";
             args.putString("share_content", shareContent);
         }
-        if (SnsManager.isQqPlatform(channel)) {
+        if (SnsManager.isQqType(channel)) {
             args = QqShareHelper.shareByPlatform(getActivity(), channel, shareTitle, null, null, null, args);
         }
         if ("more".equals(channel)) {

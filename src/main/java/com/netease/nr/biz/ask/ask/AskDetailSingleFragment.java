@@ -449,7 +449,7 @@ public class AskDetailSingleFragment extends CommentFragment {
             args.putString("share_content", content);
             // For types that need custom text, the content becomes "分享问吧「 title」", replacing the
             // answer body.
-            if (SnsManager.needsCustomContent(snsType)) {
+            if (SnsManager.isSinaType(snsType)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("分享问吧").append("「 ").append(title).append("」");
                 args.putString("share_content", sb.toString());
@@ -457,7 +457,7 @@ public class AskDetailSingleFragment extends CommentFragment {
             if (SnsManager.isQqType(snsType)) {
                 // The QQ helper returns the bundle used from here on, so the later puts apply to
                 // its result.
-                args = QqShareHelper.buildArgs(getActivity(), snsType, title, null, null, null, args);
+                args = QqShareHelper.shareByPlatform(getActivity(), snsType, title, null, null, null, args);
             }
             // "more" replaces the content again. The later rule wins over the custom-content text.
             if ("more".equals(snsType)) {

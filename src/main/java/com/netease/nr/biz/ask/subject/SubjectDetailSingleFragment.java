@@ -96,7 +96,7 @@ public class SubjectDetailSingleFragment extends NewBaseLoaderListFragment imple
         // setAutoLoad has it.
         beginRefresh();
         listKey = SubjectDetailSingleFragment.class.getName();
-        showMessageRes(R.string.yn);
+        showMessageById(R.string.yn);
         if (getArguments() != null) {
             talkId = getArguments().getString("args_talkId");
             supportMap = (Map<String, Object>) getArguments().getSerializable("args_subject_support_map");

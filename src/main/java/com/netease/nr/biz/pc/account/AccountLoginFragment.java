@@ -459,7 +459,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
             @Override
             public void onClick(View v) {
                 GalaxyEventReporter.reportLoginClick("微博", source);
-                pendingLogin = SnsManager.create(getActivity(), "sina", AccountLoginFragment.this).login();
+                pendingLogin = SnsManager.createHandler(getActivity(), "sina", AccountLoginFragment.this).login();
             }
         });
         // 点击QQ登录按钮
@@ -473,14 +473,14 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
                     return;
                 }
                 GalaxyEventReporter.reportLoginClick("QQ", source);
-                SnsTaskBase task = SnsManager.create(getActivity(), "qq", AccountLoginFragment.this);
+                SnsTaskBase task = SnsManager.createHandler(getActivity(), "qq", AccountLoginFragment.this);
                 task.login();
             }
         });
         weixinLoginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                SnsTaskBase task = SnsManager.create(getActivity(), "weixin", AccountLoginFragment.this);
+                SnsTaskBase task = SnsManager.createHandler(getActivity(), "weixin", AccountLoginFragment.this);
                 // The WeChat check runs on the created task, so the cast relies on SnsManager
                 // returning a WeixinManager for "weixin".
                 if (!((WeixinManager) task).getWxApi().isWXAppInstalled()) {
@@ -499,7 +499,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
                     GalaxyEventReporter.reportLoginClick(bindAccount.getEventName(), source);
                     // The login result is stored back into bindAccount, so the cast requires the
                     // returned task to be an SnsAuth.
-                    bindAccount = (SnsAuth) SnsManager.create(getActivity(), bindAccount.getPlatform(), AccountLoginFragment.this).login();
+                    bindAccount = (SnsAuth) SnsManager.createHandler(getActivity(), bindAccount.getPlatform(), AccountLoginFragment.this).login();
                 }
             }
         });
@@ -676,7 +676,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         // pendingLogin is only assigned by the Weibo button, so the cast to SinaAuthManager holds.
         // QQ and WeChat tasks are never stored here.
         if (pendingLogin != null) {
-            ((SinaAuthManager) pendingLogin).handleActivityResult(requestCode, resultCode, data);
+            ((SinaAuthManager) pendingLogin).onActivityResult(requestCode, resultCode, data);
             if (((SinaAuthManager) pendingLogin).isAuthorized()) {
                 showProgressDialog();
             }
@@ -712,7 +712,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
                                 if (bean == null || bean.getUsername() == null) {
                                     map = ResultUtils.makeResult(3, null);
                                 } else {
-                                    map = ResultUtils.makeResult(0, AccountModel.buildLoginData(bean, SnsManager.getSnsName(snsType)));
+                                    map = ResultUtils.makeResult(0, AccountModel.buildLoginData(bean, SnsManager.getTypeName(snsType)));
                                 }
                                 String errorCode = "";
                                 String account = "";
@@ -754,7 +754,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
     public void onSuccess(String platformName) {
         // The platform name from the SNS callback is mapped to a numeric type for the third-party
         // login request.
-        int snsType = SnsManager.getSnsType(platformName);
+        int snsType = SnsManager.getTypeCode(platformName);
         loginThirdParty(snsType);
     }
 

@@ -168,7 +168,7 @@ public class ProfileManager {
             if ((!TextUtils.isEmpty(snsName) || !TextUtils.isEmpty(pAccountType))
                     && isFirst) {
                 // A bound SNS type stored in config takes priority over the passed account type.
-                Map<String, Object> snsInfo = SnsManager.getSnsUserInfo(context, !TextUtils.isEmpty(snsName) ? snsName : pAccountType);
+                Map<String, Object> snsInfo = SnsManager.getUserInfo(context, !TextUtils.isEmpty(snsName) ? snsName : pAccountType);
                 String updateNick = com.netease.util.data.JsonUtils.getString(snsInfo, "nick_name");
                 boolean showNewNick;
                 if (TextUtils.isEmpty(newNick)) {

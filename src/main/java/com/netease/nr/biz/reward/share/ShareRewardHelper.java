@@ -26,7 +26,7 @@ import com.nt.topline.R;
 
 public class ShareRewardHelper {
     /**
-     * Cached so the completion callback in postShareScore can bump the post count on the same task
+     * Cached so the completion callback in onShareSuccess(Context) can bump the post count on the same task
      * object; it is reloaded on every call.
      */
     static ExploreConfigData.CoinTask shareTask;
@@ -36,7 +36,7 @@ public class ShareRewardHelper {
      * @param context  Context
      * @param from     分享抽奖来源
      */
-    public static void shareReward(final Context context, String from) {
+    public static void onShareSuccess(final Context context, String from) {
         // Local sharing goes through the lottery request first; otherwise the share score is
         // requested directly with no lottery.
         if(SnsShareHelper.isLocalShareEnabled()) {
@@ -122,7 +122,7 @@ public class ShareRewardHelper {
      * Counts a share toward the share_article coin task, only for a logged-in user whose task is
      * shown and not yet used up.
      */
-    public static void postShareScore(final Context context){
+    public static void onShareSuccess(final Context context){
         if (AccountModel.isLoggedIn()) {
             shareTask = CoinTaskTable.loadCoinTask(AccountModel.getMainAccount(), "share_article");
             if(shareTask != null){

@@ -20,9 +20,9 @@ import com.netease.nr.biz.sns.bean.ShareEventBean;
 import com.netease.nr.biz.sns.ui.dialog.AppDownloadDialog;
 import com.netease.nr.biz.sns.ui.publish.SnsPublishFragment;
 import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
-import com.netease.nr.biz.sns.util.base.SnsAuthListener;
+import com.netease.nr.biz.sns.util.base.OnFinishListener;
+import com.netease.nr.biz.sns.util.base.OnSuccessListener;
 import com.netease.nr.biz.sns.util.base.SnsException;
-import com.netease.nr.biz.sns.util.base.SnsShareListener;
 import com.netease.nr.biz.sns.util.base.SnsTaskBase;
 import com.netease.nr.biz.sns.util.qq2.QqShare;
 import com.netease.nr.biz.sns.util.sina.SinaAuthManager;
@@ -45,7 +45,7 @@ import java.util.Map;
  */
 public class SnsManager {
 
-    public static SnsTaskBase createHandler(Activity context, String type, SnsAuthListener listener) {
+    public static SnsTaskBase createHandler(Activity context, String type, OnSuccessListener listener) {
         SnsTaskBase handler = null;
         if (TextUtils.isEmpty(type)) {
             return handler;
@@ -69,7 +69,7 @@ public class SnsManager {
             handler.setActivity(context);
             handler.setType(type);
             if (listener != null) {
-                handler.setListener(listener);
+                handler.setCallback(listener);
             }
         }
         // Each branch assigns a handler, so prepare() runs on whatever singleton was picked. That
@@ -84,7 +84,7 @@ public class SnsManager {
      * here, and "sina" maps to SinaShareManager instead of SinaAuthManager. Returns null for an
      * empty type; any other unknown type falls through to SystemShare.
      */
-    public static SnsTaskBase createHandler(Activity context, String type, SnsShareListener listener) {
+    public static SnsTaskBase createHandler(Activity context, String type, OnFinishListener listener) {
         SnsTaskBase handler = null;
         if (TextUtils.isEmpty(type)) {
             return handler;
@@ -273,6 +273,14 @@ public class SnsManager {
         return "sina".equals(type);
     }
 
+    public static boolean isWeixinTimelineType(String type) {
+        return "weixin_timeline".equals(type);
+    }
+
+    public static boolean isQZoneShare(String type) {
+        return "qzone".equals(type);
+    }
+
     /**
      * Copies only string values of src into each selected channel's bundle. A new channel gets a
      * full copy of src instead, which keeps every value type. Throws if src is null and a selected
@@ -360,21 +368,19 @@ public class SnsManager {
         if (TextUtils.isEmpty(newsId)) {
             return "http://m.portal.example/newsapp/";
         } else {
-            return buildPageUrl(newsId);
+            return getWeixinWebUrl(newsId);
         }
     }
 
     /**
-     * buildPageUrl uses newsShareAltUrl and buildAltPageUrl uses newsShareUrl. The names are the
-     * reverse of the fields they read, so check the field, not the method name, before swapping
-     * them.
+     * The page link given to WeChat (newsShareAltUrl); QQ gets newsShareUrl.
      */
-    public static String buildPageUrl(String newsId) {
+    public static String getWeixinWebUrl(String newsId) {
         String relativeUrl = String.format(ApiUrls.newsShareAltUrl, newsId);
         return relativeUrl;
     }
 
-    public static String buildAltPageUrl(String newsId) {
+    public static String getQQWebUrl(String newsId) {
         return String.format(ApiUrls.newsShareUrl, newsId);
     }
 
@@ -417,7 +423,7 @@ public class SnsManager {
             }
         }
         if (type.equals("weixin_timeline")) {
-            if (!WeixinManager.isTimelineSupported(activity)) {
+            if (!WeixinManager.isWeixinSupported(activity)) {
                 ToastHelper.showToast(BaseApplication.getInstance(), R.string.xj);
                 if (editFragment != null) {
                     editFragment.dismiss();
@@ -497,7 +503,7 @@ public class SnsManager {
                 // Set after the analytics fields are read, so this overwrites any "type" the
                 // caller put in args.
                 args.putString("type", type);
-                SnsPublishFragment.createBuilder().setArgs(args).show((FragmentActivity) activity);
+                SnsPublishFragment.createBuilder().addArguments(args).show((FragmentActivity) activity);
                 if (editFragment != null) {
                     editFragment.setFinishActivity(false);
                     editFragment.dismiss();

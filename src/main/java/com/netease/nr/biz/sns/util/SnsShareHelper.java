@@ -61,7 +61,7 @@ public class SnsShareHelper {
     public static boolean isChannelAvailable(String channel) {
         // 易信类型需要手机唤起易信客户端，直接根据是否安装了易信客户端来判断该项是否存在
         boolean isChannelAvailable = true;
-        if (SnsManager.isYixin(channel)) {
+        if (SnsManager.isYixinType(channel)) {
             isChannelAvailable = SystemUtils.isPackageInstalled("im.yixin");
         }
         return isChannelAvailable;
@@ -284,7 +284,7 @@ public class SnsShareHelper {
         String filePath = image;
         // For QQ, Weixin and Yixin the plain share text stands in for the image when no image is
         // given; email and sms never carry an image.
-        if (SnsManager.isQq(type) || SnsManager.isWeixin(type) || SnsManager.isYixin(type)) {
+        if (SnsManager.isQqType(type) || SnsManager.isWeixinType(type) || SnsManager.isYixinType(type)) {
             if (!TextUtils.isEmpty(wwwUrl)) {
                 bundle.putString("share_www_url", wwwUrl);
             }
@@ -311,20 +311,20 @@ public class SnsShareHelper {
         // 添加分享图片
         if (!TextUtils.isEmpty(filePath)) {
             // QQ reads its image from "imageUrl" while every other type uses "share_pic".
-            if (SnsManager.isQq(type))
+            if (SnsManager.isQqType(type))
                 bundle.putString("imageUrl", filePath);
             else
                 bundle.putString("share_pic", filePath);
         }
 
-        if (SnsManager.isWeixin(type) || SnsManager.isYixin(type)) {//设置微信和易信 otherbundle
+        if (SnsManager.isWeixinType(type) || SnsManager.isYixinType(type)) {//设置微信和易信 otherbundle
             Bundle otherBundle = new Bundle();
             // Yixin still gets an otherBundle, but never with the web url in it.
-            if (!TextUtils.isEmpty(wwwUrl) && !SnsManager.isYixin(type)) {
+            if (!TextUtils.isEmpty(wwwUrl) && !SnsManager.isYixinType(type)) {
                 otherBundle.putString("weixin_web_url", wwwUrl);
             }
             bundle.putBundle("share_other", otherBundle);
-        } else if (SnsManager.isQq(type)) {
+        } else if (SnsManager.isQqType(type)) {
             if (TextUtils.isEmpty(title)) {
                 title = context.getString(R.string.ak);
             }
@@ -362,13 +362,13 @@ public class SnsShareHelper {
         // exists.
         if (TextUtils.isEmpty(mShareId)) return finallUrl;
         String key = null;
-        if (SnsManager.isSina(type)) {
+        if (SnsManager.isSinaType(type)) {
             key = "wb";
-        } else if (SnsManager.isWeixin(type)) {
+        } else if (SnsManager.isWeixinType(type)) {
             key = "wx";
-        } else if (SnsManager.isYixin(type)) {
+        } else if (SnsManager.isYixinType(type)) {
             key = "yx";
-        } else if (SnsManager.isQq(type)) {
+        } else if (SnsManager.isQqType(type)) {
             key = "qq";
         } else if ("email".equals(type)) {
             key = "mail";
@@ -393,7 +393,7 @@ public class SnsShareHelper {
         RequestInfo requestInfo = RequestFactory2.getRequestShareShortUrl(sourceName, key, mShareId);
         // This is a synchronous network call and blocks the calling thread until the response or
         // failure returns.
-        ShareShortUrlBean data = VolleyManager.requestSync(new ApiRequest<ShareShortUrlBean>(requestInfo, new ResponseParser<String, ShareShortUrlBean>() {
+        ShareShortUrlBean data = VolleyManager.requestSync(new ApiRequest<ShareShortUrlBean>(requestInfo, new ResponseParser<ShareShortUrlBean>() {
 
             @Override
             public ShareShortUrlBean parse(String response) {

@@ -28,7 +28,7 @@ public class LeagueSourceFragment extends BaseTabInfoFragment<LeagueHeaderBean> 
     }
 
     @Override
-    protected RequestInfo createRequest(boolean refresh) {
+    protected RequestInfo createRequestInfo(boolean refresh) {
         // Stays null for an empty or unknown type, so no request is built.
         RequestInfo ret = null;
         if(!TextUtils.isEmpty(sportType)) {

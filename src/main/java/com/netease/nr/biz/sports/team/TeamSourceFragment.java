@@ -42,7 +42,7 @@ public class TeamSourceFragment extends BaseTabInfoFragment<TeamHeaderBean> impl
     }
 
     @Override
-    protected RequestInfo createRequest(boolean isRefresh) {
+    protected RequestInfo createRequestInfo(boolean isRefresh) {
         // Stays null when the sport type is empty or is neither "basketball" nor "football".
         RequestInfo requestInfo = null;
         if (!TextUtils.isEmpty(sportType)) {

@@ -10,7 +10,6 @@ import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
-import com.netease.newsreader.newarch.request.BaseNetRequest;
 import com.netease.nr.base.db.BaseContentProvider;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.subscribe.data.SubscribeLoader;
@@ -68,7 +67,7 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
     }
 
     @Override
-    public HeaderOnlyAdapter<BeanMySubscription, Void> getAdapter() {
+    public HeaderOnlyAdapter<BeanMySubscription, Void> getAdapter3() {
         return getSubscriptionAdapter();
     }
 
@@ -84,12 +83,12 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
     }
 
     @Override
-    protected void refreshList(HeaderOnlyAdapter<BeanMySubscription, Void> adapter, List<BeanMySubscription> beans,
-                               boolean refresh, boolean isFromCache) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter<BeanMySubscription, Void> adapter, List<BeanMySubscription> beans,
+                               boolean refresh, boolean isNet) {
         getSubscriptionAdapter().setItems(beans, refresh);
     }
 
-    public void onSubscriptionClick(BaseHolder holder, BeanMySubscription bean) {
+    public void onItemBound(BaseHolder<BeanMySubscription> holder, BeanMySubscription bean) {
         NewsRouter.openSubsSource(getContext(), bean.getTid());
 
         //点击当前栏目进入阅读，取消new标识
@@ -104,16 +103,16 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
      * Returns the prepared page for display but stores the raw source; on the first page the store
      * is called with true, otherwise with false.
      */
-    public List<BeanMySubscription> filterSubscriptions(List<BeanMySubscription> source) {
+    public List<BeanMySubscription> transform(List<BeanMySubscription> source) {
         List<BeanMySubscription> results = SubscribeLoader.prepareMySubscriptions(source, false);
         // Locks on the adapter's item list so the duplicate check and the save see the same items
         // while the list may be updated elsewhere.
         synchronized (getSubscriptionAdapter().getItems()) {
             // 翻页时需要过滤重复数据
-            if (getPageIndex() != 0) {
+            if (getPageIndex2() != 0) {
                 SubscribeLoader.removeSubscribed(getSubscriptionAdapter().getItems(), results);
             }
-            SubscribeLoader.saveMySubscriptions(source, getPageIndex() == 0);
+            SubscribeLoader.saveMySubscriptions(source, getPageIndex2() == 0);
         }
         return results;
     }
@@ -123,26 +122,28 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
         return new SubscriptionAdapter(getRequestManager());
     }
 
-    protected boolean hasSubscriptions(List<BeanMySubscription> list) {
+    @Override
+    protected boolean hasMoreData(List<BeanMySubscription> list) {
         return list != null && !list.isEmpty();
-    }
-
-    protected boolean hasSubscriptionList(List<BeanMySubscription> list) {
-        return list != null && !list.isEmpty();
-    }
-
-    public SubscriptionAdapter getSubscriptionAdapter() {
-        return (SubscriptionAdapter) super.getAdapter();
     }
 
     @Override
-    protected void updateEmptyState(List<BeanMySubscription> beans) {
+    protected boolean isEmptyData(List<BeanMySubscription> list) {
+        return list == null || list.isEmpty();
+    }
+
+    public SubscriptionAdapter getSubscriptionAdapter() {
+        return (SubscriptionAdapter) super.getAdapter3();
+    }
+
+    @Override
+    protected void updateAdapter(List<BeanMySubscription> beans) {
         // Empty guide only when nothing is shown and nothing arrived; a non-empty page keeps the
         // loading footer; an empty page after existing items shows the add entry.
         if ((getSubscriptionAdapter().getItems() == null || getSubscriptionAdapter().getItems().isEmpty())
-                && !hasSubscriptionList(beans)) {
+                && isEmptyData(beans)) {
             getSubscriptionAdapter().showEmptyGuide();
-        } else if (hasSubscriptions(beans)) {
+        } else if (hasMoreData(beans)) {
             getSubscriptionAdapter().showFooterLoading();
         } else {
             getSubscriptionAdapter().showAddEntry();
@@ -150,7 +151,7 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
     }
 
     @Override
-    protected boolean isRefreshable(boolean first, boolean refresh, List<BeanMySubscription> subscriptions) {
+    protected boolean shouldUpdateAdapter(boolean first, boolean refresh, List<BeanMySubscription> subscriptions) {
         return true;
     }
 
@@ -177,13 +178,7 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
         // Offset is the count already shown, e.g. 40 items loaded gives offset 40 for the next
         // page of 20; a refresh or missing adapter restarts at 0.
         final int offset = refresh || getSubscriptionAdapter() == null ? 0 : getSubscriptionAdapter().getDataCount();
-        BaseNetRequest request = SubscribeLoader.requestMySubscriptionPage(offset, 20);
-
-        // The request may be null, so the listener is only attached when one exists.
-        if (request != null) {
-            request.setResponseListener(this);
-        }
-        return request;
+        return SubscribeLoader.requestMySubscriptionPage(offset, 20);
     }
 
     public List<BeanMySubscription> loadInitialData() {

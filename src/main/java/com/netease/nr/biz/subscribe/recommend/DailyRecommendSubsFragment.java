@@ -54,27 +54,26 @@ public class DailyRecommendSubsFragment extends BaseRequestListFragment {
     };
 
     @Override
-    protected void applyListData(HeaderOnlyAdapter adapter, Object obj, boolean append, boolean isCache) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object obj, boolean append, boolean isCache) {
         BeanRecommendSubscription data = (BeanRecommendSubscription) obj;
         bindListData(adapter, data, append, isCache);
     }
 
     @Override
-    protected boolean isDataEmpty(Object data) {
+    protected boolean isEmptyData(Object data) {
         return isRecommendEmpty((BeanRecommendSubscription) data);
     }
 
     @Override
-    protected void updateDataState(Object data) {
+    protected void updateAdapter(Object data) {
         updateEmptyState((BeanRecommendSubscription) data);
     }
 
     @Override
-    protected boolean shouldHideEmptyView(Object data) {
+    protected boolean hasMoreData(Object data) {
         return shouldHideEmpty((BeanRecommendSubscription) data);
     }
 
-    @Override
     protected boolean hasData(Object data) {
         return hasRecommendList((BeanRecommendSubscription) data);
     }
@@ -85,7 +84,7 @@ public class DailyRecommendSubsFragment extends BaseRequestListFragment {
     }
 
     @Override
-    public HeaderOnlyAdapter getAdapter() {
+    public HeaderOnlyAdapter getAdapter3() {
         return getRecommendAdapter();
     }
 
@@ -139,7 +138,7 @@ public class DailyRecommendSubsFragment extends BaseRequestListFragment {
     }
 
     public RecommendSubsAdapter getRecommendAdapter() {
-        return (RecommendSubsAdapter) super.getAdapter();
+        return (RecommendSubsAdapter) super.getAdapter3();
     }
 
     @Override
@@ -201,7 +200,7 @@ public class DailyRecommendSubsFragment extends BaseRequestListFragment {
     }
 
     @Override
-    protected BaseRequest<BeanRecommendSubscription> createNetRequest(boolean more) {
+    protected BaseRequest<BeanRecommendSubscription> createRequest(boolean more) {
         // Each network request, including load-more, reports these analytics events.
         GalaxyEventReporter.reportListY("每日精选");
         GalaxyEventReporter.reportColumnCurrent();

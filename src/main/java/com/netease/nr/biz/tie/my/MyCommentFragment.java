@@ -540,11 +540,11 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
                     append(getString(R.string.xf)).append(" ").append("%%wap%%").append(" ").
                     append(getString(R.string.xg)).append(" ").append("%%www%%");
             args.putString("share_content", sbSmsContent.toString());
-        } else if (SnsManager.isFeedTarget(target) || SnsManager.isTimelineTarget(target)) {
+        } else if (SnsManager.isWeixinType(target) || SnsManager.isWeixinTimelineType(target)) {
             args.putString("share_title", getString(R.string.x_));
             args.putString("share_content", shareTitle + getString(R.string.xb));
             args.putBoolean("force_img", true);
-        } else if (SnsManager.isImageTarget(target)) {
+        } else if (SnsManager.isQqType(target)) {
             args.putInt("req_type", 5);
             args.putString("imageUrl", picUrl);
             args.putBoolean("force_img", true);

@@ -820,7 +820,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
 
             if (SnsManager.isQqType(type)) {
                 bundle = QqShareHelper.shareByPlatform(getActivity(), type, title, null, imgUrl, videoUrl, bundle);
-            } else if (SnsManager.isPlainTextType(type)) {
+            } else if (SnsManager.isSinaType(type)) {
                 bundle.putString("share_content", defaultShareText + videoUrl);
             } else if ("sms".equals(type)) {
                 bundle.putString("share_content", defaultShareText + videoUrl);
@@ -848,7 +848,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
 
             // Plain-text targets get no source, id or type keys. All other targets are tagged with
             // content type 3 and the vid.
-            if (!SnsManager.isPlainTextType(type)) {
+            if (!SnsManager.isSinaType(type)) {
                 bundle.putString("share_url_source", "video");
                 bundle.putString("share_url_id", videoId);
                 bundle.putInt("share_content_type", 3);

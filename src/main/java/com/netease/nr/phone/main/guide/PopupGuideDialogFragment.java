@@ -310,9 +310,9 @@ public class PopupGuideDialogFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected boolean handleBack() {
+    protected boolean onBackPressed2() {
         PopupManager.setPopupState(popupConfig.getVersion(), 2);
-        return super.handleBack();
+        return super.onBackPressed2();
     }
 
     @Override
@@ -326,7 +326,7 @@ public class PopupGuideDialogFragment extends BaseFragment implements View.OnCli
 
     @Override
     public void onDestroy() {
-        AccountModel.checkToken(loginListener);
+        AccountModel.removeAccountListener(loginListener);
         super.onDestroy();
     }
 

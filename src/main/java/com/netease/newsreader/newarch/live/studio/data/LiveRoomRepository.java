@@ -201,26 +201,21 @@ public class LiveRoomRepository implements LiveRoomApi {
         return params;
     }
 
-    /**
-     * Getters and parameter names are paired as written here: getMessageId feeds "userid",
-     * getContent "nickname", getNickname "type" and getUserId "msg"; changing either side changes
-     * what the server receives.
-     */
     private List<RequestParam> buildMessageParams(RoomMessageContent messageContent, boolean quote) {
         List<RequestParam> params = new ArrayList<>();
         if (LiveValueUtils.isNotNull(messageContent)) {
-            String userId = messageContent.getMessageId();
-            String nickName = messageContent.getContent();
+            String userId = messageContent.getUserId();
+            String nickName = messageContent.getUserName();
             String avatar = messageContent.getAvatar();
-            String type = messageContent.getNickname();
-            String content = messageContent.getUserId();
+            String type = messageContent.getType();
+            String content = messageContent.getMessage();
             // Each attachment is sent as its JSON text and skipped when that text is empty.
             String images = JsonUtils.toJson(messageContent.getImages());
             String news = JsonUtils.toJson(messageContent.getNews());
             String album = JsonUtils.toJson(messageContent.getAlbum());
             String audio = JsonUtils.toJson(messageContent.getAudio());
             String video = JsonUtils.toJson(messageContent.getVideo());
-            String time = messageContent.getTime();
+            String tag = messageContent.getPkTag();
 
             if (LiveValueUtils.hasText(userId)) {
                 RequestParam param = new RequestParam(quote ? "quoteuserid" : "userid", userId);
@@ -262,8 +257,8 @@ public class LiveRoomRepository implements LiveRoomApi {
                 RequestParam param = new RequestParam(quote ? "quotevideo" : "video", video);
                 params.add(param);
             }
-            if (LiveValueUtils.hasText(time)) {
-                RequestParam param = new RequestParam(quote ? "quotetag" : "tag", time);
+            if (LiveValueUtils.hasText(tag)) {
+                RequestParam param = new RequestParam(quote ? "quotetag" : "tag", tag);
                 params.add(param);
             }
 

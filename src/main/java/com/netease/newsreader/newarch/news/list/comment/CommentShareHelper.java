@@ -86,12 +86,12 @@ public class CommentShareHelper implements SnsSelectFragment.SnsArgsBuilder {
                         .append(app.getString(R.string.xg)).append(" ")
                         .append("%%www%%");
                 args.putString("share_content", superContent.toString());
-            } else if (SnsManager.isChatType(type) || SnsManager.isTimelineType(type)) {
+            } else if (SnsManager.isWeixinType(type) || SnsManager.isYixinType(type)) {
                 args.putString("share_title", app.getString(R.string.x_));
                 args.putString("share_content", title + app.getString(R.string.xb));
                 args.putBoolean("force_img", true);
             } else {
-                if (SnsManager.isQQType(type)) {
+                if (SnsManager.isQqType(type)) {
                     // QQ channels share as an image via imageUrl. Qzone also needs a title and
                     // uses the image URL as its target.
                     args.putInt("req_type", 5);

@@ -95,10 +95,10 @@ public class ShareBundleHelper {
             // Qzone gets a single space as the title argument, and the combined text goes into the
             // content.
             String appName = " ";
-            shareExtraBundle = QqShareHelper.buildShareBundle(fragment.getContext(), shareType, appName, shareContent, null, SnsManager.getShareUrl(docid), shareExtraBundle);
+            shareExtraBundle = QqShareHelper.shareByPlatform(fragment.getContext(), shareType, appName, shareContent, null, SnsManager.getShareUrl(docid), shareExtraBundle);
         } else if ("qq".equals(shareType)) {
             String content = NewsSegmentUtils.trimDigest(shareTitle);
-            shareExtraBundle = QqShareHelper.buildShareBundle(fragment.getContext(), shareType, shareContent, content, null, SnsManager.getShareUrl(docid), shareExtraBundle);
+            shareExtraBundle = QqShareHelper.shareByPlatform(fragment.getContext(), shareType, shareContent, content, null, SnsManager.getShareUrl(docid), shareExtraBundle);
         } else if ("more".equals(shareType)) {
             shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, shareTitle);
             shareExtraBundle.putString("share_content", shareContent);
@@ -148,7 +148,7 @@ public class ShareBundleHelper {
         // QQ platforms take the image under "imageUrl" before the QQ helper rebuilds the bundle
         // from shareExtraBundle, so it must be put first; other platforms take it as "share_pic"
         // at the end.
-        if (!TextUtils.isEmpty(shareImgSrc) && SnsManager.isQqPlatform(shareType)) {
+        if (!TextUtils.isEmpty(shareImgSrc) && SnsManager.isQqType(shareType)) {
             shareExtraBundle.putString("imageUrl", shareImgSrc);
         }
 
@@ -172,10 +172,10 @@ public class ShareBundleHelper {
             String appName = " ";
             // The QQ helper returns the bundle that replaces shareExtraBundle, so keys put after
             // this call land on the returned bundle.
-            shareExtraBundle = QqShareHelper.buildShareBundle(fragment.getContext(), shareType, appName, shareContent, null, SnsManager.getShareUrl(docid), shareExtraBundle);
+            shareExtraBundle = QqShareHelper.shareByPlatform(fragment.getContext(), shareType, appName, shareContent, null, SnsManager.getShareUrl(docid), shareExtraBundle);
         } else if ("qq".equals(shareType)) {
             String content = NewsSegmentUtils.trimDigest(shareTitle);
-            shareExtraBundle = QqShareHelper.buildShareBundle(fragment.getContext(), shareType, shareContent, content, null, SnsManager.getShareUrl(docid), shareExtraBundle);
+            shareExtraBundle = QqShareHelper.shareByPlatform(fragment.getContext(), shareType, shareContent, content, null, SnsManager.getShareUrl(docid), shareExtraBundle);
         } else if ("more".equals(shareType)) {
             shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, shareTitle);
             shareExtraBundle.putString("share_content", shareContent);
@@ -220,7 +220,7 @@ public class ShareBundleHelper {
         String shareContent = BaseApplication.getInstance().getString(R.string.x9);
 
         String shareImgSrc = shareBean.getImageUrl();
-        if (!TextUtils.isEmpty(shareImgSrc) && SnsManager.isQqPlatform(shareType)) {
+        if (!TextUtils.isEmpty(shareImgSrc) && SnsManager.isQqType(shareType)) {
             shareExtraBundle.putString("imageUrl", shareImgSrc);
         }
 
@@ -244,10 +244,10 @@ public class ShareBundleHelper {
             shareContent = shareContent + shareTitle;
             shareContent = NewsSegmentUtils.trimDigest(shareContent);
             String appName = " ";
-            shareExtraBundle = QqShareHelper.buildShareBundle(fragment.getContext(), shareType, appName, shareContent, null, SnsManager.getShareUrl(docid), shareExtraBundle);
+            shareExtraBundle = QqShareHelper.shareByPlatform(fragment.getContext(), shareType, appName, shareContent, null, SnsManager.getShareUrl(docid), shareExtraBundle);
         } else if ("qq".equals(shareType)) {
             String content = "share.example";
-            shareExtraBundle = QqShareHelper.buildShareBundle(fragment.getContext(), shareType, shareTitle, content, null, SnsManager.getShareUrl(docid), shareExtraBundle);
+            shareExtraBundle = QqShareHelper.shareByPlatform(fragment.getContext(), shareType, shareTitle, content, null, SnsManager.getShareUrl(docid), shareExtraBundle);
         } else if ("more".equals(shareType)) {
             shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, "share.example");
             shareExtraBundle.putString("share_content", shareContent);
@@ -286,9 +286,9 @@ public class ShareBundleHelper {
         if (!TextUtils.isEmpty(imgsrc)) {
             // The image goes to QQ as "imageUrl"; for other platforms "share_pic" is set only when
             // the data came from the detail page and the platform supports pictures.
-            if (SnsManager.isQqPlatform(shareType)) {
+            if (SnsManager.isQqType(shareType)) {
                 shareExtra.putString("imageUrl", imgsrc);
-            } else if (!SnsManager.isSharePicUnsupported(shareType) && shareBean.isFromDetailPage()) {
+            } else if (!SnsManager.isQZoneShare(shareType) && shareBean.isFromDetailPage()) {
                 shareExtra.putString("share_pic", imgsrc);
             }
         }
@@ -296,7 +296,7 @@ public class ShareBundleHelper {
         String shareContent = shareBean.getContent();
         // WeChat and Yixin share one text format; only the timeline variants take the full text as
         // their title, and the others get the bare prefix.
-        if (SnsManager.isWeixinPlatform(shareType) || SnsManager.isYixinPlatform(shareType)) {
+        if (SnsManager.isWeixinType(shareType) || SnsManager.isYixinType(shareType)) {
             String text = NewsSegmentUtils.trimDigest(shareContent);
             StringBuilder builder = new StringBuilder();
             builder.append(BaseApplication.getInstance().getString(R.string.x_)).append(":");
@@ -311,18 +311,18 @@ public class ShareBundleHelper {
             Bundle weixinOtherBundle = new Bundle();
             // The WeChat web url is skipped for Yixin, though an empty "share_other" bundle is
             // still attached.
-            if (!SnsManager.isYixinPlatform(shareType)) {
+            if (!SnsManager.isYixinType(shareType)) {
                 String sharelink = SnsManager.getShareUrl(docid);
                 weixinOtherBundle.putString("weixin_web_url", sharelink);
             }
             shareExtra.putBundle("share_other", weixinOtherBundle);
-        } else if (SnsManager.isQqPlatform(shareType)) {
+        } else if (SnsManager.isQqType(shareType)) {
             String text = NewsSegmentUtils.trimDigest(shareContent);
             StringBuilder builder = new StringBuilder();
             builder.append("「").append(text).append("」");
             String qqNewExtra = builder.toString();
             String topicName = BaseApplication.getInstance().getString(R.string.x_) + ":";
-            shareExtra = QqShareHelper.buildShareBundle(fragment.getContext(), shareType, topicName, qqNewExtra, null, SnsManager.getShareUrl(docid), shareExtra);
+            shareExtra = QqShareHelper.shareByPlatform(fragment.getContext(), shareType, topicName, qqNewExtra, null, SnsManager.getShareUrl(docid), shareExtra);
         } else if ("ydnote".equals(shareType)) {
             StringBuilder builder = new StringBuilder();
             builder.append(BaseApplication.getInstance().getString(R.string.x_)).append(":");

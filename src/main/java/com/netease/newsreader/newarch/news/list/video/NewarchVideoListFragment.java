@@ -1100,7 +1100,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         args.putString("share_pic", imgsrc);
         if (SnsManager.isQqType(type)) {
             args = QqShareHelper.shareByPlatform(getActivity(), type, title, null, imgsrc, url, args);
-        } else if (SnsManager.isTextShareType(type)) {
+        } else if (SnsManager.isSinaType(type)) {
             args.putString("share_content", wapShareTxt + url);
         } else if ("sms".equals(type)) {
             args.putString("share_content", wapShareTxt + url);
@@ -1124,7 +1124,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             args.putString("share_content", shareStyle);
         }
         // Link-source extras are added only for non-text share types.
-        if (!SnsManager.isTextShareType(type)) {
+        if (!SnsManager.isSinaType(type)) {
             args.putString("share_url_source", "video");
             args.putString("share_url_id", docid);
             args.putInt("share_content_type", 3);

@@ -68,7 +68,7 @@ public class AskCategoryHomeFragment extends BaseCategoryHomeFragment implements
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getCategoryTitle() {
         return getString(R.string.h5);
     }
 

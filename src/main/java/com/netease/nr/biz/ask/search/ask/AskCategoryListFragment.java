@@ -27,7 +27,7 @@ public class AskCategoryListFragment extends BaseAskSubjectCategoryListFragment 
     }
 
     @Override
-    public Object loadLocal() {
+    public CategoryWrapper<AskSubjectCategoryBean.DataBean.ListBean> loadLocal() {
         return getCachedCategory();
     }
 

@@ -31,7 +31,7 @@ public class SubjectCategoryListFragment extends BaseAskSubjectCategoryListFragm
     }
 
     @Override
-    public Object loadLocal() {
+    public CategoryWrapper<AskSubjectCategoryBean.DataBean.ListBean> loadLocal() {
         return loadLocalCategory();
     }
 

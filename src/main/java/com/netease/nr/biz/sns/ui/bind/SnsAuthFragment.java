@@ -19,6 +19,7 @@ import com.netease.nr.base.fragment.BaseWebFragment;
 import com.netease.nr.base.view.ToastHelper;
 import com.netease.nr.biz.sns.util.SnsManager;
 import com.netease.nr.biz.sns.util.SnsShareHelper;
+import com.netease.nr.biz.sns.util.base.OnSuccessListener;
 import com.netease.nr.biz.sns.util.base.SnsException;
 import com.netease.nr.biz.sns.util.base.SnsTaskBase;
 import com.netease.util.permission.PermissionUtils;
@@ -46,7 +47,7 @@ public class SnsAuthFragment extends BaseWebFragment {
             throw new IllegalArgumentException("snsType can not be null");
         }
 
-        snsClient = SnsManager.createHandler((Activity) getActivity(), snsType, null);
+        snsClient = SnsManager.createHandler((Activity) getActivity(), snsType, (OnSuccessListener) null);
 
         // createHandler returns null for types it does not know, which is treated as a caller
         // error.
@@ -121,7 +122,7 @@ public class SnsAuthFragment extends BaseWebFragment {
         if (getView() != null && dialog != null) {
             // Only the permission dialog opens app settings; other dialogs keep the base
             // behaviour.
-            if ("record_permission".equalsIgnoreCase(dialog.getTag())) {
+            if ("record_permission".equalsIgnoreCase(dialog.getCallbackTag())) {
                 AppUtils.openAppSettings(getActivity());
             } else {
                 super.onPositiveClick(dialog);

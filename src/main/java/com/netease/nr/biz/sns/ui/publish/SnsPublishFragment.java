@@ -28,7 +28,7 @@ public class SnsPublishFragment extends NRProgressDialog {
      * only shown way to make one; any other builder type fails this cast.
      */
     @Override
-    protected void onBuilderAttached(@NonNull DialogBuilder builder) {
+    protected void onBuilderAttached(@NonNull ProgressDialogBuilder builder) {
         onPositiveClick((ProgressDialogBuilder) builder);
     }
 
@@ -68,12 +68,12 @@ public class SnsPublishFragment extends NRProgressDialog {
                 // An empty type dismisses the dialog but does not return, so a handler is still
                 // created and executed with that empty type.
                 if (TextUtils.isEmpty(type)) {
-                    dismissSelf();
+                    dismissDialog();
                 }
                 task = SnsManager.createHandler(getActivity(), type, new OnFinishListener() {
                     @Override
                     public void onFinish(String sharedTitle) {
-                        dismissSelf();
+                        dismissDialog();
                         // Callbacks and finishing use the activity passed to addToActivity, not
                         // getActivity(), so they still reach it after the dialog is gone.
                         SnsShareHelper.notifyCallbacks(activity);

@@ -72,8 +72,12 @@ public class SnsSelectFragment extends BaseDialogFragment2 implements View.OnCli
         finishOnDismiss = finish;
     }
 
-    public boolean isFinishActivity() {
+    public boolean shouldFinishActivity() {
         return finishActivity;
+    }
+
+    public void setFinishActivity(boolean finish) {
+        finishActivity = finish;
     }
 
     @Override
@@ -172,7 +176,7 @@ public class SnsSelectFragment extends BaseDialogFragment2 implements View.OnCli
                 // Returns false so the touch is not consumed and other handlers still see it; only
                 // ACTION_DOWN dismisses.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    dismissSelf();
+                    dismissDialog();
                 }
                 return false;
             }
@@ -186,7 +190,7 @@ public class SnsSelectFragment extends BaseDialogFragment2 implements View.OnCli
             view.findViewById(R.id.acm).setVisibility(View.VISIBLE);
         }
         // Kept only while the view exists; cleared in onDestroyView.
-        themeHelper = getHostManager();
+        themeHelper = ThemeManager.getInstance();
     }
 
     @Override
@@ -256,7 +260,7 @@ public class SnsSelectFragment extends BaseDialogFragment2 implements View.OnCli
         if (actionListener != null) {
             actionListener.onActionConfirmed();
         }
-        dismissSelf();
+        dismissDialog();
     }
 
     @Override
@@ -285,10 +289,10 @@ public class SnsSelectFragment extends BaseDialogFragment2 implements View.OnCli
                     // Fragment args passed to the Builder take priority; otherwise the Builder
                     // itself is called back as SnsArgsBuilder for per-type args.
                     if (shareArgs != null) {
-                        SnsManager.doShare3(context, type, this,
-                                SnsManager.getArgsByType2(shareArgs, type), shareEvent);
+                        SnsManager.doShare(context, type, this,
+                                SnsManager.getArgsByType(shareArgs, type), shareEvent);
                     } else {
-                        SnsManager.doShare2(context, type, this, argsBuilder, shareEvent);
+                        SnsManager.doShare(context, type, this, argsBuilder, shareEvent);
                     }
                 } catch (Exception e) {
                     Logger.error("SnsSelectFragment onItemClike Exception:", e.toString());
@@ -299,7 +303,7 @@ public class SnsSelectFragment extends BaseDialogFragment2 implements View.OnCli
 
     private void inviteAndDismiss() {
         FaceToFaceInviteLauncher.showFaceToFaceInvite("");
-        dismissSelf();
+        dismissDialog();
     }
 
     public void setEventListener(SnsArgsBuilder builder) {

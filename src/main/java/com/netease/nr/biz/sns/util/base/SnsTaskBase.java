@@ -38,7 +38,7 @@ public abstract class SnsTaskBase<T> {
 
     }
 
-    public void setPlatform(String platform) {
+    public void setType(String platform) {
         this.platform = platform;
     }
 
@@ -69,7 +69,7 @@ public abstract class SnsTaskBase<T> {
     /**
      * Any earlier task is cancelled first, so at most one runs per instance.
      */
-    public Task startTask(final Bundle bundle) {
+    public Task execute(final Bundle bundle) {
         cancelTask();
         task = ThreadPool.submit(new TaskRunner(bundle));
         return task;

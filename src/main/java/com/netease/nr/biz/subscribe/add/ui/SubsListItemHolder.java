@@ -61,8 +61,8 @@ public class SubsListItemHolder extends BaseHolder<AddSubsListBean> implements V
     }
 
     @Override
-    public void bindPayload(AddSubsListBean bean, @NonNull List<Object> payloads) {
-        super.bindPayload(bean, payloads);
+    public void bindData(AddSubsListBean bean, @NonNull List<Object> payloads) {
+        super.bindData(bean, payloads);
 
         // Only the first payload is read, and it must be an Integer or the cast fails. Payload 1
         // restores the toggle button after a request ends; other values do nothing.
@@ -78,7 +78,7 @@ public class SubsListItemHolder extends BaseHolder<AddSubsListBean> implements V
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.uj:
-                getPrimaryPager().onEvent(this, 1016);
+                getPrimaryPager().onItemBind(this, 1016);
                 break;
         }
     }

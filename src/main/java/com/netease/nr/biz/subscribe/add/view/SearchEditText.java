@@ -65,7 +65,7 @@ public class SearchEditText extends FrameLayout {
                     searchInput.setCursorVisible(true);
                 }
                 if (textChangeCallback != null) {
-                    textChangeCallback.onTextChanged2(s, start, before, count);
+                    textChangeCallback.onTextChanged(s, start, before, count);
                 }
             }
 
@@ -143,7 +143,7 @@ public class SearchEditText extends FrameLayout {
         /**
          * text in change
          */
-        void onTextChanged2(CharSequence s, int start, int before, int count);
+        void onTextChanged(CharSequence s, int start, int before, int count);
 
         /**
          * before text changed

@@ -18,17 +18,17 @@ public class SubscriptionAdapter extends HeaderOnlyAdapter<BeanMySubscription, V
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean isEmpty2() {
         // Always reports non-empty so the header and footer still show when there are no items.
         return false;
     }
 
     public void showAddEntry() {
-        setFooterState(3);
+        setFooterData(3);
     }
 
     public void showEmptyGuide() {
-        setFooterState(4);
+        setFooterData(4);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class BubbleBean{
         return leftDrawableRes;
     }
 
-    public void setLeftDrawableRes(int leftDrawableRes) {
+    public void setIcon(int leftDrawableRes) {
         this.leftDrawableRes = leftDrawableRes;
     }
 }

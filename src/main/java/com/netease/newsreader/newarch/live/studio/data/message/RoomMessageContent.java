@@ -1,5 +1,6 @@
 package com.netease.newsreader.newarch.live.studio.data.message;
 
+import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.live.studio.data.bean.LiveRoomMessage;
 import com.netease.newsreader.newarch.live.studio.data.bean.RoomMessageImage;
 
@@ -25,6 +26,10 @@ public class RoomMessageContent {
 
     private String           time;//评论的时间
 
+    private String           type;//消息类型
+
+    private String           pkTag;//所属的投票阵营
+
     /**
      * Images attached to the message; may be null rather than empty when there are none.
      */
@@ -48,10 +53,10 @@ public class RoomMessageContent {
         this.messageId = messageId;
     }
 
-    public String getContent() {
+    public String getMessage() {
         return content;
     }
-    public void setContent(String content) {
+    public void setMessage(String content) {
         this.content = content;
     }
 
@@ -62,10 +67,10 @@ public class RoomMessageContent {
         this.avatar = avatar;
     }
 
-    public String getNickname() {
+    public String getUserName() {
         return nickname;
     }
-    public void setNickname(String nickname) {
+    public void setUserName(String nickname) {
         this.nickname = nickname;
     }
 
@@ -81,6 +86,27 @@ public class RoomMessageContent {
     }
     public void setTime(String time) {
         this.time = time;
+    }
+
+    public String getType() {
+        return type;
+    }
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getPkTag() {
+        return pkTag;
+    }
+    public void setPkTag(String pkTag) {
+        this.pkTag = pkTag;
+    }
+
+    /**
+     * The images as JSON text, the form the chat server takes and echoes.
+     */
+    public String getRawImages() {
+        return JsonUtils.toJson(images);
     }
 
     public List<RoomMessageImage> getImages() {

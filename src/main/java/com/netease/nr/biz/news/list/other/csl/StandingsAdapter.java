@@ -103,7 +103,7 @@ public class StandingsAdapter extends BaseAdapter {
                 if (standings != null && standings.size() > position) {
                     CSLStandingListBean.OrderListBean rank = standings.get(position);
                     if (rank != null) {
-                        rowHolder.teamLogo.loadUrl(rank.getTeamIcon());
+                        rowHolder.teamLogo.loadImage(rank.getTeamIcon());
                         String rankNumber = String.valueOf(rank.getOrder());
                         String teamName = rank.getTeamFullCn();
                         String teamWins = String.valueOf(rank.getWin());

@@ -54,7 +54,7 @@ public class HotWordHolder extends BaseHolder<HotWordBean> implements SearchItem
         if (getPrimaryPager() != null) {
             // The position is 0-based here but sent 1-based, so the first word is reported as 1.
             SearchHotWordEventBean data = new SearchHotWordEventBean(word, clickItemType, position + 1);
-            getPrimaryPager().onDataEvent(this, data, 1031);
+            getPrimaryPager().onItemBindWithData(this, data, 1031);
         }
     }
 }

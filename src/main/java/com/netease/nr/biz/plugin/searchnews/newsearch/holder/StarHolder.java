@@ -34,12 +34,12 @@ public class StarHolder extends BaseHolder<IListBean> implements View.OnClickLis
             // pager.
             case R.id.a63:
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onEvent(this, 1028);
+                    getPrimaryPager().onItemBind(this, 1028);
                 }
                 break;
             case R.id.a67:
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onEvent(this, 1029);
+                    getPrimaryPager().onItemBind(this, 1029);
                 }
                 break;
             default:

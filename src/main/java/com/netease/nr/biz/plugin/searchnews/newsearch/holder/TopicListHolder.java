@@ -86,7 +86,7 @@ public class TopicListHolder extends BaseHolder<SearchTopicBean> implements View
         switch (v.getId()) {
             case R.id.a6g:
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onDataEvent(this, new TopicSearchResult(null, false, "更多"), 1030);
+                    getPrimaryPager().onItemBindWithData(this, new TopicSearchResult(null, false, "更多"), 1030);
                 }
                 break;
             case R.id.a6h:
@@ -109,6 +109,6 @@ public class TopicListHolder extends BaseHolder<SearchTopicBean> implements View
 
     private void sendIconClick(int position, SearchTopicBean.ResultEntity bean, int pagerId) {
         // No pager null check here, unlike the more-button branch above.
-        getPrimaryPager().onDataEvent(this, new TopicSearchResult(bean, false, "图标" + position), pagerId);
+        getPrimaryPager().onItemBindWithData(this, new TopicSearchResult(bean, false, "图标" + position), pagerId);
     }
 }

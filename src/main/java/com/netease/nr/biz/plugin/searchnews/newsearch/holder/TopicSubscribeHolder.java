@@ -125,17 +125,17 @@ public class TopicSubscribeHolder extends BaseHolder<SearchTopicBean> implements
                 if (getPrimaryPager() != null) {
                     // Subscribe click sends the entity itself with 1016; the pager decides the
                     // toggle.
-                    getPrimaryPager().onDataEvent(this, getData().getResult().get(0), 1016);
+                    getPrimaryPager().onItemBindWithData(this, getData().getResult().get(0), 1016);
                 }
                 break;
             case R.id.a6g:
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onDataEvent(this, new TopicSearchResult(null, true, "更多"), 1030);
+                    getPrimaryPager().onItemBindWithData(this, new TopicSearchResult(null, true, "更多"), 1030);
                 }
                 break;
             case R.id.a6n:
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onDataEvent(this, new TopicSearchResult(getData().getResult().get(0), true, "图标"), 2008);
+                    getPrimaryPager().onItemBindWithData(this, new TopicSearchResult(getData().getResult().get(0), true, "图标"), 2008);
                 }
                 break;
             default:

@@ -23,7 +23,7 @@ public abstract class BaseSubsCategoryHomeFragment extends BaseCategoryHomeFragm
         // The lookup can yield null if the inflated menu lacks this id; the provider is attached
         // only when the item exists.
         if (lensMenuItem != null) {
-            MenuActionProvider lensActionProvider = new MenuActionProvider(getContext(), getMenuTheme(), getString(R.string.sx), R.id.axb, this);
+            MenuActionProvider lensActionProvider = new MenuActionProvider(getContext(), getThemeManager(), getString(R.string.sx), R.id.axb, this);
             MenuItemCompat.setActionProvider(lensMenuItem, lensActionProvider);
         }
     }

@@ -199,7 +199,7 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
         // Tapping the already selected category does nothing.
         if (leftAdapter.getSelectedPosition() != position) {//当前分类不为上次分类
             leftAdapter.setSelectedPosition(position);//切换当前分类
-            List<AddSubsListBean> rightLists = rightListsByCategory.get(leftAdapter.getSelectedId());
+            List<AddSubsListBean> rightLists = (List<AddSubsListBean>) rightListsByCategory.get(leftAdapter.getSelectedId());
             // Items for this category are not cached, so the list is cleared and loaded fresh;
             // otherwise cached items are shown from the top.
             if (rightLists == null || rightLists.isEmpty()) {

@@ -124,7 +124,7 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
      * 初始化View
      */
     private void initCategoryViews(View rootView) {
-        getRefreshView().setEnablePullRefresh(false);
+        setPullRefreshEnabled(false);
         leftAdapter = new CategoryLeftAdapter(getActivity());
         listView = (ListView) rootView.findViewById(R.id.aff);
         listView.setAdapter(leftAdapter);

@@ -71,7 +71,7 @@ public abstract class BaseCategorySearchFragment<T, D> extends BaseRequestListFr
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getRefreshView().setEnablePullRefresh(false);
+        setPullRefreshEnabled(false);
     }
 
     /**

@@ -120,10 +120,10 @@ public abstract class BaseTabInfoFragment<T> extends BaseRequestFragment<TabData
 
         int defaultTabIndex = 0;
         // Assumes the adapter exists, which initViewPager only guarantees when a tid was supplied.
-        final Object currentFragment = getPagerAdapter().getPrimaryItem();
-        // When the current page is a web tab that reports bindWeixin, jump to the first "all" tab
+        final Object currentFragment = getPagerAdapter().getCurrentFragment();
+        // When the current page is a web tab whose link the app opened itself, jump to the first "all" tab
         // without animation; otherwise the current page is kept.
-        if (currentFragment instanceof TabWebViewFragment && ((TabWebViewFragment) currentFragment).bindWeixin()) {//切换到"all"类型的tab
+        if (currentFragment instanceof TabWebViewFragment && ((TabWebViewFragment) currentFragment).isContentLoaded()) {//切换到"all"类型的tab
             for (int i = 0; i < getPagerAdapter().getTabInfos().size(); i++) {
                 if ("all".equals(getPagerAdapter().getTabInfos().get(i).getTab_type())) {
                     defaultTabIndex = i;
@@ -136,8 +136,8 @@ public abstract class BaseTabInfoFragment<T> extends BaseRequestFragment<TabData
     }
 
     @Override
-    protected final void handleData(boolean refresh, boolean loadMore, final TabDataWrapper<T> wrapper) {
-        super.handleData(refresh, loadMore, wrapper);
+    protected final void onResponse(boolean refresh, boolean loadMore, final TabDataWrapper<T> wrapper) {
+        super.onResponse(refresh, loadMore, wrapper);
         // Header data is required; without it nothing is cached or shown, and only a refresh
         // switches to the empty state.
         if (wrapper != null && wrapper.getHeaderData() != null) {
@@ -232,7 +232,7 @@ public abstract class BaseTabInfoFragment<T> extends BaseRequestFragment<TabData
     }
 
     @Override
-    public Object loadLocal() {
+    public TabDataWrapper<T> loadLocal() {
         return loadCache();
     }
 
@@ -243,8 +243,8 @@ public abstract class BaseTabInfoFragment<T> extends BaseRequestFragment<TabData
      * @return the request
      */
     @Override
-    protected final BaseRequest<TabDataWrapper<T>> createNetRequest(final boolean refresh) {
-        return new ApiRequest<TabDataWrapper<T>>(createRequest(refresh), new ResponseParser() {
+    protected final BaseRequest<TabDataWrapper<T>> createRequest(final boolean refresh) {
+        return new ApiRequest<TabDataWrapper<T>>(createRequestInfo(refresh), new ResponseParser() {
             @Override
             public Object parse(String respStr) {
                 return parseTabs(respStr);
@@ -279,13 +279,13 @@ public abstract class BaseTabInfoFragment<T> extends BaseRequestFragment<TabData
      * @return true if it should be treat as empty
      */
     @Override
-    protected boolean isResultEmpty(TabDataWrapper<T> wrapper) {
+    protected boolean shouldRefresh(TabDataWrapper<T> wrapper) {
         return isDataEmpty(wrapper);
     }
 
     /**
      * Data counts as empty when the header is missing or the tab list is null or empty, which
-     * matches the checks in handleData and showTabs.
+     * matches the checks in onResponse and showTabs.
      */
     protected boolean isDataEmpty(TabDataWrapper<T> wrapper) {
         return wrapper == null || wrapper.getHeaderData() == null || wrapper.getTabInfoList() == null ||
@@ -308,13 +308,12 @@ public abstract class BaseTabInfoFragment<T> extends BaseRequestFragment<TabData
 
     @Override
     protected String getCacheKey() {
-        return keyPrefix + "_" + getTid();
+        return super.getCacheKey() + "_" + getTid();
     }
 
-    @Override
     protected String getPageParams() {
         // Sends the cache key, not the bare tid, as the tid page parameter.
-        return TextUtils.isEmpty(getCacheKey()) ? super.getPageParams() : "tid=" + getCacheKey();
+        return TextUtils.isEmpty(getCacheKey()) ? "" : "tid=" + getCacheKey();
     }
 
     @Override
@@ -363,6 +362,12 @@ public abstract class BaseTabInfoFragment<T> extends BaseRequestFragment<TabData
         setViewVisibility(emptyView, show);
     }
 
+    private void setViewVisibility(View view, boolean visible) {
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public TabPagerAdapter getPagerAdapter() {
         return pagerAdapter;
     }
@@ -371,7 +376,7 @@ public abstract class BaseTabInfoFragment<T> extends BaseRequestFragment<TabData
 
     protected abstract TabDataWrapper<T> parseLocal(final String localData);
 
-    protected abstract RequestInfo createRequest(final boolean refresh);
+    protected abstract RequestInfo createRequestInfo(final boolean refresh);
 
     protected abstract TabHeaderBinder<T> createHeaderBinder();
 }

@@ -30,7 +30,7 @@ public class TabFragmentWrapper implements IGsonBean, IPatchBean {
      */
     public int getClickNum() {
         if (mFragment instanceof TabPositionable) {
-            return ((TabPositionable) mFragment).getClickNum();
+            return ((TabPositionable) mFragment).getPosition();
         }
         return -1;
     }
@@ -40,7 +40,7 @@ public class TabFragmentWrapper implements IGsonBean, IPatchBean {
      */
     public void setClickNum(int clickNum) {
         if (mFragment instanceof TabPositionable) {
-            ((TabPositionable) mFragment).setClickNum(clickNum);
+            ((TabPositionable) mFragment).setPosition(clickNum);
         }
     }
 }

@@ -140,12 +140,12 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
     }
 
     @Override
-    public int getClickNum() {
+    public int getPosition() {
         return clickNum;
     }
 
     @Override
-    public void setClickNum(int num) {
+    public void setPosition(int num) {
         clickNum = num;
     }
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Subscription list tab loaded from the passive request for "tid". The list is read from the
  * "tList" field of the response.
  */
-public class TabRelativeSubsListFragment extends BaseRequestListFragment<List<SubscribeItemBean>, SubscribeItemBean, Void> implements TabPositionable {
+public class TabRelativeSubsListFragment extends BaseRequestListFragment<SubscribeItemBean, List<SubscribeItemBean>, Void> implements TabPositionable {
     /**
      * Starts at 0, unlike the other tabs, and rises by one for each bound item.
      */
@@ -40,7 +40,7 @@ public class TabRelativeSubsListFragment extends BaseRequestListFragment<List<Su
      * A null or empty result leaves the adapter unchanged, so earlier items stay on screen.
      */
     @Override
-    protected void loadListData(HeaderOnlyAdapter<SubscribeItemBean, Void> adapter, List<SubscribeItemBean> data, boolean refresh, boolean fromCache) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter<SubscribeItemBean, Void> adapter, List<SubscribeItemBean> data, boolean refresh, boolean fromCache) {
         if (data != null && !data.isEmpty()) {
             adapter.setItems(data, refresh);
         }
@@ -52,17 +52,17 @@ public class TabRelativeSubsListFragment extends BaseRequestListFragment<List<Su
     }
 
     @Override
-    protected boolean isEmptyData(Object o) {
+    protected boolean isEmptyData(List<SubscribeItemBean> o) {
         return hasValidItems((List<SubscribeItemBean>) o);
     }
 
     @Override
-    protected boolean hasMoreData(Object o) {
+    protected boolean hasMoreData(List<SubscribeItemBean> o) {
         return shouldShowEmpty((List<SubscribeItemBean>) o);
     }
 
     @Override
-    public Object loadLocal() {
+    public List<SubscribeItemBean> loadLocal() {
         return getLocalData();
     }
 

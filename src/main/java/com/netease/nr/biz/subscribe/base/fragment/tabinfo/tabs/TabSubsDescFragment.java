@@ -111,13 +111,13 @@ public class TabSubsDescFragment extends BaseRequestFragment implements TabPosit
     }
 
     @Override
-    protected CacheStrategy createCache(String key) {
+    protected CacheStrategy createCacheStrategy(String key) {
         return new ExpiringCacheItem(key, 10);
     }
 
     @Override
-    protected void initView(View rootView) {
-        super.initView(rootView);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
         descContainer = rootView.findViewById(R.id.aft);
         titleView = (TextView) rootView.findViewById(R.id.afv);
         descView = (TextView) rootView.findViewById(R.id.afu);
@@ -236,7 +236,7 @@ public class TabSubsDescFragment extends BaseRequestFragment implements TabPosit
                     }
                 }
                 adapter.notifyDataSetChanged();
-                showContent(false);
+                showEmptyView(false);
             } else {
                 titleView.setVisibility(View.GONE);
             }

@@ -28,7 +28,7 @@ public class TabWebViewFragment extends BaseWebFragment implements TabPositionab
     }
 
     @Override
-    protected View createStateView(View root) {
+    protected View findCommentContainer(View root) {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class TabWebViewFragment extends BaseWebFragment implements TabPositionab
             String content = getArguments().getString("tab_content");
             boolean handledByApp = UrlUtils.openUrl(getActivity(), content);
             if (!handledByApp) {
-                loadUrl(content);
+                loadPageUrl(content);
             } else {
                 // Set only when the app handles the URL. This class never sets it after a loadUrl.
                 contentLoaded = true;

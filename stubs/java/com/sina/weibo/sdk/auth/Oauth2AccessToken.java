@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Weibo SDK 4.x (com.sina.weibo.sdk), which is not served: only the members the
+ * app calls. A signed-in session: user id, access token, refresh token and expiry time (ms).
+ */
+package com.sina.weibo.sdk.auth;
+
+public class Oauth2AccessToken {
+    private final String uid;
+    private final String token;
+    private final String refreshToken;
+    private final long expiresTime;
+
+    public Oauth2AccessToken(String uid, String token, String refreshToken, long expiresTime) {
+        this.uid = uid;
+        this.token = token;
+        this.refreshToken = refreshToken;
+        this.expiresTime = expiresTime;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getRefreshToken() {
+        return refreshToken;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+}
