@@ -173,7 +173,7 @@ public class UrlUtils {
             if (TextUtils.isEmpty(docId)) {
                 return null;
             }
-            return NewsPageActivity.createIntent(context, new NewsPageParams.Builder(docId).setFromAd(bundle != null && bundle.getBoolean("param_from_ad", false)).build());
+            return NewsPageActivity.createIntentWithParams(context, new NewsPageParams.NewsPageParamsBuilder(docId).setFromAd(bundle != null && bundle.getBoolean("param_from_ad", false)).build());
         } catch (Exception e) {
             Logger.d("UrlUtils", e.getMessage());
             return null;

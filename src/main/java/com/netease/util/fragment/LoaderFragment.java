@@ -535,6 +535,17 @@ public class LoaderFragment extends Fragment implements EventReceiver, FragmentA
         }
     }
 
+    /**
+     * Shows the title on the action bar.
+     */
+    public void setTitle(String title) {
+        showMessage(title, getActionBar());
+    }
+
+    public void setTitleRes(int resId) {
+        setTitle(getString(resId));
+    }
+
     public void goBack() {
         if (getActivity() != null) {
             getActivity().onBackPressed();

@@ -15,6 +15,8 @@ public interface IWXAPI {
 
     int getWXAppSupportAPI();
 
+    boolean isWXAppInstalled();
+
     boolean sendReq(BaseReq req);
 
     boolean handleIntent(Intent intent, IWXAPIEventHandler handler);

@@ -66,6 +66,14 @@ public class WXAPIFactory {
             }
         }
 
+        /**
+         * Whether the WeChat client is installed on this device.
+         */
+        @Override
+        public boolean isWXAppInstalled() {
+            return getWXAppSupportAPI() != 0;
+        }
+
         @Override
         public boolean sendReq(BaseReq req) {
             if (req == null || !registered) {

@@ -13,6 +13,7 @@ import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.newarch.base.event.EventReceiver;
 import com.netease.newsreader.newarch.base.event.IEventData;
+import com.netease.newsreader.newarch.galaxy.timer.DurationTimer;
 import com.netease.newsreader.newarch.glide.GlideHelper;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.util.fragment.FragmentActivity;
@@ -26,6 +27,41 @@ import com.netease.util.theme.ThemeManager;
 public abstract class BaseFragment2 extends Fragment implements EventReceiver, ThemeManager.ThemeListener {
 
     private GlideRequestManager requestManager;
+
+    /**
+     * Counts the time the page is in front of the user, from creation, without the time it is
+     * paused.
+     */
+    private final DurationTimer stayTimer = new DurationTimer();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        stayTimer.start();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        stayTimer.resume();
+    }
+
+    @Override
+    public void onPause() {
+        stayTimer.pause();
+        super.onPause();
+    }
+
+    protected DurationTimer getStayDuration() {
+        return stayTimer;
+    }
+
+    /**
+     * The page's id in analytics; null when the page has none.
+     */
+    protected String getPageId() {
+        return null;
+    }
 
     @Nullable
     @Override

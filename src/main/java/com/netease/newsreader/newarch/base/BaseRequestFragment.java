@@ -242,6 +242,13 @@ public abstract class BaseRequestFragment<D> extends BaseFragment2 implements Da
         return null;
     }
 
+    /**
+     * The empty view that createStateView made; null before the views exist or when there is none.
+     */
+    protected ViewStubHolder getEmptyViewController() {
+        return emptyView;
+    }
+
     protected ViewStubHolder createErrorView(View rootView) {
         return new ViewStubHolder(rootView, R.id.state_error_stub, R.layout.base_state_error, new ViewStubHolder.ViewStubListener() {
             @Override

@@ -264,7 +264,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         }
     }
 
-    public BaseHolder<HD> getHeaderData() {
+    public BaseHolder<HD> getHeaderHolder() {
         return adapter == null ? null : adapter.getHeaderHolder();
     }
 
@@ -626,8 +626,8 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
     @Override
     protected void applyTheme(@NonNull ThemeManager themeManager, View contentView) {
         super.applyTheme(themeManager, contentView);
-        if (getHeaderData() instanceof Releasable) {
-            ((Releasable) getHeaderData()).release();
+        if (getHeaderHolder() instanceof Releasable) {
+            ((Releasable) getHeaderHolder()).release();
         }
         if (refreshView != null) {
             refreshView.applyTheme(themeManager);

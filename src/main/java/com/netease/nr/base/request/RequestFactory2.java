@@ -584,6 +584,12 @@ public class RequestFactory2 {
                 "channel", channel, "mobile", mobile, "snsToken", snsToken);
     }
 
+    public static RequestInfo createThirdAccountSyncRequest(String accountId, String deviceId, String openId,
+                                                            String nickName, String headImage, String unionId) {
+        return post(ApiUrls.loginAwardUrl, "passport", accountId, "devId", deviceId, "openId", openId,
+                "nickName", nickName, "headImage", headImage, "unionId", unionId);
+    }
+
     public static RequestInfo createCoinAddRequest(String type, String accountId, String value) {
         return post(ApiUrls.coinAddUrl, "type", type, "passport", accountId, "value", value);
     }

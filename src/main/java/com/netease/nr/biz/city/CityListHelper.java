@@ -93,7 +93,7 @@ public class CityListHelper {
         }
         // The hot group is added first so it always leads the list when present.
         if (hotCityList.size() > 0) {
-            groupResult.add(Pair2.create(context.getString(R.string.hd), hotCityList));
+            groupResult.add(Pair2.of(context.getString(R.string.hd), hotCityList));
         }
 
         final Map<String, List<CityItemBean>> netCityMap = new HashMap<>();
@@ -121,14 +121,14 @@ public class CityListHelper {
         for (int j = 0; j < groupCount; j++) {
             List<CityItemBean> itemBeanList = netCityMap.get(baseSideLetter.get(j));
             if (itemBeanList != null && itemBeanList.size() > 0) {
-                groupResult.add(Pair2.create(baseSideLetter.get(j), itemBeanList));
+                groupResult.add(Pair2.of(baseSideLetter.get(j), itemBeanList));
             }
         }
 
         // The flag is reset on every build and set only when at least one overseas city exists.
         ConfigDefault.setContainOverseaCity(false);
         if (overseaItemList.size() > 0) {
-            groupResult.add(Pair2.create(context.getString(R.string.hk), overseaItemList));
+            groupResult.add(Pair2.of(context.getString(R.string.hk), overseaItemList));
             ConfigDefault.setContainOverseaCity(true);
         }
 
@@ -179,7 +179,7 @@ public class CityListHelper {
             }
 
             // The hot group is added even when it holds only the nationwide entry.
-            groupResult.add(Pair2.create(context.getString(R.string.hd), hotCityList));
+            groupResult.add(Pair2.of(context.getString(R.string.hd), hotCityList));
 
             final Map<String, List<CityItemBean>> netCityMap = new HashMap<>();
 
@@ -213,7 +213,7 @@ public class CityListHelper {
                 for (int j = 0; j < groupCount; j++) {
                     List<CityItemBean> itemBeanList = netCityMap.get(baseSideLetter.get(j));
                     if (itemBeanList != null && itemBeanList.size() > 0) {
-                        groupResult.add(Pair2.create(baseSideLetter.get(j), itemBeanList));
+                        groupResult.add(Pair2.of(baseSideLetter.get(j), itemBeanList));
                     }
                 }
 
@@ -258,7 +258,7 @@ public class CityListHelper {
                         // Records the choice in the hot sequence only after the save succeeds.
                         ConfigDefault.setLocalHotCitySequence(CityManager.addHistoryCity(ConfigDefault.getLocalHotCitySequence(defaultLocalHotCities()), province, name, code, 1));
                     }
-                    SubscribeColumnModel.onLocalCityChanged();
+                    SubscribeColumnModel.saveLocalSubsListInBackground();
                 }
                 reportCitySelection(province, name, code);
                 activity.setResult(Activity.RESULT_OK);

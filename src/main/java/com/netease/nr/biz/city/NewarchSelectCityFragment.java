@@ -358,7 +358,7 @@ public class NewarchSelectCityFragment extends BaseRequestFragment
 
 
     @Override
-    protected void onDataLoaded(boolean isRefresh, boolean isDataFromCache, Object o) {
+    protected void onResponse(boolean isRefresh, boolean isDataFromCache, Object o) {
         onDataLoaded(isRefresh, isDataFromCache, (List<Pair2<String, List<CityItemBean>>>) o);
     }
 
@@ -529,7 +529,7 @@ public class NewarchSelectCityFragment extends BaseRequestFragment
                 new ResponseParser<List<Pair2<String, List<CityItemBean>>>>() {
 
                     @Override
-                    public List<Pair2<String, List<CityItemBean>>> parseCities(String response) {
+                    public List<Pair2<String, List<CityItemBean>>> parse(String response) {
                         CityListBean data = JsonUtils.fromJson(response, CityListBean.class);
                         cacheCities(data);
                         // The house entry builds hot-city groups and the normal entry builds full
@@ -542,7 +542,7 @@ public class NewarchSelectCityFragment extends BaseRequestFragment
     }
 
     protected void onDataLoaded(boolean isRefresh, boolean isDataFromCache, List<Pair2<String, List<CityItemBean>>> list) {
-        super.onDataLoaded(isRefresh, isDataFromCache, list);
+        super.onResponse(isRefresh, isDataFromCache, list);
         showErrorView(false);
         if (list != null && list.size() > 0) {
             showCities(list);

@@ -403,7 +403,7 @@ public class CollectCardDialog extends BaseActivity implements View.OnClickListe
             return;
         }
         progressDialog = DialogFactory.progress()
-                .setMessage("正在分享...")
+                .setContent("正在分享...")
                 .setCancelable(true)
                 .show(this);
     }

@@ -41,7 +41,7 @@ public class CollectCardManager {
         // JSON and starting image downloads.
         VolleyManager.addRequest(new ApiRequest<>(RequestFactory2.createFreshRequest(url), new ResponseParser<String>() {
             @Override
-            public String parseResponse(String data) {
+            public String parse(String data) {
                 try {
                     if (TextUtils.isEmpty(data)) {
                         return null;

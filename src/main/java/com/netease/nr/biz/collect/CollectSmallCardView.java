@@ -158,7 +158,7 @@ public class CollectSmallCardView extends FrameLayout {
 
                 cardReady = false;
 
-                CollectCardDialog.show(activity, cardData, 2, targetLocation);
+                CollectCardDialog.start(activity, cardData, 2, targetLocation);
 
             }
 

@@ -72,7 +72,7 @@ public class FirstLoginDialogFragment extends BaseFragment implements View.OnCli
 
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so the root's own layout params are not applied. The window
         // size set in onCreate gives the bounds instead.
         final View layout = inflater.inflate(R.layout.ev, null);

@@ -377,7 +377,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         }
         // When the install prompt shows, this press does not count toward exit.
         if (InnerAppInstaller.shouldPromptInstall(this, SystemUtils.getChannel())) {
-            InnerAppDialog.newInstance().show(this);
+            InnerAppDialog.createBuilder().show(this);
             GalaxyEventReporter.reportCoopX("邮箱大师曝光");
         } else {
             exitApp();
@@ -507,9 +507,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             tagPc.setVisibility(View.VISIBLE);
             View pcTip = tagPc.findViewById(R.id.lc);
             if (pcTip != null) {
+                // The tip shows while plugin 10003 (a new tag notice) is on; selecting the tab
+                // turns it off again in refreshTabBadge.
                 if (PluginSwitch.isPluginEnabled(10003)) {
+                    pcTip.setVisibility(View.VISIBLE);
+                } else {
+                    pcTip.setVisibility(View.GONE);
                 }
-                pcTip.setVisibility(View.GONE);
                 pcImg.setVisibility(View.VISIBLE);
             }
         } else {

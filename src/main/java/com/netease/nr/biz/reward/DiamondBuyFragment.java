@@ -58,8 +58,8 @@ public class DiamondBuyFragment extends BaseRequestFragment<DiamondBalanceBean> 
     private String fromSource;
 
     @Override
-    protected void onLoadFinished(boolean localData, boolean hasSucceedLoaded, DiamondBalanceBean data) {
-        onBalanceResult(localData, hasSucceedLoaded, data);
+    protected void onResponse(boolean isNet, boolean isRefresh, DiamondBalanceBean data) {
+        onBalanceResult(isNet, isRefresh, data);
     }
 
     @Override
@@ -161,8 +161,8 @@ public class DiamondBuyFragment extends BaseRequestFragment<DiamondBalanceBean> 
     }
 
     @Override
-    protected void loadNetData() {
-        super.loadNetData();
+    public boolean loadNetData(boolean isRefresh) {
+        boolean started = super.loadNetData(isRefresh);
 
         // The list is cleared before the request so a reload never adds to the previous options.
         rewardList.clear();
@@ -208,6 +208,7 @@ public class DiamondBuyFragment extends BaseRequestFragment<DiamondBalanceBean> 
             }
         });
         sendRequest(request);
+        return started;
     }
 
     @Override
@@ -298,15 +299,15 @@ public class DiamondBuyFragment extends BaseRequestFragment<DiamondBalanceBean> 
     }
 
     @Override
-    protected BaseRequest<DiamondBalanceBean> createNetRequest(boolean refresh) {
+    protected BaseRequest<DiamondBalanceBean> createRequest(boolean refresh) {
         RequestInfo requestInfo = RequestFactory2.createDiamondBalanceRequest();
         return requestInfo != null ? new ApiRequest<>(requestInfo, DiamondBalanceBean.class) : null;
     }
 
-    protected void onBalanceResult(boolean localData, boolean hasSucceedLoaded, DiamondBalanceBean data) {
-        // Network results are ignored here; only the local result reaches showBalance, and a null
-        // local result shows the balance-failure toast.
-        if (localData) {
+    protected void onBalanceResult(boolean isNet, boolean isRefresh, DiamondBalanceBean data) {
+        // Only the network result reaches showBalance, and a null result shows the balance-failure
+        // toast; the balance is never kept locally.
+        if (isNet) {
             showBalance(data);
         }
     }
@@ -341,7 +342,7 @@ public class DiamondBuyFragment extends BaseRequestFragment<DiamondBalanceBean> 
     private void requestPayment(String paramsJson) {
         // The progress dialog cannot be dismissed by the user; its action callback cancels every
         // request tagged "EpayTask", which includes the order request below.
-        final NRDialogFragment dialog = DialogFactory.progress().message(R.string.a4z).cancelable(false).callback(new DialogCallbacks.ActionCallback() {
+        final NRDialogFragment dialog = DialogFactory.progress().setContentRes(R.string.a4z).setCancelable(false).setDismissListener(new DialogCallbacks.ActionCallback() {
             @Override
             public void onAction() {
                 VolleyManager.cancelAll("EpayTask");

@@ -640,7 +640,7 @@ public class RewardController implements TabHost.OnTabChangeListener,
 
     private void showLoading() {
         dialog = DialogFactory.progress()
-                .setMessage(R.string.uo)
+                .setContentRes(R.string.uo)
                 .show(activity);
     }
 

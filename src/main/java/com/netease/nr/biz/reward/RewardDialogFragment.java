@@ -91,7 +91,7 @@ public class RewardDialogFragment extends BaseDialogFragment2 {
             String desc1 = getString(R.string.sh);
             String desc2 = getString(R.string.sl);
 
-            int sum = DiamondHelper.getDiamondCount();
+            int sum = RewardHelper.getDiamondCount();
 
             Bundle bundle = getArguments();
             if (bundle != null) {

@@ -651,7 +651,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
             positiveButtonText = getString(R.string.u8);
             callbackTag = "call_back_gold";
         }
-        DialogFactory.simple().title(title).positiveText(positiveButtonText).negativeText("取消").message(message).callbackTag(callbackTag).target(this, 0).show(getActivity());
+        DialogFactory.simple().setTitle(title).setPositiveTitle(positiveButtonText).setNegativeTitle("取消").setContent(message).setCallbackTag(callbackTag).setTarget(this, 0).show(getActivity());
     }
 
     @Override
@@ -685,7 +685,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
     private void setShouldRefresh(boolean isFirst) {
         if (isFirst) {
             if (progressDialog == null) {
-                progressDialog = DialogFactory.progress().message(R.string.uo).show(getActivity());
+                progressDialog = DialogFactory.progress().setContentRes(R.string.uo).show(getActivity());
             } else if (!progressDialog.isShowing2()) {
                 progressDialog.showDialog(getActivity());
             }

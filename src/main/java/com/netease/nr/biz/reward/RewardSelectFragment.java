@@ -70,7 +70,7 @@ public class RewardSelectFragment extends BaseDialogFragment2 implements Adapter
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        themeHelper = getHostManager();
+        themeHelper = ThemeManager.getInstance();
         Map<String, Object> rewardMap = RewardHelper.parseRewardList(rewardStr);
         // When the reward string does not parse, no adapter is set and the list stays empty, but
         // the close button still works.

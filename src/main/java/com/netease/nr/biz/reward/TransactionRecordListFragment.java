@@ -149,7 +149,7 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
         return requestInfo != null
                 ? new ApiRequest<>(requestInfo, new ResponseParser() {
                     @Override
-                    public TransactionRecordBean parseRecordBean(String data) {
+                    public TransactionRecordBean parse(String data) {
                         TransactionRecordBean resultBean;
                         if (TextUtils.isEmpty(data)) {
                             resultBean = null;

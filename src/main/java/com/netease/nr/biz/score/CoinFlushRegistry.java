@@ -152,10 +152,28 @@ public class CoinFlushRegistry {
         if (loginCoinTask != null && loginCoinTask.getHasPostTime() > 0) {
             return;
         }
-        RequestInfo info = RequestFactory2.createLoginAwardRequest(accountId, usertoken, deviceId, channel, mobile, snsToken);
+        postLoginAward(context, RequestFactory2.createLoginAwardRequest(accountId, usertoken, deviceId, channel, mobile, snsToken),
+                loginCoinTask, callback);
+    }
+
+    /**
+     * Syncs a newly signed-in account, with the third-party user it signed in through (all null
+     * when none), to the coin server. The callback gets null when the server took it, or the
+     * server's code.
+     */
+    public static void syncThirdAccount(final Context context, String accountId, String deviceId, String openId,
+                                        String nickName, String headImage, String unionId,
+                                        final CallbackHelper.ObjectCallback callback) {
+        postLoginAward(context, RequestFactory2.createThirdAccountSyncRequest(accountId, deviceId, openId, nickName,
+                headImage, unionId), CoinTaskTable.loadCoinTask(accountId, "login"), callback);
+    }
+
+    private static void postLoginAward(final Context context, RequestInfo info,
+                                       final ExploreConfigData.CoinTask loginCoinTask,
+                                       final CallbackHelper.ObjectCallback callback) {
         VolleyManager.addRequest(new ApiRequest<>(info, new ResponseParser<AddExploreScoreResultBean>() {
             @Override
-            public AddExploreScoreResultBean parseResponse(String raw) {
+            public AddExploreScoreResultBean parse(String raw) {
                 AddExploreScoreResultBean result = null;
                 try {
                     JSONObject obj = new JSONObject(raw);
@@ -299,7 +317,7 @@ public class CoinFlushRegistry {
         // response is parsed, whatever the code.
         ApiRequest request = new ApiRequest<>(RequestFactory2.createTimestampOnlyRequest(), new ResponseParser<AddExploreScoreResultBean>() {
             @Override
-            public AddExploreScoreResultBean parseResponse(String response) {
+            public AddExploreScoreResultBean parse(String response) {
                 try {
                     JSONObject obj = new JSONObject(response);
                     int code = obj.getInt("code");
@@ -415,7 +433,7 @@ public class CoinFlushRegistry {
             RequestInfo info = RequestFactory2.createCoinAddRequest(type, accountId, value);
             VolleyManager.addRequest(new ApiRequest<>(info, new ResponseParser<AddExploreScoreResultBean>() {
                 @Override
-                public AddExploreScoreResultBean parseResponse(String raw) {
+                public AddExploreScoreResultBean parse(String raw) {
                     try {
                         JSONObject resp = new JSONObject(raw);
                         int code = resp.getInt("code");

@@ -560,7 +560,7 @@ public class ViewDetailsListItemView extends LinearLayout implements View.OnClic
         if (mTopicIcon == null || mFollowedLabel == null || mFollowLayout == null || TextUtils.isEmpty(tid)) {
             return;
         }
-        if (SubscribeColumnModel.isFollowed(tid)) {
+        if (SubscribeColumnModel.isSubscribed(tid)) {
             // 是自己关注的
             showFollowedLabel();
         } else if (isSubscribe) {

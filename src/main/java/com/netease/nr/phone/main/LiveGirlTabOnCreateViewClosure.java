@@ -8,7 +8,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Woven closure of MainLiveGirlTabFragment.onCreateViewNR: runs
+ * Woven closure of MainLiveGirlTabFragment.onCreateContentView: runs
  * MainLiveGirlTabFragment.onCreateViewAdvice with the packed arguments.
  */
 class LiveGirlTabOnCreateViewClosure extends AroundClosure {

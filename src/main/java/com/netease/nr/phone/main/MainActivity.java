@@ -441,7 +441,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
             AdDialogState.getInstance(MainActivity.this).setCancelable(false);
         }
         if ("navi_pc".equals(tabTag)) {
-            CoinFlushRegistry.flush();
+            CoinFlushRegistry.notifyCoinFlushListeners();
         }
 
         Log.d("AdDialogFragment", "onTabChanged , AdFloatButton visible :" + AdDialogState.getInstance(MainActivity.this).isVisible()
@@ -744,7 +744,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
                     // placed at the icon's position on screen.
                     int[] location = new int[2];
                     iconView.getLocationOnScreen(location);
-                    CollectCardDialog.show(MainActivity.this, requestData, location);
+                    CollectCardDialog.start(MainActivity.this, requestData, location);
                 }
             }
         }

@@ -69,7 +69,7 @@ public class MainLiveGirlTabFragment extends MainBaseFragmentParent {
 
     @Nullable
     @Override
-    public View onCreateViewNR(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             JoinPoint joinPoint = Factory.makeJP(onCreateViewSJP, this, this, new Object[]{inflater, container, savedInstanceState});
             PatchRuntime patchRuntime = PatchRuntime.aspectOf();
@@ -219,7 +219,7 @@ public class MainLiveGirlTabFragment extends MainBaseFragmentParent {
         // the join point.
         Factory factory = new Factory("MainLiveGirlTabFragment.java", MainLiveGirlTabFragment.class);
         onCreateSJP = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "com.netease.nr.phone.main.MainLiveGirlTabFragment", "android.os.Bundle", "savedInstanceState", "", "void"), 34);
-        onCreateViewSJP = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreateViewNR", "com.netease.nr.phone.main.MainLiveGirlTabFragment", "android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle", "inflater:container:savedInstanceState", "", "android.view.View"), 40);
+        onCreateViewSJP = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreateContentView", "com.netease.nr.phone.main.MainLiveGirlTabFragment", "android.view.LayoutInflater:android.view.ViewGroup:android.os.Bundle", "inflater:container:savedInstanceState", "", "android.view.View"), 40);
         onViewCreatedSJP = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onViewCreated", "com.netease.nr.phone.main.MainLiveGirlTabFragment", "android.view.View:android.os.Bundle", "view:savedInstanceState", "", "void"), 45);
         onHiddenChangedSJP = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onHiddenChanged", "com.netease.nr.phone.main.MainLiveGirlTabFragment", "boolean", "hidden", "", "void"), 78);
         doDurationEventSJP = factory.makeSJP("method-execution", factory.makeMethodSig("2", "doDurationEvent", "com.netease.nr.phone.main.MainLiveGirlTabFragment", "", "", "", "void"), 94);

@@ -67,7 +67,7 @@ public class MainLiveTabFragment extends MainBaseFragmentParent {
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup root, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_main_live_tab, root, false);
     }
 

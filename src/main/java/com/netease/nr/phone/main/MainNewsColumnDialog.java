@@ -182,7 +182,7 @@ public class MainNewsColumnDialog extends BaseFragment implements DialogInterfac
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fj, container, false);
     }
 

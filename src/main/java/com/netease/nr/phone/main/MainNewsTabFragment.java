@@ -117,12 +117,12 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
         loadColumns();
 
         LiveListenerRegistry.addListener(this);
-        CoinFlushRegistry.addListener(scoreListener);
+        CoinFlushRegistry.addResultListener(scoreListener);
         TimerScoreModel.getInstance(getContext()).setListener(this);
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.py, container, false);
     }
 
@@ -201,14 +201,14 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
                             ToastHelper.showToast(getContext(), R.string.a3m);
                         } else {
                             Log.d("TIMER_SCORE_LOG", "已登陆，并可领取，请求领取金币接口");
-                            CoinFlushRegistry.claimCoins(getContext());
+                            CoinFlushRegistry.requestTimerScore(getContext());
                             // Disables the button right after the claim so a second tap cannot
                             // send another request.
-                            CoinFlushRegistry.setEnabled(false);
+                            CoinFlushRegistry.notifyResult(false);
                         }
                    } else if (TimerScoreModel.getInstance(getContext()).getTimeType() == 2) {
                         Log.d("TIMER_SCORE_LOG", "弹说明Dialog");
-                        CoinFlushRegistry.showExplainDialog(getContext());
+                        CoinFlushRegistry.showScoreDialog(getContext());
                     }
                 }
             }
@@ -300,7 +300,7 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
     public void onDestroyView() {
         // Registered in onCreate but removed here, because its runnable touches views that are
         // released with this view.
-        CoinFlushRegistry.removeListener(scoreListener);
+        CoinFlushRegistry.removeResultListener(scoreListener);
         getChildFragmentManager().removeOnBackStackChangedListener(this);
         viewPager = null;
         pagerAdapter = null;
@@ -714,6 +714,14 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
     }
 
 
+    /**
+     * Stops a countdown left running by an earlier news tab, so it does not report to views that
+     * are gone; the countdown starts again once the timer list is fetched.
+     */
+    private void onFlushTimerScoreCleanup() {
+        TimerScoreModel.getInstance(getContext()).stopTimer();
+    }
+
     // 定时任务状态更新
     @Override
     public void onFlushTimerScore(final boolean timeIsUp, final int amount, final String timeText) {
@@ -738,9 +746,9 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
     }
 
 
-    CoinFlushRegistry.FlushListener scoreListener = new CoinFlushRegistry.FlushListener() {
+    CoinFlushRegistry.ResultListener scoreListener = new CoinFlushRegistry.ResultListener() {
         @Override
-        public void onEnableChanged(final boolean enabled) {
+        public void onResult(final boolean enabled) {
             Log.d("TIMER_SCORE_LOG", "------ flushTimeTaskView -----enable : " + enabled);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override

@@ -250,7 +250,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
 
     private final ScoreListener scoreListener = new ScoreListener() {
         @Override
-        public void onChanged() {
+        public void onScoreChanged() {
             ExploreConfigManager.refreshInviteCodeEntry();
         }
     };
@@ -306,9 +306,9 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
 
         Logger.debug("ExploreServerConfig", "====== 个人中心 注册监听 mAccountChangedListener、 mWriteInvitecodeListener、mConfigDataListener====");
         AccountModel.addAccountListener(accountListener);
-        ScoreRegistry.register(scoreListener);
+        ScoreRegistry.addListener(scoreListener);
         ExploreConfigManager.addListener(exploreConfigListener);
-        CoinFlushRegistry.register(coinFlushListener);
+        CoinFlushRegistry.addCoinFlushListener(coinFlushListener);
 
         requestAccountProfile();
 
@@ -336,7 +336,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public View onCreateView8(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.gl, container, false);
         return v;
     }
@@ -395,7 +395,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
         if (AccountModel.isLoggedIn()) {
             String url = AccountModel.getHeadImg();
             if (!TextUtils.isEmpty(url)) {
-                headView.setAvatarUrl(url);
+                headView.loadImage(url);
             }
         }
 
@@ -440,7 +440,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
 
         cashAdImage = (NTESImageView2) view.findViewById(R.id.a1f);
         cashAdText = (TextView) view.findViewById(R.id.a1g);
-        cashAdImage.setDefaultImage(R.drawable.uz);
+        cashAdImage.setPlaceholderSrc(R.drawable.uz);
         cashAdText.setText("注册即随机送1-99元现金");
 
         //我的金币值
@@ -682,9 +682,9 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
     public void onDestroy() {
         Logger.debug("ExploreServerConfig", "====== 个人中心 解注册监听 mAccountChangedListener、 mWriteInvitecodeListener、mConfigDataListener====");
         ExploreConfigManager.removeListener(exploreConfigListener);
-        ScoreRegistry.unregister(scoreListener);
+        ScoreRegistry.removeListener(scoreListener);
         AccountModel.removeAccountListener(accountListener);
-        CoinFlushRegistry.unregister(coinFlushListener);
+        CoinFlushRegistry.removeCoinFlushListener(coinFlushListener);
 
         if (calendarTask != null) {
             calendarTask.cancel(true);
@@ -950,7 +950,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
     private void shareToWeixin() {
         SnsTaskBase shareTask = SnsManager.createHandler(getActivity(), "weixin", this);
         // Assumes the "weixin" handler is a WeixinManager.
-        boolean isWxAppInstalled = ((WeixinManager) shareTask).getWxApi().isWXAppInstalled();
+        boolean isWxAppInstalled = ((WeixinManager) shareTask).getApi().isWXAppInstalled();
         if (!isWxAppInstalled) {
             ToastHelper.showToast(getContext(), R.string.fr);
         } else {
@@ -1068,7 +1068,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
         startCalendarTask();
 
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).onAccountChanged();
+            ((MainActivity) getActivity()).refreshFeedCount();
         }
 
         // Cancels any running unread-notification load before starting a new one, so only the
@@ -1146,7 +1146,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                 headView.setPlaceholderSrc(R.drawable.zs);
             }
             headView.setRoundAsCircle(true);
-            headView.setAvatarUrl(url);
+            headView.loadImage(url);
         }
     }
 
@@ -1410,12 +1410,12 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
     private void loadTopStar() {
         ThreadPool.execute(new ThreadTask() {
             @Override
-            public Object runInBackground() {
+            public Object doInBackground() {
                 return loadCachedStar();
             }
 
             @Override
-            public void onResult(Object o) {
+            public void onPostExecute(Object o) {
                 applyStar((TopStarBean) o);
             }
 
@@ -1459,7 +1459,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onLoginStateChanged(boolean loggedIn) {
+    public void onEditModeChanged(boolean loggedIn) {
         // Adjusts the shown count by one only when the text parses as a number. A -1 parse result
         // means non-numeric text, and the count is left unchanged.
         if (AccountModel.isLoggedIn() && getView() != null) {
@@ -1655,7 +1655,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onEventChanged(String eventName, int arg0, int arg1, Object arg2) {
+    public void onEvent(String eventName, int arg0, int arg1, Object arg2) {
         switch (eventName) {
             case "key_subscribe_bubble":
                 break;
@@ -1863,7 +1863,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                 bannerPager.setVisibility(View.GONE);
                 bannerIndicatorLayout.setVisibility(View.GONE);
                 singleBannerImage.setVisibility(View.VISIBLE);
-                singleBannerImage.setImageUrl(pics.get(0).getImg_url());
+                singleBannerImage.loadImage(pics.get(0).getImg_url());
 
                 String picUrl = String.format(ApiUrls.exploreAdminBase + "%s", pics.get(0).getAct_url());
                 picUrl = SystemUtils.appendTimestamp(picUrl);
@@ -2101,7 +2101,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                     pic = pics.get(position - 1);
                 }
                 RatioByWidthImageView iv = (RatioByWidthImageView) views.get(position).findViewById(R.id.ch);
-                iv.setImageUrl(pic.getImg_url());
+                iv.loadImage(pic.getImg_url());
             }
 
             return views.get(position);
@@ -2133,11 +2133,11 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
     }
 
     /**
-     * Returns -1 for unknown or empty names. The result is passed as the left drawable of the
-     * title.
+     * Returns 0, no icon, for unknown or empty names. The result is passed as the left drawable of
+     * the title.
      */
     private int getPlistIconRes(String name) {
-        int resourceId = -1;
+        int resourceId = 0;
         if (!TextUtils.isEmpty(name)) {
             if (getString(R.string.la).equals(name)) {
                 resourceId = R.drawable.a60;

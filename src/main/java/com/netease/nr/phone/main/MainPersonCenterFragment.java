@@ -118,9 +118,9 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
     private TasksLoader taskListTask;
     private SnsTaskBase shareTask;
     private BaseDialogFragment2 loadingDialog;
-    private ProfileLoader.ProfileListener profileListener = new ProfileLoader.ProfileListener() {
+    private ProfileLoader.ProfileCallback profileListener = new ProfileLoader.ProfileCallback() {
         @Override
-        public void onTokenInvalid() {
+        public void onFinished() {
             MainPersonCenterFragment.this.reportOpen();
         }
 
@@ -142,7 +142,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onNicknameChanged(String nickname) {
+        public void onNickNameChanged(String nickname) {
             View view = MainPersonCenterFragment.this.getView();
             if (view != null) {
                 TextView nameView = (TextView) view.findViewById(R.id.aj_);
@@ -152,7 +152,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        public void onHeadChanged(String url) {
+        public void onHeadImgChanged(String url) {
             MainPersonCenterFragment.this.loadHeadImage(url);
         }
 
@@ -194,7 +194,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public View onCreateView9(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.gn, container, false);
     }
 
@@ -271,7 +271,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
             textView.setText(AccountModel.getNickName(getActivity()));
             String url = AccountModel.getHeadImg();
             if (!TextUtils.isEmpty(url)) {
-                headView.setHeadImage(url);
+                headView.loadImage(url);
             }
         }
 
@@ -616,7 +616,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 break;
             case R.id.a0b:
                 GalaxyEventReporter.reportUcx("明星榜单");
-                ProfileManager.openStarBillboard(getContext(), "ucx");
+                ProfileManager.openWebPage(getContext(), "ucx");
                 break;
             case R.id.a0n:
                 NewsRouter.openGoldTask(getActivity());
@@ -689,7 +689,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 GalaxyEventReporter.reportUcx("我的主页");
                 break;
             case R.id.aja:
-                ProfileManager.openLevelPage(getContext());
+                ProfileManager.openAccountPage(getContext());
                 GalaxyEventReporter.reportUcx("我的等级");
                 break;
             case R.id.ajb:
@@ -745,7 +745,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         if (!AccountModel.isLoggedIn()) {
             AccountModel.login(getContext(), type == 0 ? "我的关注" : "我的粉丝");
         } else {
-            CommentFollowHelper.openFollowList(getContext(), type);
+            CommentFollowHelper.openFollowTab(getContext(), type);
         }
     }
 
@@ -794,10 +794,10 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
     private void openRewardEntry() {
         if (!TextUtils.isEmpty(promoUrl)) {
             GalaxyEventReporter.reportUcx("公益活动入口");
-            ProfileManager.openCharity(promoUrl, getContext());
+            ProfileManager.openLink(promoUrl, getContext());
         }else {
             GalaxyEventReporter.reportUcx("阅读成就");
-            ProfileManager.openReadAchievement(getContext());
+            ProfileManager.openAchievement(getContext());
         }
     }
 
@@ -899,7 +899,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         sendRequest(ProfileLoader.requestProfile(nick, profileListener, true));
         loadReadCalendar();
         if (getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).onLoginStateChanged();
+            ((MainActivity) getActivity()).refreshFeedCount();
         }
         // A running notify task is cancelled before a replacement starts, so only the newest
         // result refreshes the count.
@@ -983,7 +983,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                 headView.setPlaceholderSrc(R.drawable.a0_);
             }
             headView.setRoundAsCircle(true);
-            headView.setHeadImage(url);
+            headView.loadImage(url);
         }
     }
 
@@ -1371,7 +1371,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
      * to login. Both buttons return false.
      */
     public void reportOpen() {
-        DialogFactory.newSimpleDialog().setTitle(getString(R.string.g6)).setMessage(getString(R.string.g5))
+        DialogFactory.simple().setTitle((CharSequence) getString(R.string.g6)).setContent(getString(R.string.g5))
                 .setListener(new ButtonClickListener() {
                     @Override
                     public boolean onPositiveClick(SimpleDialogHelper helper) {
@@ -1403,13 +1403,13 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         ThreadPool.execute(new ThreadTask<TopStarBean>() {
 
             @Override
-            public TopStarBean runInBackground() {
+            public TopStarBean doInBackground() {
                 return CacheManager.read(BaseApplication.getInstance(),
                         "top_star", TopStarBean.class);
             }
 
             @Override
-            public void onResult(TopStarBean result) {
+            public void onPostExecute(TopStarBean result) {
                 // The cache read finishes asynchronously. By the time it returns, the activity may
                 // be finishing or the view gone, so the result is dropped in those cases.
                 if (getActivity() != null && !getActivity().isFinishing() && getView() != null) {
@@ -1442,12 +1442,12 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onPcNotifyLoaded(boolean success, PCMyNotifyBean bean) {
+    public void onNotifyLoaded(boolean success, PCMyNotifyBean bean) {
         refreshNotifyCount();
     }
 
     @Override
-    public void onRefreshingChanged(boolean refreshing) {
+    public void onEditModeChanged(boolean refreshing) {
         // Adjusts the shown favourite count by one while a favourite is being added or removed.
         // Refreshing true adds 1 and false subtracts 1. If the text is not a plain integer, for
         // example the "12.3" form from formatCount, NumberUtils returns -1 and nothing changes.
@@ -1760,7 +1760,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
     private void loginThirdParty(final int snstype) {
         if (getView() != null) {
             showLoadingDialog();
-            MainPersonCenterFragment.this.sendRequest(AccountModel.requestLoginInit(new ObjectCallback() {
+            MainPersonCenterFragment.this.sendRequest(AccountModel.startThirdLogin(new ObjectCallback() {
                 @Override
                 public void onResult(Object s) {
                     MainPersonCenterFragment.this.sendRequest(AccountModel.exchangeToken(MainPersonCenterFragment.this.getContext(), snstype, new BeanCallback<ThirdLoginInfoBean>() {
@@ -1810,8 +1810,8 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
     private void showLoadingDialog() {
         if (getView() != null) {
             // Avoids stacking a second progress dialog when one is already showing.
-            if (loadingDialog == null || !loadingDialog.isShowing()) {
-                loadingDialog = DialogFactory.newProgressDialog().setMessage(R.string.ft).setCancelable(true).show(getActivity());
+            if (loadingDialog == null || !loadingDialog.isShowing2()) {
+                loadingDialog = DialogFactory.progress().setMessage(R.string.ft).setCancelable(true).show(getActivity());
             }
         }
     }
@@ -1821,14 +1821,14 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
      * success and error.
      */
     private void loginWithAccount(String error, String account, String token, String bindName) {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing2()) {
             loadingDialog.dismiss();
         }
-        AccountModel.handleLoginResult(getActivity(), getArguments(), error, account, token, bindName, false);
+        AccountModel.onLoginResult(getActivity(), getArguments(), error, account, token, bindName, false);
     }
 
     @Override
-    protected boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+    protected boolean onActivityResultEvent(int requestCode, int resultCode, Intent data) {
         // Redirects results received through the base-class hook to onActivityResult, so Sina auth
         // handling runs in one place. Returning true marks the result as handled.
         onActivityResult(requestCode, resultCode, data);
@@ -1873,7 +1873,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onEventNotify(String eventId, int index, int nimId, Object param) {
+    public void onEvent(String eventId, int index, int nimId, Object param) {
         if ("key_subscribe_bubble".equals(eventId)) {
             if (getView() != null) {
                 getView().findViewById(R.id.zq).setVisibility(View.VISIBLE);

@@ -31,12 +31,12 @@ public class MainTaskTabFragment extends MainBaseFragmentParent {
         super.onCreate(savedInstanceState);
         Log.d("MainTabFragment", "====== MainTaskTabFragment =====");
         Log.d("WebView_Loading", "MainTaskTabFragment onCreate()");
-        // Read in onCreate so the title is ready before createContentView sets it.
+        // Read in onCreate so the title is ready before onCreateContentView sets it.
         title = getResources().getString(R.string.la);
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.d("WebView_Loading", "MainTaskTabFragment onCreateViewNR()");
         View contentView = inflater.inflate(R.layout.q0, container, false);
         titleView = (ThemeTextView) contentView.findViewById(R.id.avv);
@@ -48,7 +48,7 @@ public class MainTaskTabFragment extends MainBaseFragmentParent {
     }
 
     public void updateTitle(String title) {
-        // titleView is set in createContentView, so calling this earlier throws.
+        // titleView is set in onCreateContentView, so calling this earlier throws.
         titleView.setText(title);
     }
 
@@ -82,7 +82,7 @@ public class MainTaskTabFragment extends MainBaseFragmentParent {
     public boolean onBackPressed2() {
         Log.d("onBackPressed", "MainTaskTabFragment onBackPressed ");
         // Back handling goes to the web fragment, so it must have been attached by
-        // createContentView first.
+        // onCreateContentView first.
         return webFragment.handleBackPressed();
     }
 }

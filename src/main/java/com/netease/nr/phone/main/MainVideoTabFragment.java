@@ -74,11 +74,11 @@ public class MainVideoTabFragment extends MainBaseFragmentParent implements SnsS
         currentColumnName = columnName;
         // Registered here and unregistered in onDestroyView, so a view recreated without a new
         // onCreate stays unregistered.
-        SnsShareHelper.register(this);
+        SnsShareHelper.addSharedSuccessListener(this);
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.q2, container, false);
     }
 
@@ -115,7 +115,7 @@ public class MainVideoTabFragment extends MainBaseFragmentParent implements SnsS
     public void onDestroyView() {
         // The views and adapter are cleared here; async callbacks that arrive later check these
         // fields for null before touching them.
-        SnsShareHelper.unregister(this);
+        SnsShareHelper.removeSharedSuccessListener(this);
         viewPager = null;
         tabLayout = null;
         pagerAdapter = null;

@@ -61,7 +61,7 @@ public class KeyPointPresenter implements LiveMediaLifecycle {
     @Override
     public void stop() {
         // Cancels every request tagged with this presenter, because requestKeyPoints sets this as
-        // the cancel listener.
+        // the cancel tag.
         VolleyManager.cancel(this);
     }
 
@@ -187,7 +187,7 @@ public class KeyPointPresenter implements LiveMediaLifecycle {
         KeyPointListener listener = new KeyPointListener(id);
         request2.setTransformer(listener);
         request2.setResponseListener(listener);
-        request2.setCancelListener(this);
+        request2.setCancelTag(this);
         return request2;
     }
 
@@ -220,7 +220,7 @@ public class KeyPointPresenter implements LiveMediaLifecycle {
         }
 
         @Override
-        public void onResponse(int code, KeyPointsResponse response) {
+        public void onSuccess(int code, KeyPointsResponse response) {
             if (LiveValueUtils.isNotNull(response)) {
                 if (LiveValueUtils.isNotNull(response.getResult())) {
                     List<KeyPointsResponse.KeyPoint> keys = response.getResult().getKeyPoints();
@@ -242,7 +242,7 @@ public class KeyPointPresenter implements LiveMediaLifecycle {
         }
 
         @Override
-        public void onErrorResponse(int code, VolleyError err) {
+        public void onError(int code, VolleyError err) {
 
         }
 

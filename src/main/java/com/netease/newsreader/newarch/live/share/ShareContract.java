@@ -33,6 +33,8 @@ public interface ShareContract {
 
         private String videoUrl;
 
+        private String description;
+
         private int type;
 
         /**
@@ -81,6 +83,10 @@ public interface ShareContract {
 
         public String getVideoUrl() {
             return videoUrl;
+        }
+
+        public void setDescription(String description) {
+            this.description = description;
         }
     }
 }

@@ -135,7 +135,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
     @Override
     protected int getLayoutId() {
-        return R.layout.nm;
+        return R.layout.np;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
                         // also reach the view below.
                         if (commentBar != null && commentBar.isShowing() && getView() != null) {
                             if (commentBar.isAttachedTo(getView())) {
-                                if (!ViewUtils.isTouchInside(motionEvent, commentBar.getInputView())) {
+                                if (!ViewUtils.isTouchInside(motionEvent, commentBar.getRootView())) {
                                     //不是点击在comment条有效范围内
                                     controlSoftKeyBoard(false);
                                     commentBar.reset();
@@ -220,19 +220,19 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     @Override
     public void onDestroyView() {
         if (liveStudioPresenter != null) {
-            liveStudioPresenter.destroy();
+            liveStudioPresenter.stop();
         }
         if (emojiPresenter != null) {
-            emojiPresenter.destroy();
+            emojiPresenter.stop();
         }
         if (collectPresenter != null) {
-            collectPresenter.destroy();
+            collectPresenter.onFailure();
         }
         if (keyPointPresenter != null) {
-            keyPointPresenter.destroy();
+            keyPointPresenter.stop();
         }
         if (popupPresenter != null) {
-            popupPresenter.destroy();
+            popupPresenter.stop();
         }
         // Stay time is reported once, when the view is destroyed, after the presenters are torn
         // down.
@@ -265,18 +265,18 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     private void initCollectPresenter(@NonNull LivePageData pageData) {
         if (collectPresenter == null) {
             FavContract.FavParam collectInfo = new FavContract.FavParam();
-            collectInfo.setId(pageData.getRoomId());
-            collectInfo.setType("live");
+            collectInfo.setSkipId(pageData.getRoomId());
+            collectInfo.setSkipType("live");
             collectInfo.setTitle(pageData.getRoomName());
             collectPresenter = new FavPresenterImpl(this, collectInfo);
-            collectPresenter.start();
+            collectPresenter.onSuccess();
         }
     }
 
     private void initPopupPresenter(@NonNull LivePageData pageData) {
         if (popupPresenter == null) {
             ShareContract.ShareInfo pupConfig = new ShareContract.ShareInfo(1);
-            pupConfig.setId(pageData.getRoomId());
+            pupConfig.setVideoId(pageData.getRoomId());
             pupConfig.setTitle(pageData.getRoomName());
             pupConfig.setDescription(pageData.getRoomDes());
             popupConfig = pupConfig;
@@ -309,7 +309,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
                 if (LiveValueUtils.hasItems(trackUrls)) {
                     Logger.debug("LiveStudioFragment", "start plugin key point success --------- ");
                     LiveMediaContract.MediaSelection selection = new LiveMediaContract.MediaSelection();
-                    selection.setTitle(pageData.getRoomName());
+                    selection.setName(pageData.getRoomName());
                     selection.setUrls(trackUrls);
                     keyPointPresenter = new KeyPointPresenter(this, selection);
                     keyPointPresenter.start();
@@ -425,15 +425,15 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         LiveViewUtils.setImageUrlOrRes((NTESImageView2) content.findViewById(R.id.aos), getRequestManager(), cover, R.drawable.an);
 
         if (LiveValueUtils.isNotNull(bannerInfo)) {
-            if (LiveValueUtils.hasText(bannerInfo.getGameName())) {
+            if (LiveValueUtils.hasText(bannerInfo.getSubtitle())) {
                 TextView gameNameText = (TextView) content.findViewById(R.id.api);
-                gameNameText.setText(bannerInfo.getGameName());
+                gameNameText.setText(bannerInfo.getSubtitle());
                 ThemeManager.getInstance().applyTextColor(gameNameText, R.color.h7);
             }
 
             TextView gameTimeText = (TextView) content.findViewById(R.id.g6);
             String regex = "MM-dd HH:mm";
-            String datetime = LiveTextUtils.formatChatTime(getContext(), bannerInfo.getStartTime(), regex);
+            String datetime = LiveTextUtils.formatChatTime(getContext(), bannerInfo.getLinkUrl(), regex);
             String text = getResources().getString(R.string.jp, datetime);
             gameTimeText.setText(text);
             ThemeManager.getInstance().applyTextColor(gameTimeText, R.color.h7);
@@ -485,14 +485,14 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         if (ntesVideoView != null) {
             VideoListener listener = new VideoListener();
             ntesVideoView.setRatio(1.78f);
-            ntesVideoView.addVideoListener(listener);
+            ntesVideoView.addListener(listener);
             // A full player has four components. Picture-in-picture mode adds a second function
             // button.
             ntesVideoView.setupComponents(1, 4, 2, 3);
-            ntesVideoView.getDisplayComp().setEnabled(true);
-            ntesVideoView.getControlComp().addControlListener(listener);
-            ntesVideoView.getOrientationComp().addOrientationListener(listener);
-            ntesVideoView.getGestureComp().addGestureListener(listener);
+            ntesVideoView.getDisplayComp().setInteractive(true);
+            ntesVideoView.getControlComp().addListener(listener);
+            ntesVideoView.getOrientationComp().addListener(listener);
+            ntesVideoView.getGestureComp().addListener(listener);
 
             if (hasPipMode) {
                 ntesVideoView.getControlComp().setupFuncButtons(10, 11);
@@ -620,13 +620,13 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         CommentInputBar inputBar = new CommentInputBar((FragmentActivity) getActivity(), inputBarContainer, enableGift, 1, "");
 
         inputBar.setToolbarEnabled(true);
-        inputBar.setDefaultHint(getString(R.string.js));
-        inputBar.setBarVisible(true);
-        inputBar.setReplyInfo(null, null);
+        inputBar.setHint(getString(R.string.js));
+        inputBar.setRootVisible(true);
+        inputBar.setTarget(null, null);
         inputBar.setSnsPicEnabled(enableSnspic);
 
         CommentListener listener = new CommentListener();
-        inputBar.setInputCallback(listener);
+        inputBar.setCallback(listener);
         inputBar.setClickInterceptor(listener);
         inputBar.setSubmitListener(listener);
         inputBar.setDeleteKeyListener(listener);
@@ -675,7 +675,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     @Override
     public void updateFavStatus(boolean hasFavored) {
         if (commentBar != null) {
-            commentBar.setFavStatus(hasFavored);
+            commentBar.setFavorited(hasFavored);
         }
     }
 
@@ -775,7 +775,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     @Override
     public void controlSoftKeyBoard(boolean state) {
         if (commentBar != null && getContext() != null) {
-            commentBar.hideSoftKeyboard(getContext());
+            commentBar.hideKeyboard(getContext());
         }
     }
 
@@ -789,7 +789,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
             }
         }
         if (container != null) {
-            container.showRain(msg);
+            container.startRain(msg);
         }
     }
 
@@ -852,8 +852,8 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     }
 
     @Override
-    protected void onApplyTheme(@NonNull ThemeManager T, View view) {
-        super.onApplyTheme(T, view);
+    protected void applyTheme(@NonNull ThemeManager T, View view) {
+        super.applyTheme(T, view);
         if (view != null) {
             T.applyTextColor((TextView) view.findViewById(R.id.aom), R.color.ho);
             T.applyBackground(view.findViewById(R.id.aom), R.drawable.dz);
@@ -986,9 +986,9 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     private void toggleOrientationListening(boolean isStart) {
         if (videoView != null) {
             if (isStart) {
-                videoView.getOrientationComp().startListening();
+                videoView.getOrientationComp().enable();
             } else {
-                videoView.getOrientationComp().stopListening();
+                videoView.getOrientationComp().disable();
             }
         }
     }
@@ -1028,7 +1028,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
                 if (isLandscape) {
                     commentBar.reset();
                 }
-                commentBar.setBarVisible(!isLandscape);
+                commentBar.setRootVisible(!isLandscape);
             }
 
             if (multiVideoLayout != null) {
@@ -1043,13 +1043,13 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         boolean isHandled = true;
         // Back first goes to the comment bar, then to the quality popup. In landscape it rotates
         // to portrait instead of leaving the page.
-        if (commentBar == null || !commentBar.onBackPressed()) {
+        if (commentBar == null || !commentBar.tryClose()) {
             if (playlistPopup != null && playlistPopup.isShowing()) {
                 playlistPopup.dismiss();
             } else {
                 if (LiveSupport.isLandscape(getResources().getConfiguration())) {
                     if (videoView != null) {
-                        videoView.getOrientationComp().requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        videoView.getOrientationComp().setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
                     isHandled = true;
                 } else {
@@ -1103,7 +1103,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
             }
 
             if (videoView != null) {
-                videoView.getControlComp().setStreams(streams);
+                videoView.getControlComp().setStreamStats(streams);
             }
 
             if (commentBar != null) {
@@ -1126,7 +1126,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
         // Switches the stream only on a final selection with a non-null item.
         if (videoView != null && LiveValueUtils.isNotNull(info) && isEnd) {
-            videoView.switchMedia(info.getByteCount());
+            videoView.seekTo(info.getByteCount());
         }
     }
 
@@ -1154,7 +1154,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
     @Override
     public void onHintClicked() {
-        dispatchEvent(20008);
+        dispatchEvent(20008, null);
     }
 
     @Override
@@ -1181,7 +1181,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     private final class VideoListener extends VideoPlayerLogger {
 
         @Override
-        public void onSwitchMedia(long position, boolean isSuccess) {
+        public void onProgressChanged2(long position, boolean isSuccess) {
             if (isSuccess) {
                 if (keyPointPresenter != null) {
                     keyPointPresenter.setMode(1);
@@ -1195,7 +1195,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
 
         @Override
-        public void run(long position, long duration) {
+        public void onPrepared2(long position, long duration) {
             VideoConfig config = videoView.getVideoMedia();
             // A non-null result from reset() is treated as a media error. In that case nothing
             // below runs: no key-point update and no control or orientation change.
@@ -1203,7 +1203,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
             if (!hasMediaError) {
                 if (keyPointPresenter != null && config.isKeyPointEnabled()) {
-                    keyPointPresenter.setCurrentKey(config.getUri().toString());
+                    keyPointPresenter.showKeyPoints(config.getCurrentUri().toString());
                 }
 
                 // Playback that starts while collapsed is paused at once, so the hidden video
@@ -1219,7 +1219,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         }
 
         @Override
-        public void pause(long position, long duration) {
+        public void onForward2(long position, long duration) {
             if (keyPointPresenter != null) {
                 keyPointPresenter.setMode(1);
             }
@@ -1229,7 +1229,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         }
 
         @Override
-        public void stop(long position, long duration) {
+        public void onRewind2(long position, long duration) {
             if (keyPointPresenter != null) {
                 keyPointPresenter.setMode(1);
             }
@@ -1239,15 +1239,15 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         }
 
         @Override
-        public void progress(long position, long duration) {
+        public void onPositionChanged(long position, long duration) {
             if (keyPointPresenter != null) {
-                String key = videoView.getVideoMedia().getUri().toString();
+                String key = videoView.getVideoMedia().getCurrentUri().toString();
                 keyPointPresenter.updatePosition(key, position);
             }
         }
 
         @Override
-        public void onControlVisible(boolean isControlLayoutVisible) {
+        public void onControlViewChanged2(boolean isControlLayoutVisible) {
             // Controls and the action bar alternate: visible controls hide the bar and the
             // multi-video strip shows with them. Nothing changes while collapsed, since collapsing
             // has already hidden both.
@@ -1262,7 +1262,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         }
 
         @Override
-        public void onScreenOrientationChanged(boolean desiredLandscape) {
+        public void onBeforeOrientationChange(boolean desiredLandscape) {
             // Only entering landscape hides the pager, notice area and popup anchor.
             // onConfigurationChanged shows them again in portrait.
             if (desiredLandscape) {
@@ -1381,7 +1381,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
                     case R.id.aok:
                         if (LiveSupport.isInLandscape(getContext())) {
                             if (videoView != null) {
-                                videoView.getOrientationComp().requestOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                                videoView.getOrientationComp().setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                             }
                         } else {
                             if (getActivity() != null) {
@@ -1431,11 +1431,11 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
                 // Insert the prefix only when the box is empty or does not already start with it,
                 // so reopening the bar does not stack a second prefix. A prefix that names neither
                 // side is never inserted, though hasPrefixText stays true.
-                if (TextUtils.isEmpty(commentBar.getText()) || !commentBar.getText().startsWith(prefix)) {
+                if (TextUtils.isEmpty(commentBar.getInputText()) || !commentBar.getInputText().startsWith(prefix)) {
                     if(prefix.contains("红方")){
-                        commentBar.insertPrefix(prefix, R.color.u7);
+                        commentBar.setTextWithColor(prefix, R.color.u7);
                     }else if(prefix.contains("蓝方")){
-                        commentBar.insertPrefix(prefix, R.color.u5);
+                        commentBar.setTextWithColor(prefix, R.color.u5);
                     }
                 }
             }
@@ -1445,11 +1445,11 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         public boolean interceptSend() {
             if (hasPrefixText) {
                 int prefixLength = TextUtils.isEmpty(prefix) ? 0 : prefix.length();
-                int textLength = commentBar.getText().length();
+                int textLength = commentBar.getInputText().length();
                 /*
                 说明： textLength < prefixLength + 2，表示输入框为空或者只有前缀；选图列表为空表示没有图片提交
                  */
-                if (textLength < prefixLength + 2 && PicsSelectManager.getSelectedImages().isEmpty()) {
+                if (textLength < prefixLength + 2 && PicsSelectManager.getSelectedSnapshot().isEmpty()) {
                     ToastHelper.showToast(getActivity(), R.string.zj);
                     return true;
                 }
@@ -1459,16 +1459,16 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
         @Override
         public void onDeleteKey() {
-            String editText = commentBar.getText();
+            String editText = commentBar.getInputText();
             if (!TextUtils.isEmpty(editText) && editText.equals(prefix)) {
                 hasPrefixText = false;
                 // Pressing delete when the text is exactly the prefix: with the caret at the end
                 // the whole prefix is cleared at once. Otherwise the prefix stays but is
                 // recoloured as plain text, since hasPrefixText is now false.
-                if (commentBar.getSelectionStart() == editText.length()) {
+                if (commentBar.getCursorPos() == editText.length()) {
                     commentBar.clearText();
                 } else {
-                    commentBar.setColoredText(commentBar.getText(), R.color.ul);
+                    commentBar.replaceTextWithColor(commentBar.getInputText(), R.color.ul);
                 }
             }
         }
@@ -1500,7 +1500,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
             // In landscape the bar is hidden on submit, matching onConfigurationChanged, which
             // keeps it hidden there.
             if (LiveSupport.isInLandscape(getActivity()) && commentBar != null) {
-                commentBar.setBarVisible(false);
+                commentBar.setRootVisible(false);
             }
             // Sends only when there is text or at least one image. An empty submit is dropped
             // silently.

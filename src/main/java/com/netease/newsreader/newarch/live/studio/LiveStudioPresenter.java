@@ -102,14 +102,14 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
     @Override
     public void resume() {
         if (mediaView != null) {
-            mediaView.prepare2(videoMedia, false, false);
+            mediaView.prepare(videoMedia, false, false);
         }
     }
 
     @Override
     public void pause() {
         if (mediaView != null) {
-            mediaView.pause();
+            mediaView.setPlayWhenReady(false);
             // Keeps the player's current media so onStart can prepare it again without autoplay.
             videoMedia = mediaView.getVideoMedia();
             if (videoMedia != null) {
@@ -151,8 +151,8 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
         videoMedia.setBackgroundPlay(false);
         videoMedia.setControlsVisible(true);
         if (mediaView != null) {
-            mediaView.reset();
-            mediaView.prepare3(adMedia);
+            mediaView.stop();
+            mediaView.prepare(adMedia);
         }
     }
 
@@ -738,7 +738,7 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
                 videoMedia.setBackgroundPlay(false);
                 videoMedia.setControlsVisible(true);
                 if (mediaView != null) {
-                    mediaView.prepare3(videoMedia);
+                    mediaView.prepare(videoMedia);
                 }
             }
         }

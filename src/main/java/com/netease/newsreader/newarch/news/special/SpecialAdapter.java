@@ -62,7 +62,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
 
     @Override
     public int getDataViewType(int position) {
-        ISpecialBean item = getDataItem(position);
+        ISpecialBean item = getItem(position);
         if (item == null)
             return -1;
         if (item instanceof SpecialCommonBean) {
@@ -506,7 +506,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
     }
 
     private int getLayoutRes() {
-        return NewsListHelper.isRightImageStyle() ? R.layout.ba : R.layout.b_;
+        return NewsListHelper.isRpicChannel() ? R.layout.ba : R.layout.b_;
     }
 
     private ItemDataProvider listener = new SpecialDocDataProvider();

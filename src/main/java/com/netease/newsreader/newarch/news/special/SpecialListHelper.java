@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.newsreader.newarch.base.list.GroupBeanUtils;
 import com.netease.newsreader.newarch.base.list.group.GroupItem;
+import com.netease.newsreader.newarch.base.list.group.IFooterBean;
 import com.netease.newsreader.newarch.base.list.group.IHeaderBean;
 import com.netease.newsreader.newarch.news.special.bean.ISpecialBean;
 import com.netease.newsreader.newarch.news.special.bean.SpecialCommonBean;
@@ -328,7 +329,7 @@ public class SpecialListHelper {
         if (data != null) {
             List<SpecialTopicBean> topics = data.getTopics();
             if (topics != null && !topics.isEmpty()) {
-                List<GroupItem<SpecialTopicBean, SpecialDocBean>> groupItems = new ArrayList<>();
+                List<GroupItem<SpecialTopicBean, List<SpecialDocBean>, IFooterBean>> groupItems = new ArrayList<>();
                 for (SpecialTopicBean topic : topics) {
                     if (topic != null) {
                         List<SpecialDocBean> children = topic.getDocs();
@@ -336,12 +337,12 @@ public class SpecialListHelper {
                         // The docs are moved into the group item and removed from the topic, so
                         // calling this twice yields topics with no children.
                         topic.setDocs(null);
-                        GroupItem<SpecialTopicBean, SpecialDocBean> item = new GroupItem<>(topic, children, null);
+                        GroupItem<SpecialTopicBean, List<SpecialDocBean>, IFooterBean> item = new GroupItem<>(topic, children, null);
                         groupItems.add(item);
                     }
                 }
                 if (!groupItems.isEmpty()) {
-                    results = GroupBeanUtils.flattenGroups(groupItems);
+                    results = (List) GroupBeanUtils.flattenGroups((List) groupItems);
                 }
             }
         }

@@ -174,14 +174,14 @@ public class AccountBindLoginFragment extends BaseLoginFragment implements View.
                 case R.id.m1:
                     if ("sina".equals(thirdPartyType)) {
                         loadingDialog = DialogFactory.progress()
-                                .message(getActivity().getResources().getString(R.string.ft))
-                                .cancelable(true)
+                                .setContent(getActivity().getResources().getString(R.string.ft))
+                                .setCancelable2(true)
                                 .show(getActivity());
                         fetchThirdLoginInfo(3);
                     } else if ("qq".equals(thirdPartyType)) {
                         loadingDialog = DialogFactory.progress()
-                                .message(getActivity().getResources().getString(R.string.ft))
-                                .cancelable(true)
+                                .setContent(getActivity().getResources().getString(R.string.ft))
+                                .setCancelable2(true)
                                 .show(getActivity());
                         fetchThirdLoginInfo(1);
                     }

@@ -144,7 +144,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         loginButton = null;
         registerLink = null;
         helpView = null;
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing2()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
@@ -483,7 +483,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
                 SnsTaskBase task = SnsManager.createHandler(getActivity(), "weixin", AccountLoginFragment.this);
                 // The WeChat check runs on the created task, so the cast relies on SnsManager
                 // returning a WeixinManager for "weixin".
-                if (!((WeixinManager) task).getWxApi().isWXAppInstalled()) {
+                if (!((WeixinManager) task).getApi().isWXAppInstalled()) {
                     ToastHelper.showToast(getContext(), R.string.fr);
                     return;
                 }
@@ -648,7 +648,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
                              String tokenStr, String bindType) {
         // The dialog is dismissed but the reference is kept. Because of that, a later
         // showProgressDialog does not build a new one.
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing2()) {
             loadingDialog.dismiss();
         }
         AccountModel.onLoginResult(getActivity(), getArguments(), errorCode,
@@ -745,7 +745,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         // is shown.
         if (loadingDialog == null) {
             loadingDialog = DialogFactory.progress()
-                    .message(R.string.ft).cancelable(true)
+                    .setContentRes(R.string.ft).setCancelable2(true)
                     .show(getActivity());
         }
     }
@@ -849,7 +849,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
             getActionBarFlat().setBackgroundDrawable(manager.getDrawable2(getContext(),R.drawable.an));
             getActionBarFlat().setHomeAsUpIndicator(manager.getDrawable2(getContext(),R.drawable.q7));
             showMessage(getActivity().getString(R.string.oq),
-                    getThemeHelper().getColorStateList(getContext(),R.color.x8).getDefaultColor(),
+                    getThemeHelper().getColorStateList2(getContext(),R.color.x8).getDefaultColor(),
                     getActionBarFlat());
         }
     }

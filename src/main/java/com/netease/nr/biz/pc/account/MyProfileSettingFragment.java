@@ -632,7 +632,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
                 if (!((WeixinManager) snsTaskBase).getApi().isWXAppInstalled()) {
                     ToastHelper.showToast(getContext(), R.string.fr);
                 } else {
-                    ((WeixinManager) snsTaskBase).setCallback(new WeixinManager.LoginCallback() {
+                    ((WeixinManager) snsTaskBase).setCallback(new WeixinManager.ShareCallback() {
 
                         @Override
                         public void onSuccess(BeanSNS snsUser) {

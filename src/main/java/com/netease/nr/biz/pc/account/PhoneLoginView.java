@@ -1064,13 +1064,13 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
         SnsTaskBase snsHandler = SnsManager.createHandler(activity, "weixin", this);
         // The cast assumes SnsManager returns a WeixinManager for "weixin". Without WeChat
         // installed, a toast is shown and auth never starts.
-        if (!((WeixinManager) snsHandler).getWxApi().isWXAppInstalled()) {
+        if (!((WeixinManager) snsHandler).getApi().isWXAppInstalled()) {
             if (callback != null) {
                 callback.showToast(activity.getString(R.string.fs));
             }
         } else {
             GalaxyEventReporter.reportThirdLogin("微信", loginFrom);
-            snsHandler.startAuth();
+            snsHandler.login();
         }
     }
 
@@ -1158,14 +1158,14 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
         // The dialog is created once per view. Later calls, even after it is dismissed, show
         // nothing new, because the field is never cleared.
         if (loadingDialog == null) {
-            loadingDialog = DialogFactory.newLoadingDialog().setMessage(number)
-                    .setCancelable(true)
+            loadingDialog = DialogFactory.progress().setContentRes(number)
+                    .setCancelable2(true)
                     .show(activity);
         }
     }
 
     public void dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
+        if (loadingDialog != null && loadingDialog.isShowing2()) {
             loadingDialog.dismiss();
         }
     }

@@ -33,8 +33,8 @@ import com.netease.nr.base.view.MyTextView;
 import com.netease.nr.base.view.ToastHelper;
 import com.netease.nr.base.view.ViewPagerWithIndicator;
 import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
-import com.netease.nr.biz.sns.util.SnsTypes;
-import com.netease.nr.biz.sns.util.SnsUtils;
+import com.netease.nr.biz.sns.util.SnsManager;
+import com.netease.nr.biz.sns.util.SnsShareHelper;
 import com.netease.util.data.JsonUtils;
 import com.netease.util.fragment.ClickActionProvider;
 import com.netease.util.fragment.DialogFragment;
@@ -54,7 +54,7 @@ import java.util.Map;
  * Editor over a saved screenshot. The user picks a tile from one of three tabbed grids and edits a
  * caption. The composed view is then snapshotted and handed to the share picker.
  */
-public class ScreenshotFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, TabHost.OnTabChangeListener, SaveViewSnapTask.Callback, SnsSelectFragment.SnsArgsProvider, SnsUtils.SnsShareListener, ClickActionProvider.ActionCallback {
+public class ScreenshotFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, TabHost.OnTabChangeListener, SaveViewSnapTask.Callback, SnsSelectFragment.SnsArgsBuilder, SnsShareHelper.SharedSuccessListener, ClickActionProvider.ActionCallback {
     private String cacheName;
     private String imagePath;
     private String docId;
@@ -144,7 +144,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(this.cacheName) || TextUtils.isEmpty(this.imagePath)) {
             this.getActivity().finish();
         }
-        SnsUtils.register(this);
+        SnsShareHelper.addSharedSuccessListener(this);
 
         // These titles are indexed by a tile's data position within its tab (see
         // ScreenshotFragment$3$2), so one array serves all three tabs.
@@ -205,7 +205,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         ((ImageView) view.findViewById(R.id.afc)).setOnClickListener(this);
         // With a share bar, afk is INVISIBLE so it keeps its space; doShare shows it only around
         // the snapshot. Without one, afk is GONE.
-        if (SnsUtils.hasShareBar()) {
+        if (SnsShareHelper.isShareEnabled()) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) baseView2.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, SystemUtils.getDimensionPixelSize(R.dimen.km));
             baseView2.setLayoutParams(layoutParams);
@@ -332,7 +332,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SnsUtils.unregister(this);
+        SnsShareHelper.removeSharedSuccessListener(this);
         // Cancels any snapshot still running, so a new one is never started from a destroyed
         // screen.
         if (this.shareHelper != null) {
@@ -532,7 +532,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
             // shown. The swap brackets start() and is undone right after it.
             this.getView().findViewById(R.id.af_).setVisibility(4);
             this.getView().findViewById(R.id.afg).setVisibility(0);
-            if (SnsUtils.hasShareBar()) {
+            if (SnsShareHelper.isShareEnabled()) {
                 this.getView().findViewById(R.id.afk).setVisibility(View.VISIBLE);
             }
 
@@ -545,7 +545,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
             this.shareHelper.start();
             this.getView().findViewById(R.id.af_).setVisibility(0);
             this.getView().findViewById(R.id.afg).setVisibility(4);
-            if (SnsUtils.hasShareBar()) {
+            if (SnsShareHelper.isShareEnabled()) {
                 this.getView().findViewById(R.id.afk).setVisibility(4);
             }
         }
@@ -576,14 +576,14 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         // The current caption is formatted into the v7 share text.
         bundle.putString("share_content", this.getString(R.string.v7, this.textView.getText().toString()));
         bundle.putString("share_pic", "share_screen_shot_name");
-        if (SnsTypes.isWeixin(s)) {
+        if (SnsManager.isWeixinType(s)) {
             final Bundle bundle2 = new Bundle();
             bundle2.putString("weixin_img_url", "share_screen_shot_name");
             bundle.putBundle("share_other", bundle2);
         }
         // Types that share a link get the article fields, request type 5 and a forced image.
         // "more" also forces the image.
-        if (SnsTypes.needsShareUrl(s)) {
+        if (SnsManager.isQqType(s)) {
             bundle.putString("share_url_source", "article");
             bundle.putString("share_url_id", this.docId);
             bundle.putString("title", this.docTitle);
@@ -598,7 +598,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSnsShared() {
+    public void onSnsSharedSuccess() {
         if (this.getActivity() != null) {
             this.getActivity().finish();
         }

@@ -155,7 +155,7 @@ public class ShareRewardDialog extends FragmentActivity implements View.OnClickL
     private void loadAdImage(String imageUrl) {
         NTESImageView2 imageView = (NTESImageView2) findViewById(R.id.a_i);
         if (null != imageView) {
-            imageView.a(imageUrl);
+            imageView.loadImage(imageUrl);
             imageView.setVisibility(View.VISIBLE);
         }
         ProgressBar pb = (ProgressBar) findViewById(R.id.a_h);

@@ -43,7 +43,7 @@ public class SportsTeamHolder extends BaseHolder<SportsCategoryTeamBean> impleme
 
         TextView orderView = (TextView) findCachedView(R.id.a9_);
         // The count is turned into a string and formatted with R.string.y7.
-        orderView.setText(getContext2().getString(R.string.y7, "" + teamBean.getFollowNum()));
+        orderView.setText(getContext().getString(R.string.y7, "" + teamBean.getFollowNum()));
 
         if (followed)
             showFollowedState();
@@ -105,7 +105,7 @@ public class SportsTeamHolder extends BaseHolder<SportsCategoryTeamBean> impleme
         int newCount = getData().getFollowNum() + (followed?1:-1);
         getData().setFollowNum(newCount);
         TextView textView = (TextView)findCachedView(R.id.a9_);
-        textView.setText(getContext2().getString(R.string.y7, ""+getData().getFollowNum()));
+        textView.setText(getContext().getString(R.string.y7, ""+getData().getFollowNum()));
     }
 
     /**

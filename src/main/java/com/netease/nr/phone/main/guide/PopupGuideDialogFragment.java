@@ -75,7 +75,7 @@ public class PopupGuideDialogFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.hw, null);
         popupConfig = PopupManager.getPopupConfig();
         if (popupConfig == null) {

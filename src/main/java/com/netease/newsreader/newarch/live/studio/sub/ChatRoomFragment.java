@@ -35,7 +35,7 @@ import com.nt.topline.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChatRoomFragment extends LiveStudioRoomFragment {
+public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integer> {
 
     private String topicId;
     private String userId;
@@ -100,7 +100,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment {
      * history prepended at the top.
      */
     @Override
-    protected void updateAdapterDataList(HeaderOnlyAdapter<RoomItemData, Integer> adapter, ChatRoomData data, boolean refresh, boolean clearData) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter<RoomItemData, Integer> adapter, ChatRoomData data, boolean refresh, boolean clearData) {
         loadChatMessages(data, true);
     }
 
@@ -111,7 +111,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment {
      * @return 是否可以加载
      */
     @Override
-    protected boolean checkData(ChatRoomData chatRoomData) {
+    protected boolean hasMoreData(ChatRoomData chatRoomData) {
         // Accepts data only when the head chat id is above 1, so the first message or a missing
         // head (-1) stops further paging.
         return getStartMsgId() > 1 && LiveValueUtils.isNotNull(chatRoomData) && LiveValueUtils.hasItems(chatRoomData.getMessages());
@@ -121,7 +121,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment {
      * 头部数据为0时重新请求数据
      */
     @Override
-    public void onHeaderBind(BaseHolder holder, Integer footer) {
+    public void onHeaderBind(BaseHolder holder, Object footer) {
         if (getRecyclerView() == null || getAdapter3() == null) {
             return;
         }
@@ -240,8 +240,8 @@ public class ChatRoomFragment extends LiveStudioRoomFragment {
                 loadRouteData((ChatRoomRouteData) object);
                 // Route data first sets room, topic and user ids and the head/foot items, then is
                 // applied as local data and loading is hidden.
-                applyLocalData(this.toChatRoomData((ChatRoomRouteData) object));
-                showLoading(false);
+                onLocalResponse(this.toChatRoomData((ChatRoomRouteData) object));
+                showLoadingView(false);
                 break;
             case 20004:
                 loadChatMessages((ChatRoomData) object, false);
@@ -341,7 +341,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment {
         // and reported.
         if (!isRefresh) {
             for (int i = 0; i < dataList.size(); i++) {
-                if (dataList.get(i).getQuote() != null && dataList.get(i).getQuote().getUserId() != null && dataList.get(i).getQuote().getUserId().equals(LiveTextUtils.toUserId(AccountModel.getAccount()))) {
+                if (dataList.get(i).getQuote() != null && dataList.get(i).getQuote().getUserId() != null && dataList.get(i).getQuote().getUserId().equals(LiveTextUtils.getEncryptedOrEmpty(AccountModel.getAccount()))) {
                     dataList.get(i).setSetUnread(true);
                     messageId = dataList.get(i).getChatMsgId();
                     break;

@@ -44,7 +44,7 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
     private View floatLayerView;
 
     @Override
-    protected void onPageLoaded(HeaderOnlyAdapter<RoomItemData, RoomBannerInfo> adapter, Object list, boolean initial, boolean fromCache) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object list, boolean initial, boolean fromCache) {
         // The untyped callback is narrowed to the LivePageData overload; any other payload type
         // throws ClassCastException here.
         onPageLoaded(adapter, (LivePageData) list, initial, fromCache);
@@ -52,10 +52,7 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
 
     @Override
     protected boolean isEmptyData(Object list) {
-        // This returns true when another page can be loaded, which is the opposite of what the
-        // name suggests, so any change here also changes how the base class treats a page as
-        // empty.
-        return hasNextPage((LivePageData) list);
+        return !hasNextPage((LivePageData) list);
     }
 
     public static LiveRoomFragment newInstance() {
@@ -63,7 +60,7 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
     }
 
     @Override
-    protected BaseRequest<LivePageData> newRequest(boolean initial) {
+    protected BaseRequest<LivePageData> createRequest(boolean initial) {
         // Both values are set only by applyPageData, so the first request is built with a null
         // room id and page 0 until page data has been applied.
         String url = String.format(ApiUrls.liveAllPageUrl, roomId, nextPage);
@@ -71,13 +68,13 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
     }
 
     @Override
-    protected int loadInitialData() {
+    protected int getDrawableRes() {
         return 0;
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -139,14 +136,14 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
                 // read it, and the loading view is hidden in between.
                 applyPageData((LivePageData) data, false);
                 updateAdapter((LivePageData) data);
-                setLoadingVisible(false);
+                showLoadingView(false);
                 updateRoomInfo((LivePageData) data);
                 break;
             case 20002:
                 showLiveRoom((LiveRoomData) data);
                 // The banner is refreshed after the items are added, so its enabled flag reflects
                 // whether the adapter now has data.
-                refreshRoom((RoomBannerInfo) getRoomAdapter().getHeaderData());
+                refreshRoom((RoomBannerInfo) getAdapter3().getHeaderData());
                 break;
             case 20008:
                 getRecyclerView().scrollToPosition(0);
@@ -256,7 +253,7 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
         // Runs only for rooms that have not started. A banner is built only when none exists and
         // the page carries a single or multi video.
         if (LiveValueUtils.isNotNull(livePage) && !LiveTextUtils.isStarted(livePage)) {
-            RoomBannerInfo banner = getRoomAdapter() == null ? null : (RoomBannerInfo) getRoomAdapter().getHeaderData();
+            RoomBannerInfo banner = getAdapter3() == null ? null : (RoomBannerInfo) getAdapter3().getHeaderData();
             boolean hasContent = livePage.getVideo() != null || livePage.getMultiVideo() != null;
             if (!LiveValueUtils.isNotNull(banner) && hasContent) {
                 banner = new RoomBannerInfo();
@@ -271,15 +268,15 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
 
     private void refreshRoom(RoomBannerInfo banner) {
         if (LiveValueUtils.isNotNull(banner)) {
-            // The banner is enabled only while the adapter has data items; getRoomAdapter must not
+            // The banner is enabled only while the adapter has data items; getAdapter3 must not
             // be null here.
-            banner.setEnabled(!getRoomAdapter().isDataEmpty());
-            updateHeaderData(banner);
+            banner.setEnabled(!getAdapter3().getItems().isEmpty());
+            setHeaderData(banner);
         }
     }
 
     @Override
-    protected void onItemsUpdated(List<RoomItemData> items, boolean initial) {
+    protected void onItemsUpdated(List items, boolean initial) {
         super.onItemsUpdated(items, initial);
         // This strips a previously inserted header row, recomputes group flags, then re-inserts
         // the header at index 0 if one is available. hasHeader tracks whether index 0 is a

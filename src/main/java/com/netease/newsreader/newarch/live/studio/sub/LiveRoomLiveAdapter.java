@@ -24,17 +24,17 @@ public class LiveRoomLiveAdapter<HD> extends HeaderOnlyAdapter<RoomItemData, HD>
     public BaseHolder newHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
         switch (viewType) {
             case 200:
-                return new RoomTimedItemHolder(getGlideRequestManager(), parent, true);
+                return new RoomTimedItemHolder(getRequestManager2(), parent, true);
             case 203:
-                return new TextMessageViewHolder(getGlideRequestManager(), parent);
+                return new TextMessageViewHolder(getRequestManager2(), parent);
             default:
-                return new TextMessageViewHolder(getGlideRequestManager(), parent);
+                return new TextMessageViewHolder(getRequestManager2(), parent);
         }
     }
 
     @Override
     public int getDataViewType(int position) {
-        RoomItemData liveItemData = (RoomItemData) getDataList().get(position);
+        RoomItemData liveItemData = (RoomItemData) getItems().get(position);
         // Only two types are produced: 200 for live data and 203 for everything else.
         switch (liveItemData.isLiveData() ? 200 : 203) {
             case 200:

@@ -26,19 +26,19 @@ public class LiveRoomTopAdapter<HD> extends HeaderOnlyAdapter<RoomItemData, HD> 
         // handle a null holder if it is ever used.
         switch (viewType) {
             case 200:
-                return new RoomTimedItemHolder(getGlideRequestManager(), parent, false);
+                return new RoomTimedItemHolder(getRequestManager2(), parent, false);
             case 201:
-                return new RoomCollapsibleHolder(getGlideRequestManager(), parent);
+                return new RoomCollapsibleHolder(getRequestManager2(), parent);
             case 202:
                 return null;
             default:
-                return new RoomTimedItemHolder(getGlideRequestManager(), parent, false);
+                return new RoomTimedItemHolder(getRequestManager2(), parent, false);
         }
     }
 
     @Override
     public int getDataViewType(int position) {
-        RoomItemData liveItemData = (RoomItemData) getDataList().get(position);
+        RoomItemData liveItemData = (RoomItemData) getItems().get(position);
         // Items marked top map to 201 and all other items to 200.
         return liveItemData.isTop() ? 201 : 200;
     }

@@ -124,9 +124,9 @@ public class SubscribeHeaderHolder extends BaseHolder<SubsSourceHeaderInfoBean> 
         // The subscribed state shows a fixed image; the unsubscribed state uses a drawable
         // resource.
         if (SubscribeColumnModel.isSubscribed(subscribeId)) {
-            mSubscribeIv.setImageRes(R.drawable.a34);
+            mSubscribeIv.loadImageRes(R.drawable.a34);
         } else {
-            mSubscribeIv.setDrawableRes(R.drawable.gp, false);
+            mSubscribeIv.loadImageRes(R.drawable.gp);
         }
     }
 

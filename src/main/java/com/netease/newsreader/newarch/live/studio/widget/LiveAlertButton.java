@@ -102,7 +102,7 @@ public class LiveAlertButton extends MyTextView implements View.OnClickListener 
                     // off.
                     if (isSet) {
                         FragmentActivity activity = (FragmentActivity) getContext();
-                        DialogFactory.simple().setContent((CharSequence) getContext().getString(R.string.k7))
+                        DialogFactory.simple().setContent(getContext().getString(R.string.k7))
                                 .setListener(new ButtonClickListener() {
                                     @Override
                                     public boolean onPositiveClick(SimpleDialogHelper helper) {

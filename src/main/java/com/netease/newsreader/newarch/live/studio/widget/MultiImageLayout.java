@@ -185,7 +185,7 @@ public class MultiImageLayout extends RecyclerView {
                     float h = imageInfo.height;
                     if (imageInfo.isDefaultRatio()) {
                         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                        imageView.setUseRatio(true, false);
+                        imageView.setRatioInternal(1.0f, false);
                         imageView.setRatioInternal(1.0f, true);
                     } else {
                         // Falls back to a square at the fixed gp width when the size is missing,
@@ -193,7 +193,7 @@ public class MultiImageLayout extends RecyclerView {
                         if (!(w > 0) || !(h > 0) || defaultRatio) {
                             float width = imageView.getContext().getResources().getDimension(R.dimen.gp);
                             imageView.setLayoutParams(new ViewGroup.LayoutParams((int) width, ViewGroup.LayoutParams.WRAP_CONTENT));
-                            imageView.setUseRatio(true, false);
+                            imageView.setRatioInternal(1.0f, false);
                             imageView.setRatioInternal(1.0f, true);
                         } else {
                             adjustImageSize(imageView, w, h);

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.nineoldandroids.a.m;
+import com.nineoldandroids.animation.TimeAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.Random;
 
@@ -53,8 +54,8 @@ public class SurpriseRainLayout extends FrameLayout {
 
             // randomBetween accepts its bounds in either order, so a parent narrower than two drop
             // widths still yields a value between the two ends.
-            com.nineoldandroids.b.a_2.e(this, (int) parentLayout.randomBetween(endX, endY));
-            com.nineoldandroids.b.a_2.f(this, top);
+            ViewHelper.setX(this, (int) parentLayout.randomBetween(endX, endY));
+            ViewHelper.setY(this, top);
         }
 
         /**
@@ -62,8 +63,8 @@ public class SurpriseRainLayout extends FrameLayout {
          * 16 ms frame, a fallSpeed of 100 moves the drop 8 px.
          */
         public void advance(float elapsed) {
-            float x = com.nineoldandroids.b.a_2.a(this) + driftX * elapsed;
-            float y = com.nineoldandroids.b.a_2.b(this) + fallSpeed * elapsed;
+            float x = ViewHelper.getX(this) + driftX * elapsed;
+            float y = ViewHelper.getY(this) + fallSpeed * elapsed;
 
             // keep spawning drops while the rain period lasts and the drop limit is not reached
             if (y > layout.getHeight() / 2 && System.currentTimeMillis() - parentLayout.startTime < parentLayout.duration
@@ -79,14 +80,14 @@ public class SurpriseRainLayout extends FrameLayout {
                 // remaining indices shift during that same loop.
                 layout.removeView(this);
             } else {
-                com.nineoldandroids.b.a_2.e(this, x);
-                com.nineoldandroids.b.a_2.f(this, y);
+                ViewHelper.setX(this, x);
+                ViewHelper.setY(this, y);
             }
         }
     }
 
     private final Random random = new Random();
-    private m animator;
+    private TimeAnimator animator;
     private Bitmap bitmap;
     private long startTime;
     /**
@@ -140,12 +141,12 @@ public class SurpriseRainLayout extends FrameLayout {
         loadBitmap(url);
         removeAllViews();
         if (animator != null) {
-            animator.b();
+            animator.cancel();
         }
-        animator = new m();
-        animator.a(new m.a_2() {
+        animator = new TimeAnimator();
+        animator.setTimeListener(new TimeAnimator.TimeListener() {
             @Override
-            public void a(m animation, long totalElapsed, long delta) {
+            public void onTimeUpdate(TimeAnimator animation, long totalElapsed, long delta) {
                 int childCount = getChildCount();
                 if (childCount > 0) {
                     for (int i = 0; i < childCount; i++) {
@@ -156,7 +157,7 @@ public class SurpriseRainLayout extends FrameLayout {
                     }
                 } else {
                     // The animator ends itself once every drop has been removed.
-                    animator.c();
+                    animator.end();
                 }
             }
         });
@@ -168,7 +169,7 @@ public class SurpriseRainLayout extends FrameLayout {
         // startTime is set after the first drops are added; advance compares against it to end
         // spawning.
         startTime = System.currentTimeMillis();
-        animator.a();
+        animator.start();
     }
 
     private void addDrop() {
@@ -196,7 +197,7 @@ public class SurpriseRainLayout extends FrameLayout {
             bitmap = null;
         }
         if (animator != null) {
-            animator.b();
+            animator.cancel();
             animator = null;
         }
         super.onDetachedFromWindow();

@@ -67,6 +67,9 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
 
     private AdDialogFragment floatAdDialog;
 
+    private final String TAG = getClass().getSimpleName();
+    private String logTag;
+
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Arguments are read before super.onCreate so that the column id and log tag already exist
@@ -108,18 +111,21 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
             positionInPager = getArguments().getInt("positionInPager");
             processFloatAd = getArguments().getBoolean("processFloatAD", false);
         }
-        setLogTag(TAG + "_" + columnId + "_" + columnName);
+        logTag = TAG + "_" + columnId + "_" + columnName;
     }
 
-
     @Override
+    protected String getLogTag() {
+        return logTag != null ? logTag : super.getLogTag();
+    }
+
     protected String getArgumentsInfo() {
         if (getArguments() != null) {
             String columnId = getArguments().getString("columnId");
             String columnName = getArguments().getString("columnName");
             return "columnId=" + columnId + "columnName=" + columnName;
         }
-        return super.getArgumentsInfo();
+        return "";
     }
 
     @Override
@@ -266,12 +272,12 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
         if (adItems != null && !adItems.isEmpty())
             this.adItems.addAll(adItems);
 
-        if (getAdapter3() != null && !getAdapter3().isEmpty())
+        if (getAdapter3() != null && !getAdapter3().isEmpty2())
             reloadAds();
     }
 
     protected void reloadAds() {
-        updateHeaderData(createAdData());
+        setHeaderData(createAdData());
     }
 
     protected HD createAdData() {
@@ -360,7 +366,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     }
 
     @Override
-    public void onEventNotify(String key, int action, int extra, ReadStatusBean data) {
+    public void onEvent(String key, int action, int extra, ReadStatusBean data) {
         if (data != null) {
             if ("key_read_action".equals(key)) {
                 onReadStatusChanged(data);
@@ -407,14 +413,14 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
             Log.d("AdDialogFragment", "processFloatAD newDia: " + newDia);
 
             if (newDia != null) {
-                AdDialogFragment.buildAnimation(getActivity());
+                AdDialogFragment.setHostActivity(getActivity());
 
                 // If the same ad is already attached, it is shown again instead of attaching a
                 // second dialog.
-                if (floatAdDialog != null && newDia.getAdId().equals(floatAdDialog.getAdId())) {
-                    if (floatAdDialog != null && newDia.getAdId().equals(floatAdDialog.getAdId())) {
+                if (floatAdDialog != null && newDia.getDialogId().equals(floatAdDialog.getDialogId())) {
+                    if (floatAdDialog != null && newDia.getDialogId().equals(floatAdDialog.getDialogId())) {
                         Logger.i(getActivity().getClass().getSimpleName(), "FLOAT_AD_BEAN_LOG showSmallAD ");
-                        floatAdDialog.showAd();
+                        floatAdDialog.refreshSmallAd();
                     }
                 } else {
 
@@ -428,11 +434,11 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
 
                     // The dialog is only kept and shown if attaching succeeded. A failed attach
                     // leaves the previous dialog in place.
-                    boolean addSuccess = newDia.attachTo(this, width, topMargin);
+                    boolean addSuccess = newDia.attachToFragment(this, width, topMargin);
                     if (addSuccess) {
-                        newDia.prepare();
+                        newDia.parseArguments();
                         this.floatAdDialog = newDia;
-                        this.floatAdDialog.showAd();
+                        this.floatAdDialog.refreshSmallAd();
                     }
                 }
 
@@ -453,11 +459,11 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     }
 
     private void hideFloatAd() {
-        AdDialogState.get(getActivity()).setShowing(false);
+        AdDialogState.getInstance(getActivity()).setVisible(false);
         Log.d("AdDialogFragment", "processFloatAD hideFloatAd : false");
         if (this.floatAdDialog != null) {
             dismissFloatAd();
-            floatAdDialog.getTagName();
+            floatAdDialog.hideSmallAd();
         }
     }
 
@@ -552,10 +558,10 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
             case 1:
                 // With content present a refresh is triggered, otherwise the empty view reloads.
                 // The refresh is reported in both cases.
-                if (getAdapter3() != null && !getAdapter3().isEmpty()) {
+                if (getAdapter3() != null && !getAdapter3().isEmpty2()) {
                     setRefreshing2(false);
                 } else if (getEmptyViewController() != null) {
-                    getEmptyViewController().reload();
+                    getEmptyViewController().triggerRetry();
                 }
                 GalaxyEventReporter.reportNewsListRefresh("底部TAB");
                 break;
@@ -570,7 +576,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     public class FragmentHost implements ExposureHelper.ExposureHost {
 
         @Override
-        public Activity getActivity3() {
+        public Activity getHostActivity() {
             return BaseNewsListFragment.this.getActivity();
         }
 

@@ -33,11 +33,11 @@ public class SpecialBannerHolder extends CyclicPagerHolder<SpecialDocBean, Speci
 
     @Override
     protected BannerAdapter<SpecialDocBean> createAdapter() {
-        return new BannerPageFactory(getGlideRequests(), getItemDataProvider());
+        return new BannerPageFactory(getGlideRequests(), getPageCallback());
     }
 
     @Override
-    protected List<SpecialDocBean> collectItems(SpecialDocBean bean) {
+    protected List<SpecialDocBean> getPagerItems(SpecialDocBean bean) {
         // Pages follow the same order as the image grid: the bean first, then its sub-items; a
         // null bean yields an empty list.
         List<SpecialDocBean> items = new ArrayList<>();
@@ -56,12 +56,12 @@ public class SpecialBannerHolder extends CyclicPagerHolder<SpecialDocBean, Speci
      * Nothing outside the pager changes per page, so this is left empty.
      */
     @Override
-    protected void onBindItem(SpecialDocBean specialDocBean) {
+    protected void onPageItemSelected(SpecialDocBean specialDocBean) {
 
     }
 
     @Override
-    protected void notifyClick(SpecialDocBean specialDocBean) {
+    protected void onItemClick(SpecialDocBean specialDocBean) {
         if (getPrimaryPager() != null) {
             getPrimaryPager().onItemBindWithData(this, specialDocBean, 2);
         }
@@ -97,7 +97,7 @@ public class SpecialBannerHolder extends CyclicPagerHolder<SpecialDocBean, Speci
         }
 
         @Override
-        protected View createItemView(ViewGroup container, int position) {
+        protected View createHolder(ViewGroup container, int position) {
             // Each page builds a fresh 3:1 center-cropped image that fills the pager width; its
             // height follows from the ratio.
             RatioByWidthImageView view = new RatioByWidthImageView(container.getContext());

@@ -27,8 +27,8 @@ public class SpecialListPagerHolder extends CyclicPagerHolder<List<SpecialCommon
     public SpecialListPagerHolder(GlideRequestManager glideManager, ViewGroup parent, @LayoutRes int resId
             , ItemDataProvider<SpecialCommonBean> listener, final OnItemActionListener dragListener) {
         super(glideManager, parent, resId, listener);
-        // The drag listener is attached through setItemActionListener rather than passed to super.
-        setItemActionListener(dragListener);
+        // The drag listener is attached as the primary pager rather than passed to super.
+        setPrimaryPager(dragListener);
     }
 
     public SpecialListPagerHolder(GlideRequestManager glideManager, ViewGroup parent, ItemDataProvider<SpecialCommonBean> listener, final OnItemActionListener dragListener) {
@@ -43,7 +43,7 @@ public class SpecialListPagerHolder extends CyclicPagerHolder<List<SpecialCommon
     }
 
     @Override
-    protected void notifyClick(SpecialCommonBean data) {
+    protected void onItemClick(SpecialCommonBean data) {
         if(getPrimaryPager() != null)
         {
             getPrimaryPager().onItemBindWithData(this, data, 2);
@@ -72,15 +72,15 @@ public class SpecialListPagerHolder extends CyclicPagerHolder<List<SpecialCommon
     }
 
     @Override
-    protected List<SpecialCommonBean> collectItems(List<SpecialCommonBean> data) {
+    protected List<SpecialCommonBean> getPagerItems(List<SpecialCommonBean> data) {
         return data;
     }
 
     @Override
-    protected void onBindItem(SpecialCommonBean data) {
+    protected void onPageItemSelected(SpecialCommonBean data) {
         if(data != null) {
-            NewsItemViewBinder.bindTitle(getTitleView(), data, getItemDataProvider());
-            NewsItemViewBinder.bindTags(getTagsView(), data, getItemDataProvider());
+            NewsItemViewBinder.bindTitle(getTitleView(), data, getPageCallback());
+            NewsItemViewBinder.bindTags(getTagsView(), data, getPageCallback());
         }
     }
 

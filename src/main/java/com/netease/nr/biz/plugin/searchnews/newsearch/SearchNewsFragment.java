@@ -155,7 +155,7 @@ public class SearchNewsFragment extends BaseFragment2 implements SearchItemClick
             if (!id) {
                 resultFragment.clearResults();
             }
-            dispatchEvent(10010);
+            dispatchEvent(10010, null);
             transaction.hide(resultFragment);
             transaction.show(homeFragment);
             transaction.commitAllowingStateLoss();

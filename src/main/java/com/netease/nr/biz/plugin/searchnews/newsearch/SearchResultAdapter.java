@@ -278,7 +278,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
 
     private static class SearchNewsDataProvider extends BaseNewsItemProvider {
         @Override
-        public boolean isRead(Object itemBean) {
+        public boolean isHighlighted(Object itemBean) {
             // Throws ClassCastException for any bean other than a news result; all provider
             // methods share this precondition.
             SearchNewsBean.ResultEntity newsBean = (SearchNewsBean.ResultEntity) itemBean;
@@ -286,17 +286,17 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getSkipType(Object itemBean) {
+        public String getTopic(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getSkipType();
         }
 
         @Override
-        public String getSkipId(Object itemBean) {
+        public String getLabelText(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getSkipID();
         }
 
         @Override
-        public String getTagLabel(Object itemBean) {
+        public String getAttachment(Object itemBean) {
             SearchNewsBean.ResultEntity newsBean = (SearchNewsBean.ResultEntity) itemBean;
             String tagLabel = newsBean.getTag();
             // Only the exact lower-case "live" tag is relabelled; other tags pass through
@@ -308,39 +308,39 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public boolean isCollectable(Object itemBean) {
+        public boolean isEnabled(Object itemBean) {
             return true;
         }
 
         @Override
-        public String getHighlightStart(Object itemBean) {
+        public String getCoverUrl(Object itemBean) {
             // Result titles mark matched keywords with em tags, so these are the highlight
             // delimiters.
             return "<em>";
         }
 
         @Override
-        public String getHighlightEnd(Object itemBean) {
+        public String getLabel(Object itemBean) {
             return "</em>";
         }
 
         @Override
-        public boolean isSelectable(Object itemBean) {
+        public boolean isVideo(Object itemBean) {
             return true;
         }
 
         @Override
-        public int getTextColor(Object itemBean) {
+        public int getType(Object itemBean) {
             return R.color.qv;
         }
 
         @Override
-        public String getTitle(Object itemBean) {
+        public String getPublisher(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getTitle();
         }
 
         @Override
-        public String joinImageUrls(Object itemBean) {
+        public String getTitle2(Object itemBean) {
             SearchNewsBean.ResultEntity item = (SearchNewsBean.ResultEntity) itemBean;
             // Joins non-empty urls with a trailing comma after each, e.g. "a,b,"; empty or null
             // lists give "".
@@ -356,7 +356,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getSourceAndTime(Object itemBean) {
+        public String getThumbnail(Object itemBean) {
             SearchNewsBean.ResultEntity newsBean = (SearchNewsBean.ResultEntity) itemBean;
             String time = DateUtils2.format(newsBean.getPtime(), "yyyy-MM-dd HH:mm:ss");
             String source = newsBean.getSource();
@@ -372,7 +372,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
 
 
         @Override
-        public String getFirstImageUrl(Object itemBean) {
+        public String getLink(Object itemBean) {
             String imageUrl = "";
             // Returns the first non-empty url, skipping blank entries; "" if there is none.
             if (((SearchNewsBean.ResultEntity) itemBean).getImgurl() != null) {
@@ -387,12 +387,12 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public int getImageCount(Object itemBean) {
+        public int getWeight(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getImgsum();
         }
 
         @Override
-        public int getReplyCount(Object itemBean) {
+        public int getViewCount(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getReplyCount();
         }
     }

@@ -145,16 +145,16 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
         Logger.log(TAG, "createNetRequest isRefresh + " + isRefresh + ";mCursorMask=" + cursorMask + ";mKeyWords=" + keyWords + ";mFromClickPos=" + fromClickPosition);
         RequestInfo requestInfo = isRefresh ?
                 RequestFactory2.createSearchRequest(SystemUtils.getDeviceId(),
-                        SearchHelper.getSearchParam(getContext()),
+                        SearchHelper.getAppVersion(getContext()),
                         NewsColumnModel.getHomeColumnId(), "*", keyWords, fromClickPosition, "", "2") :
                 RequestFactory2.createSearchRequest(SystemUtils.getDeviceId(),
-                        SearchHelper.getSearchParam(getContext()),
+                        SearchHelper.getAppVersion(getContext()),
                         NewsColumnModel.getHomeColumnId(), cursorMask, keyWords, fromClickPosition, "", "2");
 
         return new ApiRequest<>(requestInfo, new ResponseParser() {
 
             @Override
-            public Object parseData(String data) {
+            public Object parse(String data) {
                 return parseResult(data);
             }
 

@@ -26,7 +26,7 @@ public class AppDownloadDialog {
         if (activity instanceof FragmentActivity) {
             DialogFactory.simple()
                     .setTitle((CharSequence) activity.getString(R.string.xl))
-                    .setMessage(activity.getString(R.string.xk))
+                    .setContent(activity.getString(R.string.xk))
                     .setButtonClickListener(new ButtonClickListener() {
                         @Override
                         public boolean onPositiveClick(SimpleDialogHelper dialog) {
@@ -66,7 +66,7 @@ public class AppDownloadDialog {
         if (activity instanceof FragmentActivity) {
             DialogFactory.simple()
                     .setTitle((CharSequence) activity.getString(R.string.xl))
-                    .setMessage(activity.getString(R.string.xm))
+                    .setContent(activity.getString(R.string.xm))
                     .setButtonClickListener(new ButtonClickListener() {
                         @Override
                         public boolean onPositiveClick(SimpleDialogHelper dialog) {

@@ -57,7 +57,7 @@ import com.netease.nr.biz.input.emoji.EmojiInfo;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.pushpermission.PushPermissionGuide;
 import com.netease.nr.biz.score.CoinFlushRegistry;
-import com.netease.nr.biz.score.ScoreHelper;
+import com.netease.nr.biz.score.ScoreTypeChecker;
 import com.netease.nr.biz.tie.comment.bar.CommentBar;
 import com.netease.nr.biz.tie.comment.bar.CommentBarAlt;
 import com.netease.nr.biz.tie.comment.bar.CommentBarDefault;
@@ -1144,7 +1144,7 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
             // Code "1" is success. Text is cleared before reset() so the closed bar does not keep
             // the sent content.
             if ("1".equals(code)) {
-                if (ScoreHelper.isScoreEnabled("comment")) {
+                if (ScoreTypeChecker.isScoreType("comment")) {
                     final CoinFlushRegistry.CommentFlusher cf = new CoinFlushRegistry.CommentFlusher(activity, "comment", request.docId, false);
                     cf.start(null);
                 }

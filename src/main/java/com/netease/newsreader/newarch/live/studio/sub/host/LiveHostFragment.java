@@ -99,8 +99,8 @@ public class LiveHostFragment extends ChatRoomFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onViewInit(View view) {
-        super.onViewInit(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         getRecyclerView().addItemDecoration(new SpacingDecoration());
     }
 
@@ -142,8 +142,8 @@ public class LiveHostFragment extends ChatRoomFragment implements View.OnClickLi
         VideoConfig videoConfig = new VideoConfig(Uri.parse(playUrl)).setAutoPlay(autoPlay);
         // A null video view here throws, so the layout must contain R.id.uc whenever page data
         // carries a video.
-        videoView.getUIStateComp().setUIStates(2, 3, 4);
-        videoView.setConfig(videoConfig);
+        videoView.getUIStateComp().setVisibleButtons(2, 3, 4);
+        videoView.prepare(videoConfig);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class LiveHostFragment extends ChatRoomFragment implements View.OnClickLi
     @Override
     public void onPause() {
         if (videoView != null) {
-            videoView.pause();
+            videoView.setPlayWhenReady(false);
         }
         super.onPause();
     }
@@ -181,7 +181,7 @@ public class LiveHostFragment extends ChatRoomFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onPageVisibleChanged(boolean visible) {
+    protected void onUserVisibleChanged(boolean visible) {
 
     }
 
@@ -202,7 +202,7 @@ public class LiveHostFragment extends ChatRoomFragment implements View.OnClickLi
         switch (type) {
             case 20003:
                 loadRouteData((ChatRoomRouteData) data);
-                applyChatRoomData(toChatRoomData((ChatRoomRouteData) data));
+                onLocalResponse(toChatRoomData((ChatRoomRouteData) data));
                 break;
             case 20004:
                 loadChatMessages((ChatRoomData) data, false);

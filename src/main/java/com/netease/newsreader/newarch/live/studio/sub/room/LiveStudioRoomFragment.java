@@ -38,7 +38,7 @@ import java.util.Map;
  * 聊天室列表请求/解析抽象
  */
 
-public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFragment<Data, RoomItemData, HD, BaseHolder> {
+public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFragment<RoomItemData, Data, HD> {
 
     /**
      * 状态视图图片
@@ -46,7 +46,7 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
      * @return 状态视图图片的资源ID
      */
     @DrawableRes
-    protected abstract int loadInitialData();
+    protected abstract int getDrawableRes();
 
     /**
      * 初始状态是否有头部
@@ -84,13 +84,13 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
      * every row fade or flicker on each refresh.
      */
     @Override
-    protected void onContentInflated(View root) {
-        super.onContentInflated(root);
+    protected void initViews(View root) {
+        super.initViews(root);
         getRecyclerView().setItemAnimator(null);
     }
 
     @Override
-    public void loadMoreIfNotFull(BaseHolder holder, Integer integer) {
+    public void onHolderUpdated(BaseHolder holder, Integer integer) {
         if (getRecyclerView() == null || getAdapter3() == null) {
             return;
         }
@@ -116,15 +116,23 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
      */
     @Override
     public void onFooterBind(BaseHolder dataHolder, Object extraData) {
-        loadMoreIfNotFull(dataHolder, (Integer) extraData);
+        onHolderUpdated(dataHolder, (Integer) extraData);
     }
 
     /**
      * Any non-null response counts as "more available", even one with no messages in it.
      */
     @Override
-    protected boolean hasMoreData(Object listData) {
+    protected boolean hasMoreData(Data listData) {
         return LiveValueUtils.isNotNull(listData);
+    }
+
+    /**
+     * No response means nothing to show.
+     */
+    @Override
+    protected boolean isEmptyData(Data listData) {
+        return !LiveValueUtils.isNotNull(listData);
     }
 
     @Override
@@ -133,7 +141,7 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
     }
 
     @Override
-    protected boolean isLoadMoreEnabled() {
+    protected boolean isAutoLoadMore() {
         return false;
     }
 
@@ -147,10 +155,10 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
 
             @Override
             public void onBound(View stubView) {
-                // A value of 0 or less from loadInitialData means "no image", so the state view
+                // A value of 0 or less from getDrawableRes means "no image", so the state view
                 // keeps its layout default.
-                if (getThemeHelper() != null && stubView != null && loadInitialData() > 0) {
-                    getThemeHelper().setImageResource((ImageView) stubView.findViewById(R.id.el), loadInitialData());
+                if (getThemeManager() != null && stubView != null && getDrawableRes() > 0) {
+                    getThemeManager().applyImageDrawable((ImageView) stubView.findViewById(R.id.el), getDrawableRes());
                 }
             }
 
@@ -162,8 +170,8 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
     }
 
     @Override
-    protected void onApplyTheme(@NonNull ThemeManager manager, View container) {
-        super.onApplyTheme(manager, container);
+    protected void applyTheme(@NonNull ThemeManager manager, View container) {
+        super.applyTheme(manager, container);
         ThemeManager.getInstance().applyBackground(container, R.color.ar);
     }
 

@@ -3,12 +3,26 @@ package com.netease.newsreader.newarch.news.list.ask.bean;
 import com.netease.newsreader.newarch.bean.IGsonBean;
 import com.netease.newsreader.newarch.bean.IPatchBean;
 
+import java.util.List;
+
 /**
  * 问吧栏目的数据：专家列表中的一位专家
  */
 public class NewarchAskBean implements IGsonBean, IPatchBean {
 
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
     public static class DataBean implements IGsonBean, IPatchBean {
+
+        private List<ExpertBean> expertList;
+
+        public List<ExpertBean> getExpertList() {
+            return expertList;
+        }
 
         public static class ExpertBean implements IGsonBean, IPatchBean {
             private String expertId;

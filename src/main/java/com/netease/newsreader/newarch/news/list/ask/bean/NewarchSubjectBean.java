@@ -10,7 +10,19 @@ import java.util.List;
  */
 public class NewarchSubjectBean implements IGsonBean, IPatchBean {
 
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
     public static class DataBean implements IGsonBean, IPatchBean {
+
+        private List<SubjectBean> subjectList;
+
+        public List<SubjectBean> getSubjectList() {
+            return subjectList;
+        }
 
         public static class SubjectBean implements IGsonBean, IPatchBean {
             private String subjectId;
@@ -75,7 +87,7 @@ public class NewarchSubjectBean implements IGsonBean, IPatchBean {
             }
 
             /**
-             * 话题关联的专家，原样存成 JSON
+             * 话题关联的专家，原样存成 JSON，列表里再读出其 id 和名称
              */
             public static class RelateExpertBean implements IGsonBean, IPatchBean {
                 private String expertId;
@@ -83,6 +95,14 @@ public class NewarchSubjectBean implements IGsonBean, IPatchBean {
                 private String alias;
                 private String concernCount;
                 private String expertState;
+
+                public String getExpertId() {
+                    return expertId;
+                }
+
+                public String getAlias() {
+                    return alias;
+                }
             }
 
             /**

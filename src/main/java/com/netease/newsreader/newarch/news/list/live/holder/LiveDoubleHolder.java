@@ -86,7 +86,7 @@ public class LiveDoubleHolder extends BaseHolder<LiveItemBeanDouble> implements 
             ThemeManager.getInstance().applyTextColor(textViewUserCount, R.color.hn);
         }
         if (userCount != 0 && textViewUserCount != null) {
-            textViewUserCount.setText(NumberUtils.formatCount(getContext2(), "" + userCount) + "人");
+            textViewUserCount.setText(NumberUtils.formatCount(getContext(), "" + userCount) + "人");
         }
     }
 
@@ -179,7 +179,7 @@ public class LiveDoubleHolder extends BaseHolder<LiveItemBeanDouble> implements 
             sourceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NewsRouter.openSubsSourceWithTab(getContext2(), tid, "live");
+                    NewsRouter.openSubsSourceWithTab(getContext(), tid, "live");
                 }
             });
             NTESImageView2 logoImg = (NTESImageView2) convertView.findViewById(R.id.fo);
@@ -209,9 +209,9 @@ public class LiveDoubleHolder extends BaseHolder<LiveItemBeanDouble> implements 
             // 2008 reports a click on the left item, 2009 on the right one.
             if (v == findCachedView(R.id.g3)) {
                 // Each half is matched by identity against its cached view.
-                getPrimaryPager().onHolderEvent(this, 2008);
+                getPrimaryPager().onItemBind(this, 2008);
             } else if (v == findCachedView(R.id.g4)) {
-                getPrimaryPager().onHolderEvent(this, 2009);
+                getPrimaryPager().onItemBind(this, 2009);
             }
         }
 

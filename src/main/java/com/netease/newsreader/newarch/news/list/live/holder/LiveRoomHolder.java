@@ -101,7 +101,7 @@ public class LiveRoomHolder extends BaseHolder<LiveItemBean> {
             sourceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NewsRouter.openSubsSourceWithTab(getContext2(), tid, "live");
+                    NewsRouter.openSubsSourceWithTab(getContext(), tid, "live");
                 }
             });
             NTESImageView2 logoImg = findCachedView(R.id.fo);

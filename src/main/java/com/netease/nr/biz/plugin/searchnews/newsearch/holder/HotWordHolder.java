@@ -32,19 +32,19 @@ public class HotWordHolder extends BaseHolder<HotWordBean> implements SearchItem
         //根据showType是否为0设置不同的样式
         if (bean.getShowType() == 0) {
             hint.setGravity(Gravity.CENTER);
-            hint.setPadding(0, (int) getContext2().getResources().getDimension(R.dimen.j1), 0, (int) getContext2().getResources().getDimension(R.dimen.j1));
+            hint.setPadding(0, (int) getContext().getResources().getDimension(R.dimen.j1), 0, (int) getContext().getResources().getDimension(R.dimen.j1));
             ThemeManager.getInstance().applyBackgroundColor(hint, R.color.qq);
             ThemeManager.getInstance().applyTextColor(hint, R.color.qr);
         } else {
             hint.setGravity(Gravity.LEFT);
-            hint.setPadding((int) getContext2().getResources().getDimension(R.dimen.iz), (int) getContext2().getResources().getDimension(R.dimen.j0), 0, (int) getContext2().getResources().getDimension(R.dimen.j0));
+            hint.setPadding((int) getContext().getResources().getDimension(R.dimen.iz), (int) getContext().getResources().getDimension(R.dimen.j0), 0, (int) getContext().getResources().getDimension(R.dimen.j0));
             ThemeManager.getInstance().applyBackgroundColor(hint, R.color.qi);
             ThemeManager.getInstance().applyTextColor(hint, R.color.qj);
         }
         hint.setText(bean.getHint());
 
         // A new adapter is built on every bind so the grid always reflects this bean's word list.
-        HotWordAdapter adapter = new HotWordAdapter(getContext2(), bean.getHotWordList(), this, ClickItemType.HOT_FROM_SEARCH_RESULT);
+        HotWordAdapter adapter = new HotWordAdapter(getContext(), bean.getHotWordList(), this, ClickItemType.HOT_FROM_SEARCH_RESULT);
         GridView gridView = findCachedView(R.id.a61);
         gridView.setAdapter(adapter);
     }

@@ -30,19 +30,19 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
     private ItemDataProvider digestStyle = new BaikeDigestStyle();
 
     /**
-     * getContentText dereferences data without a null check; it is reached only with a
+     * getPublisher dereferences data without a null check; it is reached only with a
      * SearchBaikeBean from bindData.
      */
     private static class BaikeDigestStyle extends BaikeHighlighterBase<SearchBaikeBean> {
         @Override
-        public String getContentText(SearchBaikeBean data) {
+        public String getPublisher(SearchBaikeBean data) {
             return data.getDigest();
         }
     }
 
     private static class BaikeTitleStyle extends BaikeHighlighterBase<SearchBaikeBean> {
         @Override
-        public String getContentText(SearchBaikeBean data) {
+        public String getPublisher(SearchBaikeBean data) {
             return data.getTitle();
         }
     }
@@ -53,12 +53,12 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
      */
     private static class BaikeHighlighterBase<T> extends BaseNewsItemProvider<T> {
         @Override
-        public String getPrefixTag(T data) {
+        public String getCoverUrl(T data) {
             return "<em>";
         }
 
         @Override
-        public String getSuffixTag(T data) {
+        public String getLabel(T data) {
             return "</em>";
         }
 
@@ -68,7 +68,7 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
         }
 
         @Override
-        public int getHighlightColor(T data) {
+        public int getType(T data) {
             return R.color.qv;
         }
     }

@@ -56,12 +56,12 @@ public class SearchRecommendHolder extends BaseHolder<SearchRecommendItemBean> {
      */
     private static class RecommendHighlighter extends BaseNewsItemProvider<SearchRecommendItemBean> {
         @Override
-        public String getPrefixTag(SearchRecommendItemBean data) {
+        public String getCoverUrl(SearchRecommendItemBean data) {
             return "<em>";
         }
 
         @Override
-        public String getSuffixTag(SearchRecommendItemBean data) {
+        public String getLabel(SearchRecommendItemBean data) {
             return "</em>";
         }
 
@@ -71,12 +71,12 @@ public class SearchRecommendHolder extends BaseHolder<SearchRecommendItemBean> {
         }
 
         @Override
-        public int getHighlightColor(SearchRecommendItemBean data) {
+        public int getType(SearchRecommendItemBean data) {
             return R.color.qv;
         }
 
         @Override
-        public String getContentText(SearchRecommendItemBean data) {
+        public String getPublisher(SearchRecommendItemBean data) {
             // A null bean gives an empty string instead of a null title.
             return data == null ? "" : data.getSuggestion();
         }

@@ -88,7 +88,7 @@ public class StarHolder extends BaseHolder<IListBean> implements View.OnClickLis
             ThemeManager.getInstance().applyBackground(starVoteBackground, R.drawable.a3j);
 
             MyTextView starVote = (MyTextView) findCachedView(R.id.a6c);
-            starVote.setText(getContext2().getString(R.string.uz, String.valueOf(bean.getRank())));
+            starVote.setText(getContext().getString(R.string.uz, String.valueOf(bean.getRank())));
             ThemeManager.getInstance().applyTextColor(starVote, R.color.qz);
 
             MyTextView starInfo = (MyTextView) findCachedView(R.id.a6e);
@@ -102,10 +102,10 @@ public class StarHolder extends BaseHolder<IListBean> implements View.OnClickLis
             // voteFlag 0 shows the ux label and hides the rank badge; any other value shows uy and
             // the badge.
             if (bean.getVoteFlag() == 0) {
-                starFollow.setText(getContext2().getString(R.string.ux));
+                starFollow.setText(getContext().getString(R.string.ux));
                 starVoteBackground.setVisibility(View.GONE);
             } else {
-                starFollow.setText(getContext2().getString(R.string.uy));
+                starFollow.setText(getContext().getString(R.string.uy));
                 starVoteBackground.setVisibility(View.VISIBLE);
             }
         }

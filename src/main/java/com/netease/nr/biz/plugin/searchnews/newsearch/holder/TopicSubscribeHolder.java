@@ -95,7 +95,7 @@ public class TopicSubscribeHolder extends BaseHolder<SearchTopicBean> implements
         boolean isSub = SubscribeColumnModel.isSubscribing(tid);
 
         //订阅总数
-        count.setText(getContext2().getString(R.string.t9, bean.getSubsNum() + ""));
+        count.setText(getContext().getString(R.string.t9, bean.getSubsNum() + ""));
         ThemeManager.getInstance().applyTextColor(count, R.color.r4);
 
         //订阅按钮
@@ -155,7 +155,7 @@ public class TopicSubscribeHolder extends BaseHolder<SearchTopicBean> implements
         //订阅总数
         TextView subscribeCount = findCachedView(R.id.a6q);
         // The text is refreshed even when the count did not change.
-        subscribeCount.setText(getContext2().getString(R.string.t9, getData().getResult().get(0).getSubsNum() + ""));
+        subscribeCount.setText(getContext().getString(R.string.t9, getData().getResult().get(0).getSubsNum() + ""));
     }
 
     public void showSubscribed() {

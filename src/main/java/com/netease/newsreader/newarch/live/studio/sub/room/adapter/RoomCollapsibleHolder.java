@@ -23,7 +23,7 @@ public class RoomCollapsibleHolder extends RoomItemHolder {
     /**
      * This is converted to pixels for the device density. At density 3.0 it is 333px.
      */
-    private int collapsedHeight = (int) SystemUtils.dipToPx(getContext2().getResources(), 111);
+    private int collapsedHeight = (int) SystemUtils.dipToPx(getContext().getResources(), 111);
     private TextView expandButton;
     /**
      * This field initialiser runs after the super constructor returns, so findCachedView is called
@@ -41,7 +41,7 @@ public class RoomCollapsibleHolder extends RoomItemHolder {
     @Override
     public void bindContent(@NonNull RoomItemData data) {
         super.bindContent(data);
-        ((NTESImageView2) findCachedView(R.id.apw)).loadImageResource(R.drawable.ug);
+        ((NTESImageView2) findCachedView(R.id.apw)).loadImageRes(R.drawable.ug);
         // The height is only known after layout, so the check is posted. The limit is enabled only
         // the first time the content is taller than collapsedHeight. Later binds just sync the
         // button with getClipped().

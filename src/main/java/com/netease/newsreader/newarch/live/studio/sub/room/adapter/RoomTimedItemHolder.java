@@ -34,9 +34,9 @@ public class RoomTimedItemHolder extends RoomItemHolder {
         // The quote marker icon appears only for live data that has a quote; otherwise the image
         // is hidden so recycled rows stay clear.
         if (data.isLiveData() && LiveValueUtils.isNotNull(data.getQuote())) {
-            ((NTESImageView2) findCachedView(R.id.apw)).loadImageResource(R.drawable.uf);
+            ((NTESImageView2) findCachedView(R.id.apw)).loadImageRes(R.drawable.uf);
         } else {
-            ((NTESImageView2) findCachedView(R.id.apw)).showImage(false);
+            ((NTESImageView2) findCachedView(R.id.apw)).setImageDrawable(null);
         }
         if (!hideTime) {
             final String timeText = LiveTextUtils.formatTimeAgo(data.getTimeMs());
@@ -102,7 +102,7 @@ public class RoomTimedItemHolder extends RoomItemHolder {
         // every rebind.
         if (getData().isSetUnread()) {
             getData().setSetUnread(false);
-            getPrimaryPager().onHolderEvent(this, 2015);
+            getPrimaryPager().onItemBind(this, 2015);
         }
     }
 

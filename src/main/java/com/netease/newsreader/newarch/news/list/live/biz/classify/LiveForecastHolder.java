@@ -43,7 +43,7 @@ public class LiveForecastHolder extends BaseItemHolder<LiveClassifyData> impleme
             // layout and the theming loop.
             itemViews = new View[liveItemList.size()];
             for (int i = 0; i < liveItemList.size(); i++) {
-                TextView liveItem = (TextView) LayoutInflater.from(getContext2())
+                TextView liveItem = (TextView) LayoutInflater.from(getContext())
                         .inflate(R.layout.og, null);
                 if (liveItemList.get(i) != null) {
                     liveItem.setText(liveItemList.get(i).getRoomName());
@@ -54,7 +54,7 @@ public class LiveForecastHolder extends BaseItemHolder<LiveClassifyData> impleme
             getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NewsRouter.openLivePreviewList(getContext2(), liveItemList);
+                    NewsRouter.openLivePreviewList(getContext(), liveItemList);
                     GalaxyEventReporter.reportEntrance("预告");
                 }
             });

@@ -39,8 +39,8 @@ public class LiveHotListFragment extends BaseLiveListFragment {
     }
 
     @Override
-    protected void onLoadData(HeaderOnlyAdapter adapter, Object data, boolean isRefresh, boolean useCache) {
-        onLoadLiveList(adapter, (LiveListBean) data, isRefresh, useCache);
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object data, boolean isRefresh, boolean useCache) {
+        onListDataLoaded(adapter, (LiveListBean) data, isRefresh, useCache);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class LiveHotListFragment extends BaseLiveListFragment {
     }
 
     @Override
-    protected void onLoadLiveList(HeaderOnlyAdapter adapter, LiveListBean bean, boolean isRefresh, boolean useCache) {
-        super.onLoadLiveList(adapter, bean, isRefresh, useCache);
+    protected void onListDataLoaded(HeaderOnlyAdapter adapter, LiveListBean bean, boolean isRefresh, boolean useCache) {
+        super.onListDataLoaded(adapter, bean, isRefresh, useCache);
         // The header is rebuilt only on refresh. Loading later pages keeps the header built by the
         // last refresh.
         if (bean != null && isRefresh) {
@@ -76,7 +76,7 @@ public class LiveHotListFragment extends BaseLiveListFragment {
             data.setSummary(bean.getSubLiveSummary());
             // The header is refreshed only after all four parts are set, so it never renders a mix
             // of old and new data.
-            refreshHeaderView();
+            refreshHeader();
             // This runs after the data is set, so hasHeaderData reflects the fresh content.
             reportTabState();
         }
@@ -93,18 +93,18 @@ public class LiveHotListFragment extends BaseLiveListFragment {
     }
 
     @Override
-    protected BaseRequest<LiveListBean> createNetRequest(boolean isRefresh) {
+    protected BaseRequest<LiveListBean> createRequest(boolean isRefresh) {
         String path;
         // The first page carries a signed device or account id. Later pages are addressed by a
         // 1-based page number, for example index 1 requests page 2.
-        if (getPageIndex() == 0) {
+        if (getPageIndex2() == 0) {
             // Use the logged-in account id if there is one, otherwise the device id.
             String mobileCode = AccountModel.isLoggedIn() ? AccountModel.getMainAccount() : SystemUtils.getGalaxyId();
             String random = SubscribeLoader.encryptParams(mobileCode);
             String key = SubscribeLoader.buildSignature(mobileCode);
             path = String.format(ApiUrls.livePreviewListUrl, random, key);
         } else {
-            path = String.format(ApiUrls.previewListPageUrl, getPageIndex() + 1);
+            path = String.format(ApiUrls.previewListPageUrl, getPageIndex2() + 1);
         }
         return new LiveListRequest(path, this);
     }
@@ -128,7 +128,7 @@ public class LiveHotListFragment extends BaseLiveListFragment {
         // Save the current page before the refresh rebinds the pager. Without this the pager could
         // jump back to a different item.
         holder.markPosition();
-        refreshHeaderView();
+        refreshHeader();
         holder.applyPendingPosition();
     }
 

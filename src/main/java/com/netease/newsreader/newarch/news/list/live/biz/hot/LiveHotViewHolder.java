@@ -94,7 +94,7 @@ public class LiveHotViewHolder extends BaseListHolder {
         layoutMyLive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsRouter.openMySubscriptions(getContext2());
+                NewsRouter.openMySubscriptions(getContext());
                 GalaxyEventReporter.reportEntrance("我的订阅");
             }
         });
@@ -102,7 +102,7 @@ public class LiveHotViewHolder extends BaseListHolder {
         btnTvMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsRouter.openLiveSubsCategory(getContext2());
+                NewsRouter.openLiveSubsCategory(getContext());
                 GalaxyEventReporter.reportEntrance("订阅更多");
             }
         });
@@ -242,13 +242,13 @@ public class LiveHotViewHolder extends BaseListHolder {
                 adLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LiveSpecialAdListFragment.launch(getContext2(), ad.getCollectionId(), ad.getCollectionName());
+                        LiveSpecialAdListFragment.launch(getContext(), ad.getCollectionId(), ad.getCollectionName());
                     }
                 });
 
                 ThemeManager.getInstance().applyBackground(adLayout, R.color.yk);
                 ThemeManager.getInstance().applyTextColor(tvSpecialTitle, R.color.yj);
-                ThemeManager.getInstance().applyCompoundDrawablesWithPadding(tvSpecialTitle, (int) SystemUtils.dipToPx(getContext2().getResources(), 4f), 0, 0, R.drawable.u7, 0);
+                ThemeManager.getInstance().applyCompoundDrawablesWithPadding(tvSpecialTitle, (int) SystemUtils.dipToPx(getContext().getResources(), 4f), 0, 0, R.drawable.u7, 0);
             }
         }
     }

@@ -35,8 +35,8 @@ public class LivePreviewItemHolder extends LiveRoomHolder implements LiveAlertBu
     private void bindRoomName(LiveItemBean data) {
         TextView mTxtRoomName = findCachedView(R.id.g6);
         // The start time is formatted into the room-name template string.
-        String date = DateUtils2.formatLiveTime(getContext2(), data.getStartTime());
-        mTxtRoomName.setText(getContext2().getResources().getString(R.string.k3, date));
+        String date = DateUtils2.formatLiveTime(getContext(), data.getStartTime());
+        mTxtRoomName.setText(getContext().getResources().getString(R.string.k3, date));
         ThemeManager.getInstance().applyTextColor(mTxtRoomName, R.color.hq);
         ThemeManager.getInstance().applyCompoundDrawablesWithPadding(mTxtRoomName, 18, R.drawable.dy, 0, R.drawable.dy, 0);
     }

@@ -76,8 +76,8 @@ public class LivePreviewListFragment extends BaseLiveListFragment {
     }
 
     @Override
-    public void onCustomEvent(BaseHolder holder, int event) {
-        super.onCustomEvent(holder, event);
+    public void onItemClick(BaseHolder holder, int event) {
+        super.onItemClick(holder, event);
         switch (event) {
             // 2012 is the event LivePreviewItemHolder sends when its alert state changes; only
             // that row is redrawn.

@@ -27,7 +27,7 @@ public class LiveSubBannerHolder extends BaseHolder<LiveSubItemBean> {
         bannerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsRouter.openLiveSubsCategory(getContext2());
+                NewsRouter.openLiveSubsCategory(getContext());
             }
         });
     }

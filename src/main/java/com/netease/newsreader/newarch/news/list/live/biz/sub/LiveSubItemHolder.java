@@ -60,7 +60,7 @@ public class LiveSubItemHolder extends BaseHolder<LiveSubItemBean> {
             getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NewsRouter.openSubsSourceWithTab(getContext2(), tid, "live");
+                    NewsRouter.openSubsSourceWithTab(getContext(), tid, "live");
                 }
             });
         }
@@ -93,7 +93,7 @@ public class LiveSubItemHolder extends BaseHolder<LiveSubItemBean> {
                 // The tap opens a room only for the "live" skip type with an id; any other tap
                 // does nothing.
                 if(!TextUtils.isEmpty(skipId) && "live".equals(skipType)) {
-                    NewsRouter.openLive(getContext2(), skipId);
+                    NewsRouter.openLive(getContext(), skipId);
                 }
             }
         });

@@ -29,21 +29,21 @@ public class LiveSubLoginHolder extends BaseHolder<Void> implements Releasable {
             findCachedView(R.id.arj).setVisibility(View.GONE);
             findCachedView(R.id.ari).setVisibility(View.VISIBLE);
             // The height is changed on the existing layout params to match the state shown.
-            getItemView().getLayoutParams().height = (int) (getContext2().getResources().getDimension(R.dimen.gu));
+            getItemView().getLayoutParams().height = (int) (getContext().getResources().getDimension(R.dimen.gu));
             getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NewsRouter.openLiveSubsCategory(getContext2());
+                    NewsRouter.openLiveSubsCategory(getContext());
                 }
             });
         } else {
             findCachedView(R.id.arj).setVisibility(View.VISIBLE);
             findCachedView(R.id.ari).setVisibility(View.GONE);
-            getItemView().getLayoutParams().height = (int) (getContext2().getResources().getDimension(R.dimen.gt));
+            getItemView().getLayoutParams().height = (int) (getContext().getResources().getDimension(R.dimen.gt));
             getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountModel.launchLogin(getContext2(), "直播订阅");
+                    AccountModel.launchLogin(getContext(), "直播订阅");
                 }
             });
         }

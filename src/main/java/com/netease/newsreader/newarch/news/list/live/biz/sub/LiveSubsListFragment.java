@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Subscribed-hosts list: live hosts first, then replays, with a login or category header on top.
  */
-public class LiveSubsListFragment extends BaseRequestListFragment<LiveSubItemBean, Void, LiveSubListBean> {
+public class LiveSubsListFragment extends BaseRequestListFragment<LiveSubItemBean, LiveSubListBean, Void> {
 
     private List<LiveSubItemBean> subItems;
     private LiveDividerDecoration itemDecoration;
@@ -33,7 +33,7 @@ public class LiveSubsListFragment extends BaseRequestListFragment<LiveSubItemBea
 
 
     @Override
-    public Object loadLocal() {
+    public LiveSubListBean loadLocal() {
         return getLocalListBean();
     }
 
@@ -104,18 +104,18 @@ public class LiveSubsListFragment extends BaseRequestListFragment<LiveSubItemBea
     }
 
     @Override
-    protected void onLoadStateChanged(boolean isLoading) {
+    protected void onLoadStateChanged(Integer loadState) {
 
     }
 
     @Override
-    protected void addDecoration(View root) {
-        super.addDecoration(root);
+    protected void initViews(View root) {
+        super.initViews(root);
         getRecyclerView().addItemDecoration(itemDecoration);
     }
 
     @Override
-    protected void onLoadData(HeaderOnlyAdapter<LiveSubItemBean, Void> adapter, LiveSubListBean loadResult, boolean isRefresh,
+    protected void onAdapterDataReady(HeaderOnlyAdapter<LiveSubItemBean, Void> adapter, LiveSubListBean loadResult, boolean isRefresh,
                               boolean isRefreshSucceed) {
         if (adapter == null) {
             return;
@@ -161,13 +161,13 @@ public class LiveSubsListFragment extends BaseRequestListFragment<LiveSubItemBea
     }
 
     @Override
-    protected boolean isEmpty(LiveSubListBean listBean) {
+    protected boolean isEmptyData(LiveSubListBean listBean) {
         // Never reported as empty, so the adapter's banner is shown instead of an empty view.
         return false;
     }
 
     @Override
-    protected boolean canLoadMore(LiveSubListBean listBean) {
+    protected boolean hasMoreData(LiveSubListBean listBean) {
         return true;
     }
 

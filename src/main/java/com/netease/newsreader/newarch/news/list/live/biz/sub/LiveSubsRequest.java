@@ -36,7 +36,7 @@ public class LiveSubsRequest extends BaseNetRequest<LiveSubListBean> {
     }
 
     @Override
-    protected LiveSubListBean parseNetworkResponse(String response) {
+    protected LiveSubListBean parseBody(String response) {
         return JsonUtils.fromJson(response, LiveSubListBean.class);
     }
 
