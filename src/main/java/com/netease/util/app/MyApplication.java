@@ -1,12 +1,17 @@
 package com.netease.util.app;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import com.netease.hearttouch.hthttpdns.HttpDnsManager;
 import com.netease.hearttouch.hthttpdns.model.EncryptType;
 import com.netease.nr.base.activity.ActivityLifecycleDispatcher;
 import com.netease.nr.base.activity.AppLifecycleNotifier;
 import com.netease.nr.base.activity.BaseApplication;
+import com.netease.push.newpush.PushConfigBuilder;
+import com.netease.util.net.NetUtils;
 
 /**
  * The Application the manifest names. Its onCreate starts the app-wide services that nothing else starts.
@@ -18,6 +23,19 @@ public class MyApplication extends BaseApplication {
         super.onCreate();
         HttpDnsManager.init(this, EncryptType.NONE);
         ActivityLifecycleDispatcher.install(this).addListener(new ForegroundTracker());
+    }
+
+    /**
+     * A value of the application's meta-data in the manifest, or null.
+     */
+    static String readMetaData(Context context, String name) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA);
+            return info.metaData != null ? info.metaData.getString(name) : null;
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**
@@ -44,6 +62,33 @@ public class MyApplication extends BaseApplication {
                     AppLifecycleNotifier.getInstance().notifyPause();
                 }
             }
+        }
+    }
+
+    /**
+     * Gives the push client the app's Xiaomi push credentials (the manifest's meta-data).
+     */
+    public static class PushReceiverCallback implements PushConfigBuilder.MiPushCredentials {
+
+        @Override
+        public String getAppId() {
+            return readMetaData(getInstance(), "MIPUSH_APP_ID");
+        }
+
+        @Override
+        public String getAppKey() {
+            return readMetaData(getInstance(), "MIPUSH_APP_KEY");
+        }
+    }
+
+    /**
+     * Gives the push client the app's device id, registered with the push service beside the push token.
+     */
+    public static class PushTokenCallback implements PushConfigBuilder.DeviceIdSource {
+
+        @Override
+        public String getDeviceId() {
+            return NetUtils.getDeviceId(getInstance());
         }
     }
 }

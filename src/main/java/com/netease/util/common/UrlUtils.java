@@ -72,7 +72,7 @@ public class UrlUtils {
 			return url.replaceFirst("%%ORIG%%", "");
 		}
 
-		RequestInfo<String> requestInfo = RequestFactory2.createGetRequest(url);
+		RequestInfo requestInfo = RequestFactory2.createGetRequest(url);
 		ApiRequest<String> webRequest = new ApiRequest<String>(requestInfo,
 				new PassThroughParser());
 

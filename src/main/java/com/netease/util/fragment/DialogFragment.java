@@ -94,6 +94,13 @@ public class DialogFragment extends android.support.v4.app.DialogFragment
         themeApplied = true;
     }
 
+    /**
+     * The theme manager the dialog is drawn with.
+     */
+    protected ThemeManager getHostManager() {
+        return ThemeManager.getInstance();
+    }
+
     protected boolean onBackPressed3() {
         return false;
     }

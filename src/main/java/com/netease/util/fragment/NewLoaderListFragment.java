@@ -139,6 +139,13 @@ public abstract class NewLoaderListFragment<D> extends ListFragment implements A
     protected void onFlagsChanged(int currFlags, int lastFlags, int flag) {
     }
 
+    /**
+     * Sets flag 8: while it is set, loadMore loads the first page instead of waiting for auto load-more.
+     */
+    protected void onLoadDeferredFlag(boolean value) {
+        setFlag(8, value);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -395,6 +402,16 @@ public abstract class NewLoaderListFragment<D> extends ListFragment implements A
 
     @Override
     public void onLoadStateChanged(int state) {
+        // 0: a page request was just sent, under the loader id of that page
+        if (state == 0 && loadHelper != null) {
+            onLoadStarted(loadHelper.loaderId);
+        }
+    }
+
+    /**
+     * A request of the loader what (1002: the first page, 1003: the next page) was sent.
+     */
+    public void onLoadStarted(int what) {
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.netease.mint.platform.callback.AppConfig;
 import com.netease.mint.platform.callback.Callback;
 import com.netease.mint.platform.control.MintSDKLoginHelper;
 import com.netease.mint.platform.login.LoginProvider;
+import com.netease.mint.platform.utils.ClickGuard;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
 import com.nt.topline.stub.server.LocalServer;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +91,13 @@ public abstract class MintTestBase {
         AppConfig.init(app());
         MintSDKLoginHelper.accountId = null;
         MintSDKLoginHelper.accountName = null;
+        // The click guard keeps the time of the last click in static fields, and every test's clock
+        // starts at the same time: a click of an earlier test must not swallow this test's clicks.
+        for (String field : new String[]{"lastClick", "lastDoubleClick", "lastRepeatClick"}) {
+            Field last = ClickGuard.class.getDeclaredField(field);
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        }
     }
 
     @After

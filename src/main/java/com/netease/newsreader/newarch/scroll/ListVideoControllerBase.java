@@ -34,7 +34,7 @@ public class ListVideoControllerBase implements
         View.OnAttachStateChangeListener,
         EventCenter.EventListener,
         ControlView.ControlListener,
-        OrientationView.OrientationListener,
+        OrientationView.OrientationChangeListener,
         AdDecorationListener.CloseListener,
         Player.PlayerListener {
 
@@ -127,7 +127,7 @@ public class ListVideoControllerBase implements
 
         getPlayer().addListener(this);
 
-        getPlayer().getOrientationComp().setOrientationListener(this);
+        getPlayer().getOrientationComp().addListener(this);
         getPlayer().addListener(helper);
         setupPlayer(getPlayer());
 
@@ -153,7 +153,7 @@ public class ListVideoControllerBase implements
 
     protected void setupPlayer(NTESVideoView player) {
         player.setupComponents(1);
-        player.getControlComp().setControlListener(this);
+        player.getControlComp().addListener(this);
         player.getControlComp().setupFuncButtons(10);
     }
 
@@ -261,7 +261,7 @@ public class ListVideoControllerBase implements
             // The stop comes before play so the shared player drops the previous video first.
             getPlayer().stop();
             getPlayer().setVisibility(View.VISIBLE);
-            getPlayer().play(config);
+            getPlayer().prepare(config);
             isPlaying = true;
             isPausedByUser = false;
 
@@ -628,7 +628,7 @@ public class ListVideoControllerBase implements
     }
 
     @Override
-    public void onPositionUpdate(long currentProgressMs, long totalDurationMs) {
+    public void onPositionChanged(long currentProgressMs, long totalDurationMs) {
 
     }
 

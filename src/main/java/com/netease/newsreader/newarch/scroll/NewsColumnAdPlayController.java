@@ -12,7 +12,7 @@ import com.netease.newsreader.newarch.ad.AdHelper;
 import com.netease.newsreader.newarch.base.holder.AdItemHolder;
 import com.netease.newsreader.newarch.bean.AdItemBean;
 import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
-import com.netease.newsreader.newarch.live.LiveUtils;
+import com.netease.newsreader.newarch.live.LiveSupport;
 import com.netease.newsreader.newarch.live.VideoCheckUtils;
 import com.netease.newsreader.newarch.media.NTESVideoView;
 import com.netease.newsreader.newarch.media.model.VideoConfig;
@@ -125,19 +125,19 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
         // Assumes a player exists; the constructor calls this only when the container is present.
         NTESVideoView p = getPlayer();
         if (clickEnabled) {
-            p.getUIStateComp().reset();
-            p.getUIStateComp().show(1, 2);
+            p.getUIStateComp().show();
+            p.getUIStateComp().setEnabledButtons(1, 2);
             p.getUIStateComp().setClickEnable(true);
         } else {
-            p.getUIStateComp().reset();
-            p.getUIStateComp().hide(1, 2);
+            p.getUIStateComp().show();
+            p.getUIStateComp().setVisibleButtons(1, 2);
             p.getUIStateComp().setClickEnable(false);
         }
     }
 
     @Override
     protected void setupPlayer(NTESVideoView player) {
-        player.getUIStateComp().show(1, 2, 3, 4);
+        player.getUIStateComp().setEnabledButtons(1, 2, 3, 4);
     }
 
     @Override
@@ -285,15 +285,15 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
     }
 
     @Override
-    public void setMuteVisible(boolean visible) {
-        super.setMuteVisible(visible);
+    public void onControlViewChanged2(boolean visible) {
+        super.onControlViewChanged2(visible);
         if (getAdLayout() != null) {
             getAdLayout().setMuteBtnVisibility(visible);
         }
     }
 
     @Override
-    public void onAdDetailClick() {
+    public void onDetailClicked() {
         if (adItem != null) {
             AdHelper.openVideoDetail(getActivity(), adItem);
             hide();
@@ -331,7 +331,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
         hide();
 
         // In a live context the player's orientation is set to 1 after closing.
-        if (LiveUtils.isLive(getActivity())) {
+        if (LiveSupport.isLive(getActivity())) {
             if (getPlayer() != null) {
                 getPlayer().getOrientationComp().setOrientation(1);
             }
@@ -381,7 +381,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
                 }
                 hide();
 
-                if (LiveUtils.isLive(getActivity())) {
+                if (LiveSupport.isLive(getActivity())) {
                     if (getPlayer() != null) {
                         getPlayer().getOrientationComp().setOrientation(1);
                     }

@@ -226,7 +226,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
         if (TextUtils.isEmpty(playUrl) && TextUtils.isEmpty(backupPlayUrl))
             return false;
 
-        getPlayer().getControlComp().reset();
+        getPlayer().getControlComp().hide();
 
         getPlayer().getControlComp().setupFuncButtons(10, 11);
         playingPosition = position;
@@ -272,7 +272,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
         reportDuration(getPlayer().getCurrentPosition());
         if (startPlaybackWithDelay(anchorView, config, lastPlayPos == null ? 0 : lastPlayPos)) {
             if (helper != null) {
-                helper.onStartPlay(getFragment(), config);
+                helper.attach(getFragment(), config);
             }
 
             if (onBackClicked() != null) {
@@ -295,8 +295,8 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
 
             // The duration event records the URI actually loaded by the player, or an empty string
             // if the media is not yet set.
-            startDurationEvent((getPlayer() != null && getPlayer().getMedia() != null && getPlayer().getMedia().getUri() != null) ?
-                    getPlayer().getMedia().getUri().toString() : "");
+            startDurationEvent((getPlayer() != null && getPlayer().getMedia() != null && getPlayer().getMedia().getCurrentUri() != null) ?
+                    getPlayer().getMedia().getCurrentUri().toString() : "");
 
             this.videoItemInfo = holder2;
 
@@ -352,11 +352,11 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
     private void updateUiState() {
         NTESVideoView player = getPlayer();
         if (isAdPlaying) {
-            player.getUIStateComp().clearPlaceholders();
-            player.getUIStateComp().disablePlaceholders(1, 2);
+            player.getUIStateComp().show();
+            player.getUIStateComp().setVisibleButtons(1, 2);
         } else {
-            player.getUIStateComp().clearPlaceholders();
-            player.getUIStateComp().enablePlaceholders(1, 2);
+            player.getUIStateComp().show();
+            player.getUIStateComp().setEnabledButtons(1, 2);
         }
     }
 
@@ -416,11 +416,9 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
         if (videoBean == null || durationEvent == null)
             return;
 
-        // Integer division when the position is boxed to a long: the ratio is only non-zero once
-        // the position reaches the full duration, so playingPercent is 0 or 1 after the clamp.
-        // Example: 3000 ms of 10000 ms gives 0, not 0.3.
+        // The share of the video played: 3000 ms of 10000 ms gives 0.3.
         float playingPercent = (getPlayer() != null && getPlayer().getDuration() > 0) ?
-                (LiveValueUtils.safeUnbox(Math.max(playProgressPosition, 0)) / getPlayer().getDuration()) : 0;
+                ((float) Math.max(playProgressPosition, 0) / getPlayer().getDuration()) : 0;
         // The percentage is clamped to at most 1 and startPosition is reset to -1, so a second
         // call before the next onPrepared reports -1 as the start.
         durationEvent.stopDuration(Math.min(playingPercent, 1), startPosition);
@@ -452,8 +450,8 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
     private void seekToLastPosition() {
         // States 4 and 1 are skipped; in the others the bean's saved position is written back to
         // itself.
-        if (getPlaybackState() != 4
-                && getPlaybackState() != 1
+        if (getPlaybackState2() != 4
+                && getPlaybackState2() != 1
                 && null != videoBean) {
             setProgress(videoBean.getLastPlayPos());
         }
@@ -532,7 +530,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
         Log.d(LOG_TAG, "----- stopItemVideo ------");
         // A finished video already reported its duration in onStateChanged, so state 4 is skipped
         // to avoid a second report.
-        if (getPlayer() != null && getPlaybackState() != 4) {
+        if (getPlayer() != null && getPlaybackState2() != 4) {
             reportDuration(getPlayer().getCurrentPosition());
         }
         setOrientationLocked(false);
@@ -542,7 +540,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
     }
 
     @Override
-    public void onPrepared(long duration, long startPosition) {
+    public void onPrepared2(long duration, long startPosition) {
         Log.d(LOG_TAG, "----- onPrepared ------");
         // startPosition receives the duration argument, and reportDuration later passes it as the
         // start value.
@@ -693,13 +691,13 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
     }
 
     @Override
-    public void onControlViewChanged(boolean visible) {
-        super.onControlViewChanged(visible);
+    public void onControlViewChanged2(boolean visible) {
+        super.onControlViewChanged2(visible);
         Log.d(LOG_TAG, "----- onControlViewChanged ------");
         if (onBackClicked() != null) {
             onBackClicked().setTitleVisibility(visible && !isFullscreen());
             // At the end of playback the action bar stays hidden regardless of controls.
-            if (4 == getPlaybackState()) {
+            if (4 == getPlaybackState2()) {
                 onBackClicked().setActionBarVisibility(false);
             } else {
                 onBackClicked().setActionBarVisibility(visible && isFullscreen());
@@ -722,13 +720,13 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
             long position;
             // A finished video records its full duration as the position; the end placeholder then
             // forces 0 so fullscreen replay starts from the beginning.
-            if (getPlaybackState() == 4) {
+            if (getPlaybackState2() == 4) {
                 position = getPlayer().getDuration();
             } else {
                 position = getPlayer().getCurrentPosition();
             }
             // 全屏播放视频播完后，返回列表，再全屏播放，进度请从0开始
-            long lastPos = getPlayer().getUIStateComp().isPlaceholderShowing(4) ? 0 : position;
+            long lastPos = getPlayer().getUIStateComp().isButtonEnabled(4) ? 0 : position;
             // The position is read before super.stopPlayback, which may reset the player.
             super.stopPlayback(userOperation);
             resumePosition = lastPos;
@@ -774,8 +772,8 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
     }
 
     @Override
-    public void onProgressUpdate(long duration, long position) {
-        super.onProgressUpdate(duration, position);
+    public void onPositionChanged(long duration, long position) {
+        super.onPositionChanged(duration, position);
         Log.d(LOG_TAG, "----- onProgressUpdate ------");
         currentProgress = duration;
         setProgress(currentProgress);
@@ -827,10 +825,10 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
             // in startItemVideoAtPos, and the daily cap comes from hasPostTimes < configTime.
             if (!isPostScoreToast && isOnTime && configProgress && configShow && hasInTimes) {
                 isPostScoreToast = true;
-                CoinFlushRegistry.ScoreRequest request = new CoinFlushRegistry.ScoreRequest(getActivity(), "article", videoBean.getVid(), false);
-                request.send(new ScoreCallback() {
+                CoinFlushRegistry.ScorePostTask request = new CoinFlushRegistry.ScorePostTask(getActivity(), "article", videoBean.getVid(), false);
+                request.post(new ScoreCallback() {
                     @Override
-                    public void onSuccess() {
+                    public void onComplete() {
                         // The post counter is bumped only on success, so a failed request still
                         // consumes this video's one attempt via isPostScoreToast.
                         coinTask.setHasPostTime(coinTask.getHasPostTime() + 1);

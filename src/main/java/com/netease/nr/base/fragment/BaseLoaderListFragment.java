@@ -406,7 +406,7 @@ public class BaseLoaderListFragment extends LoaderListFragment {
     protected void loadIfVisible() {
         BitUtils.setBits(loadFlags, 2, false);
         if (BitUtils.hasBits(loadFlags, 1) && !TextUtils.isEmpty(cacheKey)
-                && (isDataEmpty() || (hasCachedData() && BitUtils.hasBits(loadFlags, 4)))) {
+                && (isListEmpty() || (hasCachedData() && BitUtils.hasBits(loadFlags, 4)))) {
             // Without a connection or attachment, the list is still shown so no spinner remains
             // stuck.
             if (!canLoad()) {

@@ -219,7 +219,7 @@ public class BasePullLoaderListFragment extends BaseLoaderListFragment implement
     @Override
     public int getLoaderStatus(int id) {
         int result = super.getLoaderStatus(id);
-        if (id == 1002 && result == 0 && pullListView != null && !isDataEmpty()
+        if (id == 1002 && result == 0 && pullListView != null && !isListEmpty()
                 && !pullListView.isRefreshing() && !autoRefreshDisabled) {
             handler.removeMessages(1001);
             handler.sendEmptyMessageDelayed(1001, 500);
@@ -232,7 +232,7 @@ public class BasePullLoaderListFragment extends BaseLoaderListFragment implement
     protected void reloadDelayed() {
         // With existing data the reload runs through the pull header animation; an empty list uses
         // the plain load.
-        if (pullListView != null && !isDataEmpty()) {
+        if (pullListView != null && !isListEmpty()) {
             if (!tryStartLoading() && NetworkUtils.isNetworkAvailable(getActivity())
                     && !pullListView.isRefreshing()) {
                 pullListView.startRefresh();

@@ -285,6 +285,16 @@ public class BaseWebFragment extends BaseWebFragment2 implements ButtonClickList
         }
     }
 
+    /**
+     * Shows the given title for the page (in the action bar, and in the main tab that hosts the page) until the web
+     * page tells its own.
+     */
+    public void configureTitle(boolean showTitle, String title) {
+        if (showTitle && !TextUtils.isEmpty(title)) {
+            onTitleChanged(title);
+        }
+    }
+
     @Override
     protected void onTitleChanged(String title) {
         super.onTitleChanged(title);

@@ -627,7 +627,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
 
                 if (!TextUtils.isEmpty(docId)) {
                     notifyAlarmResult(isAdd, 0);
-                    AlarmUtils.addAlarm(getContext(), docId, startTime, title, message, type);
+                    AlarmUtils.switchAlarm(getContext(), docId, startTime, title, message, type);
                     if (isAdd) {
                         ToastHelper.show(getContext(), R.string.k6);
                     }
@@ -991,9 +991,9 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
     }
 
     private void showWeixinBindDialog() {
-        DialogFactory.simpleDialog().message((CharSequence) getString(R.string.f9))
-                .title(getString(R.string.f6)).positiveButton(getString(R.string.f8)).negativeButton(getString(R.string.f7))
-                .clickListener(new ButtonClickListener() {
+        DialogFactory.simple().setContent(getString(R.string.f9))
+                .setTitle(getString(R.string.f6)).setPositiveTitle(getString(R.string.f8)).setNegativeTitle(getString(R.string.f7))
+                .setListener(new ButtonClickListener() {
                     @Override
                     public boolean onPositiveClick(SimpleDialogHelper helper) {
                         bindWeixin();
@@ -1295,7 +1295,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                 }
             }
         } catch (Exception e) {
-            Logger.info(TAG, e);
+            Logger.info(TAG, e.toString());
         }
         return ret;
     }
@@ -2362,7 +2362,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             args.putString("param_url", webView.getUrl());
             dialog.setArguments(args);
             dialog.setTargetFragment(this, 0);
-            dialog.showDialog(getActivity());
+            dialog.addToActivity(getActivity());
         }
     }
 
@@ -2437,8 +2437,8 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         }
 
         @Override
-        protected void setupWindow(@NonNull Window window) {
-            super.setupWindow(window);
+        protected void applyWindowLayout(@NonNull Window window) {
+            super.applyWindowLayout(window);
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -2550,7 +2550,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         }
 
         @Override
-        public void onBundleChanged(Bundle changedBundle) {
+        public void onBundle(Bundle changedBundle) {
             if (prevButton != null) {
                 setVisible(prevButton, changedBundle == null || changedBundle.getBoolean("menu_prev", false));
             }
@@ -2581,7 +2581,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
 
     // 设置开关状态改变时通知页面
     @Override
-    public void onSettingChanged(String key, int lastState, int state, Boolean data) {
+    public void onEvent(String key, int lastState, int state, Boolean data) {
 
         if ("key_seeting_collect_card".equals(key)) {
 
@@ -2599,14 +2599,14 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             if (!TextUtils.isEmpty(appPackageName) && !TextUtils.isEmpty(appCallUrl)) {
                 boolean isPackageInstalled = SystemUtils.isPackageInstalled(appPackageName);
                 if (isPackageInstalled) {
-                    NRSimpleDialog.SimpleDialogBuilder builder = DialogFactory.simpleDialog();
+                    NRSimpleDialog.SimpleDialogBuilder builder = DialogFactory.simple();
                     if ("com.jingdong.app.mall".equals(appPackageName)) {
-                        builder.message((CharSequence) getString(R.string.ga))
-                                .positiveButton(getString(R.string.a21))
-                                .negativeButton(getString(R.string.a1w));
+                        builder.setContent(getString(R.string.ga))
+                                .setPositiveTitle(getString(R.string.a21))
+                                .setNegativeTitle(getString(R.string.a1w));
                     }
-                    builder.targetFragment(this, 0)
-                            .clickListener(new ButtonClickListener() {
+                    builder.setTarget(this, 0)
+                            .setListener(new ButtonClickListener() {
                                 @Override
                                 public boolean onPositiveClick(SimpleDialogHelper helper) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appCallUrl));

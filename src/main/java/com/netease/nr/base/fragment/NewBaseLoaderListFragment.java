@@ -192,8 +192,8 @@ public abstract class NewBaseLoaderListFragment<D> extends NewLoaderListFragment
     }
 
     @Override
-    protected void applyTheme(ThemeManager tMgr, View root) {
-        super.applyTheme(tMgr, root);
+    protected void onApplyTheme(ThemeManager tMgr, View root) {
+        super.onApplyTheme(tMgr, root);
         ListView listView = getListView();
         if (listView != null) {
             themeListView(tMgr, listView);
@@ -379,7 +379,7 @@ public abstract class NewBaseLoaderListFragment<D> extends NewLoaderListFragment
 
 
     @Override
-    protected void onLoadDeferred() {
+    protected void onLoadFinishedWhilePaused() {
         // A deferred load replays onResume, which sets the pending bit and refreshes what is
         // shown.
         onResume();
@@ -602,7 +602,7 @@ public abstract class NewBaseLoaderListFragment<D> extends NewLoaderListFragment
     }
 
     @Override
-    protected boolean canAutoLoadMore() {
+    public boolean canAutoLoadMore() {
         // Load-more is allowed only while the footer is showing.
         return mWrapperAdapter != null && mWrapperAdapter.isFooterVisible();
     }

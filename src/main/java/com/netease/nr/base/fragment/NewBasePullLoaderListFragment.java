@@ -198,7 +198,7 @@ public abstract class NewBasePullLoaderListFragment<D> extends NewBaseLoaderList
         } else {
             // On a non-empty list, reload runs as a visible pull refresh, and only when idle and
             // online.
-            if (!isLoading() && NetworkUtils.isNetworkAvailable(getActivity()) && !mPullListView.isRefreshing()) {
+            if (!isRefreshing() && NetworkUtils.isNetworkAvailable(getActivity()) && !mPullListView.isRefreshing()) {
                 mPullListView.startRefresh();
             }
         }
@@ -239,8 +239,8 @@ public abstract class NewBasePullLoaderListFragment<D> extends NewBaseLoaderList
     }
 
     @Override
-    protected void applyTheme(ThemeManager tMgr, View root) {
-        super.applyTheme(tMgr, root);
+    protected void onApplyTheme(ThemeManager tMgr, View root) {
+        super.onApplyTheme(tMgr, root);
         if (mPullListView != null) {
             final View rootView = mPullListView.getPullRefreshView();
             if (rootView != null) {

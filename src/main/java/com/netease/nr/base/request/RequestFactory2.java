@@ -77,6 +77,23 @@ public class RequestFactory2 {
         return RequestFactory.postFull(ApiUrls.glUpUrl, null, RequestFactory.jsonHeaders(), null, null);
     }
 
+    /**
+     * The article body of docId in the given form ("full": the whole article); null without a docId.
+     */
+    public static RequestInfo createDocRequest(String docId, String type) {
+        if (docId == null || docId.length() == 0) {
+            return null;
+        }
+        return RequestFactory.get(String.format(ApiUrls.articleDetailUrl, docId, type), null);
+    }
+
+    /**
+     * The list of column plugins and their columns.
+     */
+    public static RequestInfo createUserInfoRequest() {
+        return RequestFactory.get(ApiUrls.pluginInfoUrl, null);
+    }
+
     // ---- comments ----
 
     public static RequestInfo buildCommentByIdRequest(String docId, String commentId) {
@@ -121,6 +138,44 @@ public class RequestFactory2 {
 
     public static RequestInfo createTowerRequest(String docId, int showLevelThreshold, int headLimit, int tailLimit) {
         return buildTowerCommentsRequest(docId, showLevelThreshold, headLimit, tailLimit);
+    }
+
+    /**
+     * One page of the towers (floor lists) of a thread, from offset on.
+     */
+    public static RequestInfo createTieReplyListRequest(String docId, int offset, int limit, int showLevelThreshold,
+                                                        int headLimit, int tailLimit) {
+        return RequestFactory.get(String.format(ApiUrls.wonderfulBuildingListUrl, product(), docId),
+                DeviceHelper.buildPagingParams(offset, limit, showLevelThreshold, headLimit, tailLimit));
+    }
+
+    /**
+     * One page of the signed-in user's own comments.
+     */
+    public static RequestInfo createHotTopicRequest(String userId, int offset, int limit) {
+        return get(String.format(ApiUrls.myCommentsUrl, product(), userId), "offset", offset, "limit", limit);
+    }
+
+    /**
+     * One page of another user's comments.
+     */
+    public static RequestInfo createTopRequest(String userId, int offset, int limit) {
+        return get(String.format(ApiUrls.userCommentsUrl, product(), userId), "offset", offset, "limit", limit);
+    }
+
+    /**
+     * One page of the comments that reply to the user.
+     */
+    public static RequestInfo createBestCommentRequest(String userId, int offset, int limit) {
+        return get(String.format(ApiUrls.commentsToMeUrl, product(), userId), "offset", offset, "limit", limit);
+    }
+
+    /**
+     * One page of the latest activity feed after the cursor "docId_commentId_userId" ("0_0_0": the first page).
+     */
+    public static RequestInfo createFollowPostRequest(String key, int limit, String deviceId, String accountInitD) {
+        return get(String.format(ApiUrls.feedListUrl, product()), "key", key, "limit", limit, "ibc", deviceId,
+                "initd", accountInitD);
     }
 
     public static RequestInfo buildReportRequest(String boardId, String commentId, String docId, String account,
@@ -547,6 +602,14 @@ public class RequestFactory2 {
         return get(ApiUrls.diamondBalanceUrl, "passport", passport());
     }
 
+    /**
+     * One page of the diamond transaction records, after the record with the given id (-1 for
+     * the first page).
+     */
+    public static RequestInfo createOffsetRequest(int lastId, int size) {
+        return get(ApiUrls.payHistoryUrl, "passport", passport(), "id", lastId, "size", size);
+    }
+
     public static RequestInfo createDataRequest(String json) {
         return postJson(ApiUrls.rewardUpUrl, json);
     }
@@ -665,7 +728,7 @@ public class RequestFactory2 {
         return post(ApiUrls.showNicknameUrl, "type", type, "userId", userId, "sign", signature);
     }
 
-    public static RequestInfo createSkinRequest(String title, String imageSrc, String skinMask) {
+    public static RequestInfo createSkinRequest(String title, String imageSrc, int skinMask) {
         return post(ApiUrls.visitorSkinUrl, "passport", passport(), "title", title, "imgsrc", imageSrc,
                 "skin_mask", skinMask);
     }
@@ -744,6 +807,17 @@ public class RequestFactory2 {
     }
 
     // ---- search ----
+
+    public static RequestInfo createHotWordRequest() {
+        return get(ApiUrls.hotWordUrl);
+    }
+
+    /**
+     * Suggestions for the words typed so far.
+     */
+    public static RequestInfo createSearchRecommendRequest(String keyword, String requestId, String sessionId) {
+        return get(ApiUrls.searchAsUrl, "keyword", keyword, "requestId", requestId, "sessionId", sessionId);
+    }
 
     public static RequestInfo createNewsListRequest(String deviceId, String appVersion, String columnId, String cursor,
                                                     String keyword, String from, String qid, String flag) {

@@ -101,7 +101,7 @@ public class AdFragment extends BaseFragment implements AdProvider.Listener, AdI
         }
         adRequested = true;
         prepareExtraAd();
-        AdManager manager = BaseApplication.getInstance().getAdManager();
+        AdManager manager = AdManager.getInstance(false);
         if (manager == null) {
             Logger.info(TAG, "no ad manager, skip startup ad");
             openMain();
@@ -225,7 +225,7 @@ public class AdFragment extends BaseFragment implements AdProvider.Listener, AdI
     @Override
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
-        AdManager manager = BaseApplication.getInstance().getAdManager();
+        AdManager manager = AdManager.getInstance(false);
         if (manager != null && adRequested) {
             manager.removeListener(SLOT, POSITION, this);
         }

@@ -90,7 +90,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
                     .setFullscreen(true);
 
             // Mute is forced on after play regardless of the muted argument set in initVideoAd.
-            videoView.play(config);
+            videoView.prepare(config);
 
             videoView.setMute(true);
             Logger.debug("Video_playing", "AdMediaWebFragment  startPlayingVideo() 111111  静音");
@@ -106,7 +106,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
      */
     private void loadAd() {
         if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(location)) {
-            AdManager manager = BaseApplication.getInstance().getAdManager();
+            AdManager manager = AdManager.getInstance(false);
             if (manager != null) {
                 manager.setListener(category, location, this, 0);
                 manager.showAd(category, location, 0, 0);
@@ -120,7 +120,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
      */
     private void unloadAd() {
         if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(location)) {
-            AdManager manager = BaseApplication.getInstance().getAdManager();
+            AdManager manager = AdManager.getInstance(false);
             if (manager != null) {
                 manager.removeListener(category, location, this);
             }
@@ -217,7 +217,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
 
         videoView.getCurrentPosition();
 
-        videoView.addPlayerListener(videoLogger);
+        videoView.addListener(videoLogger);
 
         startPlayingVideo();
 
@@ -263,7 +263,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
         // Orientation is disabled before release so the player does not rotate while paused.
         applyOrientation(false);
         if (videoView != null) {
-            videoView.pause();
+            videoView.setPlayWhenReady(false);
             videoView.release();
         }
         super.onPause();
@@ -339,11 +339,12 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
         @Override
         public void onPrepared2(long duration, long startPos) {
             applyOrientation(true);
+            onRenderStart(startPos);
         }
 
         @Override
-        public void onPlayingChanged(boolean playing, long position) {
-            super.onPlayingChanged(playing, position);
+        public void onPlayPauseClicked(boolean playing, long position) {
+            super.onPlayPauseClicked(playing, position);
             // 上报播放暂停和恢复
             if (playing) {
                 AdHelper.reportContinue(adItem, "semih5");
@@ -352,9 +353,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
             }
         }
 
-        @Override
-        public void onRenderStart(long position) {
-            super.onRenderStart(position);
+        private void onRenderStart(long position) {
             // 上报播放开始
             AdHelper.reportPlayStart(adItem, "semih5");
         }

@@ -51,7 +51,7 @@ class AdPrefetchListener implements AdProvider.Listener{
     }
 
     private void registerListener() {
-        AdManager adManager = BaseApplication.getInstance().getAdManager();
+        AdManager adManager = AdManager.getInstance(false);
         if (adManager == null) {
             return;
         }
@@ -81,7 +81,7 @@ class AdPrefetchListener implements AdProvider.Listener{
         // loaded.
         if( TextUtils.isEmpty(listId) || TextUtils.isEmpty(adItemId)  ) return;
 
-        AdManager adManager = BaseApplication.getInstance().getAdManager();
+        AdManager adManager = AdManager.getInstance(false);
         if (adManager == null) {
             return;
         }

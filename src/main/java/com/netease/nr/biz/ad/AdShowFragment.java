@@ -83,7 +83,7 @@ public class AdShowFragment extends BaseFragment implements View.OnClickListener
 
         fromWhere = getArguments() != null && getArguments().getBoolean("param_from_where", true);
 
-        AdManager manager = BaseApplication.getInstance().getAdManager();
+        AdManager manager = AdManager.getInstance(false);
         // The listener is set before loading so the load result reaches onAdLoaded.
         if (manager != null && getSlotId() != null) {
             manager.setListener(getSlotName(), getSlotId(), this, 0);
@@ -179,7 +179,7 @@ public class AdShowFragment extends BaseFragment implements View.OnClickListener
             handler.removeCallbacks(finishRunnable);
         }
         // 移除广告监听器
-        AdManager manager = BaseApplication.getInstance().getAdManager();
+        AdManager manager = AdManager.getInstance(false);
         if (manager != null) {
             manager.removeListener(getSlotName(), getSlotId(), this);
         }
@@ -384,9 +384,9 @@ public class AdShowFragment extends BaseFragment implements View.OnClickListener
             int top = (int) (mainHeight * centerY - videoHeight1 / 2);
             layoutVideo(left, top, videoWidth, videoHeight1);
             videoView.setVisibility(View.VISIBLE);
-            videoView.getUIStateComp().setupStates(0, 1, 2, 4, 3);
+            videoView.getUIStateComp().setEnabledButtons(0, 1, 2, 4, 3);
 
-            videoView.addPlayerListener(new NoOpPlayerListener() {
+            videoView.addListener(new NoOpPlayerListener() {
                 @Override
                 public void onPrepared2(long duration, long startPos) {
                     videoView.setMute(true);
@@ -414,7 +414,7 @@ public class AdShowFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
             });
-            videoView.play(new VideoConfig(Uri.parse(path)));
+            videoView.prepare(new VideoConfig(Uri.parse(path)));
             videoView.setPlayWhenReady(true);
 
         } else {

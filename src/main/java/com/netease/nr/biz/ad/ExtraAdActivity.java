@@ -7,6 +7,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,7 +139,7 @@ public class ExtraAdActivity extends BaseActivity implements SnsSelectFragment.S
                 @Override
                 public void onClick(View v) {
                     GalaxyEventReporter.reportStartPage(adBean.getActivityTitle() + "_进入活动");
-                    NewsRouter.openWeb(getActivityContext(), adBean.getEnter_activity_url());
+                    NewsRouter.openWeb(ExtraAdActivity.this, adBean.getEnter_activity_url());
                     finish();
                 }
             });
@@ -353,12 +354,25 @@ public class ExtraAdActivity extends BaseActivity implements SnsSelectFragment.S
         }
     }
 
+    /**
+     * The campaign covers the whole screen, status bar included.
+     */
+    private void beforeSetContentView() {
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    private void afterSetContentView() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+    }
+
     private void startVideo() {
         // Without a local source file, nothing is prepared and the video view stays empty.
         if (isVideoAd && videoView != null && adBean.getSourceFileLocal() != null) {
             setupVideoListener();
             VideoConfig config = new VideoConfig(Uri.fromFile(adBean.getSourceFileLocal()));
-            videoView.prepare3(config);
+            videoView.prepare(config);
             videoView.setPlayWhenReady(true);
             // Starts unmuted only when the ad's default voice setting is on.
             setMuted(adBean.defaultVoice() ? false : true);
@@ -379,7 +393,7 @@ public class ExtraAdActivity extends BaseActivity implements SnsSelectFragment.S
             VideoPlaybackListener listener = new VideoPlaybackListener();
             // The video view's UI component is set up here right before each prepare, so the
             // listener and states are in place before playback events arrive.
-            videoView.getUIStateComp().setStates(2, 3, 4);
+            videoView.getUIStateComp().setEnabledButtons(2, 3, 4);
             videoView.addListener(listener);
         }
     }
@@ -403,7 +417,7 @@ public class ExtraAdActivity extends BaseActivity implements SnsSelectFragment.S
             finish();
             return;
         }
-        viewPager.setAdapter(new ExtraAdPagerAdapter(getRequestManager(), adBean, new ExtraAdPagerAdapter.EntryClickListener() {
+        viewPager.setAdapter(new ExtraAdPagerAdapter(GlideHelper.with(this), adBean, new ExtraAdPagerAdapter.EntryClickListener() {
 
             @Override
             public void onEnterNewsClick() {

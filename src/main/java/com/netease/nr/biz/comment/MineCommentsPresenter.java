@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.newarch.request.ApiRequest;
-import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.biz.comment.beans.NRBaseCommentBean;
 import com.netease.nr.biz.comment.beans.NRCommentBean;
@@ -49,7 +49,7 @@ public class MineCommentsPresenter extends NewsCommentPresenter {
         // If the viewed user id equals the signed-in account id, the hot topic request is used;
         // otherwise the top request is used. On paging the start is offset plus limit. With offset
         // 20 and limit 10, the next page starts at 30.
-        RequestInfo requestInfo = AccountModel.getUserId().equals(args.getUserId()) ? RequestFactory.createHotTopicRequest(args.getUserId(), refresh ? args.getMineOffset() : args.getMineOffset() + args.getMineLimit(), args.getMineLimit()) : RequestFactory.createTopRequest(args.getUserId(), refresh ? args.getMineOffset() : args.getMineOffset() + args.getMineLimit(), args.getMineLimit());
+        RequestInfo requestInfo = AccountModel.getUserId().equals(args.getUserId()) ? RequestFactory2.createHotTopicRequest(args.getUserId(), refresh ? args.getMineOffset() : args.getMineOffset() + args.getMineLimit(), args.getMineLimit()) : RequestFactory2.createTopRequest(args.getUserId(), refresh ? args.getMineOffset() : args.getMineOffset() + args.getMineLimit(), args.getMineLimit());
 
         return new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
@@ -87,7 +87,7 @@ public class MineCommentsPresenter extends NewsCommentPresenter {
             return null;
         }
 
-        return new ApiRequest<>(RequestFactory.createFollowPostRequest(param, args.getMineLimit(), DeviceHelper.getDeviceToken(), AccountModel.getAccountInitD()), new ResponseParser() {
+        return new ApiRequest<>(RequestFactory2.createFollowPostRequest(param, args.getMineLimit(), DeviceHelper.getDeviceToken(), AccountModel.getAccountInitD()), new ResponseParser() {
             @Override
             public List<NRBaseCommentBean> parse(String body) {
                 return CommentListBuilder.parseThreadComments(body, getKind(), false, args, singleBeanMap, userIdList);

@@ -3,7 +3,7 @@ package com.netease.nr.biz.comment;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.newarch.request.ApiRequest;
-import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.biz.comment.beans.NRBaseCommentBean;
 import com.netease.nr.biz.comment.beans.ParamsCommentsArgsBean;
@@ -65,7 +65,7 @@ public class ReplyCommentsPresenter extends MineCommentsPresenter {
         if (refresh) {args.setReplyOffset(0);}
 
 
-        RequestInfo requestInfo = RequestFactory.createBestCommentRequest(args.getUserId(), refresh ? args.getReplyOffset() : args.getReplyOffset() + args.getReplyLimit(), args.getReplyLimit());
+        RequestInfo requestInfo = RequestFactory2.createBestCommentRequest(args.getUserId(), refresh ? args.getReplyOffset() : args.getReplyOffset() + args.getReplyLimit(), args.getReplyLimit());
         return new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
             public List<NRBaseCommentBean> parse(String body) {

@@ -4,7 +4,7 @@ import com.android.volley.Request;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
 import com.netease.newsreader.newarch.request.ApiRequest;
-import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.biz.comment.beans.NRBaseCommentBean;
 import com.netease.nr.biz.comment.beans.ParamsCommentsArgsBean;
@@ -45,7 +45,7 @@ public class TowerCommentsPresenter extends NewsCommentPresenter {
 
         // On paging the start is tower offset plus tower limit. With offset 0 and limit 20, the
         // next page starts at 20.
-        RequestInfo requestInfo = RequestFactory.createTieReplyListRequest(args.getDocId(), refresh ? args.getTowerOffset() : args.getTowerOffset() + args.getTowerLimit(), args.getTowerLimit(), args.getTowerShowLevelThreshold(), args.getTowerHeadLimit(), args.getTowerTailLimit());
+        RequestInfo requestInfo = RequestFactory2.createTieReplyListRequest(args.getDocId(), refresh ? args.getTowerOffset() : args.getTowerOffset() + args.getTowerLimit(), args.getTowerLimit(), args.getTowerShowLevelThreshold(), args.getTowerHeadLimit(), args.getTowerTailLimit());
         return new ApiRequest<>(requestInfo, new ResponseParser() {
             @Override
             public List<NRBaseCommentBean> parse(String body) {

@@ -251,7 +251,7 @@ public class CreateNewFeedBack extends BaseActivity implements View.OnClickListe
             return;
         }
 
-        loadingDialog = DialogFactory.progress().setMessage(R.string.a2q).show(activity);
+        loadingDialog = DialogFactory.progress().setContentRes(R.string.a2q).show(activity);
 
         DomainWhitelist.init();
         FeedBackHelper.sendCurrentLogWithCallback(this);
@@ -597,7 +597,7 @@ public class CreateNewFeedBack extends BaseActivity implements View.OnClickListe
     @Override
     public void onAddClick(View view) {
         // false is passed through as given; 3 is the same image limit as the adapter.
-        PicsSelectManager.openPicsSelect(getActivityContext(), 3, false);
+        PicsSelectManager.openPicsSelect(this, 3, false);
     }
 
     private void dismissLoading() {

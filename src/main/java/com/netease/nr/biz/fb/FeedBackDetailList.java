@@ -1,5 +1,7 @@
 package com.netease.nr.biz.fb;
 
+import com.netease.newsreader.newarch.glide.GlideHelper;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -235,7 +237,7 @@ public class FeedBackDetailList extends BaseActivity implements LoaderManager.Lo
                         }
                     });
                     imageView.setImageOptions(true, false);
-                    imageView.loadImage(getImageLoader(), image_url);
+                    imageView.loadImage(GlideHelper.with(FeedBackDetailList.this), image_url);
                 } else {
                     imageView.setVisibility(View.GONE);
                 }

@@ -392,7 +392,7 @@ public class FeedBackProblemList extends BaseActivity implements View.OnClickLis
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setElevation(0);
-            actionBar.setBackgroundDrawable(theme.getDrawable2(getThemeContext(), R.drawable.an));
+            actionBar.setBackgroundDrawable(theme.getDrawable2(this, R.drawable.an));
         }
     }
 

@@ -195,7 +195,7 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
                                 submit();
                             }
                         });
-                        DialogFactory.progress().setMessage(R.string.ts).setCancelCallback(new DialogCallbacks.ActionCallback() {
+                        DialogFactory.progress().setContentRes(R.string.ts).setDismissListener(new DialogCallbacks.ActionCallback() {
                             @Override
                             public void onAction() {
                                 if(task != null) {

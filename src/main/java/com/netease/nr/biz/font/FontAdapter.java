@@ -168,7 +168,7 @@ public class FontAdapter extends SimpleCursorAdapter {
         themeHelper.applyTextColor(tvTitle, R.color.fr);
         // bind image view
         NTESImageView2 imageView = (NTESImageView2) view.findViewById(R.id.tk);
-        imageView.setNightColorFilter(mContext.getResources().getColor(R.color.night_yr));
+        imageView.setNightType(1);
     }
 
     public class PrizeClickListener implements View.OnClickListener {

@@ -188,7 +188,7 @@ public class FontListFragment extends NewBasePullLoaderListFragment implements C
     }
 
     private void setTitleText() {
-        showMessageRes(R.string.vj);
+        showMessageById(R.string.vj);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class FontListFragment extends NewBasePullLoaderListFragment implements C
     }
 
     @Override
-    public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
+    public void onCursorLoaded(Loader loader, Cursor cursor) {
         super.onCursorLoaded(loader, cursor);
         if (fontAdapter != null) {
             fontAdapter.swapCursor(cursor);
@@ -274,10 +274,10 @@ public class FontListFragment extends NewBasePullLoaderListFragment implements C
         if (list != null && list.size() > 0) {
             FontHelper.saveFonts(getActivity(), list, true);
         }
-        // Marks the list non-empty once the result holds at least half of startLocation items. For
-        // example, with startLocation 20 that means 10 or more; otherwise the empty state is
+        // Marks the list non-empty once the result holds at least half of loadStart items. For
+        // example, with loadStart 20 that means 10 or more; otherwise the empty state is
         // shown.
-        if (list != null && list.size() >= startLocation / 2) {
+        if (list != null && list.size() >= loadStart / 2) {
             updateEmptyState(true);
         } else {
             updateEmptyState(false);

@@ -200,11 +200,11 @@ public class PicsSelectGridFragment extends BaseFragment implements ButtonClickL
                                                              // confirming drops the emoji and sends the pictures,
                                                              // cancelling sends nothing.
                                                              if (emojiSelected) {
-                                                                 DialogFactory.simple().titleRes(R.string.zq).
-                                                                         message(BaseApplication
+                                                                 DialogFactory.simple().setTitleRes(R.string.zq).
+                                                                         setContent(BaseApplication
                                                                                    .getInstance()
                                                                                    .getString(R.string.zs))
-                                                                         .listener(new ButtonClickListener() {
+                                                                         .setListener(new ButtonClickListener() {
                                                                              @Override
                                                                              public boolean onPositiveClick(
                                                                                      SimpleDialogHelper dialogHelper) {

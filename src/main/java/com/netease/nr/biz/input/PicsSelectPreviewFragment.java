@@ -230,8 +230,8 @@ public class PicsSelectPreviewFragment extends BaseLoaderContentFragment impleme
     }
 
     private void showDeleteDialog() {
-        DialogFactory.simple().title((CharSequence) "").positiveText(getString(R.string
-                                                                        .jk)).callbackTag("delete_image").target(this, 0)
+        DialogFactory.simple().setTitle((CharSequence) "").setPositiveTitle(getString(R.string
+                                                                        .jk)).setCallbackTag("delete_image").setTarget(this, 0)
                 .show(getActivity());
     }
 
@@ -336,9 +336,9 @@ public class PicsSelectPreviewFragment extends BaseLoaderContentFragment impleme
             // 单张预览时点击了发送
             //如果设置了表情，就弹出一个提示框必须选择其中一个
             if (emojiSelected) {
-                DialogFactory.simple().titleRes(R.string.zq).
-                        message(BaseApplication.getInstance().getString(R.string.zs))
-                        .listener(new ButtonClickListener() {
+                DialogFactory.simple().setTitleRes(R.string.zq).
+                        setContent(BaseApplication.getInstance().getString(R.string.zs))
+                        .setListener(new ButtonClickListener() {
                             @Override
                             public boolean onPositiveClick(SimpleDialogHelper dialogHelper) {
                                 emojiSelected = false;

@@ -36,7 +36,7 @@ public class FaceToFaceInviteDialogFragment extends BaseFragment implements View
     }
 
     @Override
-    public View onCreateView3(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ej, null);
         bindViews(view);
         return view;

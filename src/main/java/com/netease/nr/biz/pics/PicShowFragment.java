@@ -98,7 +98,7 @@ import com.netease.nr.biz.pics.bean.PicSetBean;
 import com.netease.nr.biz.pics.bean.PicShowBean;
 import com.netease.nr.biz.reward.share.ShareRewardHelper;
 import com.netease.nr.biz.score.CoinFlushRegistry;
-import com.netease.nr.biz.score.CoinTaskCallback;
+import com.netease.nr.biz.score.ScoreCallback;
 import com.netease.nr.biz.sns.ui.publish.SnsPublishFragment;
 import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
 import com.netease.nr.biz.sns.util.SnsManager;
@@ -277,7 +277,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SnsShareHelper.registerCallback(this);
+        SnsShareHelper.addSharedSuccessListener(this);
         this.setHasOptionsMenu(true);
         ((FragmentActivity) getActivity()).enableGesture();
         enableThemeTracking();
@@ -348,7 +348,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         adKey = getAdKey();
         adType = getAdType();
         if (!TextUtils.isEmpty(adKey) && !TextUtils.isEmpty(adType)) {
-            AdManager manager = BaseApplication.getInstance().getAdManager();
+            AdManager manager = AdManager.getInstance(false);
             if (manager != null) {
                 CityLocationManager.getInstance().registerCallback(adKey, adType, new CityLocationCallback());
                 manager.setListener(adKey, adType, this, 0);
@@ -468,7 +468,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    GlideDownloadTask preloadTask = new GlideDownloadTask(getRequestManager(), adItem.getImgUrl()).preload();
+                    GlideDownloadTask preloadTask = new GlideDownloadTask(getImageLoader(), adItem.getImgUrl()).preload();
                     preloadTask.override(screenWidth, Integer.MAX_VALUE);
                 }
             });
@@ -491,7 +491,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.h5, container, false);
     }
 
@@ -1048,7 +1048,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     @Override
     public void onDestroyView() {
         if (collectPresenter != null) {
-            collectPresenter.release();
+            collectPresenter.onFailure();
         }
         if (commentBar != null) {
             commentBar.reset();
@@ -1062,7 +1062,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
             downloadTask = null;
         }
 
-        GalaxyEventReporter.reportPicDuration(channel, setId, maxPageReached, getReadState(), getReadProgress());
+        GalaxyEventReporter.reportPicDuration(channel, setId, maxPageReached, getPageStats(), getReadProgress());
         super.onDestroyView();
     }
 
@@ -1090,12 +1090,12 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     @Override
     public void onDestroy() {
         if (!TextUtils.isEmpty(adKey) && !TextUtils.isEmpty(adType)) {
-            AdManager manager = BaseApplication.getInstance().getAdManager();
+            AdManager manager = AdManager.getInstance(false);
             if (manager != null) {
                 manager.removeListener(adKey, adType, this);
             }
         }
-        SnsShareHelper.unregisterCallback(this);
+        SnsShareHelper.removeSharedSuccessListener(this);
         super.onDestroy();
     }
 
@@ -1181,10 +1181,10 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
                                 if (TextUtils.isEmpty(cover_url)) {
                                     cover_url = relatedSets.get(i).getClientcover1();
                                 }
-                                holder.coverViews[i].loadImage(getRequestManager(), cover_url);
+                                holder.coverViews[i].loadImage(getImageLoader(), cover_url);
                                 holder.nameViews[i].setText(relatedSets.get(i).getSetname());
                             } else {
-                                holder.coverViews[i].loadImage(getRequestManager(), null);
+                                holder.coverViews[i].loadImage(getImageLoader(), null);
                                 holder.nameViews[i].setText("");
                             }
                         }
@@ -1351,10 +1351,10 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         if (!scorePosted && readTimerElapsed && progressAck && isShow && timeAck) {
             // Set before the runner is built, so later page changes cannot post a second reward.
             scorePosted = true;
-            new CoinFlushRegistry.CoinTaskRunner(getActivity(), "article", setId,
-                    fromPush && fromRealPush).setCallback(new CoinTaskCallback() {
+            new CoinFlushRegistry.ScorePostTask(getActivity(), "article", setId,
+                    fromPush && fromRealPush).post(new ScoreCallback() {
                 @Override
-                public void onReward() {
+                public void onComplete() {
                     // The local count goes up only after the server grants the reward, so the
                     // timeAck check holds within this session.
                     coinTask.setHasPostTime(coinTask.getHasPostTime() + 1);
@@ -1380,7 +1380,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         if (TextUtils.isEmpty(imageUrl)) {
             imageView.setImageDrawable(null);
         } else {
-            final GlideDownloadTask downloader = new GlideDownloadTask(getRequestManager(), imageUrl).preload();
+            final GlideDownloadTask downloader = new GlideDownloadTask(getImageLoader(), imageUrl).preload();
             final BaseTarget<File> target = new BaseTarget<File>() {
                 // One retry on failure; after that the ad image is hidden and the container stays
                 // empty.
@@ -1442,7 +1442,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         }
         imageView.setVisibility(file != null ? View.VISIBLE : View.GONE);
         if (file != null) {
-            GlideHelper.loadFile(getRequestManager(), imageView, file);
+            GlideHelper.loadFile(getImageLoader(), imageView, file);
         }
     }
 
@@ -1494,7 +1494,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
                 return;
             }
 
-            final GlideDownloadTask downloader = new GlideDownloadTask(getRequestManager(), imageUrl);
+            final GlideDownloadTask downloader = new GlideDownloadTask(getImageLoader(), imageUrl);
             if (zoomed) {
                 downloader.preload();
             }
@@ -1580,7 +1580,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
                                             }
                                             adImageView.setNightStyle(2);
 
-                                            GlideDownloadTask adDownloader = new GlideDownloadTask(getRequestManager(), innerAdUrl);
+                                            GlideDownloadTask adDownloader = new GlideDownloadTask(getImageLoader(), innerAdUrl);
                                             adDownloader.placeholder(R.color.zt).display(adImageView);
                                         }
                                     }
@@ -1871,7 +1871,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
             Bundle args = new Bundle();
             args.putString("type", "weixin");
             args.putString("share_pic", url);
-            SnsPublishFragment.createBuilder().setArgs(args).show(activity);
+            SnsPublishFragment.createBuilder().addArguments(args).show(activity);
 
             String id;
             if ((!TextUtils.isEmpty(channel)) && !TextUtils.isEmpty(setId)) {
@@ -1964,8 +1964,8 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onRefreshLoaded(Loader<Map<String, Object>> loader, Map<String, Object> data) {
-        super.onRefreshLoaded(loader, data);
+    public void onRefreshDataLoaded(Loader<Map<String, Object>> loader, Map<String, Object> data) {
+        super.onRefreshDataLoaded(loader, data);
         PicSetBean bean = (PicSetBean) ResultUtils.getResultData(data);
         applyPicSetData(new Pair<PicSetBean, List<PicShowBean>>(bean, null), false);
 
@@ -1992,12 +1992,12 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
 
             }
         });
-        addRequest(relatedRequest);
+        sendRequest(relatedRequest);
     }
 
     private void loadAd() {
         if (!TextUtils.isEmpty(adKey) && !TextUtils.isEmpty(adType)) {
-            AdManager manage = BaseApplication.getInstance().getAdManager();
+            AdManager manage = AdManager.getInstance(false);
             if (manage != null) {
                 manage.loadAdWithCacheFlag(adKey, adType, 0, false);
             }
@@ -2098,7 +2098,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
             public void onError(int statusCode, VolleyError t) {
             }
         });
-        addRequest(apiRequest);
+        sendRequest(apiRequest);
     }
 
     @Override
@@ -2235,7 +2235,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         state.setIndex(screenWidth);
         state.setTotal(Integer.MAX_VALUE);
         state.setChecked(url.endsWith(".gif"));
-        downloadTask.setImageSize(state);
+        downloadTask.setPhotoState(state);
 
         downloadTask.runTask();
     }
@@ -2440,7 +2440,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
             param.setTitle(imgTitle);
             param.setSkipType("photoset");
             collectPresenter = new FavPresenterImpl(this, param);
-            collectPresenter.start();
+            collectPresenter.onSuccess();
         }
     }
 
@@ -2643,7 +2643,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         @Override
         protected Object computeResult() {
             try {
-                Pair result = PicRepository.loadPicSetPair(getTaskContext(), picSetId);
+                Pair result = PicRepository.loadPicSetPair(getContext(), picSetId);
                 boolean okay = result != null && result.first != null;
                 if (okay) {
                     return ResultUtils.makeResult(0, result);

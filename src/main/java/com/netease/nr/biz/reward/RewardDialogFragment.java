@@ -35,8 +35,8 @@ public class RewardDialogFragment extends BaseDialogFragment2 {
     }
 
     @Override
-    protected void setCustomWindow(@NonNull Window window) {
-        super.setCustomWindow(window);
+    protected void applyWindowLayout(@NonNull Window window) {
+        super.applyWindowLayout(window);
         window.setBackgroundDrawableResource(R.drawable.rh);
     }
 
@@ -45,7 +45,7 @@ public class RewardDialogFragment extends BaseDialogFragment2 {
         super.onViewCreated(view, savedInstanceState);
         // Theming runs before the text and click setup. Subclasses that override it get a non-null
         // view here.
-        setThemeColor(view, getThemeManager());
+        setThemeColor(view, getHostManager());
         setLackDesctext(view);
 
         initClick(view);
@@ -56,7 +56,7 @@ public class RewardDialogFragment extends BaseDialogFragment2 {
             ((TextView) view.findViewById(R.id.no)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    closeDialog();
+                    dismissDialog();
                 }
             });
         }

@@ -98,15 +98,15 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        enablePaging();
+        setAutoLoadEnabled(true);
         pageSize = 10;
         if (TextUtils.isEmpty(userId)) {
             userId = AccountModel.getMainAccount();
         }
         // Retained lists from a configuration change are restored instead of loading again;
-        // startLoad runs only when nothing was retained, and an empty retained list leaves the
+        // loadData runs only when nothing was retained, and an empty retained list leaves the
         // field as it was.
-        Map<String, Object> data = (Map<String, Object>) getLastRetainData();
+        Map<String, Object> data = (Map<String, Object>) consumeRetainedData();
         if (data != null) {
             List<CommentBean> diamondList= (List<CommentBean>) data.get("mDiamondList");
             if (diamondList!=null&&!diamondList.isEmpty()){
@@ -119,7 +119,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
                 this.goldList.addAll(goldList);
             }
         } else {
-            startLoad();
+            loadData();
         }
 
         Bundle bundle = getArguments();
@@ -224,9 +224,9 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
     }
 
     @Override
-    public void close() {
+    public void goBack() {
         hideSoftInput();
-        super.close();
+        super.goBack();
     }
 
     @Override
@@ -268,7 +268,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
     @Override
     protected boolean handleBackPressed() {
         return (commentDialog != null && commentDialog.onBackPressed()) ||
-                (commentBar != null && commentBar.onBackPressed());
+                (commentBar != null && commentBar.tryClose());
     }
 
     /**
@@ -403,10 +403,8 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
                 return RewardFragment.this.buildSnsArgs(fragment, type);
             }
         }
-                .init()
-                .title(getActivity().getString(R.string.wj))
-                .argsBuilder(this)
-                .args(bundle)
+                .setTitle(getActivity().getString(R.string.wj))
+                .setArgs(bundle)
                 .show((FragmentActivity) getActivity());
         if (commentDialog != null) {
             commentDialog.dismiss();
@@ -687,10 +685,10 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
             if (progressDialog == null) {
                 progressDialog = DialogFactory.progress().setContentRes(R.string.uo).show(getActivity());
             } else if (!progressDialog.isShowing2()) {
-                progressDialog.showDialog(getActivity());
+                progressDialog.addToActivity(getActivity());
             }
         }
-        executeRequest(ProfileLoader.requestProfile(AccountModel.getMainAccount(), null, false));
+        sendRequest(ProfileLoader.requestProfile(AccountModel.getMainAccount(), null, false));
     }
 
     @Override

@@ -64,7 +64,7 @@ public class RewardSucessDialogFragment extends RewardDialogFragment {
                     // The bundle was captured at bind time, so later changes to the arguments are
                     // not seen by this click.
                     NewsRouter.openWeb(getContext(), bundle.getString("lottery_url"));
-                    closeDialog();
+                    dismissDialog();
                 }
             });
         }

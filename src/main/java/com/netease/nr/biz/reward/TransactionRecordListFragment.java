@@ -16,7 +16,7 @@ import com.netease.newsreader.newarch.base.cache.SharedCacheStrategy;
 import com.netease.newsreader.newarch.base.cache.CacheStrategy;
 import com.netease.newsreader.newarch.base.lazyview.ViewStubHolder;
 import com.netease.newsreader.newarch.request.ApiRequest;
-import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.base.view.ToastHelper;
 import com.netease.nr.biz.reward.bean.TransactionRecordBean;
@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TransactionRecordListFragment extends BaseRequestListFragment<TransactionRecordBean, HeaderOnlyAdapter<TransactionRecordBean.HistoryEntity, Void>> {
+public class TransactionRecordListFragment extends BaseRequestListFragment<TransactionRecordBean.HistoryEntity, TransactionRecordBean, Void> {
 
 
     private TransactionStickyHeader stickyHeaderAdapter;
@@ -58,7 +58,7 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
     }
 
     @Override
-    protected void onRecordsLoaded(HeaderOnlyAdapter<TransactionRecordBean.HistoryEntity, Void> adapter, TransactionRecordBean data,
+    protected void onAdapterDataReady(HeaderOnlyAdapter<TransactionRecordBean.HistoryEntity, Void> adapter, TransactionRecordBean data,
                                    boolean refresh, boolean isFromCache) {
         // Only code 1 carries records; any other code leaves the current list unchanged.
         if (data == null || data.getCode() != 1 ) {
@@ -80,7 +80,7 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
                 this.historyList.addAll(monthList);
             }
         }
-        getAdapter().setItems(this.historyList, true);
+        getAdapter3().setItems(this.historyList, true);
     }
 
 
@@ -95,9 +95,9 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
         // both cases the server message is toasted, or a default text when it is empty.
         if (data.getCode() != 1){
             if(data.getCode() == 3 || data.getCode() == 4){
-                showStateView(getAdapter().isDataEmpty());
+                showEmptyView(getAdapter3().isEmpty2());
             }else {
-                showErrorView(getAdapter().isDataEmpty());
+                showErrorView(getAdapter3().isEmpty2());
             }
             if(!TextUtils.isEmpty(data.getMessage())){
                 ToastHelper.showToast(getContext(),data.getMessage());
@@ -135,7 +135,7 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
     }
 
     @Override
-    protected BaseRequest<TransactionRecordBean> buildRequest(boolean forward) {
+    protected BaseRequest<TransactionRecordBean> createRequest(boolean forward) {
         if (forward) {
             historyByMonth.clear();
         }
@@ -145,7 +145,7 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
         id = forward ? id : lastRecordId;
 
         // Pages are requested 20 records at a time.
-        final RequestInfo requestInfo = RequestFactory.createOffsetRequest(id, 20);
+        final RequestInfo requestInfo = RequestFactory2.createOffsetRequest(id, 20);
         return requestInfo != null
                 ? new ApiRequest<>(requestInfo, new ResponseParser() {
                     @Override
@@ -243,8 +243,8 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
     }
 
     @Override
-    protected void onThemeChanged(@NonNull ThemeManager manager, View v) {
-        super.onThemeChanged(manager, v);
+    protected void applyTheme(@NonNull ThemeManager manager, View v) {
+        super.applyTheme(manager, v);
         if (stickyHeaderAdapter != null) {
             stickyHeaderAdapter.applyTheme(manager);
         }
@@ -256,7 +256,7 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
 
             @Override
             public void onRetry() {
-                // Retry reloads from the start, which clears the month map through buildRequest.
+                // Retry reloads from the start, which clears the month map through createRequest.
                 loadNetData(true);
             }
 
@@ -276,7 +276,7 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
     }
 
     @Override
-    protected ViewStubHolder createErrorStateView(View parentView) {
+    protected ViewStubHolder createErrorView(View parentView) {
         return new ViewStubHolder(parentView, R.id.ao6, R.layout.lo, new ViewStubHolder.ViewStubListener() {
 
             @Override

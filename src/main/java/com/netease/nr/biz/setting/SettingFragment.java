@@ -902,7 +902,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // Memory cache is cleared here on the main thread before the disk work starts on
         // CacheClearThread; cacheHandler closes loadingDialog when the thread reports back.
         if ("clear_cache".equals(tag)) {
-            loadingDialog = DialogFactory.progress().setMessage(R.string.va).show(getActivity());
+            loadingDialog = DialogFactory.progress().setContentRes(R.string.va).show(getActivity());
 
             // 清空图片缓存
             GlideCacheUtils.clearMemory();

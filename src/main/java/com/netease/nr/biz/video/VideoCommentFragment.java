@@ -71,8 +71,8 @@ public class VideoCommentFragment extends CommentFragment{
     }
 
     @Override
-    protected void applyTheme2(ThemeManager tm, View v) {
-        super.applyTheme2(tm, v);
+    protected void onApplyTheme(ThemeManager tm, View v) {
+        super.onApplyTheme(tm, v);
         TextView titlePlaceholder = (TextView) v.findViewById(R.id.cl);
         tm.applyTextColor(titlePlaceholder, R.color.va);
 

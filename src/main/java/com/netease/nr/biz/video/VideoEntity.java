@@ -713,7 +713,12 @@ public class VideoEntity implements IGsonBean, IPatchBean, Serializable {
             bean.setSizeSD((int) sizeSD);
             bean.setDanmu(danmu);
             // A wrapper is created even when videoTopic is null.
-            bean.setVideoTopic(new BeanVideo.VideoTopicBean(videoTopic));
+            BeanVideo.VideoTopicBean topicBean = new BeanVideo.VideoTopicBean();
+            if (videoTopic != null) {
+                topicBean.setTid(videoTopic.getTid());
+                topicBean.setTname(videoTopic.getTname());
+            }
+            bean.setVideoTopic(topicBean);
             bean.setVideosource(videosource);
 
             bean.setPano_mp4_url(pano_mp4_url);

@@ -1811,7 +1811,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         if (getView() != null) {
             // Avoids stacking a second progress dialog when one is already showing.
             if (loadingDialog == null || !loadingDialog.isShowing2()) {
-                loadingDialog = DialogFactory.progress().setMessage(R.string.ft).setCancelable(true).show(getActivity());
+                loadingDialog = DialogFactory.progress().setContentRes(R.string.ft).setCancelable(true).show(getActivity());
             }
         }
     }

@@ -28,7 +28,8 @@ public class GzipRequestInterceptor implements Interceptor {
         } else {
             Request.Builder builder = originalRequest.newBuilder().method(originalRequest.method(), gzipBody(originalRequest.body()));
             // The compressed size is unknown ahead of time, so the body is sent chunked.
-            builder.addHeader("Transfer-Encoding", "chunked");
+            // The length set before this network interceptor is the uncompressed one: it goes.
+            builder.removeHeader("Content-Length").addHeader("Transfer-Encoding", "chunked");
             responseBuilder = chain.proceed(builder.build());
         }
         return responseBuilder;

@@ -190,7 +190,7 @@ public class ExposureHelper {
                 // The related-video event fires only while the helper is not resumed, and only for
                 // the first related video with a non-empty vid.
                 if (holder != null && holder instanceof VideoItemViewHolder2 && !resumed) {
-                    BeanVideo video = ((VideoItemViewHolder2) holder).getVideo();
+                    BeanVideo video = ((VideoItemViewHolder2) holder).getData();
                     int count = ((VideoItemViewHolder2) holder).getRelativeVideoCount();
 
                     if (video != null && count > 0) {

@@ -11,6 +11,7 @@ import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.bean.PagedBean;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.news.list.base.ListItemRouter;
+import com.netease.newsreader.newarch.news.list.base.NewsItemViewBinder;
 import com.netease.newsreader.newarch.view.CyclicViewPager;
 import com.netease.newsreader.newarch.view.IconPageIndicator;
 import com.netease.newsreader.newarch.view.ItemDataProvider;

@@ -50,7 +50,7 @@ public class LiveEntranceHolder extends WapPortalHolder<LiveEntranceBean> {
         } else {
             adViewLayout.setVisibility(View.VISIBLE);
 
-            liveAdapter.applyBackground(adViewLayout, R.color.yk);
+            liveAdapter.loadBackground(adViewLayout, R.color.yk);
 
             // Tapping the banner forwards to whichever child the cycling frame currently shows.
             adViewLayout.setOnClickListener(new View.OnClickListener() {

@@ -39,15 +39,15 @@ public class ShareActionPresenter implements ShareContract.SharePresenter {
         if (LiveValueUtils.isNotNull(info)) {
             switch (info.getType()) {
                 case 1:
-                    view.showShareWindow(new LiveShareArgs(info).forLive()
+                    view.showShareWindow(new LiveShareArgs(info).withDefaultTypes()
                             .setTitle(BaseApplication.getInstance().getString(R.string.wj)));
                     break;
                 case 2:
-                    view.showShareWindow(new VideoShareArgs(info).forVideo()
+                    view.showShareWindow(new VideoShareArgs(info).withDefaultTypes()
                             .setTitle(BaseApplication.getInstance().getString(R.string.wj)));
                     break;
                 case 3:
-                    view.showShareWindow(new VideoSpecialShareArgs(info).forVideo()
+                    view.showShareWindow(new VideoSpecialShareArgs(info).withDefaultTypes()
                             .setTitle(BaseApplication.getInstance().getString(R.string.wj)));
                     break;
                 default:

@@ -176,7 +176,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
                         // hides the keyboard. Returning true consumes the touch so it does not
                         // also reach the view below.
                         if (commentBar != null && commentBar.isShowing() && getView() != null) {
-                            if (commentBar.isAttachedTo(getView())) {
+                            if (commentBar.isKeyboardVisible(getView())) {
                                 if (!ViewUtils.isTouchInside(motionEvent, commentBar.getRootView())) {
                                     //不是点击在comment条有效范围内
                                     controlSoftKeyBoard(false);
@@ -619,11 +619,11 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         ViewGroup inputBarContainer = LiveViewUtils.findView(getView(), R.id.oj);
         CommentInputBar inputBar = new CommentInputBar((FragmentActivity) getActivity(), inputBarContainer, enableGift, 1, "");
 
-        inputBar.setToolbarEnabled(true);
+        inputBar.setEditMode(true);
         inputBar.setHint(getString(R.string.js));
         inputBar.setRootVisible(true);
         inputBar.setTarget(null, null);
-        inputBar.setSnsPicEnabled(enableSnspic);
+        inputBar.setHighlighted(enableSnspic);
 
         CommentListener listener = new CommentListener();
         inputBar.setCallback(listener);
@@ -753,7 +753,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     }
 
     @Override
-    public void refreshTheme() {
+    public void hideEmptyView() {
         applyTheme(true);
     }
 
@@ -847,7 +847,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     @Override
     public void onRefresh() {
         if (commentBar != null) {
-            commentBar.refresh();
+            commentBar.applyCompactLayout();
         }
     }
 
@@ -1083,7 +1083,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
     @Override
     public void showShareWindow(SnsSelectFragment.Builder builder) {
-        builder.setFragment(this).show((FragmentActivity) getActivity());
+        builder.setTargetFragment(this).show((FragmentActivity) getActivity());
     }
 
     @Override
@@ -1197,12 +1197,12 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         @Override
         public void onPrepared2(long position, long duration) {
             VideoConfig config = videoView.getVideoMedia();
-            // A non-null result from reset() is treated as a media error. In that case nothing
-            // below runs: no key-point update and no control or orientation change.
-            boolean hasMediaError = config.reset() != null;
+            // A front ad is prepared in place of the video. In that case nothing below runs: no
+            // key-point update and no control or orientation change.
+            boolean hasMediaError = config.getAdItem() != null;
 
             if (!hasMediaError) {
-                if (keyPointPresenter != null && config.isKeyPointEnabled()) {
+                if (keyPointPresenter != null && config.isControlsVisible()) {
                     keyPointPresenter.showKeyPoints(config.getCurrentUri().toString());
                 }
 

@@ -625,9 +625,9 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
             //构建视频媒体
             videoMedia = new VideoConfig(Uri.parse(LiveTextUtils.getPlayUrl(video)))
                     //是否全景模式
-                    .setPanorama(LiveTextUtils.isOn(video.getPanoTrigger()))
+                    .setAutoPlay(LiveTextUtils.isOn(video.getPanoTrigger()))
                     //是否是双面模式
-                    .setDualMode(LiveTextUtils.isVideoTypeTwo(video));
+                    .setLoop(LiveTextUtils.isVideoTypeTwo(video));
         }
     }
 

@@ -36,6 +36,8 @@ public class VideoConfig extends UriQueue {
 
     private String posterUrl;
 
+    private boolean backgroundPlay;
+
     public VideoConfig(Uri... uris) {
         super(uris);
     }
@@ -123,7 +125,7 @@ public class VideoConfig extends UriQueue {
     }
 
     /**
-     * These three setters return void, so they cannot be chained like the others.
+     * These setters return void, so they cannot be chained like the others.
      */
     public void setControlsVisible(boolean controlsVisible) {
         this.controlsVisible = controlsVisible;
@@ -135,6 +137,13 @@ public class VideoConfig extends UriQueue {
 
     public void setPosterUrl(String posterUrl) {
         this.posterUrl = posterUrl;
+    }
+
+    /**
+     * Whether playback may go on in the background; only written here.
+     */
+    public void setBackgroundPlay(boolean backgroundPlay) {
+        this.backgroundPlay = backgroundPlay;
     }
 
 }

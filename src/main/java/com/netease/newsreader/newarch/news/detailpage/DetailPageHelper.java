@@ -28,7 +28,7 @@ import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigDebug;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.db.BaseContentProvider;
-import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.base.c.FilePathProvider;
 import com.netease.nr.biz.comment.common.CommentFragmentRouter;
@@ -355,7 +355,7 @@ public class DetailPageHelper {
      */
     @NonNull
     public static String requestPageData(final String docid, String type) {
-        RequestInfo requestInfo = RequestFactory.createDocRequest(docid, type);
+        RequestInfo requestInfo = RequestFactory2.createDocRequest(docid, type);
         if (requestInfo == null) {
             // Returns "" rather than null when no request can be built. Callers check with
             // isEmpty.

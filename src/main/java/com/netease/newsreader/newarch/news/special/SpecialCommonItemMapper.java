@@ -9,22 +9,22 @@ import com.netease.newsreader.newarch.news.special.bean.SpecialCommonBean;
  */
 public class SpecialCommonItemMapper extends BaseNewsItemProvider {
     @Override
-    public String getItemTag(Object item) {
+    public String getAttachment(Object item) {
         return resolveTag((SpecialCommonBean) item);
     }
 
     @Override
-    public String getItemImgsrc(Object item) {
+    public String getLink(Object item) {
         return extractImgsrc((SpecialCommonBean) item);
     }
 
     @Override
-    public String getItemTitle(Object item) {
+    public String getPublisher(Object item) {
         return extractTitle((SpecialCommonBean) item);
     }
 
     @Override
-    public boolean isItemValid(Object item) {
+    public boolean isEnabled(Object item) {
         return isValid((SpecialCommonBean) item);
     }
 

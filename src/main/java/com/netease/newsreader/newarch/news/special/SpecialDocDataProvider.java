@@ -14,28 +14,27 @@ import java.util.List;
  */
 public class SpecialDocDataProvider extends BaseNewsItemProvider {
     @Override
-    public String getExtraImages(Object bean) {
+    public String getTitle2(Object bean) {
         // Each override casts its argument, so a bean that is not a SpecialDocBean throws
         // ClassCastException.
         return getImagesJoined((SpecialDocBean) bean);
     }
 
     @Override
-    public String getPtime(Object bean) {
+    public String getDescription2(Object bean) {
         return getPublishTime((SpecialDocBean) bean);
     }
 
     @Override
-    public int getReplyNum(Object bean) {
+    public int getViewCount(Object bean) {
         return getReplyCount((SpecialDocBean) bean);
     }
 
     @Override
-    public String getDigest(Object bean) {
+    public String getSummary(Object bean) {
         return getDigestText((SpecialDocBean) bean);
     }
 
-    @Override
     public String getVoteid(Object bean) {
         return getVoteId((SpecialDocBean) bean);
     }
@@ -52,47 +51,47 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public Object getEditor(Object bean, int position) {
+    public Object getPayloadAt(Object bean, int position) {
         return getEditorAt((SpecialDocBean) bean, position);
     }
 
     @Override
-    public String getItemSkipType(Object bean) {
+    public String getTopic(Object bean) {
         return getSkipType((SpecialDocBean) bean);
     }
 
     @Override
-    public String getTagText(Object bean) {
+    public String getAttachment(Object bean) {
         return getTags((SpecialDocBean) bean);
     }
 
     @Override
-    public String getSource(Object bean) {
+    public String getThumbnail(Object bean) {
         return getSourceName((SpecialDocBean) bean);
     }
 
     @Override
-    public String getImgsrc(Object bean) {
+    public String getLink(Object bean) {
         return getImageUrl((SpecialDocBean) bean);
     }
 
     @Override
-    public String getTitle(Object bean) {
+    public String getPublisher(Object bean) {
         return getSpecialName((SpecialDocBean) bean);
     }
 
     @Override
-    public String getItemSkipId(Object bean) {
+    public String getLabelText(Object bean) {
         return getSkipId((SpecialDocBean) bean);
     }
 
     @Override
-    public Object getMatchData(Object bean) {
+    public Object getOwner(Object bean) {
         return getMatchInfo((SpecialDocBean) bean);
     }
 
     @Override
-    public int getEditorSize(Object bean) {
+    public int getLevel(Object bean) {
         return getEditorCount((SpecialDocBean) bean);
     }
 
@@ -102,17 +101,17 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public int getImageCount(Object bean) {
+    public int getWeight(Object bean) {
         return getImgSum((SpecialDocBean) bean);
     }
 
     @Override
-    public boolean isItemRead(Object bean) {
+    public boolean isHighlighted(Object bean) {
         return isRead((SpecialDocBean) bean);
     }
 
     @Override
-    public boolean isVisible(Object bean) {
+    public boolean isEnabled(Object bean) {
         return isDocVisible((SpecialDocBean) bean);
     }
 

@@ -75,8 +75,8 @@ public class SegmentVideoCommentFragment extends CommentFragment implements Comm
     }
 
     @Override
-    protected void applyTheme2(ThemeManager tm, View theme) {
-        super.applyTheme2(tm, theme);
+    protected void onApplyTheme(ThemeManager tm, View theme) {
+        super.onApplyTheme(tm, theme);
         tm.applyTextColor(titleView, R.color.vd);
         tm.applyTextColor(replyCountView, R.color.vc);
         tm.applyBackground(dividerView, R.drawable.s3);
@@ -266,7 +266,7 @@ public class SegmentVideoCommentFragment extends CommentFragment implements Comm
                         }
                         // Tags the comment as danmu with the current playback position, 0 when no
                         // page is set.
-                        commentBar.setCommentNumber(CommentUtils.newCommentExt("danmu", String.valueOf(videoPosition)));
+                        commentBar.setExtInfo(CommentUtils.newCommentExt("danmu", String.valueOf(videoPosition)));
                     }
                     return super.interceptSend();
                 }

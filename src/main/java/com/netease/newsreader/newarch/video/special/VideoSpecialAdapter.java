@@ -301,9 +301,9 @@ public class VideoSpecialAdapter implements CommentAdapterSource {
                 return;
             }
             if (v == itemView) {
-                getPrimaryPager().onItemClick(this, getData().getOther(), 1032);
+                getPrimaryPager().onItemBindWithData(this, getData().getOther(), 1032);
             } else if (v == findCachedView(R.id.asy)) {
-                getPrimaryPager().onItemClick(this, getData().getOther(), 1033);
+                getPrimaryPager().onItemBindWithData(this, getData().getOther(), 1033);
             }
         }
 
@@ -390,7 +390,7 @@ public class VideoSpecialAdapter implements CommentAdapterSource {
             if (getData() == null) {
                 return;
             }
-            getPrimaryPager().onItemClick(this, getData().getOther(), 1034);
+            getPrimaryPager().onItemBindWithData(this, getData().getOther(), 1034);
         }
 
         /**
@@ -435,7 +435,7 @@ public class VideoSpecialAdapter implements CommentAdapterSource {
             if (getData() == null) {
                 return;
             }
-            getPrimaryPager().onItemClick(this, getData().getOther(), 1035);
+            getPrimaryPager().onItemBindWithData(this, getData().getOther(), 1035);
         }
     }
 }

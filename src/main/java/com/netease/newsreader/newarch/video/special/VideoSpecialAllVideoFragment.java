@@ -1,5 +1,7 @@
 package com.netease.newsreader.newarch.video.special;
 
+import com.netease.newsreader.newarch.base.event.IEventData;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -122,7 +124,7 @@ public class VideoSpecialAllVideoFragment extends BaseDialogFragment2 implements
         }
 
         public void bindVideoHolder(VideoViewHolder holder, int position) {
-            holder.bind(getItem(position));
+            holder.bindData(getItemAt(position));
         }
 
     }
@@ -144,8 +146,8 @@ public class VideoSpecialAllVideoFragment extends BaseDialogFragment2 implements
         }
 
         @Override
-        public void bind(VideoSpecialData.Video video) {
-            super.bind(video);
+        public void bindData(VideoSpecialData.Video video) {
+            super.bindData(video);
             if (video != null) {
                 LiveViewUtils.setImageUrl((NTESImageView2)findCachedView(R.id.asp), getGlideRequests(), video.getCoverUrl());
                 LiveViewUtils.setText(titleView, video.getTitle());
@@ -235,6 +237,19 @@ public class VideoSpecialAllVideoFragment extends BaseDialogFragment2 implements
                 }
             }
         }
+    }
+
+    /**
+     * Hands the event to the page under this sheet, through its activity.
+     */
+    private void dispatchEvent(int event, IEventData data) {
+        if (getActivity() instanceof com.netease.util.fragment.FragmentActivity) {
+            ((com.netease.util.fragment.FragmentActivity) getActivity()).dispatchEvent(event, data);
+        }
+    }
+
+    private void closeDialog() {
+        dismiss();
     }
 
     @Override

@@ -17,6 +17,10 @@ public class LocationInfo {
     public String cityCode;
     public String description;
     /**
+     * Location area code of the cell the fix came from; null when unknown.
+     */
+    public String lac;
+    /**
      * Local time the fix was received, in milliseconds.
      */
     public long updateTime;
@@ -37,6 +41,7 @@ public class LocationInfo {
             adCode = other.adCode;
             cityCode = other.cityCode;
             description = other.description;
+            lac = other.lac;
             updateTime = other.updateTime;
         }
     }

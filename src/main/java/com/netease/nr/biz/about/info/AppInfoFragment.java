@@ -106,7 +106,6 @@ public class AppInfoFragment extends BaseFragment2 {
         info += "\n\n内容以复制到剪贴板";
         DialogFactory.simple()
                 .setContent(info)
-                .setTransparent(false)
                 .setListener(new ButtonClickListener() {
                     @Override
                     public boolean onPositiveClick(SimpleDialogHelper helper) {

@@ -544,10 +544,10 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
             public Bundle buildSnsArgs(DialogFragment targetFragment, String channel) {
                 return AskDetailFragment.this.buildSnsArgs(targetFragment, channel);
             }
-        }.builder()
-                .title(getString(R.string.wj))
-                .target(this)
-                .args(args)
+        }.withDefaultTypes()
+                .setTitle(getString(R.string.wj))
+                .setTargetFragment(this)
+                .setArgs(args)
                 .show((FragmentActivity) getActivity());
     }
 
@@ -868,8 +868,8 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
     }
 
     @Override
-    protected void applyTheme(ThemeManager themeHost, View view) {
-        super.applyTheme(themeHost, view);
+    protected void onApplyTheme(ThemeManager themeHost, View view) {
+        super.onApplyTheme(themeHost, view);
         themeHost.applyBackgroundColor(view, R.color.ar);
         View header = view.findViewById(R.id.ol);
         themeHost.applyBackground(header, R.drawable.n7);

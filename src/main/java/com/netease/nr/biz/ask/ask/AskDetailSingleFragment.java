@@ -424,10 +424,10 @@ public class AskDetailSingleFragment extends CommentFragment {
             };
 
             builder
-                    .init()
+                    .withDefaultTypes()
                     .setTitle(getString(R.string.wj))
-                    .setHost(this)
-                    .setArguments(bundle)
+                    .setTargetFragment(this)
+                    .setArgs(bundle)
                     .show((FragmentActivity) getActivity());
         }
     }
@@ -461,7 +461,7 @@ public class AskDetailSingleFragment extends CommentFragment {
             }
             // "more" replaces the content again. The later rule wins over the custom-content text.
             if ("more".equals(snsType)) {
-                args.putString("share_content", SnsShareHelper.formatShareText(getContext(), R.string.wx, title));
+                args.putString("share_content", SnsShareHelper.buildWapShareText(getContext(), R.string.wx, title));
             }
             args.putString("share_url_source", "wenba");
             args.putString("share_url_id", urlId);

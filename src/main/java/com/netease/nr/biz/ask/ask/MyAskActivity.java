@@ -1,5 +1,7 @@
 package com.netease.nr.biz.ask.ask;
 
+import android.support.v4.app.ListFragment;
+
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -136,6 +138,16 @@ public class MyAskActivity extends BaseActivity {
             if (slidingTabLayout != null) {
                 slidingTabLayout.setViewPager(viewPager);
             }
+        }
+    }
+
+    /**
+     * A tap on the toolbar brings the list of the page shown back to its top.
+     */
+    private void onToolbarClicked() {
+        Fragment current = pagerAdapter != null ? pagerAdapter.getCurrentFragment() : null;
+        if (current instanceof ListFragment && current.getView() != null) {
+            ((ListFragment) current).getListView().setSelection(0);
         }
     }
 

@@ -571,8 +571,8 @@ public class SubjectDetailFragment extends NewBaseLoaderListFragment
     }
 
     @Override
-    protected void applyTheme(ThemeManager skinManager, View view) {
-        super.applyTheme(skinManager, view);
+    protected void onApplyTheme(ThemeManager skinManager, View view) {
+        super.onApplyTheme(skinManager, view);
         skinManager.applyBackgroundColor(view, R.color.ar);
         skinManager.applyBackground(view.findViewById(R.id.ol), R.drawable.n7);
         actionBarBackground = skinManager.getThemedDrawable(getActivity(), R.drawable.an);

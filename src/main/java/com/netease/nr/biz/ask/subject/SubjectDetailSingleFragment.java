@@ -439,7 +439,7 @@ public class SubjectDetailSingleFragment extends NewBaseLoaderListFragment imple
                 public Bundle buildSnsArgs(DialogFragment dialogFragment, String type) {
                     return SubjectDetailSingleFragment.this.buildSnsArgs(dialogFragment, type);
                 }
-            }.build().setTitle(getString(R.string.wj)).setTarget(this).setArgs(args).show(((FragmentActivity) getActivity()));
+            }.withDefaultTypes().setTitle(getString(R.string.wj)).setTargetFragment(this).setArgs(args).show(((FragmentActivity) getActivity()));
         }
     }
 
@@ -595,8 +595,8 @@ public class SubjectDetailSingleFragment extends NewBaseLoaderListFragment imple
     }
 
     @Override
-    protected void applyTheme(ThemeManager mgr, View content) {
-        super.applyTheme(mgr, content);
+    protected void onApplyTheme(ThemeManager mgr, View content) {
+        super.onApplyTheme(mgr, content);
         if (inputHelper != null) {
             inputHelper.applyTheme(mgr);
         }

@@ -53,8 +53,7 @@ public class FavPresenterImpl implements FavPresenter {
 
     @Override
     public void onFailure() {
-        // Cancels the in-flight favorite requests, which are tagged with this presenter as their
-        // cancel listener.
+        // Cancels the in-flight favorite requests, which are tagged with this presenter.
         VolleyManager.cancelRequests(this);
     }
 
@@ -116,7 +115,7 @@ public class FavPresenterImpl implements FavPresenter {
         FavRequestCallback callback = new FavRequestCallback(isFoved, favoriteBean);
         request.setTransformer(callback);
         request.setResponseListener(callback);
-        request.setCancelListener(this);
+        request.setTag(this);
 
         return request;
     }

@@ -25,8 +25,8 @@ public class ParamsCommentsItemBean implements IGsonBean, IPatchBean, Serializab
      * Defaults are read from dimension resources in pixels when the bean is constructed, so a
      * setter must also be given pixel values, not sp or dp.
      */
-    private float mFloorContentTextSize = SystemUtils.getDimensionPixelSize2(R.dimen.b0);
-    private float mFloorUsernameTextSize = SystemUtils.getDimensionPixelSize2(R.dimen.b3);
+    private float mFloorContentTextSize = SystemUtils.getDimensionPixelSize(R.dimen.b0);
+    private float mFloorUsernameTextSize = SystemUtils.getDimensionPixelSize(R.dimen.b3);
     /**
      * Holds a resource id, not a color value; the default is the platform transparent color, so
      * the item shows no background unless one is set.

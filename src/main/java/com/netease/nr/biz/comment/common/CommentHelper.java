@@ -434,10 +434,10 @@ public class CommentHelper {
 
     public static void showBindDialog(@NonNull FragmentActivity context, @NonNull final BindCallback callback) {
         GalaxyEventReporter.reportPopup("绑定弹窗_弹窗");
-        DialogFactory.createSimpleDialogBuilder()
-                .setTitle(R.string.i3)
-                .setMessage(R.string.i1)
-                .setPositiveText(BaseApplication.getInstance().getString(R.string.i2))
+        DialogFactory.simple()
+                .setTitleRes(R.string.i3)
+                .setContentRes(R.string.i1)
+                .setPositiveTitle(BaseApplication.getInstance().getString(R.string.i2))
                 .setListener(new ButtonClickListener() {
                     @Override
                     public boolean onPositiveClick(SimpleDialogHelper helper) {

@@ -56,7 +56,7 @@ public class CommentDialogPresenter<T> implements FavContract.FavView, ViewActio
         this.argsBean = argsBean;
         this.dataProvider = dataProvider;
         this.collectPresenter = new FavPresenterImpl(this);//初始化收藏
-        collectPresenter.start();
+        collectPresenter.onSuccess();
     }
 
     protected Context getContext() {
@@ -207,7 +207,7 @@ public class CommentDialogPresenter<T> implements FavContract.FavView, ViewActio
         argsBean = null;
         dataProvider = null;
         if (collectPresenter != null) {
-            collectPresenter.stop();
+            collectPresenter.onFailure();
             collectPresenter = null;
         }
     }

@@ -48,7 +48,7 @@ public class NewsCommentFragment extends CommentFragment {
         if (isVisibleToUser != oldVisibleHint && shouldSkipReport()) {
 
             if (isVisibleToUser) {
-                getTimeRecorder().setStartTime(System.currentTimeMillis());
+                getGalaxyTracker().setStartTime(System.currentTimeMillis());
                 if (!isAdLoaded() && hasHotComments) {
                     loadCommentAd();
                 }
@@ -100,8 +100,8 @@ public class NewsCommentFragment extends CommentFragment {
     }
 
     @Override
-    protected void applyTheme2(ThemeManager manager, View view) {
-        super.applyTheme2(manager, view);
+    protected void onApplyTheme(ThemeManager manager, View view) {
+        super.onApplyTheme(manager, view);
         if (commentAdapter != null) {
             commentAdapter.notifyDataSetChanged();
         }

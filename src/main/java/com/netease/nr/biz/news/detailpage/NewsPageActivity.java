@@ -384,7 +384,7 @@ public class NewsPageActivity extends BaseActivity {
                 args.putBoolean("from_push", getIntent().getBooleanExtra("from_push", false));
                 args.putBoolean("from_real_push", getIntent().getBooleanExtra("from_real_push", false));
             }
-            fragment = Fragment.instantiate(getContext(), numberAndTitle, args);
+            fragment = Fragment.instantiate(NewsPageActivity.this, numberAndTitle, args);
 
             // The created comment fragment is kept so setCommentsPageShown can drive its
             // scrolling.

@@ -1,5 +1,7 @@
 package com.netease.nr.biz.offline.newarch;
 
+import com.netease.newsreader.newarch.api.ApiUrls;
+
 import android.support.annotation.WorkerThread;
 
 import com.google.gson.reflect.TypeToken;
@@ -23,7 +25,7 @@ public class OfflineNewsFetcher {
     @WorkerThread
     public List<OfflineNewsBean> requestNews(final String channelId, int offset, int limit) {
 
-        ApiRequest<List<OfflineNewsBean>> request = new ApiRequest<>(RequestFactory.createSearchByQueryRequest(channelId, offset, limit),
+        ApiRequest<List<OfflineNewsBean>> request = new ApiRequest<>(RequestFactory.get(String.format(ApiUrls.offlineListUrl, channelId, offset, limit), null),
                 new ResponseParser() {
                     @Override
                     public Object parse(String text) {

@@ -1373,7 +1373,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
      */
     private void showLogoutDialog() {
         DialogFactory.simple()
-                .setMessage(getString(R.string.il))
+                .setContent(getString(R.string.il))
                 .setPositiveTitle(getString(R.string.vk))
                 .setCallbackTag("logout")
                 .setTarget(this, 0)

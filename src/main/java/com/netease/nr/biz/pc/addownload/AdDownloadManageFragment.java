@@ -35,7 +35,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class AdDownloadManageFragment extends BaseRequestListFragment<Void, AdDownloadManageBean, List<String>, String, Void, HeaderOnlyAdapter<AdDownloadManageBean, Void>>
+public class AdDownloadManageFragment extends BaseRequestListFragment<AdDownloadManageBean, List<String>, Void>
         implements View.OnClickListener, EventCenter.EventListener, ClickActionProvider.ActionCallback {
 
     private View listContainer;
@@ -48,14 +48,9 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<Void, AdDo
     private boolean menuVisible = true;
 
     @Override
-    public Object loadLocal() {
+    public List<String> loadLocal() {
         List<String> urls = getDownloadUrls();
         return urls;
-    }
-
-    @Override
-    protected void onLoadStateUpdated(boolean isLoadingNetworkTask, boolean isLoadingLocalTask) {
-        super.onLoadStateUpdated(isLoadingNetworkTask, isLoadingLocalTask);
     }
 
     @Override
@@ -127,13 +122,13 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<Void, AdDo
     }
 
     @Override
-    protected BaseRequest<List<String>> buildRequest(boolean isRefresh) {
+    protected BaseRequest<List<String>> createRequest(boolean isRefresh) {
         // No network request; all data comes from loadLocal through the local load path.
         return null;
     }
 
     @Override
-    protected void bindAdapterData(HeaderOnlyAdapter<AdDownloadManageBean, Void> adapter, List<String> result, boolean isRefresh, boolean isFromLocal) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter<AdDownloadManageBean, Void> adapter, List<String> result, boolean isRefresh, boolean isNet) {
         List<AdDownloadManageBean> beans = new ArrayList<>();
         for (String u : result) {
             if (TextUtils.isEmpty(u) || AdDownloadManageModel.getAllDownloads().get(u) == null) {
@@ -209,7 +204,7 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<Void, AdDo
 
     @Override
     protected boolean isEmptyData(List<String> result) {
-        // Never reports empty, so an empty result still goes through bindAdapterData and the menu
+        // Never reports empty, so an empty result still goes through onAdapterDataReady and the menu
         // gets hidden there.
         return false;
     }
@@ -236,13 +231,13 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<Void, AdDo
     }
 
     @Override
-    protected boolean handleBack() {
+    protected boolean onBackPressed() {
         // Back first leaves edit mode; it only leaves the screen when not editing.
         if (editMode) {
             toggleEditMode();
             return true;
         }
-        return super.handleBack();
+        return super.onBackPressed();
     }
 
     /**
@@ -260,7 +255,7 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<Void, AdDo
             }
         }
         AdDownloadManageModel.startDownloads(getContext(), urls);
-        loadLocalData();
+        loadLocalData(null);
     }
 
     private void createAdapter() {
@@ -313,13 +308,25 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<Void, AdDo
     }
 
     @Override
-    protected CacheStrategy<Void, List<String>, String> createCacheStrategy(String tag) {
-        return new NoCacheStrategy<>();
+    protected CacheStrategy createCacheStrategy(String tag) {
+        // The list is only read from the local downloads: that read is always valid, and no net
+        // refresh follows it.
+        return new NoCacheStrategy() {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+
+            @Override
+            public boolean needsRefresh() {
+                return false;
+            }
+        };
     }
 
     @Override
-    protected void onThemeChanged(@NonNull ThemeManager manager, View container) {
-        super.onThemeChanged(manager, container);
+    protected void applyTheme(@NonNull ThemeManager manager, View container) {
+        super.applyTheme(manager, container);
         if (container != null) {
             ThemeManager.getInstance().applyTextColor(selectAllText, R.color.yd);
             ThemeManager.getInstance().applyTextColor(deleteText, R.color.a0l);
@@ -371,7 +378,7 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<Void, AdDo
                 return v;
             }
         });
-        // Follows menuVisible, which bindAdapterData sets; supportInvalidateOptionsMenu rebuilds
+        // Follows menuVisible, which onAdapterDataReady sets; supportInvalidateOptionsMenu rebuilds
         // the menu to apply it.
         adDownloadItem.setVisible(menuVisible);
     }
@@ -392,7 +399,7 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<Void, AdDo
             case "key_ad_download_num_changed":
                 // Any change to the download count reloads from the model, which also leaves edit
                 // mode.
-                loadLocalData();
+                loadLocalData(null);
                 break;
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.netease.newsreader.framework.event.EventCenter;
 import com.netease.newsreader.framework.net.request.BaseRequest;
@@ -24,7 +25,7 @@ import com.nt.topline.R;
 /**
  * Blocked-user list built from the profile. The title shows the count out of a limit of 10.
  */
-public class DefriendListFragment extends BaseRequestListFragment<DefriendUserBean, Object, BeanProfile> implements EventCenter.EventListener<Boolean> {
+public class DefriendListFragment extends BaseRequestListFragment<DefriendUserBean, BeanProfile, Object> implements EventCenter.EventListener<Boolean> {
     /**
      * Kept in step with the title. It is set from the server, from the cached profile on resume,
      * and from add/remove events.
@@ -32,7 +33,7 @@ public class DefriendListFragment extends BaseRequestListFragment<DefriendUserBe
     private int defriendCount;
 
     @Override
-    public Object loadLocal() {
+    public BeanProfile loadLocal() {
         return getLocalProfile();
     }
 
@@ -75,7 +76,7 @@ public class DefriendListFragment extends BaseRequestListFragment<DefriendUserBe
     }
 
     @Override
-    protected void updateAdapter(HeaderOnlyAdapter<DefriendUserBean, Object> adapter, BeanProfile bean, boolean refresh, boolean empty) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter<DefriendUserBean, Object> adapter, BeanProfile bean, boolean refresh, boolean empty) {
         if (adapter != null && bean != null) {
             adapter.setItems(bean.getDefriendUserList(), refresh);
         }
@@ -102,11 +103,20 @@ public class DefriendListFragment extends BaseRequestListFragment<DefriendUserBe
     }
 
     @Override
+    protected boolean isEmptyData(BeanProfile bean) {
+        return bean == null || CollectionUtils.isEmpty(bean.getDefriendUserList());
+    }
+
+    @Override
+    protected boolean hasMoreData(BeanProfile bean) {
+        // The whole list comes in one answer.
+        return false;
+    }
+
     protected boolean canDeleteItem(BeanProfile item) {
         return false;
     }
 
-    @Override
     protected boolean canSelectItem(BeanProfile item) {
         return false;
     }
@@ -116,14 +126,38 @@ public class DefriendListFragment extends BaseRequestListFragment<DefriendUserBe
         return createStubHolder(root, R.id.kh, true, R.drawable.sj);
     }
 
+    /**
+     * The empty view of the stub stubId, showing imageRes; a tap on it reloads when retry is set.
+     */
+    private ViewStubHolder createStubHolder(View root, int stubId, final boolean retry, final int imageRes) {
+        return new ViewStubHolder(root, stubId, R.layout.nd, new ViewStubHolder.ViewStubListener() {
+            @Override
+            public void onRetry() {
+                if (retry) {
+                    loadNetData(true);
+                }
+            }
+
+            @Override
+            public void onInflated(View view) {
+            }
+
+            @Override
+            public void onBound(View view) {
+                getThemeManager().applyImageDrawable((ImageView) view.findViewById(R.id.ajo), imageRes);
+                getThemeManager().applyBackground(view, R.color.ar);
+            }
+        });
+    }
+
     @Override
     protected boolean isAutoLoadMore() {
         return false;
     }
 
     @Override
-    public void onUserClicked(BaseHolder<DefriendUserBean> holder, DefriendUserBean itemData) {
-        super.onUserClicked(holder, itemData);
+    public void onItemBound(BaseHolder<DefriendUserBean> holder, DefriendUserBean itemData) {
+        super.onItemBound(holder, itemData);
         if (getActivity() == null || itemData == null) {
             return;
         }
@@ -153,7 +187,7 @@ public class DefriendListFragment extends BaseRequestListFragment<DefriendUserBe
     }
 
     @Override
-    public void onEventReceive(@Nullable String action, int type, int message, Boolean obj) {
+    public void onEvent(@Nullable String action, int type, int message, Boolean obj) {
         if (getActivity() == null) return;
 
         // A null payload throws on unboxing. true means a user was blocked and false means one was

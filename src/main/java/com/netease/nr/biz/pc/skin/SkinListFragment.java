@@ -32,15 +32,14 @@ import java.util.List;
  */
 public class SkinListFragment extends BaseRequestListFragment implements EventCenter.EventListener<Object> {
     @Override
-    protected void updateData(HeaderOnlyAdapter adapter, Object response, boolean refresh, boolean fromCache) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object response, boolean refresh, boolean fromCache) {
         fillSkinList(adapter, (SkinBean) response, refresh, fromCache);
     }
 
     @Override
     protected boolean isEmptyData(Object response) {
-        // A response counts as empty only when it carries 10 or more skins, the opposite of its
-        // name, so the base class decides emptiness from isFullPage.
-        return isFullPage((SkinBean) response);
+        // A page with fewer than 10 skins is the last one: no more loads follow it.
+        return !isFullPage((SkinBean) response);
     }
 
     @Override

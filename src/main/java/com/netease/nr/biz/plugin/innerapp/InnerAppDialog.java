@@ -25,8 +25,8 @@ import com.nt.topline.R;
 public class InnerAppDialog extends NRSimpleDialog implements ButtonClickListener {
 
     @Override
-    protected void onBuilderAttached(DialogBuilder builder) {
-        applyBuilder((SimpleDialogBuilder) builder);
+    protected void onBuilderAttached(SimpleDialogBuilder builder) {
+        applyBuilder(builder);
     }
 
     public static SimpleDialogBuilder createBuilder() {

@@ -16,8 +16,8 @@ public class MailWebFragment extends BaseWebFragment implements ButtonClickListe
 
 
     @Override
-    public void onCancelled() {
-        // Cancelling the dialog closes the hosting activity; nothing is bound here.
+    public void onLoginCanceled() {
+        // Cancelling the login closes the hosting activity; nothing is bound here.
         bindWeixin();
     }
 
@@ -74,31 +74,31 @@ public class MailWebFragment extends BaseWebFragment implements ButtonClickListe
 
 
     @Override
-    public void loadUrl(String url) {
+    public void loadPageUrl(String url) {
         // Until a login redirect has been intercepted, every requested URL is replaced by a login;
         // the URL passed in is dropped, not queued.
         if (!loaded) {
             Log.d("OPEN_BOX_LOG", "  MailWebFragment loadUrl  doLogin()   ");
             login(null);
         } else {
-            super.loadUrl(url);
+            super.loadPageUrl(url);
         }
     }
 
 
     @Override
     protected boolean interceptLoginRedirect(String redirectUrl) {
-        // Marks the login step as done before loading, so the loadUrl calls below reach the
+        // Marks the login step as done before loading, so the loadPageUrl calls below reach the
         // WebView and do not start another login.
         loaded = true;
         if (!TextUtils.isEmpty(redirectUrl)) {
-            loadUrl(redirectUrl);
+            loadPageUrl(redirectUrl);
         } else {
             Bundle bundle = getArguments();
             if (null != bundle) {
                 String url = bundle.getString("param_url");
                 if (!TextUtils.isEmpty(url)) {
-                    loadUrl(url);
+                    loadPageUrl(url);
                 }
             }
         }

@@ -204,7 +204,7 @@ public class ImagePicker implements ButtonClickListener {
 
         File f = new File(FileUtils.getTempDir().toString(), "netease_img_selector_temp.jpg");
         // Output goes to the shared temp file that the 6709 branch of onActivityResult reads back.
-        Crop crop = new Crop(source).output(Uri.fromFile(f)).a(minWidth, minHeight).b(maxWidth, maxHeight);
+        Crop crop = new Crop(source).output(Uri.fromFile(f)).withAspect(minWidth, minHeight).withMaxSize(maxWidth, maxHeight);
         crop.start(fragment.getActivity(), fragment);
     }
 }

@@ -35,9 +35,17 @@ class ScreenshotFragment$3$1 extends GridItemAdapter {
         }
         ViewHolder tag = (ViewHolder) view.getTag();
         if (data instanceof Integer) {
-            this.outer.theme.setImageResource(tag.image, ((Integer) data).intValue());
-            this.outer.theme.setImageResource(tag.cover, R.drawable.x9);
+            this.outer.theme.applyImageDrawable(tag.image, ((Integer) data).intValue());
+            this.outer.theme.applyImageDrawable(tag.cover, R.drawable.x9);
         }
         return view;
+    }
+
+    /**
+     * The tile image and its cover, kept as the cell's tag.
+     */
+    static class ViewHolder {
+        ImageView image;
+        ImageView cover;
     }
 }

@@ -39,7 +39,7 @@ class ScreenshotFragment$3$2 implements AdapterView.OnItemClickListener {
                     && ScreenshotFragment.getTabTitles(this.outer.fragment) != null && tabIndex >= 0
                     && tabIndex < ScreenshotFragment.getTabTitles(this.outer.fragment).length) {
                 ScreenshotFragment.getTextView(this.outer.fragment).setText(ScreenshotFragment.getTabTitles(this.outer.fragment)[tabIndex]);
-                this.outer.theme.setTextColor(ScreenshotFragment.getTextView(this.outer.fragment), R.color.dt);
+                this.outer.theme.applyTextColor(ScreenshotFragment.getTextView(this.outer.fragment), R.color.dt);
             }
             GridPagerAdapter tabAdapter = (GridPagerAdapter) this.outer.indicator.getAdapter();
             if (tabAdapter != null) {

@@ -131,7 +131,6 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         // If the required arguments are missing, the activity is finished, but the rest of this
         // method still runs. The register call below therefore always pairs with the unregister in
         // onDestroy.
-        this.initFragment();
         this.setHasOptionsMenu(true);
 
         if (this.getArguments() != null) {
@@ -152,7 +151,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public View onCreateViewNR(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
+    public View onCreateContentView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         return layoutInflater.inflate(R.layout.jk, viewGroup, false);
     }
 
@@ -180,7 +179,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         this.configTabDivider();
 
         final NTESImageView2 view2 = (NTESImageView2) view.findViewById(R.id.af7);
-        view2.loadImage(this.getRequestManager(), new File(this.imagePath));
+        view2.loadImage(this.getImageLoader(), new File(this.imagePath).getAbsolutePath());
 
         final ContentContainer baseView = (ContentContainer) view.findViewById(R.id.lj);
         baseView.setBaseView(view2);
@@ -229,7 +228,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(final Bundle bundle) {
         super.onActivityCreated(bundle);
-        this.setTitle(R.string.v9);
+        this.setTitleRes(R.string.v9);
     }
 
     @SuppressLint({"ResourceAsColor"})
@@ -349,7 +348,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPrepareOptionsMenu(final Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuIconHelper.setIcon(this.getActivity(), this.getThemeManager(), menu, R.id.bhz, R.drawable.a49);
+        MenuIconHelper.setMenuIcon(this.getActivity(), this.getThemeManager(), menu, R.id.bhz, R.drawable.a49);
     }
 
     /**
@@ -561,7 +560,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         if (this.getActivity() == null) {
             return;
         }
-        new ScreenshotFragment$5(this).build().setTitle(this.getActivity().getString(R.string.v4)).setListener(this).show((FragmentActivity) this.getActivity());
+        new ScreenshotFragment$5(this).setTitle(this.getActivity().getString(R.string.v4)).setTargetFragment(this).show((FragmentActivity) this.getActivity());
     }
 
     @Override

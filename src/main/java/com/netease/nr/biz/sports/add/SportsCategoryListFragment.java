@@ -42,7 +42,6 @@ public class SportsCategoryListFragment extends BaseCategoryListFragment impleme
         openTeamPage(holder, (SportsCategoryTeamBean) bean);
     }
 
-    @Override
     protected void fillCategories(HeaderOnlyAdapter adapter, Object wrapper, boolean cached, boolean append) {
         // Forwards to the typed overload below. The base calls this with (cached, append), but the
         // overload names its parameters (isRefresh, cached), so the flags are passed by position
@@ -77,14 +76,14 @@ public class SportsCategoryListFragment extends BaseCategoryListFragment impleme
 
     /**
      * Reads the last valid server response saved by cacheData. If nothing has been cached yet,
-     * SportsHelper.buildWrapper receives whatever CacheHelper.load returns for a missing entry.
+     * SportsHelper.toCategoryWrapper receives whatever CacheHelper.load returns for a missing entry.
      */
     public CategoryWrapper<SportsCategoryTeamBean> loadCachedWrapper() {
         // The return value is discarded. The call only runs for its side effects before the cache
         // is read.
-        SportsHelper.getMyTeams();
+        SportsHelper.getFollowTeams();
         SportsDataWrapper<SportsCategoryListBean> dataWrapper = CacheHelper.load(BaseApplication.getInstance(), "sports_category_list_cache", SportsDataWrapper.class);
-        return SportsHelper.buildWrapper(dataWrapper);
+        return SportsHelper.toCategoryWrapper(dataWrapper);
     }
 
     @Override
@@ -93,7 +92,7 @@ public class SportsCategoryListFragment extends BaseCategoryListFragment impleme
         // Once categories are filled, the row at position 1 is clicked so the right list opens on
         // a category without user action. This needs at least two entries, and the guard skips the
         // click otherwise.
-        if (adapter3 != null && adapter3.getCount() >= 2) {
+        if (leftAdapter != null && leftAdapter.getCount() >= 2) {
             // getChildAt indexes visible children, not adapter positions. Child 1 matches position
             // 1 only while the list is scrolled to the top.
             listView.performItemClick(listView.getChildAt(1), 1, listView.getItemIdAtPosition(1));
@@ -110,20 +109,20 @@ public class SportsCategoryListFragment extends BaseCategoryListFragment impleme
                 // nothing to store for this request
             }
 
-            // Only data that passes isValidData is written, so a bad response never overwrites the
+            // Only data that passes isSuccess is written, so a bad response never overwrites the
             // last good cache. The team list is saved only when the payload is non-null.
             protected void cacheData(@Nullable SportsDataWrapper<SportsCategoryListBean> data) {
-                if (SportsHelper.isValidData(data)) {
+                if (SportsHelper.isSuccess(data)) {
                     CacheHelper.save(BaseApplication.getInstance(), "sports_category_list_cache", data);
                     if (data.getData() != null) {
-                        SportsHelper.saveMyTeams(data.getData().getMyTeams());
+                        SportsHelper.saveFollowTeams(data.getData().getMyTeams());
                     }
                 }
             }
 
             protected CategoryWrapper<SportsCategoryTeamBean> buildWrapper(@Nullable SportsDataWrapper<SportsCategoryListBean> data) {
                 // Invalid or null responses produce a null wrapper instead of a partial one.
-                return SportsHelper.isValidData(data) ? SportsHelper.buildWrapper(data) : null;
+                return SportsHelper.isSuccess(data) ? SportsHelper.toCategoryWrapper(data) : null;
             }
         };
     }
@@ -147,9 +146,9 @@ public class SportsCategoryListFragment extends BaseCategoryListFragment impleme
                 // This toggles: a team already followed is unfollowed, and one not followed is
                 // followed. The callback then adjusts the displayed count by plus or minus one,
                 // based on the state after the change.
-                SportsHelper.updateFollow(!SportsHelper.isFollowed(((SportsCategoryTeamBean) holder.getData()).getNewTid()), ((SportsCategoryTeamBean) holder.getData()).getNewTid(), new SportsHelper.SportsFollowCallback() {
+                SportsHelper.followTeam(!SportsHelper.isFollowed(((SportsCategoryTeamBean) holder.getData()).getNewTid()), ((SportsCategoryTeamBean) holder.getData()).getNewTid(), new SportsHelper.SportsFollowCallback() {
                     @Override
-                    public void onFollowChanged() {
+                    public void onFollowed() {
                         ((SportsTeamHolder) holder).updateFollowCount(SportsHelper.isFollowed(((SportsCategoryTeamBean) holder.getData()).getNewTid()));
                     }
                 });
@@ -181,16 +180,16 @@ public class SportsCategoryListFragment extends BaseCategoryListFragment impleme
                     public void onClick(View view) {
                         // Same selection as after filling: click position 1 when the list has at
                         // least two rows.
-                        if (adapter3 != null && adapter3.getCount() >= 2) {
+                        if (leftAdapter != null && leftAdapter.getCount() >= 2) {
                             listView.performItemClick(listView.getChildAt(1), 1, listView.getItemIdAtPosition(1));
                         }
                     }
                 });
 
                 TextView textView = (TextView) v.findViewById(R.id.acu);
-                SportsHelper.setHeaderCount(textView, 4);
+                SportsHelper.setFollowCount(textView, 4);
 
-                // These views are kept only once the stub is inflated. updateEmptyView does
+                // These views are kept only once the stub is inflated. showEmptyView does
                 // nothing while they are null.
                 emptyView = v.findViewById(R.id.acv);
                 contentView = v.findViewById(R.id.acy);
@@ -210,13 +209,13 @@ public class SportsCategoryListFragment extends BaseCategoryListFragment impleme
     }
 
     @Override
-    protected void updateEmptyView(boolean isEmpty) {
-        super.updateEmptyView(isEmpty);
+    protected void showEmptyView(boolean isEmpty) {
+        super.showEmptyView(isEmpty);
         // The swap only happens when the base reports empty. A non-empty state leaves the
         // visibility as it was.
         if (isEmpty && emptyView != null && contentView != null) {
             // An adapter with no data rows shows emptyView. Otherwise the content area is shown.
-            if (adapter3 != null && adapter3.getDataCount() == 0) {
+            if (getAdapter3() != null && getAdapter3().getDataCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 contentView.setVisibility(View.GONE);
             } else {
@@ -235,25 +234,25 @@ public class SportsCategoryListFragment extends BaseCategoryListFragment impleme
     public void onEvent(String event, int action, int id, Object data) {
         switch (event) {
             case "key_sports_follow_task_finish":
-                // True means the followed-teams list changed. The cached list for teamKey is then
+                // True means the followed-teams list changed. The cached list for myFollowTitle is then
                 // replaced with the latest teams.
                 if ((Boolean) data) {
-                    rightListsByCategory.put(SportsHelper.teamKey, SportsHelper.getMyTeams());
-                    // Assumes adapter3 is non-null whenever this event arrives.
-                    if (SportsHelper.teamKey.equals(adapter3.getKey()))
+                    rightListsByCategory.put(SportsHelper.myFollowTitle, SportsHelper.getFollowTeams());
+                    // Assumes leftAdapter is non-null whenever this event arrives.
+                    if (SportsHelper.myFollowTitle.equals(leftAdapter.getSelectedId()))
                     {
                         // Only the "my teams" category is reloaded in full. Every other category
                         // just receives payload 2, which SportsTeamHolder uses to redraw the
                         // follow button.
-                        getRightListAdapter().setItems(SportsHelper.getMyTeams(), true);
+                        getAdapter3().setItems(SportsHelper.getFollowTeams(), true);
                         // A null list counts as empty.
-                        updateEmptyView(SportsHelper.getMyTeams() == null || SportsHelper.getMyTeams().isEmpty());
+                        showEmptyView(SportsHelper.getFollowTeams() == null || SportsHelper.getFollowTeams().isEmpty());
                     }
                     else
-                        getRightListAdapter().notifyItemRangeChanged(0, getRightListAdapter().getItemCount(), 2);
+                        getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 2);
                 }
                 else
-                    getRightListAdapter().notifyItemRangeChanged(0, getRightListAdapter().getItemCount(), 2);
+                    getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 2);
                 break;
             default:
                 break;

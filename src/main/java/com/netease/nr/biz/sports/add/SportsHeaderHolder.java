@@ -22,7 +22,7 @@ public class SportsHeaderHolder extends BaseHolder<Integer> {
         super.bindData(followedCount);
         if (null != followedCount) {
             TextView textView = (TextView) findCachedView(R.id.acu);
-            SportsHelper.setHeaderCount(textView, followedCount);
+            SportsHelper.setFollowCount(textView, followedCount);
             NewsItemViewBinder.applyDefaultBackground(findCachedView(R.id.ee));
         }
     }

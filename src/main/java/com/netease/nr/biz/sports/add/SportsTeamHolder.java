@@ -30,7 +30,7 @@ public class SportsTeamHolder extends BaseHolder<SportsCategoryTeamBean> impleme
         super.bindData(teamBean);
 
         // Follow state comes from SportsHelper, not from the bean's followed field.
-        boolean followed = SportsHelper.hasFollowed(teamBean.getNewTid());
+        boolean followed = SportsHelper.isFollowed(teamBean.getNewTid());
 
         // 团队logo
         NTESImageView2 logoView = (NTESImageView2) findCachedView(R.id.ck);

@@ -35,7 +35,7 @@ public class LeagueHeaderHolder extends TabHeaderBinder<LeagueHeaderBean>{
         logoView = (NTESImageView2) view.findViewById(R.id.ad9);
         // Logo styling is set once here and not again for each data change.
         logoView.setNightType(1);
-        logoView.setPaddingColor(R.color.sp);
+        logoView.setPlaceholderBgColor(R.color.sp);
         logoView.setRoundRectRadius(3);
         // A 2dp inset is turned to pixels for this screen: at density 3.0 it is 6px on each side.
         int padding = (int) SystemUtils.dipToPx(getContext().getResources(),
@@ -60,7 +60,7 @@ public class LeagueHeaderHolder extends TabHeaderBinder<LeagueHeaderBean>{
         if(data.getLastMatch()!=null && !TextUtils.isEmpty(data.getLastMatch().getHomeName())
                 && !TextUtils.isEmpty(data.getLastMatch().getAwayName())) {
             // some competitions list the away team first
-            boolean c = SportsHelper.isAwayTeamFirst(data.getCompetition().getCName());
+            boolean c = SportsHelper.isNba(data.getCompetition().getCName());
             // Scores follow the team order. With c true and away "A" 1, home "H" 2, the line is "A
             // 1 : 2 H"; otherwise "H 2 : 1 A".
             String matchInfo = (c ? (data.getLastMatch().getAwayName() == null ? "" : data.getLastMatch().getAwayName().trim())

@@ -38,10 +38,10 @@ public class TeamHeaderHolder extends TabHeaderBinder<TeamHeaderBean> implements
         // Blocks further taps until updateFollowState runs, which follows the
         // "key_sports_follow_task_finish" event.
         showFollowLoading();
-        SportsHelper.setTeamFollowed(!SportsHelper.isTeamFollowed(teamId), teamId);
+        SportsHelper.followTeam(!SportsHelper.isFollowed(teamId), teamId);
         // Reads the follow state again after the toggle, so the reported event depends on what
         // setTeamFollowed has already stored.
-        GalaxyEventReporter.reportPopup(!SportsHelper.isTeamFollowed(teamId) ? "\u6dfb\u52a0\u4e3b\u961f"
+        GalaxyEventReporter.reportPopup(!SportsHelper.isFollowed(teamId) ? "\u6dfb\u52a0\u4e3b\u961f"
                 : "\u5220\u9664\u4e3b\u961f");
     }
 
@@ -82,7 +82,7 @@ public class TeamHeaderHolder extends TabHeaderBinder<TeamHeaderBean> implements
         ThemeManager.getInstance().applyBackground(bgLayout, bgResId);
         // Each bind starts from the stored follow state, which clears any loading state left from
         // before.
-        updateFollowState(SportsHelper.isTeamFollowed(teamId));
+        updateFollowState(SportsHelper.isFollowed(teamId));
     }
 
     @Override
@@ -92,7 +92,7 @@ public class TeamHeaderHolder extends TabHeaderBinder<TeamHeaderBean> implements
         // Sets the logo's padding, padding colour, night type and corner radius once here, not on
         // each setData.
         logoImage.setNightType(1);
-        logoImage.setPaddingColor(R.color.sp);
+        logoImage.setPlaceholderBgColor(R.color.sp);
         // Padding is 2dp turned into pixels for the screen's density.
         int padding = (int) SystemUtils.dipToPx(getContext().getResources(), 2.0F);
         logoImage.setPadding(padding, padding, padding, padding);

@@ -105,7 +105,7 @@ public class TeamSourceFragment extends BaseTabInfoFragment<TeamHeaderBean> impl
     public void onEvent(String type, int id, int index, Object obj) {
         switch (type) {
             case "key_sports_follow_task_finish":
-                ((TeamHeaderHolder) headerBinder).updateFollowState(SportsHelper.isTeamFollowed(getTid()));
+                ((TeamHeaderHolder) headerBinder).updateFollowState(SportsHelper.isFollowed(getTid()));
                 break;
         }
     }

@@ -153,7 +153,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onLoaderResult(Object data) {
         onLatestUpdated((List) data);
     }
 
@@ -251,7 +251,6 @@ public class CommentFragment extends NewBaseLoaderListFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        removeBtnListClick();
         Bundle arguments = getArguments();
         if (arguments != null) {
             boardId = arguments.getString("boardid");
@@ -473,8 +472,8 @@ public class CommentFragment extends NewBaseLoaderListFragment
 
     @SuppressLint("ResourceAsColor")
     @Override
-    protected void applyTheme(ThemeManager tm, View view) {
-        super.applyTheme(tm, view);
+    protected void onApplyTheme(ThemeManager tm, View view) {
+        super.onApplyTheme(tm, view);
 
         tm.applyBackgroundColor(view, R.color.ar);
         View dayNightMask = view.findViewById(R.id.ol);
@@ -543,7 +542,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
     @Override
     public void onDestroyView() {
         if (collectController != null) {
-            collectController.destroy();
+            collectController.onFailure();
         }
         commentBar = null;
 
@@ -819,7 +818,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
     private void initCollectController() {
         if (collectController == null) {
             collectController = new FavPresenterImpl(this);
-            collectController.start();
+            collectController.onSuccess();
         }
     }
 

@@ -67,6 +67,13 @@ public class CommentListAdapter extends CommentAdapter {
         buildRows();
     }
 
+    /**
+     * Whether the list starts with the header view.
+     */
+    public boolean hasHeader() {
+        return headerView != null;
+    }
+
     public void setAdItem(AdItemBean adItem) {
         this.adItem = adItem;
         notifyDataSetChanged();

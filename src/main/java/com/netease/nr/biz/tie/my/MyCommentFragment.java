@@ -150,14 +150,14 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
     }
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onLoaderResult(Object data) {
         onCommentsLoaded((List<CommentBean>) data);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initLoaderConfig();
+        setCanLoad(true);
         listKey = "MyComment";
         pageSize = 10;
         Bundle bundle = getArguments();
@@ -229,8 +229,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
         // listener. The feed list gets no scroll offsets and no idle callbacks for its floors.
         if (!"feedList".equals(commentType)) {
             mIsLoadingMore = true;
-            pullToRefreshView.setPullLoadEnabled(true);
-            pullToRefreshView.getListView().setOnScrollListener(this);
+            mPullListView.getListView().setOnScrollListener(this);
         }
 
         // Loads only when nothing was restored and a user id is known.
@@ -261,7 +260,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
         if (bundle != null) {
             String from = bundle.getString("from_where");
             if (commentType.equals("feedList")) {
-                showMessageRes(R.string.ow);
+                showMessageById(R.string.ow);
                 NewsColumnModel.setDefaultColumnName("最新动态");
                 GalaxyEventReporter.reportDu("最新动态");
             } else if (!TextUtils.isEmpty(from)&&from.equals("PersonCenterMainFragment")) {
@@ -287,7 +286,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
             progressDialog.dismiss();
             progressDialog = null;
         }
-        AccountModel.checkToken(accountListener);
+        AccountModel.removeAccountListener(accountListener);
 
         wrapperAdapter = null;
         super.onDestroyView();
@@ -367,7 +366,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
             }
         }
 
-        finishLoading();
+        resetLoadingFlag();
         bindAdapter();
         // The empty state follows the page just received, not the whole list. An empty page shows
         // the empty state even if older comments are still held.
@@ -381,7 +380,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
                 ((ProfileFragment) parent).updateHeaderView();
             }
         }
-        finishLoading();
+        resetLoadingFlag();
     }
 
     public void appendComments(List<CommentBean> commentList) {
@@ -406,7 +405,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
             }
         }
 
-        finishLoading();
+        resetLoadingFlag();
         updateEmptyState(commentList != null && commentList.size() > 0);
     }
 
@@ -424,7 +423,6 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
         return payload;
     }
 
-    @Override
     protected boolean isBusy() {
         // The fragment counts as busy while the progress dialog or the input bar is working.
         return progressDialog != null && progressDialog.isShowing() ||
@@ -555,7 +553,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
                     .append(shareTitle).append("</div>")
                     .append("<p>").append(getString(R.string.xd)).append("<a href=\"")
                     .append("%%www%%").append("\">").append("%%www%%").append("</a></p>");
-            sbEmailContent.append("<p>").append("getString(R.string.biz_sns_share_tie_img_title)").append("<a href=\"")
+            sbEmailContent.append("<p>").append(getString(R.string.xc)).append("<a href=\"")
                     .append("%%img%%").append("\">").append("%%img%%").append("</a></p>");
             sbEmailContent.append("</div>").append("</body></html>");
             args.putString("share_title", getString(R.string.wr));

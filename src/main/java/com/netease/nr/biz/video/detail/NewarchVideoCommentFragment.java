@@ -124,8 +124,8 @@ public class NewarchVideoCommentFragment extends CommentFragment implements Comm
     }
 
     @Override
-    protected void applyTheme2(ThemeManager manager, View container) {
-        super.applyTheme2(manager, container);
+    protected void onApplyTheme(ThemeManager manager, View container) {
+        super.onApplyTheme(manager, container);
         manager.applyTextColor(titleView, R.color.vd);
         manager.applyTextColor(replyCountView, R.color.vc);
         manager.applyBackground(subscribeDivider, R.drawable.s3);
@@ -145,6 +145,15 @@ public class NewarchVideoCommentFragment extends CommentFragment implements Comm
         return commentBar;
     }
 
+    /**
+     * The player went full screen: an open comment input closes.
+     */
+    public void onEnterLandscape() {
+        if (commentBar != null) {
+            commentBar.tryClose();
+        }
+    }
+
     public void getFloorsHelper() {
         if (commentBar != null) {
             commentBar.reset();
@@ -159,8 +168,8 @@ public class NewarchVideoCommentFragment extends CommentFragment implements Comm
     }
 
     @Override
-    public boolean onBackPressed() {
-        return super.onBackPressed();
+    public boolean onBackPressedEvent() {
+        return super.onBackPressedEvent();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.netease.nr.biz.video.detail;
 
+import com.netease.nr.base.request.RequestFactory2;
+
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
@@ -73,7 +75,7 @@ import com.netease.nr.biz.fb.ReportFragment;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.reward.share.ShareRewardHelper;
 import com.netease.nr.biz.score.CoinFlushRegistry;
-import com.netease.nr.biz.score.ScoreListener;
+import com.netease.nr.biz.score.ScoreCallback;
 import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
 import com.netease.nr.biz.sns.util.SnsManager;
 import com.netease.nr.biz.sns.util.SnsShareHelper;
@@ -219,7 +221,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
     protected BaseRequest<VideoEntity> createRequest(boolean isRefresh) {
         // videoId is formatted straight into the URL. If the arguments held no id, the literal
         // text "null" is inserted.
-        RequestInfo info = RequestFactory.createRawUrlRequest(String.format(ApiUrls.videoDetailUrl, videoId));
+        RequestInfo info = RequestFactory2.createRawUrlRequest(String.format(ApiUrls.videoDetailUrl, videoId));
         return new ApiRequest<>(info, new ObjectParser<>(VideoEntity.class));
     }
 
@@ -256,7 +258,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         }
 
         setMenuItemVisible(false);
-        if (!getThemeHelper().isNightMode()) {
+        if (!getThemeManager().isNightMode()) {
             ActionBar actionBar = getActionBar();
             if (actionBar != null) {
                 actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.a65));
@@ -431,7 +433,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
             }
             if (getActivity() != null) {
                 SnsSelectFragment.dismissDialog(getActivity(), SnsSelectFragment.class);
-                DialogFactory.dismissDialog(getActivity(), NRStandardDialog.class);
+                DialogFactory.dismiss(getActivity(), NRStandardDialog.class);
                 if (commentFragment != null) {
                     if (commentFragment instanceof NewarchVideoCommentFragment) {
                         DialogFragment.dismissDialog(getActivity(), CommentDialogFragment.class);
@@ -591,7 +593,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
             favParams.setSkipType("video");
             favParams.setSkipId(videoId);
             collectPresenter = new FavPresenterImpl(this, favParams);
-            collectPresenter.start();
+            collectPresenter.onSuccess();
             startScoreTimer();
         }
     }
@@ -669,7 +671,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
             } else if (!TextUtils.isEmpty(video.getVid())) {
                 reportUrl = video.getVid();
             }
-            ReportFragment.show(getContext(), null, video.getTitle(), "视频", reportUrl, video.getVid(), null, false, false, false);
+            ReportFragment.startReport(getContext(), null, video.getTitle(), "视频", reportUrl, video.getVid(), null, false, false, false);
         }
     }
 
@@ -739,7 +741,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         }
 
         if (collectPresenter != null) {
-            collectPresenter.stop();
+            collectPresenter.onFailure();
         }
 
         // Reported before super.onDestroyView, while videoView still holds the media URI used
@@ -766,7 +768,6 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         return videoView;
     }
 
-    @Override
     public ActionBar getActionBar() {
         // Returns null when the host is not a FragmentActivity. applyTheme calls into the result
         // without a null check.
@@ -863,7 +864,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
     }
 
     @Override
-    protected boolean shouldInterceptBack() {
+    protected boolean onBackPressed() {
         boolean isHandled = true;
         // Back in landscape rotates to portrait and counts as handled, so the page is not closed.
         if (LiveSupport.isLandscape(getResources().getConfiguration())) {
@@ -871,7 +872,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
                 videoView.getOrientationComp().setOrientation(Configuration.ORIENTATION_PORTRAIT);
             }
         } else {
-            isHandled = super.shouldInterceptBack();
+            isHandled = super.onBackPressed();
         }
         return isHandled;
     }
@@ -885,11 +886,11 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
     protected void applyTheme(@NonNull ThemeManager theme, View root) {
         super.applyTheme(theme, root);
 
-        getThemeHelper().applyImageDrawable((ImageView) root.findViewById(R.id.ajo), R.drawable.qg);
-        getThemeHelper().applyBackground(errorView, R.color.ar);
-        getThemeHelper().applyBackground(root.findViewById(R.id.ajj), R.color.ar);
-        getThemeHelper().applyImageDrawable((ImageView) root.findViewById(R.id.ajk), R.drawable.a66);
-        getThemeHelper().applyTextColor((TextView) root.findViewById(R.id.ajl), R.color.v9);
+        getThemeManager().applyImageDrawable((ImageView) root.findViewById(R.id.ajo), R.drawable.qg);
+        getThemeManager().applyBackground(errorView, R.color.ar);
+        getThemeManager().applyBackground(root.findViewById(R.id.ajj), R.color.ar);
+        getThemeManager().applyImageDrawable((ImageView) root.findViewById(R.id.ajk), R.drawable.a66);
+        getThemeManager().applyTextColor((TextView) root.findViewById(R.id.ajl), R.color.v9);
         getActionBar().setHomeAsUpIndicator(theme.getDrawable2(getContext(), R.drawable.q7));
     }
 
@@ -905,7 +906,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
                     // request fails once more.
                     setErrorViewVisible(false);
                     if (getEmptyViewController() != null) {
-                        getEmptyViewController().retry();
+                        getEmptyViewController().triggerRetry();
                     }
                     break;
             }
@@ -978,10 +979,10 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         // Set before the callback, so a failed post is not tried again on this page.
         scorePosted = true;
 
-        CoinFlushRegistry.ScorePoster poster = new CoinFlushRegistry.ScorePoster(getActivity(), "article", video.getVid(), fromPush && fromRealPush);
-        poster.setCallback(new ScoreListener() {
+        CoinFlushRegistry.ScorePostTask poster = new CoinFlushRegistry.ScorePostTask(getActivity(), "article", video.getVid(), fromPush && fromRealPush);
+        poster.post(new ScoreCallback() {
             @Override
-            public void onSuccess() {
+            public void onComplete() {
                 // The local count rises only on success, which keeps the couldPost check in step
                 // with the server.
                 coinTask.setHasPostTime(coinTask.getHasPostTime() + 1);

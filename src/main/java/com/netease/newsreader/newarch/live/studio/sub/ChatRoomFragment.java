@@ -89,7 +89,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
     protected HeaderOnlyAdapter<RoomItemData, Integer> newAdapter() {
         return new LiveRoomLiveAdapter<Integer>(getRequestManager()) {
             @Override
-            public BaseHolder<Integer> createHeaderHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
+            public BaseHolder<Integer> newHeaderHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
                 return new FooterHolder(parent);
             }
         };

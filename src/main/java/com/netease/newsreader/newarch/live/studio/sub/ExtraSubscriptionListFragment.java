@@ -135,7 +135,7 @@ public class ExtraSubscriptionListFragment extends NewarchNewsListFragment<SubsS
         return new NewsListAdapter<SubsSourceHeaderInfoBean>(getRequestManager()) {
 
             @Override
-            public BaseHolder<SubsSourceHeaderInfoBean> createHeaderHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
+            public BaseHolder<SubsSourceHeaderInfoBean> newHeaderHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
                 headerHolder = new SubscribeHeaderHolder(requestManager, parent, itemClickListener, subsTid,ExtraSubscriptionListFragment.this.liveId);
                 return headerHolder;
             }

@@ -51,8 +51,8 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
     }
 
     @Override
-    protected boolean isEmptyData(Object list) {
-        return !hasNextPage((LivePageData) list);
+    protected boolean hasMoreData(Object list) {
+        return hasNextPage((LivePageData) list);
     }
 
     public static LiveRoomFragment newInstance() {

@@ -86,7 +86,7 @@ public class LiveHintTextView extends MyTextView implements View.OnClickListener
         this.clickListener = clickListener;
     }
 
-    public void onHintData(LiveHintData data) {
+    public void showHint(LiveHintData data) {
         if (data != null) {
             switch (data.getEventType()) {
                 case 101:

@@ -288,7 +288,7 @@ public class BaseUIStateComp extends FrameLayout implements FuncView, GestureVie
 
     private void reportPlaybackError() {
         // Throws if the video media or its source URI is null.
-        FeedBackHelper.sendFeedback(sourceUrl, player.getVideoMedia().getCurrentUri().toString(),
+        FeedBackHelper.requestVideoFeedback(sourceUrl, player.getVideoMedia().getCurrentUri().toString(),
                 player.getRecordPosition());
         findViewById(R.id.auz).setVisibility(View.GONE);
     }

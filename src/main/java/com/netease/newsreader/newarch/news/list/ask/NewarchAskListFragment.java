@@ -124,7 +124,7 @@ public class NewarchAskListFragment extends BaseNewsListFragment<BeanAsk, List<B
     }
 
     @Override
-    public void onItemClick(BaseHolder holder, Object data) {
+    public void onItemBound(BaseHolder<BeanAsk> holder, BeanAsk data) {
         if (!(data instanceof BeanAsk)) {
             return;
         }

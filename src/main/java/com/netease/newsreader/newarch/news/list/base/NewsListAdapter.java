@@ -7,25 +7,25 @@ import android.widget.ImageView;
 
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.exposure.ExposureRecord;
-import com.netease.newsreader.newarch.base.holder.AdBannerHolder;
-import com.netease.newsreader.newarch.base.holder.AdImageHolder;
-import com.netease.newsreader.newarch.base.holder.AdPlainHolder;
-import com.netease.newsreader.newarch.base.holder.AdTextHolder;
+import com.netease.newsreader.newarch.base.holder.AdActionHolder;
+import com.netease.newsreader.newarch.base.holder.AdTemplateHolder;
 import com.netease.newsreader.newarch.base.holder.AdVideoHolder;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.base.holder.BaseItemHolder;
-import com.netease.newsreader.newarch.base.holder.CommentItemHolder;
+import com.netease.newsreader.newarch.base.holder.CommentHolder;
 import com.netease.newsreader.newarch.base.holder.EditorListHolder;
 import com.netease.newsreader.newarch.base.holder.ImageTextHolder;
-import com.netease.newsreader.newarch.base.holder.InterestItemHolder;
+import com.netease.newsreader.newarch.base.holder.ImageAdHolder;
 import com.netease.newsreader.newarch.base.holder.IntValueHolder;
 import com.netease.newsreader.newarch.base.holder.LoadingStateHolder;
 import com.netease.newsreader.newarch.base.holder.MatchScoreHolder;
 import com.netease.newsreader.newarch.base.holder.NewsItemViewHolder;
 import com.netease.newsreader.newarch.base.holder.PlainItemHolder;
 import com.netease.newsreader.newarch.base.holder.SingleImageHolder;
-import com.netease.newsreader.newarch.base.holder.SubjectItemHolder;
+import com.netease.newsreader.newarch.base.holder.SimpleTextHolder;
+import com.netease.newsreader.newarch.base.holder.ThreePicsAdHolder;
 import com.netease.newsreader.newarch.base.holder.ThreePicsHolder;
+import com.netease.newsreader.newarch.base.holder.TopicHolder;
 import com.netease.newsreader.newarch.bean.AdItemBean;
 import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
@@ -163,7 +163,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
     }
 
     @Override
-    public <D extends IListBean> void setItems(List<D> items, boolean hasNext) {
+    public void setItems(List items, boolean hasNext) {
         // The offset is rebuilt only in history mode, for a non-null list with a next page;
         // otherwise the previous historyOffset is kept.
         if (items != null && isHistoryMode() && hasNext) {
@@ -173,7 +173,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
                 // getHistoryVisibleIndex includes historyOffset, so each increment inside this
                 // loop moves the bound forward and the scan goes on past the extra rows.
                 for (; i <= getHistoryVisibleIndex() && i < items.size(); i++) {
-                    IListBean item = items.get(i);
+                    IListBean item = (IListBean) items.get(i);
                     if (!(item instanceof NewsItemBean)) {
                         historyOffset++;
                         continue;
@@ -298,31 +298,31 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
                 break;
             // Ad view types 8 to 12 use the shared ad info provider, not the news item provider.
             case 8:
-                holder = new AdImageHolder(glideRequests, parent, getAdLayoutRes(), sharedHelper);
+                holder = new AdTemplateHolder(glideRequests, parent, getAdLayoutRes(), sharedHelper);
                 break;
             case 9:
-                holder = new AdVideoHolder(glideRequests, parent, sharedHelper);
+                holder = new AdActionHolder(glideRequests, parent, sharedHelper);
                 break;
             case 10:
-                holder = new AdTextHolder(glideRequests, parent, sharedHelper);
+                holder = new ThreePicsAdHolder(glideRequests, parent, sharedHelper);
                 break;
             case 11:
-                holder = new AdBannerHolder(glideRequests, parent, sharedHelper);
+                holder = new AdVideoHolder(glideRequests, parent, sharedHelper);
                 break;
             case 12:
-                holder = new AdPlainHolder(glideRequests, parent, sharedHelper);
+                holder = new ImageAdHolder(glideRequests, parent, sharedHelper);
                 break;
             case 24://问吧
                 holder = new NewsItemViewHolder(glideRequests, parent, itemHelper);
                 break;
             case 25:
-                holder = new SubjectItemHolder(glideRequests, parent, itemHelper);
+                holder = new TopicHolder(glideRequests, parent, itemHelper);
                 break;
             case 57:
-                holder = new CommentItemHolder(glideRequests, parent, itemHelper);
+                holder = new CommentHolder(glideRequests, parent, itemHelper);
                 break;
             case 58:
-                holder = new InterestItemHolder(glideRequests, parent, itemHelper);
+                holder = new SimpleTextHolder(glideRequests, parent, itemHelper);
                 break;
             default:
                 holder = new SingleImageHolder(glideRequests, parent, getNewsLayoutRes(), itemHelper);
@@ -370,7 +370,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
         bindItemTag(holder, position);
         if (bindCallback != null) {
             // Called after all binding for the row, with the data item at this position.
-            bindCallback.onItemBound(getDataItem(position));
+            bindCallback.onItemBound(getItem(position));
         }
     }
 
@@ -380,13 +380,13 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
         }
         // A special item hides its top divider when the row above is a bottom item; a normal row
         // hides its bottom divider when the row below is special.
-        if (isSpecialItem(getDataItem(index))) {
+        if (isSpecialItem(getItem(index))) {
             View divider = (View) bh.findCachedView(R.id.g8);
             if (divider == null) {
                 return;
             }
             if (index > 0) {
-                if (isBottomItem(getDataItem(index - 1))) {
+                if (isBottomItem(getItem(index - 1))) {
                     divider.setVisibility(View.GONE);
                 } else {
                     divider.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
             }
             // The last row has no following item, so its divider is left as it is.
             if (index < getDataCount() - 1) {
-                if (isSpecialItem(getDataItem(index + 1))) {
+                if (isSpecialItem(getItem(index + 1))) {
                     // This branch only hides; the divider is not made visible again here when the
                     // next row is not special.
                     divider.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
         if (holder == null || pos != getHistoryVisibleIndex()) {
             return;
         }
-        NewsItemViewBinder.bindSpecialLabel(holder, getDataItem(pos), holder.getCallback());
+        NewsItemViewBinder.bindSpecialLabel(holder, getItem(pos), holder.getCallback());
         holder.setChildClickListener(R.id.fe, viewClickListener);
         if (itemListener2 != null) {
             itemListener2.onPositionShown();
@@ -432,7 +432,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
         if (holder == null || pos < 0 || pos >= getDataCount()) {
             return;
         }
-        IListBean bean = getDataItem(pos);
+        IListBean bean = getItem(pos);
         if (bean == null || !(bean instanceof NewsItemBean)) {
             return;
         }
@@ -483,7 +483,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
     protected void bindItemTag(BaseHolder holder, int pos) {
         if (holder == null || holder.getItemView() == null || pos < 0 || pos >= getDataCount())
             return;
-        IListBean bean = getDataItem(pos);
+        IListBean bean = getItem(pos);
         if (bean == null) {
             return;
         }

@@ -2,14 +2,14 @@ package com.netease.newsreader.newarch.news.list.blog;
 
 import android.view.ViewGroup;
 
-import com.netease.newsreader.newarch.base.holder.AdBannerHolder;
-import com.netease.newsreader.newarch.base.holder.AdCardHolder;
-import com.netease.newsreader.newarch.base.holder.AdGroupHolder;
+import com.netease.newsreader.newarch.base.holder.AdActionHolder;
 import com.netease.newsreader.newarch.base.holder.AdItemHolder;
-import com.netease.newsreader.newarch.base.holder.AdLargeHolder;
+import com.netease.newsreader.newarch.base.holder.AdVideoHolder;
 import com.netease.newsreader.newarch.base.holder.ArticleTagsHolder;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.base.holder.BaseItemHolder;
+import com.netease.newsreader.newarch.base.holder.ImageAdHolder;
+import com.netease.newsreader.newarch.base.holder.ThreePicsAdHolder;
 import com.netease.newsreader.newarch.bean.AdItemBean;
 import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
@@ -30,7 +30,7 @@ public class BlogListAdapterFactory<HD> extends NewsListAdapter<HD> {
     }
 
     @Override
-    public BaseHolder createViewHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
+    public BaseHolder newHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
         return createNewsViewHolder(requestManager, parent, viewType);
     }
 
@@ -55,16 +55,16 @@ public class BlogListAdapterFactory<HD> extends NewsListAdapter<HD> {
                 viewHolder = new AdItemHolder(xrm, viewGroup, getAdLayoutRes(), sharedHelper);
                 break;
             case 9:
-                viewHolder = new AdBannerHolder(xrm, viewGroup, sharedHelper);
+                viewHolder = new AdActionHolder(xrm, viewGroup, sharedHelper);
                 break;
             case 10:
-                viewHolder = new AdGroupHolder(xrm, viewGroup, sharedHelper);
+                viewHolder = new ThreePicsAdHolder(xrm, viewGroup, sharedHelper);
                 break;
             case 11:
-                viewHolder = new AdCardHolder(xrm, viewGroup, sharedHelper);
+                viewHolder = new AdVideoHolder(xrm, viewGroup, sharedHelper);
                 break;
             case 12:
-                viewHolder = new AdLargeHolder(xrm, viewGroup, sharedHelper);
+                viewHolder = new ImageAdHolder(xrm, viewGroup, sharedHelper);
                 break;
             case 15:
                 viewHolder = new ArticleTagsHolder(xrm, viewGroup, getNewsLayoutRes(), itemViewFactory);

@@ -37,7 +37,7 @@ public class NewarchBlogListFragment extends CommonNewsListExtraFragment {
 
 
     /**
-     * The header holder shows wap portal entries. dismissFloatAd() is passed where a holder takes
+     * The header holder shows wap portal entries. createEntranceListener() is passed where a holder takes
      * an entrance listener.
      */
     protected BlogListAdapterFactory<ColumnDataBean<NewsItemBean.WapPortalEntity>> createBlogAdapter() {
@@ -45,7 +45,7 @@ public class NewarchBlogListFragment extends CommonNewsListExtraFragment {
 
             @Override
             public BaseHolder<ColumnDataBean<NewsItemBean.WapPortalEntity>> newHeaderHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
-                return new WapPortalHolder<>(requestManager, parent, new NewsListItemInfoProvider(), dismissFloatAd());
+                return new WapPortalHolder<>(requestManager, parent, new NewsListItemInfoProvider(), createEntranceListener());
             }
         };
     }

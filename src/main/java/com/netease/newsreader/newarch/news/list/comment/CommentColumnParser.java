@@ -8,7 +8,7 @@ import com.netease.newsreader.framework.cache.CacheStore;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.framework.util.codec.TextCodec;
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
-import com.netease.newsreader.newarch.base.ParsedResult;
+import com.netease.newsreader.newarch.base.PageData;
 import com.netease.newsreader.newarch.bean.ColumnDataBean;
 import com.netease.newsreader.newarch.bean.CommentColumnItemBean;
 import com.netease.newsreader.newarch.bean.CommentColumnSubItemBean;
@@ -39,7 +39,7 @@ public class CommentColumnParser {
      * 解析精彩跟帖列表
      */
     @Nullable
-    public static ParsedResult<IListBean, List<NewsItemBean>> parseCommentList(String response, boolean fromCache) {
+    public static PageData<IListBean, List<NewsItemBean>> parseCommentList(String response, boolean fromCache) {
         // Returns null only when the JSON cannot be parsed. Missing "headlist" or "commentlist"
         // arrays give empty lists instead.
         List<IListBean> comments = new ArrayList<>();
@@ -115,7 +115,7 @@ public class CommentColumnParser {
             return null;
         }
 
-        return new ParsedResult<>(comments,headlist);
+        return new PageData<>(comments,headlist);
     }
 
     public static void recordHeadline(List<NewsItemBean> headlist){

@@ -52,19 +52,19 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
 
 
     @Override
-    protected Object getHeaderData() {
+    protected Object createAdData() {
         // Builds the header from cached headlines, plus the entrance entries when the plugin is
         // registered.
         return loadNetDataIfEmpty();
     }
 
     @Override
-    public void onItemClick(BaseHolder holder, Object data) {
+    public void onItemBound(BaseHolder holder, Object data) {
         openCommentColumn(holder, (IListBean) data);
     }
 
     @Override
-    protected void applyData(HeaderOnlyAdapter adapter, Object data, boolean isDownRefresh, boolean needReBind) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object data, boolean isDownRefresh, boolean needReBind) {
         applyPageData(adapter, (PageData<IListBean, List<NewsItemBean>>) data, isDownRefresh, needReBind);
     }
 
@@ -107,9 +107,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
 
     @Override
     protected boolean isEmptyData(Object objectData) {
-        // Returns true when the page has items, despite the method name; hasNewsData uses the same
-        // check.
-        return hasPageData((PageData<IListBean, List<NewsItemBean>>) objectData);
+        return !hasPageData((PageData<IListBean, List<NewsItemBean>>) objectData);
     }
 
     protected boolean hasPageData(PageData<IListBean, List<NewsItemBean>> pageData) {
@@ -117,7 +115,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
     }
 
     @Override
-    protected boolean hasNewsData(Object objectData) {
+    protected boolean hasMoreData(Object objectData) {
         return hasLoadedData((PageData<IListBean, List<NewsItemBean>>) objectData);
     }
 
@@ -179,7 +177,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
             if (adItems == null || adItems.isEmpty()) {
                 resultList = cachedListItems;
             } else {
-                AdItemBean adData = adItems.get(0);
+                AdItemBean adData = (AdItemBean) adItems.get(0);
                 // A null first ad yields a null header list, not the plain headlines.
                 if (null != adData) {
                     resultList = new ArrayList<>();

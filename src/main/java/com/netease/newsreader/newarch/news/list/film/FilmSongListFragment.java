@@ -111,11 +111,11 @@ public class FilmSongListFragment extends BaseNewsListExtraFragment {
         // Returns null when the list has no data yet or the billboard has nothing to show, so no
         // header item is produced.
         TopStarData ad = null;
-        if (getDataAdapter() != null && !getDataAdapter().isEmpty()) {
-            // The bean is passed only when both the server switch and this column's config are on;
+        if (getAdapter2() != null && !getAdapter2().isEmpty2()) {
+            // The bean is passed only when both the server switch and this column's plugin are on;
             // otherwise TopStarData gets null.
-            ad = new TopStarData(getColumnId(), getColumnType(), topStarEnabled
-                    && getColumnConfig().isEnabled() ? topStarBean : null);
+            ad = new TopStarData(buildListWithAds(), getExtraEntries(), topStarEnabled
+                    && getPresenter() != null && getPresenter().isExtraVisible() ? topStarBean : null);
             if (ad.isEmpty()) {
                 ad = null;
             }

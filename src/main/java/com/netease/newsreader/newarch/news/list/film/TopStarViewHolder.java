@@ -37,7 +37,7 @@ public class TopStarViewHolder extends WapPortalHolder {
     }
 
     @Override
-    public void bindData2(PagedBean b2) {
+    public void bindData(PagedBean b2) {
         bindData((TopStarData) b2);
     }
 
@@ -49,7 +49,7 @@ public class TopStarViewHolder extends WapPortalHolder {
     public void bindData(TopStarData data) {
         // The base binding always runs first, even for null or empty data; the billboard views are
         // touched only when data has content.
-        super.bindData2(data);
+        super.bindData(data);
         if (data != null && !data.isEmpty()) {
 
             LinearLayout topStarLayout = (LinearLayout) findCachedView(R.id.a62);
@@ -67,7 +67,7 @@ public class TopStarViewHolder extends WapPortalHolder {
                     public void onClick(View v) {
                         if (entranceListener != null) {
                             // Position is always 0, since the billboard is a single entrance.
-                            entranceListener.openOtherEntrance(getContext2(), 0, topStar);
+                            entranceListener.openOtherEntrance(getContext(), 0, topStar);
                         }
                     }
                 });

@@ -67,17 +67,17 @@ public class NtesSubsListFragment extends CommonNewsListExtraFragment {
 
             @Override
             public BaseHolder<ColumnDataBean<NewsItemBean.WapPortalEntity>> newHeaderHolder(GlideRequestManager glide, ViewGroup parent, int viewType) {
-                return new WapPortalHolder<>(glide, parent, new NewsListItemInfoProvider(), dismissFloatAd());
+                return new WapPortalHolder<>(glide, parent, new NewsListItemInfoProvider(), createEntranceListener());
             }
 
         };
     }
 
     @Override
-    protected void preProcessData(List<NewsItemBean> data) {
+    protected void preProcessData(List data) {
         // Only the first item of the fetched page is cached as the daily recommendation, so this
         // expects a non-empty list: an empty one throws here.
-        NtesSubsListModel.cacheDailyRecommend(data.get(0));
+        NtesSubsListModel.cacheDailyRecommend((NewsItemBean) data.get(0));
     }
 
     @Override
@@ -95,11 +95,11 @@ public class NtesSubsListFragment extends CommonNewsListExtraFragment {
             extras.add(bean);
         }
 
-        return BaseNewsListAdModel.composeListNewsAndListExtraAds2(list, extras, isSpecialColumn());
+        return BaseNewsListAdModel.composeListNewsAndListExtraAds(list, extras, isSpecialColumn());
     }
 
     @Override
-    protected ListDataHolder<NewsItemBean.WapPortalEntity[]> onTabReselected2() {
+    protected ListDataHolder<NewsItemBean.WapPortalEntity[]> createExtraDataSource() {
         return new WapPortalDataHolder(getColumnId2(), getEntrances());
     }
 
@@ -160,7 +160,7 @@ public class NtesSubsListFragment extends CommonNewsListExtraFragment {
     }
 
     @Override
-    protected EntranceListener dismissFloatAd() {
+    protected EntranceListener createEntranceListener() {
         // Both entrances are reported. Only the "more" key also opens a page. A null bean or an
         // unknown URL does nothing.
         return new EntranceListener(){
@@ -180,7 +180,7 @@ public class NtesSubsListFragment extends CommonNewsListExtraFragment {
     }
 
     @Override
-    public BaseHolder<ColumnDataBean<NewsItemBean.WapPortalEntity>> getHeaderData() {
+    public BaseHolder<ColumnDataBean<NewsItemBean.WapPortalEntity>> getHeaderHolder() {
         // The header holder comes from the adapter, so this follows whatever header the adapter
         // has built.
         return getAdapter2().getHeaderHolder();

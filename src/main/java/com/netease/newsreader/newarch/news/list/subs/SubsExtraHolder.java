@@ -26,7 +26,7 @@ public class SubsExtraHolder extends BaseItemHolder<NtesSubsListModel.ExtraSubsB
     }
 
     @Override
-    public void bind(final NtesSubsListModel.ExtraSubsBean nbean) {
+    public void bindData(final NtesSubsListModel.ExtraSubsBean nbean) {
         // The holder may be reused, so every themed view is styled again on each bind.
         themeHeaderTop();
         themeHeaderBottom();
@@ -54,7 +54,7 @@ public class SubsExtraHolder extends BaseItemHolder<NtesSubsListModel.ExtraSubsB
             @Override
             public void onClick(View v) {
                 if (nbean != null) {
-                    NewsRouter.openDailyRecommendSubs(getContext2(), nbean.getFromID());
+                    NewsRouter.openDailyRecommendSubs(getContext(), nbean.getFromID());
                 }
             }
         });
@@ -96,7 +96,7 @@ public class SubsExtraHolder extends BaseItemHolder<NtesSubsListModel.ExtraSubsB
                 // Old items are cleared first, because a reused holder would otherwise stack the
                 // previous bind's views.
                 container.removeAllViewsInLayout();
-                LayoutInflater inflater = LayoutInflater.from(getContext2());
+                LayoutInflater inflater = LayoutInflater.from(getContext());
                 // Only the first four list slots are tried. Skipped null or tid-less entries still
                 // use up a slot, so fewer than four items may show.
                 int lastIndex = 4;
@@ -125,7 +125,7 @@ public class SubsExtraHolder extends BaseItemHolder<NtesSubsListModel.ExtraSubsB
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            NewsRouter.openSubsSource(getContext2(), tid);
+                            NewsRouter.openSubsSource(getContext(), tid);
                         }
                     });
 

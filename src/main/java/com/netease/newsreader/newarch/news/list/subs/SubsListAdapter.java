@@ -16,7 +16,7 @@ import com.nt.topline.R;
 public class SubsListAdapter extends NewsListAdapter<ColumnDataBean<NewsItemBean.WapPortalEntity>> {
 
     @Override
-    public BaseHolder createDataHolder(GlideRequestManager glide, ViewGroup parent, int viewType) {
+    public BaseHolder newHolder(GlideRequestManager glide, ViewGroup parent, int viewType) {
         return createNewsViewHolder(glide, parent, viewType);
     }
 
@@ -29,7 +29,7 @@ public class SubsListAdapter extends NewsListAdapter<ColumnDataBean<NewsItemBean
      */
     @Override
     public int getDataViewType(int position) {
-        IListBean bean = getDataItem(position);
+        IListBean bean = getItem(position);
         if (bean instanceof NtesSubsListModel.ExtraSubsBean) {
             return 101;
         }

@@ -281,7 +281,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             // For ad holders pos carries an action code, not a list position.
             switch (pos) {
                 case 2021:
-                    NewsRouter.openAdItem(adHolder.getContext2(), data);
+                    NewsRouter.openAdItem(adHolder.getContext(), data);
                     reportItemGalaxy(holder);
                     break;
                 case 2023:
@@ -737,7 +737,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         }
         if (!TextUtils.isEmpty(vid)) {
             String url = String.format(ApiUrls.videoDetailUrl, vid);
-            RequestInfo requestInfo = RequestFactory.createGetRequest(url, null);
+            RequestInfo requestInfo = RequestFactory.get(url, null);
             ApiRequest<VideoEntity> request = new ApiRequest<>(requestInfo, new ObjectParser(VideoEntity.class));
             sendRequest(request);
         }
@@ -950,7 +950,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     @Override
     public void onDestroyView() {
         if (favHelper != null) {
-            favHelper.detach();
+            favHelper.onFailure();
         }
         super.onDestroyView();
     }
@@ -1192,7 +1192,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     private void initFavHelper() {
         if (favHelper == null) {
             favHelper = new FavPresenterImpl(this);
-            favHelper.attach();
+            favHelper.onSuccess();
         }
     }
 

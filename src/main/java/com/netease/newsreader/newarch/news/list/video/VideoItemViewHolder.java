@@ -1,5 +1,7 @@
 package com.netease.newsreader.newarch.news.list.video;
 
+import android.widget.TextView;
+
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +41,7 @@ public class VideoItemViewHolder extends StubListHolder implements View.OnClickL
 
     protected void bindBanner(@Nullable BeanVideo.VideoBanner bannerData) {
         // The banner appears only when it has content and the paged data has at least one item.
-        boolean isVisible = !isEmptyContent(bannerData) && CollectionUtils.isNotEmpty(getItems((PagedBean) getData()));
+        boolean isVisible = !isEmptyContent(bannerData) && CollectionUtils.isNotEmpty(getPagerItems((PagedBean) getData()));
         setStubVisible(isVisible);
         if (isVisible) {
             NTESImageView2 bannerView = (NTESImageView2) findCachedView(R.id.i9);
@@ -48,28 +50,30 @@ public class VideoItemViewHolder extends StubListHolder implements View.OnClickL
         }
     }
 
-    @Override
     protected void bindItemData(Object itemData) {
-        bindItem((IListBean) itemData);
+        onPageItemSelected((IListBean) itemData);
     }
 
-    @Override
     public void bindData2(PagedBean data) {
-        super.bindData2(data);
+        super.bindData(data);
         ThemeManager.getInstance().applyTextColor(getSourceView(), R.color.vi);
         ThemeManager.getInstance().applyBackgroundColor(findCachedView(R.id.g_), R.color.vh);
         ThemeManager.getInstance().applyBackgroundColor(findCachedView(R.id.ajh), R.color.vg);
         findCachedView(R.id.g_).setOnClickListener(this);
     }
 
+    private TextView getSourceView() {
+        return (TextView) findCachedView(R.id.tl);
+    }
+
     @Override
-    protected void bindItem(IListBean item) {
+    protected void onPageItemSelected(IListBean item) {
         if (item == null) {
             return;
         }
 
-        getSourceView().setText(getDataProvider().getPublisher(item));
-        NewsItemViewBinder.bindTitle(getTitleView(), item, getDataProvider());
+        getSourceView().setText(getPageCallback().getPublisher(item));
+        NewsItemViewBinder.bindTitle(getTitleView(), item, getPageCallback());
     }
 
     @Override
@@ -81,8 +85,8 @@ public class VideoItemViewHolder extends StubListHolder implements View.OnClickL
                 break;
             }
             case R.id.i9: {
-                if (getEntranceListener() != null) {
-                    ((EntranceListener) getEntranceListener()).openEntrance(getContext2(), 0, (IEntranceBean) ((PagedBean) getData()).getEntrance());
+                if (getNewsListener() != null) {
+                    ((EntranceListener) getNewsListener()).openEntrance(getContext(), 0, (IEntranceBean) ((PagedBean) getData()).getEntrance());
                 }
                 break;
             }

@@ -59,17 +59,17 @@ public class VideoItemViewHolder2 extends BaseItemHolder<BeanVideo> implements V
             return;
         }
         if (v == findCachedView(R.id.fe)) {
-            getPrimaryPager().handleAction(this, 1015);
+            getPrimaryPager().onItemBind(this, 1015);
         } else if (v == findCachedView(R.id.i7) || v == findCachedView(R.id.i6)) {
-            getPrimaryPager().handleAction(this, 1024);
+            getPrimaryPager().onItemBind(this, 1024);
         } else if (v == findCachedView(R.id.i4) || v == findCachedView(R.id.i5)) {
-            getPrimaryPager().handleAction(this, 1026);
+            getPrimaryPager().onItemBind(this, 1026);
         } else if (v == findCachedView(R.id.i3)) {
-            getPrimaryPager().handleAction(this, 1025);
+            getPrimaryPager().onItemBind(this, 1025);
         } else if (v == findCachedView(R.id.dy)) {
-            getPrimaryPager().handleAction(this, 1023);
+            getPrimaryPager().onItemBind(this, 1023);
         } else if (v == findCachedView(R.id.hx)) {
-            getPrimaryPager().handleAction(this, 1027);
+            getPrimaryPager().onItemBind(this, 1027);
         }
     }
 
@@ -268,7 +268,7 @@ public class VideoItemViewHolder2 extends BaseItemHolder<BeanVideo> implements V
                     selectedVideo = video;
                     selectedVideo.clearRelativeVideoHighlight();
                     selectedVideo.setIsHighLightInRelativeVideo(true);//设置相关视频-选中-标识
-                    getPrimaryPager().handleAction(VideoItemViewHolder2.this, 2011);
+                    getPrimaryPager().onItemBind(VideoItemViewHolder2.this, 2011);
                 }
             }));
             // Restores the saved highlighted item's offset after rebinding, so the strip does not

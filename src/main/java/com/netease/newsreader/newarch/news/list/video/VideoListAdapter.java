@@ -150,7 +150,7 @@ public class VideoListAdapter extends HeaderOnlyAdapter<IListBean, PagedBean<Vid
 
     @Override
     public int getDataViewType(int dataPos) {
-        IListBean data = getDataItem(dataPos);
+        IListBean data = getItem(dataPos);
         // Null data gets type -1, so it falls to the default video holder.
         if (data == null)
             return -1;

@@ -62,7 +62,7 @@ public class VideoListRequest extends BaseNetRequest {
     }
 
     @Override
-    protected Object parseResponseBody(String response) {
+    protected Object parseBody(String response) {
         return parseVideos(response);
     }
 

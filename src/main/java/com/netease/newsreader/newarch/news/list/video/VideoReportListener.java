@@ -134,7 +134,7 @@ public class VideoReportListener implements Player.PlayerListener {
      * @param stuckMs
      */
     @Override
-    public void onStuck(long stuckMs) {
+    public void onBufferedPosition(long stuckMs) {
         stuckCount++;
         // Always true after the increment. Each stall halves-style folds into the running value:
         // 100 ms then 300 ms gives 100, then (100+300)/2 = 200.

@@ -70,7 +70,7 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
             textVoted.setVisibility(isVoted ? View.VISIBLE : View.GONE);
         }
         if (textVotedCount != null) {
-            textVotedCount.setText(SpecialListHelper.countVotes(data) + getContext2().getString(R.string.a1i));
+            textVotedCount.setText(SpecialListHelper.countVotes(data) + getContext().getString(R.string.a1i));
         }
         // A null bean gives null here, so the label is hidden and single-choice binding is used
         // below.
@@ -143,7 +143,7 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
             return;
         }
 
-        LayoutInflater inflater = LayoutInflater.from(getContext2());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         ThemeManager tm = ThemeManager.getInstance();
         final int size = voteitemBeen.size();
         itemLayout.removeAllViews();
@@ -189,9 +189,9 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
                     // An empty code means nothing is checked, so a toast is shown and no vote is
                     // sent.
                     if (TextUtils.isEmpty(voteCode)) {
-                        ToastHelper.makeToast(getContext2(), R.string.a1f, Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeToast(getContext(), R.string.a1f, Toast.LENGTH_SHORT).show();
                     } else {
-                        VoteHelper.vote(getContext2(), voteCode, data.getVoteid(), new HolderVoteCallback(SpecialDocVoteHolder.this));
+                        VoteHelper.vote(getContext(), voteCode, data.getVoteid(), new HolderVoteCallback(SpecialDocVoteHolder.this));
                     }
                 }
             });
@@ -232,7 +232,7 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
             return;
         }
 
-        LayoutInflater inflater = LayoutInflater.from(getContext2());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         ThemeManager tm = ThemeManager.getInstance();
         final int size = voteitemBeen.size();
         itemLayout.removeAllViews();
@@ -257,9 +257,9 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
                 public void onClick(View view) {
                     String voteCode = getMultiCheckedIds(checkBoxes, voteitemBeen);
                     if (TextUtils.isEmpty(voteCode)) {
-                        ToastHelper.makeToast(getContext2(), R.string.a1f, Toast.LENGTH_SHORT).show();
+                        ToastHelper.makeToast(getContext(), R.string.a1f, Toast.LENGTH_SHORT).show();
                     } else {
-                        VoteHelper.vote(getContext2(), voteCode, data.getVoteid(), new HolderVoteCallback(SpecialDocVoteHolder.this));
+                        VoteHelper.vote(getContext(), voteCode, data.getVoteid(), new HolderVoteCallback(SpecialDocVoteHolder.this));
                     }
                 }
             });
@@ -308,9 +308,9 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
             return;
         }
 
-        LayoutInflater inflater = LayoutInflater.from(getContext2());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         ThemeManager tm = ThemeManager.getInstance();
-        DisplayMetrics dm = getContext2().getResources().getDisplayMetrics();
+        DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         // The bar width limit is 70% of the screen width, e.g. 1080 px gives 756. When both
         // SystemUtils flags are set, heightPixels is used as the base instead.
         final int maxWidth = (int) ((SystemUtils.isDisabled() && SystemUtils.isLandscape() ? dm.heightPixels : dm.widthPixels) * 0.7);
@@ -340,7 +340,7 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
             final int width = (int) (ratio * maxWidth);
             textBar.setWidth(width);
 
-            Animation barAnimation = AnimationUtils.loadAnimation(getContext2(), R.anim.ah);
+            Animation barAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.ah);
             if (isAnim) {
                 textBar.startAnimation(barAnimation);
                 data.setShowAnimation(false);
@@ -411,7 +411,7 @@ public class SpecialDocVoteHolder extends BaseItemHolder<SpecialDocBean> {
      * offline or when no pager is attached.
      */
     private void requestVote() {
-        if (!NetworkUtils.isNetworkAvailable(getContext2())
+        if (!NetworkUtils.isNetworkAvailable(getContext())
                 || getPrimaryPager() == null) {
             return;
         }

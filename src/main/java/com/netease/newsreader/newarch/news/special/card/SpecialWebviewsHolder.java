@@ -37,7 +37,7 @@ public class SpecialWebviewsHolder extends BaseItemHolder<SpecialCommonBean> {
         }
         itemView.setVisibility(View.VISIBLE);
 
-        final LayoutInflater inflater = LayoutInflater.from(getContext2());
+        final LayoutInflater inflater = LayoutInflater.from(getContext());
         final ThemeManager tm = ThemeManager.getInstance();
         final ViewGroup itemLayout = (ViewGroup) findCachedView(R.id.jq);
         // Rows are cleared first so a rebound holder never keeps rows from an earlier bean. Null

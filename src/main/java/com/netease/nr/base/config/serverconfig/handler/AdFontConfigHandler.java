@@ -21,7 +21,7 @@ public class AdFontConfigHandler implements ServerConfigHandler {
             boolean font = data.getFont().getValueBean();
             ConfigDefault.setAdFont(font);
             if (!font) {
-                FontManager.getInstance().setFont(BaseApplication.getInstance(), 0);
+                FontManager.getInstance().resetFont(BaseApplication.getInstance(), 0);
             }
         }
     }

@@ -50,7 +50,7 @@ public class AskSubjectCategoryHolder extends BaseHolder<AskSubjectCategoryBean.
         String concernCount = String.valueOf(category.getConcernCount());
         String questionCount = String.valueOf(category.getQuestionCount());
 
-        followedText.setText(String.format(getContext2().getString(R.string.is), AskConcernHelper.formatCount(TextUtils.isEmpty(concernCount) ? "0" : concernCount)));
+        followedText.setText(String.format(getContext().getString(R.string.is), AskConcernHelper.formatCount(TextUtils.isEmpty(concernCount) ? "0" : concernCount)));
 
         final String id = category.getId();
         // The helper's selected state picks follow label or follow button on every full bind,
@@ -77,14 +77,14 @@ public class AskSubjectCategoryHolder extends BaseHolder<AskSubjectCategoryBean.
             // "SJ" ids show the talk count and a formatted name; "EX" ids show the question count,
             // a themed type tag and the bare name.
             if (id.startsWith("SJ")) {
-                contentText.setText(String.format(getContext2().getString(R.string.ix), AskConcernHelper.formatCount(talkCount)));
+                contentText.setText(String.format(getContext().getString(R.string.ix), AskConcernHelper.formatCount(talkCount)));
                 categoryTypeText.setVisibility(View.GONE);
-                nameText.setText(String.format(getContext2().getString(R.string.yx), name));
+                nameText.setText(String.format(getContext().getString(R.string.yx), name));
             } else if (id.startsWith("EX")) {
-                categoryTypeText.setText(getContext2().getString(R.string.gm));
+                categoryTypeText.setText(getContext().getString(R.string.gm));
                 ThemeManager.getInstance().applyTextColor(categoryTypeText, R.color.tj);
                 ThemeManager.getInstance().applyBackground(categoryTypeText, R.drawable.c8);
-                contentText.setText(String.format(getContext2().getString(R.string.h4), AskConcernHelper.formatCount(questionCount)));
+                contentText.setText(String.format(getContext().getString(R.string.h4), AskConcernHelper.formatCount(questionCount)));
                 categoryTypeText.setVisibility(View.VISIBLE);
                 nameText.setText(name);
             }

@@ -39,7 +39,7 @@ public class SubjectCategoryHolder extends BaseHolder<SubjectSearchResultBean.Se
         View bottomBg = findCachedView(R.id.ee);
 
         // The title is formatted as the list's "SJ" names are, then highlighted by the helper.
-        AskConcernHelper.highlightKeywords(nameText, String.format(getContext2().getString(R.string.yx), name));
+        AskConcernHelper.highlightKeywords(nameText, String.format(getContext().getString(R.string.yx), name));
 
         final String id = category.getId();
         if (AskConcernHelper.isSelected(id)) {

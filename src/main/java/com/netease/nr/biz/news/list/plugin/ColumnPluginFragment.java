@@ -18,7 +18,7 @@ import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.news.column.SelectedColumnDao;
 import com.netease.newsreader.newarch.news.column.bean.BeanNewsColumn;
 import com.netease.nr.base.fragment.NewBaseLoaderContentFragment;
-import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.base.request.RequestFactory2;
 import com.netease.util.fragment.FragmentAsyncTask;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
@@ -40,7 +40,7 @@ public class ColumnPluginFragment extends NewBaseLoaderContentFragment {
     private List<ColumnPluginModel> pluginList = new ArrayList<>();
 
     @Override
-    protected void handleLoaded(Object data) {
+    protected void onFirstPageResult(Object data) {
         setPlugins((List<ColumnPluginModel>) data);
     }
 
@@ -50,7 +50,7 @@ public class ColumnPluginFragment extends NewBaseLoaderContentFragment {
     }
 
     @Override
-    public void onLoaded(Object list) {
+    public void onDataLoaded(Object list) {
         addPlugins((List<ColumnPluginModel>) list);
     }
 
@@ -72,7 +72,7 @@ public class ColumnPluginFragment extends NewBaseLoaderContentFragment {
     public void addPlugins(List<ColumnPluginModel> list) {
         // The list is appended to pluginList, not swapped in, so repeated loads without a reset
         // can leave duplicate entries.
-        super.onLoaded(list);
+        super.onDataLoaded(list);
 
         if (list != null && list.size() != 0) {
             pluginList.addAll(list);
@@ -85,7 +85,7 @@ public class ColumnPluginFragment extends NewBaseLoaderContentFragment {
 
     //拉取数据
     protected BaseNetRequest<List<ColumnPluginModel>> createPluginRequest(boolean isRefresh) {
-        return new ApiRequest<List<ColumnPluginModel>>(RequestFactory.createUserInfoRequest(), new ResponseParser() {
+        return new ApiRequest<List<ColumnPluginModel>>(RequestFactory2.createUserInfoRequest(), new ResponseParser() {
             @Override
             public Object parse(String text) {
                 return parsePlugins(text);
@@ -114,7 +114,7 @@ public class ColumnPluginFragment extends NewBaseLoaderContentFragment {
 
     //异步拉取数据成功，或本地缓存数据加载成功后会触发回调：这里负责VIew刷新
     protected void setPlugins(List<ColumnPluginModel> list) {
-        super.handleLoaded(list);
+        super.onFirstPageResult(list);
         // The view is refreshed even when the list is empty, so the empty state still gets shown.
         if (list != null && !list.isEmpty()) {
             pluginList.addAll(list);

@@ -1,5 +1,9 @@
 package com.netease.nr.biz.offline.newarch.home;
 
+import android.support.v7.app.AppCompatActivity;
+
+import android.support.v7.app.ActionBar;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -354,6 +358,10 @@ public class OfflineFragment extends OfflineBaseFragment implements OfflineManag
         if (getActionBar() != null) {
             getActionBar().setBackgroundDrawable(themeManager.getDrawable2(getContext(), R.drawable.an));
         }
+    }
+
+    private ActionBar getActionBar() {
+        return getActivity() instanceof AppCompatActivity ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
     }
 
     public StatusBarTint getStatusBarTint() {

@@ -75,8 +75,8 @@ public class DefriendPresenter implements DefriendView.OnDefriendClickListener, 
         if (context instanceof FragmentActivity) {
             GalaxyEventReporter.reportPopup("屏蔽弹窗");
             DialogFactory.simple().setTitle((CharSequence) context.getResources().getString(R.string.i6))
-                    .setMessage(context.getResources().getString(R.string.i5))
-                    .setPositiveText(context.getResources().getString(R.string.hw))
+                    .setContent(context.getResources().getString(R.string.i5))
+                    .setPositiveTitle(context.getResources().getString(R.string.hw))
                     .setListener(new ButtonClickListener() {
                         @Override
                         public boolean onPositiveClick(SimpleDialogHelper helper) {
@@ -197,8 +197,8 @@ public class DefriendPresenter implements DefriendView.OnDefriendClickListener, 
     private void showOverLimitDialog() {
         if (context instanceof FragmentActivity) {
             GalaxyEventReporter.reportPopup("超出屏蔽人数_弹窗");
-            DialogFactory.simple().setMessage(context.getResources().getString(R.string.i9))
-                    .setPositiveText(context.getResources().getString(R.string.hx))
+            DialogFactory.simple().setContent(context.getResources().getString(R.string.i9))
+                    .setPositiveTitle(context.getResources().getString(R.string.hx))
                     .setListener(new ButtonClickListener() {
                         @Override
                         public boolean onPositiveClick(SimpleDialogHelper helper) {

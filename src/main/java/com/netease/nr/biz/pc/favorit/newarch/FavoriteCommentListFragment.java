@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class FavoriteCommentListFragment extends FavoriteListFragment {
     @Override
-    protected void onListLoaded(HeaderOnlyAdapter<FavoriteBean, Void> adapter, final List<FavoriteBean> list, boolean isRefresh, boolean isLocal) {
-        super.onListLoaded(adapter, list, isRefresh, isLocal);
+    protected void onAdapterDataReady(HeaderOnlyAdapter<FavoriteBean, Void> adapter, final List<FavoriteBean> list, boolean isRefresh, boolean isLocal) {
+        super.onAdapterDataReady(adapter, list, isRefresh, isLocal);
 
         if (null != adapter && null != list) {
             adapter.setItems(list, isRefresh);

@@ -79,22 +79,22 @@ public class FavoriteFragment extends BaseFragment2 implements View.OnClickListe
     }
 
     public void updateClearButton() {
-        if (null != clearContainer && null != getThemeSettings()) {
+        if (null != clearContainer && null != getThemeManager()) {
             TextView clearText = (TextView) clearContainer.findViewById(R.id.ase);
             // With a selection the button shows the count and is clickable; with none its listener
             // is removed so taps do nothing.
             if (FavoriteManager.getSelectedBeans().size() > 0) {
-                getThemeSettings().applyTextColor(clearText, R.color.ec);
+                getThemeManager().applyTextColor(clearText, R.color.ec);
                 ImageView image = ((ImageView) clearContainer.findViewById(R.id.asd));
-                getThemeSettings().applyImageDrawable(image, R.drawable.tb);
+                getThemeManager().applyImageDrawable(image, R.drawable.tb);
                 // Locale.CHINA fixes number formatting of the count regardless of the device
                 // locale.
                 clearText.setText(String.format(Locale.CHINA, getString(R.string.ip), FavoriteManager.getSelectedBeans().size()));
                 clearContainer.setOnClickListener(this);
             } else {
-                getThemeSettings().applyTextColor(((TextView) clearContainer.findViewById(R.id.ase)), R.color.eb);
+                getThemeManager().applyTextColor(((TextView) clearContainer.findViewById(R.id.ase)), R.color.eb);
                 ImageView image = ((ImageView) clearContainer.findViewById(R.id.asd));
-                getThemeSettings().applyImageDrawable(image, R.drawable.ta);
+                getThemeManager().applyImageDrawable(image, R.drawable.ta);
                 clearText.setText(R.string.io);
                 clearContainer.setOnClickListener(null);
             }
@@ -131,8 +131,8 @@ public class FavoriteFragment extends BaseFragment2 implements View.OnClickListe
                 // Label reflects the current edit mode; the menu is invalidated after every mode
                 // change so this is rebuilt.
                 textView.setText(FavoriteManager.getEditMode() == 1 ? R.string.in : R.string.im);
-                if (null != getThemeSettings()) {
-                    getThemeSettings().applyTextColor(textView, R.color.e_);
+                if (null != getThemeManager()) {
+                    getThemeManager().applyTextColor(textView, R.color.e_);
                 }
                 return view;
             }
@@ -208,7 +208,7 @@ public class FavoriteFragment extends BaseFragment2 implements View.OnClickListe
         tm.applyBackground((View) clearContainer, R.color.ea);
 
         tm.applyBackground(view, R.color.ar);
-        StatusBarTint themeManager = getThemeManager();
+        StatusBarTint themeManager = getStatusBarTint();
         if (themeManager != null) {
             themeManager.setTintColor(tm.getColorStateList2(getActivity(), R.color.b1).getDefaultColor());
         }
@@ -217,11 +217,10 @@ public class FavoriteFragment extends BaseFragment2 implements View.OnClickListe
         }
     }
 
-    public StatusBarTint getThemeManager() {
+    public StatusBarTint getStatusBarTint() {
         return getActivity() instanceof FragmentActivity ? ((FragmentActivity) getActivity()).getStatusBarTint() : null;
     }
 
-    @Override
     public ActionBar getActionBar() {
         ActionBar actionBar = null;
         if (getActivity() instanceof FragmentActivity) {

@@ -25,11 +25,11 @@ import java.util.List;
 /**
  * 收藏基类 fragment
  */
-public abstract class FavoriteListFragment extends BaseRequestListFragment implements FavoriteManager.RefreshListener, FavoriteManager.CountListener {
+public abstract class FavoriteListFragment extends BaseRequestListFragment<FavoriteBean, List<FavoriteBean>, Void> implements FavoriteManager.RefreshListener, FavoriteManager.CountListener {
     private DividerDecoration itemDecoration;
 
     @Override
-    public Object loadLocal() {
+    public List<FavoriteBean> loadLocal() {
         return loadInitialData();
     }
 
@@ -55,7 +55,7 @@ public abstract class FavoriteListFragment extends BaseRequestListFragment imple
     }
 
     @Override
-    protected void onListLoaded(HeaderOnlyAdapter<FavoriteBean, Void> adapter, final List<FavoriteBean> list, boolean isRefresh, boolean isLocal) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter<FavoriteBean, Void> adapter, final List<FavoriteBean> list, boolean isRefresh, boolean isLocal) {
         // Only a visible page on refresh may change the parent menu, so hidden pages loading do
         // not hide it.
         if (getParentFragment() != null && getParentFragment() instanceof FavoriteFragment && getUserVisibleHint() && isRefresh) {
@@ -64,8 +64,8 @@ public abstract class FavoriteListFragment extends BaseRequestListFragment imple
     }
 
     @Override
-    protected void bindViews(View view) {
-        super.bindViews(view);
+    protected void initViews(View view) {
+        super.initViews(view);
 
         itemDecoration = new DividerDecoration(getContext());
         itemDecoration.setLeftPadding((int) getResources().getDimension(R.dimen.fx));
@@ -90,7 +90,7 @@ public abstract class FavoriteListFragment extends BaseRequestListFragment imple
 
         // 更新 menu 显示/隐藏
         ((FavoriteFragment) getParentFragment()).setOptionsMenuVisible(!getAdapter3().isEmpty2());
-        updateAdapter(getAdapter3().isEmpty2());
+        showEmptyView(getAdapter3().isEmpty2());
     }
 
     @Override
@@ -123,23 +123,23 @@ public abstract class FavoriteListFragment extends BaseRequestListFragment imple
      * 是否是长列表
      */
     @Override
-    protected boolean isLongList(List<FavoriteBean> list) {
+    protected boolean hasMoreData(List<FavoriteBean> list) {
         // More than 5 items counts as a long list.
         return list != null && list.size() > 5;
     }
 
     /**
-     * 是否有数据
+     * 是否没有数据
      */
     @Override
-    protected boolean hasItems(List<FavoriteBean> list) {
-        return list != null && !list.isEmpty();
+    protected boolean isEmptyData(List<FavoriteBean> list) {
+        return list == null || list.isEmpty();
     }
 
     // 点击事件
     @Override
-    public void onItemClick(BaseHolder<FavoriteBean> holder, FavoriteBean item) {
-        super.onItemClick(holder, item);
+    public void onItemBound(BaseHolder<FavoriteBean> holder, FavoriteBean item) {
+        super.onItemBound(holder, item);
         switch (FavoriteManager.getEditMode()) {
             case 1:
                 openItem(item);
@@ -176,7 +176,7 @@ public abstract class FavoriteListFragment extends BaseRequestListFragment imple
     private void showDeleteConfirm(FavoriteBean item) {
         final FavoriteBean bean = item;
 
-        DialogFactory.simple().setContent("确认删除这条收藏吗").setFragment(this, 0).setListener(new ButtonClickListener() {
+        DialogFactory.simple().setContent("确认删除这条收藏吗").setTarget(this, 0).setListener(new ButtonClickListener() {
             @Override
             public boolean onPositiveClick(SimpleDialogHelper helper) {
                 // do delete
@@ -216,7 +216,7 @@ public abstract class FavoriteListFragment extends BaseRequestListFragment imple
 
             @Override
             public void onBound(View root) {
-                getThemeSettings().applyImageDrawable((ImageView) root.findViewById(R.id.el), R.drawable.a16);
+                getThemeManager().applyImageDrawable((ImageView) root.findViewById(R.id.el), R.drawable.a16);
             }
         });
     }

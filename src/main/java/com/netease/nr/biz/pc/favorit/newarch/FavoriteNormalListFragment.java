@@ -44,8 +44,8 @@ public class FavoriteNormalListFragment extends FavoriteListFragment {
     }
 
     @Override
-    protected void onListLoaded(HeaderOnlyAdapter<FavoriteBean, Void> adapter, final List<FavoriteBean> list, boolean isRefresh, boolean isLocal) {
-        super.onListLoaded(adapter, list, isRefresh, isLocal);
+    protected void onAdapterDataReady(HeaderOnlyAdapter<FavoriteBean, Void> adapter, final List<FavoriteBean> list, boolean isRefresh, boolean isLocal) {
+        super.onAdapterDataReady(adapter, list, isRefresh, isLocal);
 
         if (null != adapter && null != list) {
             // Only list type 1 copies docId into skipId for "doc" items.

@@ -1,5 +1,7 @@
 package com.netease.nr.biz.pc.skin.bean;
 
+import com.netease.newsreader.newarch.bean.IEntranceOtherBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * The star ranking of one round: the round's dates, the kind of list (1 or another) and its stars
  * in order.
  */
-public class TopStarBean implements Serializable {
+public class TopStarBean implements IEntranceOtherBean, Serializable {
 
     private String roundName;
     private int listType;

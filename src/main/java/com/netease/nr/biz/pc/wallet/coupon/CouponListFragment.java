@@ -28,8 +28,8 @@ import com.nt.topline.R;
 public class CouponListFragment extends BaseRequestListFragment {
 
     @Override
-    protected boolean hasData(Object data) {
-        return hasCoupons((CouponBean) data);
+    protected boolean isEmptyData(Object data) {
+        return !hasCoupons((CouponBean) data);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class CouponListFragment extends BaseRequestListFragment {
     }
 
     @Override
-    protected void updateAdapterData(HeaderOnlyAdapter adapter, Object data, boolean addFromFirstPoistion, boolean isCache) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object data, boolean addFromFirstPoistion, boolean isCache) {
         appendCoupons(adapter, (CouponBean) data, addFromFirstPoistion, isCache);
     }
 
@@ -65,7 +65,7 @@ public class CouponListFragment extends BaseRequestListFragment {
     protected BaseRequest<CouponBean> createRequest(boolean isFirstIn) {
         // Requests the page after the current index, 20 items per page, so a current index of 0
         // fetches page 1.
-        RequestInfo requestInfo = RequestFactory.createCouponListRequest(getPageIndex() + 1, getPageSize());
+        RequestInfo requestInfo = RequestFactory.createCouponListRequest(getPageIndex2() + 1, getPageSize());
         CommonRequest<CouponBean> request = new CommonRequest<>(requestInfo, new ResponseParser() {
             @Override
             public Object parse(String response) {
@@ -94,13 +94,13 @@ public class CouponListFragment extends BaseRequestListFragment {
      */
     protected void appendCoupons(HeaderOnlyAdapter<CouponBean.DataBean.CouponsBean, Void> adapter, CouponBean data, boolean addFromFirstPoistion, boolean isCache) {
         if (hasCoupons(data)) {
-            adapter.updateItems(data.getData().getCoupons(), addFromFirstPoistion);
+            adapter.setItems(data.getData().getCoupons(), addFromFirstPoistion);
         }
     }
 
 
     @Override
-    public void onItemClick(BaseHolder holder, Object item) {
+    public void onItemBound(BaseHolder holder, Object item) {
         openCouponDetail(holder, (CouponBean.DataBean.CouponsBean) item);
     }
 
@@ -109,7 +109,7 @@ public class CouponListFragment extends BaseRequestListFragment {
      * web page.
      */
     public void openCouponDetail(BaseHolder<CouponBean.DataBean.CouponsBean> holder, CouponBean.DataBean.CouponsBean coupon) {
-        super.onItemClick(holder, coupon);
+        super.onItemBound(holder, coupon);
         String url = null;
         if (coupon != null) {
             url = coupon.getDetail_page_url();
@@ -176,7 +176,7 @@ public class CouponListFragment extends BaseRequestListFragment {
             public void onBound(View view) {
                 // The image in the state view is loaded again every time the view is bound.
                 ImageView imageView = (ImageView) view.findViewById(R.id.el);
-                getImageLoader().loadImage(imageView, R.drawable.t3);
+                getThemeManager().applyImageDrawable(imageView, R.drawable.t3);
             }
         };
         ViewStubHolder holder = new ViewStubHolder(root, R.id.kh,

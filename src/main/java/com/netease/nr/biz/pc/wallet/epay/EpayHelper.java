@@ -122,7 +122,7 @@ public class EpayHelper {
             // sent without one.
             if (context instanceof FragmentActivity) {
                 dialog = DialogFactory.progress()
-                        .setMessage(R.string.a4z)
+                        .setContentRes(R.string.a4z)
                         .setActionCallback(this)
                         .show(((FragmentActivity) context));
             }

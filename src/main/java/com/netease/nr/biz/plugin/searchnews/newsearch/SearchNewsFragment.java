@@ -33,7 +33,7 @@ import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.newsreader.newarch.request.BaseNetRequest;
 import com.netease.nr.base.config.ConfigDefault;
-import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.base.view.ToastHelper;
 import com.netease.nr.biz.plugin.searchnews.SearchHelper;
@@ -195,7 +195,7 @@ public class SearchNewsFragment extends BaseFragment2 implements SearchItemClick
     }
 
     private void loadHotWords() {
-        RequestInfo request = RequestFactory.createHotWordRequest();
+        RequestInfo request = RequestFactory2.createHotWordRequest();
         sendRequest(new ApiRequest<HotWordBean>(request, new ResponseParser() {
 
             @Override
@@ -239,7 +239,7 @@ public class SearchNewsFragment extends BaseFragment2 implements SearchItemClick
         }
 
         String requestId = UUID.randomUUID().toString();
-        RequestInfo requestInfo = RequestFactory.createSearchRecommendRequest(keyword, requestId, sessionId);
+        RequestInfo requestInfo = RequestFactory2.createSearchRecommendRequest(keyword, requestId, sessionId);
         BaseNetRequest request = new ApiRequest<>(requestInfo, new ObjectParser(SearchRecommendBean.class));
         request.setResponseListener(new ResponseListener<SearchRecommendBean>() {
             @Override

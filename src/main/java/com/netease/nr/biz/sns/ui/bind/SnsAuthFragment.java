@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
@@ -57,8 +58,8 @@ public class SnsAuthFragment extends BaseWebFragment {
     }
 
     @Override
-    protected void setupWebView(WebView webView) {
-        super.setupWebView(webView);
+    protected void initWebView(WebView webView) {
+        super.initWebView(webView);
         WebSettings webSettings = webView.getSettings();
         // Form data and passwords are not stored, and file access is disabled, for the login page.
         webSettings.setSaveFormData(false);
@@ -173,7 +174,7 @@ public class SnsAuthFragment extends BaseWebFragment {
                     // reused.
                     CookieSyncManager.createInstance(BaseApplication.getInstance());
                     CookieManager.getInstance().removeAllCookie();
-                    loadUrl(url);
+                    loadPageUrl(url);
                     closeActivity();
                 }
             }
@@ -192,6 +193,16 @@ public class SnsAuthFragment extends BaseWebFragment {
         super.onDestroyView();
     }
 
+    /**
+     * Shows the page's progress bar until the page has loaded.
+     */
+    private void setPageLoaded(boolean loaded) {
+        View progress = getView() != null ? getView().findViewById(R.id.base_web_progress) : null;
+        if (progress != null) {
+            progress.setVisibility(loaded ? View.GONE : View.VISIBLE);
+        }
+    }
+
     private void bindWeixin() {
         openNewsPage(null);
     }
@@ -204,7 +215,7 @@ public class SnsAuthFragment extends BaseWebFragment {
         if (TextUtils.isEmpty(title)) {
             ToastHelper.makeToast(getActivity(), R.string.we, Toast.LENGTH_SHORT).show();
         } else {
-            ToastHelper.makeTextToast(getActivity(), title, Toast.LENGTH_SHORT).show();
+            ToastHelper.makeToast(getActivity(), title, Toast.LENGTH_SHORT).show();
         }
 
         getActivity().finish();

@@ -27,7 +27,7 @@ public class AppDownloadDialog {
             DialogFactory.simple()
                     .setTitle((CharSequence) activity.getString(R.string.xl))
                     .setContent(activity.getString(R.string.xk))
-                    .setButtonClickListener(new ButtonClickListener() {
+                    .setListener(new ButtonClickListener() {
                         @Override
                         public boolean onPositiveClick(SimpleDialogHelper dialog) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -43,7 +43,7 @@ public class AppDownloadDialog {
                             ToastHelper.makeToast(activity, R.string.nv, Toast.LENGTH_SHORT).show();
                             return false;
                         }
-                    }).setActionCallback(new DialogCallbacks.ActionCallback() {
+                    }).setDismissListener(new DialogCallbacks.ActionCallback() {
                 @Override
                 public void onAction() {
                     // Any dialog action closes the calling activity when finishAfter is set,
@@ -67,7 +67,7 @@ public class AppDownloadDialog {
             DialogFactory.simple()
                     .setTitle((CharSequence) activity.getString(R.string.xl))
                     .setContent(activity.getString(R.string.xm))
-                    .setButtonClickListener(new ButtonClickListener() {
+                    .setListener(new ButtonClickListener() {
                         @Override
                         public boolean onPositiveClick(SimpleDialogHelper dialog) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -82,7 +82,7 @@ public class AppDownloadDialog {
                             return false;
                         }
                     })
-                    .setActionCallback(new DialogCallbacks.ActionCallback() {
+                    .setDismissListener(new DialogCallbacks.ActionCallback() {
                         @Override
                         public void onAction() {
                             if (finishAfter) {

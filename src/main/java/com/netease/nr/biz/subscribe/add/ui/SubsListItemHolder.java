@@ -41,7 +41,7 @@ public class SubsListItemHolder extends BaseHolder<AddSubsListBean> implements V
         title.setText(bean.getTname());
 
         TextView userCount = (TextView) findCachedView(R.id.a9_);
-        userCount.setText(getContext2().getString(R.string.t9, bean.getUserCount() + ""));
+        userCount.setText(getContext().getString(R.string.t9, bean.getUserCount() + ""));
 
         // While a request is in flight, the subscribed view is shown in place of the toggle
         // button.
@@ -98,7 +98,7 @@ public class SubsListItemHolder extends BaseHolder<AddSubsListBean> implements V
             getData().setUserCount(userCount);
         }
         TextView userCountTV = (TextView) findCachedView(R.id.a9_);
-        userCountTV.setText(getContext2().getString(R.string.t9, getData().getUserCount() + ""));
+        userCountTV.setText(getContext().getString(R.string.t9, getData().getUserCount() + ""));
     }
 
     public void showUnsubscribedState() {

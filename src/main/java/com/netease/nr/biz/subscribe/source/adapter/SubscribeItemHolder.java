@@ -49,7 +49,7 @@ public class SubscribeItemHolder extends BaseHolder<SubscribeItemBean> {
         final MyTextView countView = findCachedView(R.id.a9_);
         if (countView != null) {
             // Subnum is concatenated onto "", so a null count is shown as the text "null".
-            countView.setText(getContext2().getString(R.string.t9, "" + item.getSubnum()));
+            countView.setText(getContext().getString(R.string.t9, "" + item.getSubnum()));
         }
 
         MyTextView titleView = findCachedView(R.id.cl);
@@ -78,7 +78,7 @@ public class SubscribeItemHolder extends BaseHolder<SubscribeItemBean> {
         getItemView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NewsRouter.openSubsSource(getContext2(), item.getTid());
+                NewsRouter.openSubsSource(getContext(), item.getTid());
             }
         });
 
@@ -87,8 +87,8 @@ public class SubscribeItemHolder extends BaseHolder<SubscribeItemBean> {
             @Override
             public void onClick(View v) {
                 // With no network a toast is shown and the subscribe state is left unchanged.
-                if (!NetworkUtils.isNetworkAvailable(getContext2())) {
-                    ToastHelper.showToast(getContext2(), R.string.a3m);
+                if (!NetworkUtils.isNetworkAvailable(getContext())) {
+                    ToastHelper.showToast(getContext(), R.string.a3m);
                 } else if (!subscribing) {
                     // The row is refreshed before sending the request, so it can redraw in the
                     // subscribing state while the request runs.
@@ -130,18 +130,18 @@ public class SubscribeItemHolder extends BaseHolder<SubscribeItemBean> {
                     adapter.notifyItemChanged(getAdapterPosition());
                     // Unsubscribing shows its own toast and never shows the subscribe guide.
                     if (!subscribe) {
-                        ToastHelper.showToast(getContext2(), R.string.te);
+                        ToastHelper.showToast(getContext(), R.string.te);
                         return;
                     }
                     // The success toast is shown only when the guide was not displayed.
-                    if (!SubscribeLoader.showSubscribeGuide(getContext2(), item.getTid())) {
-                        ToastHelper.showToast(getContext2(), R.string.t3);
+                    if (!SubscribeLoader.showSubscribeGuide(getContext(), item.getTid())) {
+                        ToastHelper.showToast(getContext(), R.string.t3);
                     }
                 } else {
                     // The row is refreshed on failure too, so the subscribing state clears and the
                     // old state is drawn again.
                     adapter.notifyItemChanged(getAdapterPosition());
-                    ToastHelper.showToast(getContext2(), R.string.t1);
+                    ToastHelper.showToast(getContext(), R.string.t1);
                 }
 
             }

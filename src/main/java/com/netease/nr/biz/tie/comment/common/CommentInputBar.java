@@ -14,7 +14,6 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1070,8 +1069,8 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
                             // In that case no request is queued, so nothing arrives to close the
                             // dialog.
                             DialogFactory.progress()
-                                    .setMessage(isComment ? R.string.zp : R.string.zb)
-                                    .setOnCancel(new DialogCallbacks.ActionCallback() {
+                                    .setContentRes(isComment ? R.string.zp : R.string.zb)
+                                    .setDismissListener(new DialogCallbacks.ActionCallback() {
                                         @Override
                                         public void onAction() {
                                             if (apiRequest != null) {
@@ -1145,8 +1144,8 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
             // the sent content.
             if ("1".equals(code)) {
                 if (ScoreTypeChecker.isScoreType("comment")) {
-                    final CoinFlushRegistry.CommentFlusher cf = new CoinFlushRegistry.CommentFlusher(activity, "comment", request.docId, false);
-                    cf.start(null);
+                    final CoinFlushRegistry.ScorePostTask cf = new CoinFlushRegistry.ScorePostTask(activity, "comment", request.docId, false);
+                    cf.post(null);
                 }
 
                 // The report uses draft.docId, not request.docId, so it reflects the current
@@ -1219,8 +1218,7 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
             GalaxyEventReporter.reportPopup("禁言弹窗");
             DialogFactory.standard()
                     .setTitle(activity.getString(R.string.z1))
-                    .setContent(info)
-                    .setContentGravity(Gravity.CENTER_HORIZONTAL)
+                    .setMessage(info)
                     .setPositiveButton(R.string.z3, new DialogCallbacks.TouchCallback() {
                         @Override
                         public boolean onOutsideTouch(View view) {
@@ -1236,7 +1234,7 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
                             return false;
                         }
                     }).
-                    setTitleIcon(R.drawable.a4s).
+                    setIcon(R.drawable.a4s).
                     show(activity);
     }
 
@@ -1300,7 +1298,7 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
      */
     private void showDiscardDialog() {
         DialogFactory.simple()
-                .setTitle(R.string.zr)
+                .setTitleRes(R.string.zr)
                 .setContent(BaseApplication.getInstance().getString(R.string.zs))
                 .setListener(new ButtonClickListener() {
                     @Override

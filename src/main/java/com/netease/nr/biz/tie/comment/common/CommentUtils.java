@@ -1,6 +1,8 @@
 package com.netease.nr.biz.tie.comment.common;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.netease.newsreader.framework.config.PreferenceStore;
@@ -11,6 +13,8 @@ import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.biz.comment.common.CommentHelper;
+import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
 import com.netease.nr.biz.tie.comment.view.CommentItemView;
 import com.netease.nr.biz.tie.commentbean.CommentBean;
 import com.netease.nr.biz.tie.commentbean.CommentCountResultBean;
@@ -21,6 +25,8 @@ import com.netease.nr.biz.tie.commentbean.CommentUserBean;
 import com.netease.util.clipboard.ClipboardHelper;
 import com.netease.util.clipboard.UrlUtils;
 import com.netease.util.data.JsonUtils;
+import com.netease.util.fragment.DialogFragment;
+import com.netease.util.fragment.FragmentActivity;
 import com.netease.util.number.NumberUtils;
 
 import org.json.JSONException;
@@ -457,6 +463,27 @@ public class CommentUtils {
         if (!TextUtils.isEmpty(postId)) {
             requestCommentOperation(null, postId);
         }
+    }
+
+    /**
+     * Opens the share dialog for one comment. The dialog's arguments carry the comment's post id,
+     * page addresses, picture and title; the fragment, when it is a SnsArgsBuilder, turns them
+     * into each channel's share arguments.
+     */
+    public static void shareComment(final Fragment fragment, String postId, String boardId, String title) {
+        if (fragment == null || !(fragment.getActivity() instanceof FragmentActivity)) {
+            return;
+        }
+        new SnsSelectFragment.Builder() {
+            @Override
+            public Bundle buildSnsArgs(DialogFragment dialog, String type) {
+                return fragment instanceof SnsSelectFragment.SnsArgsBuilder
+                        ? ((SnsSelectFragment.SnsArgsBuilder) fragment).buildSnsArgs(dialog, type) : null;
+            }
+        }.withDefaultTypes()
+                .setArgs(CommentHelper.buildShareBundle(postId, boardId, title))
+                .setTargetFragment(fragment)
+                .show((FragmentActivity) fragment.getActivity());
     }
 
     public static void copyToClipboard(String content) {

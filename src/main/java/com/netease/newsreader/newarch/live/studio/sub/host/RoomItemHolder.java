@@ -26,7 +26,7 @@ public class RoomItemHolder extends BaseHolder<RoomItemData> {
             NTESImageView2 imageView = (NTESImageView2) findCachedView(R.id.ap6);
             // The placeholder is set before loading, so a recycled row shows the default avatar
             // instead of the old one until the new image arrives.
-            imageView.setPlaceholder(R.drawable.q3, true);
+            imageView.setPlaceholderSrc(R.drawable.q3);
             imageView.loadImage(getGlideRequests(), data.getUserAvatar());
 
             TextView textView = (TextView) findCachedView(R.id.ap8);

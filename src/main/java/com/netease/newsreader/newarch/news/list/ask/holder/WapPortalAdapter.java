@@ -31,8 +31,8 @@ public class WapPortalAdapter<HD extends ColumnDataBean<NewsItemBean.WapPortalEn
      * zero-length array counts as empty.
      */
     @Override
-    protected boolean isEmptyContent(@Nullable Object content) {
-        return isEmptyData((NewsItemBean.WapPortalEntity[])content);
+    protected boolean isEmptyContent(@Nullable NewsItemBean.WapPortalEntity[] content) {
+        return isEmptyData(content);
     }
 
     /**
@@ -40,12 +40,12 @@ public class WapPortalAdapter<HD extends ColumnDataBean<NewsItemBean.WapPortalEn
      * on first use.
      */
     @Override
-    public ListItemRouter getItemRouter() {
+    public ListItemRouter getNewsListener() {
         return getEntranceListener();
     }
 
     public EntranceListener getEntranceListener() {
-        return (EntranceListener) super.getItemRouter();
+        return (EntranceListener) super.getNewsListener();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class WapPortalAdapter<HD extends ColumnDataBean<NewsItemBean.WapPortalEn
             NTESImageView2 imgIcon = (NTESImageView2) view.findViewById(R.id.anx);
             if(TextUtils.isEmpty(entity.getImgsrc())) {
                 imgIcon.setNightType(-1);
-                imgIcon.loadImageResource(entity.getImgResId());
+                imgIcon.loadImageRes(entity.getImgResId());
             } else {
                 imgIcon.setNightType(1);
                 imgIcon.setNoAnima(true);
@@ -171,7 +171,7 @@ public class WapPortalAdapter<HD extends ColumnDataBean<NewsItemBean.WapPortalEn
     }
 
     @Override
-    public void bindContent(Object content) {
-        bindEntities((NewsItemBean.WapPortalEntity[])content);
+    public void bindContent(NewsItemBean.WapPortalEntity[] content) {
+        bindEntities(content);
     }
 }

@@ -28,7 +28,7 @@ public class LiveStatusTagView extends NTESImageView2 {
         int drawableId = LiveHelper.getLiveStatusIcon(liveItem);
         if (drawableId != 0) {
             setVisibility(VISIBLE);
-            loadImageResource(drawableId);
+            loadImageRes(drawableId);
         } else {
             setVisibility(GONE);
         }

@@ -45,7 +45,7 @@ public class AdVideoCardHolder extends AdVideoViewHolder {
         if (v == getActionView()) {
             // Event 2023 marks a tap on the extra action button, separate from 2021 for the main
             // area.
-            getPrimaryPager().onItemEvent(this, 2023);
+            getPrimaryPager().onItemBind(this, 2023);
         }
     }
 

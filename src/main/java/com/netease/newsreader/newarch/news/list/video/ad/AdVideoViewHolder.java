@@ -46,7 +46,7 @@ public class AdVideoViewHolder extends BaseItemHolder<AdItemBean> implements Vie
         // progress follows the current ad.
         downloadHelper.registerListener(AdHelper.getDownloadUrl(data));
         NewsItemViewBinder.bindImage(getGlideRequests(), (NTESImageView2) findCachedView(R.id.atr), data, getCallback());
-        AdItemViewBinder.bindGenericText((TextView) findCachedView(R.id.ats), (Object) data, getCallback());
+        AdItemViewBinder.bindGenericText((TextView) findCachedView(R.id.ats), data, getCallback());
         AdItemViewBinder.bindAdSummary(findCachedView(R.id.at2), data, getCallback());
         AdItemViewBinder.bindClickAction(findCachedView(R.id.att), data, getCallback());
         bindClickListener();
@@ -83,7 +83,7 @@ public class AdVideoViewHolder extends BaseItemHolder<AdItemBean> implements Vie
         }
         switch (v.getId()) {
             case R.id.ar7:
-                getPrimaryPager().onItemEvent(this, 2021);
+                getPrimaryPager().onItemBind(this, 2021);
                 break;
         }
     }

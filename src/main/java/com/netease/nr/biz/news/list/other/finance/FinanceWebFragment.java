@@ -81,19 +81,19 @@ public class FinanceWebFragment extends BaseWebFragment {
      * */
     @Override
     protected void onTitleChanged(String title) {
-        ActionBar actionBar = getFragmentActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (!TextUtils.isEmpty(title)) {
                 // A title like "大盘_上证综合指数" splits into {"大盘", "上证综合指数"}, and only "大盘" is shown; a
                 // title with no underscore is shown whole.
                 String[] items = title.split("_");
                 if (items != null && items.length > 0) {
-                    setActionBarTitle(items[0], actionBar);
+                    showMessage(items[0], actionBar);
                 }
             } else {
                 // An empty or null title falls back to the fixed string also used as the search
                 // page title.
-                setActionBarTitle(getString(R.string.n5), actionBar);
+                showMessage(getString(R.string.n5), actionBar);
             }
         }
     }

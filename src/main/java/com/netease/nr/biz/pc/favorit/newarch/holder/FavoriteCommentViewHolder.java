@@ -15,7 +15,7 @@ import com.netease.newsreader.framework.net.request.parser.PassThroughParser;
 import com.netease.newsreader.newarch.base.ToastNetCallback;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
-import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.view.FloorView;
 import com.netease.nr.base.view.FloorsView;
 import com.netease.nr.base.view.ToastHelper;
@@ -278,7 +278,7 @@ public class FavoriteCommentViewHolder extends BaseFavoriteViewHolder implements
         // clears it again.
         comment.setExpanding(true);
 
-        ApiRequest request = new ApiRequest<>(RequestFactory.createCommentCountRequest(docId, offset), new PassThroughParser());
+        ApiRequest request = new ApiRequest<>(RequestFactory2.createCommentCountRequest(docId, offset), new PassThroughParser());
         request.setCallback(new ToastNetCallback<String>() {
             @Override
             public void onSuccess(int reqId, String response) {

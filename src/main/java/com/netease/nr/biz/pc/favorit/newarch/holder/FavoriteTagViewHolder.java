@@ -50,22 +50,22 @@ public class FavoriteTagViewHolder extends BaseFavoriteViewHolder {
 
     private static class FavoriteTagStyle extends BaseNewsItemProvider {
         @Override
-        public int getTagDrawable(int type, Object data) {
+        public int getLayoutId(int type, Object data) {
             return tagDrawable(type, (FavoriteBean) data);
         }
 
         @Override
-        public int getTagColor(int type, Object data) {
+        public int getPosition(int type, Object data) {
             return tagColor(type, (FavoriteBean) data);
         }
 
         @Override
-        public String getTagKey(Object data) {
+        public String getTopic(Object data) {
             return tagKey((FavoriteBean) data);
         }
 
         @Override
-        public String getTagText(Object data) {
+        public String getAttachment(Object data) {
             return tagText((FavoriteBean) data);
         }
 
@@ -81,7 +81,7 @@ public class FavoriteTagViewHolder extends BaseFavoriteViewHolder {
                     return "photoset";
                 default:
                     // Types that are not listed fall back to the base provider's tag text.
-                    return super.getTagText(bean);
+                    return super.getAttachment(bean);
             }
         }
 
@@ -94,7 +94,7 @@ public class FavoriteTagViewHolder extends BaseFavoriteViewHolder {
                 case "photoset":
                     return "photoset";
                 default:
-                    return super.getTagKey(bean);
+                    return super.getTopic(bean);
             }
         }
 
@@ -104,7 +104,7 @@ public class FavoriteTagViewHolder extends BaseFavoriteViewHolder {
             if ("live".equals(bean.getSkipType())) {
                 return R.color.ag;
             } else {
-                return super.getTagColor(type, bean);
+                return super.getPosition(type, bean);
             }
         }
 
@@ -112,7 +112,7 @@ public class FavoriteTagViewHolder extends BaseFavoriteViewHolder {
             if ("live".equals(bean.getSkipType())) {
                 return R.drawable.xz;
             } else {
-                return super.getTagDrawable(type, bean);
+                return super.getLayoutId(type, bean);
             }
         }
 

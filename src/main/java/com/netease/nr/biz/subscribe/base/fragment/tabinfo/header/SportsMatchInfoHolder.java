@@ -31,7 +31,7 @@ public class SportsMatchInfoHolder extends BaseHolder<SportsMatchInfoBean> imple
         super.bindData(data);
 
         // when set, the away team is shown on the left
-        boolean iv = SportsHelper.isAwayTeamFirst(data.getCName());
+        boolean iv = SportsHelper.isNba(data.getCName());
 
         // Null names become "" so setText never shows the text null, and trimming strips stray
         // server whitespace.
@@ -64,19 +64,19 @@ public class SportsMatchInfoHolder extends BaseHolder<SportsMatchInfoBean> imple
         // would have been. Otherwise 2dp sits it just under the score.
         if (data.getMatchStatus() == 0) {
             score.setVisibility(View.GONE);
-            layoutParams.topMargin = (int) SystemUtils.dipToPx(getContext2().getResources(), 30);
+            layoutParams.topMargin = (int) SystemUtils.dipToPx(getContext().getResources(), 30);
             matchStatus.setLayoutParams(layoutParams);
         } else {
             score.setVisibility(View.VISIBLE);
             score.setText(mLeftScore + " : " + mRightScore);
-            layoutParams.topMargin = (int) SystemUtils.dipToPx(getContext2().getResources(), 2);
+            layoutParams.topMargin = (int) SystemUtils.dipToPx(getContext().getResources(), 2);
             matchStatus.setLayoutParams(layoutParams);
         }
         matchStatus.setText(data.getMatchStatusDesc() == null ? "" : data.getMatchStatusDesc().trim());
         TextView time = findCachedView(R.id.ad0);
         // Both date and time come from the same date field. A null competition name or match type
         // is printed as the text null here.
-        time.setText(SportsHelper.formatMatchDate(data.getDate()) + " " + SportsHelper.formatMatchTime(data.getDate())
+        time.setText(SportsHelper.formatDate(data.getDate()) + " " + SportsHelper.formatTime(data.getDate())
                 + " " + data.getCName() + " " + data.getMType());
         TextView living = findCachedView(R.id.ad1);
         // The live badge needs a real room id: an empty string, "0" and "-1" all mean no live
@@ -119,9 +119,9 @@ public class SportsMatchInfoHolder extends BaseHolder<SportsMatchInfoBean> imple
                 // With a room id, open the live page. Without one, open the stats page filled with
                 // the type, project and mid values in that order.
                 if (!TextUtils.isEmpty(getData().getRoomId()) && !"0".equals(getData().getRoomId()) && !"-1".equals(getData().getRoomId())) {
-                    NewsRouter.openLive(getContext2(), getData().getRoomId());
+                    NewsRouter.openLive(getContext(), getData().getRoomId());
                 } else {
-                    NewsRouter.openWeb(getContext2(), String.format(ApiUrls.matchStatUrl, getData().getType(), getData().getProject(), getData().getMid()));
+                    NewsRouter.openWeb(getContext(), String.format(ApiUrls.matchStatUrl, getData().getType(), getData().getProject(), getData().getMid()));
                 }
                 break;
         }

@@ -12,7 +12,7 @@ import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.base.holder.BaseItemHolder;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
-import com.netease.newsreader.newarch.news.list.base.BaseListAdapter;
+import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.news.list.live.base.BaseLiveListFragment;
 import com.netease.newsreader.newarch.news.list.live.base.LiveListRequest;
 import com.netease.newsreader.newarch.news.list.live.bean.LiveListBean;
@@ -57,7 +57,7 @@ public class LiveSpecialAdListFragment extends BaseLiveListFragment {
 
     @NonNull
     @Override
-    protected BaseListAdapter createAdapter() {
+    protected HeaderOnlyAdapter createAdapter() {
         return new LiveClassifyAdapter(this, getColumnId());
     }
 

@@ -16,12 +16,12 @@ import com.nt.topline.R;
  * 带可点击按钮的广告
  */
 
-public class ClickableAdHolder extends AdItemHolder implements View.OnClickListener {
+public class AdVideoHolder extends AdItemHolder implements View.OnClickListener {
 
     /**
      * Detaching the item view from the window sends event 1012 to the holder listener.
      */
-    public ClickableAdHolder(GlideRequestManager requestManager, ViewGroup parent, ItemDataProvider<AdItemBean>
+    public AdVideoHolder(GlideRequestManager requestManager, ViewGroup parent, ItemDataProvider<AdItemBean>
             itemDataProvider) {
         super(requestManager, parent, R.layout.a6, itemDataProvider);
         getItemView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -66,10 +66,10 @@ public class ClickableAdHolder extends AdItemHolder implements View.OnClickListe
         // keeps whatever listener it had.
         boolean isClickableAd = bean.getStyle() == 13;
         if (isClickableAd) {
-            if (parseVisibilityRate() != null) {
-                parseVisibilityRate().setOnClickListener(this);
+            if (getVideoView() != null) {
+                getVideoView().setOnClickListener(this);
             } else {
-                parseVisibilityRate().setOnClickListener(null);
+                getVideoView().setOnClickListener(null);
             }
         }
         NewsItemViewBinder.bindImage(getGlideRequests(), (NTESImageView2) findCachedView(R.id.ch), bean, getCallback());
@@ -86,13 +86,13 @@ public class ClickableAdHolder extends AdItemHolder implements View.OnClickListe
     /**
      * Returns the dy view. onClick compares against it to send event 1003.
      */
-    public View parseVisibilityRate() {
+    public View getVideoView() {
         return findCachedView(R.id.dy);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == parseVisibilityRate() && getPrimaryPager() != null) {
+        if (v == getVideoView() && getPrimaryPager() != null) {
             getPrimaryPager().onItemBind(this, 1003);
         }
     }
