@@ -59,11 +59,19 @@ public abstract class MyContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String rawQuery = uri.getQueryParameter("raw_query");
+        SQLiteDatabase database;
+        try {
+            database = db();
+        } catch (IllegalStateException e) {
+            // Asked while the database itself is being created (its helper's onCreate reads
+            // through this provider): there is nothing stored yet.
+            return null;
+        }
         Cursor cursor;
         if (!TextUtils.isEmpty(rawQuery)) {
-            cursor = db().rawQuery(rawQuery, selectionArgs);
+            cursor = database.rawQuery(rawQuery, selectionArgs);
         } else {
-            cursor = db().query(tableOf(uri), projection, selection, selectionArgs, null, null, sortOrder);
+            cursor = database.query(tableOf(uri), projection, selection, selectionArgs, null, null, sortOrder);
         }
         if (cursor != null && getContext() != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), notifyUriOf(uri));

@@ -276,7 +276,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         videoMedia = media;
         // Sync-state
         FuncView connView = (FuncView) components.get(-2);
-        connView.setPlaybackState(media.getLayoutMode());
+        connView.setPlaybackState((int) media.getSize());
         boolean hasFrontAd = media.getAdItem() != null;
         // A front ad is prepared in place of the video in non-full-screen mode, and playing stays
         // false so taps are not passed to the controls during the ad.

@@ -155,6 +155,8 @@ public class TasteTestFragment extends BaseFragment2 implements View.OnClickList
         submitImage.setOnClickListener(this);
         maleButton.setOnClickListener(this);
         femaleButton.setOnClickListener(this);
+        maleOption.setOnClickListener(this);
+        femaleOption.setOnClickListener(this);
         maleOption.setEnabled(false);
         femaleOption.setEnabled(false);
 
@@ -190,6 +192,7 @@ public class TasteTestFragment extends BaseFragment2 implements View.OnClickList
         }
 
         saveButton = view.findViewById(R.id.bec);
+        saveButton.setOnClickListener(this);
         headerText = (TextView) view.findViewById(R.id.bed);
 
         handler = new Handler();

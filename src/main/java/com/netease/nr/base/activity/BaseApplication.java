@@ -18,6 +18,7 @@ public class BaseApplication extends Application {
     private LocationHelper locationHelper;
     private StartupTaskRunner startupTaskRunner;
     private boolean firstLaunch;
+    private boolean reuseAdState;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -118,5 +119,16 @@ public class BaseApplication extends Application {
 
     public LocationInfo getCachedLocation() {
         return getLocationInfo();
+    }
+
+    /**
+     * Whether the news lists keep the ads they already placed across a full refresh.
+     */
+    public void setReuseAdState(boolean reuse) {
+        reuseAdState = reuse;
+    }
+
+    public void resetAdState() {
+        reuseAdState = false;
     }
 }

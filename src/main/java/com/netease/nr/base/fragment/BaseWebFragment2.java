@@ -275,7 +275,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         if (locationHelper != null) {
             locationHelper.addCallback(this);
         }
-        SnsShareHelper.register(this);
+        SnsShareHelper.addSharedSuccessListener(this);
         AccountModel.addAccountListener(accountListener);
         EventCenter.getInstance().register("key_seeting_collect_card", this);
         Log.d("BingWeixin", "onCreate  registAuthListener" + getInitUrl());
@@ -410,7 +410,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         }
         Log.d("BingWeixin", "onDestroy  unregistAuthListener" + getInitUrl());
         ListenerRegistry.unregister(weixinAuthListener);
-        SnsShareHelper.unregister(this);
+        SnsShareHelper.removeSharedSuccessListener(this);
         AccountModel.removeAccountListener(accountListener);
         if (gyroMeter != null) {
             gyroMeter.removeListener(this);
@@ -1014,10 +1014,10 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             if (!((WeixinManager) task).getApi().isWXAppInstalled()) {
                 ToastHelper.show(getContext(), R.string.fr);
             } else {
-                ((WeixinManager) task).setAuthCallback(new WeixinManager.AuthCallback() {
+                ((WeixinManager) task).setCallback(new WeixinManager.ShareCallback() {
 
                     @Override
-                    public void onAuthSuccess(BeanSNS beanSNS) {
+                    public void onSuccess(BeanSNS beanSNS) {
                         if (beanSNS != null && !TextUtils.isEmpty(beanSNS.getUnionid())) {
                             notifyWeixinAuthSuccess("weixin", beanSNS);
                         } else {
@@ -1026,11 +1026,11 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                     }
 
                     @Override
-                    public void onAuthFailed(int errorCode, String errMsg) {
+                    public void onError(int errorCode, String errMsg) {
                         notifyWeixinAuthError("weixin", errorCode, errMsg);
                     }
                 });
-                task.start();
+                task.login();
             }
         }
     }
@@ -1603,7 +1603,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         } else if ("209".equals(type)) {
             platformName = "weixin_timeline";
         } else if ("211".equals(type)) {
-            FaceToFaceInviteLauncher.launch("");
+            FaceToFaceInviteLauncher.showFaceToFaceInvite("");
             return;
         }
         if (!TextUtils.isEmpty(platformName)) {
@@ -1614,7 +1614,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                 public Bundle buildSnsArgs(DialogFragment dialogFragment, String platform) {
                     return BaseWebFragment2.this.buildSnsArgs(dialogFragment, platform);
                 }
-            }.create().setTitle(getActivity().getString(R.string.wj)).setListener(this).show((FragmentActivity) getActivity());
+            }.setTitle(getActivity().getString(R.string.wj)).setTargetFragment(this).show((FragmentActivity) getActivity());
         }
     }
 
@@ -1909,7 +1909,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             bundle.putString("share_wap_url", shareUrl);
             bundle.putBoolean("sns_share_url_use_original", true);
         } else if ("more".equals(platform)) {
-            bundle.putString("share_content", SnsShareHelper.formatShareText(getContext(), R.string.x0, shareText));
+            bundle.putString("share_content", SnsShareHelper.buildWapShareText(getContext(), R.string.x0, shareText));
             bundle.putString("share_wap_url", shareUrl);
             bundle.putBoolean("sns_share_url_use_original", true);
         }

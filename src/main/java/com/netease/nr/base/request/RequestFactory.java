@@ -102,6 +102,30 @@ public class RequestFactory {
         return builder.build();
     }
 
+    /**
+     * A POST of the JSON params as the body. The app's key for encrypting them is not in the tree,
+     * so they travel as they are.
+     */
+    public static RequestInfo createEncryptedPostRequest(String json, String url) {
+        return postFull(url, null, jsonHeaders(), null, json);
+    }
+
+    public static RequestInfo createGetRequest(String url, List<RequestParam> urlParams) {
+        return get(url, urlParams);
+    }
+
+    public static RequestInfo createRawUrlRequest(String url) {
+        return get(url, null);
+    }
+
+    public static RequestInfo createPostRequest(String url, List<RequestParam> formParams) {
+        return post(url, formParams);
+    }
+
+    public static RequestInfo createStringPostRequest(String url, String body) {
+        return postBody(url, body);
+    }
+
     static List<RequestHeader> jsonHeaders() {
         List<RequestHeader> headers = new ArrayList<>();
         headers.add(new RequestHeader("Content-Type", "application/json; charset=utf-8"));

@@ -733,6 +733,10 @@ public class RequestFactory2 {
                 "skin_mask", skinMask);
     }
 
+    public static RequestInfo createCouponListRequest(int page, int pageSize) {
+        return get(ApiUrls.couponUrl, "page", page, "page_size", pageSize);
+    }
+
     public static RequestInfo createHistoryRequest(int offset, int size) {
         return RequestFactory.get(String.format(ApiUrls.skinListUrl, offset, size), null);
     }

@@ -263,6 +263,15 @@ public class CommentsVideoNewFragment extends CommentsListFragment {
         }
     }
 
+    /**
+     * Closes the comment input when the video turns to landscape.
+     */
+    public void onEnterLandscape() {
+        if (getBottomBar() != null) {
+            getBottomBar().tryClose();
+        }
+    }
+
     public void setDanmuEnabled(boolean danmuEnabled) {
         // The flag is kept unchanged if there is no bar, so a later call must repeat it.
         if (getBottomBar() == null) {

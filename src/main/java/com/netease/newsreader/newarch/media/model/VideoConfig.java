@@ -12,7 +12,7 @@ public class VideoConfig extends UriQueue {
 
     private boolean muted;
 
-    private int layoutMode;
+    private long size;
 
     private boolean loopEnabled;
 
@@ -69,12 +69,12 @@ public class VideoConfig extends UriQueue {
         return this;
     }
 
-    public int getLayoutMode() {
-        return layoutMode;
+    public long getSize() {
+        return size;
     }
 
-    public VideoConfig setLayoutMode(int layoutMode) {
-        this.layoutMode = layoutMode;
+    public VideoConfig setSize(long size) {
+        this.size = size;
         return this;
     }
 

@@ -42,7 +42,7 @@ public class NewarchCarListFragment extends CommonNewsListExtraFragment {
      * Despite the name, this returns the listener for list clicks and entrances.
      */
     @Override
-    protected EntranceListener dismissFloatAd() {
+    protected EntranceListener createEntranceListener() {
         return new EntranceListener(){
             @Override
             public void dispatchListItemClick(Context context, IListBean bean, int position) {

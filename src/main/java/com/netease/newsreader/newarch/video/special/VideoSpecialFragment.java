@@ -121,7 +121,7 @@ public class VideoSpecialFragment extends BaseRequestFragment<VideoSpecialData> 
         VideoConfig config = TextUtils.isEmpty(url2)
                 ? new VideoConfig(Uri.parse(url))
                 : new VideoConfig(Uri.parse(url), Uri.parse(url2));
-        config.setLayoutMode(video.getFileSize())
+        config.setSize(video.getFileSize())
                 .setAutoPlay(video.isPanorama())
                 .setCoverUrl(video.getCoverUrl());
         videoView.prepare(config);

@@ -13,7 +13,9 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
@@ -77,7 +79,7 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
     private ApiRequest<NosBean> avatarUploadTask;
 
     @Override
-    protected void onBuilderAttached(DialogBuilder builder) {
+    protected void onBuilderAttached(SimpleDialogBuilder builder) {
         configureBuilder((SimpleDialogBuilder) builder);
     }
 
@@ -265,7 +267,6 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
         }
     }
 
-    @Override
     protected boolean onActivityResultEvent(int requestCode, int resultCode, Intent data) {
         onActivityResult(requestCode, resultCode, data);
         return true;
@@ -340,6 +341,17 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
         }
     }
 
+    /**
+     * The new head image is already kept: the selector closes.
+     */
+    private void onUploadSuccess() {
+        dismiss();
+    }
+
+    private void addRequest(Request<?> request) {
+        VolleyManager.addRequest(request);
+    }
+
     @Override
     public void onSuccess(String msg) {
         refreshItems();
@@ -387,7 +399,7 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
             }
             ApiRequest<ProfileChangeResultBean> task = new ApiRequest<>(request, new ResponseParser() {
                 @Override
-                public Object parseResponse(String result) {
+                public Object parse(String result) {
                     return parseProfile(result);
                 }
 

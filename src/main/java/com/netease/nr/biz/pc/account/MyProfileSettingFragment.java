@@ -32,7 +32,6 @@ import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.newsreader.newarch.base.ToastNetCallback;
 import com.netease.newsreader.newarch.base.dialog.DialogFactory;
-import com.netease.newsreader.newarch.base.dialog.base.BaseDialogBuilder;
 import com.netease.newsreader.newarch.base.dialog.simple.ButtonClickListener;
 import com.netease.newsreader.newarch.base.dialog.simple.NRSimpleDialog;
 import com.netease.newsreader.newarch.base.dialog.simple.SimpleDialogHelper;
@@ -86,16 +85,12 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
     public static class MyEditSimpleDialog extends NRSimpleDialog {
 
         @Override
-        protected void bindBuilder(BaseDialogBuilder builder) {
-            onBuilderAttached((SimpleDialogBuilder) builder);
-        }
-
-        @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             markRegistered();
         }
 
+        @Override
         protected void onBuilderAttached(SimpleDialogBuilder builder) {
         }
 
@@ -726,9 +721,9 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
                             // After a successful bind the "weixin" reward is flushed, and its task
                             // status is saved as "0" once the flush finishes.
                             if (NewUserTaskStatusContract.isTaskFinished("weixin")) {
-                                new CoinFlushRegistry.ScoreFlusher(getActivity(), "weixin", "", false).start(new ScoreCallback() {
+                                new CoinFlushRegistry.ScorePostTask(getActivity(), "weixin", "", false).post(new ScoreCallback() {
                                     @Override
-                                    public void onFinished() {
+                                    public void onComplete() {
                                         NewUserTaskStatusContract.saveTaskStatus("weixin", "0");
                                     }
                                 });
@@ -1553,9 +1548,9 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
             }
 
             if (head && nick && gender && birthday) {
-                new CoinFlushRegistry.ScoreFlusher(getActivity(), "userinfo", "", false).start(new ScoreCallback() {
+                new CoinFlushRegistry.ScorePostTask(getActivity(), "userinfo", "", false).post(new ScoreCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onComplete() {
                         NewUserTaskStatusContract.saveTaskStatus("userinfo", "0");
                     }
                 });

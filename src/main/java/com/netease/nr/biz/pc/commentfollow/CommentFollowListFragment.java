@@ -65,8 +65,8 @@ public class CommentFollowListFragment extends NewBasePullLoaderListFragment<Lis
     }
 
     /**
-     * Refresh re-reads the first page and load-more reads the page after it. With startLocation 0
-     * and pivotCenterY 20, refresh asks for offset 0 and count 20, and load-more asks for offset
+     * Refresh re-reads the first page and load-more reads the page after it. With loadStart 0
+     * and pageSize 20, refresh asks for offset 0 and count 20, and load-more asks for offset
      * 20 and count 20.
      */
     protected BaseNetRequest<List<BeanCommentFollow>> setAutoLoad(boolean refresh) {
@@ -74,11 +74,11 @@ public class CommentFollowListFragment extends NewBasePullLoaderListFragment<Lis
         int count = 0;
         String key = null;
         if (refresh) {
-            offset = startLocation;
-            count = pivotCenterY;
+            offset = loadStart;
+            count = pageSize;
         } else {
-            offset = startLocation + pivotCenterY;
-            count = pivotCenterY;
+            offset = loadStart + pageSize;
+            count = pageSize;
         }
         // listType 1 selects the follow list. Any other value, which in practice is 3, selects the
         // follower list.
@@ -223,9 +223,9 @@ public class CommentFollowListFragment extends NewBasePullLoaderListFragment<Lis
             // through the notify uri.
             CommentFollowHelper.saveFollowsAsync(list, listType, isRefresh);
             // A full page means more may follow. With 20 per page, a page of 40 items enables
-            // load-more, while 0 or 37 does not. pivotCenterY must be non-zero, or the modulo
+            // load-more, while 0 or 37 does not. pageSize must be non-zero, or the modulo
             // throws.
-            if ((list.size() % pivotCenterY == 0) && list.size() > 0) {
+            if ((list.size() % pageSize == 0) && list.size() > 0) {
                 updateEmptyState(true);//支持加载更多
             } else {
                 updateEmptyState(false);
@@ -256,7 +256,7 @@ public class CommentFollowListFragment extends NewBasePullLoaderListFragment<Lis
                 bean.setLoginUserId(AccountModel.getUserId());
                 followBeans.add(bean);
             }
-            if ((list.size() % pivotCenterY == 0) && list.size() > 0) {
+            if ((list.size() % pageSize == 0) && list.size() > 0) {
                 updateEmptyState(true);//支持加载更多
             } else {
                 updateEmptyState(false);
@@ -278,12 +278,12 @@ public class CommentFollowListFragment extends NewBasePullLoaderListFragment<Lis
     }
 
     @Override
-    public void onLoadComplete(List<BeanCommentFollow> data) {
+    public void showSuccessToast(List<BeanCommentFollow> data) {
         onListLoaded(data);
     }
 
     public void onListLoaded(List<BeanCommentFollow> data) {
-        super.onLoadComplete(data);
+        super.showSuccessToast(data);
         setListShown(true);
         updateEmptyState(false);
     }

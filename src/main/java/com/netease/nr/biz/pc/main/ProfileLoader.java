@@ -1,11 +1,14 @@
 package com.netease.nr.biz.pc.main;
 
+import android.net.Uri;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.util.NetworkUtils;
+import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.callback.CallbackHelper;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.nr.base.activity.BaseApplication;
@@ -118,6 +121,18 @@ public class ProfileLoader {
                 pCallback.onProfileLoaded(profile);
             }
         }
+    }
+
+    /**
+     * The address of an account's profile page: by user id when one is given, else by passport;
+     * simple asks for the short profile.
+     */
+    public static String buildProfileUrl(String passport, String userId, boolean simple) {
+        String base = simple ? ApiUrls.visitorSimpleProfileUrl : ApiUrls.visitorProfileUrl;
+        if (!TextUtils.isEmpty(userId)) {
+            return base + "?userId=" + Uri.encode(userId);
+        }
+        return base + "?passport=" + Uri.encode(passport == null ? "" : passport);
     }
 
     /**

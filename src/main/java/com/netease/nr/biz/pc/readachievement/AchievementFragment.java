@@ -2,6 +2,7 @@ package com.netease.nr.biz.pc.readachievement;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
@@ -78,7 +79,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
         super.onCreate(savedInstanceState);
         // The state listener is enabled before the first load is started.
         enableStateListener();
-        // Starts loading in onCreate, before a view exists; handleLoaded therefore relies on the
+        // Starts loading in onCreate, before a view exists; onDataLoaded therefore relies on the
         // view being created by the time results arrive.
         loadFirstPage();
     }
@@ -92,6 +93,13 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setTitleRes(R.string.a4d);
+    }
+
+    private void setTitleRes(int resId) {
+        ActionBar actionBar = getActionBar();
+        if (actionBar != null) {
+            actionBar.setTitle(resId);
+        }
     }
 
     @Override
@@ -134,7 +142,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
         // the request code 1 annotation.
         PermissionUtils.requestPhonePermission(this);
         RequestInfo requestInfo = RequestFactory2.createDevPassportRequest();
-        // The parser returns the bean or null; null reaches handleLoaded, which then leaves the
+        // The parser returns the bean or null; null reaches onDataLoaded, which then leaves the
         // screen unchanged.
         return new ApiRequest<>(requestInfo, new com.netease.newsreader.framework.net.request.parser.ResponseParser() {
             @Override
@@ -155,7 +163,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
     }
 
     @Override
-    protected void handleLoaded(AchievementBean myReadAchievementBean) {
+    public void onDataLoaded(AchievementBean myReadAchievementBean) {
         // Stored even when null, so shouldLoadOnStart asks for a reload next start if parsing
         // failed.
         this.achievementBean = myReadAchievementBean;

@@ -158,7 +158,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.ht, container, false);
     }
 
@@ -181,7 +181,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             commentPanel = new CommentInputBar((FragmentActivity) getActivity(), commentContainer, 1, "视频");
             commentPanel.setCallback(new CommentInputBar.InputCallback() {
                 @Override
-                public void onInputStart() {
+                public void onOpen() {
                     // Opening the comment input pauses playback. It also attaches the current
                     // playback position to the comment as its "danmu" extension, so the comment is
                     // tied to that moment of the video.
@@ -193,23 +193,23 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onInputFinish(boolean dismissInput, String text) {
+                public void onSendResult(boolean dismissInput, String text) {
                     if ((VideoPlayFragment.this.getView() != null) && (VideoPlayFragment.this.commentPanel != null) && (player != null)) {
                         VideoPlayFragment.this.resumePlayback();
                     }
                 }
 
                 @Override
-                public boolean shouldIgnore() {
+                public boolean interceptSend() {
                     // Input events are ignored once the fragment's view is gone, so callbacks
                     // cannot resume a destroyed player.
-                    return VideoPlayFragment.this.getView() == null ? true : super.shouldIgnore();
+                    return VideoPlayFragment.this.getView() == null ? true : super.interceptSend();
                 }
             });
 
             commentPanel.setEditorActionListener(new CommentInputBar.ImeActionListener() {
                 @Override
-                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                public boolean onImeAction(TextView v, int actionId, KeyEvent event) {
                     if (v != null) {
                         CharSequence content = v.getText();
                         // Pressing Done on an empty input resumes playback. Returning false leaves
@@ -265,9 +265,9 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         });
         // The same PlaybackListener instance serves as player listener, orientation listener and
         // control listener, so all of its callbacks share the fragment state.
-        player.getOrientationComp().setListener(playbackListener); // 横竖屏切换
-        player.getUIStateComp().setVid(getVideoVid());
-        player.getControlComp().setControlListener(playbackListener); // 控制条事件处理
+        player.getOrientationComp().addListener(playbackListener); // 横竖屏切换
+        player.getUIStateComp().setVideoId(getVideoVid());
+        player.getControlComp().addListener(playbackListener); // 控制条事件处理
 
         if (hasAd) {
             player.getControlComp().setupFuncButtons(new int[]{
@@ -288,7 +288,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             }
         }
 
-        player.getUIStateComp().setupStates(new int[]{
+        player.getUIStateComp().setVisibleButtons(new int[]{
             2, 3, 4
         });
 
@@ -307,15 +307,15 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         playbackReporter.setVideoId(getVideoVid());
 
         if (player.getControlComp() != null) {
-            player.getControlComp().setReporter(playbackReporter);
+            player.getControlComp().addListener(playbackReporter);
         }
 
         if (player.getUIStateComp() != null) {
-            player.getUIStateComp().setReporter(playbackReporter);
+            player.getUIStateComp().addListener(playbackReporter);
         }
 
         if (player.getGestureComp() != null) {
-            player.getGestureComp().setReporter(playbackReporter);
+            player.getGestureComp().addListener(playbackReporter);
         }
     }
 
@@ -324,14 +324,14 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         // cleared by an error or by state 4, which keeps a failed player from being restarted.
         if (commentPanel != null && player != null && !isPlaying() && playReady) {
             player.setPlayWhenReady(true);
-            commentPanel.setExpanded(false);
+            commentPanel.tryClose();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (this.commentPanel != null && this.commentPanel.isKeyboardShowing()) {
+        if (this.commentPanel != null && this.commentPanel.isEditing()) {
             this.commentPanel.hideKeyboard(getActivity());
         }
         if (player != null) {
@@ -341,7 +341,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             if (currentPosition > 0) {
                 this.playPosition = currentPosition;
             }
-            player.pause();
+            player.setPlayWhenReady(false);
         }
         // The position is cached in AppCache only when the activity reports initFragment() as
         // false; otherwise the cached entry is cleared. onCreate reads this entry as its last
@@ -377,11 +377,11 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         // for the duration report below.
         String videoUrl = "";
         if (player != null) {
-            if (player.getMedia() != null && player.getMedia().getUri() != null) {
-                videoUrl = player.getMedia().getUri().toString();
+            if (player.getMedia() != null && player.getMedia().getCurrentUri() != null) {
+                videoUrl = player.getMedia().getCurrentUri().toString();
             }
             player.stop();
-            player.pause();
+            player.setPlayWhenReady(false);
             player = null;
         }
         loadingView = null;
@@ -434,15 +434,15 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         // URLs are empty, and it has autoplay off but play-when-ready on.
         if (VideoUtils.hasAnyText(m3u8Url, mp4Url)) {
             VideoConfig config = new VideoConfig(Uri.parse(mp4Url), Uri.parse(m3u8Url));
-            config.setLayoutMode(videoSize);
+            config.setSize(videoSize);
             config.setAutoPlay(true);
-            player.setSource(config);
+            player.prepare(config);
             player.setPlayWhenReady(true);
         } else if (!TextUtils.isEmpty(url)) {
             VideoConfig config = new VideoConfig(Uri.parse(url));
-            config.setLayoutMode(videoSize);
+            config.setSize(videoSize);
             config.setAutoPlay(false);
-            player.setSource(config);
+            player.prepare(config);
             player.setPlayWhenReady(true);
         }
         // The tracker is attached even when no source was set, in which case getMedia() may be
@@ -451,7 +451,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
 
         if (CommentConfigUtils.areNonEmpty(commentBoard, commentId) && (commentPanel != null)) {
             commentPanel.setTarget(commentBoard, commentId);
-            commentPanel.setExpanded(false);
+            commentPanel.tryClose();
         }
     }
 
@@ -464,7 +464,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected boolean onBackPressed() {
+    protected boolean onBackPressed2() {
         // Back first closes a visible comment panel and resumes the video, so it does not leave
         // the screen.
         if (isCommentPanelVisible()) {
@@ -472,16 +472,16 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             resumePlayback();
             return true;
         }
-        return super.onBackPressed();
+        return super.onBackPressed2();
     }
 
     private boolean isCommentPanelVisible() {
-        return (commentPanel != null) && (commentPanel.getContainerView().getVisibility() == View.VISIBLE);
+        return (commentPanel != null) && (commentPanel.getRootView().getVisibility() == View.VISIBLE);
     }
 
     private void hideCommentPanel() {
         if (commentPanel != null) {
-            commentPanel.setExpanded(false);
+            commentPanel.tryClose();
             commentPanel.clearText();
             commentPanel.reset();
         }

@@ -12,6 +12,11 @@ public class SportsCategoryListBean implements IGsonBean, IPatchBean {
 
     private List<SportsCategoryTeamBean> hotTeams;
     private List<CompetitionsBean> competitions;
+    private List<SportsCategoryTeamBean> myTeams;
+
+    public List<SportsCategoryTeamBean> getMyTeams() {
+        return myTeams;
+    }
 
     public List<SportsCategoryTeamBean> getHotTeams() {
         return hotTeams;

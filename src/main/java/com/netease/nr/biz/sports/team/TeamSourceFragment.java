@@ -59,7 +59,7 @@ public class TeamSourceFragment extends BaseTabInfoFragment<TeamHeaderBean> impl
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getCacheKey() {
         // Keys the page by sport and team, e.g. type "football" with tid "12" gives
         // "sports_team_football_12".
         return "sports_team_" + sportType + "_" + getTid();

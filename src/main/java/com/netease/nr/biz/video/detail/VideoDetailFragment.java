@@ -329,8 +329,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
             videoUrl = videoUrl == null ? "" : videoUrl;
 
             VideoConfig config = new VideoConfig(Uri.parse(playUrl), Uri.parse(videoUrl));
-            // The size value is cast to int. A value above Integer.MAX_VALUE would wrap around.
-            config.setLayoutMode((int) layoutMode)
+            config.setSize(layoutMode)
                     .setAutoPlay(isPanoVideo)
                     .setCoverUrl(video.getCover());
 

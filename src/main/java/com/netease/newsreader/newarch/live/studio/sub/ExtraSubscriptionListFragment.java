@@ -104,6 +104,7 @@ public class ExtraSubscriptionListFragment extends NewarchNewsListFragment<SubsS
     @Override
     public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
+        setPullRefreshEnabled(isSwipeEnabled());
         requestHeaderData();
     }
 
@@ -162,7 +163,7 @@ public class ExtraSubscriptionListFragment extends NewarchNewsListFragment<SubsS
             return null;
         }else{
             RequestInfo requestInfo = RequestFactory2.createLoginTokenRequest(subsTid, getTabType(), resetLoadingState(refresh), getPageSize());
-            request = new SimilarSubsRequest(requestInfo.getUrl(), getDataListType(), this, this);
+            request = new SimilarSubsRequest(requestInfo.getUrl(), loadNetDataIfEmpty(), this, this);
         }
         return request;
     }
@@ -176,7 +177,7 @@ public class ExtraSubscriptionListFragment extends NewarchNewsListFragment<SubsS
     }
 
     @Override
-    protected String  getDataListType() {
+    protected String  loadNetDataIfEmpty() {
         return "tab_list";
     }
 
@@ -195,7 +196,9 @@ public class ExtraSubscriptionListFragment extends NewarchNewsListFragment<SubsS
         return false;
     }
 
-    @Override
+    /**
+     * The list sits in a page of the live room, so pulling it down does not refresh it.
+     */
     protected boolean isSwipeEnabled() {
         return false;
     }

@@ -98,7 +98,7 @@ public class AdItemViewBinder {
             // same status is excluded from the progress branch.
             int visible = dlBean != null && dlBean.extra.status == 1003
                     && adData.getCustomParams().isClicked() ? View.VISIBLE : View.GONE;
-            ViewUtils.setChildVisibility(normalLayout, R.id.at5, visible);
+            ViewUtils.setVisibilityById(normalLayout, R.id.at5, visible);
             ThemeManager.getInstance().applyTextColor(completedView, R.color.ya);
         }
     }

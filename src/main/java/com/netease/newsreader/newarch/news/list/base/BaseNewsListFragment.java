@@ -487,7 +487,6 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     }
 
 
-    @Override
     public String getNTESUrlTag() {
         return "list_" + getColumnId2();
     }

@@ -30,7 +30,7 @@ public abstract class BaseNewsListLoadExtraFragment<ED, HD extends ColumnDataBea
     @SuppressWarnings("unchecked")
     @Override
     protected void onResponse(boolean reset, boolean append, Object data) {
-        onResponse(reset, append, (List) data);
+        afterLoad(reset, append, (List) data);
     }
 
     @Override
@@ -46,7 +46,7 @@ public abstract class BaseNewsListLoadExtraFragment<ED, HD extends ColumnDataBea
 
     protected final HD buildHeaderData() {
         // There is no header when the list is empty, or when the built bean has no content.
-        if (getAdapter2() != null && !getAdapter2().isEmpty()) {
+        if (getAdapter2() != null && !getAdapter2().isEmpty2()) {
             HD bean = createHeaderBean();
             return bean.isEmpty() ? null : bean;
         }
@@ -54,8 +54,8 @@ public abstract class BaseNewsListLoadExtraFragment<ED, HD extends ColumnDataBea
     }
 
     @Override
-    protected void onResponse(boolean reset, boolean append, List list) {
-        super.onResponse(reset, append, list);
+    protected void afterLoad(boolean reset, boolean append, List list) {
+        super.afterLoad(reset, append, list);
         // Subclasses are told only after responses that replace the list, not after load-more
         // pages.
         if (append) onDataLoaded();

@@ -24,6 +24,7 @@ import com.netease.newsreader.newarch.base.exposure.ExposureRecord;
 import com.netease.newsreader.newarch.base.holder.AdVideoHolder;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.bean.AdItemBean;
+import com.netease.newsreader.newarch.bean.IExtraBean;
 import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.bean.NewsHeaderFillerItemBean;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
@@ -32,7 +33,7 @@ import com.netease.newsreader.newarch.live.LiveSupport;
 import com.netease.newsreader.newarch.news.TasteDialogHelper;
 import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.request.NewsListRequest;
-import com.netease.newsreader.newarch.scroll.ListVideoControllerBase;
+import com.netease.newsreader.newarch.scroll.NewsColumnAdPlayController;
 import com.netease.nr.base.config.serverconfig.ServerConfigCache;
 import com.netease.nr.base.read.bean.ReadStatusBean;
 import com.netease.nr.biz.navi.NavigationTitles;
@@ -91,7 +92,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     private boolean recommendColumn = false;
 
     // 视频播放器控制类
-    private ListVideoControllerBase scrollHelper;
+    private NewsColumnAdPlayController scrollHelper;
 
     // 频道管理打开时，不播放广告视频
     private boolean columnManagerOpen;
@@ -333,7 +334,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     public NewsListAdapter<HD> getAdapter2() {
-        return (NewsListAdapter<HD>) super.getAdapter();
+        return (NewsListAdapter<HD>) super.getAdapter3();
     }
 
     @Override
@@ -370,7 +371,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     @Override
-    protected void refreshAdapter(Object data) {
+    protected void updateAdapter(Object data) {
         refreshListAdapter((List<NewsItemBean>) data);
     }
 
@@ -389,7 +390,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
                     getAdapter2().hideFooter();
                 }
             } else {
-                super.refreshAdapter(data);
+                super.updateAdapter(data);
             }
         }
     }
@@ -400,11 +401,11 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (showFloatAd()) {
             ((NewsListAdapter<HD>) adapter).setHistoryMode(true);
             ((NewsListAdapter<HD>) adapter).setUnlikeListener(this);
-            ((NewsListAdapter<HD>) adapter).setItemListener(this);
+            ((NewsListAdapter<HD>) adapter).setItemListener((NewsListAdapter.ItemListener) this);
         } else {
             ((NewsListAdapter<HD>) adapter).setHistoryMode(false);
         }
-        this.getAdapter2().setActionListener(new NewsListAdapter.BindCallback() {
+        this.getAdapter2().setBindCallback(new NewsListAdapter.BindCallback() {
             @Override
             public void onItemBound(IListBean data) {
                 if (data instanceof NewsItemBean) {
@@ -419,10 +420,10 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     @Override
-    protected void initRecyclerView(View view) {
-        super.initRecyclerView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         if (showFloatAd()) {
-            loadMoreHelper.showPersonalizedTips();
+            loadMoreHelper.showDefaultActions();
             getRecyclerView().setItemAnimator(new DefaultItemAnimator());
         }
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -455,12 +456,12 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     @Override
-    public void onItemClick(BaseHolder holder, Object data) {
+    public void onItemBound(BaseHolder holder, Object data) {
         onItemClick(holder, (IListBean) data);
     }
 
     public void onItemClick(BaseHolder<IListBean> holder, IListBean data) {
-        super.onItemClick(holder, data);
+        super.onItemBound(holder, data);
         clickedItem = null;
         // The previous selection is cleared first, so a click on an ad or a holder-less click
         // leaves no stale item for onReadStatusChanged.
@@ -484,7 +485,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
                 // The exposure record is stored on the item view under a view tag; a view without
                 // one reports no click.
                 if (recordData != null && recordData instanceof ExposureRecord) {
-                    String refreshId = this.reporter.getRefreshId();
+                    String refreshId = this.reporter.getColumnId();
                     GalaxyEventReporter.reportNewsListItemClick((ExposureRecord) recordData, refreshId);
                 }
             }
@@ -584,7 +585,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (showFloatAd()) {
             // Recommend columns page by offset and the recTime of the last news row; other columns
             // page by page index only.
-            String url = this.buildUrlWithTime(getColumnId2(), this.resetLoadingState(refresh), this.getPageSize(), loadMoreHelper.getLoadMoreOffset(isLoading(), refresh, isFirstLoad()), this.getRequestTime(refresh));
+            String url = this.buildUrlWithTime(getColumnId2(), this.resetLoadingState(refresh), this.getPageSize(), loadMoreHelper.syncReadState(isLoading(), refresh, getColumnId2()), this.getRequestTime(refresh));
             if (!TextUtils.isEmpty(url)) {
                 return new NewsListRequest(url, this.loadNetDataIfEmpty(), this);
             }
@@ -661,7 +662,6 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         return hasNewsItems((List<NewsItemBean>) data);
     }
 
-    @Override
     protected boolean hasNewsData(Object data) {
         return hasItems((List<NewsItemBean>) data);
     }
@@ -681,7 +681,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     @Override
-    protected void updateAdapterDataList(HeaderOnlyAdapter adapter, Object data, boolean refresh, boolean scrollTop) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object data, boolean refresh, boolean scrollTop) {
         updateAdapterDataList(adapter, (List<NewsItemBean>) data, refresh, scrollTop);
     }
 
@@ -803,13 +803,13 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     protected List<IListBean> mergeListWithAds() {
-        List<IListBean> composeList = BaseNewsListAdModel.composeListNewsAndListExtraAds2(new ArrayList<>(newsItems), new ArrayList<>(adItems2), isSpecialColumn());
+        List<IListBean> composeList = BaseNewsListAdModel.composeListNewsAndListExtraAds(new ArrayList<IListBean>(newsItems), new ArrayList<IExtraBean>(adItems2), isSpecialColumn());
         return composeList;
     }
 
     @Override
     @WorkerThread
-    public Object processData2(Object data) {
+    public Object transform(Object data) {
         return processResponse((List<NewsItemBean>) data);
     }
 
@@ -877,7 +877,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
                 if (loadCache) {
                     NewsListDao.saveNewsList(columnId2, response, true);
                 } else {
-                    NewsListDao.saveNewsListWithOptions(columnId2, response, false, true);
+                    NewsListDao.saveNewsList(columnId2, response, false, true);
                 }
             } else {
                 NewsListDao.saveNewsList(columnId2, response, false);
@@ -897,7 +897,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     @Override
-    protected void afterLoad(boolean refresh, boolean start, Object data) {
+    protected void onResponse(boolean refresh, boolean start, Object data) {
         afterLoad(refresh, start, (List<NewsItemBean>) data);
     }
 
@@ -923,11 +923,11 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (refresh && start) {
             if (scrollHelper != null) {
                 // A fresh refresh hides any playing ad video, since its row may be replaced.
-                scrollHelper.onMoreClicked();
+                scrollHelper.clearFinished();
             }
             hidePlayingVideo();
         }
-        super.afterLoad(refresh, start, responseList);
+        super.onResponse(refresh, start, responseList);
 
         if (showFloatAd()) {
             // After the base class has shown the data, the first item's prompt is shown as the
@@ -977,7 +977,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     /********** 视频相关回调 **********/
     @Override
-    public void onHolderEvent(BaseHolder holder, int type) {
+    public void onItemBind(BaseHolder holder, int type) {
         if (holder instanceof AdVideoHolder) {
             AdVideoHolder videoHolder = (AdVideoHolder) holder;
             switch (type) {
@@ -1014,19 +1014,19 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             if (getView() == null || getActivity() == null) {
                 return;
             }
-            scrollHelper = new ListVideoControllerBase(getView(), this);
+            scrollHelper = new NewsColumnAdPlayController(getView(), this);
         }
 
         hideFloatAd();
 
         // If the same holder is playing but scrolled out of view, tapping opens the full video
         // instead of restarting inline.
-        if (scrollHelper.isPlaying() && scrollHelper.isSameHolder(holder) && !scrollHelper.isPlayingVisible()) {
+        if (scrollHelper.isPlaying() && scrollHelper.isCurrentAd(holder) && !scrollHelper.isPlayingVisible()) {
             NewsRouter.openVideo(getContext(), adItem.getVideoUrl());
         } else {
             // 播放广告视频
             if (adItem != null && !columnManagerOpen) {
-                scrollHelper.startAdPlayback(anchor, adItem, adItem.getImgUrl());
+                scrollHelper.playAd(anchor, adItem, adItem.getImgUrl());
             }
         }
     }
@@ -1045,7 +1045,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             return;
         }
         // An ad already playing or attached is not started again when its row reattaches.
-        if (scrollHelper != null && (scrollHelper.isSameAd(holder.getData()) || scrollHelper.isAttachedAd(holder.getData()))) {
+        if (scrollHelper != null && (scrollHelper.isClosed(holder.getData()) || scrollHelper.isFinished(holder.getData()))) {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -1056,7 +1056,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             return;
         }
 
-        if (scrollHelper != null && scrollHelper.isPlayingVisible() && scrollHelper.isSameHolder(holder)) {
+        if (scrollHelper != null && scrollHelper.isPlayingVisible() && scrollHelper.isCurrentAd(holder)) {
             Logger.info("Video_playing", "网络正常，wifi下，直接播放视频 isSameVideo ");
             // The same visible video is moved to the new view, not restarted.
             scrollHelper.attachToAnchor(holder.getVideoView());
@@ -1075,20 +1075,20 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     private void detachAdVideo(AdVideoHolder holder) {
         // A row leaving the list pauses playback only if it owns the video and the user is not
         // touching the player.
-        if (scrollHelper != null && !scrollHelper.isTouching() && scrollHelper.isSameHolder(holder)) {
+        if (scrollHelper != null && !scrollHelper.isTouching() && scrollHelper.isCurrentAd(holder)) {
             scrollHelper.pausePlayback();
         }
     }
 
     @Override
-    protected boolean handleBackPressed() {
+    protected boolean onBackPressed() {
         if (scrollHelper != null && LiveSupport.isLiveActive(getContext())) {
             // While live is active, back returns the player to portrait and the back press is
             // consumed.
             scrollHelper.setPortraitOrientation();
             return true;
         } else {
-            return super.handleBackPressed();
+            return super.onBackPressed();
         }
     }
 
@@ -1121,12 +1121,12 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         reloadAds();
     }
 
-    private ListVideoControllerBase ensureScrollHelper() {
+    private NewsColumnAdPlayController ensureScrollHelper() {
         if (scrollHelper == null) {
             if (getView() == null || getActivity() == null) {
                 return null;
             }
-            scrollHelper = new ListVideoControllerBase(getView(), this);
+            scrollHelper = new NewsColumnAdPlayController(getView(), this);
         }
         return scrollHelper;
     }
@@ -1140,7 +1140,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     @Override
-    public HeaderOnlyAdapter getAdapter() {
+    public HeaderOnlyAdapter getAdapter3() {
         return getAdapter2();
     }
 
@@ -1153,7 +1153,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     @Override
     public void onUnlike(final NewsItemBean bean, View view, View anchor, final int position) {
         GalaxyEventReporter.reportUnlikePopupClick("X");
-        unlikeHelper.showTasteDialog(getActivity(), anchor, bean.getDocid(), unlikeHelper.parseReasons(bean.getUnlikeReason()), new ReasonPopup.ReasonCallback() {
+        unlikeHelper.show(getActivity(), anchor, bean.getDocid(), unlikeHelper.ensureDefaultReasons(bean.getUnlikeReason()), new ReasonPopup.ReasonCallback() {
             @Override
             public void onPrepare() {
                 // The unlike is dropped when docid or column id is missing, since the cache delete

@@ -690,7 +690,7 @@ public class NewsItemViewBinder {
             holder.setChildClickListener(R.id.he, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NewsRouter.openSpecial(holder.getContext2(), url);
+                    NewsRouter.openSpecial(holder.getContext(), url);
                 }
             });
 
@@ -730,7 +730,7 @@ public class NewsItemViewBinder {
                         public void onClick(View v) {
                             // The listener reads from the captured list at click time, not from
                             // the title shown when it was bound.
-                            NewsRouter.openWeb(holder.getContext2(), skipcontent.get(0).getSskipurl());
+                            NewsRouter.openWeb(holder.getContext(), skipcontent.get(0).getSskipurl());
                         }
                     });
 
@@ -745,7 +745,7 @@ public class NewsItemViewBinder {
                         skipView2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                NewsRouter.openWeb(holder.getContext2(), skipcontent.get(1).getSskipurl());
+                                NewsRouter.openWeb(holder.getContext(), skipcontent.get(1).getSskipurl());
                             }
                         });
                         if (skipSize == 2) {
@@ -760,7 +760,7 @@ public class NewsItemViewBinder {
                             skipView3.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    NewsRouter.openWeb(holder.getContext2(), skipcontent.get(2).getSskipurl());
+                                    NewsRouter.openWeb(holder.getContext(), skipcontent.get(2).getSskipurl());
                                 }
                             });
                         }

@@ -108,7 +108,7 @@ public class NewsListDao {
                 JsonUtils.fromJson(CursorUtil.getStringColumn(cursor, "news_add_extra"),
                         SegmentExtraData.class));
         // Runs only after the segment extra data is set, since it reads that data off the bean.
-        SegmentUtils.applySegmentExtraData(news);
+        SegmentUtils.restoreFromSegment(news);
 
         // CP 作者信息
         news.setAuthor(CursorUtil.getStringColumn(cursor, "news_book_author"));

@@ -67,7 +67,7 @@ public class NewarchCSLListFragment extends CommonNewsListExtraFragment {
     }
 
     @Override
-    protected ListDataHolder<NewsItemBean.WapPortalEntity[]> onTabReselected2() {
+    protected ListDataHolder<NewsItemBean.WapPortalEntity[]> createExtraDataSource() {
         // Reuses getPortalEntities so a reselected tab shows the same two portals, including the
         // latest raceSchedule.
         return new WapPortalDataHolder(getColumnId2(), getPortalEntities());
@@ -100,7 +100,7 @@ public class NewarchCSLListFragment extends CommonNewsListExtraFragment {
     }
 
     @Override
-    protected EntranceListener dismissFloatAd() {
+    protected EntranceListener createEntranceListener() {
         return new EntranceListener() {
             @Override
             public void openEntrance(Context context, int position, IEntranceBean bean) {

@@ -62,7 +62,7 @@ public class EntertainmentListFragment extends BaseNewsListExtraFragment {
             }
             // buildListWithAds is called again here, so the list passed in is a fresh result, not
             // the mItems checked above.
-            entranceBean = new LiveEntranceBean(buildListWithAds(), getExtraData(), headAdData, null);
+            entranceBean = new LiveEntranceBean(buildListWithAds(), getExtraEntries(), headAdData, null);
             // An empty bean becomes null, so callers get null rather than an empty header.
             if (entranceBean.isEmpty()) {
                 entranceBean = null;

@@ -32,7 +32,6 @@ public class FinanceQuoteAdapter extends StubListHolder {
     }
 
 
-    @Override
     protected List getItems(Object data) {
         return this.getItems((ColumnDataBean)data);
     }

@@ -29,9 +29,9 @@ import java.util.List;
 public class NewarchFinanceListFragment extends BaseNewsListLoadExtraFragment<FinanceEntranceBean.DataBean.QuoteDataBean, ColumnDataBean<FinanceEntranceBean.DataBean.QuoteDataBean>> {
 
     @Override
-    protected ColumnDataBean<FinanceEntranceBean.DataBean.QuoteDataBean> onTabReselected2() {
+    protected ColumnDataBean<FinanceEntranceBean.DataBean.QuoteDataBean> createHeaderBean() {
         // Wraps the current quote array with the column id for the header.
-        return new ColumnDataBean<>(getColumnId(), getDataArray());
+        return new ColumnDataBean<>(buildListWithAds(), getDataArray());
     }
 
     @Override

@@ -47,18 +47,18 @@ public class NewarchGovAffairsListFragment extends CommonNewsListExtraFragment {
             public BaseHolder<ColumnDataBean<NewsItemBean.WapPortalEntity>> newHeaderHolder(GlideRequestManager manager, ViewGroup parent, int viewType) {
                 // The header holder is built with the fragment's dismissFloatAd() result as its
                 // entrance listener.
-                return new WapPortalHolder<>(manager, parent, new NewsListItemInfoProvider(), NewarchGovAffairsListFragment.this.dismissFloatAd());
+                return new WapPortalHolder<>(manager, parent, new NewsListItemInfoProvider(), NewarchGovAffairsListFragment.this.createEntranceListener());
             }
         };
     }
 
     @Override
-    protected void saveLocalData(String url, List<NewsItemBean> newses, boolean removeAdPair, boolean refreshRecoData) {
+    protected void saveLocalData(String url, List newses, boolean removeAdPair, boolean refreshRecoData) {
         // The parent saves first; the first item's recommend list is then filtered and cached
         // separately.
         super.saveLocalData(url, newses, removeAdPair, refreshRecoData);
         // This throws if newses is null or empty, since get(0) is called without a check.
-        GovRecommendHelper.filterRecommendSubs(newses.get(0));
+        GovRecommendHelper.filterRecommendSubs((NewsItemBean) newses.get(0));
 
     }
 
@@ -75,7 +75,7 @@ public class NewarchGovAffairsListFragment extends CommonNewsListExtraFragment {
 
         // The news list is copied before merging, so the merge never alters the list returned by
         // getNewsList().
-        return BaseNewsListAdModel.composeListNewsAndListExtraAds2(new ArrayList(getNewsList()), recommendSubsList, isSpecialColumn());
+        return BaseNewsListAdModel.composeListNewsAndListExtraAds(new ArrayList(newsItems()), recommendSubsList, isSpecialColumn());
     }
 
 
@@ -88,7 +88,7 @@ public class NewarchGovAffairsListFragment extends CommonNewsListExtraFragment {
 
     @Override
     protected String buildUrl(String catid, int page, int refresh) {
-        return NewsListHelper.buildTopicStyleUrl(catid, page, refresh);
+        return NewsListHelper.buildTrafficUrl(catid, page, refresh);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ExchangeAdHolder extends BaseItemHolder<AdItemBean> {
                 public void onClick(View v) {
                     // getDspNative is cast to ExchangeAppBean.MsgBean. The loader sets that type
                     // for dspType 3 ads.
-                    ExchangeAppManager.launchExchangeApp(getContext2(), ad != null ? (ExchangeAppBean.MsgBean) ad.getDspNative() : null);
+                    ExchangeAppManager.launchExchangeApp(getContext(), ad != null ? (ExchangeAppBean.MsgBean) ad.getDspNative() : null);
                 }
             });
             ThemeManager.getInstance().applyCompoundDrawables(tv, R.drawable.t_, 0, 0, 0);

@@ -72,9 +72,9 @@ public class HeadlineAdapter extends NewsListAdapter {
     @Override
     public BaseItemHolder createNewsViewHolder(GlideRequestManager manager, ViewGroup root, int viewType) {
         if (viewType == 51) {
-            return new ExchangeAdHolder(getGlideManager(), root, getSharedHelper());
+            return new ExchangeAdHolder(manager, root, getSharedHelper());
         } else if (viewType == 52) {
-            return new HeadlineNewsHolder(getGlideManager(), root, getItemHelper());
+            return new HeadlineNewsHolder(manager, root, getItemHelper());
         } else {
             return super.createNewsViewHolder(manager, root, viewType);
         }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.newsreader.newarch.base.holder.WapPortalHolder;
@@ -32,7 +33,6 @@ public class HeadlineTipHolder extends WapPortalHolder {
         super(requestManager, root, R.layout.b4, itemDataProvider, listener);
     }
 
-    @Override
     protected List getItems(Object data) {
         return getListItems((HeadlineData) data);
     }
@@ -43,7 +43,7 @@ public class HeadlineTipHolder extends WapPortalHolder {
     }
 
     @Override
-    protected void bindTipState(Object data) {
+    protected void updateListVisibility(PagedBean data) {
         updateVisibility((HeadlineData) data);
     }
 
@@ -56,7 +56,7 @@ public class HeadlineTipHolder extends WapPortalHolder {
             v.setVisibility(View.GONE);
         } else {
             v.setVisibility(View.VISIBLE);
-            super.bindTipState(headlineData);
+            super.updateListVisibility(headlineData);
         }
 
     }
@@ -68,7 +68,7 @@ public class HeadlineTipHolder extends WapPortalHolder {
     }
 
     @Override
-    public void bindData2(PagedBean data) {
+    public void bindData(PagedBean data) {
         bindTip((HeadlineData) data);
     }
 
@@ -77,7 +77,7 @@ public class HeadlineTipHolder extends WapPortalHolder {
     }
 
     public void bindTip(HeadlineData headlineData) {
-        super.bindData2(headlineData);
+        super.bindData(headlineData);
         if (headlineData == null) {
             hideTip();
         } else {
@@ -102,7 +102,7 @@ public class HeadlineTipHolder extends WapPortalHolder {
             return;
         }
 
-        ViewStub viewStub = findCachedView(R.id.h1);
+        ViewStub viewStub = (ViewStub) findCachedView(R.id.h1);
         if (viewStub == null) {
             return;
         }
@@ -113,10 +113,10 @@ public class HeadlineTipHolder extends WapPortalHolder {
         }
         stub.setVisibility(View.VISIBLE);
 
-        TextView contentTv = findCachedView(R.id.f0);
+        TextView contentTv = (TextView) findCachedView(R.id.f0);
         contentTv.setText(tip.getTitle());
 
-        TextView guideTv = findCachedView(R.id.ez);
+        TextView guideTv = (TextView) findCachedView(R.id.ez);
         guideTv.setText(tip.getSubtitle());
         guideTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,10 +148,10 @@ public class HeadlineTipHolder extends WapPortalHolder {
 
         ThemeManager themeManager = ThemeManager.getInstance();
         themeManager.applyBackground(findCachedView(R.id.ew), R.color.z9);
-        themeManager.applyTextColor(findCachedView(R.id.f0), R.color.z_);
-        themeManager.applyTextColor(findCachedView(R.id.ez), R.color.z_);
+        themeManager.applyTextColor((TextView) findCachedView(R.id.f0), R.color.z_);
+        themeManager.applyTextColor((TextView) findCachedView(R.id.ez), R.color.z_);
         themeManager.applyBackground(findCachedView(R.id.ez), R.drawable.dp);
-        themeManager.applyImageDrawable(findCachedView(R.id.ey), R.drawable.a37);
+        themeManager.applyImageDrawable((ImageView) findCachedView(R.id.ey), R.drawable.a37);
         themeManager.applyBackground(findCachedView(R.id.ex), 2130837872);
     }
 

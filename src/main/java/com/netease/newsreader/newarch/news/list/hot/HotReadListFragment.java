@@ -30,7 +30,6 @@ public class HotReadListFragment extends CommonNewsListExtraFragment {
         return true;
     }
 
-    @Override
     protected String getTabTitle() {
         return "推荐";
     }

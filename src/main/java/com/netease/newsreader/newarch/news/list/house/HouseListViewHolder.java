@@ -20,7 +20,7 @@ public class HouseListViewHolder extends WapPortalHolder implements View.OnClick
     }
 
     @Override
-    public void bindData2(PagedBean response) {
+    public void bindData(PagedBean response) {
         bindHouseData((HouseCityList<WapPortalEntity>) response);
     }
 
@@ -33,9 +33,9 @@ public class HouseListViewHolder extends WapPortalHolder implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if ((v.getId() == R.id.es || v.getId() == R.id.eu) && getListener() != null) {
+        if ((v.getId() == R.id.es || v.getId() == R.id.eu) && initStub() != null) {
             // 1002 is the area the fragment handles as "switch city"; no bean is passed.
-            getListener().dispatchListItemClick(getContext2(), null, 1002);
+            initStub().dispatchListItemClick(getContext(), null, 1002);
         }
     }
 
@@ -48,11 +48,11 @@ public class HouseListViewHolder extends WapPortalHolder implements View.OnClick
      * is not available.
      */
     public void bindHouseData(HouseCityList<WapPortalEntity> data) {
-        super.bindData2(data);
+        super.bindData(data);
         if(data != null){
             View divider = findCachedView(R.id.f3);
             if (divider != null) {
-                if (data.isEnd()) {
+                if (data.isAvailable()) {
                     divider.setVisibility(View.GONE);
                 } else {
                     divider.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.netease.newsreader.framework.event.EventBus;
+import com.netease.newsreader.framework.event.NR;
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.exposure.ExposureFacade;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
@@ -39,7 +39,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
     }
 
     @Override
-    public BaseHolder getHolder() {
+    public BaseHolder getHeaderHolder() {
         return getHouseAdapter();
     }
 
@@ -53,7 +53,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
         super.onCreate(savedInstanceState);
         CityManager.addLocalListener(this);
         CityManager.setHouseListener(this);
-        EventBus.getInstance().register(getColumnId2());
+        NR.getInstance().register(getColumnId2());
         // Listeners are registered before the city is restored, so later city changes reach this
         // fragment.
         restoreCity(savedInstanceState);
@@ -96,7 +96,6 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
         return cityName;
     }
 
-    @Override
     protected String getTabTitle() {
         BeanCity houseCity = CityManager.getHouseCity(BaseApplication.getInstance());
         String cityName = CityManager.isValidCity(houseCity) ? houseCity.getName() : "全国";
@@ -106,7 +105,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
     protected HouseCityList<WapPortalEntity> dismissFloatAd() {
         // Returns null when the adapter is missing or empty; the third argument is true only when
         // the ad list is null.
-        return getAdapter2() == null || getAdapter2().isEmpty2() ? null : new HouseCityList<>(buildListWithAds(), getPortalEntities(), buildListWithAds() == null);
+        return getAdapter2() == null || getAdapter2().isEmpty2() ? null : new HouseCityList<>(buildListWithAds(), getExtraEntries(), buildListWithAds() == null);
     }
 
     private HouseListViewHolder createHouseAdapter(GlideRequestManager requestManager, ViewGroup parent) {
@@ -143,7 +142,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
     }
 
     public HouseListViewHolder getHouseAdapter() {
-        return (HouseListViewHolder) super.getHolder();
+        return (HouseListViewHolder) super.getHeaderHolder();
     }
 
     @Override
@@ -154,7 +153,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
                 HouseCityList<WapPortalEntity> data = getHeaderData();
                 // More can load when there is no header data yet, or when the data says it is at
                 // the end.
-                return data == null || data.isEnd();
+                return data == null || data.isAvailable();
             }
 
             @Override
@@ -207,7 +206,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
     private void refreshCityData() {
         // Unregisters the page tag before the delegate gets the new location; the delegate is
         // created first if it is missing.
-        EventBus.getInstance().unregister(getPageTag());
+        NR.getInstance().unregister(getPageTag());
         if (getDelegate() == null) {
             createDelegate();
         }
@@ -259,7 +258,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
     protected ExposureFacade createReporter() {
         return new ExposureFacade(new FragmentHost() {
             @Override
-            public String getCityName() {
+            public String getSubTabId() {
                 return NewarchHouseListFragment.this.getCityName();
             }
         });

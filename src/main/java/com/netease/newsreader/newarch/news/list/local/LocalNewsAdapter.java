@@ -15,13 +15,11 @@ public class LocalNewsAdapter<T> extends ImageListAdapter<T> {
 
     @Override
     protected View createHolder(ViewGroup parent, int viewType) {
-        // Records the view type before the parent builds the holder, so the parent can read it.
-        setCurrentViewType(viewType);
         return super.createHolder(parent, viewType);
     }
 
     @Override
-    protected boolean isSameItem(T oldItem, T newItem) {
-        return super.isSameItem(oldItem, newItem);
+    protected boolean areItemsSame(T oldItem, T newItem) {
+        return super.areItemsSame(oldItem, newItem);
     }
 }

@@ -17,7 +17,7 @@ import com.nt.topline.R;
 /**
  * City header for the local list; both clickable children open the city picker.
  */
-public class LocalNewsHeaderHolder extends WapPortalHolder implements View.OnClickListener {
+public class LocalNewsHeaderHolder extends WapPortalHolder<HouseCityList<NewsItemBean.WapPortalEntity>> implements View.OnClickListener {
 
     public LocalNewsHeaderHolder(GlideRequestManager requestManager, ViewGroup parent, ItemDataProvider provider, EntranceListener stub) {
         super(requestManager, parent, R.layout.av, provider, stub);
@@ -27,8 +27,8 @@ public class LocalNewsHeaderHolder extends WapPortalHolder implements View.OnCli
     }
 
     @Override
-    protected BannerAdapter<IListBean> createBannerAdapter() {
-        return new LocalNewsAdapter<>(getRequestManager(), getItemDataProvider());
+    protected BannerAdapter<IListBean> createAdapter() {
+        return new LocalNewsAdapter<>(getGlideRequests(), getPageCallback());
     }
 
     @Override
@@ -47,14 +47,13 @@ public class LocalNewsHeaderHolder extends WapPortalHolder implements View.OnCli
 
     @Override
     public void bindData(HouseCityList<NewsItemBean.WapPortalEntity> data) {
-        // Binds through bindData2 rather than calling this overload again.
-        super.bindData2(data);
+        super.bindData(data);
 
         if (data != null) {
             View city = findCachedView(R.id.f3);
             if (city != null) {
                 // The city view is hidden when the list reports its header as hidden.
-                if (data.isHeaderHidden()) {
+                if (data.isAvailable()) {
                     city.setVisibility(View.GONE);
                 } else {
                     city.setVisibility(View.VISIBLE);
@@ -64,12 +63,6 @@ public class LocalNewsHeaderHolder extends WapPortalHolder implements View.OnCli
             ((SelectCityView) findCachedView(R.id.f4)).showNameView(!data.isAvailable());
             ((SelectCityView) findCachedView(R.id.f4)).applyTheme();
         }
-
-    }
-
-    @Override
-    protected void bindData(IListBean data) {
-        super.bindData(data);
 
     }
 }

@@ -51,7 +51,7 @@ import java.util.List;
  * city when the device moves.
  */
 public class LocalNewsListFragment
-        extends BaseNewsListExtraFragment<HouseCityList<NewsItemBean.WapPortalEntity>, NewsItemBean>
+        extends BaseNewsListExtraFragment<HouseCityList<NewsItemBean.WapPortalEntity>>
         implements ButtonClickListener, LocationCallback, CityManager.LocalCityListener {
     private String province;
     String city;
@@ -67,7 +67,7 @@ public class LocalNewsListFragment
     }
 
     @Override
-    protected void handleLoadResult(boolean isRefresh, boolean success, Object data) {
+    protected void onResponse(boolean isRefresh, boolean success, Object data) {
         afterLoad(isRefresh, success, (List<NewsItemBean>) data);
     }
 
@@ -165,12 +165,12 @@ public class LocalNewsListFragment
 
     @Override
     protected String buildUrlWithTime(String columnId, int offset, int size, int stamp, long upTime) {
-        return NewsListHelper.buildTimedListUrl(columnId, offset, size, stamp, upTime);
+        return NewsListHelper.buildLocalCityPagedUrl(columnId, offset, size, stamp, upTime);
     }
 
     @Override
     protected String buildUrl(String columnId, int offset, int size) {
-        return NewsListHelper.buildListUrl(columnId, offset, size);
+        return NewsListHelper.buildLocalCityUrl(columnId, offset, size);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class LocalNewsListFragment
         // is true when there are no ads.
         return getAdapter2() == null || getAdapter2().isEmpty2() ? null : new HouseCityList<>(
                 buildListWithAds(),
-                getHeaderConfig(), buildListWithAds() == null);
+                getExtraEntries(), buildListWithAds() == null);
     }
 
     @Override
@@ -246,8 +246,8 @@ public class LocalNewsListFragment
             List<IListBean> all = null;
             List<IListBean> ads = new ArrayList<>();
             if (isSpecialColumn()) {
-                if (getNewsList() != null && !getNewsList().isEmpty()) {
-                    ads.add(getNewsList().get(0));
+                if (newsItems() != null && !newsItems().isEmpty()) {
+                    ads.add(newsItems().get(0));
                 }
             }
             if (adItems != null && !adItems.isEmpty()) {
@@ -336,7 +336,7 @@ public class LocalNewsListFragment
             // The cache is cleared before the data and reload, so the new load cannot be served
             // from the old city's cache.
             if (isAdded()) {
-                getCacheStrategy().clearCache();
+                getCacheStrategy().evict();
                 clearAllData();
                 loadOnUserVisible();
                 saveCityToDb(getActivity(), this.province, this.city);
@@ -429,7 +429,7 @@ public class LocalNewsListFragment
     protected ExposureFacade createReporter() {
         return new ExposureFacade(new FragmentHost() {
             @Override
-            public String getColumnName() {
+            public String getSubTabId() {
                 return TextUtils.isEmpty(city) ? "全国" : city;
             }
         });

@@ -14,7 +14,7 @@ import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.exposure.ExposureFacade;
 import com.netease.newsreader.newarch.base.cache.CacheStrategy;
 import com.netease.newsreader.newarch.base.cache.SharedCacheStrategy;
-import com.netease.newsreader.newarch.base.list.state.StateView;
+import com.netease.newsreader.newarch.base.lazyview.ViewStubHolder;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
 import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
@@ -59,7 +59,7 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
     protected ExposureFacade createReporter() {
         return new ExposureFacade(new FragmentHost() {
             @Override
-            public String getColumnPath() {
+            public String getColumnId() {
                 return GalaxyUtils.buildColumnPath(BaseApplication.getInstance().getString(R.string.lb), "24小时要闻", "");
             }
         });
@@ -75,7 +75,7 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
     }
 
     @Override
-    public Object processData2(Object o) {
+    public Object transform(Object o) {
         List<NewsItemBean> newsItemBeanList = (List<NewsItemBean>) o;
         return processResponse(newsItemBeanList);
     }
@@ -91,7 +91,7 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
     }
 
     @Override
-    protected void updateAdapterData2(HeaderOnlyAdapter adapter, Object o, boolean isRefresh, boolean successed) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object o, boolean isRefresh, boolean successed) {
         List<NewsItemBean> newsItemBeanList = (List<NewsItemBean>) o;
         updateAdapterDataList(adapter, newsItemBeanList, isRefresh, successed);
     }
@@ -113,8 +113,8 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         NewsColumnModel.setDefaultColumnName("24小时要闻");
-        setFloatAdDismissed(dismissFloatAd());
-        initViews(view);
+        setPullRefreshEnabled(dismissFloatAd());
+        initTopBarViews(view);
         layoutManager = (LinearLayoutManager) (getRecyclerView().getLayoutManager());
         getRecyclerView().addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -126,13 +126,12 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
     }
 
     @Override
-    protected StateView createStateView(View rootView) {
+    protected ViewStubHolder createStateView(View rootView) {
         return createDefaultStateView(rootView);
     }
 
-    @Override
-    protected StateView createDefaultStateView(View emptyView) {
-        return buildStateView(emptyView, R.id.xb, true, R.drawable.qg);
+    protected ViewStubHolder createDefaultStateView(View emptyView) {
+        return super.createStateView(emptyView);
     }
 
     @Override
@@ -140,12 +139,12 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
         return SharedCacheStrategy.getInstance();
     }
 
-    private void initViews(View view) {
+    private void initTopBarViews(View view) {
 
         View.OnClickListener backClick = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dispatchEvent(1);
+                dispatchEvent(1, null);
             }
         };
 
@@ -210,7 +209,7 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
     }
 
     private void updateDateFromFirstVisibleItem() {
-        if (layoutManager == null || getAdapter2() == null || getAdapter2().getDataList() == null || getAdapter2().getDataList().isEmpty()) {
+        if (layoutManager == null || getAdapter2() == null || getAdapter2().getItems() == null || getAdapter2().getItems().isEmpty()) {
             return;
         }
 
@@ -319,10 +318,10 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
 
         if (getAdapter2() != null) {
             NewsItemBean firstNewsItemBean = (NewsItemBean) result.get(0);
-            if (getAdapter2().getDataList() == null || getAdapter2().getDataList().isEmpty()) {
+            if (getAdapter2().getItems() == null || getAdapter2().getItems().isEmpty()) {
                 firstNewsItemBean.setOneDayFirst(true);
             } else {
-                NewsItemBean lastNewsItemBean = (NewsItemBean) getAdapter2().getDataList().get(getAdapter2().getDataList().size() - 1);
+                NewsItemBean lastNewsItemBean = (NewsItemBean) getAdapter2().getItems().get(getAdapter2().getItems().size() - 1);
                 MainTopUtils.markDayBoundary(lastNewsItemBean, firstNewsItemBean);
             }
         }

@@ -56,8 +56,8 @@ public class MainTopNewsListFragment extends BaseNewsListExtraFragment implement
 
     protected PagedBean<MainTopExtraBean> createHeaderData() {
         PagedBean headerData = null;
-        if (getAdapter2() != null && !getAdapter2().isDataEmpty()) {
-            PagedBean pagedBean = new PagedBean<>(getListData(), extraBean);
+        if (getAdapter2() != null && !getAdapter2().isEmpty2()) {
+            PagedBean pagedBean = new PagedBean<>(buildListWithAds(), extraBean);
             if (!pagedBean.isInvalid()) {
                 headerData = pagedBean;
             }
@@ -185,7 +185,7 @@ public class MainTopNewsListFragment extends BaseNewsListExtraFragment implement
     }
 
     @Override
-    protected ListDataHolder<NewsItemBean.WapPortalEntity[]> onTabReselected2() {
+    protected ListDataHolder<NewsItemBean.WapPortalEntity[]> createExtraDataSource() {
         return null;
     }
 

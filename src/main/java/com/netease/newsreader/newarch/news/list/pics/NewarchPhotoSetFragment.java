@@ -36,7 +36,7 @@ public class NewarchPhotoSetFragment extends BaseNewsListFragment {
      * Bridges the untyped base callback to the typed overload below.
      */
     @Override
-    public void onItemClick(BaseHolder holder, Object bean) {
+    public void onItemBound(BaseHolder holder, Object bean) {
         onItemClick((BaseHolder<PhotoSetBean>) holder, (PhotoSetBean) bean);
     }
 
@@ -46,7 +46,7 @@ public class NewarchPhotoSetFragment extends BaseNewsListFragment {
     }
 
     @Override
-    protected void updateAdapter(HeaderOnlyAdapter adapter, Object result, boolean isFirstPage, boolean pageFinished) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object result, boolean isFirstPage, boolean pageFinished) {
         updateAdapter((HeaderOnlyAdapter<PhotoSetBean, Void>) adapter, (List<PhotoSetBean>) result, isFirstPage, pageFinished);
     }
 
@@ -61,12 +61,12 @@ public class NewarchPhotoSetFragment extends BaseNewsListFragment {
     }
 
     @Override
-    protected boolean isDataValid(Object result) {
-        return isDataValid((List<PhotoSetBean>) result);
+    protected boolean isEmptyData(Object result) {
+        return !isDataValid((List<PhotoSetBean>) result);
     }
 
     @Override
-    protected boolean hasData(Object result) {
+    protected boolean hasMoreData(Object result) {
         return hasData((List<PhotoSetBean>) result);
     }
 
@@ -103,7 +103,7 @@ public class NewarchPhotoSetFragment extends BaseNewsListFragment {
      * already shown.
      */
     @Override
-    protected BaseRequest<List<PhotoSetBean>> createNetRequest(boolean isFirstPage) {
+    protected BaseRequest<List<PhotoSetBean>> createRequest(boolean isFirstPage) {
         String url;
         if (getPageIndex2() == 0) {
             url = String.format(ApiUrls.photoListUrl, columnCode, columnId3);
@@ -144,7 +144,7 @@ public class NewarchPhotoSetFragment extends BaseNewsListFragment {
      * ExposureRecord tag, which PhotoSetAdapter sets during binding.
      */
     public void onItemClick(BaseHolder<PhotoSetBean> holder, PhotoSetBean bean) {
-        super.onItemClick(holder, bean);
+        super.onItemBound(holder, bean);
         if (bean != null) {
             NewsRouter.playPicShow(getActivity(), columnCode, bean.getSetid(), null, bean.getSetname(), bean.getClientcover1(), bean.getImgsum(), bean.getReplynum(), true, null);
             View view;

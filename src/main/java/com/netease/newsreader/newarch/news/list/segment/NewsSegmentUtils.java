@@ -7,9 +7,11 @@ import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.netease.newsreader.framework.net.VolleyManager;
+import com.netease.newsreader.framework.net.param.RequestParam;
 import com.netease.newsreader.framework.net.request.parser.ObjectParser;
 import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.newsreader.framework.util.codec.TextCodec;
+import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
 import com.netease.newsreader.newarch.news.detailpage.DetailPageUtils;
 import com.netease.newsreader.newarch.news.detailpage.bean.NewsPageBean;
@@ -23,6 +25,8 @@ import com.netease.nr.base.read.ReadStateManager;
 import com.netease.nr.base.request.RequestFactory;
 import com.netease.nr.base.request.core.BaseCodeMsgBean;
 import com.netease.nr.base.request.core.RequestInfo;
+import com.netease.nr.biz.tie.comment.common.CommentUtils;
+import com.netease.nr.biz.tie.comment.common.DeviceHelper;
 import com.netease.util.config.ConfigManager;
 import com.nt.topline.R;
 
@@ -82,7 +86,7 @@ public class NewsSegmentUtils {
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance()) || TextUtils.isEmpty(replyBoard)) {
             return;
         }
-        RequestInfo requestInfo = RequestFactory.buildReadReportRequest(replyBoard, segmentType);
+        RequestInfo requestInfo = RequestFactory.post(String.format(ApiUrls.jokeThreadTypeUrl, CommentUtils.signKey, replyBoard, segmentType, DeviceHelper.getDeviceId()), new ArrayList<RequestParam>());
         ApiRequest request = new ApiRequest(requestInfo, new ObjectParser(BaseCodeMsgBean.class));
         VolleyManager.addRequest((Request) request);
     }

@@ -46,7 +46,7 @@ public class SegmentAdapter extends NewsListAdapter<Void>
     @Override
     public int getDataViewType(int position)
     {
-        IListBean bean = getItemData(position);
+        IListBean bean = getItem(position);
         // Non-NewsItemBean entries fall back to the plain text type.
         int type = 501;
         if (bean instanceof NewsItemBean)

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.netease.newsreader.newarch.base.dialog.DialogFactory;
 import com.netease.newsreader.framework.event.EventCenter;
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
@@ -38,7 +39,7 @@ import java.util.List;
  * vote, comment, share, image and video clicks by action code, and keeps the last bound item so
  * "key_segments_action" events can refresh that one row.
  */
-public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBean>, NewsItemBean>
+public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBean>>
 {
     private SegmentLikeAnimator segmentAnimator;
     private SegmentVideoHelper videoHelper;
@@ -58,7 +59,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
     private String columnId4 = "";
 
     @Override
-    public Object processData2(Object data)
+    public Object transform(Object data)
     {
         return processResponse((List<NewsItemBean>) data);
     }
@@ -69,7 +70,6 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
         return dismissFloatAd();
     }
 
-    @Override
     public void bindItem(BaseHolder holder, NewsItemBean data)
     {
         onItemBound(holder, data);
@@ -151,7 +151,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
     }
 
     @Override
-    public void onItemBound(BaseHolder holder, IListBean data)
+    public void onItemClick(BaseHolder holder, IListBean data)
     {
         if (data instanceof NewsItemBean)
         {
@@ -162,7 +162,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                 onTabReselected2().startVideoPlay(getView(), ((NewsItemBean) data).getVideoinfo(), toAdapterPosition(holder.getAdapterPosition()), ((SegmentVideoHolder) holder));
             } else
             {
-                super.onItemBound(holder, data);
+                super.onItemClick(holder, data);
             }
             // Whatever the holder type, this records the most recently bound item as the current
             // one. A null holder clears it to (null, -1).
@@ -254,7 +254,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     if (holder instanceof SegmentVideoHolder)
                     {
                         SegmentVideoHolder videoHolder = (SegmentVideoHolder) holder;
-                        onTabReselected2().playVideo(getView(), videoHolder.getVideoContainer(), toAdapterPosition(videoHolder.getAdapterPosition()), item.getVideoinfo(), videoHolder, getDurationTimer());
+                        onTabReselected2().playVideo(getView(), videoHolder.getVideoView(), toAdapterPosition(videoHolder.getAdapterPosition()), item.getVideoinfo(), videoHolder, getStayDuration());
                     }
                     break;
                 case 1036:
@@ -263,7 +263,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     // Maps 1036, 1037 and 1038 to 1, 2 and 3 for the read report, for example 1037
                     // becomes 2.
                     final int action = removeItemAt(index);
-                    NewsSegmentUtils.sendReadReport(NewsSegmentUtils.getVideoOrDocId(item), item.getReplyid(), action);
+                    NewsSegmentUtils.updateReadState(NewsSegmentUtils.getVideoOrDocId(item), item.getReplyid(), action);
                     break;
                 case 1039:
                     if (holder instanceof SegmentVideoHolder)
@@ -307,7 +307,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
     {
         if (null != getAdapter2())
         {
-            return getAdapter2().getDataPosition(pos);
+            return getAdapter2().toDataPosition(pos);
         } else
         {
             return pos;
@@ -372,7 +372,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
         {
             if (getActivity() != null)
             {
-                SnsSelectFragment.dismissShowing(getActivity(), SnsSelectFragment.class);
+                DialogFactory.dismiss(getActivity(), SnsSelectFragment.class);
             }
         }
         if (videoHelper != null)
@@ -382,11 +382,11 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
     }
 
     @Override
-    protected boolean handleBackPressed()
+    protected boolean onBackPressed()
     {
         // If a live session is active, a back press stops the player and is consumed. Otherwise
         // the default back handling runs.
-        return onTabReselected2().stopForLive(getContext()) || super.handleBackPressed();
+        return onTabReselected2().stopForLive(getContext()) || super.onBackPressed();
     }
 
     @Override

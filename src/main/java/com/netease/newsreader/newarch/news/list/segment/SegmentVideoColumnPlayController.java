@@ -88,15 +88,15 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
             cornerView = View.inflate(BaseApplication.getInstance(), R.layout.g7, null);
             cornerView.setVisibility(View.GONE);
             titleShadowView = playLayout.getTitleShadowView();
-            titlePadding = getActivity4().getResources().getDimensionPixelSize(R.dimen.hd);
-            titleTopPadding = getActivity4().getResources().getDimensionPixelSize(R.dimen.hc);
-            titleShadowHeight = getActivity4().getResources().getDimensionPixelSize(R.dimen.he);
-            cornerMargin = getActivity4().getResources().getDimensionPixelSize(R.dimen.hb);
+            titlePadding = getActivity().getResources().getDimensionPixelSize(R.dimen.hd);
+            titleTopPadding = getActivity().getResources().getDimensionPixelSize(R.dimen.hc);
+            titleShadowHeight = getActivity().getResources().getDimensionPixelSize(R.dimen.he);
+            cornerMargin = getActivity().getResources().getDimensionPixelSize(R.dimen.hb);
             playLayout.setTitleVisibility(false);
             showInline();
             playLayout.setActionBarBackListener(this);
             actionBar.setBackgroundResource(R.drawable.am);
-            actionBarHeight = (int) getActivity4().getResources().getDimension(R.dimen.l6);
+            actionBarHeight = (int) getActivity().getResources().getDimension(R.dimen.l6);
             actionBar.getLayoutParams().height = actionBarHeight;
             if (getPlayer() != null && getPlayer().getUIStateComp() != null) {
                 getPlayer().getUIStateComp().addListener(this);
@@ -107,16 +107,16 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     private void updateOrientation(boolean landspace) {
         if (getPlayer() != null) {
             if (landspace) {
-                getPlayer().getOrientationComp().enableRotation();
+                getPlayer().getOrientationComp().enable();
             } else {
-                getPlayer().getOrientationComp().disableRotation();
+                getPlayer().getOrientationComp().disable();
             }
         }
     }
 
     @Override
     protected VideoContainerLayout createContainer() {
-        return new VideoColumnPlayLayout(getActivity4());
+        return new VideoColumnPlayLayout(getActivity());
     }
 
     public void setLastPlayPos(long position) {
@@ -154,7 +154,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
         }
         // The reset and playingIndex update happen only after at least one URL is known to be
         // non-empty, so a bean with no URLs leaves the current state alone.
-        getPlayer().getControlComp().reset();
+        getPlayer().getControlComp().hide();
         getPlayer().getControlComp().setupFuncButtons(10, 11);
         playingIndex = index;
         // A null saved position starts playback at 0.
@@ -179,14 +179,13 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
 
             config = new VideoConfig(uri)
                     .setSize(videoInfo.getSizeSD())
-                    .setLooping(false)
-                    .setCoverUrl(videoInfo.getCover());
+                    .setLoop(false);
         } else {
             config = new VideoConfig(Uri.parse(m3u8Url), Uri.parse(mp4Url))
                     .setSize(videoInfo.getSizeSD())
-                    .setLooping(false)
-                    .setCoverUrl(videoInfo.getCover());
+                    .setLoop(false);
         }
+        config.setCoverUrl(videoInfo.getCover());
 
         getPlayer().getUIStateComp().setVideoId(videoInfo.getVid());
         // The previous video's duration event is reported before the new one starts, while
@@ -194,12 +193,12 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
         endPlayEvent(getPlayer().getCurrentPosition());
         if (startPlaybackWithDelay(anchor, config, pos != null ? pos.longValue() : 0L)) {
             if (helper != null) {
-                helper.onPlay(getFragment(), config);
+                helper.attach(getFragment(), config);
             }
             // A new score task is created only when none exists or the last one has finished, so
             // switching videos does not restart an unfinished task.
             if (this.scoreTask == null || this.scoreTask.isFinished()) {
-                this.scoreTask = new ScoreTaskHelper.ScoreAwardTask(getActivity4(), "score_task_video_read_key");
+                this.scoreTask = new ScoreTaskHelper.ScoreAwardTask(getActivity(), "score_task_video_read_key");
                 this.scoreTask.requestScore();
             }
             // videoInfo, playEvent and listItem are replaced only after playback starts
@@ -242,8 +241,8 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
                 progress = LiveValueUtils.toFloat(Long.valueOf(Math.max(position, 0))) / getPlayer().getDuration();
             }
             String playPath = "";
-            if (getPlayer() != null && getPlayer().getMedia() != null && getPlayer().getMedia().getSource() != null) {
-                playPath = getPlayer().getMedia().getSource().toString();
+            if (getPlayer() != null && getPlayer().getMedia() != null && getPlayer().getMedia().getCurrentUri() != null) {
+                playPath = getPlayer().getMedia().getCurrentUri().toString();
             }
             GalaxyEventReporter.reportVideoDuration(videoInfo.getVid(), progressPos, playPath,
                     totalTime, Math.min(progress, 1), "列表", channel);
@@ -440,7 +439,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
             // In state 4 the full duration is used, but the UI-state check below can still turn
             // the resume position into 0.
             long lp = getPlaybackState2() == 4 ? getPlayer().getDuration() : getPlayer().getCurrentPosition();
-            boolean c = getPlayer().getUIStateComp().isState(4);
+            boolean c = getPlayer().getUIStateComp().isButtonEnabled(4);
             long resumepos = (c ? 0 : lp);
             // resumePos is assigned after the parent's stopPlayback, so a value written during
             // that call is overwritten by the computed position.

@@ -59,7 +59,7 @@ public class SegmentVideoHelper
         }
     }
 
-    public void reportExposure(BaseHolder<IListBean> holder)
+    public void reportExposure(BaseHolder<? extends IListBean> holder)
     {
         if (holder != null)
         {
@@ -96,7 +96,7 @@ public class SegmentVideoHelper
             {
                 videoPlayer = new SegmentVideoColumnPlayController(container, fragment);
             }
-            videoPlayer.setVideoData(segmentVideoHolder.getVideoContainer(), pos, videoinfoBean, segmentVideoHolder);
+            videoPlayer.setVideoData(segmentVideoHolder.getVideoView(), pos, videoinfoBean, segmentVideoHolder);
             if (null != intent)
             {
                 // Request code 101 is used for the result of the video activity.
@@ -145,7 +145,7 @@ public class SegmentVideoHelper
         // session is active.
         if (videoPlayer != null && LiveSupport.isActive(context))
         {
-            videoPlayer.onBackPressed();
+            videoPlayer.setPortraitOrientation();
             return true;
         }
         return false;
@@ -153,6 +153,6 @@ public class SegmentVideoHelper
 
     public void setMuted(boolean mute)
     {
-        if (videoPlayer != null) videoPlayer.setMuted(mute);
+        if (videoPlayer != null) videoPlayer.setEnabled(mute);
     }
 }

@@ -100,7 +100,7 @@ public class ShareBundleHelper {
             String content = NewsSegmentUtils.trimDigest(shareTitle);
             shareExtraBundle = QqShareHelper.shareByPlatform(fragment.getContext(), shareType, shareContent, content, null, SnsManager.getShareUrl(docid), shareExtraBundle);
         } else if ("more".equals(shareType)) {
-            shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, shareTitle);
+            shareContent = SnsShareHelper.buildWapShareText(fragment.getContext(), R.string.wx, shareTitle);
             shareExtraBundle.putString("share_content", shareContent);
             shareExtraBundle.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));
             shareExtraBundle.putString("sns_spare_sharelink", SnsManager.getShareUrl(docid));
@@ -177,7 +177,7 @@ public class ShareBundleHelper {
             String content = NewsSegmentUtils.trimDigest(shareTitle);
             shareExtraBundle = QqShareHelper.shareByPlatform(fragment.getContext(), shareType, shareContent, content, null, SnsManager.getShareUrl(docid), shareExtraBundle);
         } else if ("more".equals(shareType)) {
-            shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, shareTitle);
+            shareContent = SnsShareHelper.buildWapShareText(fragment.getContext(), R.string.wx, shareTitle);
             shareExtraBundle.putString("share_content", shareContent);
             shareExtraBundle.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));
             shareExtraBundle.putString("sns_spare_sharelink", SnsManager.getShareUrl(docid));
@@ -249,7 +249,7 @@ public class ShareBundleHelper {
             String content = "share.example";
             shareExtraBundle = QqShareHelper.shareByPlatform(fragment.getContext(), shareType, shareTitle, content, null, SnsManager.getShareUrl(docid), shareExtraBundle);
         } else if ("more".equals(shareType)) {
-            shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, "share.example");
+            shareContent = SnsShareHelper.buildWapShareText(fragment.getContext(), R.string.wx, "share.example");
             shareExtraBundle.putString("share_content", shareContent);
             shareExtraBundle.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));
             shareExtraBundle.putString("sns_spare_sharelink", SnsManager.getShareUrl(docid));
@@ -329,7 +329,7 @@ public class ShareBundleHelper {
             builder.append("「").append(shareContent).append("」");
             shareExtra.putString("share_title", builder.toString());
         } else if ("more".equals(shareType)) {
-            shareContent = SnsShareHelper.buildShareContent(fragment.getContext(), R.string.wx, shareContent);
+            shareContent = SnsShareHelper.buildWapShareText(fragment.getContext(), R.string.wx, shareContent);
             shareExtra.putString("share_content", shareContent);
             shareExtra.putString("share_wap_url", UrlUtils.buildUrl(docid, "wap"));
             shareExtra.putString("sns_spare_sharelink", SnsManager.getShareUrl(docid));

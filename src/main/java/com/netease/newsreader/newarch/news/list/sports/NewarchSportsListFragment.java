@@ -39,12 +39,12 @@ public class NewarchSportsListFragment extends BaseNewsListLoadExtraFragment {
     private boolean needsRefresh;
 
     @Override
-    protected ColumnDataBean onTabReselected2() {
+    protected ColumnDataBean createHeaderBean() {
         return buildListBean();
     }
 
     @Override
-    protected void handleLoadResult(boolean isReq, boolean hasHead, Object data) {
+    protected void onResponse(boolean isReq, boolean hasHead, Object data) {
         afterLoad(isReq, hasHead, (List) data);
     }
 
@@ -91,7 +91,7 @@ public class NewarchSportsListFragment extends BaseNewsListLoadExtraFragment {
 
         // Followed is false on the first refresh of this column and always false for a special
         // column.
-        boolean isFollowed = RefreshTimer.getRefreshCount(getColumnId()) != 1 && !isSpecialColumn();
+        boolean isFollowed = RefreshTimer.getRefreshCount(getColumnId2()) != 1 && !isSpecialColumn();
 
         // After login, logout or a follow task, the followed flag from the bean on screen is kept
         // instead of being recomputed.
@@ -166,7 +166,7 @@ public class NewarchSportsListFragment extends BaseNewsListLoadExtraFragment {
         @Override
         public void onSuccess(int requestTag, SportsExtraData response) {
             if (LiveValueUtils.isNotNull(response)) {
-                SportsHelper.setSubsTeams(response.getSubsTeams());
+                SportsHelper.saveFollowTeams(response.getSubsTeams());
             }
 
             // The result is stored even when null, so a failed parse clears the old matches and

@@ -36,7 +36,7 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
     }
 
     @Override
-    public void bindData2(PagedBean pg) {
+    public void bindData(PagedBean pg) {
         bindListBean((SportsListBean) pg);
     }
 
@@ -66,7 +66,7 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
     }
 
     public void bindListBean(SportsListBean bean) {
-        super.bindData2(bean);
+        super.bindData(bean);
 
         if (LiveValueUtils.isNotNull(bean)) {
             // The ars and arq views are mutually exclusive: ars shows when not followed and arq
@@ -102,7 +102,7 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
                 ThemeManager.getInstance().applyBackground((View) findCachedView(R.id.arq), R.color.jq);
 
                 ThemeManager.getInstance().applyTextColor((TextView) findCachedView(R.id.arr), R.color.jr);
-                ThemeManager.getInstance().applyCompoundDrawablesWithPadding((TextView) findCachedView(R.id.arr), (int) SystemUtils.dipToPx(getContext2().getResources(), 10), 0, 0, R.drawable.wx, 0);
+                ThemeManager.getInstance().applyCompoundDrawablesWithPadding((TextView) findCachedView(R.id.arr), (int) SystemUtils.dipToPx(getContext().getResources(), 10), 0, 0, R.drawable.wx, 0);
 
                 // The leagues list is what is passed in as hasSubsTeams.
                 updateExpandText(hasMatch, LiveValueUtils.hasItems(data.getLeagues()));
@@ -155,7 +155,7 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
                 // A pending match shows its date and time at 10sp, not bold, with a 10dp top
                 // margin. A live or finished match shows the score at 13sp, bold, with a 5.5dp
                 // margin.
-                params.topMargin = (int) SystemUtils.dipToPx(getContext2().getResources(), 10);
+                params.topMargin = (int) SystemUtils.dipToPx(getContext().getResources(), 10);
                 scoreText.setTextSize(10);
                 scoreText.getPaint().setFakeBoldText(false);
                 break;
@@ -165,7 +165,7 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
                 LiveViewUtils.setText(scoreText, (flip ? match.getAwayTeamScore() : match.getHomeTeamScore())
                         + " : "
                         + (flip ? match.getHomeTeamScore() : match.getAwayTeamScore()));
-                params.topMargin = (int) SystemUtils.dipToPx(getContext2().getResources(), 5.5f);
+                params.topMargin = (int) SystemUtils.dipToPx(getContext().getResources(), 5.5f);
                 scoreText.setTextSize(13);
                 scoreText.getPaint().setFakeBoldText(true);
                 break;
@@ -255,7 +255,7 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
 
             case R.id.art:
                 if (handler != null)
-                    handler.onAnnouncementClick(getContext2());
+                    handler.onAnnouncementClick(getContext());
                 break;
         }
     }
@@ -268,15 +268,15 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
             switch (kind) {
                 case 1:
                     if (handler != null)
-                        handler.onHomeTeamClick(getContext2(), id, type);
+                        handler.onHomeTeamClick(getContext(), id, type);
                     break;
                 case 2:
                     if (handler != null)
-                        handler.onAddTeamClick(getContext2());
+                        handler.onAddTeamClick(getContext());
                     break;
                 case 3:
                     if (handler != null)
-                        handler.onMatchClick(getContext2(), id, type);
+                        handler.onMatchClick(getContext(), id, type);
                     break;
             }
         }

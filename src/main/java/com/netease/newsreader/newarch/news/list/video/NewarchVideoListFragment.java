@@ -17,7 +17,6 @@ import com.netease.newsreader.framework.threadpool.ThreadPool;
 import com.netease.newsreader.framework.util.CollectionUtils;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.framework.util.NetworkUtils;
-import com.netease.newsreader.framework.util.text.StringUtils;
 import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.exposure.ExposureRecord;
@@ -38,7 +37,7 @@ import com.netease.newsreader.newarch.news.list.base.NewsListCallback;
 import com.netease.newsreader.newarch.news.list.base.NewsListDelegate;
 import com.netease.newsreader.newarch.news.list.base.NewsListHelper;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
-import com.netease.newsreader.newarch.news.list.base.VideoListHelper;
+import com.netease.newsreader.newarch.news.list.base.PersonalizedController;
 import com.netease.newsreader.newarch.news.list.base.action.ItemClickCallback;
 import com.netease.newsreader.newarch.news.list.base.action.ListItemClickHandler;
 import com.netease.newsreader.newarch.news.list.video.ad.AdVideoCardHolder;
@@ -86,7 +85,7 @@ import java.util.WeakHashMap;
 public class NewarchVideoListFragment extends BaseNewsListFragment implements ItemClickCallback<ActionMenuItemBean, BeanVideo>, NewsListCallback<BeanVideo>, ActionMenuPopup.PopupStateListener, FavContract.FavView {
     /*Delegate to handle item events*/
     private ListItemClickHandler actionPopup = new ListItemClickHandler<>();
-    private VideoListHelper<BeanVideo> videoListHelper = new VideoListHelper<>(this);
+    private PersonalizedController<BeanVideo> videoListHelper = new PersonalizedController<>(this);
     private List<BeanVideo> videoList = new ArrayList<>();
 
     /**
@@ -108,6 +107,10 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     private String defaultColumnId = "";
     private int clickedPosition;
     private ActionMenuAdapter actionMenu;
+    /**
+     * The view the action menu was last shown at; the unlike dialog opens there too.
+     */
+    private View actionAnchor;
     private VideoColumnPlayController scrollHelper;
     /**
      * Weak keys would let entries vanish once unreferenced, but the keys here are string literals,
@@ -122,27 +125,26 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     @Override
-    public Object processDataObject(Object o) {
+    public Object transform(Object o) {
         return processData3((List<IListBean>) o);
     }
 
     @Override
-    protected void updateAdapterData(HeaderOnlyAdapter adapter, Object processedRtnData, boolean refresh, boolean emptyFlag) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object processedRtnData, boolean refresh, boolean emptyFlag) {
         updateAdapterData3(adapter, (List<IListBean>) processedRtnData, refresh, emptyFlag);
     }
 
     @Override
-    protected void onDataLoadedObject(boolean isLoadLocalData, boolean isRefreshData, Object data) {
-        onDataLoaded(isLoadLocalData, isRefreshData, (List<IListBean>) data);
+    protected void onDataLoaded(boolean isLoadLocalData, Object data) {
+        onDataLoaded(isLoadLocalData, isFirstPage(), (List<IListBean>) data);
     }
 
     @Override
-    protected boolean isEmptyResult(Object processedRtnData) {
+    protected boolean isEmptyData(Object processedRtnData) {
         return isEmptyItems((List<IListBean>) processedRtnData);
     }
 
-    @Override
-    protected boolean isEmptyData(Object userData) {
+    protected boolean hasNewsData(Object userData) {
         return hasItems((List) userData);
     }
 
@@ -177,23 +179,22 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     @Override
-    protected void onViewReady(View view) {
-        super.onViewReady(view);
-        videoListHelper.showPersonalizedTips();
+    protected void initViews(View view) {
+        super.initViews(view);
+        videoListHelper.showDefaultActions();
     }
 
-    @Override
     protected String getStatTag() {
-        return pageStats + "_" + getColumnId2() + "_" + subTabEname;
+        return getPageId() + "_" + getColumnId2() + "_" + subTabEname;
     }
 
     @Override
-    protected String loadInitialData() {
+    protected String readColumnName() {
         if (getParentFragment() instanceof MainVideoTabFragment) {
             return subTabCname;
         }
 
-        return super.loadInitialData();
+        return super.readColumnName();
     }
 
     @Override
@@ -340,7 +341,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     private void startAdVideo(View view, int position, AdItemBean data, AdVideoCardHolder cardHolder) {
-        if (getScrollHelper().isPlayingHolder(cardHolder)) {
+        if (getScrollHelper().canShowAd(cardHolder)) {
             return;
         }
         if (data != null) {
@@ -390,6 +391,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             actionPopup.setItemClickListener(this);
             actionPopup.setPopupStateListener(this);
             actionPopup.show(getActivity(), anchor);
+            actionAnchor = anchor;
         }
     }
 
@@ -456,7 +458,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                                         for (int j = 0; j < list.size(); j++) {
                                             BeanVideo relativeVideo = list.get(j);
                                             relativeVideo.setPosInRelativeVideo(j);
-                                            relativeVideo.setEvColumnName(reporter.getColumnName());
+                                            relativeVideo.setEvColumnName(getColumnName());
                                         }
                                         video.setRelativeVideo(list);
                                         Logger.info("NewarchVideoListFragment", "获取相关视频成功 " + list.size());
@@ -775,9 +777,9 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     @Override
-    protected BaseRequest<List<IListBean>> createDataRequest(boolean isLoadMore) {
-        String url = NewsListHelper.buildListUrl(getColumnId2(), subTabEname, getPageSize(), getPageLimit(),
-                videoListHelper.buildRequestParam(isLoading(), isLoadMore, getLoadMode()));
+    protected BaseRequest<List<IListBean>> createRequest(boolean isRefresh) {
+        String url = NewsListHelper.buildTopicUrl(getColumnId2(), subTabEname, getPageSize(), getPageLimit(),
+                videoListHelper.syncReadState(isLoading(), !isRefresh, subTabEname));
 
         return !TextUtils.isEmpty(url)
                 ? new VideoListRequest(url, this) : null;
@@ -799,7 +801,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                     if (TextUtils.isEmpty(video.getRefreshId())) {
                         video.setRefreshId(timestamp);
                     }
-                    video.setEvColumnName(reporter.getColumnName());
+                    video.setEvColumnName(getColumnName());
                 }
             }
 
@@ -852,7 +854,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             }
             VideoListUtils.reportVideoProgram(headVideoData.getProgram());
         }
-        super.onDataLoadedObject(isLoadLocalData, refresh, list);
+        super.onDataLoaded(isLoadLocalData, list);
         if (getAdapter3() != null && !getAdapter3().isEmpty2()) {
             if (refresh && isLoadLocalData) {
                 if (list != null && !list.isEmpty() && list.get(0) != null) {
@@ -970,7 +972,6 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     }
 
-    @Override
     protected boolean onActivityResultEvent(int requestCode, int resultCode, Intent data) {
         onActivityResult(requestCode, resultCode, data);
         return true;
@@ -1014,7 +1015,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             if (end) {
                 scrollHelper.showRelativeVideo(true);
             } else if (progress > 0 && duration > 0 && duration >= progress) {
-                long relativeTime = video.getShowRelativeVideoTime(duration);
+                long relativeTime = ServerConfigCache.getInstance().getRelativeVideoTime() * 1000L;
                 long interval = duration - progress;
                 if (interval <= relativeTime) {
                     scrollHelper.showRelativeVideo(true);
@@ -1053,11 +1054,11 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     @Override
-    protected void onApplyTheme(@NonNull ThemeManager manager, View topBar) {
-        super.onApplyTheme(manager, topBar);
+    protected void applyTheme(@NonNull ThemeManager manager, View topBar) {
+        super.applyTheme(manager, topBar);
         manager.applyBackground(topBar, R.color.ar);
         if (scrollHelper != null) {
-            scrollHelper.refreshTheme();
+            scrollHelper.hideSystemUi();
         }
     }
 
@@ -1066,7 +1067,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     @Override
-    public void onHighlightChanged(int position) {
+    public void onPositionChanged(int position) {
         if (getAdapter3() != null && getAdapter3() instanceof VideoListAdapter) {
             ((VideoListAdapter) getAdapter3()).setHighlightPosition(position);
         }
@@ -1135,7 +1136,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         return args;
     }
 
-    public void onActionMenuItemClick(ActionMenuItemBean item, BeanVideo clickData) {
+    public void onItemClick2(ActionMenuItemBean item, BeanVideo clickData) {
         actionPopup.dismiss();
 
         switch (item.getId()) {
@@ -1233,10 +1234,10 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         if (newsManager == null) {
             newsManager = new TasteDialogHelper();
         }
-        View anchor = actionPopup.getAnchorView();
+        View anchor = actionAnchor;
         String docId = video.getVid();
-        String rawReasons = video.getUnlikeReason();
-        newsManager.show(getActivity(), anchor, docId, newsManager.parseReasons(rawReasons), new ReasonPopup.ReasonCallback() {
+        List<String> rawReasons = video.getUnlikeReason();
+        newsManager.show(getActivity(), anchor, docId, newsManager.ensureDefaultReasons(rawReasons), new ReasonPopup.ReasonCallback() {
 
             @Override
             public void onPrepare() {
@@ -1346,7 +1347,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     @Override
     protected String getPageTag() {
-        if (!StringUtils.isEmpty(subTabEname)) {
+        if (!TextUtils.isEmpty(subTabEname)) {
             // Underscores are stripped from the tab name to form the page tag.
             return subTabEname.replace("_", "");
         } else {
@@ -1383,7 +1384,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     private List<IListBean> buildListData() {
         // Copies are passed so composing ads into the list never changes videoList or adItems3.
-        return BaseNewsListAdModel.composeListNewsAndListExtraAds2(new ArrayList(videoList), new ArrayList(adItems3), isSpecialColumn());
+        return BaseNewsListAdModel.composeListNewsAndListExtraAds(new ArrayList(videoList), new ArrayList(adItems3), isSpecialColumn());
     }
 
     private static class NetworkAvailableChecker implements VideoPrefetchManager.PrefetchFilter {

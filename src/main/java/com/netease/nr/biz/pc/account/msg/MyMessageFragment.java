@@ -85,8 +85,7 @@ public class MyMessageFragment extends BaseRequestListFragment<PCMyNotifyBean.Me
     }
 
     @Override
-    public void onItemClick(BaseHolder holder, Object item) {
-        PCMyNotifyBean.MessageBean message = (PCMyNotifyBean.MessageBean) item;
+    public void onItemBound(BaseHolder<PCMyNotifyBean.MessageBean> holder, PCMyNotifyBean.MessageBean message) {
         if (message != null && !TextUtils.isEmpty(message.getUrl())) {
             NewsRouter.openWeb(getActivity(), message.getUrl());
         }

@@ -62,7 +62,7 @@ public class MyGoldTaskFragment extends NewBaseLoaderListFragment implements Tas
      */
     private final AccountModel.AccountListener accountListener = new AccountModel.AccountListener() {
         @Override
-        public void onAccountChanged(String oldUid) {
+        public void onLogin(String oldUid) {
             loadMore();
             WeakReference<MyGoldTaskFragment> ref = new WeakReference<>(MyGoldTaskFragment.this);
             BeanProfile profile = ProfileManager.getCachedProfile();
@@ -81,7 +81,7 @@ public class MyGoldTaskFragment extends NewBaseLoaderListFragment implements Tas
     };
 
     @Override
-    public void onDataLoaded(Object data) {
+    public void onDataReceived(Object data) {
         showGoods((GoldGoodsBean) data);
     }
 
@@ -118,7 +118,7 @@ public class MyGoldTaskFragment extends NewBaseLoaderListFragment implements Tas
         super.onViewCreated(view, savedInstanceState);
         AccountModel.addAccountListener(accountListener);
 
-        showMessageRes(R.string.p6);
+        showMessageById(R.string.p6);
         getListView().setBackgroundColor(getResources().getColor(android.R.color.white));
         this.createPersonalView();
         this.createMallView();
@@ -491,8 +491,8 @@ public class MyGoldTaskFragment extends NewBaseLoaderListFragment implements Tas
     }
 
     @Override
-    protected void applyTheme(ThemeManager helper, View parent) {
-        super.applyTheme(helper, parent);
+    protected void onApplyTheme(ThemeManager helper, View parent) {
+        super.onApplyTheme(helper, parent);
 
         if (getListView() != null) {
             helper.applyBackgroundColor(getListView(), R.color.me);

@@ -29,12 +29,12 @@ public class CommentFollowRecommendListFragment extends NewBasePullLoaderListFra
     private List<BeanCommentFollowRecommend> items = new ArrayList<>();
 
     @Override
-    public void applyData(Object data) {
+    public void onDataReceived(Object data) {
         updateList((List) data);
     }
 
     @Override
-    protected BaseRequest createListRequest(boolean refresh) {
+    protected BaseRequest createRequest(boolean refresh) {
         // Refresh and load-more build the same request, and the refresh flag is not used.
         return setAutoLoad(refresh);
     }
@@ -49,7 +49,7 @@ public class CommentFollowRecommendListFragment extends NewBasePullLoaderListFra
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         beginRefresh();
-        showMessageRes(R.string.s4);
+        showMessageById(R.string.s4);
         loadMore();
     }
 
@@ -98,7 +98,7 @@ public class CommentFollowRecommendListFragment extends NewBasePullLoaderListFra
     }
 
     @Override
-    protected void themeView(ThemeManager theme, View root) {
-        super.themeView(theme, root);
+    protected void onApplyTheme(ThemeManager theme, View root) {
+        super.onApplyTheme(theme, root);
     }
 }

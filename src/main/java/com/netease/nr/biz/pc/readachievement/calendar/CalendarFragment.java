@@ -263,7 +263,7 @@ public class CalendarFragment extends BaseLoaderContentFragment implements View.
     }
 
     @Override
-    protected int reportOpen() {
+    protected int getLayoutId() {
         return R.layout.gt;
     }
 

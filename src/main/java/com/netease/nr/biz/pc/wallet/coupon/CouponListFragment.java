@@ -17,7 +17,7 @@ import com.netease.newsreader.newarch.base.lazyview.ViewStubHolder;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.request.CommonRequest;
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.nt.topline.R;
 
@@ -65,7 +65,7 @@ public class CouponListFragment extends BaseRequestListFragment {
     protected BaseRequest<CouponBean> createRequest(boolean isFirstIn) {
         // Requests the page after the current index, 20 items per page, so a current index of 0
         // fetches page 1.
-        RequestInfo requestInfo = RequestFactory.createCouponListRequest(getPageIndex2() + 1, getPageSize());
+        RequestInfo requestInfo = RequestFactory2.createCouponListRequest(getPageIndex2() + 1, getPageSize());
         CommonRequest<CouponBean> request = new CommonRequest<>(requestInfo, new ResponseParser() {
             @Override
             public Object parse(String response) {

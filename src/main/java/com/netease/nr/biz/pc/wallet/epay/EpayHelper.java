@@ -1,6 +1,8 @@
 package com.netease.nr.biz.pc.wallet.epay;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -9,6 +11,7 @@ import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ObjectParser;
 import com.netease.epay.sdk.core.AppParams;
+import com.netease.epay.sdk.ui.activity.OrderInfoActivity;
 import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.newsreader.newarch.base.dialog.DialogCallbacks;
 import com.netease.newsreader.newarch.base.dialog.DialogFactory;
@@ -89,6 +92,20 @@ public class EpayHelper {
     }
 
     /**
+     * Pays the order a web page handed over: the bean's platform sign becomes the payment SDK's
+     * session, its order the one to pay, and the SDK's order screen takes over.
+     */
+    public static void pay(Activity activity, String cookie, String callbackId, EpayBean bean) {
+        if (activity == null || bean == null) {
+            return;
+        }
+        resetPlatformSession(activity, bean.getPlatformSign(), bean.getPlatformSignExpireTime(), bean.getPlatformId(),
+                bean.getPlatformTime());
+        AppParams.orderId = bean.getOrderId();
+        activity.startActivity(new Intent(activity, OrderInfoActivity.class));
+    }
+
+    /**
      * Returns early for a null context or data; otherwise passes the account's sign, expiry,
      * platform id and client timestamp on to resetPlatformSession.
      */
@@ -123,7 +140,7 @@ public class EpayHelper {
             if (context instanceof FragmentActivity) {
                 dialog = DialogFactory.progress()
                         .setContentRes(R.string.a4z)
-                        .setActionCallback(this)
+                        .setDismissListener(this)
                         .show(((FragmentActivity) context));
             }
             String s = "{li:" + com.netease.nr.biz.pc.account.AccountHelper.getLoginId() + ",lt:" + com.netease.nr.biz.pc.account.AccountHelper.getLoginToken() + ",a:YOUR_APP_KEY}";

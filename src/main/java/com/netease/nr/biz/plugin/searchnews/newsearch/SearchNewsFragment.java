@@ -153,7 +153,7 @@ public class SearchNewsFragment extends BaseFragment2 implements SearchItemClick
             // The first call from onViewCreated passes true and keeps results; later calls pass
             // false and clear them.
             if (!id) {
-                resultFragment.clearResults();
+                resultFragment.pauseExposure();
             }
             dispatchEvent(10010, null);
             transaction.hide(resultFragment);
@@ -175,7 +175,7 @@ public class SearchNewsFragment extends BaseFragment2 implements SearchItemClick
         if (resultFragment != null && homeFragment != null) {
             transaction.show(resultFragment);
             transaction.hide(homeFragment);
-            resultFragment.showResults();
+            resultFragment.resumeExposure();
         }
         transaction.commitAllowingStateLoss();
         // Pending transactions run at once so resultFragment is shown before the search event is
@@ -404,7 +404,7 @@ public class SearchNewsFragment extends BaseFragment2 implements SearchItemClick
         GalaxySessionUtil.recordSessionPosition(getResultSessionId(), getResultPosition());
 
         if (resultFragment != null) {
-            resultFragment.clearResults();
+            resultFragment.pauseExposure();
         }
         if (searchView != null) {
             searchView.dismissInput();
@@ -473,7 +473,7 @@ public class SearchNewsFragment extends BaseFragment2 implements SearchItemClick
 
     private String getResultSessionId() {
         // An empty session id is returned when there is no result fragment.
-        return resultFragment != null ? resultFragment.getSessionId() : "";
+        return resultFragment != null ? resultFragment.getQid() : "";
     }
 
     @Override

@@ -191,16 +191,16 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
                 holder instanceof SimpleHeaderHolder) {
             return;
         }
-        IListBean listBean = (IListBean) getDataItem(position);
+        IListBean listBean = (IListBean) getItem(position);
         // Star and encyclopedia results are excluded from exposure records.
         if (listBean == null || listBean instanceof SearchStarBean.ResultEntity || listBean instanceof SearchBaikeBean) {
             return;
         }
 
         SearchResultListFragment fragment = fragmentRef != null ? fragmentRef.get() : null;
-        // The refresh id comes from the fragment's loadInitialData; an empty id is used if the
+        // The refresh id is the fragment's qid; an empty id is used if the
         // fragment is gone.
-        String refreshId = fragment != null ? fragment.loadInitialData() : "";
+        String refreshId = fragment != null ? fragment.getQid() : "";
         String docId = "";
         String skipType = "";
         int groupPosition = 0;

@@ -135,13 +135,13 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        exposureHelper.onPause();
+        exposureHelper.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        exposureHelper.onResume();
+        exposureHelper.onPause();
     }
 
     @Override
@@ -207,32 +207,31 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
     }
 
     @Override
-    protected void onInitViews() {
-        super.onInitViews();
-        setRefreshEnabled(false);
+    protected void initViews(View rootView) {
+        super.initViews(rootView);
+        setPullRefreshEnabled(false);
         if (getRecyclerView() != null) {
             // 列表子项挂载/移除时通知曝光统计
             getRecyclerView().addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
                 @Override
                 public void onChildViewAttachedToWindow(View view) {
-                    SearchResultListFragment.this.exposureHelper.onChildAttached(view);
+                    SearchResultListFragment.this.exposureHelper.onViewAttached(view);
                 }
 
                 @Override
                 public void onChildViewDetachedFromWindow(View view) {
-                    SearchResultListFragment.this.exposureHelper.onChildDetached(view);
+                    SearchResultListFragment.this.exposureHelper.onViewDetached(view);
                 }
             });
         }
     }
 
-    @Override
     protected boolean hasCache() {
         return false;
     }
 
     @Override
-    protected BaseRequest<SearchResultBean> createNetRequest(final boolean isRefresh) {
+    protected BaseRequest<SearchResultBean> createRequest(final boolean isRefresh) {
         if (getAdapter3() instanceof SearchResultAdapter) {
             ((SearchResultAdapter) getAdapter3()).resetMaxPosition();
         }
@@ -404,7 +403,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
                     Logger.debug(TAG, "updateAdapterData mQid=" + qid + ";mCursorMask=" + cursorMask + ";isRefresh=" + isRefresh + ";isNetResponse=" + firstLoadNet);
 
                     List<SearchNewsBean.ResultEntity> refreshList = searchNewsBean.getResult();
-                    IChildBean.IChildInfo lastInfo = null;
+                    IChildBean.ChildInfo lastInfo = null;
                     // On a load-more page the new news items are attached to the group of the last
                     // item already shown. This lets them number on from the existing children
                     // instead of starting a new group.
@@ -425,7 +424,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
             }
             // On load-more, groupList stays empty. So only the refreshList items added above reach
             // the adapter.
-            list.addAll(GroupBeanUtils.flattenGroups(groupList));
+            list.addAll((List) GroupBeanUtils.flattenGroups((List) groupList));
 
             getAdapter3().setItems(list, isRefresh);
         }
@@ -435,24 +434,29 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
     }
 
     @Override
-    protected void updateAdapterWithData(HeaderOnlyAdapter adapter, Object data, boolean isRefresh, boolean firstLoadNet) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object data, boolean isRefresh, boolean firstLoadNet) {
         updateAdapterData(adapter, (SearchResultBean) data, isRefresh, firstLoadNet);
     }
 
     @Override
-    protected void setLoadingVisible(boolean visible) {
+    protected void showLoadingView(boolean visible) {
         // 网页的时候不要做loading处理
-        super.setLoadingVisible(!webMode && visible);
+        super.showLoadingView(!webMode && visible);
     }
 
-    @Override
     protected void setLoadMoreVisible(boolean visible) {
-        super.setLoadMoreVisible(!webMode && visible);
+        if (getAdapter3() != null) {
+            if (!webMode && visible) {
+                getAdapter3().showFooterLoading();
+            } else {
+                getAdapter3().hideFooter();
+            }
+        }
     }
 
     @Override
-    protected void setEmptyVisible(boolean visible) {
-        super.setEmptyVisible(!webMode && visible);
+    protected void showEmptyView(boolean visible) {
+        super.showEmptyView(!webMode && visible);
     }
 
     @Override
@@ -519,12 +523,12 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
     }
 
     @Override
-    public void onItemClick(BaseHolder holder, Object data) {
+    public void onItemBound(BaseHolder holder, Object data) {
         handleItemClick(holder, (IListBean) data);
     }
 
     public void handleItemClick(BaseHolder<IListBean> holder, IListBean iListBean) {
-        super.onItemClick(holder, iListBean);
+        super.onItemBound(holder, iListBean);
         if (holder != null) {
             // The clicked item and its position are kept so a later read-status event can redraw
             // just that row.
@@ -590,7 +594,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
     /**
      * The result is one-based. With no adapter it is 1.
      */
-    private int getChildPosition(int parentPosition, IChildBean.IChildInfo childInfo) {
+    private int getChildPosition(int parentPosition, IChildBean.ChildInfo childInfo) {
         int position = getAdapter3() != null ? ((SearchResultAdapter) getAdapter3()).adjustPositionByHeader(parentPosition, childInfo) : 0;
         return position + 1;
     }
@@ -737,20 +741,20 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
     }
 
     @Override
-    public void onItemSelected(BaseHolder holder, Object data) {
-        onItemSelectedPosition(holder, (Integer) data);
+    public void onFooterBind(BaseHolder holder, Object data) {
+        onHolderUpdated(holder, (Integer) data);
     }
 
     @Override
-    public void onItemSelectedPosition(BaseHolder holder, Integer position) {
+    public void onHolderUpdated(BaseHolder holder, Integer position) {
         // 网页模式下不处理列表项
         if (!webMode) {
-            super.onItemSelectedPosition(holder, position);
+            super.onHolderUpdated(holder, position);
         }
     }
 
     @Override
-    public void onEventChanged(String key, int eventId, int messageId, ReadStatusBean bean) {
+    public void onEvent(String key, int eventId, int messageId, ReadStatusBean bean) {
         if (bean != null && "key_read_action".equals(key)) {
             refreshReadStatus(bean);
         }
@@ -776,7 +780,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
     public class ExposureHost implements ExposureHelper.ExposureHost {
 
         @Override
-        public Activity getActivity3() {
+        public Activity getHostActivity() {
             return SearchResultListFragment.this.getActivity();
         }
 

@@ -54,12 +54,12 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
     private String lastQId = "";
 
     @Override
-    public void bindListItem(BaseHolder vh, Object data) {
+    public void onItemBound(BaseHolder vh, Object data) {
         onTopicClicked(vh, (IListBean) data);
     }
 
     @Override
-    protected void onDataLoaded(HeaderOnlyAdapter adapter, Object netData, boolean isRefresh, boolean loadedFromCache) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object netData, boolean isRefresh, boolean loadedFromCache) {
         SearchResultBean result = (SearchResultBean) netData;
         handleSearchResult(adapter, result, isRefresh, loadedFromCache);
     }
@@ -71,7 +71,7 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
     }
 
     @Override
-    protected boolean isDataValid(Object netData) {
+    protected boolean isEmptyData(Object netData) {
         SearchResultBean result = (SearchResultBean) netData;
         return isValidResult(result);
     }
@@ -139,7 +139,7 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
     }
 
     @Override
-    protected BaseRequest<SearchResultBean> createNetRequest(boolean isRefresh) {
+    protected BaseRequest<SearchResultBean> createRequest(boolean isRefresh) {
         // Refresh ignores the stored cursor and sends "*"; paging sends the cursor kept from the
         // last non-empty page.
         Logger.log(TAG, "createNetRequest isRefresh + " + isRefresh + ";mCursorMask=" + cursorMask + ";mKeyWords=" + keyWords + ";mFromClickPos=" + fromClickPosition);
@@ -166,8 +166,8 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
     }
 
     @Override
-    protected void applySkin(@NonNull ThemeManager tm, View view) {
-        super.applySkin(tm, view);
+    protected void applyTheme(@NonNull ThemeManager tm, View view) {
+        super.applyTheme(tm, view);
         tm.applyBackgroundColor(view, R.color.ar);
     }
 
@@ -198,7 +198,7 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
     public void onTopicClicked(BaseHolder<IListBean> holder, IListBean data) {
         // Runs the base binding before handling the tap, then opens the topic's source page only
         // for topic entries.
-        super.bindListItem(holder, data);
+        super.onItemBound(holder, data);
 
         if (data instanceof SearchTopicBean.ResultEntity) {
             SearchTopicBean.ResultEntity resultEntity = (SearchTopicBean.ResultEntity) data;

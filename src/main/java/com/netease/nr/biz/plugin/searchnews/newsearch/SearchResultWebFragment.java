@@ -57,7 +57,7 @@ public class SearchResultWebFragment extends NewarchBaseNewsBridgeFragment {
     }
 
     @Override
-    public void onJsMessage(Message message, String msgContent) {
+    public void handleNativeMessage(Message message, String msgContent) {
         // Unknown message names get a failure reply so the page is not left waiting.
         switch (message.getName()) {
             case "searchHotwords":
@@ -73,7 +73,7 @@ public class SearchResultWebFragment extends NewarchBaseNewsBridgeFragment {
                 handleOpenFromSearch(msgContent);
                 break;
             default:
-                replyJsWithMessage(message, false, "No such Method");
+                respond(message, false, "No such Method");
                 break;
         }
 
@@ -94,7 +94,7 @@ public class SearchResultWebFragment extends NewarchBaseNewsBridgeFragment {
             }
             // The page gets a success reply whenever the message parsed, even if the type is
             // missing or unhandled.
-            replyJsStatus(openFromSearch, true);
+            respond(openFromSearch, true);
         }
     }
 
@@ -107,7 +107,7 @@ public class SearchResultWebFragment extends NewarchBaseNewsBridgeFragment {
                 final SearchHotWordEventBean searchHotWordEventBean = new SearchHotWordEventBean(hotword.getKeyword(), ClickItemType.HOT_FROM_SEARCH_RESULT, hotword.getPos());
                 dispatchEvent(301, searchHotWordEventBean);//点击热词
             }
-            replyJsStatus(openFromSearch, true);
+            respond(openFromSearch, true);
         }
     }
 
@@ -138,9 +138,9 @@ public class SearchResultWebFragment extends NewarchBaseNewsBridgeFragment {
     public void onSearchResult(SearchResultWebBean result) {
         if (pendingMessage != null) {
             if (result != null) {
-                replyJsData(pendingMessage, result);
+                respond(pendingMessage, result);
             } else {
-                replyJsWithMessage(pendingMessage, false, "Load data failed");
+                respond(pendingMessage, false, "Load data failed");
             }
             pendingMessage = null;
         }
@@ -176,8 +176,8 @@ public class SearchResultWebFragment extends NewarchBaseNewsBridgeFragment {
     }
 
     @Override
-    protected void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    protected void onPageLoaded(WebView view, String url) {
+        super.onPageLoaded(view, url);
         // The cover is removed after every page finish, including the blank page loaded by
         // clearPage.
         if (pendingResult != null) {
@@ -188,7 +188,7 @@ public class SearchResultWebFragment extends NewarchBaseNewsBridgeFragment {
 
     private void sendPendingResult() {
         if(pendingResult != null) {
-            callJs("updateSearchResult", pendingResult);
+            sendToWeb("updateSearchResult", pendingResult);
             // Cleared after sending so a later page load does not push the same result again.
             pendingResult = null;
         }
@@ -200,7 +200,6 @@ public class SearchResultWebFragment extends NewarchBaseNewsBridgeFragment {
         return ((NeteaseWebView)getView());
     }
 
-    @Override
     protected void reportPageView(String source) {
         GalaxyEventReporter.reportSubscribe("搜索结果", source, true,"","");
 

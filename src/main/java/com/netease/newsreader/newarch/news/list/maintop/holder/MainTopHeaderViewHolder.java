@@ -76,7 +76,7 @@ public abstract class MainTopHeaderViewHolder extends StubListHolder {
                 for (int i = 0; i < articleViews.length; i++) {
                     // Inflated without a parent, so layout params from the root of R.layout.on are
                     // not applied.
-                    TextView view = (TextView) LayoutInflater.from(getContext2()).inflate(R.layout.on, null);
+                    TextView view = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.on, null);
                     String articleTitle = bean.getArticles().get(i).getTitle();
                     if (!TextUtils.isEmpty(articleTitle)) {
                         view.setText(articleTitle);

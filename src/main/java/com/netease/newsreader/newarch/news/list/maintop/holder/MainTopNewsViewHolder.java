@@ -54,7 +54,7 @@ public class MainTopNewsViewHolder extends BaseItemHolder<NewsItemBean>
                 if (bean != null) {
                     // getCommentInfo() is not null-checked here. The entrance is only visible when
                     // comment info and its user exist.
-                    NewsRouter.openComment(getContext2(), bean.getBoardid(), bean.getDocid(),
+                    NewsRouter.openComment(getContext(), bean.getBoardid(), bean.getDocid(),
                             bean.getCommentInfo().getCommentId(), bean.getTitle(), null, null);
                 }
                 break;

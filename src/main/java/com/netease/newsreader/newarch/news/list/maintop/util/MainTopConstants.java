@@ -7,4 +7,9 @@ public class MainTopConstants {
      * Read once when the class loads, in pixels, truncated to int.
      */
     public static final int itemSpacing = (int) BaseApplication.getInstance().getResources().getDimension(2131361944);
+
+    /**
+     * Scroll distance, in pixels, over which the top bar fades into the second one: the header height.
+     */
+    public static final int TOP_BAR_FADE_DISTANCE = MainTopUtils.getHeaderHeight();
 }

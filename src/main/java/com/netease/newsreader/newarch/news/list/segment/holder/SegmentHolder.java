@@ -257,27 +257,27 @@ public class SegmentHolder extends BaseItemHolder<NewsItemBean> implements View.
             case R.id.gu:
                 // vote up
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onItemEvent(this, 1004);
+                    getPrimaryPager().onItemBind(this, 1004);
                 }
                 break;
             case R.id.ef:
                 // share
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onItemEvent(this, 1006);
+                    getPrimaryPager().onItemBind(this, 1006);
                 }
                 break;
             case R.id.ed:
             case R.id.aae:
                 // reply / comment
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onItemEvent(this, 1007);
+                    getPrimaryPager().onItemBind(this, 1007);
                 }
                 break;
             case R.id.aac:
             case R.id.aad:
                 // vote down
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onItemEvent(this, 1005);
+                    getPrimaryPager().onItemBind(this, 1005);
                 }
                 break;
 
@@ -299,7 +299,7 @@ public class SegmentHolder extends BaseItemHolder<NewsItemBean> implements View.
         }
 
         if (eventId > 0 && getPrimaryPager() != null) {
-            getPrimaryPager().onItemEvent(this, eventId);
+            getPrimaryPager().onItemBind(this, eventId);
         }
     }
 

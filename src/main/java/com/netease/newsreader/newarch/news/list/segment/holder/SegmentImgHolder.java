@@ -99,7 +99,7 @@ public class SegmentImgHolder extends SegmentHolder implements View.OnClickListe
         progressView = (DonutProgress) findCachedView(R.id.dr);
         imageView.setOnLoadListener(new NTESImageView2.ImageCallback() {
             @Override
-            public void onResourceReady(Drawable drawable) {
+            public void onLoadFinished(Drawable drawable) {
                 // Wi-Fi 下直接播放，否则显示静态图和播放按钮
                 if (NetUtils.isWifiConnected(BaseApplication.getInstance())) {
                     // Wi-Fi plays the GIF at once; otherwise the static frame and play icon stay
@@ -116,7 +116,7 @@ public class SegmentImgHolder extends SegmentHolder implements View.OnClickListe
             }
 
             @Override
-            public void onLoadFinished() {
+            public void onLoadStarted() {
                 progressView.setVisibility(View.GONE);
             }
         });
@@ -137,7 +137,7 @@ public class SegmentImgHolder extends SegmentHolder implements View.OnClickListe
         }
         secondImageView.setOnLoadListener(new NTESImageView2.ImageCallback() {
             @Override
-            public void onResourceReady(Drawable drawable) {
+            public void onLoadFinished(Drawable drawable) {
                 //隐藏进度
                 if (progressView != null) {
                     progressView.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class SegmentImgHolder extends SegmentHolder implements View.OnClickListe
             }
 
             @Override
-            public void onLoadFinished() {
+            public void onLoadStarted() {
 
             }
         });
@@ -165,7 +165,7 @@ public class SegmentImgHolder extends SegmentHolder implements View.OnClickListe
                     showGifPlayer();
                 } else {
                     MultiImageLayout.ItemClickData data = new MultiImageLayout.ItemClickData(buildImageList(), 1);
-                    getPrimaryPager().onItemDataEvent(SegmentImgHolder.this, data, 1032);
+                    getPrimaryPager().onItemBindWithData(SegmentImgHolder.this, data, 1032);
                 }
             }
         });
@@ -184,7 +184,7 @@ public class SegmentImgHolder extends SegmentHolder implements View.OnClickListe
             secondImageView.setVisibility(View.VISIBLE);
             // The second view is reset before loading so a recycled holder does not briefly show
             // the previous item's GIF.
-            secondImageView.resetImage();
+            secondImageView.setImageDrawable(null);
             secondImageView.loadImage(getGlideRequests(), mUrl);
         }
     }
@@ -210,7 +210,7 @@ public class SegmentImgHolder extends SegmentHolder implements View.OnClickListe
             case R.id.aaj:
                 if (getPrimaryPager() != null) {
                     MultiImageLayout.ItemClickData data = new MultiImageLayout.ItemClickData(buildImageList(), 1);
-                    getPrimaryPager().onItemDataEvent(this, data, 1032);
+                    getPrimaryPager().onItemBindWithData(this, data, 1032);
                 }
                 break;
             default:

@@ -38,7 +38,7 @@ public class SegmentMultiImgHolder extends SegmentHolder {
         imageLayout.setOnItemClickListener(new MultiImageLayout.OnItemClickListener() {
             @Override
             public void onItemClick(MultiImageLayout.ItemClickData data) {
-                getPrimaryPager().onItemDataEvent(SegmentMultiImgHolder.this, data, 1032);
+                getPrimaryPager().onItemBindWithData(SegmentMultiImgHolder.this, data, 1032);
             }
         });
 

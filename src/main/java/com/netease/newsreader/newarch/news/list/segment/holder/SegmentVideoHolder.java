@@ -34,7 +34,7 @@ public class SegmentVideoHolder extends SegmentHolder implements View.OnClickLis
             case R.id.ed:
             case R.id.aae:
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onItemEvent(SegmentVideoHolder.this, 1039);
+                    getPrimaryPager().onItemBind(SegmentVideoHolder.this, 1039);
                 }
                 break;
             // No break here: after sending 1027 the click falls through to the base handler, as
@@ -42,7 +42,7 @@ public class SegmentVideoHolder extends SegmentHolder implements View.OnClickLis
             case R.id.hx:
                 // 视频封面点击，之后继续交给父类处理
                 if (getPrimaryPager() != null) {
-                    getPrimaryPager().onItemEvent(this, 1027);
+                    getPrimaryPager().onItemBind(this, 1027);
                 }
             default:
                 super.onClick(view);
@@ -66,7 +66,7 @@ public class SegmentVideoHolder extends SegmentHolder implements View.OnClickLis
 
             // The container and the thumbnail are the same view id.
             NTESImageView2 videoThumbView = (NTESImageView2) findCachedView(R.id.hx);
-            videoThumbView.loadImageUrl(videoinfo.getCover());
+            videoThumbView.loadImage(videoinfo.getCover());
 
             View filterView = findCachedView(R.id.hy);
             // The video title is written into the same view the base class uses for the digest,

@@ -21,16 +21,16 @@ public class SegmentLikeAnimator {
         // once.
         cancelAnimation();
         animator = createAnimator(v);
-        animator.a();
+        animator.start();
     }
 
     public boolean isRunning() {
-        return animator != null && animator.d();
+        return animator != null && animator.isRunning();
     }
 
     private void cancelAnimation() {
         if (animator != null) {
-            animator.c();
+            animator.cancel();
         }
     }
 
@@ -71,7 +71,7 @@ public class SegmentLikeAnimator {
                 Keyframe.ofFloat(1f, 0)
         );
         ValueAnimator animator = ObjectAnimator.ofPropertyValuesHolder(v, rotation, scaleX, scaleY, translationY);
-        animator.b(800L);
+        animator.setDuration(800L);
         return animator;
     }
 }

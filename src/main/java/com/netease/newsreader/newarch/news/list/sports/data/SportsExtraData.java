@@ -1,5 +1,7 @@
 package com.netease.newsreader.newarch.news.list.sports.data;
 
+import com.netease.nr.biz.sports.add.SportsCategoryTeamBean;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,6 +12,7 @@ public class SportsExtraData implements Serializable {
 
     private List<Match> matches;
     private List<League> leagues;
+    private List<SportsCategoryTeamBean> subsTeams;
 
     public List<Match> getMatches() {
         return matches;
@@ -17,6 +20,13 @@ public class SportsExtraData implements Serializable {
 
     public List<League> getLeagues() {
         return leagues;
+    }
+
+    /**
+     * The teams the user follows, as the server knows them.
+     */
+    public List<SportsCategoryTeamBean> getSubsTeams() {
+        return subsTeams;
     }
 
     /**

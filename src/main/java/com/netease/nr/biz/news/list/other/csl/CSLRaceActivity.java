@@ -3,6 +3,7 @@ package com.netease.nr.biz.news.list.other.csl;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -132,6 +133,20 @@ public class CSLRaceActivity extends BaseActivity {
                 onToolbarClicked();
             }
         });
+    }
+
+    /**
+     * A tap on the toolbar brings the list of the page shown back to its top.
+     */
+    private void onToolbarClicked() {
+        ViewPager pager = (ViewPager) findViewById(R.id.kf);
+        if (pager == null || pagerAdapter == null) {
+            return;
+        }
+        Object current = pagerAdapter.instantiateItem(pager, pager.getCurrentItem());
+        if (current instanceof ListFragment && ((ListFragment) current).getView() != null) {
+            ((ListFragment) current).getListView().setSelection(0);
+        }
     }
 
     @Override

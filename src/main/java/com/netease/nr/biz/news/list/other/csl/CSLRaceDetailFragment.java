@@ -59,12 +59,12 @@ public class CSLRaceDetailFragment extends NewBaseLoaderContentFragment<CSLDateL
     }
 
     @Override
-    protected int logPageEnter() {
+    protected int getLayoutId() {
         return R.layout.ft;
     }
 
     @Override
-    protected boolean isDataEmpty() {
+    protected boolean shouldLoadOnStart() {
         return CollectionUtils.isEmpty(dateList);
     }
 
@@ -72,7 +72,7 @@ public class CSLRaceDetailFragment extends NewBaseLoaderContentFragment<CSLDateL
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        enableLoader();
+        enableStateListener();
 
         inflater = LayoutInflater.from(getActivity());
         styler = ThemeManager.getInstance();
@@ -135,7 +135,7 @@ public class CSLRaceDetailFragment extends NewBaseLoaderContentFragment<CSLDateL
     }
 
     @Override
-    protected void onDataLoaded(CSLDateListBean data) {
+    public void onDataLoaded(CSLDateListBean data) {
         super.onDataLoaded(data);
         if (data != null) {
             String currentDate = data.getCurrentdate();

@@ -37,7 +37,7 @@ public class CSLStandingsListFragment extends NewBasePullLoaderListFragment {
     }
 
     @Override
-    protected BaseRequest createListRequest(boolean cancelCache) {
+    protected BaseRequest createRequest(boolean cancelCache) {
         return setAutoLoad(cancelCache);
     }
 
@@ -45,16 +45,16 @@ public class CSLStandingsListFragment extends NewBasePullLoaderListFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        initListLoader();
+        beginRefresh();
 
-        // The list key is set after initListLoader and before the refresh and list setup that
+        // The list key is set after beginRefresh and before the refresh and list setup that
         // follow.
         listKey = CSLStandingsListFragment.class.getName();
 
         // Loading more is turned off because the standings come back as a single page.
         setCanLoad(false);
-        setupRefresh();
-        setupList();
+        markLoadingTop();
+        loadMore();
     }
 
     @Override

@@ -1,5 +1,9 @@
 package com.netease.nr.biz.subscribe.base.fragment.tabinfo.tabs;
 
+import com.netease.newsreader.newarch.api.ApiUrls;
+
+import com.netease.nr.base.request.core.RequestInfo;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -21,7 +25,6 @@ import com.netease.newsreader.newarch.news.list.base.NewarchNewsListFragment;
 import com.netease.newsreader.newarch.news.list.base.NewsListAdapter;
 import com.netease.newsreader.newarch.request.CommonRequest;
 import com.netease.nr.base.request.RequestFactory;
-import com.netease.nr.base.request.core.UrlRequest;
 import com.netease.nr.biz.sports.SportsDataWrapper;
 import com.netease.nr.biz.subscribe.base.fragment.tabinfo.header.SportsMatchInfoBean;
 import com.netease.nr.biz.subscribe.base.fragment.tabinfo.header.SportsMatchInfoHolder;
@@ -50,13 +53,12 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
         return onTabReselected2();
     }
 
-    @Override
     public void bindItem(BaseHolder holder, Object data) {
         onItemBound(holder, (IListBean) data);
     }
 
     @Override
-    protected void updateAdapterData2(HeaderOnlyAdapter adapter, Object list, boolean changed, boolean isLoadMore) {
+    protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object list, boolean changed, boolean isLoadMore) {
         updateAdapterDataList(adapter, (List) list, changed, isLoadMore);
     }
 
@@ -97,14 +99,14 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
         if (TextUtils.isEmpty(newsType) || TextUtils.isEmpty(type)) {
             return null;
         }
-        UrlRequest url;
+        RequestInfo url;
         switch (newsType) {
             case "type_team":
                 // The server pages from 1, so a page index of 0 asks for page 1.
-                url = RequestFactory.createTeamNewsRequest(dismissFloatAd(), type, getPageIndex() + 1);
+                url = RequestFactory.get(String.format(ApiUrls.teamNewsUrl, dismissFloatAd(), type, getPageIndex2() + 1), null);
                 break;
             case "type_league":
-                url = RequestFactory.createLeagueNewsRequest(dismissFloatAd(), type, getPageIndex() + 1);
+                url = RequestFactory.get(String.format(ApiUrls.compNewsUrl, dismissFloatAd(), type, getPageIndex2() + 1), null);
                 break;
             default:
                 // Any newsType other than these two loads nothing.
@@ -130,7 +132,7 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
                 return news;
             }
         });
-        return request.setResponseListener(this);
+        return request;
     }
 
     public String dismissFloatAd() {
@@ -156,7 +158,7 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
     }
 
     @Override
-    protected ViewStubHolder createErrorViewHolder(View rootView) {
+    protected ViewStubHolder createErrorView(View rootView) {
         return new ViewStubHolder(rootView, R.id.kh, R.layout.kk, new ViewStubHolder.ViewStubListener() {
 
             @Override
@@ -182,7 +184,7 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
 
 
     @Override
-    public void onItemBound(BaseHolder holder, IListBean bean) {
+    public void onItemBound(BaseHolder holder, Object bean) {
         super.onItemBound(holder, bean);
         // Counts bindings, not taps. Starting from -1, the first bound item brings it to 0.
         clickNum++;
@@ -200,7 +202,7 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
 
     protected SportsMatchInfoBean onTabReselected2() {
         // Null on an empty list or when the first item has no header attached.
-        return getNewsList() != null && !getNewsList().isEmpty() ? getNewsList().get(0).getMatchHeaderBean() : null;
+        return newsItems() != null && !newsItems().isEmpty() ? ((NewsItemBean) newsItems().get(0)).getMatchHeaderBean() : null;
     }
 
     @Override

@@ -14,7 +14,7 @@ import com.netease.newsreader.framework.threadpool.ThreadPool;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
-import com.netease.newsreader.newarch.base.holder.NewsItemHolder;
+import com.netease.newsreader.newarch.base.holder.ListWrapperHolder;
 import com.netease.newsreader.newarch.base.lazyview.ViewStubHolder;
 import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
@@ -58,7 +58,7 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
     private boolean loadForFirstTime = false;
 
     @Override
-    protected void handleLoadResult(boolean refresh, boolean fromCache, Object o) {
+    protected void onResponse(boolean refresh, boolean fromCache, Object o) {
         afterLoad(refresh, fromCache,(List<NewsItemBean>) o);
     }
 
@@ -125,7 +125,7 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
      * returns true.
      */
     @Override
-    protected boolean consumeFirstLoad() {
+    protected boolean isLazyLoadEnabled() {
         if (!loadForFirstTime) {
             loadForFirstTime = true;
             return false;
@@ -191,7 +191,7 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
         SimilarSubsRequest request = null;
 
         if (!TextUtils.isEmpty(tabType) && !TextUtils.isEmpty(getTid())) {
-            RequestInfo createPagedSearchRequest = RequestFactory2.createPagedSearchRequest(getTid(), tabType, getRequestPage(refresh), getPageSize());
+            RequestInfo createPagedSearchRequest = RequestFactory2.createPagedSearchRequest(getTid(), tabType, resetLoadingState(refresh), getPageSize());
 
             request = new SimilarSubsRequest(createPagedSearchRequest.getUrl(), getListKey(), this, this);
         }
@@ -221,12 +221,12 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
     }
 
     @Override
-    protected boolean hasNewsItems(List<NewsItemBean> list) {
+    protected boolean hasNewsItems(List list) {
         return !(list == null || list.size() <= listSizeThreshold);
     }
 
     @Override
-    protected void afterLoad(boolean refresh, boolean fromCache, List<NewsItemBean> list) {
+    protected void afterLoad(boolean refresh, boolean fromCache, List list) {
         super.afterLoad(refresh, fromCache, list);
     }
 
@@ -243,7 +243,6 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
     protected void saveLocalData(String key, List data2, boolean refresh, boolean fromCache) {
     }
 
-    @Override
     protected String getListKey() {
         return "tab_list";
     }
@@ -268,7 +267,7 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
         return new NewsListAdapter<List<IListBean>>(getRequestManager()) {
             @Override
             public BaseHolder<List<IListBean>> newHolder(GlideRequestManager glideRequestManager, ViewGroup viewGroup, int viewType) {
-                return new NewsItemHolder(glideRequestManager, viewGroup, new NewsListItemInfoProvider(), new ListItemRouter());
+                return new ListWrapperHolder(glideRequestManager, viewGroup, new NewsListItemInfoProvider(), new ListItemRouter());
             }
         };
     }
@@ -283,7 +282,7 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
     }
 
     @Override
-    public void onItemBound(BaseHolder viewHolder, IListBean data) {
+    public void onItemBound(BaseHolder viewHolder, Object data) {
         super.onItemBound(viewHolder, data);
         position += 1;
     }
