@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -71,7 +72,11 @@ public abstract class MyContentProvider extends ContentProvider {
         if (!TextUtils.isEmpty(rawQuery)) {
             cursor = database.rawQuery(rawQuery, selectionArgs);
         } else {
-            cursor = database.query(tableOf(uri), projection, selection, selectionArgs, null, null, sortOrder);
+            // The builder puts the selection in parentheses, as the table managers expect: a selection may close
+            // them itself to append a group by.
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables(tableOf(uri));
+            cursor = builder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
         }
         if (cursor != null && getContext() != null) {
             cursor.setNotificationUri(getContext().getContentResolver(), notifyUriOf(uri));

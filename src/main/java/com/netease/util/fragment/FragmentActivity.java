@@ -62,6 +62,15 @@ public class FragmentActivity extends AppCompatActivity implements EventReceiver
             statusBarTint = StatusBarTint.with(this);
             statusBarTint.setColor(getResources().getColor(getStatusBarColorRes()));
         }
+    }
+
+    /**
+     * Starts listening to the theme once the page's own onCreate has made its views: adding the listener applies the
+     * theme at once.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         getThemeManager().addListener(this);
     }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.netease.newsreader.newarch.ad.AdManager;
 import com.netease.nr.base.misc.location.LocationHelper;
 import com.netease.nr.base.misc.location.LocationInfo;
 import com.netease.nr.base.startup.task.StartupTaskRunner;
@@ -130,5 +131,12 @@ public class BaseApplication extends Application {
 
     public void resetAdState() {
         reuseAdState = false;
+    }
+
+    /**
+     * The app's ad manager, or null while ads are kept off.
+     */
+    public AdManager getAdManager() {
+        return AdManager.getInstance(false);
     }
 }

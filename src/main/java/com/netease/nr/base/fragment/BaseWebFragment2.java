@@ -424,7 +424,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
     @Override
     public void onLeave() {
         if (commentBar != null) {
-            commentBar.hideInput();
+            commentBar.tryClose();
         }
         super.onLeave();
     }
@@ -443,8 +443,8 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
             ret = true;
         } else {
             if (commentBar != null) {
-                if (commentBar.isReady() && commentBar.isInputShowing()) {
-                    commentBar.hideInput();
+                if (commentBar.isActive() && commentBar.isEditing()) {
+                    commentBar.tryClose();
                     ret = true;
                 } else {
                     ret = super.handleBackPressed();
@@ -1327,9 +1327,10 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                 task.setProgressArgs(bundle);
                 task.setSaveToAlbum(true);
                 PhotoState state = new PhotoState();
-                state.setWidth(SystemUtils.getScreenWidth());
-                state.setHeight(Integer.MAX_VALUE);
-                state.setGif(imgUrl.endsWith(".gif"));
+                // the image size travels in PhotoState: index the width, total the height, checked a GIF
+                state.setIndex(SystemUtils.getScreenWidth());
+                state.setTotal(Integer.MAX_VALUE);
+                state.setChecked(imgUrl.endsWith(".gif"));
                 task.setPhotoState(state);
                 task.runTask();
             } catch (Exception e) {
@@ -1622,7 +1623,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         if (TextUtils.isEmpty(commentBoardId) || TextUtils.isEmpty(commentDocId)) {
             return;
         }
-        if (getActivity() != null && commentBar != null && commentBar.isReady()) {
+        if (getActivity() != null && commentBar != null && commentBar.isActive()) {
             CommentBean replyBean = null;
             if (!TextUtils.isEmpty(commentReplyId)) {
                 replyBean = new CommentBean();
@@ -1633,8 +1634,8 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                 replyBean.setCommentList(singleBeanList);
                 replyBean.setLevelNum(1);
             }
-            commentBar.setClearDraft(false);
-            commentBar.setReplyBean(replyBean);
+            // the bar keeps the typed text: only the comment replied to is set
+            commentBar.showReplyTo(replyBean);
             commentBar.setKeepOpen(true);
         }
     }
@@ -1780,7 +1781,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         WebView webView = getWebView();
         if (webView != null) {
             String url = webView.getUrl();
-            ReportFragment.a(getContext(), null, webView.getTitle(), "网页", url, url, null, false, false, false);
+            ReportFragment.startReport(getContext(), null, webView.getTitle(), "网页", url, url, null, false, false, false);
         }
     }
 

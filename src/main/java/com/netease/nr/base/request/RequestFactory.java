@@ -5,10 +5,12 @@ import android.text.TextUtils;
 
 import com.netease.newsreader.framework.net.param.RequestHeader;
 import com.netease.newsreader.framework.net.param.RequestParam;
+import com.netease.newsreader.newarch.api.ApiUrls;
 import com.netease.nr.base.request.core.MethodType;
 import com.netease.nr.base.request.core.RequestBuilder;
 import com.netease.nr.base.request.core.RequestInfo;
 import com.netease.nr.base.request.core.RequestUtils;
+import com.netease.nr.biz.pc.account.AccountModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +126,28 @@ public class RequestFactory {
 
     public static RequestInfo createStringPostRequest(String url, String body) {
         return postBody(url, body);
+    }
+
+    /**
+     * The server's feature switches (ServerConfigData).
+     */
+    public static RequestInfo createServerConfigRequest() {
+        return get(ApiUrls.cfgListUrl, null);
+    }
+
+    /**
+     * The explore config of the signed-in user: its task list, banner and timed coin task.
+     */
+    public static RequestInfo createSignRequest() {
+        return get(ApiUrls.signBoxUrl, params("passport", AccountModel.getMainAccount()));
+    }
+
+    public static RequestInfo createInviteCodeRequest(String title) {
+        return get(ApiUrls.inviteCodeSelectUrl, params("passport", AccountModel.getMainAccount(), "title", title));
+    }
+
+    public static RequestInfo createTaskListRequest(String passport) {
+        return get(ApiUrls.taskMenuUrl, params("passport", passport));
     }
 
     static List<RequestHeader> jsonHeaders() {

@@ -584,8 +584,11 @@ public class RequestFactory2 {
 
     // ---- pictures ----
 
-    public static RequestInfo createCommentPageRequest(Context context, String url, String docId) {
-        return RequestFactory.get(url, null);
+    /**
+     * The pictures of the set setId in the picture channel.
+     */
+    public static RequestInfo createCommentPageRequest(Context context, String channel, String setId) {
+        return RequestFactory.get(String.format(ApiUrls.photoSetUrl, channel, setId), null);
     }
 
     public static RequestInfo createSpecialRequest(String setId, String channelId) {

@@ -106,7 +106,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
      */
     private void loadAd() {
         if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(location)) {
-            AdManager manager = AdManager.getInstance(false);
+            AdManager manager = BaseApplication.getInstance().getAdManager();
             if (manager != null) {
                 manager.setListener(category, location, this, 0);
                 manager.showAd(category, location, 0, 0);
@@ -120,7 +120,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
      */
     private void unloadAd() {
         if (!TextUtils.isEmpty(category) && !TextUtils.isEmpty(location)) {
-            AdManager manager = AdManager.getInstance(false);
+            AdManager manager = BaseApplication.getInstance().getAdManager();
             if (manager != null) {
                 manager.removeListener(category, location, this);
             }

@@ -51,7 +51,7 @@ class AdPrefetchListener implements AdProvider.Listener{
     }
 
     private void registerListener() {
-        AdManager adManager = AdManager.getInstance(false);
+        AdManager adManager = BaseApplication.getInstance().getAdManager();
         if (adManager == null) {
             return;
         }
@@ -81,7 +81,7 @@ class AdPrefetchListener implements AdProvider.Listener{
         // loaded.
         if( TextUtils.isEmpty(listId) || TextUtils.isEmpty(adItemId)  ) return;
 
-        AdManager adManager = AdManager.getInstance(false);
+        AdManager adManager = BaseApplication.getInstance().getAdManager();
         if (adManager == null) {
             return;
         }

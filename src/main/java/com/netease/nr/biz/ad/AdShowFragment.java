@@ -83,7 +83,7 @@ public class AdShowFragment extends BaseFragment implements View.OnClickListener
 
         fromWhere = getArguments() != null && getArguments().getBoolean("param_from_where", true);
 
-        AdManager manager = AdManager.getInstance(false);
+        AdManager manager = BaseApplication.getInstance().getAdManager();
         // The listener is set before loading so the load result reaches onAdLoaded.
         if (manager != null && getSlotId() != null) {
             manager.setListener(getSlotName(), getSlotId(), this, 0);
@@ -179,7 +179,7 @@ public class AdShowFragment extends BaseFragment implements View.OnClickListener
             handler.removeCallbacks(finishRunnable);
         }
         // 移除广告监听器
-        AdManager manager = AdManager.getInstance(false);
+        AdManager manager = BaseApplication.getInstance().getAdManager();
         if (manager != null) {
             manager.removeListener(getSlotName(), getSlotId(), this);
         }

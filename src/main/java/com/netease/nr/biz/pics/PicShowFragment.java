@@ -348,7 +348,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         adKey = getAdKey();
         adType = getAdType();
         if (!TextUtils.isEmpty(adKey) && !TextUtils.isEmpty(adType)) {
-            AdManager manager = AdManager.getInstance(false);
+            AdManager manager = BaseApplication.getInstance().getAdManager();
             if (manager != null) {
                 CityLocationManager.getInstance().registerCallback(adKey, adType, new CityLocationCallback());
                 manager.setListener(adKey, adType, this, 0);
@@ -1090,7 +1090,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     @Override
     public void onDestroy() {
         if (!TextUtils.isEmpty(adKey) && !TextUtils.isEmpty(adType)) {
-            AdManager manager = AdManager.getInstance(false);
+            AdManager manager = BaseApplication.getInstance().getAdManager();
             if (manager != null) {
                 manager.removeListener(adKey, adType, this);
             }
@@ -1977,7 +1977,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     }
 
     private void loadRelatedSets() {
-        BaseRequest<List<PicShowBean>> relatedRequest = PicRepository.createRelatedRequest(channel, setId);
+        BaseRequest<List<PicShowBean>> relatedRequest = PicRepository.createRelatedRequest(setId, channel);
         relatedRequest.setResponseListener(new ResponseListener<List<PicShowBean>>() {
             @Override
             public void onSuccess(int statusCode, List<PicShowBean> relatedSets) {
@@ -1997,7 +1997,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
 
     private void loadAd() {
         if (!TextUtils.isEmpty(adKey) && !TextUtils.isEmpty(adType)) {
-            AdManager manage = AdManager.getInstance(false);
+            AdManager manage = BaseApplication.getInstance().getAdManager();
             if (manage != null) {
                 manage.loadAdWithCacheFlag(adKey, adType, 0, false);
             }

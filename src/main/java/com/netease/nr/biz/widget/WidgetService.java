@@ -272,7 +272,8 @@ public abstract class WidgetService extends Service {
 
     private void pushUpdate(RemoteViews views) {
         try {
-            AppWidgetManager.getInstance(this).updateAppWidget(new ComponentName(this, getProviderClass()), views);
+            AppWidgetManager manager = AppWidgetManager.getInstance(this);
+            manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(this, getProviderClass())), views);
         } catch (Exception e) {
             Logger.error(TAG, "update widget: " + e);
         }

@@ -54,7 +54,7 @@ public class SingleFragmentActivityTest {
     @Test
     public void backStyleTitleBarHostsTheFragment() {
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class,
-                intent(2, R.style.cs)).setup().get();
+                intent(2, R.style.cu)).setup().get();
 
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("text");
         assertNotNull(fragment);

@@ -59,26 +59,26 @@ public class ExposureHelper {
     }
 
     /**
-     * Pausing stops the clocks of visible records rather than reporting them; they are restarted
-     * with zero duration, so the time already spent on screen is dropped.
+     * Pausing first collects whatever is visible now, then reports everything pending under the
+     * current column id.
      */
     public void onPause() {
         resumed = false;
 
         if (isExposable()) {
-            endAllExposure();
+            flushExposure(true, getColumnId());
         }
     }
 
     /**
-     * Resuming first collects whatever is visible now, then reports everything pending under the
-     * current column id.
+     * Resuming restarts the clocks of the visible records with zero duration, so only the time on
+     * screen from now on counts.
      */
     public void onResume() {
         resumed = true;
 
         if (isExposable()) {
-            flushExposure(true, getColumnId());
+            endAllExposure();
         }
     }
 
@@ -111,11 +111,106 @@ public class ExposureHelper {
     }
 
     /**
-     * Attaching hands the previous record to the cache and restarts tracking for the view. Holder
-     * records are copied before reset because the cache keeps the object it is given, and
-     * resetting the original would clear the copy's timing.
+     * Attaching starts the clock of the view's record with zero duration, so the record measures
+     * the time the view is on screen. Holder records are restarted only when the adapter says it
+     * can no longer load more, or when a live adapter has a header.
      */
     public void onViewAttached(View view) {
+        if (view != null && host.getRecyclerView() != null) {
+            RecyclerView.ViewHolder holder = host.getRecyclerView().getChildViewHolder(view);
+
+            if (holder != null && holder instanceof BaseListHolder) {
+                Map<String, ExposureRecord> records = ((BaseListHolder) holder).getPresenter().getRecords();
+
+                if (records != null) {
+                    for (String key : records.keySet()) {
+                        // Only the presenter's own key is restarted; other records in the same
+                        // holder keep running.
+                        if (!TextUtils.isEmpty(key) && key.equals(((BaseListHolder) holder).getPresenter().getKey())) {
+                            ExposureRecord record = records.get(key);
+
+                            if (record != null && host.getListAdapter() != null) {
+                                if (host.getListAdapter() instanceof NewsListAdapter) {
+                                    if (!((NewsListAdapter) host.getListAdapter()).canLoadMore()) {
+                                        record.startTiming(false);
+                                    }
+                                } else if (host.getListAdapter() instanceof LiveBaseAdapter && host.getListAdapter().hasHeader()) {
+                                    record.startTiming(false);
+                                }
+                            }
+                        }
+                    }
+                }
+            } else if (holder != null && holder instanceof SpecialListPagerHolder) {
+                Map<String, ExposureRecord> records = ((SpecialListPagerHolder) holder).getImpressionMap();
+
+                if (records != null) {
+                    for (String key : records.keySet()) {
+                        if (!TextUtils.isEmpty(key) && key.equals(((SpecialListPagerHolder) holder).getCurrentUrl())) {
+                            ExposureRecord record = records.get(key);
+
+                            if (record != null) {
+                                record.startTiming(false);
+                            }
+                        }
+                    }
+                }
+            } else {
+                Object tag = view.getTag(R.id.ee);
+
+                if (tag != null && tag instanceof ExposureRecord) {
+                    ExposureRecord record = (ExposureRecord) tag;
+                    record.startTiming(false);
+                }
+
+                tag = view.getTag(R.id.vb);
+
+                if (tag != null && tag instanceof ExposureRecord) {
+                    ExposureRecord record = (ExposureRecord) tag;
+                    record.startTiming(false);
+                }
+
+                tag = view.getTag(R.id.g3);
+
+                if (tag != null && tag instanceof ExposureRecord) {
+                    ExposureRecord record = (ExposureRecord) tag;
+                    record.startTiming(false);
+                }
+
+                tag = view.getTag(R.id.g4);
+
+                if (tag != null && tag instanceof ExposureRecord) {
+                    ExposureRecord record = (ExposureRecord) tag;
+                    record.startTiming(false);
+                }
+
+                // The related-video event fires only while the helper is not resumed, and only for
+                // the first related video with a non-empty vid.
+                if (holder != null && holder instanceof VideoItemViewHolder2 && !resumed) {
+                    BeanVideo video = ((VideoItemViewHolder2) holder).getData();
+                    int count = ((VideoItemViewHolder2) holder).getRelativeVideoCount();
+
+                    if (video != null && count > 0) {
+                        ArrayList<BeanVideo> relatives = video.getRelativeVideo();
+                        if (relatives != null && !relatives.isEmpty()) {
+                            BeanVideo relative = relatives.get(0);
+                            if (relative != null && !TextUtils.isEmpty(relative.getVid())) {
+                                GalaxyEventReporter.reportRelativeVideoShow(relative.getVid(), count, relative.getEvColumnName());
+                                ((VideoItemViewHolder2) holder).setExpanded(true);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Detaching hands the record of the time on screen to the cache and leaves the view a fresh
+     * one. Holder records are copied before reset because the cache keeps the object it is given,
+     * and resetting the original would clear the copy's timing.
+     */
+    public void onViewDetached(View view) {
         if (view != null && host.getRecyclerView() != null) {
             RecyclerView.ViewHolder holder = host.getRecyclerView().getChildViewHolder(view);
 
@@ -186,101 +281,6 @@ public class ExposureHelper {
                     view.setTag(R.id.g4, ((ExposureRecord) tag).copy(true));
                 }
 
-
-                // The related-video event fires only while the helper is not resumed, and only for
-                // the first related video with a non-empty vid.
-                if (holder != null && holder instanceof VideoItemViewHolder2 && !resumed) {
-                    BeanVideo video = ((VideoItemViewHolder2) holder).getData();
-                    int count = ((VideoItemViewHolder2) holder).getRelativeVideoCount();
-
-                    if (video != null && count > 0) {
-                        ArrayList<BeanVideo> relatives = video.getRelativeVideo();
-                        if (relatives != null && !relatives.isEmpty()) {
-                            BeanVideo relative = relatives.get(0);
-                            if (relative != null && !TextUtils.isEmpty(relative.getVid())) {
-                                GalaxyEventReporter.reportRelativeVideoShow(relative.getVid(), count, relative.getEvColumnName());
-                                ((VideoItemViewHolder2) holder).setExpanded(true);
-                            }
-                        }
-                    }
-                }
-            }
-        }
-    }
-
-    /**
-     * Detaching restarts the clock with zero duration, so a record that is later attached measures
-     * only the time after detach. Holder records are restarted only when the adapter says it can
-     * no longer load more, or when a live adapter has a header.
-     */
-    public void onViewDetached(View view) {
-        if (view != null && host.getRecyclerView() != null) {
-            RecyclerView.ViewHolder holder = host.getRecyclerView().getChildViewHolder(view);
-
-            if (holder != null && holder instanceof BaseListHolder) {
-                Map<String, ExposureRecord> records = ((BaseListHolder) holder).getPresenter().getRecords();
-
-                if (records != null) {
-                    for (String key : records.keySet()) {
-                        // Only the presenter's own key is restarted; other records in the same
-                        // holder keep running.
-                        if (!TextUtils.isEmpty(key) && key.equals(((BaseListHolder) holder).getPresenter().getKey())) {
-                            ExposureRecord record = records.get(key);
-
-                            if (record != null && host.getListAdapter() != null) {
-                                if (host.getListAdapter() instanceof NewsListAdapter) {
-                                    if (!((NewsListAdapter) host.getListAdapter()).canLoadMore()) {
-                                        record.startTiming(false);
-                                    }
-                                } else if (host.getListAdapter() instanceof LiveBaseAdapter && host.getListAdapter().hasHeader()) {
-                                    record.startTiming(false);
-                                }
-                            }
-                        }
-                    }
-                }
-            } else if (holder != null && holder instanceof SpecialListPagerHolder) {
-                Map<String, ExposureRecord> records = ((SpecialListPagerHolder) holder).getImpressionMap();
-
-                if (records != null) {
-                    for (String key : records.keySet()) {
-                        if (!TextUtils.isEmpty(key) && key.equals(((SpecialListPagerHolder) holder).getCurrentUrl())) {
-                            ExposureRecord record = records.get(key);
-
-                            if (record != null) {
-                                record.startTiming(false);
-                            }
-                        }
-                    }
-                }
-            } else {
-                Object tag = view.getTag(R.id.ee);
-
-                if (tag != null && tag instanceof ExposureRecord) {
-                    ExposureRecord record = (ExposureRecord) tag;
-                    record.startTiming(false);
-                }
-
-                tag = view.getTag(R.id.vb);
-
-                if (tag != null && tag instanceof ExposureRecord) {
-                    ExposureRecord record = (ExposureRecord) tag;
-                    record.startTiming(false);
-                }
-
-                tag = view.getTag(R.id.g3);
-
-                if (tag != null && tag instanceof ExposureRecord) {
-                    ExposureRecord record = (ExposureRecord) tag;
-                    record.startTiming(false);
-                }
-
-                tag = view.getTag(R.id.g4);
-
-                if (tag != null && tag instanceof ExposureRecord) {
-                    ExposureRecord record = (ExposureRecord) tag;
-                    record.startTiming(false);
-                }
 
                 // Collapses the related-video area so that the next attach can expand it and
                 // report again.

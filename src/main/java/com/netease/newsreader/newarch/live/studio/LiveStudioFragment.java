@@ -1311,7 +1311,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
             // The chat room is connected the first time its page becomes primary, and only once
             // per adapter. showEmptyView also connects directly, because in that layout no pager
             // tab triggers this path.
-            if (ChatRoomFragment.class.isInstance(object) && !chatNotified) {
+            if (ChatRoomFragment.class.isInstance(getCurrentFragment()) && !chatNotified) {
                 liveStudioPresenter.connectChatRoom();
                 chatNotified = true;
             }

@@ -1,8 +1,11 @@
 package com.netease.nr.base.db.tableManager;
 
+import com.netease.newsreader.newarch.bean.IEntranceBean;
 import com.netease.newsreader.newarch.bean.IGsonBean;
 import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.bean.IPatchBean;
+import com.netease.nr.base.config.serverconfig.ServerConfigCache;
+import com.netease.nr.biz.video.VideoEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -380,6 +383,14 @@ public class BeanVideo implements IListBean, IGsonBean, IPatchBean, Serializable
         this.showRelativeVideo = showRelativeVideo;
     }
 
+    /**
+     * The related videos open when this many milliseconds of the video are left: the server's
+     * related video time, at most the whole duration.
+     */
+    public long getShowRelativeVideoTime(long duration) {
+        return Math.min(ServerConfigCache.getInstance().getRelativeVideoTime(), duration);
+    }
+
     public long getShowNextVideoTipTime() {
         return NEXT_VIDEO_TIP_TIME;
     }
@@ -414,6 +425,17 @@ public class BeanVideo implements IListBean, IGsonBean, IPatchBean, Serializable
         public VideoTopicBean() {
         }
 
+        /**
+         * A copy of the topic of a video's detail; a null topic gives an empty one.
+         */
+        public VideoTopicBean(VideoEntity.VideoTopic topic) {
+            if (topic != null) {
+                this.tid = topic.getTid();
+                this.tname = topic.getTname();
+                this.topic_icons = topic.getTopic_icons();
+            }
+        }
+
         public String getTid() {
             return tid;
         }
@@ -439,7 +461,7 @@ public class BeanVideo implements IListBean, IGsonBean, IPatchBean, Serializable
      * The banner at the head of a video column: its image, title, and the special or page it
      * opens.
      */
-    public static class VideoBanner implements IGsonBean, IPatchBean, Serializable {
+    public static class VideoBanner implements IEntranceBean, IGsonBean, IPatchBean, Serializable {
         private String title;
         private String image;
         private String url;
@@ -459,6 +481,16 @@ public class BeanVideo implements IListBean, IGsonBean, IPatchBean, Serializable
 
         public String getSpecialId() {
             return specialId;
+        }
+
+        @Override
+        public String getEntranceTitle() {
+            return title;
+        }
+
+        @Override
+        public String getEntranceUrl() {
+            return url;
         }
     }
 }

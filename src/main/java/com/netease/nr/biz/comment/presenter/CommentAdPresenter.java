@@ -65,7 +65,7 @@ public class CommentAdPresenter implements AdProvider.Listener, AdClickListener,
             if (TextUtils.isEmpty(adId) || TextUtils.isEmpty(requestCount)) {
                 return;
             }
-            AdManager adManager = AdManager.getInstance(false);
+            AdManager adManager = BaseApplication.getInstance().getAdManager();
             if (null != adManager) {
                 adManager.setListener(adId, requestCount, this, 0);
                 adManager.loadAdWithCacheFlag(adId, requestCount, 0, false);

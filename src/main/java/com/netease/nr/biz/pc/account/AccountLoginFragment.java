@@ -577,9 +577,8 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
             } else {
                 account = accountInput.getText().toString();
             }
-            // String.trim returns a new string and this result is discarded, so account keeps any
-            // surrounding spaces from the input box.
-            account.trim();
+            // Surrounding spaces do not count: an account of spaces only is refused as empty.
+            account = account.trim();
             String password = passwordInput.getText().toString();
             if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                 submitEnabled = true;

@@ -6,14 +6,37 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.config.PreferenceStore;
 import com.netease.newsreader.framework.log.Logger;
+import com.netease.newsreader.framework.net.param.RequestParam;
+import com.netease.newsreader.framework.net.request.ResponseListener;
+import com.netease.newsreader.framework.net.request.parser.ResponseParser;
+import com.netease.newsreader.framework.util.JsonUtils;
+import com.netease.newsreader.newarch.api.ApiUrls;
+import com.netease.newsreader.newarch.callback.CallbackHelper;
+import com.netease.newsreader.newarch.callback.CallbackHelper.ObjectCallback;
+import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
+import com.netease.newsreader.newarch.request.ApiRequest;
+import com.netease.newsreader.newarch.request.CommonRequest;
 import com.netease.nr.base.activity.BaseApplication;
+import com.netease.nr.base.db.tableManager.BeanSNS;
+import com.netease.nr.base.db.tableManager.OauthTable;
+import com.netease.nr.base.db.tableManager.TaskTable;
+import com.netease.nr.base.request.RequestFactory;
+import com.netease.nr.base.view.ToastHelper;
+import com.netease.nr.biz.pc.account.bean.ThirdLoginInfoBean;
+import com.netease.nr.biz.pc.account.bean.TokenToTicketBean;
 import com.netease.nr.biz.pc.main.bean.BeanProfile;
+import com.netease.nr.biz.sns.util.SnsManager;
+import com.netease.util.data.ResultUtils;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -45,6 +68,7 @@ public class AccountModel {
     private static final String KEY_MARGIN = "margin";
     private static final String KEY_TITLE = "title";
     private static final String KEY_READ_COUNT = "pref_pc_read_count";
+    private static final String KEY_ACCOUNT_HISTORY = "historyaccount";
     private static final String KEY_DEVICE_INFO = "key_device_info";
     private static final String KEY_DIGITAL_UNION_UDID = "key_digital_union_udid";
     private static final String KEY_BIND_CERTIFICATION = "key_bind_certification";
@@ -53,6 +77,13 @@ public class AccountModel {
     private static final String KEY_EXPERT_MSG_RED = "key_expert_msg_red";
     private static final String KEY_SUBJECT_RED = "key_subject_red";
     private static final String KEY_SUBJECT_MSG_RED = "key_subject_msg_red";
+
+    /**
+     * The login server's answer code for success.
+     */
+    private static final int RET_OK = 200;
+    private static final String PRODUCT = "news";
+    private static final String PASSWORD_LOGIN_URL = ApiUrls.regHost + "services/safeUserLoginForMob";
 
     private static final String PHONE_LOGIN_FRAGMENT = "com.netease.nr.biz.pc.account.PhoneLoginFragment";
     private static final String PHONE_LOGIN_FRAGMENT_TAG = "PhoneLoginFragment";
@@ -538,6 +569,286 @@ public class AccountModel {
     public static void logout(boolean tokenInvalid) {
         Logger.info(TAG, "logout, token invalid: " + tokenInvalid);
         clearAccountData(true);
+    }
+
+    // ---- The login server ----
+
+    /**
+     * Asks the login server for this install's id and key (kept as the init id and key, which the
+     * phone login uses as its lvl id and key) and hands the answer on, or null when none came.
+     */
+    public static ApiRequest<Map<String, Object>> requestInit(final ObjectCallback<Map<String, Object>> callback) {
+        List<RequestParam> params = new ArrayList<>();
+        params.add(new RequestParam("product", PRODUCT));
+        params.add(new RequestParam("uniqueID", GalaxyUtils.getGalaxyId()));
+        return newMapRequest(ApiUrls.initMobAppUrl, params, new ObjectCallback<Map<String, Object>>() {
+            @Override
+            public void onResult(Map<String, Object> data) {
+                if (isRetOk(data)) {
+                    PreferenceStore prefs = prefs();
+                    prefs.putString(KEY_INIT_ID, com.netease.util.data.JsonUtils.getString(data, "id"));
+                    prefs.putString(KEY_INIT_KEY, com.netease.util.data.JsonUtils.getString(data, "key"));
+                }
+                CallbackHelper.deliver(callback, data);
+            }
+        });
+    }
+
+    public static ApiRequest<Map<String, Object>> requestLvlKey(ObjectCallback<Map<String, Object>> callback) {
+        return requestInit(callback);
+    }
+
+    public static ApiRequest<Map<String, Object>> requestLoginInit(ObjectCallback<Map<String, Object>> callback) {
+        return requestInit(callback);
+    }
+
+    public static ApiRequest<Map<String, Object>> startThirdLogin(ObjectCallback<Map<String, Object>> callback) {
+        return requestInit(callback);
+    }
+
+    /**
+     * Tells whether the login server still takes the account's token: false only when it said
+     * so; a failed request counts as valid, so no network trouble signs the user out.
+     */
+    public static ApiRequest<String> checkToken(final ObjectCallback<Boolean> callback) {
+        List<RequestParam> params = new ArrayList<>();
+        params.add(new RequestParam("id", getAccountInitD()));
+        params.add(new RequestParam("username", getMainAccount()));
+        params.add(new RequestParam("token", getToken()));
+        return new ApiRequest<>(RequestFactory.post(ApiUrls.checkTokenUrl, params), new ResponseParser<String>() {
+            @Override
+            public String parse(String body) {
+                return body;
+            }
+        }, new ResponseListener<String>() {
+            @Override
+            public void onSuccess(int sequence, String body) {
+                Map<String, Object> data = com.netease.util.data.JsonUtils.toMap(body);
+                CallbackHelper.deliver(callback, data == null || isRetOk(data));
+            }
+
+            @Override
+            public void onError(int sequence, VolleyError error) {
+                CallbackHelper.deliver(callback, true);
+            }
+        });
+    }
+
+    /**
+     * Signs in with the passport and password; the callback gets result 0 with the account and
+     * token, 1 with the server's answer code, or 2 when no answer came.
+     */
+    public static ApiRequest<Map<String, Object>> login(Context context, final String account, String password,
+                                                        final ObjectCallback<Map<String, Object>> callback) {
+        List<RequestParam> params = new ArrayList<>();
+        params.add(new RequestParam("id", getAccountInitD()));
+        params.add(new RequestParam("username", account));
+        params.add(new RequestParam("password", password));
+        return newMapRequest(PASSWORD_LOGIN_URL, params, new ObjectCallback<Map<String, Object>>() {
+            @Override
+            public void onResult(Map<String, Object> data) {
+                Map<String, Object> result;
+                if (data == null) {
+                    result = ResultUtils.makeResult(2, null);
+                } else if (isRetOk(data)) {
+                    Map<String, Object> loginData = new HashMap<>();
+                    loginData.put("account", account);
+                    loginData.put("token", com.netease.util.data.JsonUtils.getString(data, "token"));
+                    result = ResultUtils.makeResult(0, loginData);
+                } else {
+                    result = ResultUtils.makeResult(1, com.netease.util.data.JsonUtils.getString(data, "retCode"));
+                }
+                CallbackHelper.deliver(callback, result);
+            }
+        });
+    }
+
+    /**
+     * Exchanges the token of a third-party sign-in (snsType as SnsManager numbers them) for an
+     * account of this app; the callback gets null when that failed.
+     */
+    public static ApiRequest<ThirdLoginInfoBean> requestThirdLoginInfo(Context context, int snsType,
+                                                                       final ObjectCallback<ThirdLoginInfoBean> callback) {
+        String type = SnsManager.getTypeName(snsType);
+        BeanSNS sns = OauthTable.loadByType(type);
+        List<RequestParam> params = new ArrayList<>();
+        params.add(new RequestParam("id", getAccountInitD()));
+        params.add(new RequestParam("target", type));
+        params.add(new RequestParam("access_token", sns != null ? sns.getToken() : ""));
+        params.add(new RequestParam("openid", sns != null ? sns.getUserId() : ""));
+        params.add(new RequestParam("unionid", sns != null ? sns.getUnionid() : ""));
+        return new ApiRequest<>(RequestFactory.post(ApiUrls.exchangeLoginTokenUrl, params), new ResponseParser<ThirdLoginInfoBean>() {
+            @Override
+            public ThirdLoginInfoBean parse(String body) {
+                Map<String, Object> data = com.netease.util.data.JsonUtils.toMap(body);
+                return isRetOk(data) ? JsonUtils.fromJson(body, ThirdLoginInfoBean.class) : null;
+            }
+        }, new ResponseListener<ThirdLoginInfoBean>() {
+            @Override
+            public void onSuccess(int sequence, ThirdLoginInfoBean data) {
+                CallbackHelper.deliver(callback, data);
+            }
+
+            @Override
+            public void onError(int sequence, VolleyError error) {
+                CallbackHelper.deliver(callback, null);
+            }
+        });
+    }
+
+    public static ApiRequest<ThirdLoginInfoBean> exchangeToken(Context context, int snsType, ObjectCallback<ThirdLoginInfoBean> callback) {
+        return requestThirdLoginInfo(context, snsType, callback);
+    }
+
+    public static ApiRequest<ThirdLoginInfoBean> createThirdLoginInfoRequest(Context context, int snsType, ObjectCallback<ThirdLoginInfoBean> callback) {
+        return requestThirdLoginInfo(context, snsType, callback);
+    }
+
+    /**
+     * The account, token and sign-in type of an exchanged third-party sign-in, as the login
+     * result is read.
+     */
+    public static Map<String, Object> buildLoginData(ThirdLoginInfoBean bean, String bindType) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("account", bean.getUsername());
+        data.put("token", bean.getToken());
+        data.put("bindlogintype", bindType);
+        return data;
+    }
+
+    public static Map<String, Object> buildBindParams(ThirdLoginInfoBean bean, String bindType) {
+        return buildLoginData(bean, bindType);
+    }
+
+    /**
+     * Exchanges the account's token for the address that signs a web page in; null while nobody
+     * is signed in.
+     */
+    public static CommonRequest<TokenToTicketBean> requestTicket(String url, boolean refresh, ResponseListener<TokenToTicketBean> listener) {
+        if (!isLoggedIn()) {
+            return null;
+        }
+        List<RequestParam> params = new ArrayList<>();
+        params.add(new RequestParam("id", getAccountInitD()));
+        params.add(new RequestParam("username", getMainAccount()));
+        params.add(new RequestParam("token", getToken()));
+        params.add(new RequestParam("url", url == null ? "" : url));
+        params.add(new RequestParam("refresh", String.valueOf(refresh)));
+        return new CommonRequest<>(RequestFactory.post(ApiUrls.exchangeTicketUrl, params), new ResponseParser<TokenToTicketBean>() {
+            @Override
+            public TokenToTicketBean parse(String body) {
+                return JsonUtils.fromJson(body, TokenToTicketBean.class);
+            }
+        }, listener);
+    }
+
+    /**
+     * The id the device union gives this device, made once from the device's own id and kept;
+     * handed on later on the main thread, like an answer.
+     */
+    public static ApiRequest<Map<String, Object>> queryDigitalUnionId(ObjectCallback<String> callback) {
+        String udid = prefs().getString(KEY_DIGITAL_UNION_UDID, "");
+        if (TextUtils.isEmpty(udid)) {
+            udid = GalaxyUtils.getGalaxyId();
+            if (!TextUtils.isEmpty(udid)) {
+                prefs().putString(KEY_DIGITAL_UNION_UDID, udid);
+            }
+        }
+        CallbackHelper.post(callback, udid);
+        return null;
+    }
+
+    /**
+     * Ends a login: on success keeps the account (also as the one the login screen offers next
+     * time) and tells the listeners; a failure is told in a toast. showToast also tells a success.
+     */
+    public static void onLoginResult(Activity activity, Bundle args, String errorCode, String account, String token,
+                                     String bindType, boolean showToast) {
+        Context context = activity != null ? activity : BaseApplication.getInstance();
+        if (TextUtils.isEmpty(errorCode) && !TextUtils.isEmpty(account) && !TextUtils.isEmpty(token)) {
+            prefs().putString(KEY_ACCOUNT_HISTORY, account);
+            onLoginSuccess(activity, account, token, bindType);
+            if (showToast) {
+                ToastHelper.showToast(context, R.string.pc_login_success);
+            }
+        } else {
+            ToastHelper.showToast(context, getLoginErrorText(errorCode));
+        }
+    }
+
+    public static void handleLoginResult(Activity activity, Bundle args, String errorCode, String account, String token,
+                                         String bindType, boolean showToast) {
+        onLoginResult(activity, args, errorCode, account, token, bindType, showToast);
+    }
+
+    private static int getLoginErrorText(String errorCode) {
+        if ("no_network".equals(errorCode)) {
+            return R.string.fn;
+        } else if ("420".equals(errorCode)) {
+            return R.string.pc_login_no_account;
+        } else if ("460".equals(errorCode)) {
+            return R.string.pc_login_wrong_password;
+        } else if ("412".equals(errorCode)) {
+            return R.string.fi;
+        } else if ("422".equals(errorCode)) {
+            return R.string.g1;
+        }
+        return R.string.fp;
+    }
+
+    /**
+     * The third-party accounts the user can take the avatar of: their type, title and head image.
+     */
+    public static List<Map<String, Object>> buildShareList(Activity activity) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        String[] types = {"sina", "qq", "weixin"};
+        int[] titles = {R.string.pc_avatar_sina, R.string.pc_avatar_qq, R.string.pc_avatar_weixin};
+        for (int i = 0; i < types.length; i++) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("snstype", types[i]);
+            item.put("snstitle", titles[i]);
+            Map<String, Object> userInfo = SnsManager.getUserInfo(activity, types[i]);
+            item.put("snshead", com.netease.util.data.JsonUtils.getString(userInfo, "profile_img"));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * Forgets the coin tasks kept for the signed-in account, so the next profile brings them anew.
+     */
+    public static void resetCoinTasks(String account) {
+        if (!TextUtils.isEmpty(account) && account.equalsIgnoreCase(getMainAccount())) {
+            TaskTable.deleteAll();
+        }
+    }
+
+    private static boolean isRetOk(Map<String, Object> data) {
+        return data != null && com.netease.util.data.JsonUtils.getInt(data, "retCode", 0) == RET_OK;
+    }
+
+    /**
+     * A POST to the login server whose JSON answer reaches the callback as a map, or null when no
+     * answer came.
+     */
+    private static ApiRequest<Map<String, Object>> newMapRequest(String url, List<RequestParam> params,
+                                                                 final ObjectCallback<Map<String, Object>> callback) {
+        return new ApiRequest<>(RequestFactory.post(url, params), new ResponseParser<Map<String, Object>>() {
+            @Override
+            public Map<String, Object> parse(String body) {
+                return com.netease.util.data.JsonUtils.toMap(body);
+            }
+        }, new ResponseListener<Map<String, Object>>() {
+            @Override
+            public void onSuccess(int sequence, Map<String, Object> data) {
+                CallbackHelper.deliver(callback, data);
+            }
+
+            @Override
+            public void onError(int sequence, VolleyError error) {
+                CallbackHelper.deliver(callback, null);
+            }
+        });
     }
 
     public static void notifyProfileChanged(BeanProfile profile) {

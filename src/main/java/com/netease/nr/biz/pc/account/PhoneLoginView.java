@@ -486,12 +486,12 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
             // The SMS request needs a fresh lvlId and lvlKey, so the key is always requested
             // first. The code is only sent from that callback. Nothing happens, and no toast is
             // shown, when there is no network.
-            AccountModel.requestLvlKey(new BeanCallback<Map<String, Object>>() {
+            addRequest(AccountModel.requestLvlKey(new BeanCallback<Map<String, Object>>() {
                 @Override
                 public void onResult(Map<String, Object> data) {
                     sendSmsCode(phone);
                 }
-            });
+            }));
         }
     }
 
@@ -545,13 +545,11 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                                             }
 
                                             break;
-                                        // There is no break here, so 420 falls through into 422. A
-                                        // 420 result therefore shows two toasts, first fi and then
-                                        // g1.
                                         case 420:
                                             if (callback != null && activity != null) {
                                                 callback.showToast(activity.getString(R.string.fi));
                                             }
+                                            break;
                                         case 422:
                                             if (activity != null) {
                                                 String errorMsg = activity.getString(R.string.g1);
@@ -849,7 +847,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                     public boolean onPositiveClick(SimpleDialogHelper helper) {
                         // A new key is requested before opening the page, so the id in the URL is
                         // current.
-                        AccountModel.requestLvlKey((ObjectCallback) new BeanCallback() {
+                        addRequest(AccountModel.requestLvlKey((ObjectCallback) new BeanCallback() {
                             @Override
                             public void onResult(Object data) {
                                 Bundle bundle = new Bundle();
@@ -860,7 +858,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
                                 String url = String.format("https://aq.reg.portal.example/yd/appin?module=%s&id=%s", module, AccountModel.getLvlId());
                                 NewsRouter.openWebFull(activity, url, "安全中心", bundle);
                             }
-                        });
+                        }));
                         return false;
                     }
 

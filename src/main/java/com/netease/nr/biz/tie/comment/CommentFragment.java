@@ -562,7 +562,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
     public void onDestroy() {
         CommentBeanFactory.unregister(this);
         if (!TextUtils.isEmpty(adProductId) && !TextUtils.isEmpty(adPositionId)) {
-            AdManager adManager = AdManager.getInstance(false);
+            AdManager adManager = BaseApplication.getInstance().getAdManager();
             if (adManager != null) {
                 adManager.removeListener(adProductId, adPositionId, this);
             }
@@ -1301,7 +1301,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
             adProductId = getAdProductId();
             adPositionId = getAdPositionId();
             if (!TextUtils.isEmpty(adProductId) && !TextUtils.isEmpty(adPositionId)) {
-                AdManager adManager = AdManager.getInstance(false);
+                AdManager adManager = BaseApplication.getInstance().getAdManager();
                 if (adManager != null) {
                     adManager.setListener(adProductId, adPositionId, this, 0);
                     adManager.loadAdWithCacheFlag(adProductId, adPositionId, 0, false);

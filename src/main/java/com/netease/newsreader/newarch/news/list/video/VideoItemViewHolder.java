@@ -94,7 +94,7 @@ public class VideoItemViewHolder extends StubListHolder implements View.OnClickL
     }
 
     @Override
-    public void bindData(Object data) {
-        bindData2((PagedBean) data);
+    public void bindData(PagedBean data) {
+        bindData2(data);
     }
 }

@@ -167,6 +167,15 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
         return !webMode;
     }
 
+    /**
+     * Nothing loads when the page appears: results are asked for only when a search is dispatched
+     * to it (event 10009).
+     */
+    @Override
+    protected boolean isLazyLoadEnabled() {
+        return false;
+    }
+
     @Override
     public Object loadLocal() {
         return loadLocalData();
@@ -734,7 +743,8 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
             } else {
                 transaction.hide(webFragment);
             }
-            transaction.commitAllowingStateLoss();
+            // Run at once, so a second call before the first has run cannot add the page twice.
+            transaction.commitNowAllowingStateLoss();
             // The list and the web page are never visible at the same time.
             getRecyclerView().setVisibility(show ? View.GONE : View.VISIBLE);
         }

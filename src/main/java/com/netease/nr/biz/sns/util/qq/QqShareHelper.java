@@ -42,7 +42,8 @@ public class QqShareHelper {
     }
 
     /**
-     * The bundle handed to Tencent.shareToQQ. A null argument is taken from o2Share.
+     * The bundle handed to Tencent.shareToQQ. A null argument is taken from o2Share, under its QQ
+     * key or else under the app's own share key (share_title, share_content, share_www_url).
      */
     public static Bundle buildShareBundle(Context context, int reqType, String title, String summary, String imageUrl,
                                           String targetUrl, String appName, Bundle o2Share) {
@@ -53,9 +54,9 @@ public class QqShareHelper {
             // A picture-only share carries the local file and no link.
             params.putString("imageLocalUrl", image);
         } else {
-            params.putString("title", firstOf(title, o2Share.getString("title")));
-            params.putString("summary", firstOf(summary, o2Share.getString("summary")));
-            params.putString("targetUrl", firstOf(targetUrl, o2Share.getString("targetUrl")));
+            params.putString("title", firstOf(title, o2Share.getString("title"), o2Share.getString("share_title")));
+            params.putString("summary", firstOf(summary, o2Share.getString("summary"), o2Share.getString("share_content")));
+            params.putString("targetUrl", firstOf(targetUrl, o2Share.getString("targetUrl"), o2Share.getString("share_www_url")));
             params.putString("imageUrl", image);
         }
         params.putString("appName", firstOf(appName, context.getString(R.string.ak)));
@@ -69,9 +70,9 @@ public class QqShareHelper {
                                          ArrayList<String> imageUrls, Bundle o2Share) {
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
-        params.putString("title", firstOf(title, o2Share.getString("title")));
-        params.putString("summary", firstOf(summary, o2Share.getString("summary")));
-        params.putString("targetUrl", firstOf(targetUrl, o2Share.getString("targetUrl")));
+        params.putString("title", firstOf(title, o2Share.getString("title"), o2Share.getString("share_title")));
+        params.putString("summary", firstOf(summary, o2Share.getString("summary"), o2Share.getString("share_content")));
+        params.putString("targetUrl", firstOf(targetUrl, o2Share.getString("targetUrl"), o2Share.getString("share_www_url")));
         if (imageUrls == null) {
             imageUrls = new ArrayList<>();
             String image = o2Share.getString("imageUrl");

@@ -9,7 +9,7 @@ public class MainTopConstants {
     public static final int itemSpacing = (int) BaseApplication.getInstance().getResources().getDimension(2131361944);
 
     /**
-     * Scroll distance, in pixels, over which the top bar fades into the second one: the header height.
+     * Scroll distance, in pixels, over which the top bar fades into the second one: twice the spacing.
      */
-    public static final int TOP_BAR_FADE_DISTANCE = MainTopUtils.getHeaderHeight();
+    public static final int TOP_BAR_FADE_DISTANCE = itemSpacing * 2;
 }

@@ -23,12 +23,13 @@ public abstract class CategoryRightListRequest<RawData, Result extends CategoryR
     private TypeToken<RawData> typeToken;
 
     /**
-     * Builds the request with no external parser; this class is itself the ResponseParser, so
-     * parse() below handles the response body.
+     * Builds the request with no external parser; this class is itself the ResponseParser and is
+     * set as the parser, so parse() below handles the response body.
      */
     public CategoryRightListRequest(@NonNull RequestInfo requestInfo,
                                     int categoryId, Class<RawData> dataClass) {
         super(requestInfo, (ResponseParser) null);
+        setParser(this);
         this.categoryId = categoryId;
         this.dataClass = dataClass;
     }
@@ -36,6 +37,7 @@ public abstract class CategoryRightListRequest<RawData, Result extends CategoryR
     public CategoryRightListRequest(@NonNull RequestInfo requestInfo,
                                     int categoryId, TypeToken<RawData> typeToken) {
         super(requestInfo, (ResponseParser) null);
+        setParser(this);
         this.categoryId = categoryId;
         this.typeToken = typeToken;
     }

@@ -1,0 +1,89 @@
+package com.netease.nr.base.config.serverconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.netease.nr.base.config.popup.PopupManager;
+import com.netease.nr.phone.main.guide.PopupDialogActivity;
+import com.nt.topline.stub.server.LocalServer;
+import com.nt.topline.testing.Await;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The server configuration: ServerConfigLoader fetches the config list, the handlers apply it, and ServerConfigCache
+ * answers from it, also after a restart; without an answer the defaults stay. The pop-up the config names is stored
+ * and shown while its time window lasts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerConfigTest {
+
+    @Before
+    public void newProcess() throws Exception {
+        restart();
+    }
+
+    /** A new process: the cache holds nothing in memory and reads its store again. */
+    private static void restart() throws Exception {
+        Field instance = ServerConfigCache.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    private static AtomicReference<Boolean> load() {
+        final AtomicReference<Boolean> result = new AtomicReference<>();
+        ServerConfigLoader.load(new ServerConfigLoader.ConfigCallback<ServerConfigData>() {
+            @Override
+            public void onResult(boolean success, ServerConfigData data) {
+                result.set(success && data != null);
+            }
+        });
+        Await.until(() -> result.get() != null);
+        return result;
+    }
+
+    @Test
+    public void theLoadedConfigAnswersAlsoAfterARestart() throws Exception {
+        LocalServer server = LocalServer.startAsProxy();
+        try {
+            assertTrue(load().get());
+        } finally {
+            server.stop();
+        }
+        assertEquals("My wallet", ServerConfigCache.getInstance().getWalletText());
+        assertTrue(ServerConfigCache.getInstance().isDingyuePushEnabled());
+        assertEquals(3, ServerConfigCache.getInstance().getPrefetchNewsPage());
+
+        restart();
+        assertEquals("My wallet", ServerConfigCache.getInstance().getWalletText());
+        assertEquals(3, ServerConfigCache.getInstance().getPrefetchNewsPage());
+
+        // the pop-up handler stored the config's pop-up: a text one, shown at once
+        assertEquals("A gift for you", PopupManager.getPopupConfig().getContent());
+        assertTrue(PopupManager.shouldShowPopup());
+        Intent shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PopupDialogActivity.class.getName(), shown.getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutAnAnswerTheDefaultsStay() {
+        // no stand-in server: the request finds no server
+        assertFalse(load().get());
+        assertNull(ServerConfigCache.getInstance().getConfigData());
+        assertEquals("", ServerConfigCache.getInstance().getWalletText());
+        assertFalse(ServerConfigCache.getInstance().isDingyuePushEnabled());
+        assertFalse(PopupManager.shouldShowPopup());
+    }
+}

@@ -1,0 +1,80 @@
+package com.netease.nr.biz.pics;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import com.netease.newsreader.newarch.news.list.base.NewsRouter;
+import com.netease.util.fragment.FragmentIntentFactory;
+import com.nt.topline.R;
+import com.nt.topline.stub.server.LocalServer;
+import com.nt.topline.testing.Await;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A picture set opened from a list: its pictures from the server, swiped through, and the page of
+ * related sets after the last picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PicShowFragmentTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.startAsProxy();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static PicShowFragment open(String channel, String setId) throws Exception {
+        Intent intent = NewsRouter.createPicShowIntent(RuntimeEnvironment.getApplication(), channel, setId,
+                "PHOTO_" + setId, null, null, null, null, true, null);
+        Class<FragmentActivity> host = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
+        FragmentActivity activity = Robolectric.buildActivity(host, intent).setup().get();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PicShowFragment) {
+                return (PicShowFragment) f;
+            }
+        }
+        throw new AssertionError("no picture set page");
+    }
+
+    @Test
+    public void setShowsItsPicturesThenItsRelatedSets() throws Exception {
+        PicShowFragment fragment = open("0001", "P1001");
+        final ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.u9);
+        // three pictures and, once they arrive, the page of related sets
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        assertTrue(server.received("app.example", "/photo/api/set/0001/P1001.json").size() > 0);
+        assertTrue(server.received("app.example", "/photo/api/related/0001/P1001.json").size() > 0);
+
+        pager.setCurrentItem(1);
+        Await.until(() -> pager.getCurrentItem() == 1);
+        pager.setCurrentItem(3);
+        Await.until(() -> pager.getCurrentItem() == 3);
+
+        // the comments of the set open from the menu
+        fragment.onActionSelected(R.id.ax5);
+        Intent comments = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(comments);
+        assertTrue(comments.getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME).endsWith("CommentsListFragment"));
+        assertTrue(comments.getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS).toString().contains("PHOTO_P1001"));
+    }
+}

@@ -1,0 +1,73 @@
+package com.netease.nr.biz.subscribe;
+
+import com.netease.nr.biz.subscribe.column.cache.SubscribeColumnModel;
+import com.nt.topline.stub.server.LocalServer;
+import com.nt.topline.testing.Await;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Subscribing to a source and unsubscribing again: the request goes to the server and the source joins or
+ * leaves the subscribed columns; a source without its short name is refused before any request.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubscribeTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.startAsProxy();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private final List<Boolean> results = new ArrayList<>();
+    // the model holds its callback weakly: the test keeps it
+    private final SubscribeColumnModel.ResultCallback callback = new SubscribeColumnModel.ResultCallback() {
+        @Override
+        public void onResult(boolean result) {
+            results.add(result);
+        }
+    };
+
+    private boolean send(String tid, String ename, boolean subscribe) {
+        results.clear();
+        SubscribeColumnModel.sendSubscribeRequest(tid, ename, subscribe, callback);
+        Await.until(() -> !results.isEmpty());
+        return results.get(0);
+    }
+
+    @Test
+    public void aSourceIsSubscribedAndUnsubscribed() {
+        assertTrue(send("T1400000000001", "p16source", true));
+        assertTrue(SubscribeColumnModel.isSubscribed("T1400000000001"));
+        assertEquals(1, server.received("app.example", "/uc/api/visitor/subs/add").size());
+        assertTrue(server.received("app.example", "/uc/api/visitor/subs/add").get(0).body.contains("p16source"));
+
+        assertTrue(send("T1400000000001", "p16source", false));
+        assertFalse(SubscribeColumnModel.isSubscribed("T1400000000001"));
+        assertEquals(1, server.received("app.example", "/uc/api/visitor/subs/rem").size());
+    }
+
+    @Test
+    public void aSourceWithoutItsNameIsRefused() {
+        assertFalse(send("T1400000000002", "", true));
+        assertFalse(SubscribeColumnModel.isSubscribed("T1400000000002"));
+        assertTrue(server.received("app.example", "/uc/api/visitor/subs/add").isEmpty());
+    }
+}
