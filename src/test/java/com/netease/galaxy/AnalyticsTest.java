@@ -60,6 +60,7 @@ public class AnalyticsTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.startAsProxy();
+        Analytics.destroy();
         Analytics.init(RuntimeEnvironment.getApplication(), new Config());
     }
 

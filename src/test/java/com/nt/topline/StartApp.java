@@ -44,6 +44,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
+@org.robolectric.annotation.Config(shadows = {com.nt.topline.testing.RealTabHost.class,
+        com.nt.topline.testing.RealTabHost.RealTabSpec.class})
 public class StartApp {
 
     static final LocalServer SERVER;
@@ -107,6 +109,12 @@ public class StartApp {
         int seconds = Integer.parseInt(System.getProperty("start.seconds", "5"));
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
         System.out.println("START: application " + app.getClass().getName());
+        // The host device is on Wi-Fi (Robolectric's default is a mobile network).
+        android.net.ConnectivityManager cm =
+                (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
         Intent intent;
         if (uri.isEmpty()) {
             String launcher = launcherActivity();

@@ -12,6 +12,11 @@ import com.netease.nr.base.activity.AppLifecycleNotifier;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.push.newpush.PushConfigBuilder;
 import com.netease.util.net.NetUtils;
+import com.netease.newsreader.base.slide.ActivityTracker;
+import com.netease.newsreader.newarch.galaxy.GalaxyParamsProvider;
+import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
+import com.netease.newsreader.sdkevent.SdkEventHandler;
+import com.netease.nr.base.activity.CrashHandler;
 
 /**
  * The Application the manifest names. Its onCreate starts the app-wide services that nothing else starts.
@@ -22,6 +27,10 @@ public class MyApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         HttpDnsManager.init(this, EncryptType.NONE);
+        CrashHandler.getInstance().init(this);
+        GalaxyUtils.init(this, new GalaxyParamsProvider(readMetaData(this, "APPKEY")));
+        ActivityTracker.registerCallbacks(this);
+        SdkEventHandler.getInstance().registerToNR();
         ActivityLifecycleDispatcher.install(this).addListener(new ForegroundTracker());
     }
 

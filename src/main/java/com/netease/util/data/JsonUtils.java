@@ -26,7 +26,7 @@ public class JsonUtils {
      * @return JSONObject对象
      */
     public static JSONObject toJson(Map<String, Object> map) {
-        // Defaults to encoding string values through TextCodec.convert.
+        // Defaults to encoding string values through TextCodec.encode.
         return toJson(map, true);
     }
 
@@ -69,7 +69,7 @@ public class JsonUtils {
                                 jobj.put(key, jarray);
                             } else if (value instanceof String) {
                                 if (isurlencode) {
-                                    jobj.put(key, TextCodec.convert((String)value));
+                                    jobj.put(key, TextCodec.encode((String)value));
                                 } else {
                                     jobj.put(key, value);
                                 }

@@ -50,13 +50,14 @@ public class ApiRequest<T> extends BaseNetRequest<T> {
     }
 
     /**
-     * The raw text of the RequestInfo, or its form params encoded in their order.
+     * The raw text of the RequestInfo, or its form params encoded in their order. A POST, PUT or PATCH
+     * without params sends an empty body, as the HTTP client requires one for these methods.
      */
     @Override
     public byte[] getBody() throws AuthFailureError {
         String body = useRawBody() ? requestInfo.getTag() : encodeParams(hasBody(requestInfo.getMethodType()) ? requestInfo.getFormParams() : null);
         if (body == null) {
-            return null;
+            return hasBody(requestInfo.getMethodType()) ? new byte[0] : null;
         }
         try {
             return body.getBytes(getParamsEncoding());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.newsreader.newarch.ad.AdManager;
+import com.netease.nr.base.location.GaodeLocation;
 import com.netease.nr.base.misc.location.LocationHelper;
 import com.netease.nr.base.misc.location.LocationInfo;
 import com.netease.nr.base.startup.task.StartupTaskRunner;
@@ -95,20 +96,24 @@ public class BaseApplication extends Application {
         locationHelper = helper;
     }
 
-    public LocationHelper getLocationHelper() {
+    public synchronized LocationHelper getLocationHelper() {
+        // made on first use: the AMap client is built when a page first asks for the location
+        if (locationHelper == null) {
+            locationHelper = new LocationHelper(new GaodeLocation());
+        }
         return locationHelper;
     }
 
     public LocationHelper getLocationProvider() {
-        return locationHelper;
+        return getLocationHelper();
     }
 
     public LocationHelper getLocationService() {
-        return locationHelper;
+        return getLocationHelper();
     }
 
     public LocationHelper getLocationManager() {
-        return locationHelper;
+        return getLocationHelper();
     }
 
     /**

@@ -730,8 +730,10 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // Assumes the timer views exist; a callback before onViewCreated would hit null
-                // views.
+                // A tab left before it was ever shown has no timer views yet.
+                if (timerText == null) {
+                    return;
+                }
                 if (timeIsUp) {
                     // An amount of 0 leaves the number out of the text.
                     timerText.setText("领取" + (amount == 0 ? "" : amount) + "金币");

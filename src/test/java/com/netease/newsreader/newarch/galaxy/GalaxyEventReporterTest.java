@@ -37,7 +37,8 @@ public class GalaxyEventReporterTest {
     public void setUp() throws Exception {
         server = LocalServer.startAsProxy();
         // The app may have set Galaxy up already; then this changes nothing.
-        GalaxyUtils.init(RuntimeEnvironment.getApplication(), new Listener() {
+        com.netease.galaxy.Analytics.destroy();
+        com.netease.galaxy.Analytics.init(RuntimeEnvironment.getApplication(), new Listener() {
             @Override
             public String getConfigValue(Context context, String key) {
                 return "APPKEY".equals(key) ? "test-key" : null;

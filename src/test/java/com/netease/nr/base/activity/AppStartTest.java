@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.netease.newsreader.framework.event.EventCenter;
+import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
 import com.netease.util.app.MyApplication;
 
 import org.junit.Test;
@@ -37,6 +38,9 @@ public class AppStartTest {
         assertTrue(app instanceof MyApplication);
         assertSame(app, BaseApplication.getInstance());
         assertNotNull(BaseApplication.getInstance().getStartupTaskRunner());
+        // the joins of onCreate: crash handling, analytics
+        assertTrue(CrashHandler.getInstance().isInitialized());
+        assertTrue(GalaxyUtils.isEnabled());
 
         // the last page stopping sends the app to the background, a page starting brings it back
         final List<String> events = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.netease.newsreader.framework.util.codec;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -50,8 +51,19 @@ public class TextCodec {
         }
     }
 
+    /**
+     * The text of a UTF-8 url-encoded value (JsonUtils.toMap's urlDecode); text that is not a
+     * valid encoding stays as it is. Null gives null.
+     */
     public static String convert(String text) {
-        return encode(text);
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return text;
+        }
     }
 
     /**

@@ -135,8 +135,8 @@ public class CSLRaceDetailFragment extends NewBaseLoaderContentFragment<CSLDateL
     }
 
     @Override
-    public void onDataLoaded(CSLDateListBean data) {
-        super.onDataLoaded(data);
+    protected void onFirstPageResult(CSLDateListBean data) {
+        super.onFirstPageResult(data);
         if (data != null) {
             String currentDate = data.getCurrentdate();
             List<String> data1 = data.getDatelist();

@@ -1,0 +1,196 @@
+package com.netease.newsreader.newarch.news.list.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.netease.newsreader.newarch.base.holder.PlainItemHolder;
+import com.netease.newsreader.newarch.base.holder.SingleImageHolder;
+import com.netease.newsreader.newarch.base.holder.ThreePicsHolder;
+import com.netease.newsreader.newarch.bean.NewsItemBean;
+import com.netease.newsreader.newarch.news.list.gov.NewarchGovAffairsListFragment;
+import com.netease.newsreader.newarch.news.list.headline.NewarchHeadlineNewsListFragment;
+import com.netease.newsreader.newarch.news.list.local.LocalNewsListFragment;
+import com.netease.newsreader.newarch.news.list.segment.SegmentListFragment;
+import com.netease.newsreader.newarch.news.list.segment.holder.SegmentHolder;
+import com.netease.newsreader.newarch.news.list.segment.holder.SegmentImgHolder;
+import com.netease.newsreader.newarch.news.list.segment.holder.SegmentVideoHolder;
+import com.netease.nr.base.db.tableManager.BeanCity;
+import com.netease.nr.base.db.tableManager.CityTable;
+import com.netease.nr.biz.city.CityManager;
+import com.netease.nr.biz.news.detailpage.NewsPageActivity;
+import com.netease.util.fragment.FragmentIntentFactory;
+import com.nt.topline.R;
+import com.nt.topline.stub.server.LocalServer;
+import com.nt.topline.testing.Await;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * News columns load their lists from the server, bind each item type to its holder and open a
+ * tapped item.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListColumnsTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.startAsProxy();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void generalColumnShowsEachTypeLoadsMoreAndOpensAnArticle() {
+        FragmentActivity activity = start(CommonNewsListExtraFragment.class, "T1348649580692");
+        final CommonNewsListExtraFragment list = find(activity, CommonNewsListExtraFragment.class);
+        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 3);
+
+        RecyclerView recycler = layout(list.getView());
+        assertTrue(holderAt(recycler, list, 0) instanceof PlainItemHolder);
+        assertTrue(holderAt(recycler, list, 1) instanceof SingleImageHolder);
+        assertTrue(holderAt(recycler, list, 2) instanceof ThreePicsHolder);
+
+        // The loading footer at the end of the list asks for the next page, which is appended.
+        Await.until(() -> list.getAdapter2().getDataCount() == 4);
+        assertEquals("TECH000004", ((NewsItemBean) list.getAdapter2().getItem(3)).getDocid());
+        assertTrue(server.received("app.example", "/nc/article/list/T1348649580692/20-20.html").size() > 0);
+
+        holderAt(layout(list.getView()), list, 1).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsPageActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void headlineColumnLoadsAndOpensAnArticle() {
+        FragmentActivity activity = start(NewarchHeadlineNewsListFragment.class, "T1348647909107");
+        final NewarchHeadlineNewsListFragment list = find(activity, NewarchHeadlineNewsListFragment.class);
+        // A column with a head shows its first item in the header instead of the list.
+        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() >= 4);
+
+        holderAt(layout(list.getView()), list, 0).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsPageActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void localColumnLoadsTheChosenCityAndOpensAnItem() {
+        CityTable.saveCities(Collections.singletonList(new BeanCity("浙江", "杭州", "330100")));
+        CityManager.setLocalCity("浙江", "杭州", "330100");
+        FragmentActivity activity = start(LocalNewsListFragment.class, "T1351840906470");
+        final LocalNewsListFragment list = find(activity, LocalNewsListFragment.class);
+        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 2);
+        assertEquals("LOC0000001", ((NewsItemBean) list.getAdapter2().getItem(0)).getDocid());
+
+        holderAt(layout(list.getView()), list, 0).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsPageActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void govColumnLoadsItsListAndOpensAnItem() {
+        FragmentActivity activity = start(NewarchGovAffairsListFragment.class, "T1414142214384");
+        final NewarchGovAffairsListFragment list = find(activity, NewarchGovAffairsListFragment.class);
+        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() >= 2);
+
+        RecyclerView recycler = layout(list.getView());
+        holderAt(recycler, list, 0).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsPageActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void jokesColumnShowsTextPictureAndVideoJokesAndCountsAnUpVote() {
+        FragmentActivity activity = start(SegmentListFragment.class, "T1456112189138");
+        final SegmentListFragment list = find(activity, SegmentListFragment.class);
+        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 3);
+
+        RecyclerView recycler = layout(list.getView());
+        RecyclerView.ViewHolder text = holderAt(recycler, list, 0);
+        assertTrue(text.getClass() == SegmentHolder.class);
+        assertTrue(holderAt(recycler, list, 1) instanceof SegmentImgHolder);
+        assertTrue(holderAt(recycler, list, 2) instanceof SegmentVideoHolder);
+
+        NewsItemBean joke = (NewsItemBean) list.getAdapter2().getItem(0);
+        text.itemView.findViewById(R.id.eh).performClick();
+        assertEquals(11, joke.getSegmentExtraData().getUpTimes());
+        // A second tap on the same joke does not vote again.
+        text.itemView.findViewById(R.id.eh).performClick();
+        assertEquals(11, joke.getSegmentExtraData().getUpTimes());
+    }
+
+    static FragmentActivity start(Class<? extends Fragment> type, String columnId) {
+        Bundle args = new Bundle();
+        args.putString("columnId", columnId);
+        args.putString("columnName", columnId);
+        Intent intent = FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
+                type.getName(), type.getSimpleName(), args);
+        return Robolectric.buildActivity(resolve(intent), intent).setup().visible().get();
+    }
+
+    static RecyclerView.ViewHolder holderAt(RecyclerView recycler, NewarchNewsListFragment list, int dataPos) {
+        return recycler.findViewHolderForAdapterPosition(list.getAdapter2().toAdapterPosition(dataPos));
+    }
+
+    static RecyclerView layout(View root) {
+        RecyclerView recycler = recyclerIn(root);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 1080, 6000);
+        return recycler;
+    }
+
+    static RecyclerView recyclerIn(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recyclerIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <F extends Fragment> F find(FragmentActivity activity, Class<F> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @SuppressWarnings("unchecked")
+    static Class<FragmentActivity> resolve(Intent intent) {
+        try {
+            return (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

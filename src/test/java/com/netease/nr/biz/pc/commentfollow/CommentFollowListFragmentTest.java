@@ -1,0 +1,79 @@
+package com.netease.nr.biz.pc.commentfollow;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.netease.nr.base.activity.SingleFragmentActivity;
+import com.netease.nr.base.db.tableManager.BeanCommentFollow;
+import com.netease.util.fragment.FragmentIntentFactory;
+import com.nt.topline.stub.server.LocalServer;
+import com.nt.topline.testing.Await;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Another user's follow list shows the users that user follows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentFollowListFragmentTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws IOException {
+        server = LocalServer.startAsProxy();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void theUsersAnotherUserFollowsShow() {
+        Bundle args = new Bundle();
+        args.putInt("param_type", 0);
+        args.putString("param_userid", "user-other");
+        Intent intent = FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
+                CommentFollowListFragment.class.getName(), null, args);
+        SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        CommentFollowListFragment fragment = (CommentFollowListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CommentFollowListFragment.class.getName());
+        final ListView list = fragment.getListView();
+        Await.until(() -> followed(list.getAdapter()) == 2);
+
+        assertEquals("user-a", firstFollowed(list.getAdapter()).getFollowUserId());
+        assertEquals("关注的人一", firstFollowed(list.getAdapter()).getNickName());
+    }
+
+    private static int followed(ListAdapter adapter) {
+        int count = 0;
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof BeanCommentFollow) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static BeanCommentFollow firstFollowed(ListAdapter adapter) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof BeanCommentFollow) {
+                return (BeanCommentFollow) adapter.getItem(i);
+            }
+        }
+        return null;
+    }
+}
