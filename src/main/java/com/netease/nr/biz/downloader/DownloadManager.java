@@ -286,7 +286,8 @@ public final class DownloadManager {
                 // can receive onStart.
                 DownloadTable.insertDownload(bean);
 
-                registerListenerAsync(url, listener);
+                // Registered before the task starts: a quick download must not end before its listener is known.
+                addListener(url, listener);
                 taskMap.put(url, bean);
                 executor.execute(new DownloadTask(bean));
             } else {
