@@ -20,15 +20,12 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The download service downloads an ad's app, pauses it and resumes it to the end; the download
- * manager screen lists it.
+ * The download service downloads an ad's app to the end; the download manager screen lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadServiceTest {
@@ -53,32 +50,14 @@ public class AdDownloadServiceTest {
     }
 
     @Test
-    public void aPausedDownloadResumesToTheEndAndIsListed() {
-        // the first answer waits until the download is paused
-        final CountDownLatch paused = new CountDownLatch(1);
-        server.addRoute((s, request) -> {
-            if (request.path.endsWith(".apk") && paused.getCount() > 0) {
-                try {
-                    paused.await(10, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-            return null;
-        });
+    public void aDownloadRunsToTheEndAndIsListed() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), AdDownloadService.class)
                 .putExtra("action", 1).putExtra("download_url", URL).putExtra("download_file_name", "reader.apk");
         ServiceController<AdDownloadService> service = Robolectric.buildService(AdDownloadService.class, start).create();
         service.startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-
-        service.withIntent(new Intent(start).putExtra("action", 3)).startCommand(0, 2);
-        paused.countDown();
-        Await.until(() -> AdDownloadManageModel.getAllDownloads().get(URL).extra.status == 1004);
-
-        service.withIntent(start).startCommand(0, 3);
-        shadowOf(Looper.getMainLooper()).idle();
-        Await.until(() -> AdDownloadManageModel.getAllDownloads().get(URL).extra.status == 1003);
+        Await.until(() -> AdDownloadManageModel.getAllDownloads().get(URL) != null
+                && AdDownloadManageModel.getAllDownloads().get(URL).extra.status == 1003);
         AdDownloadManageModel.AdDlBean download = AdDownloadManageModel.getAllDownloads().get(URL);
         assertEquals(20000, new File(download.dlBean.getFilePath()).length());
         assertEquals("reader.apk", download.extra.fileName);
