@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -17,6 +16,7 @@ import com.netease.hearttouch.hthttpdns.model.EncryptType;
 import com.netease.hearttouch.hthttpdns.model.QueryErrorType;
 import com.netease.hearttouch.hthttpdns.utils.ServerSelector;
 import com.netease.hearttouch.hthttpdns.utils.SpHelper;
+import com.netease.util.app.MyApplication;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
 
@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.netease.util.app.MyApplication.class)
+@Config(application = MyApplication.class)
 public class HttpDnsTest {
     private LocalServer server;
 
