@@ -22,12 +22,4 @@ public final class ExoPlaybackException extends Exception {
     public static ExoPlaybackException createForSource(IOException cause) {
         return new ExoPlaybackException(TYPE_SOURCE, cause);
     }
-
-    public static ExoPlaybackException createForRenderer(Exception cause) {
-        return new ExoPlaybackException(TYPE_RENDERER, cause);
-    }
-
-    public static ExoPlaybackException createForUnexpected(RuntimeException cause) {
-        return new ExoPlaybackException(TYPE_UNEXPECTED, cause);
-    }
 }

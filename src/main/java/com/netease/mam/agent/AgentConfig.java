@@ -96,10 +96,6 @@ public class AgentConfig {
         return productUserId;
     }
 
-    public void setProductUserId(String productUserId) {
-        this.productUserId = productUserId;
-    }
-
     /**
      * Seconds before the first upload.
      */
@@ -121,10 +117,6 @@ public class AgentConfig {
 
     public double getSamplingRate() {
         return samplingRate;
-    }
-
-    public void setSamplingRate(double samplingRate) {
-        this.samplingRate = samplingRate;
     }
 
     public DataHandler getDataHandler() {

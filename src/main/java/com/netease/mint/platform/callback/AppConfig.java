@@ -46,10 +46,6 @@ public class AppConfig {
         NIMUtil.initNIMSDK(appContext);
     }
 
-    public static void setChannelType(ChannelType type) {
-        channelType = type;
-    }
-
     public static Context getAppContext() {
         return appContext;
     }

@@ -31,8 +31,14 @@ public class LiveRoomNavigator {
 
     /** Opens the live room with the given id. */
     public static void openLiveRoom(Context context, int roomId) {
+        openLiveRoom(context, roomId, null);
+    }
+
+    /** Opens the live room with the given id, with its cover as the background while it loads. */
+    public static void openLiveRoom(Context context, int roomId, String coverUrl) {
         Intent intent = new Intent(context, LiveRoomActivity.class);
         intent.putExtra("roomId", roomId);
+        intent.putExtra("coverUrl", coverUrl);
         start(context, intent);
     }
 

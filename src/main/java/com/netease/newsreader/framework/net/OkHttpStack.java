@@ -8,6 +8,8 @@ import com.android.volley.toolbox.HttpStack;
 import com.netease.newsreader.framework.net.httpdns.HttpDnsResolver;
 import com.netease.newsreader.framework.net.httpdns.HttpHostConfig;
 import com.netease.newsreader.framework.net.request.BaseRequest;
+import com.netease.thirdsdk.sentry.SentryReporter;
+import com.netease.thirdsdk.sentry.bean.SentryRequestInfoBean;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -116,7 +118,13 @@ public class OkHttpStack implements HttpStack {
         } catch (AssertionError e) {
             e.printStackTrace();
             throw new IOException();
+        } catch (IOException e) {
+            // A request that got no answer goes to the error reports with its request info.
+            SentryReporter.reportResponse(okHttpRequest, 0, e.toString(), SentryRequestInfoBean.REQUEST_TYPE_JSON);
+            throw e;
         }
+        // An answer with a failing status goes to the error reports; a successful one is not kept.
+        SentryReporter.reportRequest(okHttpResponse, SentryRequestInfoBean.REQUEST_TYPE_JSON);
 
         BasicStatusLine responseStatus = new BasicStatusLine(toProtocolVersion(okHttpResponse.protocol()), okHttpResponse.code(), okHttpResponse.message());
         BasicHttpResponse response = new BasicHttpResponse(responseStatus);

@@ -315,7 +315,7 @@ public class ApiUrls {
     public static final String favDocInitedUrl = userApi + "api/fav/doc/inited?passport=%s";
     public static final String myFavCommentsUrl = commentHost + "api/v1/products/%s/app/users/myFavComments";
     public static final String batchFavUrl = commentHost + "api/v1/products/%s/app/batch/action/fav?ibc=%s";
-    public static final String favorAddUrl = userApi + "/explore/favor/add";
+    public static final String favorAddUrl = userApi + "explore/favor/add";
     public static final String favorDeleteUrl = userApi + "explore/favor/delete";
     public static final String favPostAddUrl = userApi + "api/fav/post/add";
     public static final String favPostDeleteUrl = userApi + "api/fav/post/delete";

@@ -174,10 +174,6 @@ public class BaseActivity extends FragmentActivity implements SlideProgressListe
         }
     }
 
-    public NTESActionBar getBoundActionBar() {
-        return boundActionBar;
-    }
-
     private boolean setBoundTitle(CharSequence title) {
         View view = boundActionBar != null ? boundActionBar.findViewById(R.id.cc) : null;
         if (view instanceof TextView) {

@@ -92,10 +92,6 @@ public class BaseApplication extends Application {
         return startupTaskRunner;
     }
 
-    protected void setLocationHelper(LocationHelper helper) {
-        locationHelper = helper;
-    }
-
     public synchronized LocationHelper getLocationHelper() {
         // made on first use: the AMap client is built when a page first asks for the location
         if (locationHelper == null) {

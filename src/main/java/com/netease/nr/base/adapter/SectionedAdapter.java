@@ -55,10 +55,6 @@ public abstract class SectionedAdapter<G, C> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public int getGroupCount() {
-        return items.size();
-    }
-
     public int getChildrenCount(int section) {
         List<C> children = section >= 0 && section < items.size() ? items.get(section).second : null;
         return children != null ? children.size() : 0;

@@ -14,8 +14,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Files of shared and saved images: the picture folder of the user (album) and the app's share cache. Each method
- * returns the path written, or null when it could not be written.
+ * Files of saved images, in the picture folder of the user (album). Each method returns the path written, or null
+ * when it could not be written.
  */
 public class ShareFileHelper {
 
@@ -42,8 +42,11 @@ public class ShareFileHelper {
         return copy(sourcePath, targetFile(FilePathProvider.getImageDir(), key));
     }
 
+    /**
+     * The downloaded file of a picture the user saves (ShareImageTask's album saves): it goes to the picture folder.
+     */
     public static String cacheImageFile(String key, String sourcePath) {
-        return copy(sourcePath, targetFile(FilePathProvider.getSharePicDir(), key));
+        return copy(sourcePath, targetFile(FilePathProvider.getImageDir(), key));
     }
 
     private static File targetFile(String dir, String key) {

@@ -144,7 +144,8 @@ public class ShareImageTask extends ProgressAsyncTask implements DialogInterface
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return saveBitmapInBackground((Void[]) params);
+        // The task is run without params (an Object[] from runTask), which a Void[] cast refuses.
+        return saveBitmapInBackground();
     }
 
     protected String saveBitmapInBackground(Void... params) {

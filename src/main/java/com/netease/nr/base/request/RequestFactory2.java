@@ -74,7 +74,7 @@ public class RequestFactory2 {
     }
 
     public static RequestInfo getSentryUrl() {
-        return RequestFactory.postFull(ApiUrls.glUpUrl, null, RequestFactory.jsonHeaders(), null, null);
+        return RequestFactory.postFull("http://collector.example/sentry/passive", null, RequestFactory.jsonHeaders(), null, null);
     }
 
     /**

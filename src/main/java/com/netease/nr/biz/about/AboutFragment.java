@@ -69,7 +69,7 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
         super.onCreate(savedInstanceState);
 
         enableStateListener();
-
+        loadFirstPage();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
     }
 
     @Override
-    public void onDataLoaded(AboutBean data) {
+    protected void onFirstPageResult(AboutBean data) {
         showAboutInfo(data);
     }
 

@@ -9,6 +9,10 @@ import android.widget.LinearLayout;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.netease.epay.sdk.core.AppParams;
+import com.netease.epay.sdk.core.BizState;
+import com.netease.epay.sdk.core.BizType;
+import com.netease.epay.sdk.util.IntentUtil;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.ResponseListener;
@@ -358,9 +362,12 @@ public class DiamondBuyFragment extends BaseRequestFragment<DiamondBalanceBean> 
 
                 if (data != null) {
                     RewardEpayBean.DataBean orderIdBean = data.getData();
-                    if (orderIdBean != null) {
-                        // The order id is read, but the result is not used.
-                        orderIdBean.getWybOrderId();
+                    if (orderIdBean != null && getActivity() != null) {
+                        // The order goes to the payment SDK, which pays it under the session set
+                        // in onWalletAccount.
+                        AppParams.orderId = orderIdBean.getWybOrderId();
+                        BizState.bizType = BizType.Epay;
+                        IntentUtil.start(getActivity());
                     }
                 }
             }

@@ -104,7 +104,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
             userId = AccountModel.getMainAccount();
         }
         // Retained lists from a configuration change are restored instead of loading again;
-        // loadData runs only when nothing was retained, and an empty retained list leaves the
+        // loadMore runs only when nothing was retained, and an empty retained list leaves the
         // field as it was.
         Map<String, Object> data = (Map<String, Object>) consumeRetainedData();
         if (data != null) {
@@ -119,7 +119,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
                 this.goldList.addAll(goldList);
             }
         } else {
-            loadData();
+            loadMore();
         }
 
         Bundle bundle = getArguments();

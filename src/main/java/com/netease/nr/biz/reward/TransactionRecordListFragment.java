@@ -227,12 +227,11 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
     }
 
     /**
-     * isEmptyData returns the result of the full-page check, so a page with 10 or more records is
-     * reported as empty.
+     * A page short of the full-page count is the last one, so it ends the paging.
      */
     @Override
     protected boolean isEmptyData(TransactionRecordBean data) {
-        return this.hasFullPage(data);
+        return !this.hasFullPage(data);
     }
 
     /**

@@ -1,11 +1,14 @@
 package com.netease.nr.biz.pics;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
+import com.netease.newsreader.newarch.glide.GlideCacheUtils;
+import com.netease.nr.base.c.FilePathProvider;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
@@ -19,13 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A picture set opened from a list: its pictures from the server, swiped through, and the page of
- * related sets after the last picture.
+ * related sets after the last picture; a picture saved to the folder of saved pictures.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicShowFragmentTest {
@@ -76,5 +82,22 @@ public class PicShowFragmentTest {
         assertNotNull(comments);
         assertTrue(comments.getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME).endsWith("CommentsListFragment"));
         assertTrue(comments.getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS).toString().contains("PHOTO_P1001"));
+    }
+
+    @Test
+    public void savePicturePutsTheShownPictureInTheDownloadFolder() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PicShowFragment fragment = open("0001", "P1001");
+        final ViewPager pager = (ViewPager) fragment.getView().findViewById(R.id.u9);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4);
+        // the picture shows once it is in the image cache: only then can it be saved
+        Await.until(() -> GlideCacheUtils.isCached("http://img.cdn.example/news/blue-60x40.png"));
+
+        fragment.getView().findViewById(R.id.f2).performClick();
+        // once saved, the page says so; the picture is in the folder of saved pictures
+        Await.until(() -> ShadowToast.shownToastCount() == 1);
+        File[] saved = new File(FilePathProvider.getImageDir()).listFiles();
+        assertTrue(saved != null && saved.length == 1);
+        assertTrue(saved[0].getName(), saved[0].getName().contains("blue-60x40") && saved[0].length() > 0);
     }
 }

@@ -52,6 +52,9 @@ public class LocalServer {
         }
     }
 
+    /** What a route returns when it has sent its answer itself (e.g. a body it holds back until a test lets it go). */
+    public static final byte[] SENT = new byte[0];
+
     /** A route that answers from the data and what was posted; returns null to leave the request to the files. */
     public interface Route {
         byte[] answer(LocalServer server, Request request) throws IOException;
@@ -158,6 +161,9 @@ public class LocalServer {
                 if (answer != null) {
                     break;
                 }
+            }
+            if (answer == SENT) {
+                return;
             }
             if (answer == null) {
                 File f = "GET".equals(request.method) ? file(host, path) : file(host, path + "." + request.method.toLowerCase());

@@ -27,14 +27,6 @@ public class b_2 {
         return tag;
     }
 
-    public int getHttpCode() {
-        return httpCode;
-    }
-
-    public String getCallbackRetMsg() {
-        return callbackRetMsg;
-    }
-
     @Override
     public String toString() {
         return "CallRet [tag=" + tag + ", uploadContext=" + uploadContext + ", httpCode=" + httpCode

@@ -40,10 +40,6 @@ public class YViewPager extends ViewPager {
         }
     }
 
-    public int getDirection() {
-        return direction;
-    }
-
     /** In the vertical direction the touch is handed to the pager with x and y swapped. */
     private MotionEvent swapXY(MotionEvent ev) {
         float width = getWidth();

@@ -55,10 +55,6 @@ public class ExploreConfigData implements IGsonBean, IPatchBean {
         private int hasFinished;
         private String userid;
 
-        public long getDbId() {
-            return dbId;
-        }
-
         public void setDbId(long dbId) {
             this.dbId = dbId;
         }

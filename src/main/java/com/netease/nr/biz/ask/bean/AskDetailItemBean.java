@@ -19,16 +19,8 @@ public class AskDetailItemBean implements IGsonBean, IPatchBean, Serializable {
         return question;
     }
 
-    public void setQuestion(QuestionBean question) {
-        this.question = question;
-    }
-
     public AnswerBean getAnswer() {
         return answer;
-    }
-
-    public void setAnswer(AnswerBean answer) {
-        this.answer = answer;
     }
 
     public boolean isContentExpanded() {

@@ -29,16 +29,8 @@ public class AskMyAskBean extends BaseCodeMsgBean implements IGsonBean, IPatchBe
             return question;
         }
 
-        public void setQuestion(MyQuestionBean question) {
-            this.question = question;
-        }
-
         public MyAskAnswerbean getAnswer() {
             return answer;
-        }
-
-        public void setAnswer(MyAskAnswerbean answer) {
-            this.answer = answer;
         }
 
         /**
@@ -72,16 +64,8 @@ public class AskMyAskBean extends BaseCodeMsgBean implements IGsonBean, IPatchBe
                 return userHeadPicUrl;
             }
 
-            public void setUserHeadPicUrl(String userHeadPicUrl) {
-                this.userHeadPicUrl = userHeadPicUrl;
-            }
-
             public String getRelatedExpertId() {
                 return relatedExpertId;
-            }
-
-            public void setRelatedExpertId(String relatedExpertId) {
-                this.relatedExpertId = relatedExpertId;
             }
 
             public String getName() {
@@ -113,16 +97,8 @@ public class AskMyAskBean extends BaseCodeMsgBean implements IGsonBean, IPatchBe
                 return specialistName;
             }
 
-            public void setSpecialistName(String specialistName) {
-                this.specialistName = specialistName;
-            }
-
             public String getSpecialistHeadPicUrl() {
                 return specialistHeadPicUrl;
-            }
-
-            public void setSpecialistHeadPicUrl(String specialistHeadPicUrl) {
-                this.specialistHeadPicUrl = specialistHeadPicUrl;
             }
 
             public String getContent() {
@@ -135,10 +111,6 @@ public class AskMyAskBean extends BaseCodeMsgBean implements IGsonBean, IPatchBe
 
             public long getcTime() {
                 return cTime;
-            }
-
-            public void setcTime(long cTime) {
-                this.cTime = cTime;
             }
 
             public int getReplyCount() {

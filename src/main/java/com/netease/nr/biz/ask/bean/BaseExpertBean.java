@@ -23,10 +23,6 @@ public class BaseExpertBean implements IGsonBean, IPatchBean {
         return expertId;
     }
 
-    public void setExpertId(String expertId) {
-        this.expertId = expertId;
-    }
-
     public String getName() {
         return name;
     }
@@ -63,16 +59,8 @@ public class BaseExpertBean implements IGsonBean, IPatchBean {
         return headpicurl;
     }
 
-    public void setHeadpicurl(String headpicurl) {
-        this.headpicurl = headpicurl;
-    }
-
     public String getPicurl() {
         return picurl;
-    }
-
-    public void setPicurl(String picurl) {
-        this.picurl = picurl;
     }
 
     public int getState() {
@@ -101,9 +89,5 @@ public class BaseExpertBean implements IGsonBean, IPatchBean {
 
     public int getAnswerCount() {
         return answerCount;
-    }
-
-    public void setAnswerCount(int answerCount) {
-        this.answerCount = answerCount;
     }
 }

@@ -18,14 +18,6 @@ public class QuestionBean implements IGsonBean, IPatchBean, Serializable {
     private String relatedExpertId;
     private long cTime;
 
-    public String getQuestionId() {
-        return questionId;
-    }
-
-    public void setQuestionId(String questionId) {
-        this.questionId = questionId;
-    }
-
     public String getContent() {
         return content;
     }
@@ -46,23 +38,11 @@ public class QuestionBean implements IGsonBean, IPatchBean, Serializable {
         return userHeadPicUrl;
     }
 
-    public void setUserHeadPicUrl(String userHeadPicUrl) {
-        this.userHeadPicUrl = userHeadPicUrl;
-    }
-
     public String getRelatedExpertId() {
         return relatedExpertId;
     }
 
-    public void setRelatedExpertId(String relatedExpertId) {
-        this.relatedExpertId = relatedExpertId;
-    }
-
     public long getCTime() {
         return cTime;
-    }
-
-    public void setCTime(long cTime) {
-        this.cTime = cTime;
     }
 }

@@ -56,16 +56,8 @@ public class SubjectMessageBean extends BaseCodeMsgBean implements IGsonBean, IP
             return senderName;
         }
 
-        public void setSenderName(String senderName) {
-            this.senderName = senderName;
-        }
-
         public String getSenderHeadPicUrl() {
             return senderHeadPicUrl;
-        }
-
-        public void setSenderHeadPicUrl(String senderHeadPicUrl) {
-            this.senderHeadPicUrl = senderHeadPicUrl;
         }
 
         public long getTime() {
@@ -80,32 +72,16 @@ public class SubjectMessageBean extends BaseCodeMsgBean implements IGsonBean, IP
             return refContent;
         }
 
-        public void setRefContent(String refContent) {
-            this.refContent = refContent;
-        }
-
         public String getRefPicUrl() {
             return refPicUrl;
-        }
-
-        public void setRefPicUrl(String refPicUrl) {
-            this.refPicUrl = refPicUrl;
         }
 
         public String getForward() {
             return forward;
         }
 
-        public void setForward(String forward) {
-            this.forward = forward;
-        }
-
         public int getForwardType() {
             return forwardType;
-        }
-
-        public void setForwardType(int forwardType) {
-            this.forwardType = forwardType;
         }
     }
 }

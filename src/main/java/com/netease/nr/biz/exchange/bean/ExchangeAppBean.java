@@ -38,10 +38,6 @@ public class ExchangeAppBean implements IGsonBean, IPatchBean {
             return appId;
         }
 
-        public String getAppName() {
-            return appName;
-        }
-
         public String getPackageName() {
             return packageName;
         }

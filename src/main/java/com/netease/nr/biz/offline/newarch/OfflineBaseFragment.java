@@ -10,6 +10,8 @@ import com.netease.newsreader.framework.event.EventCenter;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.newarch.base.BaseRequestListFragment;
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
+import com.netease.newsreader.newarch.base.cache.CacheStrategy;
+import com.netease.newsreader.newarch.base.cache.NoCacheStrategy;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.nr.base.read.bean.ReadStatusBean;
 import com.netease.nr.biz.offline.newarch.repo.OfflineNewsBean;
@@ -114,6 +116,23 @@ public abstract class OfflineBaseFragment<ListItem> extends BaseRequestListFragm
     @Override
     protected boolean isAutoLoadMore() {
         return false;
+    }
+
+    @Override
+    protected CacheStrategy createCacheStrategy(String cacheKey) {
+        // The lists are read only from the local offline store: that read is always valid, and no
+        // net refresh follows it.
+        return new NoCacheStrategy() {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+
+            @Override
+            public boolean needsRefresh() {
+                return false;
+            }
+        };
     }
 
     @Override

@@ -31,8 +31,4 @@ public class AddExploreScoreResultBean implements IGsonBean, IPatchBean {
     public String getInfo() {
         return info;
     }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
 }

@@ -13,8 +13,4 @@ public class UserInviteCodeResultBean implements IGsonBean, IPatchBean {
     public String getInviteCode() {
         return inviteCode;
     }
-
-    public void setInviteCode(String inviteCode) {
-        this.inviteCode = inviteCode;
-    }
 }

@@ -22,8 +22,4 @@ public class WriteInvitecodeResultBean implements IGsonBean, IPatchBean {
     public String getDone() {
         return done;
     }
-
-    public void setDone(String done) {
-        this.done = done;
-    }
 }

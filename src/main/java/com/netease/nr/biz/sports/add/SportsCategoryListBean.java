@@ -22,16 +22,8 @@ public class SportsCategoryListBean implements IGsonBean, IPatchBean {
         return hotTeams;
     }
 
-    public void setHotTeams(List<SportsCategoryTeamBean> hotTeams) {
-        this.hotTeams = hotTeams;
-    }
-
     public List<CompetitionsBean> getCompetitions() {
         return competitions;
-    }
-
-    public void setCompetitions(List<CompetitionsBean> competitions) {
-        this.competitions = competitions;
     }
 
     public static class CompetitionsBean implements IGsonBean, IPatchBean {
@@ -52,16 +44,8 @@ public class SportsCategoryListBean implements IGsonBean, IPatchBean {
             return cName;
         }
 
-        public void setCName(String cName) {
-            this.cName = cName;
-        }
-
         public List<SportsCategoryTeamBean> getTeams() {
             return teams;
-        }
-
-        public void setTeams(List<SportsCategoryTeamBean> teams) {
-            this.teams = teams;
         }
     }
 }

@@ -20,40 +20,20 @@ public class TeamHeaderBean implements IGsonBean, IPatchBean {
         return tLogo;
     }
 
-    public void setTLogo(String tLogo) {
-        this.tLogo = tLogo;
-    }
-
     public String getTName() {
         return tName;
-    }
-
-    public void setTName(String tName) {
-        this.tName = tName;
     }
 
     public String getWinGame() {
         return winGame;
     }
 
-    public void setWinGame(String winGame) {
-        this.winGame = winGame;
-    }
-
     public String getWinStreak() {
         return winStreak;
     }
 
-    public void setWinStreak(String winStreak) {
-        this.winStreak = winStreak;
-    }
-
     public String getRank() {
         return rank;
-    }
-
-    public void setRank(String rank) {
-        this.rank = rank;
     }
 
     public String getType() {

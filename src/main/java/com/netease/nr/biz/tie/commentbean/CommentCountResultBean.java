@@ -25,15 +25,7 @@ public class CommentCountResultBean implements IGsonBean, IPatchBean {
         return tcount;
     }
 
-    public void setTcount(String tcount) {
-        this.tcount = tcount;
-    }
-
     public String getNeedCheck() {
         return needCheck;
-    }
-
-    public void setNeedCheck(String needCheck) {
-        this.needCheck = needCheck;
     }
 }

@@ -103,16 +103,8 @@ public class CommentSingleBean implements Serializable {
         this.contentExpand = contentExpand;
     }
 
-    public boolean isReport() {
-        return report;
-    }
-
     public void setReport(boolean report) {
         this.report = report;
-    }
-
-    public boolean isNewCreated() {
-        return newCreated;
     }
 
     public void setNewCreated(boolean newCreated) {

@@ -41,8 +41,4 @@ public class SendCommentResultBean implements IGsonBean, IPatchBean {
     public String getInfo() {
         return info;
     }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
 }

@@ -32,8 +32,4 @@ public class SendSpecialCommentResultBean implements IGsonBean, IPatchBean {
     public String getInfo() {
         return info;
     }
-
-    public void setInfo(String info) {
-        this.info = info;
-    }
 }

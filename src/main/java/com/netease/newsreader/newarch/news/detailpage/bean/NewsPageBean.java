@@ -133,7 +133,7 @@ public class NewsPageBean implements Serializable {
         private String head;
         private String description;
         private String image;
-        private Object rewardOptions;
+        private List<RewardOption> rewardOptions;
 
         public int getId() {
             return id;
@@ -158,5 +158,16 @@ public class NewsPageBean implements Serializable {
         public Object getRewardOptions() {
             return rewardOptions;
         }
+    }
+
+    /**
+     * One amount offered for a reward, kept with whole numbers as the reward screen reads them.
+     */
+    public static class RewardOption implements Serializable {
+
+        private int id;
+        private int type;
+        private int count;
+        private String slogan;
     }
 }

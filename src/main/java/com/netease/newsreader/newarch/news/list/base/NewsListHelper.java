@@ -203,6 +203,17 @@ public class NewsListHelper {
     }
 
     /**
+     * The mint live list's link on the live platform's host, e.g. (tid, 0, 20) gives
+     * ".../newsclient/bohe/tid/0-20.html".
+     */
+    public static String getListUrl(String columnId, int start, int listCount) {
+        if (!TextUtils.isEmpty(columnId) && start >= 0 && listCount > 0) {
+            return String.format(ApiUrls.boheRecommendUrl, columnId, start, listCount);
+        }
+        return null;
+    }
+
+    /**
      * 生成复杂请求链接
      */
     public static String buildColumnUrl(String columnId, int start, int listCount, int refreshToken, long refreshStamp) {

@@ -2,6 +2,7 @@ package com.netease.newsreader.newarch.news.list.entertainment;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import com.netease.mint.platform.utils.LiveRoomNavigator;
 
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
@@ -20,6 +21,7 @@ import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.news.list.base.OtherEntranceItemController;
 import com.netease.newsreader.newarch.news.list.live.biz.hot.ad.LiveSpecialAdListFragment;
 
+import com.netease.util.number.NumberUtils;
 import java.util.List;
 
 /**
@@ -99,9 +101,8 @@ public class EntertainmentListFragment extends BaseNewsListExtraFragment {
                             }
                         }
                     } else if (bean instanceof MintLiveEntranceBean) {
-                        ((MintLiveEntranceBean) bean).getLiveId();
-                        // For mint live entrances this only reports a click event keyed by
-                        // position.
+                        MintLiveEntranceBean mintBean = (MintLiveEntranceBean) bean;
+                        LiveRoomNavigator.openLiveRoom(context, NumberUtils.parseInt(mintBean.getLiveId()), mintBean.getImageUrl());
                         removeItemAt(position);
                     }
                 }

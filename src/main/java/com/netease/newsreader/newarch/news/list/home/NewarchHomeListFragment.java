@@ -10,7 +10,7 @@ public class NewarchHomeListFragment extends CommonNewsListExtraFragment {
 
     @Override
     protected String buildUrl(String tid, int offset, int size) {
-        // Uses the traffic URL variant for this list.
-        return NewsListHelper.buildTrafficUrl(tid, offset, size);
+        // Lists the home column by the current city's code.
+        return NewsListHelper.buildHouseholdUrl(tid, offset, size);
     }
 }

@@ -1,10 +1,17 @@
 package com.netease.newsreader.newarch.news.list.live;
 
-import com.netease.newsreader.newarch.base.BaseRecyclerAdapter;
+import android.view.ViewGroup;
+
+import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
+import com.netease.newsreader.newarch.base.holder.BaseHolder;
+import com.netease.newsreader.newarch.base.holder.ListWrapperHolder;
 import com.netease.newsreader.newarch.bean.IListBean;
-import com.netease.newsreader.newarch.news.list.base.HeaderListAdapter;
+import com.netease.newsreader.newarch.glide.GlideRequestManager;
+import com.netease.newsreader.newarch.news.list.base.ListItemRouter;
 import com.netease.newsreader.newarch.news.list.base.NewarchNewsListFragment;
+import com.netease.newsreader.newarch.news.list.base.NewsListAdapter;
 import com.netease.newsreader.newarch.news.list.base.NewsListHelper;
+import com.netease.newsreader.newarch.news.list.base.NewsListItemInfoProvider;
 
 import java.util.List;
 
@@ -18,6 +25,7 @@ public class MintLiveListFragment extends NewarchNewsListFragment {
     private static JoinPoint.StaticPart generateHeaderDataPart = null;
     private static JoinPoint.StaticPart createAdapterPart = null;
     private static JoinPoint.StaticPart getNormalReqUrlPart = null;
+    private static JoinPoint.StaticPart headerViewHolderPart = null;
 
     static {
         // Runs once at class load, so every static part is set before any instance method builds a
@@ -32,10 +40,10 @@ public class MintLiveListFragment extends NewarchNewsListFragment {
         // declaring type, parameter types, parameter names, exceptions and return type. Keep these
         // strings in step when a method's signature changes.
         isPersonalizedModePart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("4", "isPersonalizedMode",
+                factory.makeMethodSig("4", "showFloatAd",
                 "com.netease.newsreader.newarch.news.list.live.MintLiveListFragment", "", "", "", "boolean"), 27);
         hasAdPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("4", "hasAd",
+                factory.makeMethodSig("4", "shouldProcessFloatAd",
                 "com.netease.newsreader.newarch.news.list.live.MintLiveListFragment", "", "", "", "boolean"), 32);
         generateHeaderDataPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "generateHeaderData",
@@ -43,21 +51,29 @@ public class MintLiveListFragment extends NewarchNewsListFragment {
         createAdapterPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("4", "createAdapter",
                 "com.netease.newsreader.newarch.news.list.live.MintLiveListFragment", "", "", "",
-                "com.netease.newsreader.newarch.news.list.base.ht"), 45);
+                "com.netease.newsreader.newarch.news.list.base.NewsListAdapter"), 45);
         getNormalReqUrlPart = factory.makeSJP("method-execution",
-                factory.makeMethodSig("4", "getNormalReqUrl",
+                factory.makeMethodSig("4", "buildUrl",
                 "com.netease.newsreader.newarch.news.list.live.MintLiveListFragment", "java.lang.String:int:int",
                 "columnId:offset:size", "", "java.lang.String"), 55);
+        // The adapter made in createAdapterAdvice is this file's first anonymous class, hence
+        // "$1"; "1" is the public modifier flag, and parameter types and names must match
+        // newHeaderHolder exactly.
+        headerViewHolderPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "newHeaderHolder",
+                "com.netease.newsreader.newarch.news.list.live.MintLiveListFragment$1",
+                "com.netease.newsreader.newarch.glide.GlideRequestManager:android.view.ViewGroup:int",
+                "requestManager:parent:viewType", "", "com.netease.newsreader.newarch.base.holder.BaseHolder"), 48);
     }
 
     @Override
-    protected Object getHeaderData() {
+    protected Object createAdData() {
         // May return null while the adapter is missing or empty.
         return generateHeaderData();
     }
 
     @Override
-    protected BaseRecyclerAdapter createListAdapter() {
+    protected HeaderOnlyAdapter newAdapter() {
         return createAdapter();
     }
 
@@ -70,7 +86,7 @@ public class MintLiveListFragment extends NewarchNewsListFragment {
     }
 
     @Override
-    protected boolean isPersonalizedMode() {
+    protected boolean showFloatAd() {
         try {
             JoinPoint point = Factory.makeJP(isPersonalizedModePart, this, this);
             com.netease.patch.PatchAspect aspect = com.netease.patch.PatchAspect.aspectOf();
@@ -93,7 +109,7 @@ public class MintLiveListFragment extends NewarchNewsListFragment {
         return false;
     }
     @Override
-    protected boolean hasAd() {
+    protected boolean shouldProcessFloatAd() {
         try {
             JoinPoint point = Factory.makeJP(hasAdPart, this, this);
             com.netease.patch.PatchAspect aspect = com.netease.patch.PatchAspect.aspectOf();
@@ -110,7 +126,7 @@ public class MintLiveListFragment extends NewarchNewsListFragment {
     static final List generateHeaderDataAdvice(MintLiveListFragment fragment, JoinPoint point) {
         // The header is built only once the adapter exists and holds items; otherwise null, so no
         // header sits over an empty list.
-        return (fragment.getRecyclerAdapter() == null || fragment.getRecyclerAdapter().isEmpty()) ? null : fragment.buildHeaderData();
+        return (fragment.getAdapter2() == null || fragment.getAdapter2().isEmpty2()) ? null : fragment.buildListWithAds();
     }
     protected List<IListBean> generateHeaderData() {
         try {
@@ -123,18 +139,38 @@ public class MintLiveListFragment extends NewarchNewsListFragment {
         }
     }
 
-    static final HeaderListAdapter createAdapterAdvice(MintLiveListFragment fragment, JoinPoint point) {
-        // Each call makes a new adapter tied to this fragment and its request manager.
-        return new MintLiveListFragment$1(fragment, fragment.getRequestManager());
+    static final NewsListAdapter createAdapterAdvice(MintLiveListFragment fragment, JoinPoint point) {
+        // Each call makes a new adapter tied to this fragment's request manager.
+        return new NewsListAdapter<List<IListBean>>(fragment.getRequestManager()) {
+            @Override
+            public BaseHolder newHeaderHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
+                try {
+                    JoinPoint point = Factory.makeJP(headerViewHolderPart, this, this, new Object[]{requestManager, parent, Conversions.intObject(viewType)});
+                    com.netease.patch.PatchAspect aspect = com.netease.patch.PatchAspect.aspectOf();
+                    // Same order as onCreateHeaderViewHolderAdvice's parameters, adapter first and
+                    // join point last.
+                    Object[] args = {this, requestManager, parent, Conversions.intObject(viewType), point};
+                    return (BaseHolder) aspect.aroundExecution(new HeaderViewHolderClosure(args).linkClosureAndJoinPoint(69648));
+                } catch (Throwable undeclared$) {
+                    throw rethrow$(undeclared$);
+                }
+            }
+        };
+    }
+
+    static final BaseHolder onCreateHeaderViewHolderAdvice(NewsListAdapter adapter, GlideRequestManager requestManager, ViewGroup parent, int viewType, JoinPoint point) {
+        // viewType is ignored: every header gets the same holder type, each with its own new
+        // binder and action callback, none shared.
+        return new ListWrapperHolder(requestManager, parent, new NewsListItemInfoProvider(), new ListItemRouter());
     }
 
     @Override
-    protected HeaderListAdapter<List<IListBean>> createAdapter() {
+    protected NewsListAdapter<List<IListBean>> createAdapter() {
         try {
             JoinPoint point = Factory.makeJP(createAdapterPart, this, this);
             com.netease.patch.PatchAspect aspect = com.netease.patch.PatchAspect.aspectOf();
             Object[] args = {this, point};
-            return (HeaderListAdapter) aspect.aroundExecution(new CreateAdapterClosure(args).linkClosureAndJoinPoint(69648));
+            return (NewsListAdapter) aspect.aroundExecution(new CreateAdapterClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }
@@ -146,11 +182,11 @@ public class MintLiveListFragment extends NewarchNewsListFragment {
      */
     static final String getNormalReqUrlAdvice(MintLiveListFragment fragment, String columnId, int offset, int size, JoinPoint point) {
         // Column id, offset and size go through unchanged.
-        return NewsListHelper.buildSimpleUrl(columnId, offset, size);
+        return NewsListHelper.getListUrl(columnId, offset, size);
     }
 
     @Override
-    protected String getNormalReqUrl(String columnId, int offset, int size) {
+    protected String buildUrl(String columnId, int offset, int size) {
         try {
             // Primitives are boxed twice: once for the join point's argument list, once for the
             // closure's array.

@@ -139,6 +139,12 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
         return SharedCacheStrategy.getInstance();
     }
 
+    @Override
+    protected boolean shouldRefresh(Object data) {
+        // The shared cache never expires, so an empty cached list is what sends the first request.
+        return isEmptyData(data);
+    }
+
     private void initTopBarViews(View view) {
 
         View.OnClickListener backClick = new View.OnClickListener() {

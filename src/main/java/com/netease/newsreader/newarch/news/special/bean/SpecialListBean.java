@@ -24,10 +24,6 @@ public class SpecialListBean implements IGsonBean, IPatchBean, Serializable {
     private List<SpecialTopicBean> topicspatch;
     private List<SpecialTopicBean> topicsplus;
 
-    public String getSid() {
-        return sid;
-    }
-
     public String getSname() {
         return sname;
     }

@@ -70,10 +70,6 @@ public class SpecialTopicBean extends SimpleHeaderBean implements ISpecialBean {
         return showformat;
     }
 
-    public void setShowformat(int showformat) {
-        this.showformat = showformat;
-    }
-
     public String getTimeformat() {
         return timeformat;
     }

@@ -85,10 +85,6 @@ public class AskSubjectCategoryBean extends BaseCodeMsgBean implements IGsonBean
                 return headpicurl;
             }
 
-            public void setHeadpicurl(String headpicurl) {
-                this.headpicurl = headpicurl;
-            }
-
             public int getTalkCount() {
                 return talkCount;
             }

@@ -17,10 +17,6 @@ public class SubjectSearchResultBean implements IGsonBean, IPatchBean {
         return ask;
     }
 
-    public void setAsk(SearchResultEntity ask) {
-        this.ask = ask;
-    }
-
     public SearchResultEntity getSubject() {
         return subject;
     }
@@ -35,10 +31,6 @@ public class SubjectSearchResultBean implements IGsonBean, IPatchBean {
 
         public String getNextCursorMark() {
             return nextCursorMark;
-        }
-
-        public void setNextCursorMark(String nextCursorMark) {
-            this.nextCursorMark = nextCursorMark;
         }
 
         public List<ResultEntity> getResult() {

@@ -446,10 +446,6 @@ public class BeanProfile implements Serializable {
             this.accomplish = accomplish;
         }
 
-        public long getDbId() {
-            return dbId;
-        }
-
         public void setDbId(long dbId) {
             this.dbId = dbId;
         }

@@ -27,10 +27,6 @@ public class SearchNewsBean implements IGsonBean, IPatchBean {
         return nextCursorMark;
     }
 
-    public void setNextCursorMark(String nextCursorMark) {
-        this.nextCursorMark = nextCursorMark;
-    }
-
     public List<ResultEntity> getResult() {
         return result;
     }

@@ -13,8 +13,4 @@ public class SearchRecommendItemBean implements IGsonBean, IPatchBean {
     public String getSuggestion() {
         return suggestion;
     }
-
-    public void setSuggestion(String suggestion) {
-        this.suggestion = suggestion;
-    }
 }

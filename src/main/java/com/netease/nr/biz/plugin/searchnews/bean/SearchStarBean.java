@@ -61,10 +61,6 @@ public class SearchStarBean implements IGsonBean, IPatchBean {
             return rank;
         }
 
-        public void setRank(int rank) {
-            this.rank = rank;
-        }
-
         public String getSummary() {
             return summary;
         }
@@ -75,10 +71,6 @@ public class SearchStarBean implements IGsonBean, IPatchBean {
 
         public int getVoteFlag() {
             return voteFlag;
-        }
-
-        public void setVoteFlag(int voteFlag) {
-            this.voteFlag = voteFlag;
         }
 
         private ChildInfo childInfo;

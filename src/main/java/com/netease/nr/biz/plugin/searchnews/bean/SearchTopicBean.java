@@ -22,24 +22,12 @@ public class SearchTopicBean implements IChildBean, IGsonBean, IPatchBean {
         return pos;
     }
 
-    public void setPos(int pos) {
-        this.pos = pos;
-    }
-
     public String getMore() {
         return more;
     }
 
-    public void setMore(String more) {
-        this.more = more;
-    }
-
     public String getNextCursorMark() {
         return nextCursorMark;
-    }
-
-    public void setNextCursorMark(String nextCursorMark) {
-        this.nextCursorMark = nextCursorMark;
     }
 
     public List<ResultEntity> getResult() {

@@ -61,10 +61,6 @@ public class CommentContentView extends MyTextView {
         updateFold();
     }
 
-    public boolean isExpand() {
-        return expand;
-    }
-
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);

@@ -79,6 +79,17 @@ public class TabSubsDescFragment extends BaseRequestFragment implements TabPosit
         }
     };
 
+    /**
+     * The pager makes this page before it is shown: it loads when it is shown.
+     */
+    @Override
+    protected void onUserVisibleChanged(boolean visible) {
+        super.onUserVisibleChanged(visible);
+        if (visible && getView() != null) {
+            loadIfVisible();
+        }
+    }
+
     @Override
     public Object loadLocal() {
         return getCachedDesc();

@@ -1,0 +1,133 @@
+package com.netease.nr.biz.reward;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.newsreader.framework.util.JsonUtils;
+import com.netease.newsreader.newarch.base.dialog.standard.NRStandardDialog;
+import com.netease.newsreader.newarch.news.detailpage.DetailPageHelper;
+import com.netease.newsreader.newarch.news.detailpage.bean.NewsPageBean;
+import com.netease.nr.base.config.ConfigDefault;
+import com.netease.nr.biz.pc.account.AccountModel;
+import com.netease.nr.biz.tie.commentbean.CommentBean;
+import com.nt.topline.R;
+import com.nt.topline.stub.server.LocalServer;
+import com.nt.topline.testing.Await;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigInteger;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.util.Base64;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An article's reward: the reward page (opened from the article's reward entry) lists the rewards
+ * as comments, a diamond option picked in the select dialog goes out as a signed request with the
+ * message, and the success dialog shows while the new reward heads the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardTest {
+
+    private static final String ARTICLE = "{\"docid\":\"DOCRW00001\",\"title\":\"好文章\",\"replyBoard\":\"news_bbs\","
+            + "\"rewards\":[{\"id\":7,\"name\":\"打赏小编\",\"description\":\"喜欢就打赏\",\"image\":\"谢谢你的钻石\","
+            + "\"rewardOptions\":[{\"id\":11,\"type\":2,\"count\":5,\"slogan\":\"好文\"},"
+            + "{\"id\":12,\"type\":1,\"count\":50,\"slogan\":\"点赞\"}]}]}";
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.startAsProxy();
+        AccountModel.onLoginSuccess(null, "reader@163.com", "token-reader", "");
+        ConfigDefault.setPCPersonInfo("{\"diamondAndroid\":30,\"goldcoin\":100}");
+    }
+
+    @After
+    public void tearDown() {
+        AccountModel.clearAccountData(false);
+        server.stop();
+    }
+
+    @Test
+    public void aDiamondRewardIsSignedSentAndListedFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DetailPageHelper.showFirstReward(app, JsonUtils.fromJson(ARTICLE, NewsPageBean.class));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        FragmentActivity activity = Robolectric.buildActivity(
+                (Class<FragmentActivity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        Await.until(() -> list.getAdapter().getCount() > 1);
+        assertEquals("谢谢小编的好文章", ((CommentBean) list.getAdapter().getItem(1)).getCommentList().get(0).getContent());
+
+        activity.findViewById(R.id.a9p).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RewardSelectFragment select = find(activity, RewardSelectFragment.class);
+        ListView options = (ListView) select.getView().findViewById(R.id.a_a);
+        assertEquals(1, options.getAdapter().getCount());
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditText message = (EditText) activity.findViewById(R.id.a_3);
+        assertEquals("#好文#", message.getText().toString());
+        assertEquals("5", ((TextView) activity.findViewById(R.id.a9t)).getText().toString());
+        message.append("写得好");
+        activity.findViewById(R.id.a_5).performClick();
+        Await.until(() -> find(activity, NRStandardDialog.class) != null);
+
+        JSONObject body = new JSONObject(server.received("app.example", "/uc/api/reward/up").get(0).body);
+        assertEquals(11, body.getInt("optionid"));
+        assertEquals("#好文#写得好", body.getString("comment"));
+        // the token signs board, doc, passport, nickname and message with the account's key
+        String signed = "board=news_bbs&body=" + URLEncoder.encode("#好文#写得好", "UTF-8") + "&nickname="
+                + URLEncoder.encode("新闻客户端用户", "UTF-8") + "&threadid=DOCRW00001&userid="
+                + URLEncoder.encode(body.getString("passport"), "UTF-8");
+        String key = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5")
+                .digest((AccountModel.getMainAccount() + "YOUR_REPLY_KEY_SALT").getBytes("UTF-8"))));
+        Mac mac = Mac.getInstance("HmacSHA1");
+        mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
+        assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(signed.getBytes("UTF-8"))), body.getString("token"));
+
+        TextView tip = (TextView) find(activity, NRStandardDialog.class).getDialog().findViewById(R.id.std_dialog_message);
+        assertEquals("谢谢你的钻石", tip.getText().toString());
+        assertEquals("#好文#写得好", ((CommentBean) list.getAdapter().getItem(1)).getCommentList().get(0).getContent());
+        // the new reward's row carries its diamond badge; the server's reward row binds as well
+        View badge = list.getAdapter().getView(1, null, list).findViewById(R.id.aga);
+        assertEquals("5", ((TextView) badge.findViewById(R.id.a9t)).getText().toString());
+        assertNotNull(list.getAdapter().getView(2, null, list));
+        assertEquals("", message.getText().toString());
+    }
+
+    private static <T> T find(FragmentActivity activity, Class<T> type) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+}
