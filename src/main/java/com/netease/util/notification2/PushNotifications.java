@@ -23,7 +23,8 @@ public class PushNotifications {
 
     /** The audio player's notification; AudioPlayer cancels it under this id. */
     private static final int AUDIO_ID = 2000002;
-    private static final int FEEDBACK_ID = 2000003;
+    /** The feedback reply notification; FeedBackList cancels it under this id. */
+    private static final int FEEDBACK_ID = 2000001;
     private static final int INSTALL_ID = 2000004;
     private static final int UPDATE_ID = 2000005;
 

@@ -196,6 +196,10 @@ public class AdSlotProvider extends AdProvider implements AdsLoadListener {
         if (adItem != null) {
             item.setExpireTime(adItem.getExpireTime());
             item.setExtParam(adItem.getExtraParams());
+            // The SDK's parser keeps the ad's "key_words" in its image list
+            if (adItem.getImageUrls() != null) {
+                item.setKeywords(adItem.getImageUrls().toArray(new String[0]));
+            }
             AdImageSet resources = adItem.getAdExtras();
             if (resources != null) {
                 item.setImgUrl(first(resources.getImageUrls()));

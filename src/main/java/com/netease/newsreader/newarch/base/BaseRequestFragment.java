@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.CancelListener;
 import com.netease.newsreader.newarch.base.cache.CacheStrategy;
-import com.netease.newsreader.newarch.base.cache.NoCacheStrategy;
+import com.netease.newsreader.newarch.base.cache.KeyedCacheItem;
 import com.netease.newsreader.newarch.base.lazyview.ViewStubHolder;
 import com.nt.topline.R;
 
@@ -228,7 +228,7 @@ public abstract class BaseRequestFragment<D> extends BaseFragment2 implements Da
     }
 
     protected CacheStrategy createCacheStrategy(String cacheKey) {
-        return new NoCacheStrategy();
+        return new KeyedCacheItem(cacheKey);
     }
 
     protected String getCacheKey() {

@@ -101,9 +101,9 @@ public class FontManager {
     public void setFont(Context ctx, String fontName, String fontRegular, String fontBold) {
         String regularFace = FONT_DIR + fontRegular;
         String boldFace = "";
-        // A bold face path is set only when the bold file name equals the regular one; otherwise
-        // the bold path is left empty.
-        if (!TextUtils.isEmpty(fontBold) && fontBold.equals(fontRegular)) {
+        // A bold face path is set only when the font has a bold file of its own; otherwise the
+        // bold path is left empty.
+        if (!TextUtils.isEmpty(fontBold) && !fontBold.equals(fontRegular)) {
             boldFace = FONT_DIR + fontBold;
         }
 

@@ -1,15 +1,25 @@
 package com.netease.nr.biz.fb;
 
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nr.base.db.tableManager.BeanFeedbackDetail;
+import com.netease.nr.base.db.tableManager.FeedbackDetailTable;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A new feedback: an empty text is refused on the spot; a written one sends the current log first and then the
- * feedback with its text.
+ * The FAQ list shows the server's questions less those the app hides. A new feedback: an empty text is refused on the spot; a written one sends the current log first and then the
+ * feedback with its text. A reply found for a sent feedback is announced, and shows in the list and the thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
@@ -66,5 +76,62 @@ public class FeedBackTest {
         assertEquals(1, server.received("app.example", "/uc/feedback/api/explore/log/add").size());
         assertTrue(server.received("app.example", "/uc/feedback/api/explore/add").get(0).body
                 .contains("\"content\":\"The video page hangs on start\""));
+    }
+
+    @Test
+    public void theFaqListShowsTheServersQuestionsLessTheHiddenOnesAndOpensAnAnswer() {
+        FeedBackProblemList activity = Robolectric.buildActivity(FeedBackProblemList.class).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        Await.until(() -> list.getAdapter().getCount() > 1);
+
+        List<String> shown = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            shown.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.cl)).getText().toString());
+        }
+        assertEquals("[内容相关, 新闻加载很慢怎么办？, 视频相关, 视频无法播放？]", shown.toString());
+        assertEquals(2, ((GridView) list.findViewById(R.id.tf)).getAdapter().getCount());
+
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.cl).performClick();
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://m.example/faq/12.html", answer.getBundleExtra("fragment_argu").getString("param_url"));
+    }
+
+    @Test
+    public void aReplyIsAnnouncedAndShownInTheListAndTheThread() {
+        Context context = RuntimeEnvironment.getApplication();
+        BeanFeedbackDetail sent = new BeanFeedbackDetail();
+        sent.setFid("1001");
+        sent.setType(0);
+        sent.setTime(1714500000000L);
+        sent.setContent("The video page hangs on start");
+        FeedbackDetailTable.saveFeedbackDetail(sent);
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // the receiver asks for replies to the sent feedback and announces the one found
+        context.sendBroadcast(new Intent("com.netease.newsreader.feedback.FEEDBACK_RECEIVED"));
+        Await.until(() -> shadowOf(nm).size() == 1);
+        assertTrue(server.received("app.example", "/uc/feedback/api/explore/reply/list").get(0).toString()
+                .contains("fids=1001"));
+        Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(FeedBackDetailList.class.getName(), open.getComponent().getClassName());
+        assertEquals("1001", open.getStringExtra("fid"));
+
+        // the feedback list takes the notification away and marks the answered thread
+        FeedBackList list = Robolectric.buildActivity(FeedBackList.class).setup().get();
+        assertEquals(0, shadowOf(nm).size());
+        ListView threads = (ListView) list.findViewById(android.R.id.list);
+        Await.until(() -> threads.getAdapter().getCount() == 1);
+        View row = threads.getAdapter().getView(0, null, threads);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.t3).getVisibility());
+        threads.performItemClick(row, 0, 0);
+        Intent thread = shadowOf(list).getNextStartedActivity();
+        assertEquals("1001", thread.getStringExtra("fid"));
+
+        // the thread shows the feedback and its reply, oldest first
+        FeedBackDetailList page = Robolectric.buildActivity(FeedBackDetailList.class, thread).setup().get();
+        ListView messages = (ListView) page.findViewById(android.R.id.list);
+        Await.until(() -> messages.getAdapter().getCount() == 2);
+        assertEquals("Thanks for telling us: the fix is in the next version.", ((TextView) messages.getAdapter()
+                .getView(1, null, messages).findViewById(R.id.sl)).getText().toString());
     }
 }

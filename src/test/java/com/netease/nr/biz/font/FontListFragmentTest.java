@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +67,7 @@ public class FontListFragmentTest {
     }
 
     @Test
-    public void aDownloadedFontIsUnpackedAndTheAppsTextUsesIt() {
+    public void aDownloadedFontIsUnpackedAndTheAppsTextUsesIt() throws Exception {
         Intent intent = FragmentIntentFactory.createIntent(app, FontListFragment.class.getName(), "FontListFragment", null);
         FragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(android.R.id.list);
@@ -83,5 +85,8 @@ public class FontListFragmentTest {
         MyTextView text = new MyTextView(activity);
         ShadowLegacyTypeface.FontDesc face = ((ShadowLegacyTypeface) extract(text.getTypeface())).getFontDescription();
         assertEquals("kaiti_regular.ttf", face.getFamilyName());
+        // the article pages' style sheet takes the regular file and, for bold text, the bold one
+        String css = new String(Files.readAllBytes(new File(FontManager.FONT_CSS_PATH).toPath()), StandardCharsets.UTF_8);
+        assertTrue(css, css.contains("kaiti_regular.ttf") && css.contains("kaiti_bold.ttf"));
     }
 }

@@ -2,6 +2,9 @@ package com.netease.nr.biz.pics;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -26,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,6 +87,16 @@ public class PicShowFragmentTest {
         assertNotNull(comments);
         assertTrue(comments.getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME).endsWith("CommentsListFragment"));
         assertTrue(comments.getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS).toString().contains("PHOTO_P1001"));
+
+        // the last page shows the related sets; a tapped cover opens that set, with no related page of its own
+        View related = fragment.getView().findViewById(R.id.a57);
+        assertEquals("山间云海", ((TextView) related).getText().toString());
+        assertEquals("城市夜景", ((TextView) fragment.getView().findViewById(R.id.a59)).getText().toString());
+        fragment.getView().findViewById(R.id.a58).performClick();
+        Bundle args = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS);
+        assertEquals("P1003", args.getString("setid"));
+        assertFalse(args.getBoolean("have_relative", true));
     }
 
     @Test

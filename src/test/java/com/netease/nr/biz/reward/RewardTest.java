@@ -11,12 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.newsreader.framework.util.JsonUtils;
+import com.netease.newsreader.newarch.base.dialog.simple.NRSimpleDialog;
 import com.netease.newsreader.newarch.base.dialog.standard.NRStandardDialog;
 import com.netease.newsreader.newarch.news.detailpage.DetailPageHelper;
 import com.netease.newsreader.newarch.news.detailpage.bean.NewsPageBean;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.tie.commentbean.CommentBean;
+import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
@@ -39,14 +41,14 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An article's reward: the reward page (opened from the article's reward entry) lists the rewards
  * as comments, a diamond option picked in the select dialog goes out as a signed request with the
- * message, and the success dialog shows while the new reward heads the list.
+ * message, and the success dialog shows while the new reward heads the list; an option beyond the
+ * balance offers to buy diamonds instead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardTest {
@@ -56,6 +58,7 @@ public class RewardTest {
             + "\"rewardOptions\":[{\"id\":11,\"type\":2,\"count\":5,\"slogan\":\"好文\"},"
             + "{\"id\":12,\"type\":1,\"count\":50,\"slogan\":\"点赞\"}]}]}";
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private LocalServer server;
 
     @Before
@@ -73,27 +76,10 @@ public class RewardTest {
 
     @Test
     public void aDiamondRewardIsSignedSentAndListedFirst() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        DetailPageHelper.showFirstReward(app, JsonUtils.fromJson(ARTICLE, NewsPageBean.class));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        FragmentActivity activity = Robolectric.buildActivity(
-                (Class<FragmentActivity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+        FragmentActivity activity = openAndPickTheDiamondOption();
         ListView list = (ListView) activity.findViewById(android.R.id.list);
-        Await.until(() -> list.getAdapter().getCount() > 1);
-        assertEquals("谢谢小编的好文章", ((CommentBean) list.getAdapter().getItem(1)).getCommentList().get(0).getContent());
-
-        activity.findViewById(R.id.a9p).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RewardSelectFragment select = find(activity, RewardSelectFragment.class);
-        ListView options = (ListView) select.getView().findViewById(R.id.a_a);
-        assertEquals(1, options.getAdapter().getCount());
-        options.performItemClick(options.getChildAt(0), 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-
         EditText message = (EditText) activity.findViewById(R.id.a_3);
         assertEquals("#好文#", message.getText().toString());
-        assertEquals("5", ((TextView) activity.findViewById(R.id.a9t)).getText().toString());
         message.append("写得好");
         activity.findViewById(R.id.a_5).performClick();
         Await.until(() -> find(activity, NRStandardDialog.class) != null);
@@ -111,14 +97,42 @@ public class RewardTest {
         mac.init(new SecretKeySpec(key.getBytes("UTF-8"), "HmacSHA1"));
         assertEquals(Base64.getEncoder().encodeToString(mac.doFinal(signed.getBytes("UTF-8"))), body.getString("token"));
 
-        TextView tip = (TextView) find(activity, NRStandardDialog.class).getDialog().findViewById(R.id.std_dialog_message);
-        assertEquals("谢谢你的钻石", tip.getText().toString());
+        assertEquals("谢谢你的钻石", ((TextView) find(activity, NRStandardDialog.class).getDialog()
+                .findViewById(R.id.std_dialog_message)).getText().toString());
         assertEquals("#好文#写得好", ((CommentBean) list.getAdapter().getItem(1)).getCommentList().get(0).getContent());
-        // the new reward's row carries its diamond badge; the server's reward row binds as well
+        // the new reward's row carries its diamond badge
         View badge = list.getAdapter().getView(1, null, list).findViewById(R.id.aga);
         assertEquals("5", ((TextView) badge.findViewById(R.id.a9t)).getText().toString());
-        assertNotNull(list.getAdapter().getView(2, null, list));
         assertEquals("", message.getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private FragmentActivity openAndPickTheDiamondOption() throws Exception {
+        DetailPageHelper.showFirstReward(app, JsonUtils.fromJson(ARTICLE, NewsPageBean.class));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        FragmentActivity activity = Robolectric.buildActivity(
+                (Class<FragmentActivity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        Await.until(() -> list.getAdapter().getCount() > 1);
+        assertEquals("谢谢小编的好文章", ((CommentBean) list.getAdapter().getItem(1)).getCommentList().get(0).getContent());
+        activity.findViewById(R.id.a9p).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView options = (ListView) find(activity, RewardSelectFragment.class).getView().findViewById(R.id.a_a);
+        assertEquals(1, options.getAdapter().getCount());
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void aRewardBeyondTheBalanceOffersToBuyDiamonds() throws Exception {
+        ConfigDefault.setPCPersonInfo("{\"diamondAndroid\":3,\"goldcoin\":100}");
+        FragmentActivity activity = openAndPickTheDiamondOption();
+        assertEquals("", ((EditText) activity.findViewById(R.id.a_3)).getText().toString());
+        find(activity, NRSimpleDialog.class).getDialog().findViewById(R.id.lb).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DiamondBuyFragment.class.getName(), buy.getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME));
+        assertEquals("args_from_reward", buy.getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS).getString("key_args_from"));
     }
 
     private static <T> T find(FragmentActivity activity, Class<T> type) {

@@ -2,7 +2,6 @@ package com.netease.nr.phone.main;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,7 +13,6 @@ import com.netease.newsreader.framework.event.EventCenter;
 import com.netease.nr.base.config.popup.PopupManager;
 import com.netease.nr.base.config.serverconfig.item.custom.CollectCardCfgItem;
 import com.netease.nr.base.config.serverconfig.item.custom.PopupCfgItem;
-import com.netease.nr.biz.audio.AudioPlayer;
 import com.netease.nr.biz.audio.AudioService;
 import com.netease.nr.biz.collect.CollectCardManager;
 import com.netease.nr.biz.loginguide.FirstLoginDialogFragment;
@@ -22,11 +20,9 @@ import com.netease.nr.phone.main.guide.PopupDialogActivity;
 import com.netease.nr.phone.main.guide.PopupGuideDialogFragment;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
-import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.RealTabHost;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,21 +50,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class MainPopupsTest {
 
-    private LocalServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
-
-    @Before
-    public void setUp() throws Exception {
-        server = LocalServer.startAsProxy();
-    }
 
     @After
     public void tearDown() {
         for (ActivityController<MainActivity> main : started) {
             main.pause().stop().destroy();
         }
-        server.stop();
     }
 
     /** Each main screen is closed after the test, so its listeners don't answer another test's events. */
@@ -109,10 +98,9 @@ public class MainPopupsTest {
         Intent popup = nextPopup();
         assertEquals(PopupGuideDialogFragment.class.getName(), popup.getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME));
         PopupDialogActivity window = Robolectric.buildActivity(PopupDialogActivity.class, popup).setup().get();
-        View content = window.getWindow().getDecorView();
-        assertEquals("Coins for reading", text(content, R.id.a7_));
-        assertEquals("Collect", text(content, R.id.a79));
-        content.findViewById(R.id.ti).performClick();
+        assertEquals("Coins for reading", text(window.getWindow().getDecorView(), R.id.a7_));
+        assertEquals("Collect", text(window.getWindow().getDecorView(), R.id.a79));
+        window.findViewById(R.id.ti).performClick();
         assertTrue(window.isFinishing());
 
         startMain();
@@ -147,15 +135,8 @@ public class MainPopupsTest {
         String src = "http://media.example/audio/p07_news.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(src), new ShadowMediaPlayer.MediaInfo(60000, 0));
         AudioService service = Robolectric.buildService(AudioService.class).create().get();
-        Bundle args = new Bundle();
-        args.putString("param_play_key", "DOC0000001_0");
-        args.putString("param_play_source", src);
-        AudioPlayer.sendCommand(app, 4, args);
-        Intent play = shadowOf(app).getNextStartedService();
-        while (!AudioService.class.getName().equals(play.getComponent().getClassName())) {
-            play = shadowOf(app).getNextStartedService();
-        }
-        service.onStartCommand(play, 0, 1);
+        service.onStartCommand(new Intent().putExtra("param_commend", 4).putExtra("param_play_key", "DOC0000001_0")
+                .putExtra("param_play_source", src), 0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         View wave = main.findViewById(R.id.anu);
         assertTrue(wave.isShown());

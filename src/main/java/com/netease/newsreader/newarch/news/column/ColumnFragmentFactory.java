@@ -24,6 +24,7 @@ import com.netease.newsreader.newarch.news.list.local.LocalNewsListFragment;
 import com.netease.newsreader.newarch.news.list.maintop.MainTopNewsListFragment;
 import com.netease.newsreader.newarch.news.list.pics.NewarchPhotoSetFragment;
 import com.netease.newsreader.newarch.news.list.segment.SegmentListFragment;
+import com.netease.newsreader.newarch.news.list.sports.NewarchSportsListFragment;
 import com.netease.newsreader.newarch.news.list.subs.NtesSubsListFragment;
 import com.netease.newsreader.newarch.news.list.video.NewarchVideoListFragment;
 
@@ -65,6 +66,10 @@ public class ColumnFragmentFactory {
         //汽车
         else if (NewsColumnModel.AUTOMOBILE.equals(tid)) {
             fragmentClass = NewarchCarListFragment.class;
+        }
+        // the sports column: its list with the followed teams bar
+        else if ("T1348649079062".equals(tid)) {
+            fragmentClass = NewarchSportsListFragment.class;
         }
         //体育、NBA
         else if ("T1351840906470".equals(tid) || "T1462426218632".equals(tid)) {

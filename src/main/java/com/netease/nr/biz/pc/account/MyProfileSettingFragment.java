@@ -1133,7 +1133,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return queryInBackground((Void[]) params);
+            return queryInBackground();
         }
 
         @Override

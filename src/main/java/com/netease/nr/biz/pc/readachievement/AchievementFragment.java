@@ -79,7 +79,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
         super.onCreate(savedInstanceState);
         // The state listener is enabled before the first load is started.
         enableStateListener();
-        // Starts loading in onCreate, before a view exists; onDataLoaded therefore relies on the
+        // Starts loading in onCreate, before a view exists; onFirstPageResult therefore relies on the
         // view being created by the time results arrive.
         loadFirstPage();
     }
@@ -142,7 +142,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
         // the request code 1 annotation.
         PermissionUtils.requestPhonePermission(this);
         RequestInfo requestInfo = RequestFactory2.createDevPassportRequest();
-        // The parser returns the bean or null; null reaches onDataLoaded, which then leaves the
+        // The parser returns the bean or null; null counts as a failed load and leaves the
         // screen unchanged.
         return new ApiRequest<>(requestInfo, new com.netease.newsreader.framework.net.request.parser.ResponseParser() {
             @Override
@@ -163,9 +163,7 @@ public class AchievementFragment extends NewBaseLoaderContentFragment<Achievemen
     }
 
     @Override
-    public void onDataLoaded(AchievementBean myReadAchievementBean) {
-        // Stored even when null, so shouldLoadOnStart asks for a reload next start if parsing
-        // failed.
+    protected void onFirstPageResult(AchievementBean myReadAchievementBean) {
         this.achievementBean = myReadAchievementBean;
 
         if (achievementBean != null) {

@@ -103,13 +103,13 @@ public class LiveStudioFragmentTest {
         assertEquals(activity.getString(R.string.wj), select.getArguments().getString("param_sns_title"));
     }
 
-    private static void layout(View view) {
+    static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
     }
 
-    private static boolean has(List<Fragment> fragments, Class<?> type) {
+    static boolean has(List<Fragment> fragments, Class<?> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f)) {
                 return true;
@@ -118,7 +118,7 @@ public class LiveStudioFragmentTest {
         return false;
     }
 
-    private static List<String> messages(List<?> items) {
+    static List<String> messages(List<?> items) {
         List<String> out = new ArrayList<>();
         for (Object item : items) {
             if (item instanceof RoomItemData) {
@@ -128,7 +128,7 @@ public class LiveStudioFragmentTest {
         return out;
     }
 
-    private static <F extends Fragment> F find(List<Fragment> fragments, Class<F> type) {
+    static <F extends Fragment> F find(List<Fragment> fragments, Class<F> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -138,7 +138,7 @@ public class LiveStudioFragmentTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Class<FragmentActivity> resolve(Intent intent) {
+    static Class<FragmentActivity> resolve(Intent intent) {
         try {
             return (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {

@@ -15,25 +15,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Starts list screens as the app does and finds their rows, for the list tests. */
-final class ListScreens {
+public final class ListScreens {
 
     private ListScreens() {
     }
 
     /** Starts the column's fragment as ColumnFragmentFactory makes it for the tid. */
-    static FragmentActivity startColumn(String tid) {
+    public static FragmentActivity startColumn(String tid) {
         Fragment made = ColumnFragmentFactory.createFragment(RuntimeEnvironment.getApplication(), tid, tid, null);
         return start(FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
                 made.getClass().getName(), made.getClass().getSimpleName(), made.getArguments()));
     }
 
-    static FragmentActivity startFragment(Class<? extends Fragment> type, Bundle args) {
+    public static FragmentActivity startFragment(Class<? extends Fragment> type, Bundle args) {
         return start(FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
                 type.getName(), type.getSimpleName(), args));
     }
 
     @SuppressWarnings("unchecked")
-    static FragmentActivity start(Intent intent) {
+    public static FragmentActivity start(Intent intent) {
         try {
             Class<FragmentActivity> type = (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName());
             return Robolectric.buildActivity(type, intent).setup().visible().get();
@@ -42,7 +42,7 @@ final class ListScreens {
         }
     }
 
-    static <F extends Fragment> F find(FragmentActivity activity, Class<F> type) {
+    public static <F extends Fragment> F find(FragmentActivity activity, Class<F> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -52,7 +52,7 @@ final class ListScreens {
     }
 
     /** Lays the fragment's list out on a tall screen so every row has its holder. */
-    static RecyclerView layout(View root) {
+    public static RecyclerView layout(View root) {
         RecyclerView recycler = recyclerIn(root);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));

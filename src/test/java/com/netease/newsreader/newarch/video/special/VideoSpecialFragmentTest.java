@@ -84,6 +84,16 @@ public class VideoSpecialFragmentTest {
             View row = rowWithText(findList(comments), "湖上的新桥");
             return row != null && "正在播放".equals(((TextView) row.findViewById(R.id.ast)).getText().toString());
         });
+
+        // the third video is only in the sheet of all videos: picked there, it plays
+        ((View) findList(comments).findViewById(R.id.aso).getParent()).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        VideoSpecialAllVideoFragment sheet = (VideoSpecialAllVideoFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("VideoSpecialAllVideoFragment");
+        RecyclerView all = (RecyclerView) sheet.getView().findViewById(R.id.asn);
+        Await.until(() -> rowWithText(all, "夜晚的灯光") != null);
+        rowWithText(all, "夜晚的灯光").performClick();
+        Await.until(() -> player.getVideoMedia().getCurrentUri().toString().endsWith("p07_clip.mp4?c"));
     }
 
     private static RecyclerView findList(View view) {

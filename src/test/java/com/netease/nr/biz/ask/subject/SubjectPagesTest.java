@@ -3,6 +3,7 @@ package com.netease.nr.biz.ask.subject;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.activity.SingleFragmentActivity;
@@ -20,13 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A subject's page lists its talks from the server; a talk written there is posted and shown at the top.
+ * A subject's page lists its talks from the server, and a talk opens on its own page with its discussion; an empty
+ * talk is refused on the spot, a written one is posted and shown at the top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectPagesTest {
@@ -70,12 +73,18 @@ public class SubjectPagesTest {
     }
 
     @Test
-    public void aTalkIsPostedAndShownFirst() {
+    public void onlyAWrittenTalkIsPostedAndItShowsFirst() {
         AccountModel.onLoginSuccess(null, "reader1@example.com", "token1", "mail");
         SingleFragmentActivity[] holder = new SingleFragmentActivity[1];
         SubjectDetailFragment page = open(holder);
         holder[0].findViewById(R.id.adv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        page.onInterceptClick(R.id.ahz);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入发布内容",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        assertTrue(server.received("app.example", "/newstopic/talk.html").isEmpty());
+
         ((EditText) holder[0].findViewById(R.id.ahr)).setText("The lake park has new benches.");
         page.onInterceptClick(R.id.ahz);
         Await.until(() -> page.getListAdapter().getCount() == 4);

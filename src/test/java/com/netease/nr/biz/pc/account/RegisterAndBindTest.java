@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Register: the login screen opens the sign-up page of the account server; a finished page without a user name
  * keeps it open, one with the new name closes it and puts the name into the login screen. Bind: a signed-in
- * Weibo account is offered and exchanged at the account server for a login.
+ * Weibo account is offered and exchanged at the account server for a login; a refused exchange is told.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndBindTest {
@@ -74,8 +77,7 @@ public class RegisterAndBindTest {
         assertFalse(AccountModel.isLoggedIn());
     }
 
-    @Test
-    public void aSignedInWeiboAccountIsBoundForALogin() {
+    private static SingleFragmentActivity bindWithWeibo() {
         BeanSNS weibo = new BeanSNS();
         weibo.setType("sina");
         weibo.setToken("weibo-token");
@@ -83,8 +85,12 @@ public class RegisterAndBindTest {
         weibo.setUserId("w42");
         weibo.setName("WeiboReader");
         OauthTable.saveSns(weibo);
+        return start(AccountBindLoginFragment.class.getName());
+    }
 
-        SingleFragmentActivity activity = start(AccountBindLoginFragment.class.getName());
+    @Test
+    public void aSignedInWeiboAccountIsBoundForALogin() {
+        SingleFragmentActivity activity = bindWithWeibo();
         assertEquals("WeiboReader", ((TextView) activity.findViewById(R.id.m1).findViewById(R.id.m5)).getText().toString());
         activity.findViewById(R.id.m1).performClick();
         Await.until(AccountModel::isLoggedIn);
@@ -93,5 +99,16 @@ public class RegisterAndBindTest {
         assertEquals("token-weixin", AccountModel.getToken());
         String body = server.received("accounts.example", "/outerLogin/oauth2/exchageMobLoginToken.do").get(0).body;
         assertTrue(body, body.contains("target=sina") && body.contains("access_token=weibo-token"));
+    }
+
+    @Test
+    public void aRefusedExchangeIsToldAndLeavesTheUserSignedOut() {
+        server.addRoute((s, r) -> r.path.startsWith("/outerLogin/") ? "{\"retCode\":460}".getBytes(StandardCharsets.UTF_8) : null);
+        SingleFragmentActivity activity = bindWithWeibo();
+        activity.findViewById(R.id.m1).performClick();
+        String told = activity.getString(R.string.fp);
+        Await.until(() -> ShadowToast.getLatestToast() != null && told.equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString()));
+        assertFalse(AccountModel.isLoggedIn());
     }
 }

@@ -19,13 +19,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The download service downloads an ad's app to the end; the download manager screen lists it.
+ * The download service downloads an ad's app to the end; the download manager screen lists it. A download
+ * paused half way stops, and resumed it asks only for the rest and ends with the whole file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadServiceTest {
@@ -46,18 +56,56 @@ public class AdDownloadServiceTest {
 
     @After
     public void tearDown() {
+        release.countDown();
         server.stop();
+    }
+
+    private final CountDownLatch release = new CountDownLatch(1);
+
+    /** Sends the first part of the app and holds the rest until the test lets it go; a range gets the rest at once. */
+    private LocalServer.Route heldApp(byte[] app, int held) {
+        return (s, r) -> {
+            if (!r.path.equals("/apps/held.apk")) {
+                return null;
+            }
+            String range = r.exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            r.exchange.sendResponseHeaders(range == null ? 200 : 206, app.length - from);
+            try (OutputStream out = r.exchange.getResponseBody()) {
+                if (range == null) {
+                    out.write(app, 0, held);
+                    out.flush();
+                    release.await(30, TimeUnit.SECONDS);
+                    from = held;
+                }
+                out.write(app, from, app.length - from);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return LocalServer.SENT;
+        };
+    }
+
+    private static int status(String url) {
+        AdDownloadManageModel.AdDlBean download = AdDownloadManageModel.getAllDownloads().get(url);
+        return download == null ? 0 : download.extra.status;
+    }
+
+    private static ServiceController<AdDownloadService> command(ServiceController<AdDownloadService> service, int action, String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdDownloadService.class)
+                .putExtra("action", action).putExtra("download_url", url).putExtra("download_file_name", url.substring(url.lastIndexOf('/') + 1));
+        if (service == null) {
+            service = Robolectric.buildService(AdDownloadService.class, intent).create();
+        }
+        service.withIntent(intent).startCommand(0, action);
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
     }
 
     @Test
     public void aDownloadRunsToTheEndAndIsListed() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), AdDownloadService.class)
-                .putExtra("action", 1).putExtra("download_url", URL).putExtra("download_file_name", "reader.apk");
-        ServiceController<AdDownloadService> service = Robolectric.buildService(AdDownloadService.class, start).create();
-        service.startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Await.until(() -> AdDownloadManageModel.getAllDownloads().get(URL) != null
-                && AdDownloadManageModel.getAllDownloads().get(URL).extra.status == 1003);
+        command(null, 1, URL);
+        Await.until(() -> status(URL) == 1003);
         AdDownloadManageModel.AdDlBean download = AdDownloadManageModel.getAllDownloads().get(URL);
         assertEquals(20000, new File(download.dlBean.getFilePath()).length());
         assertEquals("reader.apk", download.extra.fileName);
@@ -68,5 +116,32 @@ public class AdDownloadServiceTest {
                 .findFragmentByTag("AdDownloadManageFragment");
         Await.until(() -> fragment.getAdapter3().getDataCount() == 1);
         assertEquals(URL, fragment.getAdapter3().getItem(0).getDownloadUrl());
+    }
+
+    @Test
+    public void aPausedDownloadResumesWithTheRest() throws Exception {
+        byte[] app = new byte[40000];
+        new Random(7).nextBytes(app);
+        server.addRoute(heldApp(app, 16384));
+        String url = "http://files.example/apps/held.apk";
+        ServiceController<AdDownloadService> service = command(null, 1, url);
+        Await.until(() -> status(url) == 1002);
+
+        command(service, 3, url);
+        release.countDown();
+        Await.until(() -> status(url) == 1004);
+        // the paused task reads what was on its way and ends: only then may the file be resumed
+        Field executor = DownloadManager.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(null);
+        Await.until(() -> tasks.getActiveCount() == 0);
+        long paused = new File(AdDownloadManageModel.getAllDownloads().get(url).dlBean.getFilePath()).length();
+        assertTrue(String.valueOf(paused), paused > 0 && paused < app.length);
+
+        command(service, 1, url);
+        Await.until(() -> status(url) == 1003);
+        assertEquals("bytes=" + paused + "-", server.received("files.example", "/apps/held.apk").get(1)
+                .exchange.getRequestHeaders().getFirst("Range"));
+        assertArrayEquals(app, Files.readAllBytes(new File(AdDownloadManageModel.getAllDownloads().get(url).dlBean.getFilePath()).toPath()));
     }
 }

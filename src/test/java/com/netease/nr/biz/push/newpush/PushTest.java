@@ -10,6 +10,7 @@ import com.nt.topline.testing.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A push from the push service is shown as a notification; tapping it hands the push to PushManager's receiver,
- * which opens what the push names. Starting push sets up the client and the wake-up alarm.
+ * which opens what the push names, as PushActivity does for a template push. Starting push sets up the client
+ * and the wake-up alarm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -60,5 +62,18 @@ public class PushTest {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarm = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals("android.intent.action.ACTION_PUSHSERVICE_WAKEUP_ALARM", alarm.getAction());
+    }
+
+    @Test
+    public void pushActivityOpensWhatATemplatePushNamesAndFinishes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PushActivity.class).putExtra(
+                "template_activity_data", "{\"msgId\":\"m2\",\"pushtype\":\"0\",\"skipType\":\"docid\",\"skipId\":\"DOC0000002\"}");
+
+        PushActivity activity = Robolectric.buildActivity(PushActivity.class, intent).setup().get();
+
+        assertTrue(activity.isFinishing());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("DOC0000002", opened.getStringExtra("param_push_id"));
     }
 }

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The source page opened by NewsRouter.openSubsSource shows the source from the server in its header and the
- * server's tabs; the about tab shows the source's description.
+ * server's tabs; the about tab, when it is turned to or asked for at the start, shows the source's description.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubsSourceFragmentTest {
@@ -53,6 +53,17 @@ public class SubsSourceFragmentTest {
 
         ((ViewPager) activity.findViewById(R.id.kf)).setCurrentItem(1);
         Await.until(() -> activity.findViewById(R.id.afu) != null
+                && "News of the city, every morning.".equals(((TextView) activity.findViewById(R.id.afu)).getText().toString()));
+    }
+
+    @Test
+    public void theTabAskedForIsTheOneShownFirst() {
+        NewsRouter.openSubsSourceWithTab(RuntimeEnvironment.getApplication(), "T1", "abstract");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.kf);
+        Await.until(() -> pager.getAdapter().getCount() == 2 && pager.getCurrentItem() == 1
+                && activity.findViewById(R.id.afu) != null
                 && "News of the city, every morning.".equals(((TextView) activity.findViewById(R.id.afu)).getText().toString()));
     }
 }

@@ -1358,7 +1358,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     private List<AdItemBean> adItems3 = new ArrayList<>();
 
     @Override
-    public void onAdsChanged(List data) {
+    public void onAdsLoaded(List data) {
         // Ad updates that arrive after the fragment is detached are ignored.
         if (getActivity() == null || !isAdded()) {
             return;
@@ -1384,7 +1384,8 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     private List<IListBean> buildListData() {
         // Copies are passed so composing ads into the list never changes videoList or adItems3.
-        return BaseNewsListAdModel.composeListNewsAndListExtraAds(new ArrayList(videoList), new ArrayList(adItems3), isSpecialColumn());
+        // videoList holds only videos (a head item shows in the header), so no entry is dropped.
+        return BaseNewsListAdModel.composeListNewsAndListExtraAds(new ArrayList(videoList), new ArrayList(adItems3), false);
     }
 
     private static class NetworkAvailableChecker implements VideoPrefetchManager.PrefetchFilter {
