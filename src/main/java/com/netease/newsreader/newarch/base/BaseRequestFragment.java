@@ -113,11 +113,18 @@ public abstract class BaseRequestFragment<D> extends BaseFragment2 implements Da
     }
 
     /**
-     * Whether data read from the cache still calls for a network load; by default only missing
-     * data does.
+     * Whether data read from the cache still calls for a network load: it does when the data has
+     * nothing to show (hasData).
      */
     protected boolean shouldRefresh(D data) {
-        return data == null;
+        return !hasData(data);
+    }
+
+    /**
+     * Whether local data has something to show; by default any data does.
+     */
+    protected boolean hasData(D data) {
+        return data != null;
     }
 
     /**

@@ -2034,7 +2034,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadCalendarEntries((Void[]) params);
+            return loadCalendarEntries();
         }
 
         @Override

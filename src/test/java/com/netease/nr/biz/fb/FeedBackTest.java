@@ -14,10 +14,14 @@ import android.widget.TextView;
 
 import com.netease.nr.base.db.tableManager.BeanFeedbackDetail;
 import com.netease.nr.base.db.tableManager.FeedbackDetailTable;
+import com.netease.nr.biz.input.ImageItem;
+import com.netease.nr.biz.input.PicsSelectManager;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +40,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The FAQ list shows the server's questions less those the app hides. A new feedback: an empty text is refused on the spot; a written one sends the current log first and then the
- * feedback with its text. A reply found for a sent feedback is announced, and shows in the list and the thread.
+ * The FAQ list shows the server's questions less those the app hides. A new feedback: an empty text is refused on
+ * the spot; a written one sends the current log and its picture first and then the feedback with its text. A reply
+ * found for a sent feedback is announced, and shows in the list and the thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackTest {
@@ -59,7 +64,7 @@ public class FeedBackTest {
     }
 
     @Test
-    public void aWrittenFeedbackIsSentWithTheLogAndAnEmptyOneIsRefused() {
+    public void aWrittenFeedbackIsSentWithItsPictureAndTheLogAndAnEmptyOneIsRefused() throws Exception {
         CreateNewFeedBack activity = Robolectric.buildActivity(CreateNewFeedBack.class).setup().get();
         EditText content = (EditText) activity.findViewById(R.id.sm);
 
@@ -71,11 +76,17 @@ public class FeedBackTest {
         assertTrue(server.received("app.example", "/uc/feedback/api/explore/add").isEmpty());
 
         content.setText("The video page hangs on start");
+        File picture = File.createTempFile("shot", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        ImageItem item = new ImageItem();
+        item.setPath(picture.getPath());
+        PicsSelectManager.getSelectedItems().add(item);
         activity.findViewById(R.id.su).performClick();
         Await.until(() -> !server.received("app.example", "/uc/feedback/api/explore/add").isEmpty());
         assertEquals(1, server.received("app.example", "/uc/feedback/api/explore/log/add").size());
-        assertTrue(server.received("app.example", "/uc/feedback/api/explore/add").get(0).body
-                .contains("\"content\":\"The video page hangs on start\""));
+        String sent = server.received("app.example", "/uc/feedback/api/explore/add").get(0).body;
+        assertTrue(sent, sent.contains("\"content\":\"The video page hangs on start\"")
+                && sent.matches(".*\"phone\":\"http://[^\"]+/netease_subject[^\"]+\".*"));
     }
 
     @Test

@@ -78,6 +78,10 @@ public class PicShowFragmentTest {
 
         pager.setCurrentItem(1);
         Await.until(() -> pager.getCurrentItem() == 1);
+        // the counter leaves the related page out of the total; the caption joins title and note
+        assertEquals("2", ((TextView) fragment.getView().findViewById(R.id.a4y)).getText().toString());
+        assertEquals("/3", ((TextView) fragment.getView().findViewById(R.id.a4x)).getText().toString());
+        assertEquals("海边日落。渔船回港", ((TextView) fragment.getView().findViewById(R.id.a50)).getText().toString());
         pager.setCurrentItem(3);
         Await.until(() -> pager.getCurrentItem() == 3);
 

@@ -1,6 +1,7 @@
 package com.netease.nr.biz.subscribe;
 
 import com.netease.nr.biz.subscribe.column.cache.SubscribeColumnModel;
+import com.netease.nr.biz.subscribe.data.SubscribeLoader;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
 
@@ -19,7 +20,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Subscribing to a source and unsubscribing again: the request goes to the server and the source joins or
- * leaves the subscribed columns; a source without its short name is refused before any request.
+ * leaves the subscribed columns; a source without its short name is refused before any request. The server's list of
+ * my subscriptions sets the push switch of each source.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
@@ -69,5 +71,13 @@ public class SubscribeTest {
         assertFalse(send("T1400000000002", "", true));
         assertFalse(SubscribeColumnModel.isSubscribed("T1400000000002"));
         assertTrue(server.received("app.example", "/uc/api/visitor/subs/add").isEmpty());
+    }
+
+    @Test
+    public void theServersListSetsThePushSwitchOfEachSource() {
+        SubscribeLoader.requestMySubscriptions(true);
+        Await.until(() -> SubscribeColumnModel.isSubscribed("T1") && SubscribeColumnModel.isSubscribed("T2"));
+        assertEquals(1, SubscribeColumnModel.getPushSwitch("T1"));
+        assertEquals(0, SubscribeColumnModel.getPushSwitch("T2"));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * The signed-in account as the pages outside the personal centre read it: the login id and key the
- * login server gave this install, the account's token and user id.
+ * login server gave this install, the account's token and its account name (the passport the servers key on).
  */
 public class AccountHelper {
 
@@ -21,7 +21,7 @@ public class AccountHelper {
     }
 
     public static String getAccountId() {
-        return AccountModel.getUserId();
+        return AccountModel.getMainAccount();
     }
 
     public static boolean isLoggedIn() {

@@ -100,6 +100,9 @@ public abstract class BaseCategorySearchFragment<T, D> extends BaseRequestListFr
                 getAdapter3().setItems(null, true);
                 getAdapter3().hideFooter();
                 loadNetData(true);
+            } else if (getView() != null) {
+                // Not loaded lazily: nothing else starts the first load, the first keyword does.
+                loadForFirstTime();
             }
         } else {
             if (initialized) {
