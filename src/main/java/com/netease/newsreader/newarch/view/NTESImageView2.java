@@ -15,6 +15,7 @@ import android.util.AttributeSet;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -91,7 +92,8 @@ public class NTESImageView2 extends AppCompatImageView {
             setImageDrawable(null);
             return;
         }
-        DrawableRequestBuilder<String> builder = glide.load(url);
+        // The source file stays in the disk cache too: GlideCacheUtils finds shown images there.
+        DrawableRequestBuilder<String> builder = glide.load(url).diskCacheStrategy(DiskCacheStrategy.ALL);
         if (noAnima) {
             builder.dontAnimate();
         }

@@ -51,6 +51,11 @@ public class GlideRequestManagerTest {
         server = LocalServer.startAsProxy();
         context = RuntimeEnvironment.getApplication();
         manager = GlideHelper.with(context);
+        // Glide's caches outlive a test: each test starts with none of its images cached
+        GlideCacheUtils.clearMemory();
+        Thread clear = new Thread(GlideCacheUtils::clearDiskCache);
+        clear.start();
+        clear.join();
     }
 
     @After
