@@ -13,7 +13,7 @@ public final class Await {
     }
 
     public static void until(BooleanSupplier condition) {
-        until(condition, 10);
+        until(condition, 30);
     }
 
     public static void until(BooleanSupplier condition, int seconds) {

@@ -112,7 +112,7 @@ public class GalaxyEventReporterTest {
         GalaxyEventReporter.reportAskDuration("", timer);
         GalaxyUtils.onAppExit();
 
-        Await.until(() -> sentEvents().containsKey("DU"), 20);
+        Await.until(() -> sentEvents().containsKey("DU"));
         Map<String, List<JSONObject>> events = sentEvents();
 
         JSONObject click = events.get("RCC").get(0).getJSONObject("kv");

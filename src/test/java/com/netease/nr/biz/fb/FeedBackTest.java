@@ -83,6 +83,8 @@ public class FeedBackTest {
         PicsSelectManager.getSelectedItems().add(item);
         activity.findViewById(R.id.su).performClick();
         Await.until(() -> !server.received("app.example", "/uc/feedback/api/explore/add").isEmpty());
+        // the answer is stored as a thread of its own before the screen closes
+        Await.until(activity::isFinishing);
         assertEquals(1, server.received("app.example", "/uc/feedback/api/explore/log/add").size());
         String sent = server.received("app.example", "/uc/feedback/api/explore/add").get(0).body;
         assertTrue(sent, sent.contains("\"content\":\"The video page hangs on start\"")
@@ -141,7 +143,8 @@ public class FeedBackTest {
         // the thread shows the feedback and its reply, oldest first
         FeedBackDetailList page = Robolectric.buildActivity(FeedBackDetailList.class, thread).setup().get();
         ListView messages = (ListView) page.findViewById(android.R.id.list);
-        Await.until(() -> messages.getAdapter().getCount() == 2);
+        Await.until(() -> messages.getAdapter().getCount() >= 2);
+        assertEquals(2, messages.getAdapter().getCount());
         assertEquals("Thanks for telling us: the fix is in the next version.", ((TextView) messages.getAdapter()
                 .getView(1, null, messages).findViewById(R.id.sl)).getText().toString());
     }

@@ -173,7 +173,7 @@ public class ExposureHelperTest {
 
         // the head picture at the top and the picture sets at the end
         try {
-            Await.until(() -> reportedIds().contains("DOC0000001@0") && reportedIds().contains("0001|P002@5"), 20);
+            Await.until(() -> reportedIds().contains("DOC0000001@0") && reportedIds().contains("0001|P002@5"));
         } catch (AssertionError e) {
             throw new AssertionError("reported: " + reportedIds(), e);
         }

@@ -1,6 +1,8 @@
 package com.netease.nr.biz.pc.addownload;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
@@ -135,6 +137,13 @@ public class AdDownloadServiceTest {
         executor.setAccessible(true);
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(null);
         Await.until(() -> tasks.getActiveCount() == 0);
+        // and the manager has told its listeners of the pause, as a user's resume comes after that
+        Field thread = DownloadManager.class.getDeclaredField("handlerThread");
+        thread.setAccessible(true);
+        CountDownLatch told = new CountDownLatch(1);
+        new Handler(((HandlerThread) thread.get(DownloadManager.getInstance())).getLooper()).post(told::countDown);
+        assertTrue(told.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
         long paused = new File(AdDownloadManageModel.getAllDownloads().get(url).dlBean.getFilePath()).length();
         assertTrue(String.valueOf(paused), paused > 0 && paused < app.length);
 

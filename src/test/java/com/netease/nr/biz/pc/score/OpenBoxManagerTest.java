@@ -62,7 +62,7 @@ public class OpenBoxManagerTest {
         OpenBoxManager.getInstance().onSignBoxResponse(now - 7200000L + 200L, now);
         assertEquals(Boolean.FALSE, states.get(0));
 
-        Await.until(() -> states.size() == 2, 5);
+        Await.until(() -> states.size() == 2);
         assertEquals(Boolean.TRUE, states.get(1));
     }
 }

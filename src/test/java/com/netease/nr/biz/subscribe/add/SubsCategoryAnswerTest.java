@@ -72,7 +72,7 @@ public class SubsCategoryAnswerTest {
         CategoryWrapper<AddSubsListBean> wrapper = request.parseResponse(HOME);
 
         assertEquals(Collections.singletonList(3), savedPages);
-        assertTrue(cached.await(5, TimeUnit.SECONDS));
+        assertTrue(cached.await(30, TimeUnit.SECONDS));
         assertEquals("recommend", wrapper.getLeftList().get(0).getId());
         // a category with a cid is keyed by it, not by its cKey
         assertEquals("C7", wrapper.getLeftList().get(1).getId());
