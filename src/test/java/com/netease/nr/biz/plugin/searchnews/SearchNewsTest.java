@@ -81,9 +81,9 @@ public class SearchNewsTest {
         final SearchResultListFragment results = (SearchResultListFragment)
                 page.getChildFragmentManager().findFragmentById(R.id.aa0);
         Await.until(() -> "Q1".equals(results.getQid()) && results.getAdapter3().getDataCount() > 0);
-        final int firstPage = results.getAdapter3().getDataCount();
-        // the end of the list asks for the next page from the cursor of the first
-        Await.until(() -> results.getAdapter3().getDataCount() == firstPage + 1);
+        // the end of the list asks for the next page from the cursor of the first: the first page's three rows
+        // and the next page's one (a slow machine may show both before the first is seen alone)
+        Await.until(() -> results.getAdapter3().getDataCount() == 4);
         assertEquals(1, server.received("app.example", "/search/comp2/news/20/C2.html").size());
     }
 }
