@@ -2,11 +2,11 @@ package com.netease.newsreader.newarch.live.share;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
 
 import com.netease.newsreader.newarch.live.studio.LiveStudioFragment;
+import com.netease.newsreader.newarch.news.list.ListScreens;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
 import com.netease.nr.biz.sns.ui.publish.SnsPublishFragment;
@@ -49,12 +49,12 @@ public class LiveShareTest {
         @SuppressWarnings("unchecked")
         FragmentActivity activity = Robolectric.buildActivity(
                 (Class<FragmentActivity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        final LiveStudioFragment studio = find(activity, LiveStudioFragment.class);
+        final LiveStudioFragment studio = ListScreens.find(activity, LiveStudioFragment.class);
         Await.until(() -> studio.getView().findViewById(R.id.ahw) != null);
         studio.getView().findViewById(R.id.ahw).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SnsSelectFragment panel = find(activity, SnsSelectFragment.class);
+        SnsSelectFragment panel = ListScreens.find(activity, SnsSelectFragment.class);
         GridView channels = (GridView) panel.getView().findViewById(R.id.act);
         int sina = -1;
         for (int i = 0; i < channels.getAdapter().getCount(); i++) {
@@ -64,20 +64,11 @@ public class LiveShareTest {
         }
         panel.onItemClick(channels, null, sina, sina);
         shadowOf(Looper.getMainLooper()).idle();
-        SnsPublishFragment publish = find(activity, SnsPublishFragment.class);
+        SnsPublishFragment publish = ListScreens.find(activity, SnsPublishFragment.class);
         assertEquals("sina", publish.getArguments().getString("type"));
         // The link placeholder stays in the text for the share part to fill with the live's link.
         assertEquals("城市马拉松 直播地址：%%www%%", publish.getArguments().getString("share_content"));
         assertEquals("live", publish.getArguments().getString("share_url_source"));
         assertEquals("1301", publish.getArguments().getString("share_action_skipid"));
-    }
-
-    private static <F extends Fragment> F find(FragmentActivity activity, Class<F> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -1,7 +1,6 @@
 package com.netease.newsreader.newarch.news.list;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +65,7 @@ public class VideoListColumnTest {
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         menu.performItemClick(menu.getChildAt(0), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        SnsSelectFragment panel = find(activity, SnsSelectFragment.class);
+        SnsSelectFragment panel = ListScreens.find(activity, SnsSelectFragment.class);
         GridView channels = (GridView) panel.getView().findViewById(R.id.act);
         int sina = -1;
         for (int i = 0; i < channels.getAdapter().getCount(); i++) {
@@ -76,20 +75,11 @@ public class VideoListColumnTest {
         }
         panel.onItemClick(channels, null, sina, sina);
         shadowOf(Looper.getMainLooper()).idle();
-        SnsPublishFragment publish = find(activity, SnsPublishFragment.class);
+        SnsPublishFragment publish = ListScreens.find(activity, SnsPublishFragment.class);
         assertEquals("sina", publish.getArguments().getString("type"));
         assertEquals("【A kite festival over the bay】http://m.example/v/VLIST00001.html",
                 publish.getArguments().getString("share_content"));
         assertEquals("VLIST00001", publish.getArguments().getString("share_action_skipid"));
-    }
-
-    private static <F extends Fragment> F find(FragmentActivity activity, Class<F> type) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static <V> V findView(View view, Class<V> type) {
