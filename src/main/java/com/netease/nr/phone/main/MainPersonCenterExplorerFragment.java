@@ -437,6 +437,23 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
         view.findViewById(R.id.aj6).setOnClickListener(this);
         //我的徒弟
         view.findViewById(R.id.aj8).setOnClickListener(this);
+        view.findViewById(R.id.a0b).setOnClickListener(this); // 明星榜单
+        view.findViewById(R.id.zu).setOnClickListener(this); // 我的消息
+        view.findViewById(R.id.a01).setOnClickListener(this); // 最新动态
+        view.findViewById(R.id.a0n).setOnClickListener(this); // 我的任务
+        view.findViewById(R.id.a0t).setOnClickListener(this); // 我的钱包
+        view.findViewById(R.id.a10).setOnClickListener(this);
+        view.findViewById(R.id.a7c).setOnClickListener(this);
+        view.findViewById(R.id.a7g).setOnClickListener(this);
+        bindWeMediaEntry(view);
+        // 活动广场: shown, and opening its link, only while the server config gives one
+        String promoLink = ConfigDefault.getPCPromoURL("");
+        if (TextUtils.isEmpty(promoLink)) {
+            view.findViewById(R.id.a18).setVisibility(View.GONE);
+        } else {
+            view.findViewById(R.id.a18).setOnClickListener(this);
+            view.findViewById(R.id.a18).setTag(promoLink);
+        }
 
         cashAdImage = (NTESImageView2) view.findViewById(R.id.a1f);
         cashAdText = (TextView) view.findViewById(R.id.a1g);
