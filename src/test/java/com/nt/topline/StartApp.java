@@ -122,6 +122,8 @@ public class StartApp {
                     .setComponent(new ComponentName(app, launcher));
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
+            // the main screen opens a link only where storage may be read
+            Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
         Activity top = launch(intent, started);

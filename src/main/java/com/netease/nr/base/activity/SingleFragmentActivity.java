@@ -1,7 +1,6 @@
 package com.netease.nr.base.activity;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -12,6 +11,7 @@ import android.view.MotionEvent;
 
 import com.netease.newsreader.base.slide.SlideCallback;
 import com.netease.newsreader.newarch.view.actionbar.NTESActionBar;
+import com.netease.util.deeplink.PendingLinkModel;
 import com.nt.topline.R;
 
 public class SingleFragmentActivity extends BaseActivity {
@@ -57,8 +57,8 @@ public class SingleFragmentActivity extends BaseActivity {
     }
 
     /**
-     * Common handling of the intent that reached this activity: a link in its data is handed to the page of this
-     * app that opens such links.
+     * Common handling of the intent that reached this activity: a link in its data becomes the pending link, which
+     * the main screen opens once the start reaches it.
      */
     protected void handleIntent() {
         Intent intent = getIntent();
@@ -66,11 +66,7 @@ public class SingleFragmentActivity extends BaseActivity {
         if (uri == null) {
             return;
         }
-        Intent view = new Intent(Intent.ACTION_VIEW, uri).setPackage(getPackageName());
-        ResolveInfo info = getPackageManager().resolveActivity(view, 0);
-        if (info != null && info.activityInfo != null && !getClass().getName().equals(info.activityInfo.name)) {
-            startActivity(view);
-        }
+        PendingLinkModel.getInstance().setPendingLink(uri.toString(), 0);
     }
 
     protected final int getContainerId() {

@@ -1,16 +1,22 @@
 package com.netease.nr.biz.main;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.netease.nr.biz.news.detailpage.NewsPageActivity;
 import com.netease.util.deeplink.PendingLinkModel;
 import com.nt.topline.stub.server.LocalServer;
+import com.nt.topline.testing.Await;
 import com.nt.topline.testing.RealTabHost;
 
 import org.junit.After;
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A link kept for later (from the tagged clipboard text a page copied, or kept in PendingLinkModel)
+ * A link kept for later (from the tagged clipboard text a page copied, the link the app was opened with, or kept in
+ * PendingLinkModel)
  * opens its screen once the main screen has started, once only, unless it has expired.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +88,27 @@ public class DeferredLinkTest {
         assertFalse(PendingLinkModel.getInstance().hasPendingLink());
         assertEquals("", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         startMain();
+        assertNull(openedDocId());
+    }
+
+    @Test
+    public void viewLinkResolvedThroughTheManifestOpensItsArticleAfterTheStartUpPage() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("topline://doc/LINK000001"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(view, 0);
+        Activity start = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class),
+                view).setup().get();
+
+        // the start-up page opens the main screen only, which then opens the article of the link, once
+        Await.until(start::isFinishing);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(com.netease.nr.phone.main.MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Robolectric.buildActivity(com.netease.nr.phone.main.MainActivity.class, main).setup();
+        assertEquals("LINK000001", openedDocId());
         assertNull(openedDocId());
     }
 
