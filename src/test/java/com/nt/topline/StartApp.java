@@ -129,8 +129,12 @@ public class StartApp {
         Activity top = launch(intent, started);
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Intent next;
-            while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            // Robolectric hands out the latest start first; the system starts them in order, the latest on top
+            List<Intent> starts = new ArrayList<>();
+            for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                starts.add(0, next);
+            }
+            for (Intent next : starts) {
                 Activity a = launch(next, started);
                 if (a != null) {
                     top = a;
