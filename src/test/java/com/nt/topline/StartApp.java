@@ -122,13 +122,19 @@ public class StartApp {
                     .setComponent(new ComponentName(app, launcher));
         } else {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
+            // the main screen opens a link only where storage may be read
+            Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         List<ActivityController<? extends Activity>> started = new ArrayList<>();
         Activity top = launch(intent, started);
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Intent next;
-            while ((next = Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            // Robolectric hands out the latest start first; the system starts them in order, the latest on top
+            List<Intent> starts = new ArrayList<>();
+            for (Intent next; (next = Shadows.shadowOf(app).getNextStartedActivity()) != null; ) {
+                starts.add(0, next);
+            }
+            for (Intent next : starts) {
                 Activity a = launch(next, started);
                 if (a != null) {
                     top = a;
