@@ -538,7 +538,8 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
 
     @Override
     public String getTitle(CommentsConfigs.Kind kind, boolean showNewTag) {
-        return null;
+        return kind == CommentsConfigs.Kind.HOT ? getString(R.string.comment_hot_empty)
+                : kind == CommentsConfigs.Kind.NEW ? getString(R.string.comment_new_empty) : null;
     }
 
     @Override

@@ -7,7 +7,9 @@ import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.activity.SingleFragmentActivity;
 import com.netease.nr.biz.comment.beans.NRBaseCommentBean;
 import com.netease.nr.biz.comment.beans.NRCommentBean;
+import com.netease.nr.biz.comment.beans.NRCommentGroupBean;
 import com.netease.nr.biz.comment.common.CommentFragmentRouter;
+import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
 
@@ -20,12 +22,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Opening the comments of a news shows its hot comments, its tower and its newest comments with their floors.
+ * Opening the comments of a news shows its hot comments, its tower and its newest comments with their floors; a news
+ * without comments shows its groups empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsReadTest {
@@ -54,6 +60,18 @@ public class CommentsReadTest {
         return texts;
     }
 
+    /** The texts under the group headers: what a group shows while it has no comments. */
+    private static List<String> groupTexts(AbCommentsFragment fragment) {
+        List<String> texts = new ArrayList<>();
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = fragment.getAdapter3();
+        for (int i = 0; adapter != null && i < adapter.getDataCount(); i++) {
+            if (adapter.getItem(i) instanceof NRCommentGroupBean) {
+                texts.add(((NRCommentGroupBean) adapter.getItem(i)).getContent());
+            }
+        }
+        return texts;
+    }
+
     @Test
     public void theCommentPageShowsHotTowerAndNewestComments() {
         Intent intent = NewsRouter.createCommentIntent(RuntimeEnvironment.getApplication(), "news_bbs", "TESTDOC0001", null,
@@ -67,5 +85,21 @@ public class CommentsReadTest {
         assertTrue(texts.toString(), texts.contains("最热的一条跟贴"));
         assertTrue(texts.toString(), texts.contains("热门楼层第一层"));
         assertTrue(texts.toString(), texts.contains("盖楼第三层"));
+    }
+
+    @Test
+    public void aNewsWithoutCommentsShowsItsGroupsEmpty() {
+        Intent intent = NewsRouter.createCommentIntent(RuntimeEnvironment.getApplication(), "news_bbs", "DOC0000001", null,
+                "城市新开一座图书馆", null, "列表");
+        SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        final AbCommentsFragment fragment = (AbCommentsFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CommentFragmentRouter.getCommentFirstFragmentName());
+
+        // no tower; the hot and newest groups say they have none, in place of a load failure
+        List<String> empty = Arrays.asList(activity.getString(R.string.comment_hot_empty),
+                activity.getString(R.string.comment_new_empty));
+        Await.until(() -> empty.equals(groupTexts(fragment)));
+        assertEquals(0, shown(fragment).size());
+        assertNull(fragment.getView().findViewById(R.id.state_error_view));
     }
 }

@@ -3,7 +3,9 @@
  * comment posted to a news (POST .../threads/<docId>/app/comments, form fields content, parentId, board, extType,
  * extValue, deviceName, userId) is kept and answered with its post id, and from then on the newest comments of that news
  * (GET .../threads/<docId>/app/comments/newList) list it first, on top of the data file of that path. A reply continues
- * the thread of the comment it answers. Everything else is answered from the data files.
+ * the thread of the comment it answers. A comment list of a news (newList, hotList, oneWonderfulBuilding,
+ * wonderfulBuildingList) that has no data file is answered as the list of a thread with no comments: empty, but for
+ * the comments posted to it (newList). Everything else is answered from the data files.
  */
 package com.nt.topline.stub.server;
 
@@ -34,7 +36,8 @@ public class CommentRoute implements LocalServer.Route {
     public static final String HOST = "replies.example";
 
     private static final Pattern POST_PATH = Pattern.compile("/api/v1/products/[^/]+/threads/([^/]+)/app/comments/?");
-    private static final Pattern NEW_LIST_PATH = Pattern.compile("/api/v1/products/[^/]+/threads/([^/]+)/app/comments/newList/?");
+    private static final Pattern LIST_PATH = Pattern.compile(
+            "/api/v1/products/[^/]+/threads/([^/]+)/app/comments/(newList|hotList|oneWonderfulBuilding|wonderfulBuildingList)/?");
 
     /** The comments posted to each news, oldest first: their thread (comment ids from the first floor) and the comment. */
     private final Map<String, List<String>> threads = new HashMap<>();
@@ -50,9 +53,14 @@ public class CommentRoute implements LocalServer.Route {
         if ("POST".equals(request.method) && post.matches()) {
             return post(server, request.path, post.group(1), form(request.body));
         }
-        Matcher list = NEW_LIST_PATH.matcher(request.path);
-        if ("GET".equals(request.method) && list.matches() && threads.containsKey(list.group(1))) {
-            return newList(server, list.group(1), request.path);
+        Matcher list = LIST_PATH.matcher(request.path);
+        if ("GET".equals(request.method) && list.matches()) {
+            if (list.group(2).equals("newList") && threads.containsKey(list.group(1))) {
+                return newList(server, list.group(1), request.path);
+            }
+            if (server.file(HOST, request.path) == null) {
+                return "{\"commentIds\":[],\"comments\":{}}".getBytes(StandardCharsets.UTF_8);
+            }
         }
         return null;
     }

@@ -73,6 +73,7 @@ public class LocalServer {
         routes.add(new NosUploadRoute());
         routes.add(new MintRoute());
         routes.add(new CommentRoute());
+        routes.add(new SearchRoute());
         routes.add(new AccountRoute());
     }
 

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nr.base.activity.SingleFragmentActivity;
+import com.netease.nr.biz.plugin.searchnews.bean.SearchNewsBean;
 import com.netease.nr.biz.plugin.searchnews.newsearch.SearchNewsFragment;
 import com.netease.nr.biz.plugin.searchnews.newsearch.SearchResultListFragment;
 import com.netease.util.fragment.FragmentIntentFactory;
@@ -29,14 +30,19 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The search page shows the server's hot words, refuses an empty query, offers suggestions while
- * typing and lists the result cards of a search.
+ * typing, lists the result cards of a search and shows no rows for a word nothing holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsTest {
@@ -72,7 +78,9 @@ public class SearchNewsTest {
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
         assertTrue(server.received("app.example", "/search/comp2").isEmpty());
 
-        ((EditText) activity.findViewById(R.id.search_view_input)).setText("news");
+        // suggestions and results are the stand-in's articles whose titles hold the word
+        final EditText input = (EditText) activity.findViewById(R.id.search_view_input);
+        input.setText("train");
         final RecyclerView suggestions = (RecyclerView) activity.findViewById(R.id.a_y);
         Await.until(() -> suggestions.getAdapter().getItemCount() == 2);
 
@@ -80,10 +88,30 @@ public class SearchNewsTest {
         SearchNewsFragment page = (SearchNewsFragment) activity.getSupportFragmentManager().getFragments().get(0);
         final SearchResultListFragment results = (SearchResultListFragment)
                 page.getChildFragmentManager().findFragmentById(R.id.aa0);
-        Await.until(() -> "Q1".equals(results.getQid()) && results.getAdapter3().getDataCount() > 0);
-        // the end of the list asks for the next page from the cursor of the first: the first page's three rows
-        // and the next page's one (a slow machine may show both before the first is seen alone)
-        Await.until(() -> results.getAdapter3().getDataCount() == 4);
-        assertEquals(1, server.received("app.example", "/search/comp2/news/20/C2.html").size());
+        Await.until(() -> !results.getQid().isEmpty());
+        assertEquals(Arrays.asList("BLOG000002", "DOC0000002"), docids(results));
+        // both fit on the first page: no next page is asked for
+        assertFalse(results.getAdapter3().hasFooter());
+
+        // a word that no title holds: no suggestions, then no rows, no load failure and no next page
+        input.setText("zebra");
+        Await.until(() -> suggestions.getAdapter().getItemCount() == 0);
+        final String qid = results.getQid();
+        activity.findViewById(R.id.a_w).performClick();
+        Await.until(() -> !qid.equals(results.getQid()));
+        assertEquals(0, results.getAdapter3().getDataCount());
+        assertFalse(results.getAdapter3().hasFooter());
+        assertNull(results.getView().findViewById(R.id.state_error_view));
+        assertEquals(1, server.received("app.example", "/search/comp2/zebra/").size());
+    }
+
+    private static List<String> docids(SearchResultListFragment results) {
+        List<String> ids = new ArrayList<>();
+        for (Object item : results.getAdapter3().getItems()) {
+            if (item instanceof SearchNewsBean.ResultEntity) {
+                ids.add(((SearchNewsBean.ResultEntity) item).getDocid());
+            }
+        }
+        return ids;
     }
 }

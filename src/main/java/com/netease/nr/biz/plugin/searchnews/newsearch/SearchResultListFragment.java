@@ -183,7 +183,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
 
     @Override
     protected boolean isEmptyData(Object data) {
-        return hasMoreResults((SearchResultBean) data);
+        return !hasMoreResults((SearchResultBean) data);
     }
 
     protected boolean hasMoreResults(SearchResultBean searchResultBean) {
