@@ -75,6 +75,8 @@ public class LocalServer {
         routes.add(new CommentRoute());
         routes.add(new SearchRoute());
         routes.add(new AccountRoute());
+        routes.add(new UserRoute());
+        routes.add(new ThreadRoute());
     }
 
     /** Starts a server on a free port over the data folder and points this JVM's HTTP and HTTPS at it. */

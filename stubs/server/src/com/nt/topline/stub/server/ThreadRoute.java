@@ -1,0 +1,85 @@
+/*
+ * Stand-in for the comment server's (replies.example) answers about a thread besides its comment lists. A vote on a
+ * thread (POST .../threads/<id>/app/action/upvote or against) and a joke's report of its type (POST
+ * .../threads/<id>/app/jokethread/type/<n>) count once per user (the query's ibc): the first is answered code "1",
+ * a repeat code "0". A thread's comment count (GET .../threads/<id>/app/comments) is the comments of the data file
+ * .../threads/<id>/app/comments/newList and those posted to the thread here with a content. Showing or hiding the
+ * nickname (POST reply/api/showNickname.jsp, form fields type, userId, sign) is taken, code "1", for type show or
+ * hide. Everything else is answered from the data files.
+ */
+package com.nt.topline.stub.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ThreadRoute implements LocalServer.Route {
+
+    public static final String HOST = "replies.example";
+
+    private static final Pattern VOTE = Pattern.compile("/+api/v1/products/[^/]+/threads/[^/]+/app/(action/(upvote|against)|jokethread/type/\\d+)");
+    private static final Pattern COUNT = Pattern.compile("/api/v1/products/[^/]+/threads/[^/]+/app/comments");
+
+    /** The users that have voted, by the vote's path. */
+    private final Map<String, Set<String>> voters = new HashMap<>();
+
+    @Override
+    public synchronized byte[] answer(LocalServer server, LocalServer.Request request) throws IOException {
+        if (!HOST.equals(request.host)) {
+            return null;
+        }
+        JsonObject answer = new JsonObject();
+        if ("POST".equals(request.method) && VOTE.matcher(request.path).matches()) {
+            String path = request.path.replaceFirst("^/+", "/");
+            boolean counted = voters.computeIfAbsent(path, k -> new HashSet<>()).add(String.valueOf(form(request.query).get("ibc")));
+            answer.addProperty("code", counted ? "1" : "0");
+            answer.addProperty("msg", counted ? "ok" : "voted before");
+        } else if ("GET".equals(request.method) && COUNT.matcher(request.path).matches()) {
+            int count = 0;
+            File list = server.file(HOST, request.path + "/newList");
+            if (list != null) {
+                JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                count += data.has("comments") ? data.getAsJsonObject("comments").size() : 0;
+            }
+            for (LocalServer.Request posted : server.received(HOST, request.path)) {
+                if ("POST".equals(posted.method) && posted.path.equals(request.path)
+                        && !form(posted.body).getOrDefault("content", "").trim().isEmpty()) {
+                    count++;
+                }
+            }
+            answer.addProperty("tcount", String.valueOf(count));
+            answer.addProperty("needCheck", "0");
+        } else if ("POST".equals(request.method) && "/reply/api/showNickname.jsp".equals(request.path)) {
+            String type = form(request.body).get("type");
+            answer.addProperty("code", "show".equals(type) || "hide".equals(type) ? "1" : "0");
+        } else {
+            return null;
+        }
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(String body) throws UnsupportedEncodingException {
+        Map<String, String> map = new HashMap<>();
+        if (body != null && !body.isEmpty()) {
+            for (String pair : body.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return map;
+    }
+}
