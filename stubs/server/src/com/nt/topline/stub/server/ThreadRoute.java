@@ -1,11 +1,12 @@
 /*
- * Stand-in for the comment server's (replies.example) answers about a thread besides its comment lists. A vote on a
+ * Stand-in for the comment server's (replies.example) answers besides its comment lists. A vote on a
  * thread (POST .../threads/<id>/app/action/upvote or against) and a joke's report of its type (POST
  * .../threads/<id>/app/jokethread/type/<n>) count once per user (the query's ibc): the first is answered code "1",
  * a repeat code "0". A thread's comment count (GET .../threads/<id>/app/comments) is the comments of the data file
  * .../threads/<id>/app/comments/newList and those posted to the thread here with a content. Showing or hiding the
  * nickname (POST reply/api/showNickname.jsp, form fields type, userId, sign) is taken, code "1", for type show or
- * hide. Everything else is answered from the data files.
+ * hide. A user's count of new activity (GET .../feed/user/<userId>/count) is 0 unless a data file gives it.
+ * Everything else is answered from the data files.
  */
 package com.nt.topline.stub.server;
 
@@ -31,6 +32,7 @@ public class ThreadRoute implements LocalServer.Route {
 
     private static final Pattern VOTE = Pattern.compile("/+api/v1/products/[^/]+/threads/[^/]+/app/(action/(upvote|against)|jokethread/type/\\d+)");
     private static final Pattern COUNT = Pattern.compile("/api/v1/products/[^/]+/threads/[^/]+/app/comments");
+    private static final Pattern FEED_COUNT = Pattern.compile("/api/v1/products/[^/]+/feed/user/[^/]*/count");
 
     /** The users that have voted, by the vote's path. */
     private final Map<String, Set<String>> voters = new HashMap<>();
@@ -61,6 +63,8 @@ public class ThreadRoute implements LocalServer.Route {
             }
             answer.addProperty("tcount", String.valueOf(count));
             answer.addProperty("needCheck", "0");
+        } else if ("GET".equals(request.method) && FEED_COUNT.matcher(request.path).matches() && server.file(HOST, request.path) == null) {
+            answer.addProperty("feedcount", 0);
         } else if ("POST".equals(request.method) && "/reply/api/showNickname.jsp".equals(request.path)) {
             String type = form(request.body).get("type");
             answer.addProperty("code", "show".equals(type) || "hide".equals(type) ? "1" : "0");
