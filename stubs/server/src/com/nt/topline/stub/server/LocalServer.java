@@ -74,6 +74,8 @@ public class LocalServer {
         routes.add(new MintRoute());
         routes.add(new CommentRoute());
         routes.add(new AccountRoute());
+        routes.add(new RecommendRoute());
+        routes.add(new ListEndRoute());
     }
 
     /** Starts a server on a free port over the data folder and points this JVM's HTTP and HTTPS at it. */

@@ -14,8 +14,6 @@ import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
 
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +47,6 @@ public class VideoListAdsTest {
     @Test
     public void anAdShowsAtItsPositionAmongTheVideosBelowAHeadItem() {
         // The column's answer starts with a head item, which the list shows in its header.
-        server.addRoute((s, request) -> request.path.equals("/recommend/getChanListNews")
-                ? Files.readAllBytes(s.file("app.example", "/recommend/head/getChanListNews").toPath()) : null);
-
         FragmentActivity activity = ListScreens.startColumn(NewsColumnModel.VIDEO);
         final NewarchVideoListFragment list = ListScreens.find(activity, NewarchVideoListFragment.class);
         Await.until(() -> list.getAdapter3() != null && list.getAdapter3().getDataCount() == 3);

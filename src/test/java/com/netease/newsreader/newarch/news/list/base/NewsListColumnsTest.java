@@ -12,6 +12,9 @@ import com.netease.newsreader.newarch.base.holder.PlainItemHolder;
 import com.netease.newsreader.newarch.base.holder.SingleImageHolder;
 import com.netease.newsreader.newarch.base.holder.ThreePicsHolder;
 import com.netease.newsreader.newarch.bean.NewsItemBean;
+import com.netease.newsreader.newarch.news.column.NewsColumnModel;
+import com.netease.newsreader.newarch.news.list.ListScreens;
+import com.netease.newsreader.newarch.news.list.csl.NewarchCSLListFragment;
 import com.netease.newsreader.newarch.news.list.gov.NewarchGovAffairsListFragment;
 import com.netease.newsreader.newarch.news.list.headline.NewarchHeadlineNewsListFragment;
 import com.netease.newsreader.newarch.news.list.local.LocalNewsListFragment;
@@ -76,6 +79,9 @@ public class NewsListColumnsTest {
         Await.until(() -> list.getAdapter2().getDataCount() == 4);
         assertEquals("TECH000004", ((NewsItemBean) list.getAdapter2().getItem(3)).getDocid());
         assertTrue(server.received("app.example", "/nc/article/list/T1348649580692/20-20.html").size() > 0);
+        // The page after it is past the end of the list: the list ends without a load failure.
+        loadToEnd(list, "/nc/article/list/T1348649580692/40-20.html");
+        assertEquals(4, list.getAdapter2().getDataCount());
 
         holderAt(layout(list.getView()), list, 1).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -102,6 +108,21 @@ public class NewsListColumnsTest {
         final LocalNewsListFragment list = find(activity, LocalNewsListFragment.class);
         Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 2);
         assertEquals("LOC0000001", ((NewsItemBean) list.getAdapter2().getItem(0)).getDocid());
+        loadToEnd(list, "/nc/article/districtcode/local/330100/20-20.html");
+
+        holderAt(layout(list.getView()), list, 0).itemView.performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsPageActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void leagueColumnLoadsItsListToTheEndAndOpensAnArticle() {
+        // ColumnFragmentFactory opens the league list for the column.
+        FragmentActivity activity = ListScreens.startColumn(NewsColumnModel.MILITARY);
+        final NewarchCSLListFragment list = find(activity, NewarchCSLListFragment.class);
+        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 2);
+        assertEquals("CSL0000001", ((NewsItemBean) list.getAdapter2().getItem(0)).getDocid());
+        loadToEnd(list, "/nc/article/list/T1348649503389/20-20.html");
 
         holderAt(layout(list.getView()), list, 0).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -147,6 +168,13 @@ public class NewsListColumnsTest {
         Intent intent = FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
                 type.getName(), type.getSimpleName(), args);
         return Robolectric.buildActivity(resolve(intent), intent).setup().visible().get();
+    }
+
+    /** Lays the list out so that its footer asks for the next page, which is past the end: the footer goes. */
+    private void loadToEnd(NewarchNewsListFragment list, String nextPage) {
+        layout(list.getView());
+        Await.until(() -> list.getAdapter2().getFooterData() == null);
+        assertTrue(server.received("app.example", nextPage).size() > 0);
     }
 
     static RecyclerView.ViewHolder holderAt(RecyclerView recycler, NewarchNewsListFragment list, int dataPos) {
