@@ -77,6 +77,8 @@ public class LocalServer {
         routes.add(new AccountRoute());
         routes.add(new UserRoute());
         routes.add(new ThreadRoute());
+        routes.add(new RecommendRoute());
+        routes.add(new ListEndRoute());
     }
 
     /** Starts a server on a free port over the data folder and points this JVM's HTTP and HTTPS at it. */
