@@ -75,6 +75,19 @@ public class BeanVideo implements IListBean, IGsonBean, IPatchBean, Serializable
         this.vid = vid;
     }
 
+    /**
+     * One video is one vid: a list that gets the same video again (a refresh of a column) finds the copy it holds.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || (o instanceof BeanVideo && vid != null && vid.equals(((BeanVideo) o).vid));
+    }
+
+    @Override
+    public int hashCode() {
+        return vid != null ? vid.hashCode() : 0;
+    }
+
     public String getColumn() {
         return column;
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -114,6 +115,18 @@ public class VideoListColumnTest {
         Await.until(() -> music.getAdapter3().getFooterData() == null);
         assertTrue(server.received("app.example", "/recommend/getChanListNews").stream()
                 .anyMatch(r -> r.query.contains("subtab=music&size=10&offset=10")));
+        assertEquals("[VMUS000001, VMUS000002]", vids(music));
+
+        // A pull to refresh gets the same first page again: the list does not show its videos twice.
+        boolean[] updated = {false};
+        music.getAdapter3().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                updated[0] = true;
+            }
+        });
+        music.onRefreshingChanged(true);
+        Await.until(() -> updated[0]);
         assertEquals("[VMUS000001, VMUS000002]", vids(music));
     }
 
