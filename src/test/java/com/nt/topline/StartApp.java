@@ -39,12 +39,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * creates the Application that the manifest names; this finds the launcher activity in the manifest, starts it
  * with the launcher intent (or a VIEW intent for start.uri), starts each activity that is started next, runs the
  * main looper for start.seconds, then prints the activity on top and the texts its window shows, and writes a
- * PNG of the window to target/start.png. Not part of the default test run.
+ * PNG of the window to target/start.png and one of each other started activity that still runs to
+ * target/start-<SimpleName>.png. It runs on a phone-sized screen (360x640 dp, xhdpi). Not part of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@org.robolectric.annotation.Config(shadows = {com.nt.topline.testing.RealTabHost.class,
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {com.nt.topline.testing.RealTabHost.class,
         com.nt.topline.testing.RealTabHost.RealTabSpec.class})
 public class StartApp {
 
@@ -146,15 +147,32 @@ public class StartApp {
         List<String> texts = new ArrayList<>();
         texts(decor, texts);
         System.out.println("START: texts " + texts);
+        draw(top, new File("target/start.png"));
+        for (ActivityController<? extends Activity> c : started) {
+            Activity a = c.get();
+            if (a != top && !a.isFinishing() && !a.isDestroyed()) {
+                draw(a, new File("target/start-" + a.getClass().getSimpleName() + ".png"));
+            }
+        }
+    }
+
+    /** Draws an activity's window into a PNG; says so when the drawing throws. */
+    static void draw(Activity activity, File png) throws java.io.IOException {
+        View decor = activity.getWindow().getDecorView();
         int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
         int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File png = new File("target/start.png");
+        try {
+            decor.draw(new Canvas(bitmap));
+        } catch (Throwable t) {
+            System.out.println("START: could not draw " + activity.getClass().getName() + ": " + t);
+            t.printStackTrace(System.out);
+            return;
+        }
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("START: window written to " + png.getPath());
+        System.out.println("START: window of " + activity.getClass().getName() + " written to " + png.getPath());
     }
 
     /** Starts the activity an intent names, as the system would; says which class it could not start. */

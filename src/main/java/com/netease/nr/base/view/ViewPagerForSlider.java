@@ -23,22 +23,23 @@ public class ViewPagerForSlider extends ViewPager {
     }
 
     /**
-     * Themes every tab strip that is a direct child of the pager.
+     * Themes every tab strip that is a direct child of the pager; side shadows that are on take the
+     * page background colour.
      */
     public void applyTheme(ThemeManager themeManager) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child instanceof SlidingTabLayout) {
-                applyTabTheme(getContext(), themeManager, child, 0);
+                applyTabTheme(getContext(), themeManager, child, R.color.base_page_background);
             }
         }
     }
 
     /**
-     * Themes the tab strip with the given id inside the pager.
+     * Themes the tab strip with the given id inside the pager, as {@link #applyTheme(ThemeManager)} does.
      */
     public void applyTheme(ThemeManager themeManager, int tabLayoutId) {
-        applyTabTheme(getContext(), themeManager, findViewById(tabLayoutId), 0);
+        applyTabTheme(getContext(), themeManager, findViewById(tabLayoutId), R.color.base_page_background);
     }
 
     /**

@@ -94,6 +94,7 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        enableThemeTracking();
 
         //定时任务配置
         ExploreConfigManager.addListener(bannerListener);
