@@ -76,6 +76,8 @@ public class NewsColumnModelTest {
         assertEquals("T1348649503389", NewsColumnModel.getSelectableColumns().get(0).getTid());
         // removing it twice changes nothing
         assertFalse(NewsColumnModel.setTopColumn(military, false));
+        // the removal reaches the database in the background before a user could add the column back
+        Await.until(() -> !TopColumnDao.hasTopColumn("T1348649503389"));
 
         // topline://addcolumn puts it back
         com.netease.util.clipboard.UrlUtils.openUrl(org.robolectric.RuntimeEnvironment.getApplication(),
