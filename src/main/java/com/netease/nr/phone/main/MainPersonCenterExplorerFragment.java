@@ -442,9 +442,9 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
         view.findViewById(R.id.a01).setOnClickListener(this); // 最新动态
         view.findViewById(R.id.a0n).setOnClickListener(this); // 我的任务
         view.findViewById(R.id.a0t).setOnClickListener(this); // 我的钱包
-        view.findViewById(R.id.a10).setOnClickListener(this);
-        view.findViewById(R.id.a7c).setOnClickListener(this);
-        view.findViewById(R.id.a7g).setOnClickListener(this);
+        view.findViewById(R.id.a10).setOnClickListener(this); // 帐号状态
+        view.findViewById(R.id.a7c).setOnClickListener(this); // 关注
+        view.findViewById(R.id.a7g).setOnClickListener(this); // 粉丝
         bindWeMediaEntry(view);
         // 活动广场: shown, and opening its link, only while the server config gives one
         String promoLink = ConfigDefault.getPCPromoURL("");

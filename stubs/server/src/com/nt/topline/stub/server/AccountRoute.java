@@ -17,11 +17,8 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 public class AccountRoute implements LocalServer.Route {
@@ -42,7 +39,7 @@ public class AccountRoute implements LocalServer.Route {
         if (!"POST".equals(request.method) || !LOGIN_PATH.equals(request.path)) {
             return null;
         }
-        Map<String, String> form = form(request.body);
+        Map<String, String> form = LocalServer.form(request.body);
         String username = form.get("username");
         String password = form.get("password");
         JsonObject answer = new JsonObject();
@@ -67,8 +64,8 @@ public class AccountRoute implements LocalServer.Route {
     }
 
     private byte[] phone(LocalServer server, LocalServer.Request request) throws IOException {
-        Map<String, String> query = form(request.query);
-        Map<String, String> params = form(query.get("params"));
+        Map<String, String> query = LocalServer.form(request.query);
+        Map<String, String> params = LocalServer.form(query.get("params"));
         String mobile = params.get("mobile");
         JsonObject answer = new JsonObject();
         answer.addProperty("result", 401);
@@ -116,19 +113,5 @@ public class AccountRoute implements LocalServer.Route {
         } catch (java.security.GeneralSecurityException e) {
             throw new IOException(e);
         }
-    }
-
-    private static Map<String, String> form(String body) throws UnsupportedEncodingException {
-        Map<String, String> out = new HashMap<>();
-        if (body == null || body.isEmpty()) {
-            return out;
-        }
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                out.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return out;
     }
 }

@@ -17,8 +17,6 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -51,7 +49,7 @@ public class CommentRoute implements LocalServer.Route {
         }
         Matcher post = POST_PATH.matcher(request.path);
         if ("POST".equals(request.method) && post.matches()) {
-            return post(server, request.path, post.group(1), form(request.body));
+            return post(server, request.path, post.group(1), LocalServer.form(request.body));
         }
         Matcher list = LIST_PATH.matcher(request.path);
         if ("GET".equals(request.method) && list.matches()) {
@@ -164,19 +162,5 @@ public class CommentRoute implements LocalServer.Route {
         }
         list.add("comments", all);
         return list.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> form(String body) throws UnsupportedEncodingException {
-        Map<String, String> form = new HashMap<>();
-        if (body == null || body.isEmpty()) {
-            return form;
-        }
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return form;
     }
 }

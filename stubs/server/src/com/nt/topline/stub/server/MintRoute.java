@@ -12,11 +12,8 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
 
 public class MintRoute implements LocalServer.Route {
@@ -28,7 +25,7 @@ public class MintRoute implements LocalServer.Route {
         if (!HOST.equals(request.host) || !"POST".equals(request.method)) {
             return null;
         }
-        Map<String, String> form = form(request.body);
+        Map<String, String> form = LocalServer.form(request.body);
         if ("/api/room/chat".equals(request.path)) {
             String template = read(server.file(HOST, "/api/room/chat.post"));
             if (template == null) {
@@ -70,18 +67,5 @@ public class MintRoute implements LocalServer.Route {
 
     private static String read(File file) throws IOException {
         return file == null ? null : new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> form(String body) throws UnsupportedEncodingException {
-        Map<String, String> map = new HashMap<>();
-        if (body != null && !body.isEmpty()) {
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
     }
 }

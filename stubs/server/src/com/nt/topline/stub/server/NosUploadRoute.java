@@ -20,24 +20,12 @@ public class NosUploadRoute implements LocalServer.Route {
         if (token == null || token.isEmpty()) {
             return null; // refused: no data answers it
         }
-        long offset = Long.parseLong(param(request.query, "offset", "0"));
-        String context = param(request.query, "context", "ctx" + request.path.hashCode());
+        long offset = Long.parseLong(LocalServer.form(request.query).getOrDefault("offset", "0"));
+        String context = LocalServer.form(request.query).getOrDefault("context", "ctx" + request.path.hashCode());
         String length = request.exchange.getRequestHeaders().getFirst("Content-Length");
         long next = offset + (length != null ? Long.parseLong(length) : request.body.length());
         String answer = "{\"requestID\":\"req-" + offset + "\",\"context\":\"" + context + "\",\"offset\":" + next
-                + ",\"callbackRetMsg\":\"" + ("true".equals(param(request.query, "complete", "false")) ? "stored" : "") + "\"}";
+                + ",\"callbackRetMsg\":\"" + ("true".equals(LocalServer.form(request.query).getOrDefault("complete", "false")) ? "stored" : "") + "\"}";
         return answer.getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static String param(String query, String name, String fallback) {
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0 && pair.substring(0, eq).equals(name)) {
-                    return pair.substring(eq + 1);
-                }
-            }
-        }
-        return fallback;
     }
 }

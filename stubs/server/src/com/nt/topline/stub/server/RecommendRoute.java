@@ -25,14 +25,14 @@ public class RecommendRoute implements LocalServer.Route {
                 && !request.path.equals("/recommend/getChanRecomNews")) {
             return null;
         }
-        String subtab = param(request.query, "subtab");
-        File file = server.file(request.host, "/recommend/channel/" + param(request.query, "channel")
+        String subtab = LocalServer.form(request.query).get("subtab");
+        File file = server.file(request.host, "/recommend/channel/" + LocalServer.form(request.query).get("channel")
                 + (subtab != null ? "/" + subtab : ""));
         if (file == null) {
             return null;
         }
-        int offset = Integer.parseInt(param(request.query, "offset"));
-        int size = Integer.parseInt(param(request.query, "size"));
+        int offset = Integer.parseInt(LocalServer.form(request.query).get("offset"));
+        int size = Integer.parseInt(LocalServer.form(request.query).get("size"));
         JsonObject data = new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject page = new JsonObject();
         for (Map.Entry<String, JsonElement> list : data.entrySet()) {
@@ -51,14 +51,5 @@ public class RecommendRoute implements LocalServer.Route {
             page.add(list.getKey(), out);
         }
         return page.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static String param(String query, String name) {
-        for (String pair : query.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return pair.substring(name.length() + 1);
-            }
-        }
-        return null;
     }
 }

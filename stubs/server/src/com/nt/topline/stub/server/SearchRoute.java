@@ -40,7 +40,7 @@ public class SearchRoute implements LocalServer.Route {
         }
         JsonObject answer = new JsonObject();
         if ("/search/as".equals(request.path)) {
-            String word = param(request.query, "keyword");
+            String word = LocalServer.form(request.query).get("keyword");
             JsonArray text = new JsonArray();
             for (JsonObject article : matches(articles(server), word)) {
                 if (text.size() < 10) {
@@ -66,7 +66,7 @@ public class SearchRoute implements LocalServer.Route {
         if (page.group(1).equals("comp2")) {
             found = matches(articles(server), word);
             section = "doc";
-        } else if ("1".equals(param(request.query, "type"))) {
+        } else if ("1".equals(LocalServer.form(request.query).get("type"))) {
             found = matches(items(server, "newstopic/qa", "expert", "expertId", "headpicurl"), word);
             section = "ask";
         } else {
@@ -147,14 +147,5 @@ public class SearchRoute implements LocalServer.Route {
 
     private static JsonObject read(File file) throws IOException {
         return new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static String param(String query, String name) throws IOException {
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-            }
-        }
-        return null;
     }
 }

@@ -15,8 +15,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -45,7 +43,7 @@ public class ThreadRoute implements LocalServer.Route {
         JsonObject answer = new JsonObject();
         if ("POST".equals(request.method) && VOTE.matcher(request.path).matches()) {
             String path = request.path.replaceFirst("^/+", "/");
-            boolean counted = voters.computeIfAbsent(path, k -> new HashSet<>()).add(String.valueOf(form(request.query).get("ibc")));
+            boolean counted = voters.computeIfAbsent(path, k -> new HashSet<>()).add(String.valueOf(LocalServer.form(request.query).get("ibc")));
             answer.addProperty("code", counted ? "1" : "0");
             answer.addProperty("msg", counted ? "ok" : "voted before");
         } else if ("GET".equals(request.method) && COUNT.matcher(request.path).matches()) {
@@ -57,7 +55,7 @@ public class ThreadRoute implements LocalServer.Route {
             }
             for (LocalServer.Request posted : server.received(HOST, request.path)) {
                 if ("POST".equals(posted.method) && posted.path.equals(request.path)
-                        && !form(posted.body).getOrDefault("content", "").trim().isEmpty()) {
+                        && !LocalServer.form(posted.body).getOrDefault("content", "").trim().isEmpty()) {
                     count++;
                 }
             }
@@ -66,24 +64,11 @@ public class ThreadRoute implements LocalServer.Route {
         } else if ("GET".equals(request.method) && FEED_COUNT.matcher(request.path).matches() && server.file(HOST, request.path) == null) {
             answer.addProperty("feedcount", 0);
         } else if ("POST".equals(request.method) && "/reply/api/showNickname.jsp".equals(request.path)) {
-            String type = form(request.body).get("type");
+            String type = LocalServer.form(request.body).get("type");
             answer.addProperty("code", "show".equals(type) || "hide".equals(type) ? "1" : "0");
         } else {
             return null;
         }
         return answer.toString().getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> form(String body) throws UnsupportedEncodingException {
-        Map<String, String> map = new HashMap<>();
-        if (body != null && !body.isEmpty()) {
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
     }
 }

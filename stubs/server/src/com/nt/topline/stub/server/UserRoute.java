@@ -18,8 +18,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -43,7 +41,7 @@ public class UserRoute implements LocalServer.Route {
         }
         JsonObject answer = new JsonObject();
         if ("POST".equals(request.method) && "/explore/api/coin/add".equals(request.path)) {
-            Map<String, String> form = form(request.body);
+            Map<String, String> form = LocalServer.form(request.body);
             int coin = finish(server, form.get("passport"), form.get("type"));
             answer.addProperty("code", coin < 0 ? 400 : 200);
             answer.addProperty("msg", coin < 0 ? "no such task" : "ok");
@@ -59,13 +57,13 @@ public class UserRoute implements LocalServer.Route {
             }
         } else if ("GET".equals(request.method) && MENU.equals(request.path)) {
             answer = read(server, MENU);
-            Set<String> finished = tasks(query(request, "passport"));
+            Set<String> finished = tasks(LocalServer.form(request.query).get("passport"));
             for (JsonElement task : answer.getAsJsonArray("info")) {
                 String id = task.getAsJsonObject().get("id").getAsString();
                 task.getAsJsonObject().addProperty("done", finished.contains(id) ? "1" : "0");
             }
         } else if ("GET".equals(request.method) && request.path.matches("/explore/api/(coin/statistics|user/info)")) {
-            String passport = query(request, "passport");
+            String passport = LocalServer.form(request.query).get("passport");
             JsonObject info = new JsonObject();
             info.addProperty("coinCount", String.valueOf(coins.getOrDefault(passport, 0)));
             if (request.path.endsWith("statistics")) {
@@ -106,22 +104,5 @@ public class UserRoute implements LocalServer.Route {
     private static JsonObject read(LocalServer server, String path) throws IOException {
         File file = server.file(HOST, path);
         return new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static String query(LocalServer.Request request, String name) throws UnsupportedEncodingException {
-        return form(request.query).get(name);
-    }
-
-    private static Map<String, String> form(String body) throws UnsupportedEncodingException {
-        Map<String, String> map = new HashMap<>();
-        if (body != null && !body.isEmpty()) {
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
-        }
-        return map;
     }
 }
