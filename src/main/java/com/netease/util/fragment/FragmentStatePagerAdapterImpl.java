@@ -125,6 +125,10 @@ public abstract class FragmentStatePagerAdapterImpl extends PagerAdapter {
         if (curTransaction != null) {
             curTransaction.commitNowAllowingStateLoss();
             curTransaction = null;
+            if (primary != null) {
+                // A page rebuilt from saved state took the hint saved with it when the commit created it.
+                primary.fragment.setUserVisibleHint(true);
+            }
         }
     }
 
