@@ -3,6 +3,8 @@
  * getChanRecomNews for the pages after it): it answers the channel (and the video sub-tab) asked, from the data file
  * recommend/channel/<channel>/<subtab> (recommend/channel/<channel>/index.json without a sub-tab), with the items from
  * offset to offset + size of each list in it. A head item (hasHead 1) first in a list heads its first page only.
+ * The pages after the first of the recommend and hot columns (getSubDocNews, with or without from) are answered
+ * the same way from their first page's data file, recommend/getSubDocPic.
  */
 package com.nt.topline.stub.server;
 
@@ -22,11 +24,12 @@ public class RecommendRoute implements LocalServer.Route {
     @Override
     public byte[] answer(LocalServer server, LocalServer.Request request) throws IOException {
         if (!"app.example".equals(request.host) || !request.path.equals("/recommend/getChanListNews")
-                && !request.path.equals("/recommend/getChanRecomNews")) {
+                && !request.path.equals("/recommend/getChanRecomNews") && !request.path.equals("/recommend/getSubDocNews")) {
             return null;
         }
         String subtab = LocalServer.form(request.query).get("subtab");
-        File file = server.file(request.host, "/recommend/channel/" + LocalServer.form(request.query).get("channel")
+        File file = request.path.equals("/recommend/getSubDocNews") ? server.file(request.host, "/recommend/getSubDocPic")
+                : server.file(request.host, "/recommend/channel/" + LocalServer.form(request.query).get("channel")
                 + (subtab != null ? "/" + subtab : ""));
         if (file == null) {
             return null;

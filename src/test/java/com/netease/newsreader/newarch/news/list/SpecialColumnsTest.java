@@ -66,6 +66,12 @@ public class SpecialColumnsTest {
             list = ListScreens.find(activity, NewarchNewsListFragment.class);
             assertEquals(column[1], list.getClass());
             loadsAndOpensFirstRow(activity, list);
+            if (list instanceof HotReadListFragment) {
+                // 推荐's next page, past its two rows, is empty: the footer says so, not a failed load.
+                final NewarchNewsListFragment recommend = list;
+                Await.until(() -> !Integer.valueOf(0).equals(recommend.getAdapter2().getFooterData()));
+                assertEquals(Integer.valueOf(2), recommend.getAdapter2().getFooterData());
+            }
         }
 
         // The main-top column's board above its list opens the 24-hour news, a list of its own.
