@@ -731,7 +731,7 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                // A tab left before it was ever shown has no timer views yet.
+                // A news tab whose view is not made yet has no timer views.
                 if (timerText == null) {
                     return;
                 }
