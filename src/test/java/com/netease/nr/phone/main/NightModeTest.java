@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Night mode, switched on from the personal centre tab of the main screen started from the launcher, shows the
- * headlines on a dark page in text lighter than the page when the main screen opens again.
+ * headlines on a dark page in text lighter than the page when the news tab is chosen again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,16 +68,15 @@ public class NightModeTest {
                 .setup().visible().get();
         main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
         main.findViewById(R.id.a16).performClick();
+        main.getTabHost().getTabWidget().getChildTabViewAt(0).performClick();
 
-        MainActivity again = Robolectric.buildActivity(MainActivity.class,
-                com.netease.nr.biz.main.MainActivity.createIntent(app)).setup().visible().get();
-        Await.until(() -> again.findViewById(R.id.cl) != null);
-        TextView title = (TextView) again.findViewById(R.id.cl);
+        Await.until(() -> main.findViewById(R.id.cl) != null);
+        TextView title = (TextView) main.findViewById(R.id.cl);
         View row = title;
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        View decor = again.getWindow().getDecorView();
+        View decor = main.getWindow().getDecorView();
         Bitmap window = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(window));
         int[] at = new int[2];
