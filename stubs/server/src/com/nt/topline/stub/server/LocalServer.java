@@ -38,14 +38,17 @@ public class LocalServer {
         public final String path;
         public final String query;
         public final String body;
+        /** The body's bytes as sent (an upload's block). */
+        public final byte[] bytes;
         public final HttpExchange exchange;
 
-        Request(String method, String host, String path, String query, String body, HttpExchange exchange) {
+        Request(String method, String host, String path, String query, byte[] bytes, HttpExchange exchange) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.query = query;
-            this.body = body;
+            this.body = new String(bytes, StandardCharsets.UTF_8);
+            this.bytes = bytes;
             this.exchange = exchange;
         }
 
@@ -160,8 +163,7 @@ public class LocalServer {
             if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) {
                 body = new GZIPInputStream(body);
             }
-            Request request = new Request(ex.getRequestMethod(), host, path, uri.getRawQuery(),
-                    new String(readAll(body), StandardCharsets.UTF_8), ex);
+            Request request = new Request(ex.getRequestMethod(), host, path, uri.getRawQuery(), readAll(body), ex);
             received.add(request);
             byte[] answer = null;
             for (Route route : routes) {

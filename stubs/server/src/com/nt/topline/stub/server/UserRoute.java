@@ -8,10 +8,19 @@
  * and user info (GET explore/api/user/info) its balance, the user info the WeChat binding once the weixin task is
  * done. A task reported done is answered with the profile of data file uc/api/visitor/v2/simple/profile. A passport
  * with no column list of its own (nc/uc/fav/subs/<passport>.html) gets the list for no passport (nc/uc/fav/subs/.html).
+ * On the comment server (replies.example) it keeps whom each signed-in passport follows, by the token of the form: a
+ * follow (POST .../follow/user/<id>/app/follow) adds the user and is answered with code 200 and followStatus 1, an
+ * unfollow (.../app/unfollow) takes it out (followStatus 0). My follow list (GET .../follow/app/myFollowList) lists the
+ * passport's users in the order followed, the page of the query's offset and limit; my fans list
+ * (.../follow/appMyFollowerList) is an empty page, as no request tells the user of a passport that others could follow.
+ * A listed user's row (the user in loginUserId) has what the data knows of the user: the name, picture and counts of
+ * its profile (uc/explore/visitor/profile) when the profile is the user's, of its entry among the recommended users
+ * (follow/getAppTalentUsers) and of its rows in the users' follow lists (follow/user/<id>/app/followList).
  * Everything else is answered from the data files.
  */
 package com.nt.topline.stub.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,22 +29,33 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UserRoute implements LocalServer.Route {
 
     public static final String HOST = "app.example";
     private static final String MENU = "/explore/api/task/menu";
     private static final String SUBS = "/nc/uc/fav/subs/";
+    private static final String FOLLOW = "/api/v1/products/topline/follow/";
+    private static final Pattern FOLLOW_USER = Pattern.compile(FOLLOW + "user/([^/]+)/app/(follow|unfollow)");
 
     private final Map<String, Integer> coins = new HashMap<>();
     private final Map<String, Set<String>> done = new HashMap<>();
+    private final Map<String, Set<String>> follows = new HashMap<>();
 
     @Override
     public synchronized byte[] answer(LocalServer server, LocalServer.Request request) throws IOException {
+        if (CommentRoute.HOST.equals(request.host) && request.path.startsWith(FOLLOW)) {
+            return follow(server, request);
+        }
         if (!HOST.equals(request.host)) {
             return null;
         }
@@ -84,6 +104,67 @@ public class UserRoute implements LocalServer.Route {
         return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
+    /** A follow or unfollow, or a page of my follow or fans list; null for the other follow requests. */
+    private byte[] follow(LocalServer server, LocalServer.Request request) throws IOException {
+        JsonObject answer = new JsonObject();
+        Matcher user = FOLLOW_USER.matcher(request.path);
+        if ("POST".equals(request.method) && user.matches()) {
+            Set<String> followed = follows.computeIfAbsent(LocalServer.form(request.body).get("token"), k -> new LinkedHashSet<>());
+            followed.remove(user.group(1));
+            if ("follow".equals(user.group(2))) {
+                followed.add(user.group(1));
+            }
+            answer.addProperty("code", 200);
+            answer.addProperty("followStatus", followed.contains(user.group(1)) ? 1 : 0);
+        } else if ("GET".equals(request.method) && request.path.matches(FOLLOW + "(app/myFollowList|appMyFollowerList)")) {
+            Map<String, String> query = LocalServer.form(request.query);
+            boolean mine = request.path.endsWith("myFollowList");
+            List<String> users = new ArrayList<>(mine ? follows.getOrDefault(query.get("token"), new HashSet<>()) : new HashSet<>());
+            int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
+            int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
+            JsonArray page = new JsonArray();
+            for (String id : users.subList(Math.min(offset, users.size()), Math.min(offset + limit, users.size()))) {
+                page.add(followRow(server, id));
+            }
+            answer.add(mine ? "followList" : "followerList", page);
+        } else {
+            return null;
+        }
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** A follow list's row for the user, followed by the passport, with what the data knows of the user. */
+    private static JsonObject followRow(LocalServer server, String id) throws IOException {
+        JsonObject row = new JsonObject();
+        JsonObject profile = read(server, "/uc/explore/visitor/profile");
+        if (id.equals(profile.get("userId").getAsString())) {
+            row.add("nickName", profile.get("nick"));
+            row.add("headPicLink", profile.get("head"));
+            row.add("followCount", profile.get("followCount"));
+            row.add("followerCount", profile.get("followerCount"));
+        }
+        for (JsonElement talent : read(server, CommentRoute.HOST, FOLLOW + "getAppTalentUsers").getAsJsonArray("talentUserList")) {
+            JsonObject known = talent.getAsJsonObject().getAsJsonObject("talentUser");
+            if (id.equals(known.get("userId").getAsString())) {
+                row.add("nickName", known.get("nickName"));
+                row.add("headPicLink", known.get("avatar"));
+                row.add("commentCount", known.get("commentCount"));
+            }
+        }
+        File[] users = new File(server.data(), CommentRoute.HOST + FOLLOW + "user").listFiles();
+        for (File other : users != null ? users : new File[0]) {
+            File list = server.file(CommentRoute.HOST, FOLLOW + "user/" + other.getName() + "/app/followList");
+            for (JsonElement known : list == null ? new JsonArray() : read(list).getAsJsonArray("followList")) {
+                if (id.equals(known.getAsJsonObject().get("loginUserId").getAsString())) {
+                    known.getAsJsonObject().entrySet().forEach(field -> row.add(field.getKey(), field.getValue()));
+                }
+            }
+        }
+        row.addProperty("loginUserId", id);
+        row.addProperty("userType", 1);
+        return row;
+    }
+
     /** Marks the task of the menu done for the passport and adds its coins; returns the coins, or -1 for no such task. */
     private int finish(LocalServer server, String passport, String id) throws IOException {
         for (JsonElement task : read(server, MENU).getAsJsonArray("info")) {
@@ -102,7 +183,14 @@ public class UserRoute implements LocalServer.Route {
     }
 
     private static JsonObject read(LocalServer server, String path) throws IOException {
-        File file = server.file(HOST, path);
+        return read(server, HOST, path);
+    }
+
+    private static JsonObject read(LocalServer server, String host, String path) throws IOException {
+        return read(server.file(host, path));
+    }
+
+    private static JsonObject read(File file) throws IOException {
         return new JsonParser().parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -1,10 +1,16 @@
 package com.netease.nr.biz.pc.commentfollow;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.netease.newsreader.newarch.base.dialog.simple.NRSimpleDialog;
 import com.netease.nr.base.activity.SingleFragmentActivity;
+import com.netease.nr.base.db.tableManager.BeanCommentFollow;
+import com.netease.nr.base.db.tableManager.CommentFollowTable;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.pc.commentfollow.recommend.BeanCommentFollowRecommend;
 import com.netease.nr.biz.pc.commentfollow.recommend.CommentFollowRecommendListFragment;
@@ -20,16 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Another user's page shows that user's profile with follow and fan counts; the recommended users list the
- * talents that have a top comment.
+ * Another user's page shows that user's profile with follow and fan counts, and a user followed there is in my
+ * follow list until unfollowed; the recommended users list the talents that have a top comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
@@ -57,6 +65,61 @@ public class UserPagesTest {
         assertEquals("12", text(activity, R.id.a7e));
         assertEquals("user-other", server.received("app.example", "/uc/explore/visitor/profile").get(0).query
                 .replaceAll(".*userId=([^&]*).*", "$1"));
+    }
+
+    @Test
+    public void aUserFollowedFromTheirPageIsInMyFollowListUntilUnfollowed() {
+        AccountModel.onLoginSuccess(null, "reader@163.com", "token-reader", "");
+        AccountModel.setUserId("3002");
+        AccountModel.openProfile(RuntimeEnvironment.getApplication(), "user-other", "test", false);
+        SingleFragmentActivity page = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Await.until(() -> "别的读者".equals(text(page, R.id.aj_)));
+        page.findViewById(R.id.n9).performClick();
+        assertEquals("关注成功", toast());
+        awaitMyFollows("别的读者");
+
+        // A second tap unfollows, once the question is answered yes.
+        ShadowToast.reset();
+        page.findViewById(R.id.n9).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NRSimpleDialog) {
+                f.getView().findViewById(R.id.lb).performClick();
+            }
+        }
+        assertEquals("已取消关注", toast());
+        awaitMyFollows();
+    }
+
+    /** The text of the toast that the last tap shows, once it is shown. */
+    private static String toast() {
+        Await.until(() -> ShadowToast.getLatestToast() != null);
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Opens 我 → 关注 and waits till its follow tab, with the server's list in, lists the names. */
+    private void awaitMyFollows(String... names) {
+        String path = "/api/v1/products/topline/follow/app/myFollowList";
+        int asked = server.received("replies.example", path).size();
+        CommentFollowHelper.openFollowTab(RuntimeEnvironment.getApplication(), 0);
+        SingleFragmentActivity tabs = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        CommentFollowListFragment follows = (CommentFollowListFragment) tabs.getSupportFragmentManager()
+                .getFragments().get(0).getChildFragmentManager().getFragments().get(0);
+        Await.until(() -> server.received("replies.example", path).size() > asked
+                && Arrays.asList(names).equals(shown(follows.getListView().getAdapter())));
+    }
+
+    private static List<String> shown(ListAdapter rows) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof Cursor) {
+                BeanCommentFollow row = CommentFollowTable.fromCursor((Cursor) rows.getItem(i));
+                names.add(row == null ? null : row.getNickName());
+            }
+        }
+        return names;
     }
 
     @Test

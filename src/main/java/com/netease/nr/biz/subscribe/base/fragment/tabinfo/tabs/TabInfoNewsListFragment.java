@@ -266,7 +266,7 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
     protected NewsListAdapter<List<IListBean>> createAdapter() {
         return new NewsListAdapter<List<IListBean>>(getRequestManager()) {
             @Override
-            public BaseHolder<List<IListBean>> newHolder(GlideRequestManager glideRequestManager, ViewGroup viewGroup, int viewType) {
+            public BaseHolder<List<IListBean>> newHeaderHolder(GlideRequestManager glideRequestManager, ViewGroup viewGroup, int viewType) {
                 return new ListWrapperHolder(glideRequestManager, viewGroup, new NewsListItemInfoProvider(), new ListItemRouter());
             }
         };
