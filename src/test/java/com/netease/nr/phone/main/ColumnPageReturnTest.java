@@ -1,11 +1,5 @@
 package com.netease.nr.phone.main;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,24 +7,19 @@ import android.widget.TextView;
 
 import com.netease.newsreader.newarch.news.list.headline.NewarchHeadlineNewsListFragment;
 import com.netease.newsreader.newarch.news.list.video.NewarchVideoListFragment;
-import com.netease.nr.biz.ad.AdActivity;
 import com.netease.util.fragment.FragmentStatePagerAdapterImpl;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
+import com.nt.topline.testing.Launch;
 import com.nt.topline.testing.RealTabHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** A column page that the pager rebuilt from its saved state, after a trip to the last column, loads its list again. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +40,7 @@ public class ColumnPageReturnTest {
 
     @Test
     public void theFirstColumnShowsItsListAgainAfterATripToTheLast() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(app, AdActivity.class));
-        AdActivity launcher = Robolectric.buildActivity(AdActivity.class, launch).setup().get();
-        Await.until(launcher::isFinishing);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().visible().get();
+        MainActivity main = Launch.mainScreen();
 
         // news: 头条 → 图集 (the last column) → 头条 shows the headline rows
         ViewPager news = (ViewPager) main.findViewById(R.id.h2);

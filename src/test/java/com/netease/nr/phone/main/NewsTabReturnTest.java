@@ -1,24 +1,19 @@
 package com.netease.nr.phone.main;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.netease.newsreader.newarch.news.list.headline.NewarchHeadlineNewsListFragment;
-import com.netease.nr.biz.ad.AdActivity;
 import com.netease.nr.phone.main.guide.PopupDialogActivity;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
+import com.nt.topline.testing.Launch;
 import com.nt.topline.testing.RealTabHost;
 
 import org.junit.After;
@@ -30,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -60,15 +54,8 @@ public class NewsTabReturnTest {
 
     @Test
     public void theNewsTabDrawsItsHeadlineRowsOnItsReturnFromTheVideoTab() {
+        MainActivity main = Launch.mainScreen();
         Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(app, AdActivity.class));
-        AdActivity launcher = Robolectric.buildActivity(AdActivity.class, launch).setup().get();
-        Await.until(launcher::isFinishing);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Robolectric.buildActivity(PopupDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()
                 .findViewById(R.id.ti).performClick();
 

@@ -1,37 +1,27 @@
 package com.netease.nr.phone.main;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.netease.nr.biz.ad.AdActivity;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
+import com.nt.topline.testing.Launch;
 import com.nt.topline.testing.RealTabHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Night mode, switched on from the personal centre tab of the main screen started from the launcher, shows the
@@ -56,16 +46,7 @@ public class NightModeTest {
 
     @Test
     public void theNightSwitchDarkensTheHeadlinePageUnderLightTitles() {
-        Application app = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(app, AdActivity.class));
-        AdActivity launcher = Robolectric.buildActivity(AdActivity.class, launch).setup().get();
-        Await.until(launcher::isFinishing);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().visible().get();
+        MainActivity main = Launch.mainScreen();
         main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
         main.findViewById(R.id.a16).performClick();
         main.getTabHost().getTabWidget().getChildTabViewAt(0).performClick();
