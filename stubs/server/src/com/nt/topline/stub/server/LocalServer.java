@@ -85,6 +85,7 @@ public class LocalServer {
         routes.add(new ThreadRoute());
         routes.add(new RecommendRoute());
         routes.add(new ListEndRoute());
+        routes.add(new QueryRoute());
     }
 
     /** Starts a server on a free port over the data folder and points this JVM's HTTP and HTTPS at it. */
