@@ -8,10 +8,17 @@
  * page naming the next one's cursor (its offset), so that the page after the last is empty. Suggestions (GET
  * search/as, query keyword) are the matching article titles. The matched words are marked with em tags; no match
  * answers an empty list. A page names its query by a qId made from the word.
+ * The source search (GET nc/topicset/v5/searchByPage/android/<offset>-20.html, query keyword and size) answers under
+ * "result" the sources whose name (tname) holds the word, taken from the source lists of the add page's data
+ * (app.example/nc/topicset/subscribe and v6, each source once by its tid, in the order of the files), from the offset
+ * on, at most size of them; the live source search (GET nc/topicset/live/android/search.html, query keyword) answers
+ * all the matches among the live sources of the live add page's lists (the "sublives" of
+ * app.example/nc/topicset/home/android/<id>.html). No match is an empty result.
  */
 package com.nt.topline.stub.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -20,16 +27,23 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class SearchRoute implements LocalServer.Route {
 
     public static final String HOST = "app.example";
+
+    private static final Pattern SOURCE_PAGE = Pattern.compile("/nc/topicset/v5/searchByPage/android/(\\d+)-\\d+\\.html");
 
     private static final Pattern PAGE_PATH = Pattern.compile("/search/(comp2|subject)/([^/]+)/(\\d+)/([^/]+)\\.html");
 
@@ -52,6 +66,21 @@ public class SearchRoute implements LocalServer.Route {
             JsonObject data = new JsonObject();
             data.add("text", text);
             answer.add("data", data);
+            return answer.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        Matcher sourcePage = SOURCE_PAGE.matcher(request.path);
+        boolean live = "/nc/topicset/live/android/search.html".equals(request.path);
+        if (sourcePage.matches() || live) {
+            Map<String, String> query = LocalServer.form(request.query);
+            List<JsonObject> found = live ? sources(server, query.get("keyword"), "nc/topicset/home/android")
+                    : sources(server, query.get("keyword"), "nc/topicset/subscribe", "nc/topicset/v6");
+            int from = live ? 0 : Integer.parseInt(sourcePage.group(1));
+            int size = live ? found.size() : Integer.parseInt(query.get("size"));
+            JsonArray result = new JsonArray();
+            for (int i = from; i < found.size() && i < from + size; i++) {
+                result.add(found.get(i));
+            }
+            answer.add("result", result);
             return answer.toString().getBytes(StandardCharsets.UTF_8);
         }
         Matcher page = PAGE_PATH.matcher(request.path);
@@ -106,6 +135,37 @@ public class SearchRoute implements LocalServer.Route {
             out.add(item);
         }
         return out;
+    }
+
+    /** The sources (objects with a tname) of the lists in the data folders whose name holds the word, each once by tid. */
+    private static List<JsonObject> sources(LocalServer server, String word, String... folders) throws IOException {
+        Map<String, JsonObject> out = new LinkedHashMap<>();
+        String lower = word == null ? "" : word.toLowerCase(Locale.ROOT);
+        for (String folder : folders) {
+            Path root = new File(server.data(), HOST + "/" + folder).toPath();
+            if (!Files.isDirectory(root)) {
+                continue;
+            }
+            List<Path> files;
+            try (Stream<Path> walk = Files.walk(root)) {
+                files = walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList());
+            }
+            for (Path file : files) {
+                for (Map.Entry<String, JsonElement> list : read(file.toFile()).entrySet()) {
+                    if (!list.getValue().isJsonArray()) {
+                        continue;
+                    }
+                    for (JsonElement source : list.getValue().getAsJsonArray()) {
+                        JsonObject item = source.getAsJsonObject();
+                        if (item.has("tname") && !lower.isEmpty()
+                                && item.get("tname").getAsString().toLowerCase(Locale.ROOT).contains(lower)) {
+                            out.putIfAbsent(item.get("tid").getAsString(), item);
+                        }
+                    }
+                }
+            }
+        }
+        return new ArrayList<>(out.values());
     }
 
     /** The subjects or experts of a data folder of detail pages, as search results (id, title, url), by id. */

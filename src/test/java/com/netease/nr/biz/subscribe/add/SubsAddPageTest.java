@@ -1,6 +1,7 @@
 package com.netease.nr.biz.subscribe.add;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,13 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Finding a source to add: the page lists the categories and the recommended sources, a category shows its own
- * sources, and the search box finds sources by name.
+ * sources, and the search box finds sources by name (none for a word no name holds).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubsAddPageTest {
@@ -70,5 +73,13 @@ public class SubsAddPageTest {
         assertEquals("Tech Daily", search.getAdapter3().getItem(0).getTname());
         assertTrue(server.received("app.example", "/nc/topicset/v5/searchByPage/android/0-20.html").get(0).query
                 .contains("keyword=tech"));
+
+        ((EditText) activity.findViewById(R.id.k1).findViewById(R.id.afr)).setText("zzzz");
+        ArrayList<View> empty = new ArrayList<>();
+        Await.until(() -> {
+            search.getView().findViewsWithText(empty, activity.getString(R.string.sw, "zzzz"), View.FIND_VIEWS_WITH_TEXT);
+            return !empty.isEmpty() || search.getAdapter3().getDataCount() > 0;
+        });
+        assertEquals(0, search.getAdapter3().getDataCount());
     }
 }
