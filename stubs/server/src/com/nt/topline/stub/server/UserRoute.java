@@ -6,15 +6,18 @@
  * passport's balance and marks the task done; one for another task is refused. The passport's task menu (GET
  * explore/api/task/menu) then shows its done tasks with done "1", its coin statistics (GET explore/api/coin/statistics)
  * and user info (GET explore/api/user/info) its balance, the user info the WeChat binding once the weixin task is
- * done. A task reported done is answered with the profile of data file uc/api/visitor/v2/simple/profile. A passport
- * with no column list of its own (nc/uc/fav/subs/<passport>.html) gets the list for no passport (nc/uc/fav/subs/.html).
+ * done. A task reported done is answered with the profile of data file uc/api/visitor/v2/simple/profile. A user's
+ * profile (GET uc/explore/visitor/profile) is that of the query's userId, data file uc/explore/visitor/profile/<id>,
+ * or by passport the signed-in account's own, the file of the simple profile's userId; a user with no file is
+ * answered 404 (no such user), which the page takes as a failed load. A passport with no column list of its own
+ * (nc/uc/fav/subs/<passport>.html) gets the list for no passport (nc/uc/fav/subs/.html).
  * On the comment server (replies.example) it keeps whom each signed-in passport follows, by the token of the form: a
  * follow (POST .../follow/user/<id>/app/follow) adds the user and is answered with code 200 and followStatus 1, an
  * unfollow (.../app/unfollow) takes it out (followStatus 0). My follow list (GET .../follow/app/myFollowList) lists the
  * passport's users in the order followed, the page of the query's offset and limit; my fans list
  * (.../follow/appMyFollowerList) is an empty page, as no request tells the user of a passport that others could follow.
  * A listed user's row (the user in loginUserId) has what the data knows of the user: the name, picture and counts of
- * its profile (uc/explore/visitor/profile) when the profile is the user's, of its entry among the recommended users
+ * its profile (uc/explore/visitor/profile/<id>), of its entry among the recommended users
  * (follow/getAppTalentUsers) and of its rows in the users' follow lists (follow/user/<id>/app/followList).
  * Everything else is answered from the data files.
  */
@@ -43,6 +46,7 @@ public class UserRoute implements LocalServer.Route {
 
     public static final String HOST = "app.example";
     private static final String MENU = "/explore/api/task/menu";
+    private static final String PROFILE = "/uc/explore/visitor/profile/";
     private static final String SUBS = "/nc/uc/fav/subs/";
     private static final String FOLLOW = "/api/v1/products/topline/follow/";
     private static final Pattern FOLLOW_USER = Pattern.compile(FOLLOW + "user/([^/]+)/app/(follow|unfollow)");
@@ -94,6 +98,11 @@ public class UserRoute implements LocalServer.Route {
             }
             answer.addProperty("code", 200);
             answer.add("info", info);
+        } else if ("GET".equals(request.method) && PROFILE.equals(request.path + "/")) {
+            Map<String, String> query = LocalServer.form(request.query);
+            File profile = server.file(HOST, PROFILE + (query.containsKey("userId") ? query.get("userId")
+                    : read(server, "/uc/api/visitor/v2/simple/profile").get("userId").getAsString()));
+            return profile == null ? null : Files.readAllBytes(profile.toPath());
         } else if ("GET".equals(request.method) && request.path.startsWith(SUBS) && request.path.endsWith(".html")
                 && server.file(HOST, request.path) == null) {
             File list = server.file(HOST, SUBS + ".html");
@@ -136,8 +145,9 @@ public class UserRoute implements LocalServer.Route {
     /** A follow list's row for the user, followed by the passport, with what the data knows of the user. */
     private static JsonObject followRow(LocalServer server, String id) throws IOException {
         JsonObject row = new JsonObject();
-        JsonObject profile = read(server, "/uc/explore/visitor/profile");
-        if (id.equals(profile.get("userId").getAsString())) {
+        File own = server.file(HOST, PROFILE + id);
+        if (own != null) {
+            JsonObject profile = read(own);
             row.add("nickName", profile.get("nick"));
             row.add("headPicLink", profile.get("head"));
             row.add("followCount", profile.get("followCount"));
