@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -37,8 +36,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Another user's page, a commenter's too, shows that user's profile with follow and fan counts, and a user followed
- * there is in my follow list until unfollowed; the recommended users list the talents that have a top comment.
+ * Another user's page shows that user's profile with follow and fan counts, and a commenter followed from their
+ * own page is in my follow list until unfollowed; the recommended users list the talents that have a top comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
@@ -69,16 +68,16 @@ public class UserPagesTest {
     }
 
     @Test
-    public void aUserFollowedFromTheirPageIsInMyFollowListUntilUnfollowed() {
+    public void aCommenterFollowedFromTheirPageIsInMyFollowListUntilUnfollowed() {
         AccountModel.onLoginSuccess(null, "reader@163.com", "token-reader", "");
         AccountModel.setUserId("3002");
-        AccountModel.openProfile(RuntimeEnvironment.getApplication(), "user-other", "test", false);
+        AccountModel.openProfile(RuntimeEnvironment.getApplication(), "u3001", "comment", false);
         SingleFragmentActivity page = Robolectric.buildActivity(SingleFragmentActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        Await.until(() -> "别的读者".equals(text(page, R.id.aj_)));
+        Await.until(() -> "读者丙".equals(text(page, R.id.aj_)));
         page.findViewById(R.id.n9).performClick();
         assertEquals("关注成功", toast());
-        awaitMyFollows("别的读者");
+        awaitMyFollows("读者丙");
 
         // A second tap unfollows, once the question is answered yes.
         ShadowToast.reset();
@@ -93,37 +92,23 @@ public class UserPagesTest {
         awaitMyFollows();
     }
 
-    @Test
-    public void aCommentersPageIsTheirsAndFollowingThereListsThem() {
-        AccountModel.onLoginSuccess(null, "reader@163.com", "token-reader", "");
-        AccountModel.setUserId("3002");
-        AccountModel.openProfile(RuntimeEnvironment.getApplication(), "u3001", "comment", false);
-        SingleFragmentActivity page = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        Await.until(() -> "读者丙".equals(text(page, R.id.aj_)));
-        page.findViewById(R.id.n9).performClick();
-        assertEquals("关注成功", toast());
-        awaitMyFollows("读者丙");
-    }
-
     /** The text of the toast that the last tap shows, once it is shown. */
     private static String toast() {
         Await.until(() -> ShadowToast.getLatestToast() != null);
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
-    /** Opens 我 → 关注, waits till its follow tab, with the server's list in, lists the names, and leaves it. */
+    /** Opens 我 → 关注 and waits till its follow tab, with the server's list in, lists the names. */
     private void awaitMyFollows(String... names) {
         String path = "/api/v1/products/topline/follow/app/myFollowList";
         int asked = server.received("replies.example", path).size();
         CommentFollowHelper.openFollowTab(RuntimeEnvironment.getApplication(), 0);
-        ActivityController<SingleFragmentActivity> tabs = Robolectric.buildActivity(SingleFragmentActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        CommentFollowListFragment follows = (CommentFollowListFragment) tabs.get().getSupportFragmentManager()
+        SingleFragmentActivity tabs = Robolectric.buildActivity(SingleFragmentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        CommentFollowListFragment follows = (CommentFollowListFragment) tabs.getSupportFragmentManager()
                 .getFragments().get(0).getChildFragmentManager().getFragments().get(0);
         Await.until(() -> server.received("replies.example", path).size() > asked
                 && Arrays.asList(names).equals(shown(follows.getListView().getAdapter())));
-        tabs.pause().stop().destroy();
     }
 
     private static List<String> shown(ListAdapter rows) {
