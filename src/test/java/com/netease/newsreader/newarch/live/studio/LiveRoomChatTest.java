@@ -46,11 +46,13 @@ public class LiveRoomChatTest {
 
     private LocalServer server;
     private FragmentActivity activity;
+    private final LiveStudioFragmentTest.PageDataHold pageData = new LiveStudioFragmentTest.PageDataHold();
 
     @Before
     public void setUp() throws Exception {
         server = LocalServer.startAsProxy();
         AccountModel.onLoginSuccess(null, "reader@163.com", "token-reader", "");
+        server.addRoute(pageData);
     }
 
     @After
@@ -60,8 +62,10 @@ public class LiveRoomChatTest {
 
     private View open(String liveId) {
         Intent intent = NewsRouter.buildLiveIntent(RuntimeEnvironment.getApplication(), liveId);
+        pageData.hold();
         activity = Robolectric.buildActivity(LiveStudioFragmentTest.resolve(intent), intent).setup().get();
         LiveStudioFragment studio = LiveStudioFragmentTest.find(activity.getSupportFragmentManager().getFragments(), LiveStudioFragment.class);
+        pageData.release();
         Await.until(() -> studio.getView().findViewById(R.id.ahz) != null);
         Await.until(() -> {
             LiveStudioFragmentTest.layout(studio.getView());

@@ -23,8 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +44,7 @@ public class LiveStudioFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.startAsProxy();
+        server = LocalServer.startAsProxy().addRoute(pageData);
     }
 
     @After
@@ -50,14 +53,42 @@ public class LiveStudioFragmentTest {
     }
 
     private FragmentActivity activity;
+    private final PageDataHold pageData = new PageDataHold();
+
+    /** Holds a room's page data until released, as a device lays out its first frame before the answer comes. */
+    static final class PageDataHold implements LocalServer.Route {
+        private volatile CountDownLatch released = new CountDownLatch(0);
+
+        void hold() {
+            released = new CountDownLatch(1);
+        }
+
+        void release() {
+            released.countDown();
+        }
+
+        @Override
+        public byte[] answer(LocalServer server, LocalServer.Request request) throws IOException {
+            if (request.path.matches("/liveAll/\\d+\\.json")) {
+                try {
+                    released.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+            }
+            return null;
+        }
+    }
 
     private LiveStudioFragment open(String liveId) {
         Intent intent = NewsRouter.buildLiveIntent(RuntimeEnvironment.getApplication(), liveId);
+        pageData.hold();
         activity = Robolectric.buildActivity(resolve(intent), intent).setup().get();
         LiveStudioFragment studio = find(activity.getSupportFragmentManager().getFragments(), LiveStudioFragment.class);
         // Laid out before the page data comes, as on a device: the tab pages then exist when the
         // page hands its data to them.
         layout(studio.getView());
+        pageData.release();
         return studio;
     }
 
