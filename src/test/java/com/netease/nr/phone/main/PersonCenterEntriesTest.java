@@ -63,7 +63,7 @@ public class PersonCenterEntriesTest {
         pc.findViewById(R.id.a0t).performClick();
         assertEquals(AccountLoginFragment.class.getName(), opened(main));
         AccountModel.onLoginSuccess(null, "reader@163.com", "token-reader", "");
-        Await.until(() -> "user-reader".equals(AccountModel.getUserId()));
+        Await.until(() -> "10001".equals(AccountModel.getUserId()));
         pc.findViewById(R.id.a0t).performClick();
         assertEquals(MyWalletFragment.class.getName(), opened(main));
     }

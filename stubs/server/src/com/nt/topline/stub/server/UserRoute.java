@@ -15,7 +15,8 @@
  * follow (POST .../follow/user/<id>/app/follow) adds the user and is answered with code 200 and followStatus 1, an
  * unfollow (.../app/unfollow) takes it out (followStatus 0). My follow list (GET .../follow/app/myFollowList) lists the
  * passport's users in the order followed, the page of the query's offset and limit; my fans list
- * (.../follow/appMyFollowerList) is an empty page, as no request tells the user of a passport that others could follow.
+ * (.../follow/appMyFollowerList) is the fans list of the signed-in account's user (the simple profile's userId), data
+ * file follow/user/<id>/appFollowerList, paged the same way.
  * A listed user's row (the user in loginUserId) has what the data knows of the user: the name, picture and counts of
  * its profile (uc/explore/visitor/profile/<id>), of its entry among the recommended users
  * (follow/getAppTalentUsers) and of its rows in the users' follow lists (follow/user/<id>/app/followList).
@@ -32,11 +33,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -128,12 +127,18 @@ public class UserRoute implements LocalServer.Route {
         } else if ("GET".equals(request.method) && request.path.matches(FOLLOW + "(app/myFollowList|appMyFollowerList)")) {
             Map<String, String> query = LocalServer.form(request.query);
             boolean mine = request.path.endsWith("myFollowList");
-            List<String> users = new ArrayList<>(mine ? follows.getOrDefault(query.get("token"), new HashSet<>()) : new HashSet<>());
+            JsonArray rows = new JsonArray();
+            for (String id : mine ? follows.getOrDefault(query.get("token"), new HashSet<>()) : new HashSet<String>()) {
+                rows.add(followRow(server, id));
+            }
+            File fans = mine ? null : server.file(CommentRoute.HOST, FOLLOW + "user/"
+                    + read(server, "/uc/api/visitor/v2/simple/profile").get("userId").getAsString() + "/appFollowerList");
+            rows = fans == null ? rows : read(fans).getAsJsonArray("followerList");
             int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
             int limit = Integer.parseInt(query.getOrDefault("limit", "20"));
             JsonArray page = new JsonArray();
-            for (String id : users.subList(Math.min(offset, users.size()), Math.min(offset + limit, users.size()))) {
-                page.add(followRow(server, id));
+            for (int i = offset; i < rows.size() && i < offset + limit; i++) {
+                page.add(rows.get(i));
             }
             answer.add(mine ? "followList" : "followerList", page);
         } else {

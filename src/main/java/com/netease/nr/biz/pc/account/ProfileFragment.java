@@ -118,6 +118,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             // has scrolled far enough to reveal the nickname.
             showMessage(" ", actionBar);
         }
+        view.findViewById(R.id.a7c).setOnClickListener(this);
+        view.findViewById(R.id.a7g).setOnClickListener(this);
         TextView followTextNum = (TextView) view.findViewById(R.id.a7h);
         TextView followerTextNum = (TextView) view.findViewById(R.id.a7d);
 
