@@ -16,6 +16,7 @@ import com.netease.newsreader.newarch.news.list.hot.HotReadListFragment;
 import com.netease.newsreader.newarch.news.list.house.NewarchHouseListFragment;
 import com.netease.newsreader.newarch.news.list.maintop.MainTopNews24ListFragment;
 import com.netease.newsreader.newarch.news.list.maintop.MainTopNewsListFragment;
+import com.netease.newsreader.newarch.news.list.subs.NtesSubsListFragment;
 import com.netease.nr.biz.news.detailpage.NewsPageActivity;
 import com.netease.nr.biz.news.list.other.finance.FinanceWebFragment;
 import com.nt.topline.R;
@@ -57,6 +58,7 @@ public class SpecialColumnsTest {
                 {NewsColumnModel.FILMSONGS, FilmSongListFragment.class},
                 {NewsColumnModel.BLOG, NewarchBlogListFragment.class},
                 {NewsColumnModel.RECOMMEND, HotReadListFragment.class},
+                {NewsColumnModel.SUBS, NtesSubsListFragment.class},
                 {NewsColumnModel.HOME, NewarchHomeListFragment.class},
                 {NewsColumnModel.MAIN_TOP_NEWS, MainTopNewsListFragment.class}};
         FragmentActivity activity = null;
