@@ -3,6 +3,7 @@ package com.netease.nr.biz.pics;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The picture-set column lists the sets from the server in its cards, and a tapped card opens its set.
+ * The picture-set column lists the sets from the server in its cards, and a tapped card opens its set with its photos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PicSetColumnTest {
@@ -80,6 +82,21 @@ public class PicSetColumnTest {
         assertEquals(PicShowFragment.class.getName(), opened.getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME));
         assertEquals("P2002", opened.getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS).getString("setid"));
         assertEquals("0096", opened.getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS).getString("channel"));
+
+        // the opened set shows its nine photos, then the page of its related sets
+        ActivityController<FragmentActivity> viewer = Robolectric.buildActivity(
+                (Class<FragmentActivity>) Class.forName(opened.getComponent().getClassName()), opened).setup();
+        PicShowFragment show = null;
+        for (Fragment f : viewer.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof PicShowFragment) {
+                show = (PicShowFragment) f;
+            }
+        }
+        final ViewPager pager = (ViewPager) show.getView().findViewById(R.id.u9);
+        Await.until(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 10);
+        assertEquals("/9", ((TextView) show.getView().findViewById(R.id.a4x)).getText().toString());
+        assertEquals("雪后的长城。烽火台覆雪", ((TextView) show.getView().findViewById(R.id.a50)).getText().toString());
+        viewer.pause().stop().destroy();
     }
 
     private static RecyclerView recyclerIn(View view) {
