@@ -61,7 +61,9 @@ public class LoadHelper<D> {
         int errorType = callback.getErrorType(id);
         if (errorType != 0) {
             callback.onLoadStateChanged(errorType);
-            callback.onErrorResponse(firstPage, new NoConnectionError());
+            if (errorType == 2) {
+                callback.onErrorResponse(firstPage, new NoConnectionError());
+            }
             return;
         }
         BaseRequest<D> request = callback.buildRequest(firstPage);

@@ -441,6 +441,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
         view.findViewById(R.id.zu).setOnClickListener(this); // 我的消息
         view.findViewById(R.id.a01).setOnClickListener(this); // 最新动态
         view.findViewById(R.id.a0n).setOnClickListener(this); // 我的任务
+        view.findViewById(R.id.zg).setOnClickListener(this); // 阅读成就
         view.findViewById(R.id.a0t).setOnClickListener(this); // 我的钱包
         view.findViewById(R.id.a10).setOnClickListener(this); // 帐号状态
         view.findViewById(R.id.a7c).setOnClickListener(this); // 关注
@@ -1325,7 +1326,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
 
         // 我的任务
         uiHelper.applyBackground(v.findViewById(R.id.a0n), R.drawable.b6);
-        uiHelper.applyBackground(v.findViewById(R.id.a0h), R.drawable.b6);
+        uiHelper.applyBackground(v.findViewById(R.id.zg), R.drawable.b6);
         uiHelper.applyBackground(v.findViewById(R.id.a0t), R.drawable.b6); // 我的钱包
         uiHelper.applyBackground(v.findViewById(R.id.a10), R.drawable.b6);
         uiHelper.applyBackground(v.findViewById(R.id.a0b), R.drawable.b6); // 明星榜单

@@ -104,7 +104,10 @@ public class UserPagesTest {
         Await.until(() -> "读者丙".equals(text(page, R.id.aj_)));
         page.findViewById(R.id.n9).performClick();
         assertEquals("关注成功", toast());
+        ShadowToast.reset();
         awaitMyList(0, "读者丙");
+        // the list shows its saved row and refreshes it from the server: no failure
+        assertEquals(0, ShadowToast.shownToastCount());
 
         // A second tap unfollows, once the question is answered yes.
         ShadowToast.reset();

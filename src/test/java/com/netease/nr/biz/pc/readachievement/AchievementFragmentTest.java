@@ -1,6 +1,7 @@
 package com.netease.nr.biz.pc.readachievement;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,13 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The reading achievements show the user's read report from the server: counts, the reading time slot and the
- * interests, most read first.
+ * interests, most read first; the cover over them slides away and leaves them shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AchievementFragmentTest {
@@ -58,6 +61,11 @@ public class AchievementFragmentTest {
         assertTrue(text(activity, R.id.a38).contains("2020-02-10"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.a25).getVisibility());
         assertTrue(server.received("app.example", "/uc/api/browsingreport").get(0).query.contains("passport="));
+
+        // once the entrance animation has run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(activity.findViewById(R.id.a2g).isShown());
+        assertTrue(activity.findViewById(R.id.a2s).isShown());
     }
 
     private static String text(SingleFragmentActivity activity, int id) {
