@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.netease.epay.sdk.core.AppParams;
 import com.netease.epay.sdk.ui.activity.DeviceRegisterActivity;
-import com.netease.newsreader.framework.net.OkHttpClientProvider;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.biz.pc.account.AccountHelper;
@@ -25,11 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +43,6 @@ public class DiamondBuyTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.startAsProxy();
-        plainWallet();
         AccountModel.onLoginSuccess(null, "reader@163.com", "token-reader", "");
     }
 
@@ -57,27 +50,6 @@ public class DiamondBuyTest {
     public void tearDown() {
         AccountModel.clearAccountData(false);
         server.stop();
-    }
-
-    /**
-     * The wallet's pages are fixed to https, which the stand-in can't serve: the requests are sent
-     * to it in plain http instead.
-     */
-    private static void plainWallet() throws Exception {
-        Field client = OkHttpClientProvider.class.getDeclaredField("client");
-        client.setAccessible(true);
-        OkHttpClient plain = ((OkHttpClient) client.get(OkHttpClientProvider.getInstance())).newBuilder()
-                .addInterceptor(chain -> {
-                    Request r = chain.request();
-                    return chain.proceed(!r.isHttps() ? r
-                            : r.newBuilder().url(r.url().newBuilder().scheme("http").port(80).build()).build());
-                }).build();
-        client.set(OkHttpClientProvider.getInstance(), plain);
-        for (String queue : new String[]{"sQueue", "sSyncQueue"}) {
-            Field f = VolleyManager.class.getDeclaredField(queue);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     private FragmentActivity open(Intent intent) throws Exception {

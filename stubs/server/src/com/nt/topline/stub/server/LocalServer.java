@@ -7,6 +7,8 @@
  */
 package com.nt.topline.stub.server;
 
+import com.netease.newsreader.framework.net.OkHttpClientProvider;
+import com.netease.newsreader.framework.net.VolleyManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -28,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
+
+import okhttp3.OkHttpClient;
 
 public class LocalServer {
 
@@ -66,6 +71,8 @@ public class LocalServer {
         byte[] answer(LocalServer server, Request request) throws IOException;
     }
 
+    private static boolean plainHttps;
+
     private final File data;
     private final HttpServer http;
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
@@ -98,7 +105,37 @@ public class LocalServer {
             System.setProperty(scheme + ".proxyPort", port);
         }
         System.setProperty("http.nonProxyHosts", "");
+        if (!plainHttps) {
+            plainHttps();
+            plainHttps = true;
+        }
         return server;
+    }
+
+    /**
+     * Some of the app's addresses are fixed to https (the wallet, the league's schedule), which this server can't
+     * serve: the app's HTTP client sends them to it in plain http instead, from the first start on.
+     */
+    private static void plainHttps() throws IOException {
+        try {
+            Field client = OkHttpClientProvider.class.getDeclaredField("client");
+            client.setAccessible(true);
+            OkHttpClient plain = ((OkHttpClient) client.get(OkHttpClientProvider.getInstance())).newBuilder()
+                    .addInterceptor(chain -> {
+                        okhttp3.Request r = chain.request();
+                        return chain.proceed(!r.isHttps() ? r
+                                : r.newBuilder().url(r.url().newBuilder().scheme("http").port(80).build()).build());
+                    }).build();
+            client.set(OkHttpClientProvider.getInstance(), plain);
+            // queues made before this keep the client they were made with
+            for (String queue : new String[]{"sQueue", "sSyncQueue"}) {
+                Field f = VolleyManager.class.getDeclaredField(queue);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
     }
 
     public static void main(String[] args) throws IOException {

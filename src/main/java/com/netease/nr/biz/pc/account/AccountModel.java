@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.config.PreferenceStore;
 import com.netease.newsreader.framework.log.Logger;
+import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.param.RequestParam;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ResponseParser;
@@ -636,10 +637,24 @@ public class AccountModel {
 
     /**
      * Signs in with the passport and password; the callback gets result 0 with the account and
-     * token, 1 with the server's answer code, or 2 when no answer came.
+     * token, 1 with the server's answer code, or 2 when no answer came. Without a kept init id the
+     * login server is asked for it first, as the other sign-ins do, and the sign-in follows.
      */
-    public static ApiRequest<Map<String, Object>> login(Context context, final String account, String password,
+    public static ApiRequest<Map<String, Object>> login(Context context, final String account, final String password,
                                                         final ObjectCallback<Map<String, Object>> callback) {
+        if (TextUtils.isEmpty(getAccountInitD())) {
+            return requestInit(new ObjectCallback<Map<String, Object>>() {
+                @Override
+                public void onResult(Map<String, Object> data) {
+                    VolleyManager.addRequest(passwordLogin(account, password, callback));
+                }
+            });
+        }
+        return passwordLogin(account, password, callback);
+    }
+
+    private static ApiRequest<Map<String, Object>> passwordLogin(final String account, String password,
+                                                                 final ObjectCallback<Map<String, Object>> callback) {
         List<RequestParam> params = new ArrayList<>();
         params.add(new RequestParam("id", getAccountInitD()));
         params.add(new RequestParam("username", account));

@@ -6,12 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.netease.epay.sdk.ui.activity.AccountDetailActivity;
-import com.netease.newsreader.framework.net.OkHttpClientProvider;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.nr.base.activity.SingleFragmentActivity;
-import com.netease.nr.biz.pc.account.AccountHelper;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.pc.wallet.coupon.CouponListFragment;
+import com.netease.util.data.ResultUtils;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
@@ -25,10 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,35 +42,17 @@ public class MyWalletFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = LocalServer.startAsProxy();
-        plainWallet();
-        AccountModel.onLoginSuccess(null, "reader@163.com", "token-reader", "");
+        // signed in with the account form's password sign-in, which also gets the install's login id
+        VolleyManager.addRequest(AccountModel.login(RuntimeEnvironment.getApplication(), "reader@163.com", "secret",
+                result -> AccountModel.onLoginSuccess(null, "reader@163.com",
+                        (String) ((Map<?, ?>) ResultUtils.getResultData(result)).get("token"), "")));
+        Await.until(AccountModel::isLogin);
     }
 
     @After
     public void tearDown() {
         AccountModel.clearAccountData(false);
         server.stop();
-    }
-
-    /**
-     * The wallet's pages are fixed to https, which the stand-in can't serve: the requests are sent
-     * to it in plain http instead.
-     */
-    private static void plainWallet() throws Exception {
-        Field client = OkHttpClientProvider.class.getDeclaredField("client");
-        client.setAccessible(true);
-        OkHttpClient plain = ((OkHttpClient) client.get(OkHttpClientProvider.getInstance())).newBuilder()
-                .addInterceptor(chain -> {
-                    Request r = chain.request();
-                    return chain.proceed(!r.isHttps() ? r
-                            : r.newBuilder().url(r.url().newBuilder().scheme("http").port(80).build()).build());
-                }).build();
-        client.set(OkHttpClientProvider.getInstance(), plain);
-        for (String queue : new String[]{"sQueue", "sSyncQueue"}) {
-            Field f = VolleyManager.class.getDeclaredField(queue);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     @Test
@@ -87,9 +65,6 @@ public class MyWalletFragmentTest {
         assertEquals("My red packets", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.cl)).getText().toString());
 
-        // the account's login id comes from the login server, as at a sign-in
-        VolleyManager.addRequest(AccountModel.requestInit(null));
-        Await.until(() -> !AccountHelper.getLoginId().isEmpty());
         activity.findViewById(R.id.akp).performClick();
         Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(AccountDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.netease.newsreader.newarch.base.holder.PlainItemHolder;
 import com.netease.newsreader.newarch.base.holder.SingleImageHolder;
@@ -122,6 +123,11 @@ public class NewsListColumnsTest {
         final NewarchCSLListFragment list = find(activity, NewarchCSLListFragment.class);
         Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 2);
         assertEquals("CSL0000001", ((NewsItemBean) list.getAdapter2().getItem(0)).getDocid());
+        // the race portal shows the next match of the league's schedule
+        Await.until(() -> {
+            TextView race = (TextView) layout(list.getView()).findViewById(R.id.ar1);
+            return race != null && "Hill VS Lake".equals(race.getText().toString());
+        });
         loadToEnd(list, "/nc/article/list/T1348649503389/20-20.html");
 
         holderAt(layout(list.getView()), list, 0).itemView.performClick();
