@@ -61,14 +61,8 @@ public class PersonCenterEntriesTest {
 
     @Test
     public void theMessagesAndAchievementsOpenAndTheWalletAfterASignIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                com.netease.nr.biz.main.MainActivity.createIntent(app)).setup().visible().get();
-        main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+        MainActivity main = openPersonCenter();
         View pc = main.getSupportFragmentManager().findFragmentByTag("navi_pc").getView();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the main screen opened itself
-        }
 
         pc.findViewById(R.id.zu).performClick();
         assertEquals(MyMessageFragment.class.getName(), opened(main));
@@ -86,14 +80,8 @@ public class PersonCenterEntriesTest {
 
     @Test
     public void theTasksListTheDefaultsSignedOutAndTheAccountsTasksAndGoodsSignedIn() {
-        Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                com.netease.nr.biz.main.MainActivity.createIntent(app)).setup().visible().get();
-        main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+        MainActivity main = openPersonCenter();
         View pc = main.getSupportFragmentManager().findFragmentByTag("navi_pc").getView();
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // drop what the main screen opened itself
-        }
 
         ActivityController<SingleFragmentActivity> tasks = openTasks(main, pc);
         Await.until(() -> Arrays.asList("开启应用", "分享新闻", "跟帖留言", "投票").equals(taskNames(tasks.get())));
@@ -109,6 +97,18 @@ public class PersonCenterEntriesTest {
         assertEquals("金币商城", String.valueOf(signedIn.get().getSupportActionBar().getTitle()));
         assertTrue(page.getListView().isShown());
         signedIn.pause().stop().destroy();
+    }
+
+    /** The main screen on the personal centre tab, with what the main screen opened itself dropped. */
+    private static MainActivity openPersonCenter() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                com.netease.nr.biz.main.MainActivity.createIntent(app)).setup().visible().get();
+        main.getTabHost().getTabWidget().getChildTabViewAt(3).performClick();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the main screen opened itself
+        }
+        return main;
     }
 
     private static ActivityController<SingleFragmentActivity> openTasks(MainActivity main, View pc) {
