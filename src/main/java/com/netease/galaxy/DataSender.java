@@ -180,11 +180,12 @@ class DataSender {
         }
 
         private static Boolean sending = new Boolean(false);
+        private static final Object SEND_LOCK = new Object();
 
         @Override
         public void run() {
             if (!NetworkUtils.isNetworkAvailable(context)) {
-                synchronized (sending){
+                synchronized (SEND_LOCK){
                     sending = false;
                 }
                 return;
@@ -194,7 +195,7 @@ class DataSender {
             int validCount = list != null ? list.size() : 0;
             GalaxyLogger.logInfo("Send data line count: " + validCount);
             if(validCount == 0) {
-                synchronized (sending){
+                synchronized (SEND_LOCK){
                     sending = false;
                 }
                 GalaxyLogger.logInfo("Send data content is null, stop.");
@@ -227,13 +228,13 @@ class DataSender {
                 GalaxyLogger.logInfo("Send data success, retryCount: " + retryCount);
                 saveLastSendTime(context);
                 trimSendFile(context, validCount);
-                synchronized (sending){
+                synchronized (SEND_LOCK){
                     sending = false;
                     scheduleSend(context);
                 }
             } else {
                 GalaxyLogger.logInfo("Send data failed, retryCount: " + retryCount);
-                synchronized (sending){
+                synchronized (SEND_LOCK){
                     sending = false;
                     if (retryCount < 2) {
                         scheduleSendRetry(context, retryCount + 1);
@@ -251,7 +252,7 @@ class DataSender {
         }
 
         static void scheduleSendDelayed(Context context, int retryCount, long sessionDelta){
-            synchronized (sending){
+            synchronized (SEND_LOCK){
                 if (!sending) {
                     sending = true;
                     try {
