@@ -655,10 +655,13 @@ public class HttpDnsManager {
 
         @Override
         public void run() {
-            HttpDnsManager.this.runQuery();
-            // Reset only after runQuery returns, so requests made during a query do not start
-            // another run.
-            HttpDnsManager.this.refreshScheduled = false;
+            try {
+                HttpDnsManager.this.runQuery();
+            } finally {
+                // Reset only after runQuery finishes, so requests made during a query do not start
+                // another run.
+                HttpDnsManager.this.refreshScheduled = false;
+            }
         }
     }
 
