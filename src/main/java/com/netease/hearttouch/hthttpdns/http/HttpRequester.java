@@ -125,10 +125,13 @@ public class HttpRequester {
                     result = sb.toString();
                 }
             } else {
-                reader = new BufferedReader(new InputStreamReader(urlConnection.getErrorStream()));
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                ips = urlConnection.getErrorStream();
+                if (ips != null) {
+                    reader = new BufferedReader(new InputStreamReader(ips));
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
                 }
                 throw new HttpException(responseCode, sb.toString());
             }
