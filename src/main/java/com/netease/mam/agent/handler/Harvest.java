@@ -48,9 +48,9 @@ public class Harvest {
     }
     
     public void stop(){
-        // Cancelling the Timer itself is permanent, so execute cannot schedule again after stop.
+        // Cancelling only the task keeps the Timer usable, so execute can schedule again after stop.
         if(uploading.compareAndSet(true, false)){
-            uploaderTimer.cancel();
+            uploaderTimerTask.cancel();
         }
     }
     
