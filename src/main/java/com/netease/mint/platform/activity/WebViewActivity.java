@@ -586,6 +586,9 @@ public class WebViewActivity extends UpdateActivity implements JsBridge.JsBridge
                 @Override
                 public void onSuccess(LoginUserInfo response) {
                     if (response == null || response.getCode() != 200) {
+                        if (pendingCallback != null) {
+                            pendingCallback.onResult(buildResponse(false));
+                        }
                         pendingCallback = null;
                         return;
                     }
@@ -604,7 +607,9 @@ public class WebViewActivity extends UpdateActivity implements JsBridge.JsBridge
                 @Override
                 public void onError(String msg, int msgCode) {
                     Logger.i("requestLoginUserInfo onError===" + msg);
-                    buildResponse(false);
+                    if (pendingCallback != null) {
+                        pendingCallback.onResult(buildResponse(false));
+                    }
                     pendingCallback = null;
 
                 }
