@@ -100,6 +100,10 @@ public class GiftAdvanceComponent extends RelativeLayout {
     Logger.d("onAttachedToWindow() called with: ");
     super.onAttachedToWindow();
     attached = true;
+    //线程已停止时重新创建
+    if (workerThread == null) {
+      initWorkerThread();
+    }
     scheduleShowAnimation();
   }
 
@@ -120,6 +124,7 @@ public class GiftAdvanceComponent extends RelativeLayout {
     giftQueue.getQueue().clear();
     //停止线程
     workerThread.quit();
+    workerThread = null;
     super.onDetachedFromWindow();
   }
 
