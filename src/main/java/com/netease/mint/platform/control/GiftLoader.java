@@ -82,7 +82,7 @@ public class GiftLoader {
                     }
                     gift.setPaths(download(url, gift.getPaths()));
                     succeed(callback, gift);
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     fail(callback, e.getMessage());
                 }
             }
@@ -103,7 +103,7 @@ public class GiftLoader {
                     download(url, config.getPreview_animate_img().getNames());
                     GiftConfigBean local = config.buildAnimationGiftConfigBean();
                     succeed(callback, local == null ? null : local.getPreview_animate_img());
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     fail(callback, e.getMessage());
                 }
             }
