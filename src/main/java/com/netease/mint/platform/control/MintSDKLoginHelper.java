@@ -134,10 +134,9 @@ public class MintSDKLoginHelper {
     public static boolean isTokenMissing() {
         AccessTokenBean token = AccessTokenManager.getInstance().getAccessTokenBean();
 
-        // A missing token object counts as not missing. Only a token object whose value is null
-        // returns true.
+        // A missing token object counts as missing, as does a token object whose value is null.
         if (token == null) {
-            return false;
+            return true;
         }
 
         if (token.getToken() == null) {
