@@ -59,6 +59,9 @@ public class PreViewImageView extends AdvanceImageView {
     Logger.d(PreViewImageView.class.getSimpleName(),
         "setDownloadStart() called with: downloadStart = [" + downloadStart + "]");
     this.downloadStarted = downloadStart;
+    if (downloadStart && attached && frameNames != null) {
+      start2();
+    }
   }
 
   public void setLoop(boolean loop) {
@@ -201,6 +204,7 @@ public class PreViewImageView extends AdvanceImageView {
     if (!loop) {
       //最后一帧需要清理掉
       setBitmapToImageView(null);
+      notifyFinishPlay2();
     }
     return true;
   }
