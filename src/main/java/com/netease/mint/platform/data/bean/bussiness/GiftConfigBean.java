@@ -3,6 +3,7 @@ package com.netease.mint.platform.data.bean.bussiness;
 import com.netease.mint.platform.control.GiftLoader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -116,6 +117,10 @@ public class GiftConfigBean implements Cloneable {
 
             // Names are rewritten in place with set, so the list keeps its size and order. The
             // loop runs from the end, and an empty list is left as it is.
+            PreviewAnimateImgBean animateImg = new PreviewAnimateImgBean();
+            animateImg.setCount(instance.getPreview_animate_img().getCount());
+            animateImg.setNames(new ArrayList<String>(instance.getPreview_animate_img().getNames()));
+            instance.setPreview_animate_img(animateImg);
             List<String> nameList = instance.getPreview_animate_img().getNames();
             for (int j = nameList.size() - 1; j >= 0; j--) {
                 String name = nameList.get(j);
