@@ -7,14 +7,15 @@ import android.graphics.RectF;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 public class CropTransformation implements Transformation<Bitmap> {
 
     private int width;
     private int height;
-    private CropType cropType;
-    private BitmapPool bitmapPool;
+    private CropType cropType = CropType.TOP;
+    private BitmapPool bitmapPool = new BitmapPoolAdapter();
 
 
     @Override
