@@ -99,7 +99,7 @@ public class LiveRoomActivity extends LivePlayerBaseActivity {
             // channels. On the pager path, fragments stays empty, so a recommended room is ignored
             // there. The old chat room is exited before the replace so that two rooms are never
             // joined at once.
-            if (fragments != null && fragments.size() <= 1) {
+            if (fragments != null && fragments.size() == 1) {
 
                 if (currentFragment.mLiveChatRoomFragment != null) {
 
@@ -520,7 +520,6 @@ public class LiveRoomActivity extends LivePlayerBaseActivity {
     @Override
     protected void onDestroy() {
 
-        AppConfig.liveRoomExited = true;
         EventBus.getDefault().unregister(this);
         LiveActivityHelper.detach();
         if (currentRoom != null) {
@@ -528,9 +527,12 @@ public class LiveRoomActivity extends LivePlayerBaseActivity {
         }
         LiveRoomActivityStack.activities.remove(this);
         // Resets the shared room count and API config when this room closes. This is static state,
-        // so a newer room that is already open shares it.
-        liveRoomCount = 0;
-        ApiConfig.reset();
+        // so it is left alone while a newer room is already open.
+        if (LiveRoomActivityStack.activities.size() == 0) {
+            AppConfig.liveRoomExited = true;
+            liveRoomCount = 0;
+            ApiConfig.reset();
+        }
         super.onDestroy();
     }
 
