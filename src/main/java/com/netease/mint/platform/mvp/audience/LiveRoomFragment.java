@@ -654,6 +654,10 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
                                                             // from the server, in seconds, times 1000 for
                                                             // CountDownTimer (for example 30 gives 30000 ms).
                                                             int loginNoticeCountDown = AppConfig.environment.equals(EnvironmentType.online) ? response.getLoginNoticeTime() : 5;
+                                                            if (loginNoticeTimer != null) {
+                                                                loginNoticeTimer.cancel();
+                                                                loginNoticeTimer = null;
+                                                            }
                                                             if (!MintSDKLoginHelper.isLogin()) {
                                                                 loginNoticeTimer = new CountDownTimer(loginNoticeCountDown * 1000, 1000) {
                                                                     @Override
@@ -723,9 +727,9 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
 
     //相当于onLogin事件（也可以理解为聊天室系统的初始化）
     private void handleChatRoomLogin(final AudienceLiveRoomInfo roomInfo) {
-        // A code other than 200 toasts and finishes the activity, but the code still goes on; 1011
-        // then opens the live-end page, and 1007 falls through to entering the chat room.
-        if (roomInfo.getCode() != 200) {
+        // A code other than 200 or 1007 toasts and finishes the activity, but the code still goes
+        // on; 1011 then opens the live-end page, and 1007 falls through to entering the chat room.
+        if (roomInfo.getCode() != 200 && roomInfo.getCode() != 1007) {
             ToastUtil.show(roomInfo.getMsg());
             getActivity().finish();
         }
