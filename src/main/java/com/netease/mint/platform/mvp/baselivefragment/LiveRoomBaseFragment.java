@@ -907,7 +907,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
     };
 
     public void saveSnapshotAsync(final Bitmap videoscreen) throws IOException {
-        new Thread(new Runnable() {
+        snapshotHandler.post(new Runnable() {
             @Override
             public void run() {
                 Bitmap snapShotBitmap = captureSnapshot(videoscreen);
@@ -917,7 +917,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
                 msgShare.setData(bundle);
                 snapshotHandler.sendMessage(msgShare);
             }
-        }).start();
+        });
     }
 
     /**
