@@ -502,9 +502,9 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
                         followTimer.start();
                     }
                 }
-                if (followAnchorData != null && hasFollowed) {
-                    // chatAreaPresenter is read without a null check and is set to null in
-                    // release(), so a follow callback that arrives after release would throw here.
+                if (followAnchorData != null && hasFollowed && chatAreaPresenter != null) {
+                    // chatAreaPresenter is set to null in release(), so a follow callback that
+                    // arrives after release skips the chat message.
                     chatAreaPresenter.showFollowAnchor(followAnchorData);
                 }
             }
@@ -526,7 +526,7 @@ public abstract class LiveRoomInfoFragment extends UpdateFragment implements Vie
                         }
                     });
                 }
-                if (followAnchorData != null && hasFollowed) {
+                if (followAnchorData != null && hasFollowed && chatAreaPresenter != null) {
                     chatAreaPresenter.showFollowAnchor(followAnchorData);
                 }
             }

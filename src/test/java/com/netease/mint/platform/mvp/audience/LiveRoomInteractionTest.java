@@ -75,6 +75,15 @@ public class LiveRoomInteractionTest extends MintTestBase {
     }
 
     @Test
+    public void followAnsweredAfterLeavingTheRoomIsDropped() {
+        enterSignedIn();
+        TextView follow = (TextView) chat.findViewById(R.id.tv_followed_anchor);
+        follow.performClick();
+        controllerOf(activity).pause().stop().destroy();
+        Await.until(() -> "已关注".contentEquals(follow.getText()));
+    }
+
+    @Test
     public void sendsGiftThatShowsItsBannerAndGoesToRecharge() {
         enterSignedIn();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
