@@ -104,8 +104,10 @@ public class EndLiveAnchorActivity extends BaseFragmentActivity implements View.
         if (liveInfo != null) {
             coinNumView.setText(TimeUtils.formatNumber(liveInfo.getIncome()) + "");
             lookNumView.setText(liveInfo.getPvTotal() + "");
-            // getLiveTime is a boxed Long; if it is null, Long.valueOf throws here.
-            liveTimeView.setText(String.format(getString(R.string.mint_play_time), TimeUtils.formatDuration(Long.valueOf(liveInfo.getLiveTime()))));
+            // getLiveTime is a boxed Long and may be null; the placeholder time is kept then.
+            if (liveInfo.getLiveTime() != null) {
+                liveTimeView.setText(String.format(getString(R.string.mint_play_time), TimeUtils.formatDuration(Long.valueOf(liveInfo.getLiveTime()))));
+            }
             //加载头像
             String avatar = AccessTokenManager.getInstance().getAvatarUrl();
             if (avatarBgUrl != null && !TextUtils.isEmpty(avatarBgUrl)) {

@@ -76,4 +76,19 @@ public class EndLiveTest extends MintTestBase {
         assertTrue(server.received(HOST, "/api/anchor/replay/delete").get(0).body.contains("replayId=77"));
         assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_video_delete).getVisibility());
     }
+
+    @Test
+    public void anchorSummaryWithoutLiveTimeKeepsThePlaceholderTime() {
+        com.netease.mint.platform.data.bean.bussiness.AnchorStopPlayBean info = new com.netease.mint.platform.data.bean.bussiness.AnchorStopPlayBean();
+        info.setPvTotal(12);
+        com.netease.mint.platform.nim.socketdata.business.AnchorExitData data = new com.netease.mint.platform.nim.socketdata.business.AnchorExitData();
+        data.setLiveInfo(info);
+        Intent intent = new Intent(app(), EndLiveAnchorActivity.class);
+        intent.putExtra("anchorexitbean", data);
+        EndLiveAnchorActivity end = open(EndLiveAnchorActivity.class, intent);
+        idle();
+        View page = end.getWindow().getDecorView();
+        assertEquals("12", text(page, R.id.tv_look_num));
+        assertEquals("直播时长 0", text(page, R.id.tv_live_time));
+    }
 }
