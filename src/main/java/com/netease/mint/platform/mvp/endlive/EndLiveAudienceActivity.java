@@ -385,9 +385,9 @@ public class EndLiveAudienceActivity extends BaseFragmentActivity implements Vie
 
   //调用退出当前房间的接口
   public void reportUserExit(final int roomId) {
-    // Does nothing when roomId is 0. It also requires exitReported to be true, but nothing in this
-    // class ever sets it.
-    if (roomId != 0 && exitReported) {
+    // Does nothing when roomId is 0, or when the exit has already been reported.
+    if (roomId != 0 && !exitReported) {
+      exitReported = true;
       NetworkApi.userExitRoom(AccessTokenManager.getInstance().getAccessToken(), roomId + "", new ResponseCallback<BaseBean>() {
         @Override
         public void onSuccess(BaseBean baseBean) {
