@@ -156,11 +156,11 @@ public class GalleryActivity extends BaseFragmentActivity implements GalleryCont
 
     private void openCamera() {
 
-        // The camera launches whatever requestPermissions returns, so it can also run again from
-        // onRequestPermissionsResult once permission is granted.
+        // The camera launches here only when requestPermissions returns true; otherwise it runs
+        // from onRequestPermissionsResult once permission is granted.
         if (PermissionUtils.requestPermissions(this, cameraPermissions, permissionRequestCode)) {
+            launchCamera();
         }
-        launchCamera();
 
     }
 
@@ -178,7 +178,7 @@ public class GalleryActivity extends BaseFragmentActivity implements GalleryCont
         cameraOutputUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera", fileName));
         camera.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputUri);
         // Request code 1 is what onActivityResult checks to route the camera result into cropping.
-        startActivityForResult(presenter.getCameraIntent(), 1);
+        startActivityForResult(camera, 1);
     }
 
 
