@@ -200,7 +200,9 @@ public class RankWindow extends BaseDialogFragment implements View.OnClickListen
                         }
                         // Runs for empty results too, so the score text and list are refreshed
                         // even when nothing was stored.
-                        updateTotalRank();
+                        if(isAdded() &&!isRemoving()){
+                            updateTotalRank();
+                        }
                     }
 
                 }
