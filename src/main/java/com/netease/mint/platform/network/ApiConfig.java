@@ -30,8 +30,10 @@ public class ApiConfig {
     }
 
     /** Forgets the chosen address, so the next request follows the current environment. */
-    public static synchronized void reset() {
-        baseUrl = null;
+    public static void reset() {
+        synchronized (ApiConfig.class) {
+            baseUrl = null;
+        }
         NetworkApi.reset();
     }
 }
