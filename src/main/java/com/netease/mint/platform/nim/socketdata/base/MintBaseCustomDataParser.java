@@ -37,17 +37,21 @@ public abstract class MintBaseCustomDataParser implements MsgAttachmentParser {
             return attachment;
         }
 
-        JsonObject object = JsonUtil.parseJsonObject(s);
-        // An unknown type string makes valueOf throw IllegalArgumentException; a missing key gives
-        // a NullPointerException. Neither is caught here.
-        msgEventType = CustomAttachmentType.valueOf(object.get(KEY_TYPE).getAsString());
+        try {
+            JsonObject object = JsonUtil.parseJsonObject(s);
+            // An unknown type string makes valueOf throw IllegalArgumentException; a missing key gives
+            // a NullPointerException. Either is caught below and yields no attachment.
+            msgEventType = CustomAttachmentType.valueOf(object.get(KEY_TYPE).getAsString());
 
-        JsonObject jsonObject = object.getAsJsonObject(KEY_DATA);
-        // For example, envelope roomId 12 and userId "a" turn data into
-        // {…,"msgRoomId":"12","msgUserId":"a"}; Gson reads the string "12" into the int msgRoomId.
-        jsonObject.addProperty(BaseSocketData.BaseSocket_MsgRoomId, object.get(KEY_ROOM_ID).getAsString());
-        jsonObject.addProperty(BaseSocketData.BaseSocket_MsgUserId, object.get(KEY_USER_ID).getAsString());
-        data = jsonObject.toString();
+            JsonObject jsonObject = object.getAsJsonObject(KEY_DATA);
+            // For example, envelope roomId 12 and userId "a" turn data into
+            // {…,"msgRoomId":"12","msgUserId":"a"}; Gson reads the string "12" into the int msgRoomId.
+            jsonObject.addProperty(BaseSocketData.BaseSocket_MsgRoomId, object.get(KEY_ROOM_ID).getAsString());
+            jsonObject.addProperty(BaseSocketData.BaseSocket_MsgUserId, object.get(KEY_USER_ID).getAsString());
+            data = jsonObject.toString();
+        } catch (RuntimeException e) {
+            return attachment;
+        }
 
         attachment = dispatcherAttachmentMsg(msgEventType, data);
         return attachment;
