@@ -307,8 +307,12 @@ public class NEMediaController extends FrameLayout {
         } else if (keyCode == KeyEvent.KEYCODE_BACK
                 || keyCode == KeyEvent.KEYCODE_MENU) {
 
+            boolean wasShowing = showing;
             hide();
-            return true;
+            if (wasShowing && !showing) {
+                return true;
+            }
+            return super.dispatchKeyEvent(event);
         }
         showWithTimeout(3000);
         return super.dispatchKeyEvent(event);
