@@ -146,6 +146,7 @@ public class NEVideoView extends SurfaceView implements NEMediaController.MediaP
         boolean hadPlayer = player != null;
         releasePlayer();
         startRequested = false;
+        pausedByBackground = false;
         if (hadPlayer) {
             EventBus.getDefault().post(new EventMessage<>("", MsgEventType.VIDEO_RELEASE_END));
         }
@@ -252,6 +253,8 @@ public class NEVideoView extends SurfaceView implements NEMediaController.MediaP
         if (visibility != VISIBLE) {
             if (player.isPlaying()) {
                 player.pause();
+                pausedByBackground = true;
+            } else if (startRequested && !prepared) {
                 pausedByBackground = true;
             }
         } else if (pausedByBackground) {
