@@ -34,12 +34,11 @@ public class CommonPopupWindow extends PopupWindow {
     }
 
     /**
-     * Returns this class's own field, not the view held by PopupWindow, so it stays null unless
-     * assigned here.
+     * Returns this class's own field when assigned here, otherwise the view held by PopupWindow.
      */
     @Override
     public View getContentView() {
-        return contentView;
+        return contentView != null ? contentView : super.getContentView();
     }
 
 }
