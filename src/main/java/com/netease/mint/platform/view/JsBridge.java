@@ -124,6 +124,6 @@ public class JsBridge extends WebViewClient {
     }
 
     private void runScript(String script) {
-        webView.loadUrl("javascript:window.MintBridge && " + script);
+        webView.loadUrl("javascript:window.MintBridge && " + script.replace("%", "%25"));
     }
 }
