@@ -19,6 +19,8 @@ public class KeyboardLayout extends FrameLayout {
     private boolean keyboardVisible = false;
     // 键盘高度
     private int keyboardHeight = 0;
+    // 软键盘状态监听
+    private final GlobalLayoutListener globalLayoutListener = new GlobalLayoutListener();
 
     public KeyboardLayout(Context context) {
         this(context, null);
@@ -32,8 +34,21 @@ public class KeyboardLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         // 监控软键盘状态
-        getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener());
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
