@@ -23,7 +23,7 @@ public class SoftKeyCommonScrollView extends ScrollView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         View contentView = this.getChildAt(0);
-        if (savedHeight != 0) {
+        if (savedHeight == 0) {
             savedHeight = this.getMeasuredHeight();
             // A ScrollView holds at most one child, and getChildAt(0) is null while it has none.
             if (contentView != null) {
