@@ -248,7 +248,7 @@ public class AdFetch {
 
     /**
      * Reads and parses the cache off the main thread, then converts and calls the listener on the
-     * main thread. Only a JSONException is caught here; any other failure ends the thread.
+     * main thread. A location whose cache entry cannot be parsed is skipped.
      */
     public void loadCacheAd() {
         cancelRequest();
@@ -269,12 +269,16 @@ public class AdFetch {
                     for (String location : AdFetch.this.locationSet) {
                         byte[] cache = AdCache.load(category, location);
                         if (cache != null) {
-                            String adContent = new String(cache);
-                            JSONObject json = new JSONObject(adContent);
-                            adLocationInfo = AdItemParser.parseAdLocation(json);
-                            if (adLocationInfo != null) {
-                                adLocationInfo.setFromCache(true);
-                                adLocations.add(adLocationInfo);
+                            try {
+                                String adContent = new String(cache);
+                                JSONObject json = new JSONObject(adContent);
+                                adLocationInfo = AdItemParser.parseAdLocation(json);
+                                if (adLocationInfo != null) {
+                                    adLocationInfo.setFromCache(true);
+                                    adLocations.add(adLocationInfo);
+                                }
+                            } catch (Exception e) {
+                                AdLogger.logError("loadCacheAd exception:", e);
                             }
                         }
                     }
@@ -293,7 +297,7 @@ public class AdFetch {
                         }
                     });
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     AdLogger.logError("loadCacheAd exception:", e);
                 }
             }

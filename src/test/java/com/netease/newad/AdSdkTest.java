@@ -122,6 +122,17 @@ public class AdSdkTest {
     }
 
     @Test
+    public void aBrokenCacheEntryStillAnswersTheListener() {
+        init();
+        AdCache.save("T1348647909107", "1", "{\"category\":".getBytes());
+        Result cached = new Result();
+        AdManager.getInstance().createAdFetch(params("1"), cached).loadCacheAd();
+        Await.until(() -> cached.called);
+        assertEquals(AdFrom.CACHE.getFrom(), cached.from);
+        assertTrue(cached.ads.isEmpty());
+    }
+
+    @Test
     public void anUnreachableAdServerReportsFailureToTheListener() {
         init();
         server.stop();
