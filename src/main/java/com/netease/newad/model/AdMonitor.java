@@ -49,13 +49,15 @@ public class AdMonitor {
      * @param monitorList "监控"数组
      */
     public void parseMonitors(JSONArray monitorList) {
-        // Clears the earlier flat list, but monitorsByAction is never cleared, so a second call
-        // adds to the old action buckets.
+        // Clears the earlier flat list and the action buckets, so a second call replaces them.
         try {
             if (monitorItems != null) {
                 monitorItems.clear();
             } else {
                 monitorItems = new ArrayList<MonitorItem>();
+            }
+            for (List<MonitorItem> bucket : monitorsByAction) {
+                bucket.clear();
             }
 
             if (monitorList != null && monitorList.length() > 0) {
