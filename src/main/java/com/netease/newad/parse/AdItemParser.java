@@ -174,7 +174,7 @@ public class AdItemParser {
             }
         } catch (Exception jsonException) {
             AdLogger.logError("Json parse JSONException!");
-            AdLogger.logException("JSONException jsonStr="+json.toString(), jsonException);
+            AdLogger.logException("JSONException jsonStr="+json, jsonException);
             // Any failure discards the partly filled item, so callers never get half-parsed data.
             adItem = null;
         }
