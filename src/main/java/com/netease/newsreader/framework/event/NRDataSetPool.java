@@ -32,11 +32,13 @@ public class NRDataSetPool {
     }
 
     public NRDataSet obtain() {
-        if (list.isEmpty()) {
-            return new NRDataSet();
-        }
-        else {
-            return list.remove(0);
+        synchronized (list) {
+            if (list.isEmpty()) {
+                return new NRDataSet();
+            }
+            else {
+                return list.remove(0);
+            }
         }
     }
 
