@@ -30,14 +30,16 @@ public class NRPendingEvent {
 
     public static NRPendingEvent obtain(NRReceiverInfo receiverInfo, NREventInfo eventInfo, INRCallback callback) {
         NRPendingEvent pendingEvent;
-        if (pendingEventPool.isEmpty()) {
-            pendingEvent = new NRPendingEvent(receiverInfo, eventInfo, callback);
-        }
-        else {
-            pendingEvent = pendingEventPool.remove(0);
-            pendingEvent.receiverInfo = receiverInfo;
-            pendingEvent.eventInfo = eventInfo;
-            pendingEvent.callback = callback;
+        synchronized (pendingEventPool) {
+            if (pendingEventPool.isEmpty()) {
+                pendingEvent = new NRPendingEvent(receiverInfo, eventInfo, callback);
+            }
+            else {
+                pendingEvent = pendingEventPool.remove(0);
+                pendingEvent.receiverInfo = receiverInfo;
+                pendingEvent.eventInfo = eventInfo;
+                pendingEvent.callback = callback;
+            }
         }
 
         return pendingEvent;
