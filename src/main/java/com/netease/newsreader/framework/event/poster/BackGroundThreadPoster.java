@@ -31,10 +31,12 @@ public class BackGroundThreadPoster implements Runnable {
     public void enqueue(NRPendingEvent pendingEvent) {
         // The event is queued before the flag check, so a drain already in progress can pick it up
         // without a new task being started.
-        mQueue.add(pendingEvent);
-        if (!isRunning) {
-            isRunning = true;
-            mExecutorService.execute(this);
+        synchronized (this) {
+            mQueue.add(pendingEvent);
+            if (!isRunning) {
+                isRunning = true;
+                mExecutorService.execute(this);
+            }
         }
     }
 
@@ -51,8 +53,13 @@ public class BackGroundThreadPoster implements Runnable {
             if (pending == null) {
                 // An empty poll ends the drain and clears the flag, so the next enqueue starts a
                 // new task.
-                isRunning = false;
-                break;
+                synchronized (this) {
+                    pending = mQueue.poll();
+                    if (pending == null) {
+                        isRunning = false;
+                        break;
+                    }
+                }
             }
             //在子线程中执行方法
             NRReceiverInfo receiverInfo = pending.receiverInfo;
