@@ -14,6 +14,7 @@ import com.netease.thirdsdk.sentry.bean.SentryRequestInfoBean;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -88,7 +89,8 @@ public class OkHttpStack implements HttpStack {
         okhttp3.Request.Builder okHttpRequestBuilder = new okhttp3.Request.Builder();
         Map<String, String> headers = request.getHeaders();
         if(headers != null) {
-            // Runs only when the request has a header map, and that map is changed in place. It
+            headers = new HashMap<String, String>(headers);
+            // Runs only when the request has a header map, and a copy of that map is changed. It
             // uses the HTTP DNS resolver if present, otherwise Dns.c. A failed lookup throws out
             // of performRequest.
             List<InetAddress> httpDnsList = (dnsByHttpDns != null ? dnsByHttpDns : Dns.SYSTEM).lookup(domain);
@@ -206,11 +208,11 @@ public class OkHttpStack implements HttpStack {
     }
 
     /**
-     * A null body from the request gives a null RequestBody.
+     * A null body from the request gives an empty RequestBody.
      */
     private static RequestBody createRequestBody(Request r) throws AuthFailureError {
         byte[] body = r.getBody();
-        return body == null?null:RequestBody.create(MediaType.parse(r.getBodyContentType()), body);
+        return RequestBody.create(MediaType.parse(r.getBodyContentType()), body == null ? new byte[0] : body);
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.netease.newsreader.framework.net.request.BaseRequest;
 import com.netease.newsreader.framework.net.request.ResponseListener;
@@ -70,6 +71,29 @@ public class VolleyManagerTest {
         // Server text is decoded before parsing, so the character reference arrives resolved.
         assertEquals("Detail & list fix", result.get().getName());
         assertEquals(1, server.received("localhost", "/patch/info.json").size());
+    }
+
+    @Test
+    public void postWithoutParamsIsSentAndAnswered() {
+        final AtomicReference<Object> result = new AtomicReference<>();
+        VolleyManager.addRequest(new BaseRequest<PatchInfoBean>(Request.Method.POST, URL)
+                .setParser(new ObjectParser<>(PatchInfoBean.class))
+                .setResponseListener(new ResponseListener<PatchInfoBean>() {
+                    @Override
+                    public void onSuccess(int sequence, PatchInfoBean data) {
+                        result.set(data);
+                    }
+
+                    @Override
+                    public void onError(int sequence, VolleyError error) {
+                        result.set(error);
+                    }
+                }));
+        Await.until(() -> result.get() != null);
+
+        assertTrue(String.valueOf(result.get()), result.get() instanceof PatchInfoBean);
+        assertEquals("detail_fix", ((PatchInfoBean) result.get()).getPatchKey());
+        assertEquals("POST", server.received("localhost", "/patch/info.json").get(0).method);
     }
 
     @Test
