@@ -189,7 +189,8 @@ public class VolleyManager {
         void release(Request<?> request, Response<?> response) {
             SyncResult result = waiting.get(request);
             if (result != null) {
-                if (response != null && result.response == null) {
+                if (response != null && (result.response == null
+                        || result.response.intermediate && response.isSuccess())) {
                     result.response = response;
                 }
                 result.latch.countDown();
@@ -204,9 +205,15 @@ public class VolleyManager {
 
         @Override
         public void postResponse(Request<?> request, Response<?> response, Runnable runnable) {
-            // An intermediate (soft-expired cache) answer is followed by the network one.
+            // An intermediate (soft-expired cache) answer is kept until the network one follows,
+            // which may not be delivered when the server replies not modified.
             if (!response.intermediate) {
                 release(request, response);
+            } else {
+                SyncResult result = waiting.get(request);
+                if (result != null && result.response == null) {
+                    result.response = response;
+                }
             }
             delegate.postResponse(request, response, runnable);
         }
