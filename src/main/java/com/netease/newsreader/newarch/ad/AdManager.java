@@ -224,7 +224,7 @@ public class AdManager {
     public void fetchAd(String slot, String adPosition, int displayOrder, boolean sliding, boolean autoPlay) {
         AdProvider ad = getOrCreateAd(slot, adPosition);
         if (ad != null) {
-            ad.setPriority(displayOrder);
+            ad.setDisplayOrder(displayOrder);
             ad.setMuted(autoPlay);
             // A cached media tag takes priority over a refresh. The whole tag cache is cleared
             // after use, not just this slot's entry, so the tag is used only once.
