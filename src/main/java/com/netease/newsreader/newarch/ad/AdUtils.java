@@ -31,7 +31,7 @@ public class AdUtils {
     public static String  joinStrings(String... args){
         String result = "";
         if(args != null && args.length != 0){
-            StringBuilder sb = new StringBuilder(args[0]);
+            StringBuilder sb = new StringBuilder(String.valueOf(args[0]));
             for(int i = 1; i < args.length; i++){
                 sb.append(",").append(args[i]);
             }
