@@ -29,6 +29,7 @@ public abstract class BaseRequestFragment<D> extends BaseFragment2 implements Da
     private ViewStubHolder emptyView;
     private ViewStubHolder errorView;
     private ViewStubHolder loadingView;
+    private boolean loadPending;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -79,6 +80,9 @@ public abstract class BaseRequestFragment<D> extends BaseFragment2 implements Da
         super.setUserVisibleHint(isVisibleToUser);
         if (changed) {
             onUserVisibleChanged(isVisibleToUser);
+            if (isVisibleToUser && loadPending && isUIAdded()) {
+                loadIfVisible();
+            }
         }
     }
 
@@ -93,6 +97,7 @@ public abstract class BaseRequestFragment<D> extends BaseFragment2 implements Da
      * is visible.
      */
     protected void loadIfVisible() {
+        loadPending = !getUserVisibleHint();
         if (isLazyLoadEnabled() && getUserVisibleHint()) {
             loadLocalData(new DataLoader.ResultCallback<D>() {
                 @Override
