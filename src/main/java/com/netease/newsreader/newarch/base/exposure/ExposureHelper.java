@@ -184,9 +184,9 @@ public class ExposureHelper {
                     record.startTiming(false);
                 }
 
-                // The related-video event fires only while the helper is not resumed, and only for
+                // The related-video event fires only while the helper is resumed, and only for
                 // the first related video with a non-empty vid.
-                if (holder != null && holder instanceof VideoItemViewHolder2 && !resumed) {
+                if (holder != null && holder instanceof VideoItemViewHolder2 && resumed) {
                     BeanVideo video = ((VideoItemViewHolder2) holder).getData();
                     int count = ((VideoItemViewHolder2) holder).getRelativeVideoCount();
 
