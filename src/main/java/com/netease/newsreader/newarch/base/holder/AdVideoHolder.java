@@ -68,8 +68,6 @@ public class AdVideoHolder extends AdItemHolder implements View.OnClickListener 
         if (isClickableAd) {
             if (getVideoView() != null) {
                 getVideoView().setOnClickListener(this);
-            } else {
-                getVideoView().setOnClickListener(null);
             }
         }
         NewsItemViewBinder.bindImage(getGlideRequests(), (NTESImageView2) findCachedView(R.id.ch), bean, getCallback());
