@@ -64,9 +64,9 @@ public class EditorListHolder extends NewsItemHolder {
                     TextView nameView = (TextView) findCachedView(i == 0 ? R.id.e1 : R.id.e3);
                     NTESImageView2 imgView = (NTESImageView2) findCachedView(i == 0 ? R.id.e0 : R.id.e2);
                     if (nameView != null && imgView != null) {
-                        // The name text is always cleared; only the avatar image and the text
+                        // The name text, the avatar image and the text
                         // colour are applied.
-                        nameView.setText(null);
+                        nameView.setText(name);
                         imgView.loadImage(getGlideRequests(), img);
                         ThemeManager.getInstance().applyTextColor(nameView, R.color.an);
                     }
