@@ -35,9 +35,11 @@ public class LiveEntranceHolder extends WapPortalHolder<LiveEntranceBean> {
     public void bindData(LiveEntranceBean item) {
         super.bindData(item);
 
-        // A hidden banner is not rebound, so a recycled row keeps its earlier banner views.
+        // A hidden banner is not rebound; its layout is hidden so a recycled row shows no earlier banner views.
         if (item != null && !item.isBannerHidden()) {
             bindBanner(item);
+        } else {
+            findCachedView(R.id.an9).setVisibility(View.GONE);
         }
         bindEntrance(item);
     }
