@@ -202,9 +202,9 @@ public class KeyPointPresenter implements LiveMediaLifecycle {
 
         @Override
         public KeyPointsResponse transform(KeyPointsResponse response) {
-            if (!LiveValueUtils.bothNotNull(response, response.getResult())) {
+            if (response == null || response.getResult() == null) {
                 return null;
-            } else {
+            } else if (response.getResult().getKeyPoints() != null) {
                 // Sorting by start time keeps the pairs ascending, which the binary search in
                 // findIndex depends on.
                 Collections.sort(response.getResult().getKeyPoints(), new Comparator<KeyPointsResponse.KeyPoint>() {
