@@ -122,7 +122,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         super.onCreate(savedInstanceState);
         ((FragmentActivity) getActivity()).enableGesture();
         // Without a live id the activity is closed and no presenter is made. Later lifecycle calls
-        // such as onViewCreated still dereference liveStudioPresenter.
+        // such as onViewCreated skip liveStudioPresenter when it is null.
         String liveId = getArguments() == null ? null : getArguments().getString("ARGS_KEY_LIVE_ID");
         if (!LiveValueUtils.hasText(liveId)) {
             getActivity().finish();
@@ -141,7 +141,9 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        liveStudioPresenter.start();
+        if (liveStudioPresenter != null) {
+            liveStudioPresenter.start();
+        }
 
         // 交互监听
         clickHandler = new ClickHandler();
@@ -200,14 +202,18 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     @Override
     public void onResume() {
         super.onResume();
-        liveStudioPresenter.resume();
+        if (liveStudioPresenter != null) {
+            liveStudioPresenter.resume();
+        }
     }
 
     @Override
     public void onPause() {
         // The presenter is paused before the superclass pause runs, the reverse of the order used
         // in onResume.
-        liveStudioPresenter.pause();
+        if (liveStudioPresenter != null) {
+            liveStudioPresenter.pause();
+        }
         super.onPause();
     }
 
