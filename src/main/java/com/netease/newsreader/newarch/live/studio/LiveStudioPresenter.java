@@ -463,11 +463,11 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
                 List outgoing = new ArrayList<>();
                 final int stepSize = incoming.size();
                 final int minPosition = Math.max(0, stepSize - 3);
-                // Walks from the last message backwards and stops before minPosition, so at most
-                // two of the newest messages are appended, newest first. With 5 messages,
-                // minPosition is 2 and indexes 4 and 3 are taken. With a single message,
-                // minPosition is 0, the loop never runs, and an empty list is appended.
-                for (int index = stepSize - 1;index > minPosition;index--) {
+                // Walks from the last message backwards down to minPosition, so at most three of
+                // the newest messages are appended, newest first. With 5 messages, minPosition is
+                // 2 and indexes 4, 3 and 2 are taken. With a single message, minPosition is 0 and
+                // that message is appended.
+                for (int index = stepSize - 1;index >= minPosition;index--) {
                     outgoing.add(incoming.get(index));
                 }
                 view.appendMessages(outgoing);
@@ -675,8 +675,8 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
         int selectedIndex = 0;
         if (LiveValueUtils.hasItems(tabs)) {
             // Searches from the end, so when several tabs are flagged default the last one wins.
-            // If none is flagged, the loop leaves selectedIndex at -1 and that value is returned.
-            // Only an empty or absent tab list gives 0.
+            // If none is flagged, the first tab (index 0) is returned. An empty or absent tab list
+            // also gives 0.
             for (selectedIndex = tabs.size() - 1;selectedIndex >= 0;selectedIndex--) {
                 //反向查找默认Tab
                 if (1 == tabs.get(selectedIndex).getDefaultItem()) {
@@ -684,7 +684,7 @@ public class LiveStudioPresenter implements LiveStudioContract.Presenter{
                 }
             }
         }
-        return selectedIndex;
+        return Math.max(0, selectedIndex);
     }
 
     @NonNull
