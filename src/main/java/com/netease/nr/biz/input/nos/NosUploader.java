@@ -143,8 +143,8 @@ public class NosUploader {
                     if (data != null) {
                         final String token = data.getToken();
                         final String cdnDomain = data.getCdn_domain();
-                        // With an empty token nothing is uploaded and the callback is never told.
-                        // Only a null bean or a network error reports failure.
+                        // With an empty token nothing is uploaded and failure is reported, as for a
+                        // null bean or a network error.
                         if (!TextUtils.isEmpty(token)) {
                             uploadFile(subject, file.getPath(), token, "mobilepics", "image/jpeg", new c_2() {
                                 @Override
@@ -190,6 +190,8 @@ public class NosUploader {
                                     }
                                 }
                             });
+                        } else if (callback != null) {
+                            callback.onFailure(null);
                         }
                     } else if (callback != null) {
                         callback.onFailure(null);

@@ -57,8 +57,8 @@ public class ImageUploader {
                 ApiRequest<NosBean> apiRequest = new ApiRequest<>(RequestFactory2.createUploadRequest(subjectPath, 0),
                         new ObjectParser<>(NosBean.class));
                 apiRequest.setCancelTag(this);
-                // A token request error, a missing token or a null item adds no entry, so the
-                // count never reaches items.size() and the listener is never called.
+                // A null item adds no entry, so the count never reaches items.size() and the
+                // listener is never called.
                 apiRequest.setResponseListener(new NosResponseAdapter() {
                     @Override
                     public void onSuccess(int i, NosBean bean) {
@@ -108,8 +108,17 @@ public class ImageUploader {
                                         }
                                     }
                                 });
+                            } else {
+                                addFailure(imageList, items);
                             }
+                        } else {
+                            addFailure(imageList, items);
                         }
+                    }
+
+                    @Override
+                    public void onError(int i, VolleyError volleyError) {
+                        addFailure(imageList, items);
                     }
                 });
                 VolleyManager.addRequest(apiRequest);
@@ -117,8 +126,20 @@ public class ImageUploader {
         }
     }
 
+    private void addFailure(List<RoomMessageImage> imageList, List<ImageItem> items) {
+        imageList.add(null);
+        if (imageList.size() == items.size() && listener != null) {
+            for (Iterator<RoomMessageImage> it = imageList.iterator(); it.hasNext(); ) {
+                if (it.next() == null) {
+                    it.remove();
+                }
+            }
+            listener.onImagesUploaded(imageList);
+        }
+    }
+
     /**
-     * No-op base so the anonymous listener overrides only onSuccess; errors are ignored silently.
+     * No-op base for the token request callbacks.
      */
     private static class NosResponseAdapter implements ResponseListener<NosBean> {
         @Override
