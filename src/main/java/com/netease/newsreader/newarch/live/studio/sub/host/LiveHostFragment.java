@@ -329,8 +329,10 @@ public class LiveHostFragment extends ChatRoomFragment implements View.OnClickLi
     }
 
     private void scrollToBottom() {
-        // Needs isAtBottom to have found the bubbling layout first; if not, this throws.
-        bubblingLayout.addBubble(bubbleStyle);
+        // Needs isAtBottom to have found the bubbling layout first; if not, no bubble is added.
+        if (bubblingLayout != null) {
+            bubblingLayout.addBubble(bubbleStyle);
+        }
     }
 
     private void submitVote() {
