@@ -327,8 +327,9 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
         if (manager.isPlaying()) {
             manager.pause();
         } else {
-            // init does nothing when a player already exists. The listener, and so the position it
-            // refreshes, stays the one from the first tap until release is called.
+            // init does nothing when a player already exists, so the player is released first and
+            // the listener refreshes the position of the current tap.
+            manager.release();
             manager.init(getContext(), new NoOpPlayerListener() {
                 @Override
                 public void onStateChanged(int state) {
