@@ -42,9 +42,11 @@ public class RoomCollapsibleHolder extends RoomItemHolder {
     public void bindContent(@NonNull RoomItemData data) {
         super.bindContent(data);
         ((NTESImageView2) findCachedView(R.id.apw)).loadImageRes(R.drawable.ug);
-        // The height is only known after layout, so the check is posted. The limit is enabled only
-        // the first time the content is taller than collapsedHeight. Later binds just sync the
-        // button with getClipped().
+        // The height is only known after layout, so the check is posted. The limit is reset on
+        // each bind and enabled when the content is taller than collapsedHeight.
+        contentLayout.setLimitEnabled(false);
+        contentLayout.setMaxHeight(collapsedHeight, false);
+        LiveViewUtils.setGone(expandButton, true);
         contentLayout.post(new Runnable() {
             @Override
             public void run() {
