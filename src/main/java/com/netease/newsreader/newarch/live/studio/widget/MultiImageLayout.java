@@ -214,9 +214,9 @@ public class MultiImageLayout extends RecyclerView {
         if (ratio <= 1.0f) {
             float min = imageView.getContext().getResources().getDimension(R.dimen.go);
             float max = imageView.getContext().getResources().getDimension(R.dimen.gp);
-            float maxRatio = max / min;
+            float maxRatio = min / max;
             if (ratio >= maxRatio) {
-                imageView.setLayoutParams(new ViewGroup.LayoutParams((int) (min * maxRatio), ViewGroup.LayoutParams.WRAP_CONTENT));
+                imageView.setLayoutParams(new ViewGroup.LayoutParams((int) max, ViewGroup.LayoutParams.WRAP_CONTENT));
                 imageView.setRatioInternal(ratio, true);
             } else {
                 imageView.setLayoutParams(new ViewGroup.LayoutParams((int) max, ViewGroup.LayoutParams.WRAP_CONTENT));
