@@ -42,9 +42,8 @@ public class ThresholdHeightLayout extends LinearLayout {
             int h = getMeasuredHeight();
             if (maxHeight > 0) {
                 int constraint = Math.min(maxHeight, h);
-                // constraint is never more than maxHeight, so clipped is always true whenever
-                // maxHeight is positive.
-                clipped = maxHeight >= constraint;
+                // clipped is true only when the natural height is more than maxHeight.
+                clipped = h > constraint;
                 super.onMeasure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(constraint, MeasureSpec.EXACTLY));
             } else {
                 // A maxHeight of zero or below means no cap: the natural height is kept and
