@@ -67,6 +67,8 @@ public class BasePlayer implements PlayerControl {
      */
     private boolean releasing;
     private boolean muted;
+    // 准备完成后是否自动播放
+    private boolean autoPlay = true;
 
     // 记录的播放位置
     private long recordPosition;
@@ -123,6 +125,7 @@ public class BasePlayer implements PlayerControl {
         }
 
         // 3. 加载播放地址
+        this.autoPlay = autoPlay;
         startPlayback(queue);
 
         // 4. 同步完成数据属性跟更新
@@ -550,7 +553,7 @@ public class BasePlayer implements PlayerControl {
             PlayHistoryCache.getInstance().remove(url);
         }
 
-        return true;
+        return autoPlay || getPlayWhenReady();
     }
 
     private void startPlayback(UriQueue queue) {

@@ -139,6 +139,22 @@ public class PlayerEngineTest {
     }
 
     @Test
+    public void aVideoPreparedWithoutAutoPlayStaysPausedWhenReady() {
+        BasePlayer player = new BasePlayer(RuntimeEnvironment.getApplication());
+        final boolean[] prepared = {false};
+        player.addListener(new NoOpPlayerListener() {
+            @Override
+            public void onPrepared2(long loadTime, long speed) {
+                prepared[0] = true;
+            }
+        });
+        player.prepare(new UriQueue(Uri.parse(CLIP)), true, false);
+        Await.until(() -> prepared[0]);
+        assertTrue(player.isPaused());
+        player.release();
+    }
+
+    @Test
     public void aMissingVideoIsReportedAsASourceError() {
         BasePlayer player = new BasePlayer(RuntimeEnvironment.getApplication());
         final StrikerException[] error = {null};
