@@ -242,13 +242,13 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         // The connectivity listener is registered only while attached, so network changes are
         // ignored for a detached view.
         EventCenter.getInstance().register("key_connectivity_change", networkTouchListener);
+        player.addListener(componentListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         // Components are reset before listeners are cleared. Clearing also drops
-        // componentListener, so a view that is attached again receives no player callbacks until
-        // listeners are added back.
+        // componentListener, which onAttachedToWindow adds back when the view is attached again.
         for (int index = 0, size = components.size(); index < size; index++) {
             GestureView gestureView = components.valueAt(index);
             if (gestureView != null) {
