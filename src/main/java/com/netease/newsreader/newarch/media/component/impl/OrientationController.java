@@ -41,7 +41,7 @@ public class OrientationController implements OrientationView, GestureView{
     @Override
     public void setOrientation(int orientation) {
         // Only a switch between landscape and portrait fires listeners; a move from landscape to
-        // reverse landscape is skipped because both count as landscape.
+        // reverse landscape is requested without listeners because both count as landscape.
         boolean isLandscape = isLandscape(orientation);
         if (isLandscape != LiveSupport.isLandscape(context)) {
             for (OrientationView.OrientationChangeListener listener : listeners) {
@@ -53,6 +53,8 @@ public class OrientationController implements OrientationView, GestureView{
             for (OrientationView.OrientationChangeListener listener : listeners) {
                 listener.onAfterOrientationChanged(isLandscape(orientation));
             }
+        } else if (isLandscape) {
+            LiveSupport.setRequestedOrientation(context, toRequestedOrientation(orientation));
         }
 
     }
