@@ -123,7 +123,7 @@ public class CacheInterceptor implements Interceptor {
         TeeSource(Source delegate, File file) throws IOException {
             super(delegate);
             this.file = file;
-            this.tmp = new File(file.getPath() + ".tmp");
+            this.tmp = File.createTempFile(file.getName(), ".tmp", file.getParentFile());
             this.sink = Okio.buffer(Okio.sink(tmp));
         }
 
