@@ -35,7 +35,7 @@ public class DocTemplateManager {
         ConfigDefault.setKeyDocDefaultTemplateVersion(localTemplateVersion);
         String newTemplateVersion = ConfigDefault.getKeyDocNewTemplateVersion();
         // Resets the stored new version to the local one when none exists or when the stored one
-        // is not below local, so the stored value is never left empty.
+        // is not above local, so the stored value is never left empty.
         if (TextUtils.isEmpty(newTemplateVersion) || DetailPageHelper.isVersionNotBelow(newTemplateVersion, localTemplateVersion)) {
             ConfigDefault.setKeyDocNewTemplateVersion(localTemplateVersion);
         }
