@@ -138,8 +138,9 @@ public class AskItemHolder extends BaseItemHolder<BeanAsk> {
         // 问题状态
         String state = data.getState();
         // State "1" shows the question count, with an empty count shown as 0. States "2" and "0"
-        // show fixed strings. Any other value hides the state text and its divider, and nothing
-        // here makes them visible again.
+        // show fixed strings. Any other value hides the state text and its divider.
+        holder.stateText.setVisibility(View.VISIBLE);
+        holder.stateDivider.setVisibility(View.VISIBLE);
         if ("1".equals(state)) {
             String count = data.getQuestionCount();
             String countShow = TextUtils.isEmpty(count) ? "0" : count;
