@@ -125,9 +125,6 @@ public class WapPortalAdapter<HD extends ColumnDataBean<NewsItemBean.WapPortalEn
         }
         int itemCount = content.getChildCount();
         for(int i=itemCount; i < newSize;i++) {
-            if(data[i] == null) {
-                continue;
-            }
             content.addView(createItemView(content, newSize));
         }
         // Children beyond the new item count are trimmed from the tail. For example, 7 children
