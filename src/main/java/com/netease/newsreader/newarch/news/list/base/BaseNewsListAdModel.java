@@ -596,6 +596,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
                 }
             } else {
                 Iterator<IListBean> iterator = listTemp.iterator();
+                boolean groupStays = false;
                 while (iterator.hasNext()) {
                     // News items are moved until loc - 1 counted positions precede the ad, so the
                     // ad lands at position loc.
@@ -631,6 +632,9 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
                                     iterator.remove();
                                     sizeSun -= 1;
                                 }
+                            } else {
+                                groupStays = true;
+                                break;
                             }
                         } else if (!TextUtils.isEmpty(extra) && extra.startsWith("item|")) {
 
@@ -646,7 +650,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
                     iterator.remove();
                 }
                 // If the news ran out before reaching loc, the ad is not added.
-                if (newsAndExtraAdsList.size() - removeCount >= loc - 1) {
+                if (groupStays || newsAndExtraAdsList.size() - removeCount >= loc - 1) {
                     newsAndExtraAdsList.add(auBean);
                 }
 
