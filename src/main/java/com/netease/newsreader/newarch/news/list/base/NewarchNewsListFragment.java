@@ -803,7 +803,11 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     protected List<IListBean> mergeListWithAds() {
-        List<IListBean> composeList = BaseNewsListAdModel.composeListNewsAndListExtraAds(new ArrayList<IListBean>(newsItems), new ArrayList<IExtraBean>(adItems2), isSpecialColumn());
+        List<IListBean> newsCopy;
+        synchronized (newsItems) {
+            newsCopy = new ArrayList<IListBean>(newsItems);
+        }
+        List<IListBean> composeList = BaseNewsListAdModel.composeListNewsAndListExtraAds(newsCopy, new ArrayList<IExtraBean>(adItems2), isSpecialColumn());
         return composeList;
     }
 
@@ -958,8 +962,10 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     protected void clearAllData() {
-        docIds.clear();
-        newsItems.clear();
+        synchronized (newsItems) {
+            docIds.clear();
+            newsItems.clear();
+        }
         adItems2.clear();
         headerFillers.clear();
         resetAdapter();
@@ -1213,15 +1219,17 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     private void removeNewsItem(NewsItemBean bean) {
-        if (newsItems == null || newsItems.isEmpty()) {
-            return;
-        }
+        synchronized (newsItems) {
+            if (newsItems == null || newsItems.isEmpty()) {
+                return;
+            }
 
-        int index = newsItems.indexOf(bean);
-        if (index == -1) {
-            return;
+            int index = newsItems.indexOf(bean);
+            if (index == -1) {
+                return;
+            }
+            newsItems.remove(index);
         }
-        newsItems.remove(index);
     }
 
     @Override
