@@ -353,10 +353,9 @@ public class NewsItemViewBinder {
 
         if (!isReset) {
             String special = dataProvider == null ? null : dataProvider.getColor(data);
-            // The "special" attachment check calls dataProvider directly, unlike the guarded calls
-            // around it, so a null provider reaches this line only if the earlier branches did not
-            // set isReset.
-            if ((isSpecialType(topic) && !TextUtils.isEmpty(special)) || "special".equals(dataProvider.getAttachment(data))) {
+            // The "special" attachment check guards against a null provider, like the calls
+            // around it.
+            if ((isSpecialType(topic) && !TextUtils.isEmpty(special)) || "special".equals(dataProvider == null ? null : dataProvider.getAttachment(data))) {
                 tag = global.getString(R.string.nd);
                 drawableResource = isChecked ? R.drawable.xl : R.drawable.y6;
                 isReset = true;
