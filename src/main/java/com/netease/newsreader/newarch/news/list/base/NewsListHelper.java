@@ -142,7 +142,7 @@ public class NewsListHelper {
         // only replace the in-memory program on refresh. The persisted value is always overwritten
         // first.
         Pattern pattern = Pattern.compile("\\d+$");
-        Matcher matcher = pattern.matcher(program);
+        Matcher matcher = pattern.matcher(program == null ? "" : program);
         boolean matches = matcher.find();
 
         // 以数字结尾的标识仅在下拉时记录
