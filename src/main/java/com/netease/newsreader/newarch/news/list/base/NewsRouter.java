@@ -866,10 +866,11 @@ public class NewsRouter {
 
     /**
      * The attachment and its type are set only when a file path is given. Without a path the
-     * Intent has no type set.
+     * Intent keeps the plain mail type.
      */
     public static void sendEmail(Context context, String receiver, String subject, String extraText, String filePath) {
         Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("message/rfc822");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{receiver});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, extraText);
