@@ -93,8 +93,11 @@ public class EntertainmentDataCache {
      * 缓存娱乐薄荷结构数据
      */
     public static void saveMintLive(NewsItemBean headInfo) {
-        // Unlike saveHeadAds, this has no null check and would throw on a null headInfo; a missing
+        // Like saveHeadAds, a null headInfo leaves the stored data untouched; a missing
         // or empty list stores "".
+        if (headInfo == null) {
+            return;
+        }
         List<MintLiveEntranceBean> mintLive = headInfo.getMintLive();
         if (mintLive != null && mintLive.size() > 0) {
             String json = JsonUtils.toJson(mintLive);
