@@ -57,8 +57,10 @@ public class NewarchGovAffairsListFragment extends CommonNewsListExtraFragment {
         // The parent saves first; the first item's recommend list is then filtered and cached
         // separately.
         super.saveLocalData(url, newses, removeAdPair, refreshRecoData);
-        // This throws if newses is null or empty, since get(0) is called without a check.
-        GovRecommendHelper.filterRecommendSubs((NewsItemBean) newses.get(0));
+        // The first item is only read when newses is non-null and non-empty.
+        if (newses != null && !newses.isEmpty()) {
+            GovRecommendHelper.filterRecommendSubs((NewsItemBean) newses.get(0));
+        }
 
     }
 

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +146,21 @@ public class NewsListColumnsTest {
         holderAt(recycler, list, 0).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsPageActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void govColumnEndsItsListOnAnEmptyPage() {
+        Bundle args = new Bundle();
+        args.putString("columnId", "T1414142214384");
+        args.putString("columnName", "T1414142214384");
+        Intent intent = FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
+                NewarchGovAffairsListFragment.class.getName(), "NewarchGovAffairsListFragment", args);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(resolve(intent), intent).setup().visible();
+        final NewarchGovAffairsListFragment list = find(controller.get(), NewarchGovAffairsListFragment.class);
+        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() >= 2);
+        // The page after the last one is empty: the list ends there.
+        loadToEnd(list, "/nc/article/list/T1414142214384/20-20.html");
+        controller.pause().stop().destroy();
     }
 
     @Test
