@@ -54,8 +54,8 @@ public class LiveSubItemHolder extends BaseHolder<LiveSubItemBean> {
             ThemeManager.getInstance().applyTextColor(hostFans, R.color.ia);
         }
 
-        // With an empty tid, no listener is set, so a reused view may keep an earlier item's click
-        // handler.
+        // With an empty tid, the click handler is cleared so that a reused view does not keep an
+        // earlier item's handler.
         if (!TextUtils.isEmpty(tid)) {
             getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -63,6 +63,8 @@ public class LiveSubItemHolder extends BaseHolder<LiveSubItemBean> {
                     NewsRouter.openSubsSourceWithTab(getContext(), tid, "live");
                 }
             });
+        } else {
+            getItemView().setOnClickListener(null);
         }
 
         ImageView pushIcon = findCachedView(R.id.a99);
