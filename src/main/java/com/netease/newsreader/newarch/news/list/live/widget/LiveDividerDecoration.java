@@ -62,10 +62,10 @@ public class LiveDividerDecoration extends RecyclerView.ItemDecoration {
         int height;
         for (int index = 0; index < childCount; index++) {
             View view = parent.getChildAt(index);
-            // This compares the child index on screen with excludedPosition, not the adapter
-            // position that getItemOffsets uses. Once the list scrolls, the painted band can fall
-            // on a different item than the reserved space.
-            if (index == 0 || index == excludedPosition) {
+            int position = parent.getChildViewHolder(view).getAdapterPosition();
+            // This compares the adapter position, as getItemOffsets does, so the painted band
+            // falls on the same item as the reserved space.
+            if (position == 0 || position == excludedPosition) {
                 height = headerHeight;
                 paint = headerPaint;
                 int dividerTop = view.getBottom();
