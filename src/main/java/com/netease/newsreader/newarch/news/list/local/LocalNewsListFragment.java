@@ -404,9 +404,9 @@ public class LocalNewsListFragment
         // The delegate's cache city is updated even when no dialog follows.
         updateCacheCity();
         // No prompt when the device is already in the shown city, or when the located city is
-        // judged domestic.
+        // not judged domestic.
         if ((province.equals(locationInfo.province) && city.equals(locationInfo.city))
-                || CityManager.isDomestic(CityManager.findCityByLocation(locationInfo))) {
+                || !CityManager.isDomestic(CityManager.findCityByLocation(locationInfo))) {
             return;
         }
 
