@@ -229,7 +229,6 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
         getPlayer().getControlComp().hide();
 
         getPlayer().getControlComp().setupFuncButtons(10, 11);
-        playingPosition = position;
         Long lastPlayPos = info.getLastPlayPos();
         try {
             Integer.parseInt(info.getLength());
@@ -287,6 +286,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
                 scoreTask.requestScore();
             }
 
+            playingPosition = position;
             videoBean = info;
             adItemBean = null;
             if (videoStatistics != null && videoBean != null) {
@@ -329,9 +329,9 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
         config.setCoverUrl(itemBean.getTitle());
         config.setPosterUrl(itemBean.getAdId());
 
-        // adItemBean and playingPosition are set even when startPlayback fails, so the same
-        // position is then treated as already playing.
+        // adItemBean is set even when startPlayback fails; playingPosition only once it starts.
         if (startPlayback(anchorView, config)) {
+            playingPosition = position;
             videoBean = null;
             if (onBackClicked() != null) {
                 onBackClicked().setTitleText(itemBean.getTitle());
@@ -340,7 +340,6 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
         }
 
         this.adItemBean = itemBean;
-        playingPosition = position;
 
         AdHelper.reportPlayStart(itemBean, EVENT_NAME_VIDEOLIST);
         // Adds this controller as a listener on each ad start; repeated starts are not guarded

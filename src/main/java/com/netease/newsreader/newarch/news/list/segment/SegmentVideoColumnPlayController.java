@@ -156,7 +156,6 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
         // non-empty, so a bean with no URLs leaves the current state alone.
         getPlayer().getControlComp().hide();
         getPlayer().getControlComp().setupFuncButtons(10, 11);
-        playingIndex = index;
         // A null saved position starts playback at 0.
         Long pos = videoInfo.getLastPlayPos();
 
@@ -201,9 +200,9 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
                 this.scoreTask = new ScoreTaskHelper.ScoreAwardTask(getActivity(), "score_task_video_read_key");
                 this.scoreTask.requestScore();
             }
-            // videoInfo, playEvent and listItem are replaced only after playback starts
-            // successfully; on failure the old values stay, but playingIndex has already moved to
-            // the new index.
+            // playingIndex, videoInfo, playEvent and listItem are replaced only after playback
+            // starts successfully; on failure the old values stay.
+            playingIndex = index;
             this.videoInfo = videoInfo;
             if (videoStat != null && this.videoInfo != null) {
                 videoStat.setVideoId(this.videoInfo.getVid());
@@ -251,10 +250,10 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     }
 
     private void hideSystemUi() {
-        // States 4 and 1 are skipped; for other states the bean's own stored position is written
-        // back to it.
+        // States 4 and 1 are skipped; for other states the player's current position is stored in
+        // the bean.
         if (getPlaybackState2() != 4 && getPlaybackState2() != 1 && videoInfo != null) {
-            setLastPlayPos(videoInfo.getLastPlayPos());
+            setLastPlayPos(getPlayer().getCurrentPosition());
         }
     }
 
