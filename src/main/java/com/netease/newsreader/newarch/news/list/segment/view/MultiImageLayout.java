@@ -105,12 +105,13 @@ public class MultiImageLayout extends RecyclerView {
         }
 
         public ImageViewHolder newViewHolder(ViewGroup parent, int viewType) {
-            // The holder keeps the request manager and listener that are current when it is
-            // created. A later change reaches only new holders, not recycled ones.
+            // The holder keeps the request manager that is current when it is created; a later
+            // change reaches only new holders. The listener is refreshed on every bind.
             return new ImageViewHolder(requestManager, createTipImageView(parent.getContext()), listener);
         }
 
         public void bindHolder(ImageViewHolder holder, int position) {
+            holder.listener = listener;
             holder.bind(images, position);
         }
 
