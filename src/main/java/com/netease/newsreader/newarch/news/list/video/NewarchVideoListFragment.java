@@ -1047,9 +1047,15 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         }
         if (!CollectionUtils.isEmpty(localList)) {
             data.addAll(localList);
+            //初始化缓存列表，方便加载本地数据以后能够有数据参与相关视频加载
+            synchronized (videoList) {
+                for (BeanVideo local : localList) {
+                    if (!videoList.contains(local)) {
+                        videoList.add(local);
+                    }
+                }
+            }
         }
-        //初始化缓存列表，方便加载本地数据以后能够有数据参与相关视频加载
-        videoList.addAll(localList);
         return data;
     }
 
@@ -1276,9 +1282,8 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                     videoAdapter.moveHighlightUp();
                 }
             }
-            // The adapter is reset from videoList alone, without the ads merged in by
-            // buildListData.
-            getAdapter3().setItems(videoList, true);
+            // The adapter is rebuilt through buildListData, with the ads merged in.
+            refreshAdapter();
         }
     }
 
