@@ -241,7 +241,10 @@ public class VideoItemViewHolder2 extends BaseItemHolder<BeanVideo> implements V
         inflateRelativeStub();
         ExpandableLayout expandableLayout = findCachedView(R.id.ans);
         if (expandableLayout != null) {
-            expandableLayout.expand(expanded);
+            if (expanded)
+                expandableLayout.expand(true);
+            else
+                expandableLayout.collapse(true);
         }
     }
 
