@@ -186,13 +186,15 @@ public class VideoPrefetchManager {
                     // "bytes=0-307199"; when minSize is not below totalSize the end is left open.
                     connection.setRequestProperty("Range", "bytes=" + downloadSize + "-" + (minSize < totalSize ? String.valueOf(minSize - 1) : ""));
 
-                    // Opened in append mode so the response continues an earlier partial temp
-                    // file.
-                    outputStream = new FileOutputStream(daf, true);
+                    int responseCode = connection.getResponseCode();
+
+                    // Opened in append mode so a ranged response continues an earlier partial
+                    // temp file; a 200 reply carries the whole body, so the file is rewritten.
+                    outputStream = new FileOutputStream(daf, responseCode != 200);
 
                     // Other status codes copy nothing, but the file is still passed to
                     // finishDownload.
-                    switch (connection.getResponseCode()) {
+                    switch (responseCode) {
                         case 200:
                         case 206:
                             inputStream = connection.getInputStream();
