@@ -136,10 +136,10 @@ public class VideoReportListener implements Player.PlayerListener {
     @Override
     public void onBufferedPosition(long stuckMs) {
         stuckCount++;
-        // Always true after the increment. Each stall halves-style folds into the running value:
-        // 100 ms then 300 ms gives 100, then (100+300)/2 = 200.
+        // Always true after the increment. Each stall folds into the running average:
+        // 100 ms then 300 ms gives 100, then (100*1+300)/2 = 200.
         if (stuckCount > 0) {
-            stuckTime = (stuckTime + stuckMs) / stuckCount;
+            stuckTime = (stuckTime * (stuckCount - 1) + stuckMs) / stuckCount;
         }
         Logger.debug("VideoReportPlayerListen", "onStuck");
     }
