@@ -31,9 +31,11 @@ import java.util.List;
 public class SpecialVoteHolder extends BaseItemHolder<SpecialDocBean> {
 
     /**
-     * These views are stored in fields so that the async vote callback can update whichever item
-     * this holder is bound to at that time.
+     * These views are stored in fields so that the async vote callback can update them while this
+     * holder is still bound to the voted item.
      */
+    private SpecialDocBean.VoteitemBean boundFirstBean;
+    private SpecialDocBean.VoteitemBean boundSecondBean;
     private ImageView firstChoiceIcon;
     private ImageView secondChoiceIcon;
     private View firstBarView;
@@ -48,6 +50,8 @@ public class SpecialVoteHolder extends BaseItemHolder<SpecialDocBean> {
     @Override
     public void bindData(SpecialDocBean data) {
         super.bindData(data);
+        boundFirstBean = null;
+        boundSecondBean = null;
         ThemeManager.getInstance().applyBackground(itemView, R.drawable.b6);
 
         TextView titleView = findCachedView(R.id.iq);
@@ -82,6 +86,8 @@ public class SpecialVoteHolder extends BaseItemHolder<SpecialDocBean> {
                 }
                 final SpecialDocBean.VoteitemBean item1 = firstChoiceBean;
                 final SpecialDocBean.VoteitemBean item2 = secondChoiceBean;
+                boundFirstBean = item1;
+                boundSecondBean = item2;
 
                 final String id1 = firstChoiceBean.getId();
                 final String id2 = secondChoiceBean.getId();
@@ -121,8 +127,8 @@ public class SpecialVoteHolder extends BaseItemHolder<SpecialDocBean> {
                                     .show();
                         } else {
                             // The callback holds the bean objects from this bind. If the holder is
-                            // rebound before success, applyVote updates these old beans but the
-                            // current views.
+                            // rebound before success, applyVote updates only these old beans and
+                            // leaves the current views alone.
                             VoteHelper.vote(getContext(), id1, voteId, new VoteActionCallback(SpecialVoteHolder.this, item1, item2, 1));
                         }
                     }
@@ -320,6 +326,14 @@ public class SpecialVoteHolder extends BaseItemHolder<SpecialDocBean> {
         }
         int count1 = voteBean1.getNum();
         int count2 = voteBean2.getNum();
+        if (voteBean1 != boundFirstBean || voteBean2 != boundSecondBean) {
+            if (choice == 1) {
+                voteBean1.setNum(count1 + 1);
+            } else if (choice == 2) {
+                voteBean2.setNum(count2 + 1);
+            }
+            return;
+        }
         // The bean count is increased locally by one before the weights are recomputed, so the
         // bars reflect the new vote without a reload. Choices other than 1 or 2 do nothing.
         if (choice == 1) {
