@@ -822,7 +822,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
 
             // The award is sent at most once per started video: isPostScoreToast is cleared only
             // in startItemVideoAtPos, and the daily cap comes from hasPostTimes < configTime.
-            if (!isPostScoreToast && isOnTime && configProgress && configShow && hasInTimes) {
+            if (!isPostScoreToast && isOnTime && configProgress && configShow && hasInTimes && videoBean != null) {
                 isPostScoreToast = true;
                 CoinFlushRegistry.ScorePostTask request = new CoinFlushRegistry.ScorePostTask(getActivity(), "article", videoBean.getVid(), false);
                 request.post(new ScoreCallback() {
