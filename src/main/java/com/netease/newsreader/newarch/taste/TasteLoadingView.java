@@ -66,7 +66,7 @@ public class TasteLoadingView extends ViewGroup {
                 final ElementView element = (ElementView) getChildAt(i);
                 int w = element.getWidth();
                 int h = element.getHeight();
-                // A view with zero size would make the integer division below throw, so 1 is used
+                // A view with zero size would make the division below divide by zero, so 1 is used
                 // instead.
                 if (w == 0) {
                     w = 1;
@@ -77,8 +77,8 @@ public class TasteLoadingView extends ViewGroup {
                 // The start delay staggers the children by 50 ms each, so with 6 the last starts
                 // 250 ms after the first.
                 element.animate().x(element.getTargetX()).y(element.getTargetY())
-                        .scaleX(element.getTargetWidth() / w)
-                        .scaleY(element.getTargetHeight() / h)
+                        .scaleX((float) element.getTargetWidth() / w)
+                        .scaleY((float) element.getTargetHeight() / h)
                         .setDuration(300).setStartDelay(i * 50)
                         .setListener(new AnimatorListenerAdapter() {
                             @Override
