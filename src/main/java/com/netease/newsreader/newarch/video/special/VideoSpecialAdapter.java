@@ -9,13 +9,13 @@ import android.widget.TextView;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
 import com.netease.newsreader.newarch.live.LiveValueUtils;
-import com.netease.newsreader.newarch.live.LiveTextUtils;
 import com.netease.newsreader.newarch.live.LiveViewUtils;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.nr.biz.comment.base.CommentAdapterSource;
 import com.netease.nr.biz.comment.beans.NRBaseCommentBean;
 import com.netease.nr.biz.comment.beans.NRCommentOtherBean;
 import com.netease.nr.biz.subscribe.column.cache.SubscribeColumnModel;
+import com.netease.nr.biz.video.VideoUtils;
 import com.netease.util.number.NumberUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
@@ -364,7 +364,7 @@ public class VideoSpecialAdapter implements CommentAdapterSource {
             LiveViewUtils.setImageUrl((NTESImageView2) findCachedView(R.id.asp), getGlideRequests(), video.getCoverUrl());
             LiveViewUtils.setText(titleView, video.getTitle());
             LiveViewUtils.setText(commentView, NumberUtils.formatCount(getContext(), String.valueOf(video.getCommentCount())) + "跟贴");
-            LiveViewUtils.setText(durationView, LiveTextUtils.formatDate(video.getDuration(), "HH:mm"));
+            LiveViewUtils.setText(durationView, VideoUtils.formatDuration(video.getDuration() / 1000));
             // This digest text is replaced by updateSelected for the selected video, so
             // updateSelected must run after it.
             LiveViewUtils.setText(digestView, video.getDigest() + "期");

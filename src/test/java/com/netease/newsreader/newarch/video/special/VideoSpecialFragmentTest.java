@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +95,22 @@ public class VideoSpecialFragmentTest {
         Await.until(() -> rowWithText(all, "夜晚的灯光") != null);
         rowWithText(all, "夜晚的灯光").performClick();
         Await.until(() -> player.getVideoMedia().getCurrentUri().toString().endsWith("p07_clip.mp4?c"));
+    }
+
+    @Test
+    public void previewRowShowsVideoLengthAsMinutesAndSeconds() {
+        NewsRouter.openVideoSpecial(RuntimeEnvironment.getApplication(), "VS2001");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<SingleFragmentActivity> controller = Robolectric.buildActivity(SingleFragmentActivity.class, opened).setup();
+        try {
+            final View comments = controller.get().findViewById(R.id.p07_special_comments);
+            Await.until(() -> findList(comments) != null && rowWithText(findList(comments), "河边公园开放") != null);
+            // the clip is 10 seconds long
+            TextView duration = (TextView) rowWithText(findList(comments), "河边公园开放").findViewById(R.id.asr);
+            assertEquals("00:10", duration.getText().toString());
+        } finally {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static RecyclerView findList(View view) {
