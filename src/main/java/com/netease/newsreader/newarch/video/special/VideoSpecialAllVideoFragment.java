@@ -23,10 +23,10 @@ import com.netease.newsreader.newarch.base.DataAdapter;
 import com.netease.newsreader.newarch.base.dialog.base.BaseDialogFragment2;
 import com.netease.newsreader.newarch.base.holder.BaseHolder;
 import com.netease.newsreader.newarch.glide.GlideRequestManager;
-import com.netease.newsreader.newarch.live.LiveTextUtils;
 import com.netease.newsreader.newarch.live.LiveValueUtils;
 import com.netease.newsreader.newarch.live.LiveViewUtils;
 import com.netease.newsreader.newarch.view.NTESImageView2;
+import com.netease.nr.biz.video.VideoUtils;
 import com.netease.util.system.SystemUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
@@ -152,7 +152,7 @@ public class VideoSpecialAllVideoFragment extends BaseDialogFragment2 implements
                 LiveViewUtils.setImageUrl((NTESImageView2)findCachedView(R.id.asp), getGlideRequests(), video.getCoverUrl());
                 LiveViewUtils.setText(titleView, video.getTitle());
                 LiveViewUtils.setText(commentCountView, video.getCommentCount() + "跟贴");
-                LiveViewUtils.setText(durationView, LiveTextUtils.formatDate(video.getDuration(), "HH:mm"));
+                LiveViewUtils.setText(durationView, VideoUtils.formatDuration(video.getDuration() / 1000));
                 // digest 作为期号显示
                 LiveViewUtils.setText(digestView, video.getDigest() + "期");
                 switch (video.getCornerTag()) {
