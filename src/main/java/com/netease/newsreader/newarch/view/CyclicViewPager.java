@@ -41,10 +41,9 @@ public class CyclicViewPager extends ViewPager implements Refreshable {
     public void setCycle(boolean cycle) {
         boolean oldCycle = this.cycle;
         this.cycle = cycle;
-        if (oldCycle != this.cycle) {
+        if (oldCycle != this.cycle && adapter != null) {
             // Changing cycle changes the adapter's count, so the pager is notified and its
-            // position re-clamped. This needs setAdapter to have been called first, since adapter
-            // is null until then.
+            // position re-clamped. Before setAdapter there is no adapter, so nothing is notified.
             adapter.refreshData();
         }
     }
@@ -205,8 +204,10 @@ public class CyclicViewPager extends ViewPager implements Refreshable {
         private void refreshData() {
             notifyDataSetChanged();
             // After a data change the current position may land on an extra page or out of range,
-            // so it is re-clamped.
-            setAdjustedCurrentItem(getCurrentItem());
+            // so with cycle on it is re-clamped.
+            if (cycle) {
+                setAdjustedCurrentItem(getCurrentItem());
+            }
         }
 
         @Override
