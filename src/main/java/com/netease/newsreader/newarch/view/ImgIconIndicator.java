@@ -33,9 +33,9 @@ public class ImgIconIndicator extends IconPageIndicator {
 
 	@Override
 	protected View createIndicatorView(int position) {
-		// The image is set only in styleIndicatorView, so a new mark shows nothing until
-		// refreshIndicators runs.
+		// The image is set in styleIndicatorView, which is applied to each new mark here.
 		ImageView imageView = new ImageView(getContext());
+		styleIndicatorView(imageView);
 		return imageView;
 	}
 	
