@@ -136,6 +136,7 @@ public abstract class RefreshLayout extends ViewGroup {
      */
     public void setRefreshCompleted(boolean reset) {
         if (!reset) {
+            cancelAnimator();
             setChildrenTranslationY(0);
             updateStatus(STATUS_NORMAL);
         } else {
