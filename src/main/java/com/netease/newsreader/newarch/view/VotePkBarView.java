@@ -94,9 +94,9 @@ public class VotePkBarView extends View {
     }
 
     public void setProgress(int left, int right) {
-        // Example: 3 to 1 gives a ratio of 0.75. If both values are 0, the float division gives
-        // NaN.
-        ratio = (float) left / (left + right);
+        // Example: 3 to 1 gives a ratio of 0.75. If both values are 0, the default even split of
+        // 0.5 is used.
+        ratio = (left + right) == 0 ? 0.5f : (float) left / (left + right);
         invalidate();
     }
 
