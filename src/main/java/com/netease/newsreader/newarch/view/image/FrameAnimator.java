@@ -213,6 +213,7 @@ public class FrameAnimator {
                     playLoopedFixed(pendingFrame);
                     break;
             }
+            pendingMode = 0;
         }
     }
 }
