@@ -64,7 +64,8 @@ public class BaseApplication extends Application {
     }
 
     /**
-     * Whether the user's data still has to be synced with the server: not yet on the first launch.
+     * Whether the user's data still has to be synced with the server: on the first launch after
+     * the install.
      */
     public boolean needsSync() {
         return firstLaunch;
