@@ -32,14 +32,12 @@ class TempDirs {
     /**
      * float ad temp dir
      */
-    static final String floatAdTempDir = FileUtils.getAppDir().getPath()
-            + "/nt_topline_float_ad_temp/";
+    static final String floatAdTempDir = appDirPath("/nt_topline_float_ad_temp/");
     /**
      * Float and extra ad dirs live under the app dir and are returned by the provider without
      * being created.
      */
-    static final String extraAdTempDir = FileUtils.getAppDir().getPath()
-            + "/nt_topline_extra_ad_temp/";
+    static final String extraAdTempDir = appDirPath("/nt_topline_extra_ad_temp/");
 
     /**
      * 图片保存目录
@@ -49,8 +47,7 @@ class TempDirs {
     /**
      * 分享的图片存放的地方
      */
-    static final String sharePicDir = FileUtils.getAppDir().getPath()
-            + "/nt_topline_share_pic/";
+    static final String sharePicDir = appDirPath("/nt_topline_share_pic/");
 
 
     /**
@@ -69,5 +66,10 @@ class TempDirs {
     /**
      * Returned as is by getAdDownloadDir, with no directory creation.
      */
-    static final String adDownloadDir = FileUtils.getAppDir().getPath() + "/ad_download/";
+    static final String adDownloadDir = appDirPath("/ad_download/");
+
+    private static String appDirPath(String sub) {
+        File dir = FileUtils.getAppDir();
+        return dir == null ? "" : dir.getPath() + sub;
+    }
 }
