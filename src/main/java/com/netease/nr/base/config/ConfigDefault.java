@@ -2175,7 +2175,7 @@ public class ConfigDefault implements IPatchBean {
     }
 
     public static long getTimerTaskLastTime() {
-        return prefStore.getInt("key_timer_task_lasttime", -1);
+        return prefStore.getLong("key_timer_task_lasttime", -1L);
     }
 
     public static void setTimerTaskLastTime(long time) {
