@@ -272,10 +272,10 @@ public class ExploreConfigManager {
                     data = JsonUtils.fromJson(infoJson, new TypeToken<List<WriteInvitecodeResultBean>>() {
                     });
                     // Reads the plist from the full stored config, so this must run after
-                    // requestExploreConfig has saved it. It throws if no plist is stored.
+                    // requestExploreConfig has saved it. If no plist is stored, nothing is filtered.
                     List<ExploreConfigBannerPList> plist = getExplorePlist();
-                    Iterator<ExploreConfigBannerPList> it = plist.iterator();
-                    while (it.hasNext()) {
+                    Iterator<ExploreConfigBannerPList> it = plist != null ? plist.iterator() : null;
+                    while (it != null && it.hasNext()) {
                         ExploreConfigBannerPList pListItem = it.next();
                         if (pListItem == null) {
                             // A null entry stops the scan, so entries after it are never checked
