@@ -267,7 +267,7 @@ public class BaseWebFragment extends BaseWebFragment2 implements ButtonClickList
 
     @Override
     public void onPicked(Uri uri) {
-        if (uri != null || getView() == null) {
+        if (uri != null && getView() != null) {
             // Crop only when both sides from the URL are positive; otherwise the picked image is
             // uploaded as is.
             if (imageWidth > 0 && imageHeight > 0) {
@@ -280,7 +280,7 @@ public class BaseWebFragment extends BaseWebFragment2 implements ButtonClickList
 
     @Override
     public void onCropped(Uri uri) {
-        if (uri != null || getView() == null) {
+        if (uri != null && getView() != null) {
             uploadImageFromUri(uri);
         }
     }
