@@ -2109,7 +2109,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         }
 
         return "{\"name\":\"" + userName + (TextUtils.isEmpty(nickName) ? "" : ("\",\"nickname\":\"" + nickName)) + (TextUtils.isEmpty(headImg) ? "" : ("\",\"head\":\"" + headImg)) +
-                (TextUtils.isEmpty(vip) ? "" : ("\",\"level\":\"" + vip)) + (TextUtils.isEmpty(points) ? "" : ("\",\"point\":" + points)) + (TextUtils.isEmpty(margin) ? "" : (",\"margin\":" + margin)) +
+                (TextUtils.isEmpty(vip) ? "" : ("\",\"level\":\"" + vip)) + (TextUtils.isEmpty(points) ? "\"" : ("\",\"point\":" + points)) + (TextUtils.isEmpty(margin) ? "" : (",\"margin\":" + margin)) +
                 (TextUtils.isEmpty(loginType) ? "" : (",\"loginType\":\"" + loginType)) + (TextUtils.isEmpty(title) ? "" : ("\",\"title\":\"" + title)) + "\"}";
     }
 
@@ -2250,7 +2250,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
                     clipboard.setText(text);
                 }
                 Logger.info(TAG, "copy: " + text);
-                JsLoader.load(getWebView(), "javascript:(function(){window.__newsapp_copy_done(" + text + ");})()");
+                JsLoader.load(getWebView(), "javascript:(function(){window.__newsapp_copy_done(" + JSONObject.quote(text) + ");})()");
             } catch (NoClassDefFoundError error) {
             }
         }
