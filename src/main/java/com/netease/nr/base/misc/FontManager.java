@@ -84,12 +84,16 @@ public class FontManager {
             file.mkdir();
         }
 
-        // Every new instance resets the configured font to the default name, whatever was chosen
-        // before.
-        applyDefaultFont();
+        // The configured font name is set to the default only when none has been chosen before.
+        if (TextUtils.isEmpty(ConfigDefault.getFontUsing(""))) {
+            applyDefaultFont();
+        }
 
-        // On a new instance both font files are still null, so this load throws inside the try and
-        // goes to the reset and retry path.
+        // On a new instance the font files come from the stored font paths; with none stored they
+        // are empty, so this load clears the typefaces without going to the reset and retry path.
+        String[] paths = FontHelper.getUsingFontPaths();
+        regularFontFile = new File(paths[0]);
+        boldFontFile = new File(paths.length > 1 ? paths[1] : "");
         reloadTypefaces(ctx);
     }
 

@@ -89,4 +89,16 @@ public class FontListFragmentTest {
         String css = new String(Files.readAllBytes(new File(FontManager.FONT_CSS_PATH).toPath()), StandardCharsets.UTF_8);
         assertTrue(css, css.contains("kaiti_regular.ttf") && css.contains("kaiti_bold.ttf"));
     }
+
+    @Test
+    public void theChosenFontStaysAfterTheAppStartsAgain() throws Exception {
+        assertTrue(new File(FontManager.FONT_DIR + "song_regular.ttf").createNewFile());
+        FontManager.getInstance().setFont(app, "宋体", "song_regular.ttf", "");
+        // a new start builds the font manager anew
+        FontManager.getInstance().release();
+        MyTextView text = new MyTextView(app);
+        ShadowLegacyTypeface.FontDesc face = ((ShadowLegacyTypeface) extract(text.getTypeface())).getFontDescription();
+        assertEquals("song_regular.ttf", face.getFamilyName());
+        FontManager.getInstance().resetFont(app, 0);
+    }
 }
