@@ -162,8 +162,8 @@ public class ShareImageTask extends ProgressAsyncTask implements DialogInterface
                 String album = ShareFileHelper.saveBitmapToAlbum(cacheKey, bitmap);
                 return TextUtils.isEmpty(album) ? null : album;
             } else {
-                // The download path is used only for album saves with a URL.
-                if (isCancelled() || TextUtils.isEmpty(imageUrl) || !isSaveToAlbum()) {
+                // The download path is used whenever a URL is given.
+                if (isCancelled() || TextUtils.isEmpty(imageUrl)) {
                     return null;
                 }
 
@@ -178,9 +178,9 @@ public class ShareImageTask extends ProgressAsyncTask implements DialogInterface
                 }
 
                 String path;
-                // Only a checked PhotoState saves to the album; otherwise the file goes to the
+                // An album save goes to the album; otherwise the file goes to the
                 // share cache.
-                if (imageSize != null && imageSize.checked) {
+                if (isSaveToAlbum()) {
                     path = ShareFileHelper.saveImageToAlbum(cacheKey, downloadedPath);
                 } else {
                     path = ShareFileHelper.cacheImageFile(cacheKey, downloadedPath);
