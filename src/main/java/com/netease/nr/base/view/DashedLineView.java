@@ -64,8 +64,9 @@ public class DashedLineView extends View {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        // The same Path is reused across draws and never reset, so each frame adds another
+        // The same Path is reused across draws and reset first, so each frame draws one
         // segment.
+        path.reset();
         path.moveTo(0, 0);
         if (orientation == 1) { // 垂直
             // The stroke fills the view's full cross size; the line runs along x = 0 or y = 0, so
