@@ -29,6 +29,11 @@ public class FlowLayout extends ViewGroup {
     }
 
     @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
+    }
+
+    @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
         return newLayoutParams(attrs);
     }
@@ -195,7 +200,7 @@ public class FlowLayout extends ViewGroup {
 
         // Check if we were given bounds on our width.
         if (wMode == MeasureSpec.EXACTLY) {
-            width = wSize;
+            width = wSize + getPaddingLeft() + getPaddingRight();
         }
 
         // Check if we were given bounds on our height.
@@ -217,7 +222,7 @@ public class FlowLayout extends ViewGroup {
         lineHeights.clear();
         lineOffsets.clear();
 
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
 
         int y = getPaddingTop();
@@ -319,11 +324,11 @@ public class FlowLayout extends ViewGroup {
                 // Needed to position view inside line
                 if (lp.height == LayoutParams.MATCH_PARENT) {
                     int heightSpecSize = lineHeight - lp.topMargin - lp.bottomMargin;
-                    int widthSpecSize = lineWidth;
+                    int widthSpecSize = width;
                     int widthSpecMode = MeasureSpec.AT_MOST;
                     if (lp.width == LayoutParams.MATCH_PARENT) {
                         widthSpecMode = MeasureSpec.EXACTLY;
-                        widthSpecSize = lineWidth;
+                        widthSpecSize = width - lp.leftMargin - lp.rightMargin;
                     } else if (lp.width >= 0) {
                         widthSpecMode = MeasureSpec.EXACTLY;
                         widthSpecSize = lp.width;
