@@ -333,7 +333,7 @@ public class PullRefreshListView extends FrameLayout {
                     if (listener != null) {
                         listener.onHeadScrolled(refreshView, refreshView.findViewById(com.nt.topline.R.id.kz), 0, openHeight, threshold);
                     }
-                    if (openHeight <= 0) {
+                    if (dy < 0) {
                         isPulling = false;
                         closeHeader();
                         setState(STATE_IDLE);
