@@ -85,6 +85,8 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
         debugView = v.findViewById(R.id.ln);
         privacyButton = (Button) v.findViewById(R.id.lw);
         privacyButton.setOnClickListener(this);
+        debugView.setOnClickListener(this);
+        v.findViewById(R.id.li).setOnClickListener(this);
 
         ((FitImageView)v.findViewById(R.id.lj)).setRatio(0.7f);
 
