@@ -373,7 +373,8 @@ public class ExtraAdBean implements IGsonBean, IPatchBean, Serializable {
     }
 
     private boolean isNetworkAllowed() {
-        if ("wifi".equals(network) && NetUtils.isWifiConnected(BaseApplication.getInstance())) {
+        if ("wifi".equals(network) && !NetUtils.isWifiConnected(BaseApplication.getInstance())) {
+            return false;
         }
         return true;
     }
