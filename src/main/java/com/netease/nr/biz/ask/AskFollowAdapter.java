@@ -284,6 +284,7 @@ public class AskFollowAdapter extends GroupListAdapter<String, AskMyFollowBean.D
                 @Override
                 public void onError(int resultId, VolleyError error) {
                     ToastHelper.showToast(context, "操作失败");
+                    onFollowResult(null, id, follow);
                 }
             });
             VolleyManager.addRequest((Request) pendingRequest);
