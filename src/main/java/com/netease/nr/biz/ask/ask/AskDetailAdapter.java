@@ -412,6 +412,7 @@ public class AskDetailAdapter extends BaseAdapter {
             supportedMap = new HashMap<String, Object>();
         }
         supportedMap.put(answerId, true);
+        final Map<String, Object> snapshot = new HashMap<String, Object>(supportedMap);
 
         if (supportTask != null) {
             supportTask.cancel();
@@ -421,9 +422,9 @@ public class AskDetailAdapter extends BaseAdapter {
 
             @Override
             public void run() {
-                // The whole data bean is written under the "supported" key, while loadSupported
-                // reads that same key back as a Map.
-                CacheManager.save(BaseApplication.getInstance(), "supported", data);
+                // A copy of the supported map is written under the "supported" key, which
+                // loadSupported reads back as a Map.
+                CacheManager.save(BaseApplication.getInstance(), "supported", snapshot);
 
             }
         });
