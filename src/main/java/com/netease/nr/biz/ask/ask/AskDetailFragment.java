@@ -466,6 +466,7 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
                             if (getActivity() == null || getActivity().isFinishing() || !isAdded() || isDetached()) {
                                 return;
                             }
+                            setAdapterBusy(false);
                             ToastHelper.showToast(getActivity(), "操作失败");
                         }
                     }
@@ -482,8 +483,7 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
                 if (AccountModel.isLoggedIn()) {
                     if (adapter != null) {
                         // The adapter is put into its busy mode until onFollowResult clears it. On
-                        // a network error onFollowResult is never called, so this mode is not
-                        // cleared.
+                        // a network error the request's error callback clears it instead.
                         setAdapterBusy(true);
                         // A current state of "1" means the expert is already followed, so this
                         // click unfollows. Any other state follows.
