@@ -374,11 +374,9 @@ public class AskDetailAdapter extends BaseAdapter {
     }
 
     private void requestSupport(String id) {
-        // Only one support request is in flight at a time; a new tap cancels the previous request
-        // even if it was for another answer. The local map already records both answers, so the
-        // earlier support stays shown in the list.
+        // Each tap sends its own support request, and an earlier request, which may be for another
+        // answer, is left to complete.
         if (supportRequest != null) {
-            supportRequest.cancel();
             supportRequest = null;
         }
 

@@ -401,6 +401,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
             Object objItem = retView.getTag();
             if (objItem instanceof SectionHolder) {
                 SectionHolder holder = (SectionHolder) retView.getTag();
+                holder.container.removeAllViews();
                 Object holderItem = getItem(position);
                 // Each timeline item is a map from a time label to a list of part maps, and each
                 // part map goes from a part name to its news list; only the first entry of each
@@ -415,8 +416,8 @@ public class SubjectDetailAdapter extends BaseAdapter {
                         if (partMapList != null && !partMapList.isEmpty()) {
                             for (Map<String, List<AskSubjectNewsBean>> partMap : partMapList) {
                                 // Section and news views are inflated and appended on every bind,
-                                // and the container is never cleared here, so a recycled section
-                                // view keeps the children it got earlier.
+                                // after the container has been cleared, so a recycled section view
+                                // drops the children it got earlier.
                                 View sectionView = inflater.inflate(R.layout.jv, parent, false);
                                 MyTextView sectionNameView = (MyTextView) sectionView.findViewById(R.id.ael);
                                 themeManager.applyTextColor(sectionNameView, R.color.sw);
@@ -1070,9 +1071,8 @@ public class SubjectDetailAdapter extends BaseAdapter {
     }
 
     private void requestSupport(Context context, String talkId) {
-        // Only one support request is kept in flight, and a newer tap cancels the earlier request.
+        // Each tap sends its own support request, and an earlier request is left to complete.
         if (supportRequest != null) {
-            supportRequest.cancel();
             supportRequest = null;
         }
         if (!TextUtils.isEmpty(talkId) && NetworkUtils.isNetworkAvailable(context)) {
