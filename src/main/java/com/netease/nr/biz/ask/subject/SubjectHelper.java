@@ -2,6 +2,8 @@ package com.netease.nr.biz.ask.subject;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.netease.cloud.nos.android.b.b_2;
@@ -52,15 +54,21 @@ public class SubjectHelper {
                 final ImageItem item = images.get(i);
                 final String buckName = NosUploader.buildSubjectPath(item);
                 final NosBean bean = NosUploader.fetchNosBean(buckName, 0);
-                if (bean == null) {
-                    // A missing slot ends the loop early; uploads already started keep running,
-                    // but the success count cannot reach images.size().
+                if (bean == null || TextUtils.isEmpty(bean.getToken())) {
+                    // A missing slot or an empty token ends the loop early with an error, as the
+                    // success count could not reach images.size(); uploads already started keep running.
+                    if (callback != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onError();
+                            }
+                        });
+                    }
                     return;
                 }
                 String token = bean.getToken();
                 final String cdnDomain = bean.getCdn_domain();
-                // An image with an empty token is skipped without calling onError, so success is
-                // never reported for the batch.
                 if (!TextUtils.isEmpty(token)) {
                     NosUploader.uploadItem(item, buckName, token, new c_2() {
                         @Override
