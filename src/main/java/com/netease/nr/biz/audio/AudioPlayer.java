@@ -475,8 +475,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         setState(-1);
-        // Returning false lets MediaPlayer also call onCompletion, which moves the state on to 7.
-        return false;
+        // Returning true keeps MediaPlayer from also calling onCompletion, so the state stays -1.
+        return true;
     }
 
     @Override
