@@ -109,9 +109,9 @@ public class CityListAdapter extends SectionAdapter<String, CityItemBean> {
 
     @Override
     public int getViewTypeCount() {
-        // Three types must match getItemViewType: 0 when the section is -1, 2 for row 0 of a
-        // section, and 1 for all other rows.
-        return 3;
+        // Four types must match getItemViewType: 0 when the section is -1, 2 for row 0 of a
+        // section, 3 for the locate row of section 0, and 1 for all other rows.
+        return 4;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class CityListAdapter extends SectionAdapter<String, CityItemBean> {
         fillPosition(positionInfo, position);
         // positionInfo is a shared field that is overwritten on every call, so its value is only
         // valid right after fillPosition.
-        return positionInfo.section == -1 ? 0 : (positionInfo.row == 0 ? 2 : 1);
+        return positionInfo.section == -1 ? 0 : (positionInfo.row == 0 ? 2 : (positionInfo.section == 0 ? 3 : 1));
     }
 
     private class LocateHolder {

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 
@@ -64,5 +65,26 @@ public class SelectCityTest {
         assertTrue(ConfigDefault.getLocalCity("").contains("杭州"));
         assertEquals("330100", CityManager.getCurrentCityCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCityListScrollsToItsEndAndBackToTheLocateRow() {
+        Intent intent = FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
+                NewarchSelectCityFragment.class.getName(), null, new Bundle());
+        ActivityController<SingleFragmentActivity> controller = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup();
+        final ListView list = (ListView) controller.get().findViewById(R.id.city_list);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 6);
+
+        // rows leaving the screen are handed to the rows coming in
+        for (int i = 0; i < 20; i++) {
+            list.scrollListBy(list.getHeight() / 4);
+        }
+        for (int i = 0; i < 20; i++) {
+            list.scrollListBy(-list.getHeight() / 4);
+        }
+
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertTrue(list.getChildAt(1).findViewById(R.id.qw) != null);
+        controller.pause().stop().destroy();
     }
 }
