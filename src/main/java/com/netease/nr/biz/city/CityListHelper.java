@@ -171,10 +171,9 @@ public class CityListHelper {
                 }
 
                 // Caps the hot group at four entries, the nationwide one included. It removes the
-                // index of the last stored city rather than the list's last index, so with 5
-                // stored cities index 4 is removed until size is 4.
+                // list's last entry until size is 4.
                 while (hotCityList.size() > 4) {
-                    hotCityList.remove(beanCityCollection.size() - 1);
+                    hotCityList.remove(hotCityList.size() - 1);
                 }
             }
 
