@@ -110,7 +110,7 @@ public class NewarchSelectCityFragment extends BaseRequestFragment
      * Position of the oversea entry in letters; the matching index child is locateIndex + 1
      * because "#" occupies child 0.
      */
-    private int locateIndex;
+    private int locateIndex = -1;
 
     /**
      * 城市过滤
@@ -167,14 +167,14 @@ public class NewarchSelectCityFragment extends BaseRequestFragment
                     List<CityItemBean> list = cityAdapter.getItems();
                     list.clear();
                     List<CityItemBean> datas = (List<CityItemBean>) msg.obj;
-                    // On empty results the previous rows are already cleared, but only the empty
-                    // view is shown.
+                    // On empty results the previous rows are cleared and the empty view is shown.
                     if (datas != null && !datas.isEmpty()) {
                         list.addAll(datas);
                         searchEmptyView.setVisibility(View.GONE);
                         cityAdapter.notifyDataSetChanged();
                         searchResultList.setAdapter(cityAdapter);
                     } else {
+                        cityAdapter.notifyDataSetChanged();
                         searchEmptyView.setVisibility(View.VISIBLE);
                     }
                     break;
