@@ -47,6 +47,7 @@ public class CollectSmallCardView extends FrameLayout {
 
     private AnimatorSet showAnimator;
     private AnimatorSet hideAnimator;
+    private ObjectAnimator shrinkAnimator;
 
     /**
      * True only between the end of the enter animation and the start of shrinking or an interrupt;
@@ -205,6 +206,10 @@ public class CollectSmallCardView extends FrameLayout {
             hideAnimator.removeAllListeners();
             hideAnimator.cancel();
         }
+        if (shrinkAnimator != null) {
+            shrinkAnimator.removeAllListeners();
+            shrinkAnimator.cancel();
+        }
 
         // Clears touch handling and hides the card, leaving the view idle.
         setOnTouchListener(null);
@@ -317,6 +322,7 @@ public class CollectSmallCardView extends FrameLayout {
         PropertyValuesHolder holderScaleX = PropertyValuesHolder.ofFloat("scaleX", 1, shrinkScale);
         PropertyValuesHolder holderScaleY = PropertyValuesHolder.ofFloat("scaleY", 1, shrinkScale);
         ObjectAnimator outAnim = ObjectAnimator.ofPropertyValuesHolder(cardImage, holderScaleX, holderScaleY);
+        shrinkAnimator = outAnim;
         outAnim.setDuration(300);
         outAnim.setInterpolator(new DecelerateInterpolator());
         outAnim.addListener(new AnimatorListenerAdapter() {
@@ -346,10 +352,10 @@ public class CollectSmallCardView extends FrameLayout {
         ObjectAnimator tempAnim = ObjectAnimator.ofFloat(cardImage, "alpha", 1, 0); // 透明度
         tempAnim.setDuration(300);
 
-        float destX = targetLocation[0];
-        // Destination screen coordinates are used as translation; flyOffsetY, 21 dp, lowers the
-        // target.
-        float destY = targetLocation[1] + flyOffsetY;
+        float destX = targetLocation[0] - sourceLocation[0];
+        // Destination is taken relative to this view's screen position; flyOffsetY, 21 dp, lowers
+        // the target.
+        float destY = targetLocation[1] - sourceLocation[1] + flyOffsetY;
 
         PropertyValuesHolder holderTranslationX = PropertyValuesHolder.ofFloat("translationX", destX);
         PropertyValuesHolder holderTranslationY = PropertyValuesHolder.ofFloat("translationY", destY);
