@@ -142,6 +142,9 @@ public class FavPresenterImpl implements FavPresenter {
 
         @Override
         public BaseCodeMsgBean transform(BaseCodeMsgBean data) {
+            if (!LiveValueUtils.isNotNull(data) || !CollectCodeUtils.isSuccessCode(data.getCode())) {
+                return data;
+            }
             if (isFoved) {
                 FavoriteDao.deleteFavorite(favoriteBean);
             } else {
