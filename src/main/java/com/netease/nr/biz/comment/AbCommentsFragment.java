@@ -295,6 +295,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     public void onDestroyView() {
         // Cleared first so callbacks arriving during teardown see no bar and skip their work.
         bottomBar = null;
+        emptyView = null;
         ((FragmentActivity) getActivity()).dispatchEventType(101);
 
         // 这里曝光评论的时候需要判断少数情况
@@ -387,8 +388,8 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
             getEmptyView().setVisibility(View.GONE);
         }
         // The first fresh non-empty page arriving into an empty adapter also rebinds the bottom
-        // bar via onRefresh; this dereferences getListAdapter before the null check below.
-        if (getAdapter3().getItemCount() == 0 && isNew && list != null && list.size() != 0) {
+        // bar via onRefresh; nothing is rebound while there is no adapter.
+        if (getAdapter3() != null && getAdapter3().getItemCount() == 0 && isNew && list != null && list.size() != 0) {
             onRefresh();
         }
         HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter3();
@@ -660,12 +661,13 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
                     } else {
                         // Keys are positions in the fresh list; inserting at one key shifts later
                         // items, so each later key lands relative to the already grown list, and a
-                        // key at or past the list size makes list.get throw.
+                        // key at or past the list size appends the block at the end.
                         for (int i : cachedItems.keySet()) {
                             // No cached block is inserted in front of an NRCommentOtherBean at
                             // that position.
-                            if (!(list.get(i) instanceof NRCommentOtherBean)) {
-                                list.addAll(i, cachedItems.get(i));
+                            int pos = Math.min(i, list.size());
+                            if (pos == list.size() || !(list.get(pos) instanceof NRCommentOtherBean)) {
+                                list.addAll(pos, cachedItems.get(i));
                             }
                         }
                     }
@@ -725,16 +727,16 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
      * 上报评论数据的曝光率
      */
     protected void reportExposure() {
+        final List<NRBaseCommentBean> items = new ArrayList<NRBaseCommentBean>(getAdapter3().getItems());
+        final int lastIndex = Math.min(lastVisiblePosition, items.size() - 1);
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                List<NRBaseCommentBean> items = getAdapter3().getItems();
                 int hotNum = 0, towerNum = 0, newNum = 0;
                 CommentsConfigs.Kind currentKind = null;
-                // Walks positions 0 through lastVisiblePosition inclusive, so this relies on the
-                // adapter still holding at least lastVisiblePosition + 1 items when the task runs
-                // on the pool thread.
-                for (int index = 0; index <= lastVisiblePosition; index++) {
+                // Walks positions 0 through lastVisiblePosition inclusive, limited to the items
+                // copied from the adapter before the task was handed to the pool thread.
+                for (int index = 0; index <= lastIndex; index++) {
                     NRBaseCommentBean bean = items.get(index);
                     switch (bean.getItemType()) {
                         // A 301 item opens a section; a repeated header of the same kind is
