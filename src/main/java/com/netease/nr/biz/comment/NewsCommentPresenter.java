@@ -225,7 +225,7 @@ public class NewsCommentPresenter extends BaseCommentPresenter {
             this.view.setLoading(listClosed);
         }
         //开放类型变化后，刷新Activity中的菜单
-        if (args.isOpenTypeChanged() && this.view.getViewContext() != null && this.view.getViewContext() instanceof FragmentActivity) {
+        if (args.isOpenTypeChanged() && this.view != null && this.view.getViewContext() != null && this.view.getViewContext() instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) this.view.getViewContext();
             if (activity != null) {
                 activity.supportInvalidateOptionsMenu();
