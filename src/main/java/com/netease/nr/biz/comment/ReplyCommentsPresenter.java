@@ -25,9 +25,8 @@ public class ReplyCommentsPresenter extends MineCommentsPresenter {
 
     public ReplyCommentsPresenter(CommentsView viewer, ParamsCommentsArgsBean args) {
         super(viewer, args);
-        // Registers whatever accountListener holds at construction. release() removes that same
-        // field value.
-        AccountModel.addAccountListener(accountListener);
+        // The account listener is registered in setAccountListener(). release() removes the
+        // current field value.
     }
 
     @Override
@@ -39,7 +38,9 @@ public class ReplyCommentsPresenter extends MineCommentsPresenter {
      * Returns this so the presenter can be used as a CommentDataProvider by the caller.
      */
     protected CommentDataProvider setAccountListener(AccountModel.AccountListener accountListener) {
+        AccountModel.removeAccountListener(this.accountListener);
         this.accountListener = accountListener;
+        AccountModel.addAccountListener(accountListener);
         return this;
     }
 
