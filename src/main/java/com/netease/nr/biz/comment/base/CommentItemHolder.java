@@ -330,9 +330,12 @@ public class CommentItemHolder extends CommentsItemHolder {
                     if (TextUtils.isEmpty(icon)) {
                         continue;
                     }
-                    // Views past nReal are not hidden here, so icons left over from an earlier
-                    // bind on the same views can stay visible.
+                    // Views past nReal are hidden after the loop, so icons left over from an
+                    // earlier bind on the same views do not stay visible.
                     bindTitleImage(titles[nReal++], icon, jumpUrl);
+                }
+                for (int i = nReal; i < titles.length; i++) {
+                    titles[i].setVisibility(View.GONE);
                 }
                 count += nReal;
             } else {
