@@ -373,14 +373,17 @@ public class CommentHelper {
                         String defriendId = user.getUserId();
                         if (!TextUtils.equals(currentUserId, defriendId)) {
                             de.add(defriendId);
-                            // Only additions are detected here. Ids removed from the profile while
-                            // every profile id is still present in currentIds leave changed false,
-                            // and currentIds keeps the stale entries.
+                            // Additions are detected here; ids removed from the profile are
+                            // detected after the loop.
                             if (!changed && !currentIds.contains(defriendId)) {
                                 changed = true;
                             }
 
                         }
+                    }
+
+                    if (!changed && !de.containsAll(currentIds)) {
+                        changed = true;
                     }
 
                     // currentIds is replaced rather than merged, and duplicates from the profile
