@@ -38,7 +38,7 @@ public class CommentAdPresenter implements AdProvider.Listener, AdClickListener,
     @Override
     public void release() {
         if (adLoader != null) {
-            adLoader.show();
+            adLoader.release();
             adLoader = null;
         }
         if (adDialog != null) {
