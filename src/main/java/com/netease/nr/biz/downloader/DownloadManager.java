@@ -95,9 +95,14 @@ public final class DownloadManager {
                         urls.add(url);
                     }
                 }
+                for (String url : taskMap.keySet().toArray(new String[0])) {
+                    if (!urls.contains(url)) {
+                        urls.add(url);
+                    }
+                }
 
-                // Only URLs that currently have listeners are reloaded, so tasks without listeners
-                // are not removed from taskMap by this path.
+                // URLs that have listeners or running tasks are reloaded, so finished tasks leave
+                // taskMap even without listeners.
                 List<DLBean> list = DownloadTable.loadDownloadsByUrls(urls);
                 if (list != null) {
                     mainHandler.post(new ProgressNotifier(taskMap, list, mapClone));
@@ -275,6 +280,7 @@ public final class DownloadManager {
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(dirPath)) {
                 if (!url.startsWith("http://") && !url.startsWith("https://")) {
                     url = "http://" + url;
+                    bean.setRealUrl(url);
                 }
 
                 // A relative dirPath is replaced by a temp-dir file named from that path.
