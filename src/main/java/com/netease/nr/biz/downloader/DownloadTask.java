@@ -56,7 +56,11 @@ public class DownloadTask implements Runnable {
             }
 
             // 写入本地文件
-            fos = new FileOutputStream(bean.file, true);
+            boolean append = conn.getResponseCode() != HttpURLConnection.HTTP_OK;
+            if (!append) {
+                bean.currentBytes = 0;
+            }
+            fos = new FileOutputStream(bean.file, append);
             switch (conn.getResponseCode()) {
                 case HttpURLConnection.HTTP_OK:
                 case HttpURLConnection.HTTP_PARTIAL:
@@ -95,9 +99,10 @@ public class DownloadTask implements Runnable {
                     }
 
                     break;
-                // Any other HTTP code leaves the status at 1001 and no final record is written, so
-                // the task never leaves taskMap.
+                // Any other HTTP code is recorded as error status 1005.
                 default:
+                    bean.status = 1005;
+                    DownloadTable.insertDownload(bean);
                     break;
             }
         } catch (Exception e) {
