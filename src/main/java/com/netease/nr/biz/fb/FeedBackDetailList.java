@@ -291,6 +291,7 @@ public class FeedBackDetailList extends BaseActivity implements LoaderManager.Lo
                         };
                         // Uses the original start, end and flags so the new span covers the same
                         // text as the URLSpan.
+                        val.removeSpan(urls[i]);
                         val.setSpan(myURLSpan, start, end, flag);
                     }
                     // Sets the text again so the view shows the new spans.
