@@ -542,17 +542,23 @@ public class FeedBackHelper {
                     final String subjectPath = NosUploader.buildSubjectPath(imageItem);
                     NosBean nosBean = NosUploader.fetchNosBean(subjectPath, 0);
                     // A null bean for any image stops the whole loop, so later images are not
-                    // uploaded and the listener is not called.
+                    // uploaded and the listener is told of the failure.
                     if (nosBean == null) {
+                        if (null != listener) {
+                            listener.onFailure(null);
+                        }
                         return;
                     }
 
                     String token = nosBean.getToken();
                     final String domain = nosBean.getCdn_domain();
-                    // An image with an empty token is skipped, so the URL count can never reach
-                    // images.size() and success is never reported.
+                    // An image with an empty token stops the loop and is reported as a failure,
+                    // since the URL count could then never reach images.size().
                     if (TextUtils.isEmpty(token)) {
-                        continue;
+                        if (null != listener) {
+                            listener.onFailure(null);
+                        }
+                        return;
                     }
 
                     NosUploader.uploadItem(imageItem, subjectPath, token, new c_2() {
