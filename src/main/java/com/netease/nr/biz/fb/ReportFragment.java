@@ -420,7 +420,7 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
         // submit reuses the stored url.
         if (needShortUrl) {
             String shortUrl = UrlUtils.resolveShortUrl(getActivity(), url);
-            if (TextUtils.isEmpty(url))
+            if (TextUtils.isEmpty(shortUrl))
             {
                 return ;
             }
