@@ -331,7 +331,7 @@ public class PicsSelectGridFragment extends BaseFragment implements ButtonClickL
         List<ImageItem> selecteds = PicsSelectManager.getSelectedSnapshot();
         for (ImageItem item : images) {
             for (ImageItem selected : selecteds) {
-                if (item.getPath().equals(selected.getPath())) {
+                if (item.getPath() != null && item.getPath().equals(selected.getPath())) {
                     item.setSelectedIndex(selected.getSelectedIndex());
                     selectedImages.add(item);
                 }

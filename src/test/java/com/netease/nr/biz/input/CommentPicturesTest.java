@@ -177,4 +177,21 @@ public class CommentPicturesTest {
         send("只有文字");
         assertEquals(0, sent.size());
     }
+
+    @Test
+    public void aPictureChosenBeforeIsTickedAgainWhenTheGalleryHoldsARowWithoutAFile() {
+        ImageItem chosen = new ImageItem();
+        chosen.setPath(Gallery.paths.get(0));
+        chosen.setSelectedIndex(1);
+        PicsSelectManager.getSelectedSnapshot().add(chosen);
+        Gallery.paths.add(null);
+        PicsSelectManager.openPicsSelect(host, 1, false);
+        org.robolectric.android.controller.ActivityController<SingleFragmentActivity> grid = Robolectric.buildActivity(
+                SingleFragmentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        RecyclerView list = (RecyclerView) grid.get().findViewById(R.id.u3);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals(1, PicsSelectManager.getAllItems().get(0).getSelectedIndex());
+        grid.destroy();
+        PicsSelectManager.getSelectedSnapshot().clear();
+    }
 }
