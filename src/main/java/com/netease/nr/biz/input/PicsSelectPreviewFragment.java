@@ -209,7 +209,8 @@ public class PicsSelectPreviewFragment extends BaseLoaderContentFragment impleme
         // In mode 1, currentIndex indexes the snapshot, which is assumed to be in the same order
         // as the selected list.
         if (currentIndex >= 0 && currentIndex < selecteds.size()) {
-            selecteds.remove(currentIndex);
+            ImageItem removed = selecteds.remove(currentIndex);
+            removed.setSelectedIndex(0);
             // 预览界面删除选中了图片之后重排序列号
             for (int i = 0; i < selecteds.size(); i++) {
                 ImageItem item = selecteds.get(i);
