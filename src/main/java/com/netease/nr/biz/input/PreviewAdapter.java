@@ -108,7 +108,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof PreviewViewHolder && items.size() >= position - 1) {
+        if (holder instanceof PreviewViewHolder && items.size() > position - 1) {
             PreviewViewHolder phot = (PreviewViewHolder) holder;
             ImageItem item = items.get(position - 1);
             // The image is set to plain white first, so a recycled holder never briefly shows the
