@@ -169,7 +169,7 @@ public class EmojiLayout extends FrameLayout {
                             selectedSticker.setDownloaded(false);
                         }
                         emjio.setDownloaded(!emjio.isDownloaded());
-                        selectedSticker = emjio;
+                        selectedSticker = emjio.isDownloaded() ? emjio : null;
                         changeNotifier.notifyObservers();
                     }
                     if (emojiCallback != null) {
