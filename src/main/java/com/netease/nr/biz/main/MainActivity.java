@@ -502,7 +502,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
 
     private void updatePcTab(TabHost tabHost){
         View tagPc = findTabView(tabHost, "navi_pc");
-        View pcImg = tagPc.findViewById(R.id.v2);
+        View pcImg = tagPc != null ? tagPc.findViewById(R.id.v2) : null;
         if (tagPc != null) {
             tagPc.setVisibility(View.VISIBLE);
             View pcTip = tagPc.findViewById(R.id.lc);
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 }
                 pcImg.setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (pcImg != null) {
             pcImg.setVisibility(View.GONE);
         }
     }
