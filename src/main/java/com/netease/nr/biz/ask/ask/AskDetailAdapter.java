@@ -374,11 +374,9 @@ public class AskDetailAdapter extends BaseAdapter {
     }
 
     private void requestSupport(String id) {
-        // Only one support request is in flight at a time; a new tap cancels the previous request
-        // even if it was for another answer. The local map already records both answers, so the
-        // earlier support stays shown in the list.
+        // Each tap sends its own support request, and an earlier request, which may be for another
+        // answer, is left to complete.
         if (supportRequest != null) {
-            supportRequest.cancel();
             supportRequest = null;
         }
 
@@ -412,6 +410,7 @@ public class AskDetailAdapter extends BaseAdapter {
             supportedMap = new HashMap<String, Object>();
         }
         supportedMap.put(answerId, true);
+        final Map<String, Object> snapshot = new HashMap<String, Object>(supportedMap);
 
         if (supportTask != null) {
             supportTask.cancel();
@@ -421,9 +420,9 @@ public class AskDetailAdapter extends BaseAdapter {
 
             @Override
             public void run() {
-                // The whole data bean is written under the "supported" key, while loadSupported
-                // reads that same key back as a Map.
-                CacheManager.save(BaseApplication.getInstance(), "supported", data);
+                // A copy of the supported map is written under the "supported" key, which
+                // loadSupported reads back as a Map.
+                CacheManager.save(BaseApplication.getInstance(), "supported", snapshot);
 
             }
         });
