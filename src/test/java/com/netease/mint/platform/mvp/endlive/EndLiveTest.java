@@ -6,8 +6,10 @@ import android.widget.FrameLayout;
 
 import com.netease.mint.platform.MintTestBase;
 import com.netease.mint.platform.R;
+import com.netease.mint.platform.data.bean.bussiness.AnchorStopPlayBean;
 import com.netease.mint.platform.mvp.audience.LiveRoomActivity;
 import com.netease.mint.platform.mvp.chatarea.MessageListController;
+import com.netease.mint.platform.nim.socketdata.business.AnchorExitData;
 import com.nt.topline.testing.Await;
 
 import org.junit.Test;
@@ -79,9 +81,9 @@ public class EndLiveTest extends MintTestBase {
 
     @Test
     public void anchorSummaryWithoutLiveTimeKeepsThePlaceholderTime() {
-        com.netease.mint.platform.data.bean.bussiness.AnchorStopPlayBean info = new com.netease.mint.platform.data.bean.bussiness.AnchorStopPlayBean();
+        AnchorStopPlayBean info = new AnchorStopPlayBean();
         info.setPvTotal(12);
-        com.netease.mint.platform.nim.socketdata.business.AnchorExitData data = new com.netease.mint.platform.nim.socketdata.business.AnchorExitData();
+        AnchorExitData data = new AnchorExitData();
         data.setLiveInfo(info);
         Intent intent = new Intent(app(), EndLiveAnchorActivity.class);
         intent.putExtra("anchorexitbean", data);
