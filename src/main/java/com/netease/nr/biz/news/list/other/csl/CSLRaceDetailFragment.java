@@ -190,9 +190,9 @@ public class CSLRaceDetailFragment extends NewBaseLoaderContentFragment<CSLDateL
             public void onSuccess(int requestCode, List<CSLRaceDateDetailBean> detailBeens) {
                 if (!CollectionUtils.isEmpty(detailBeens)) {
                     // Caching by date means a slow response for an earlier tab still lands under
-                    // its own date, but it also replaces what the adapter shows.
+                    // its own date; the adapter is updated only while that date is selected.
                     detailCache.put(date, detailBeens);
-                    if (adapter != null) {
+                    if (adapter != null && tabHost != null && date.equals(tabHost.getCurrentTabTag())) {
                         adapter.setRaces(detailBeens);
                     }
                 }
