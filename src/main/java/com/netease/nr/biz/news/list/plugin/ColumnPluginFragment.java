@@ -70,11 +70,11 @@ public class ColumnPluginFragment extends NewBaseLoaderContentFragment {
 
     //加载数据成功后会执行这个方法，这里只处理异步拉取第一页回来的数据
     public void addPlugins(List<ColumnPluginModel> list) {
-        // The list is appended to pluginList, not swapped in, so repeated loads without a reset
-        // can leave duplicate entries.
+        // The list replaces the content of pluginList, so repeated loads leave no duplicate entries.
         super.onDataLoaded(list);
 
         if (list != null && list.size() != 0) {
+            pluginList.clear();
             pluginList.addAll(list);
             refreshPlugins();
         } else {
@@ -117,6 +117,7 @@ public class ColumnPluginFragment extends NewBaseLoaderContentFragment {
         super.onFirstPageResult(list);
         // The view is refreshed even when the list is empty, so the empty state still gets shown.
         if (list != null && !list.isEmpty()) {
+            pluginList.clear();
             pluginList.addAll(list);
         }
         refreshPlugins();
@@ -172,8 +173,8 @@ public class ColumnPluginFragment extends NewBaseLoaderContentFragment {
 
     @Override
     public void onDestroyView() {
-        // The view and the adapter are released here. refreshPlugins must not run after this,
-        // because it dereferences the adapter.
+        // The view and the adapter are released here. refreshPlugins skips the adapter after this,
+        // while it is null.
         listView = null;
         adapter = null;
         super.onDestroyView();
@@ -204,7 +205,7 @@ public class ColumnPluginFragment extends NewBaseLoaderContentFragment {
         filterSubscribed();
 
         refreshEmptyState();
-        if (pluginList != null) {
+        if (pluginList != null && adapter != null) {
             adapter.setItems(pluginList);
         }
     }
