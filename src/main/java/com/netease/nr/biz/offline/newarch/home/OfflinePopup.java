@@ -113,7 +113,8 @@ public class OfflinePopup extends PopupWindow implements View.OnClickListener,Po
      * are never registered twice.
      */
     public void show(final ViewGroup container, final View anchor) {
-        if(container == null || anchor == null || container.getContext() == null || isShowing()){
+        if(container == null || anchor == null || container.getContext() == null || isShowing()
+                || (maskView != null && maskView.getParent() != null)){
             return;
         }
 
