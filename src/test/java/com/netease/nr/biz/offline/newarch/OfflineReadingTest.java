@@ -15,6 +15,7 @@ import com.netease.nr.biz.offline.newarch.home.OfflineFooterBean;
 import com.netease.nr.biz.offline.newarch.home.OfflineFragment;
 import com.netease.nr.biz.offline.newarch.home.OfflineHeaderBean;
 import com.netease.nr.biz.offline.newarch.repo.OfflineNewsBean;
+import com.netease.nr.biz.offline.newarch.repo.OfflineNewsDao;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -105,5 +107,28 @@ public class OfflineReadingTest {
             DetailPageBean page = DetailPageHelper.loadDetailPage(app, news.getDocId(), null, "news_detail_offline");
             assertEquals(news.getTitle(), page.getNewsPageBean().getTitle());
         }
+    }
+
+    @Test
+    public void aFullColumnGivesUpItsOldestNews() {
+        List<OfflineNewsBean> stored = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) {
+            OfflineNewsBean news = new OfflineNewsBean();
+            news.setTitle("title " + i);
+            news.setDocId("DOC" + i);
+            news.setColumnId("T1");
+            news.setUpdateTime(1000L * i);
+            stored.add(news);
+        }
+        OfflineNewsDao.insertAll(stored);
+
+        // the pages removed are those of the rows removed: the oldest
+        assertEquals(Arrays.asList("DOC1"), OfflineNewsDao.queryTitles("T1", 1));
+        OfflineNewsDao.deleteOldest("T1", 1);
+        List<String> left = new ArrayList<>();
+        for (OfflineNewsBean news : OfflineNewsDao.queryByColumn("T1", 10)) {
+            left.add(news.getDocId());
+        }
+        assertEquals(Arrays.asList("DOC3", "DOC2"), left);
     }
 }

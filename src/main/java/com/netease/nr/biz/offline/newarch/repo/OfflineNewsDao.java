@@ -107,7 +107,7 @@ public class OfflineNewsDao {
         SqlWhereBuilder where = new SqlWhereBuilder();
         where.appendEquals("column_id");
         ContentResolver contentResolver = BaseApplication.getInstance().getContentResolver();
-        cursor = contentResolver.query(OfflineUris.CONTENT_URI, null, where.toString(), new String[]{columnId}, "update_time DESC");
+        cursor = contentResolver.query(OfflineUris.CONTENT_URI, null, where.toString(), new String[]{columnId}, "update_time ASC");
 
         if (cursor != null) {
             for (int index = 0; index < maxCount && cursor.moveToNext(); index++) {
@@ -127,9 +127,9 @@ public class OfflineNewsDao {
     public static void deleteOldest(@Nullable String columnId, int maxCount) {
         // 转义单引号，防止拼接SQL被注入
         String escapedColumnId = columnId == null ? null : columnId.replace("'", "''");
-        // Deletes the maxCount newest rows of the column, since the order is descending. A null id
+        // Deletes the maxCount oldest rows of the column, since the order is ascending. A null id
         // becomes the text 'null'.
-        String sqlDelete = "delete from offline_table where _id in (select _id from offline_table where column_id='" + escapedColumnId + "' order by update_time desc limit " + maxCount + ")";
+        String sqlDelete = "delete from offline_table where _id in (select _id from offline_table where column_id='" + escapedColumnId + "' order by update_time asc limit " + maxCount + ")";
         Uri uri = BaseContentProvider.buildRawSqlUri("offline_table", sqlDelete);
         ContentResolver contentResolver = BaseApplication.getInstance().getContentResolver();
         contentResolver.update(uri, null, null, null);
