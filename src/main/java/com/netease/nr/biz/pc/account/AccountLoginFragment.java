@@ -593,10 +593,10 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
             }
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 showProgressDialog();
-                // The account is read back from the input box rather than from the local variable,
-                // so it includes the appended suffix and untrimmed spaces. It is lowercased before
-                // sending, while the password is sent exactly as typed.
-                loginByPassword(accountInput.getText().toString().toLowerCase(),
+                // The account is taken from the trimmed local variable, so it includes any appended
+                // suffix but no surrounding spaces. It is lowercased before sending, while the
+                // password is sent exactly as typed.
+                loginByPassword(account.toLowerCase(),
                         passwordInput.getText().toString());
             } else {
                 submitEnabled = true;
