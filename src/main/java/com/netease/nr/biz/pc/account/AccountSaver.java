@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.nr.base.config.ConfigDefault;
 
 /**
- * Persists login credentials; each one is lowercased first, and a null or empty value leaves the
+ * Persists login credentials; the passport is lowercased first, and a null or empty value leaves the
  * stored one unchanged.
  */
 public class AccountSaver {
@@ -16,10 +16,10 @@ public class AccountSaver {
             ConfigDefault.setAccount(passport.toLowerCase());
         }
         if (!TextUtils.isEmpty(token)) {
-            ConfigDefault.setAccountToken(token.toLowerCase());
+            ConfigDefault.setAccountToken(token);
         }
         if (!TextUtils.isEmpty(ssn)) {
-            ConfigDefault.setSsn(ssn.toLowerCase());
+            ConfigDefault.setSsn(ssn);
         }
     }
 }
