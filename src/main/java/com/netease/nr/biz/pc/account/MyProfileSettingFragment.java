@@ -1529,7 +1529,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
             if (!TextUtils.isEmpty(headImageUrl)) {
                 head = true;
             }
-            TextView nickView = (TextView) getView().findViewById(R.id.a7p);
+            TextView nickView = (TextView) getView().findViewById(R.id.a83);
             if (null != nickView) {
                 nick = !TextUtils.isEmpty(nickView.getText());
             }

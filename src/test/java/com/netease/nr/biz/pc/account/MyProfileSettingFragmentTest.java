@@ -100,6 +100,21 @@ public class MyProfileSettingFragmentTest {
     }
 
     @Test
+    public void aProfileCompletedByItsBirthdayEarnsTheReward() {
+        ConfigDefault.setAccountHeadImg("http://img.cdn.example/head.png");
+        ConfigDefault.setAccountNickName("读者");
+        ConfigDefault.setAccountSex("男");
+        SingleFragmentActivity activity = open();
+        activity.findViewById(R.id.a88).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Await.until(() -> server.received().stream().anyMatch(r -> r.path.endsWith("/explore/api/coin/add")
+                && r.body != null && r.body.contains("type=userinfo")));
+    }
+
+    @Test
     public void aCroppedAvatarIsUploadedAndTaken() throws IOException {
         SingleFragmentActivity activity = open();
         activity.findViewById(R.id.a7w).performClick();
