@@ -123,6 +123,14 @@ public class PhoneLoginFragment extends BaseLoginFragment implements ViewTreeObs
             loadingDialog = null;
         }
         loginPresenter = null;
+        if (null != rootView && rootView.getViewTreeObserver().isAlive()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            } else {
+                rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
+        }
+        rootView = null;
         super.onDestroyView();
     }
 
