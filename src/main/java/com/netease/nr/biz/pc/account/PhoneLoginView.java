@@ -889,15 +889,15 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
             //save login result to config
             Map<String, String> result2Map = new HashMap<String, String>();
             // The plaintext is a query-style list, for example "ssn=a&token=b&mobile=c", which
-            // becomes a map of three entries. A pair with no '=' has no str[1] and throws
-            // ArrayIndexOutOfBoundsException. An empty result is split into one empty piece, so it
-            // hits the same case.
+            // becomes a map of three entries. A pair with no '=' or with an empty value has no
+            // str[1] and is stored with an empty value. An empty result is split into one empty
+            // piece, so it hits the same case.
             String[] split = result.split("&");
             for (int i = 0; i < split.length; i++) {
                 String[] str = split[i].split("=");
                 // A value that itself contains '=' is cut at the second '='. A duplicate key keeps
                 // the last value.
-                result2Map.put(str[0], str[1]);
+                result2Map.put(str[0], str.length > 1 ? str[1] : "");
             }
             String ssn = result2Map.get("ssn");
             String ydAccount = result2Map.get("ydAccount");
@@ -911,8 +911,16 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
             String loginException1 = result2Map.get("loginException1");
             String needLeakInfo = result2Map.get("needLeakInfo");
 
-            // This throws NullPointerException when the reply has no ydAccount. A bare mobile
-            // account gets the mobile mail domain appended, so stored accounts always hold an '@'.
+            // A reply with no ydAccount ends the login attempt and re-enables the submit button. A
+            // bare mobile account gets the mobile mail domain appended, so stored accounts always
+            // hold an '@'.
+            if (TextUtils.isEmpty(ydAccount)) {
+                setLoggingIn(false);
+                if (callback != null && activity != null) {
+                    callback.showToast(activity.getString(R.string.fn));
+                }
+                return;
+            }
             if (!ydAccount.contains("@")) {
                 ydAccount = ydAccount + "@mobile.portal.example";
             }
