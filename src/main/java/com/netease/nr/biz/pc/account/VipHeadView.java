@@ -45,7 +45,9 @@ public class VipHeadView extends NTESImageView2 {
      */
     public void setAuth(boolean isAuth) {
         this.isAuth = isAuth;
-        isVip = false;
+        if (isAuth) {
+            isVip = false;
+        }
         invalidate();
     }
 
