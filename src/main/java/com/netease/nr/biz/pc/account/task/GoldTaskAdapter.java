@@ -119,8 +119,8 @@ public class GoldTaskAdapter extends GroupedListAdapter<String, GoldGoodsBean.Go
                         holder.items[i].image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         GlideHelper.loadImage(holder.items[i].image, url);
 
-                        // An empty name or jump URL leaves the recycled cell's previous text or
-                        // click handler in place.
+                        // An empty name leaves the recycled cell's previous text in place; an empty
+                        // jump URL clears its previous click handler.
                         if (!TextUtils.isEmpty(name)) {
                             holder.items[i].nameView.setText(name);
                         }
@@ -132,6 +132,8 @@ public class GoldTaskAdapter extends GroupedListAdapter<String, GoldGoodsBean.Go
                                     TaskHelper.openPrizeDetail(context, jumpurl);
                                 }
                             });
+                        } else {
+                            holder.items[i].itemView.setOnClickListener(null);
                         }
 
                         // A nonzero cash value uses the cost-plus-cash format; otherwise only the
