@@ -30,12 +30,12 @@ public class ListenerRegistry {
     }
 
     /**
-     * A listener that adds or removes itself from inside onNotify changes the list during the
-     * loop, and the iterator then throws ConcurrentModificationException.
+     * A listener may add or remove itself from inside onNotify; the loop walks a copy of the
+     * list, so such changes take effect from the next notification.
      */
     public static void notifyLogin() {
         if (listeners.size() > 0) {
-            for (Listener listener : listeners) {
+            for (Listener listener : new LinkedList<>(listeners)) {
                 listener.onNotify();
             }
         }
