@@ -58,16 +58,18 @@ public class OpenAppTask {
                     String values[] = params.split("=");
                     if (values != null && values.length >= 2 && "url".equals(values[0])) {
                         try {
-                            // The decoded URL is stored before the host check, so a rejected URL
-                            // stays in the url field and handleOpenApp still acts on it.
-                            url = URLDecoder.decode(params.substring("url=".length()), "UTF-8");
-                            String host = new URL(url).getHost();
-                            Log.d("BaseActivity_LOG", "  OpenAppManager checkOpenAppCondition url： "+url+"， HOST："+host);
+                            // The decoded URL is stored only after the host check passes, so a
+                            // rejected URL never reaches the url field used by handleOpenApp.
+                            String candidate = URLDecoder.decode(params.substring("url=".length()), "UTF-8");
+                            String host = new URL(candidate).getHost();
+                            Log.d("BaseActivity_LOG", "  OpenAppManager checkOpenAppCondition url： "+candidate+"， HOST："+host);
                             if (TextUtils.isEmpty(host)) return false;
                             Log.d("BaseActivity_LOG", "  OpenAppManager checkOpenAppCondition 白名单： "+Pattern.matches(".*(portal.example).*", host));
                             // The pattern logged on the previous line is looser than this return
                             // check, and only this return check decides the result.
-                            return host.toLowerCase(Locale.ROOT).endsWith(".portal.example");
+                            boolean whitelisted = host.toLowerCase(Locale.ROOT).endsWith(".portal.example");
+                            if (whitelisted) url = candidate;
+                            return whitelisted;
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         } catch (MalformedURLException e) {
