@@ -156,7 +156,11 @@ public class AdDownloadManageModel {
     static void notifyProgress(String url, int percent) {
         List<ProgressListener> ls = listeners.get(url);
         if (CollectionUtils.isNotEmpty(ls)) {
-            for (ProgressListener l : ls) {
+            List<ProgressListener> copy;
+            synchronized (ls) {
+                copy = new ArrayList<>(ls);
+            }
+            for (ProgressListener l : copy) {
                 l.onProgress(percent);
             }
         }
@@ -389,11 +393,11 @@ public class AdDownloadManageModel {
         PendingIntent open = PendingIntent.getActivity(context, 0, NewsRouter.buildAdDownloadManageIntent(context), 0);
 
         List<NotificationCompat.Action> actions = new ArrayList<>();
-        // Request codes 0 and 1 keep the two service PendingIntents distinct. FLAG_UPDATE_CURRENT
-        // refreshes their URL extras for later notifications.
-        PendingIntent pause = PendingIntent.getService(context, 0, buildDownloadIntent(context, downloadUrl),
+        // Request codes derived from the notification id and action keep the service PendingIntents
+        // distinct. FLAG_UPDATE_CURRENT refreshes their URL extras for later notifications.
+        PendingIntent pause = PendingIntent.getService(context, requestCode(notifyId, 0), buildDownloadIntent(context, downloadUrl),
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent cancel = PendingIntent.getService(context, 1, buildCancelIntent(context, downloadUrl), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent cancel = PendingIntent.getService(context, requestCode(notifyId, 1), buildCancelIntent(context, downloadUrl), PendingIntent.FLAG_UPDATE_CURRENT);
 
         actions.add(new NotificationCompat.Action(0, context.getString(R.string.a3t), pause));
         actions.add(new NotificationCompat.Action(0, context.getString(R.string.a3u), cancel));
@@ -409,12 +413,16 @@ public class AdDownloadManageModel {
         String summary = context.getString(R.string.a3v) + "  " + formatSize(currentSize) + "/" + formatSize(totalSize);
         PendingIntent open = PendingIntent.getActivity(context, 0, NewsRouter.buildAdDownloadManageIntent(context), 0);
         List<NotificationCompat.Action> actions = new ArrayList<>();
-        PendingIntent pause = PendingIntent.getService(context, 0, buildDownloadIntent(context, downloadUrl), PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent restart = PendingIntent.getService(context, 1, buildStartDownloadIntent(context, downloadUrl, 0), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pause = PendingIntent.getService(context, requestCode(notifyId, 0), buildDownloadIntent(context, downloadUrl), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent restart = PendingIntent.getService(context, requestCode(notifyId, 2), buildStartDownloadIntent(context, downloadUrl, 0), PendingIntent.FLAG_UPDATE_CURRENT);
 
         actions.add(new NotificationCompat.Action(0, context.getString(R.string.a3t), pause));
         actions.add(new NotificationCompat.Action(0, context.getString(R.string.a3x), restart));
         PushNotifications.showActionPush(open, title, notifyId, summary, actions, failed);
+    }
+
+    private static int requestCode(int notifyId, int action) {
+        return notifyId * 3 + action;
     }
 
     public static void showInstallNotification(Context context, String title, int notifyId, String filePath) {

@@ -1,5 +1,8 @@
 package com.netease.nr.biz.pc.addownload;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -25,6 +28,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -152,5 +156,17 @@ public class AdDownloadServiceTest {
         assertEquals("bytes=" + paused + "-", server.received("files.example", "/apps/held.apk").get(1)
                 .exchange.getRequestHeaders().getFirst("Range"));
         assertArrayEquals(app, Files.readAllBytes(new File(AdDownloadManageModel.getAllDownloads().get(url).dlBean.getFilePath()).toPath()));
+    }
+
+    @Test
+    public void twoDownloadsNotificationsEachPauseTheirOwnDownload() {
+        Context app = RuntimeEnvironment.getApplication();
+        String first = "http://files.example/apps/first.apk";
+        AdDownloadManageModel.showProgressNotification(app, "first.apk", 3000001, first, 1000, 20000);
+        AdDownloadManageModel.showProgressNotification(app, "second.apk", 3000002, "http://files.example/apps/second.apk", 1000, 20000);
+
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(3000001);
+        Intent pause = shadowOf(shown.actions[0].actionIntent).getSavedIntent();
+        assertEquals(Collections.singletonList(first), pause.getStringArrayListExtra("download_url"));
     }
 }
