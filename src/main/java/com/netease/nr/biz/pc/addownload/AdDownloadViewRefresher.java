@@ -22,6 +22,8 @@ public class AdDownloadViewRefresher {
      */
     private WeakReference<View> viewRef;
 
+    private View.OnAttachStateChangeListener attachListener;
+
     public AdDownloadViewRefresher(BaseHolder holder) {
         this.holder = holder;
         if (this.holder != null) {
@@ -66,9 +68,13 @@ public class AdDownloadViewRefresher {
 
     public void registerListener(@Nullable final String downloadUrl) {
         if (getView() != null && !TextUtils.isEmpty(downloadUrl)) {
-            // Each call adds a new attach listener, and the model listener is only added once the
-            // view is attached, so a view already attached waits for the next attach.
-            getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            // Each call replaces the previous attach listener; the model listener is added on every
+            // attach, or at once when the view is already attached.
+            if (attachListener != null) {
+                attachListener.onViewDetachedFromWindow(getView());
+                getView().removeOnAttachStateChangeListener(attachListener);
+            }
+            attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
                     AdDownloadManageModel.addListener(downloadUrl, listener);
@@ -77,11 +83,12 @@ public class AdDownloadViewRefresher {
                 @Override
                 public void onViewDetachedFromWindow(View v) {
                     AdDownloadManageModel.removeListener(downloadUrl, listener);
-                    // Removes itself after the first detach, so a row must register again when
-                    // bound again.
-                    getView().removeOnAttachStateChangeListener(this);
                 }
-            });
+            };
+            getView().addOnAttachStateChangeListener(attachListener);
+            if (getView().getWindowToken() != null) {
+                AdDownloadManageModel.addListener(downloadUrl, listener);
+            }
         }
     }
 
