@@ -264,6 +264,8 @@ public class CommentFollowListFragment extends NewBasePullLoaderListFragment<Lis
             if (!isLoadMore && listAdapter != null) {
                 setListAdapter(listAdapter);
                 listAdapter.notifyDataSetChanged();
+            } else if (listAdapter != null) {
+                listAdapter.notifyDataSetChanged();
             }
         } else {
             updateEmptyState(false);
