@@ -154,6 +154,8 @@ public class CommentFollowRecommendAdapter extends BaseAdapter {
         //点赞数
         if (vote != 0) {
             holder.voteView.setText(String.valueOf(vote));
+        } else {
+            holder.voteView.setText("");
         }
         //如果是自己就不显示关注按钮
         String userId = AccountModel.getUserId();
