@@ -219,10 +219,13 @@ public class FavoriteManager {
                 uploadFavorites(beans);
             }
 
+            private int pendingBatches;
+
             private void uploadFavorites(List<FavoriteBean> beans) {
                 if (beans == null || beans.isEmpty()) {
                     return;
                 }
+                pendingBatches = (beans.size() + 19) / 20;
 
                 // Comments are sent in chunks of at most 20. For example, 45 beans become three
                 // requests: 0–20, 20–40 and 40–45. The loop stops once startIndex reaches
@@ -258,8 +261,14 @@ public class FavoriteManager {
                 }, new ResponseListener<BaseCodeMsgBean>() {
                     @Override
                     public void onSuccess(int i, BaseCodeMsgBean codeMsgBean) {
-                        // This branch does not check the response code. Any success callback
-                        // deletes all type 3 rows, not only this chunk's rows.
+                        // Only code "1" counts as success. The type 3 rows are deleted once
+                        // every chunk has succeeded.
+                        if (codeMsgBean == null || !"1".equals(codeMsgBean.getCode())) {
+                            return;
+                        }
+                        if (--pendingBatches > 0) {
+                            return;
+                        }
                         ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -279,13 +288,12 @@ public class FavoriteManager {
 
                     @Override
                     public void onError(int i, VolleyError volleyError) {
-                        // The error path also deletes the type 3 rows, so comment favorites are
-                        // not retried after a failed upload.
+                        // The error path keeps the type 3 rows, so comment favorites can be
+                        // retried on a later run.
                         ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 //数据清空，drop本地数据库
-                                CollectTable.deleteCollectsByType(3);
                                 List<BeanCollect> doCollects = CollectLoader.getCollects(1);
                                 List<BeanCollect> photoSetCollects = CollectLoader.getCollects(2);
                                 List<BeanCollect> commentCollects = CollectLoader.getCollects(3);
