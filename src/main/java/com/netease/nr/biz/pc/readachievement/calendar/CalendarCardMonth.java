@@ -199,6 +199,7 @@ public class CalendarCardMonth extends RelativeLayout {
             i++;
             if (fulfil) {
                 cellLayout.setEnabled(true);
+                themeHelper.applyTextColor((TextView) cellLayout.getChildAt(0), R.color.a0e);
             } else {
                 cellLayout.setEnabled(false);
                 if(themeHelper.isNightMode()){
@@ -213,6 +214,8 @@ public class CalendarCardMonth extends RelativeLayout {
             // under that day.
             if (events != null && events.get(dateItemStr) != null) {
                 cellLayout.getChildAt(1).setVisibility(View.VISIBLE);
+            } else {
+                cellLayout.getChildAt(1).setVisibility(View.INVISIBLE);
             }
             // fulfil turns false after today's cell is drawn, so later days are disabled and
             // greyed out. In a month entirely before today, every day stays enabled.
