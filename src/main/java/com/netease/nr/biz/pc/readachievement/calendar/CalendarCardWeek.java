@@ -133,9 +133,12 @@ public class CalendarCardWeek extends RelativeLayout {
             String dateItemStr = dateFormat.format(calendar.getTime());
             if (events != null && events.get(dateItemStr) != null) {
                 cellLayout.getChildAt(1).setVisibility(View.VISIBLE);
+            } else {
+                cellLayout.getChildAt(1).setVisibility(View.INVISIBLE);
             }
             if (fulfil) {
                 cellLayout.setEnabled(true);
+                themeHelper.applyTextColor((TextView) cellLayout.getChildAt(0), R.color.a0e);
             } else {
                 cellLayout.setEnabled(false);
                 if(themeHelper.isNightMode()){
@@ -148,6 +151,8 @@ public class CalendarCardWeek extends RelativeLayout {
             // selectedDate must be non-null before refresh.
             if( dateFormat.format(calendar.getTime()).equals(dateFormat.format(selectedDate))){
                 cellLayout.setChecked(true);
+            } else {
+                cellLayout.setChecked(false);
             }
 
             // After today's cell, the remaining days of the week are disabled.
