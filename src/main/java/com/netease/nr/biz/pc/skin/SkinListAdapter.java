@@ -165,6 +165,8 @@ public class SkinListAdapter extends HeaderOnlyAdapter<IListBean, Void> {
                 if (getContext().getResources().getString(R.string.vw).equals(skinDataEntity.getTitle())) {
                     item.findViewById(R.id.ac0).setVisibility(View.VISIBLE);// 默认蒙板
                     skinTheme.applyImageDrawable((ImageView) item.findViewById(R.id.ac0), R.drawable.a3u);// 默认蒙板图
+                } else {
+                    item.findViewById(R.id.ac0).setVisibility(View.GONE);// 默认蒙板
                 }
                 skinTheme.applyImageDrawable((ImageView) item.findViewById(R.id.ac2), R.drawable.a3z); // 选中框
                 skinTheme.applyImageDrawable((ImageView) item.findViewById(R.id.ac3), R.drawable.a3w); // 更多蒙板图
