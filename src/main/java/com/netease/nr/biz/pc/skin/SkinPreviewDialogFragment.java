@@ -230,7 +230,7 @@ public class SkinPreviewDialogFragment extends BaseDialogFragment2 implements Vi
                             }
                         }));
                         thd.start();
-                    } else {
+                    } else if (getView() != null) {
                         ((TextView) getView().findViewById(R.id.acd)).setText(getActivity().getResources().getString(R.string.w8));
                     }
                 }
