@@ -83,6 +83,21 @@ public class DiamondBuyTest {
     }
 
     @Test
+    public void anOfferBoughtBeforeTheLoginIdIsKnownAsksTheWalletAccount() throws Exception {
+        Bundle args = new Bundle();
+        args.putString("key_args_from", "args_from_diamond");
+        NewsRouter.openDiamondBuy(app, args);
+        FragmentActivity activity = open(shadowOf(app).getNextStartedActivity());
+        Await.until(() -> activity.findViewById(R.id.s1).isShown());
+
+        activity.findViewById(R.id.s0).performClick();
+        activity.findViewById(R.id.s2).performClick();
+        Await.until(() -> !server.received("wallet.example", "/secure/pay/recharge/account/epay/sdk").isEmpty());
+        String asked = server.received("wallet.example", "/secure/pay/recharge/account/epay/sdk").get(0).body;
+        assertTrue(asked, asked.contains("token-reader"));
+    }
+
+    @Test
     public void theRecordListsTheMonthAndItsRecordsOnce() throws Exception {
         NewsRouter.openTransactionRecords(app);
         FragmentActivity activity = open(shadowOf(app).getNextStartedActivity());

@@ -143,15 +143,15 @@ public class EpayHelper {
                         .setDismissListener(this)
                         .show(((FragmentActivity) context));
             }
-            String s = "{li:" + com.netease.nr.biz.pc.account.AccountHelper.getLoginId() + ",lt:" + com.netease.nr.biz.pc.account.AccountHelper.getLoginToken() + ",a:YOUR_APP_KEY}";
-            JSONObject params = null;
+            JSONObject params = new JSONObject();
             try {
-                params = new JSONObject(s);
+                params.put("li", com.netease.nr.biz.pc.account.AccountHelper.getLoginId());
+                params.put("lt", com.netease.nr.biz.pc.account.AccountHelper.getLoginToken());
+                params.put("a", "YOUR_APP_KEY");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // If parsing failed above, params is null and the toString call on the next line
-            // throws.
+            // params is never null here, so the toString call on the next line is safe.
             JSONObject jsonParams = params;
             CommonRequest<WalletAccountBean> walletAccountRequest = new CommonRequest<>(RequestFactory.createEncryptedPostRequest(jsonParams.toString(), ApiUrls.WALLET_ACCOUNT_URL)
                     , new ObjectParser<>(WalletAccountBean.class), new ResponseListener<WalletAccountBean>() {
