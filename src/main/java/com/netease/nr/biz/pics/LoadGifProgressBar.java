@@ -260,6 +260,19 @@ public class LoadGifProgressBar extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (tagBitmap == null || tagBitmap.isRecycled()) {
+            tagBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a1o);
+        }
+
+        if (reloadBitmap == null || reloadBitmap.isRecycled()) {
+            reloadBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.a1n);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
