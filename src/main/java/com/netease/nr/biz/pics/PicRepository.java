@@ -114,7 +114,7 @@ public class PicRepository {
             set.setPhotos(photos);
             set.setUrl(url);
             set.setCover(beanPics.getCover());
-            beanPics.setMcClientAdUrl(beanPics.getMcClientAdUrl());
+            set.setClientadurl(beanPics.getMcClientAdUrl());
         }
         List<PicShowBean> relative = null;
         List<BeanphotoRelative> photoRelatives = PhotoRelativeTable.loadRelatives(key);

@@ -63,6 +63,10 @@ public class PicSetBean implements IGsonBean, IPatchBean {
         return clientadurl;
     }
 
+    public void setClientadurl(String clientadurl) {
+        this.clientadurl = clientadurl;
+    }
+
     public List<PhotosBean> getPhotos() {
         return photos;
     }
