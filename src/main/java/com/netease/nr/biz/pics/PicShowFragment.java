@@ -283,7 +283,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         enableThemeTracking();
         enableAsyncLoad();
         ((FragmentActivity) getActivity()).setWindowBackground(android.R.color.black);
-        screenWidth = SystemUtils.getScreenHeight();
+        screenWidth = SystemUtils.getScreenWidth();
         screenHeight = SystemUtils.getScreenHeight();
         Bundle data = getArguments();
 
@@ -1515,12 +1515,10 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
                 public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     Logger.error("NTESImageView_PicShowFragment", "onException:" + (e == null ? "" : e.toString()) + " ; " + imageUrl + " ,should retry:" + retry);
                     // One retry with setSkipCache(false) for non-GIF URLs. GIFs are not retried,
-                    // and the second failure clears the in-flight tag so a tap can reload.
-                    if (retry) {
+                    // and the final failure clears the in-flight tag so a tap can reload.
+                    if (retry && !strUrl.endsWith(".gif")) {
                         retry = false;
-                        if (!strUrl.endsWith(".gif")) {
-                            downloader.setSkipCache(false).into(this);
-                        }
+                        downloader.setSkipCache(false).into(this);
                     } else {
                         ImageView view = (ImageView) new WeakReference<ImageView>(imageView).get();
                         if (view != null) {
