@@ -130,6 +130,7 @@ public class SearchNewsFragment extends BaseFragment2 implements SearchItemClick
         if (args != null) {
             String initKeyword = args.getString("search_key_word_newspage");
             if (!TextUtils.isEmpty(initKeyword)) {
+                keyword = initKeyword;
                 searchView.setSearchText(initKeyword);
                 searchView.setSelection(initKeyword.length());
 
