@@ -385,7 +385,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
                     if (null != searchVideoBean && searchVideoBean.getResult() != null && searchVideoBean.getResult().size() == 4) {
                         // A pos equal to size + 1 still passes here and adds at index size, which
                         // is the end of the list.
-                        if (searchVideoBean.getPos() - 1 <= result.size()) {
+                        if (searchVideoBean.getPos() > 0 && searchVideoBean.getPos() - 1 <= result.size()) {
                             result.add(searchVideoBean.getPos() - 1, searchVideoBean);
                         } else {
                             result.add(searchVideoBean);
