@@ -73,7 +73,7 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
     @Override
     protected boolean isEmptyData(Object netData) {
         SearchResultBean result = (SearchResultBean) netData;
-        return isValidResult(result);
+        return !isValidResult(result);
     }
 
     @Override
@@ -92,6 +92,12 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
         // Watches subscription changes so the subscribe state on visible rows is redrawn; the
         // observer is registered here for the fragment's lifetime.
         getContext().getContentResolver().registerContentObserver(MediaSubscribedContract.mediaSubscribedUri, true, newsObserver);
+    }
+
+    @Override
+    public void onDestroy() {
+        getContext().getContentResolver().unregisterContentObserver(newsObserver);
+        super.onDestroy();
     }
 
     public SearchResultBean getLocalResult() {
@@ -135,7 +141,11 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
     }
 
     protected boolean isValidResult(SearchResultBean result) {
-        return true;
+        if (null == result || null == result.getTopic()) {
+            return false;
+        }
+        List<SearchTopicBean.ResultEntity> list = result.getTopic().getResult();
+        return null != list && !list.isEmpty();
     }
 
     @Override
