@@ -51,8 +51,8 @@ public class SearchResultWebFragment extends NewarchBaseNewsBridgeFragment {
         getNeteaseWebView().setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         getNeteaseWebView().setBackgroundColor(Color.WHITE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Mixed content is allowed only from Lollipop, the first level with this setting.
-            getNeteaseWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Insecure pictures load, insecure scripts do not; Lollipop is the first level with this setting.
+            getNeteaseWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 
