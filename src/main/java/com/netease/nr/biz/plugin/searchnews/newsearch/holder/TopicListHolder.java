@@ -42,21 +42,29 @@ public class TopicListHolder extends BaseHolder<SearchTopicBean> implements View
         }
 
         // Each slot is bound only when the list has that many entries; slots past the list size
-        // are not hidden or reset.
+        // are hidden and reset.
         if (data.getResult().size() > 0) {
             bindResult(findCachedView(R.id.a6h), data.getResult().get(0));
+        } else {
+            clearSlot(findCachedView(R.id.a6h));
         }
 
         if (data.getResult().size() > 1) {
             bindResult(findCachedView(R.id.a6i), data.getResult().get(1));
+        } else {
+            clearSlot(findCachedView(R.id.a6i));
         }
 
         if (data.getResult().size() > 2) {
             bindResult(findCachedView(R.id.a6j), data.getResult().get(2));
+        } else {
+            clearSlot(findCachedView(R.id.a6j));
         }
 
         if (data.getResult().size() > 3) {
             bindResult(findCachedView(R.id.a6k), data.getResult().get(3));
+        } else {
+            clearSlot(findCachedView(R.id.a6k));
         }
 
         ThemeManager.getInstance().applyBackgroundColor(findCachedView(R.id.a5z), R.color.r1);
@@ -76,8 +84,15 @@ public class TopicListHolder extends BaseHolder<SearchTopicBean> implements View
 
         // The tag carries the entity so onClick can send it without reading the bean again.
         view.setTag(data);
+        view.setVisibility(View.VISIBLE);
         ThemeManager.getInstance().applyBackground(view, R.drawable.b6);
         view.setOnClickListener(this);
+    }
+
+    private void clearSlot(View view) {
+        view.setTag(null);
+        view.setOnClickListener(null);
+        view.setVisibility(View.INVISIBLE);
     }
 
 
