@@ -185,7 +185,7 @@ public class ImagePicker implements ButtonClickListener {
         } else if (3333 == requestCode) {
             // photo saved by takePhoto
             if (callback != null && pendingCapture != null && callback.toString().equals(pendingCapture.first)) {
-                callback.onPicked(Uri.parse(pendingCapture.second));
+                callback.onPicked(Uri.fromFile(new File(pendingCapture.second)));
             }
         }
     }
