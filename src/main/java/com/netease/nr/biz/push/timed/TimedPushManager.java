@@ -173,6 +173,9 @@ public class TimedPushManager {
         calendar.set(Calendar.HOUR_OF_DAY, 20);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         AlarmUtils.setRepeatingAlarm(calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
         Logger.d(TAG, "addTimedPushAlarm interval_day alarmTime:" + calendar.getTimeInMillis() + " ,currentTime:" + System.currentTimeMillis());
     }
