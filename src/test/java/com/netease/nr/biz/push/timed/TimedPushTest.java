@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.netease.nr.biz.push.timed.bean.JsRepeatAlarmPushBean;
 import com.netease.nr.biz.push.timed.bean.TimedPushBean;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -72,5 +75,40 @@ public class TimedPushTest {
         // with nothing left in effect, the next alarm posts nothing
         new AlertReceiver().onReceive(context, fired);
         assertEquals(1, shadowOf(nm).size());
+    }
+
+    @Test
+    public void aMonthlyAlertIsShownAndSetForItsNextMonth() {
+        Context context = RuntimeEnvironment.getApplication();
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager alarms = shadowOf(am);
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(System.currentTimeMillis());
+        start.set(Calendar.DAY_OF_MONTH, 1);
+        start.set(Calendar.HOUR_OF_DAY, 0);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        Calendar nextMonth = (Calendar) start.clone();
+        nextMonth.add(Calendar.MONTH, 1);
+
+        JsRepeatAlarmPushBean alert = new JsRepeatAlarmPushBean("monthly-1");
+        alert.setStart(start.getTimeInMillis());
+        alert.setEnd(start.getTimeInMillis() + 365 * AlarmManager.INTERVAL_DAY);
+        alert.setPattern("monthly");
+        alert.setTitle("Monthly digest");
+        alert.setMessage("This month's picks");
+        alert.setUrl("topline://doc/DOC0000001");
+        assertTrue(alert.addAlert());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(nextMonth.getTimeInMillis(), alarm.triggerAtTime);
+
+        // the alarm goes off once: the alert is shown and the next month's alarm is set
+        am.cancel(alarm.operation);
+        new AlertReceiver().onReceive(context, shadowOf(alarm.operation).getSavedIntent());
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        assertNotNull(alarms.peekNextScheduledAlarm());
+        assertEquals(nextMonth.getTimeInMillis(), alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 }

@@ -31,6 +31,7 @@ public class JsRepeatAlarmPushBean implements IGsonBean, IPatchBean {
     static final String ALERT_TITLE = "title";
     static final String ALERT_URL = "url";
     static final String ALERT_CONTENT = "content";
+    static final String ALERT_PATTERN = "pattern";
     protected String id;
     protected String url;
     protected String title;
@@ -145,6 +146,7 @@ public class JsRepeatAlarmPushBean implements IGsonBean, IPatchBean {
         bundle.putString(ALERT_CONTENT, message);
         bundle.putLong(ALERT_START, start);
         bundle.putLong(ALERT_END, end);
+        bundle.putString(ALERT_PATTERN, pattern);
         Intent intent = new Intent(ACTION_ALARM_REPEAT_ALERT).putExtras(bundle);
         // Request code id.hashCode() together with FLAG_UPDATE_CURRENT replaces the extras of an
         // earlier alarm for the same id rather than adding a second one.
@@ -225,6 +227,7 @@ public class JsRepeatAlarmPushBean implements IGsonBean, IPatchBean {
         this.message = intent.getStringExtra(ALERT_CONTENT);
         this.start = intent.getLongExtra(ALERT_START, 0);
         this.end = intent.getLongExtra(ALERT_END, 0);
+        this.pattern = intent.getStringExtra(ALERT_PATTERN);
         return this;
     }
 
@@ -326,8 +329,7 @@ public class JsRepeatAlarmPushBean implements IGsonBean, IPatchBean {
             if (JsAlertScriptBuilder.isMonthly(pattern)) { //设置闹钟按月定时
                 nextTime = computeNextMonthTime();
                 // A result of 0 means the target day does not exist in that month (for example,
-                // start on the 31st and a 30-day month); isPastEnd then keeps it, and setAlarm
-                // gets 0.
+                // start on the 31st and a 30-day month); isPastEnd then treats it as past end.
                 if (!isSameDay(nextTime)) {
                     nextTime = 0;
                 }
@@ -398,8 +400,8 @@ public class JsRepeatAlarmPushBean implements IGsonBean, IPatchBean {
      * 是否超过最后一次的过期时间
      */
     boolean isPastEnd() {
-        // Returns false when next is within end, or negative; past end, the alarm is removed.
-        if (next < 0 || next <= end) return false;
+        // Returns false when next is within end, or negative; when zero or past end, the alarm is removed.
+        if (next < 0 || (next > 0 && next <= end)) return false;
         removeAlert();
         return true;
     }

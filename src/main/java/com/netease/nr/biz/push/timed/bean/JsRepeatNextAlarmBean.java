@@ -63,6 +63,7 @@ public class JsRepeatNextAlarmBean extends JsRepeatAlarmPushBean {
         bundle.putString(ALERT_CONTENT, message);
         bundle.putLong(ALERT_START, start);
         bundle.putLong(ALERT_END, end);
+        bundle.putString(ALERT_PATTERN, pattern);
         // next is carried in the broadcast so the receiving instance can restore it.
         bundle.putLong(ALERT_NEXT, next);
         Intent intent = new Intent(ACTION_ALARM_REPEAT_ALERT).putExtras(bundle);
@@ -77,6 +78,7 @@ public class JsRepeatNextAlarmBean extends JsRepeatAlarmPushBean {
         this.message = intent.getStringExtra(ALERT_CONTENT);
         this.start = intent.getLongExtra(ALERT_START, 0);
         this.end = intent.getLongExtra(ALERT_END, 0);
+        this.pattern = intent.getStringExtra(ALERT_PATTERN);
         this.next = intent.getLongExtra(ALERT_NEXT, 0);
         return this;
     }
