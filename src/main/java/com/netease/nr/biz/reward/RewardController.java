@@ -301,7 +301,7 @@ public class RewardController implements TabHost.OnTabChangeListener,
 
                                             @Override
                                             public void onError(int i, VolleyError volleyError) {
-
+                                                handleUploadResult(null, position, replyContent);
                                             }
                                         });
                                         // The request is sent, and the loading dialog shown, only
@@ -449,12 +449,10 @@ public class RewardController implements TabHost.OnTabChangeListener,
 
     @Override
     public void onRewardSelected(int position, int balance, int rewardId, String title) {
-        this.position = position;
         handleSelection(position, balance, title, rewardId);
     }
 
     private void handleSelection(int position, int balance, String title, int rewardId) {
-        this.balance = balance;
 
         int diamondCount = RewardHelper.getDiamondCount();
         int goldCount = RewardHelper.getGoldCount();
@@ -472,6 +470,8 @@ public class RewardController implements TabHost.OnTabChangeListener,
                 }
             } else {
                 selectedOption = rewardId;
+                this.position = position;
+                this.balance = balance;
                 showDiamondState(rootView, balance, title);
             }
         } else {
@@ -484,6 +484,8 @@ public class RewardController implements TabHost.OnTabChangeListener,
                 }
             } else {
                 selectedOption = rewardId;
+                this.position = position;
+                this.balance = balance;
                 showGoldState(rootView, balance, title);
             }
         }
@@ -583,8 +585,7 @@ public class RewardController implements TabHost.OnTabChangeListener,
     }
 
     private void handleUploadResult(UploadRewardResultBean rewardResult, int position, String content) {
-        // The result is handled only on success. The empty onError leaves the loading dialog on
-        // screen.
+        // Called on success and on error. A null result is treated as a failure.
         dismissLoading();
         // position -1 means the view was already reset, so a late result is treated as a failure.
         if (rewardResult != null&&position!=-1) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.newsreader.framework.util.JsonUtils;
+import com.netease.newsreader.newarch.base.dialog.progress.NRProgressDialog;
 import com.netease.newsreader.newarch.base.dialog.simple.NRSimpleDialog;
 import com.netease.newsreader.newarch.base.dialog.standard.NRStandardDialog;
 import com.netease.newsreader.newarch.news.detailpage.DetailPageHelper;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.net.URLEncoder;
@@ -104,6 +106,57 @@ public class RewardTest {
         View badge = list.getAdapter().getView(1, null, list).findViewById(R.id.aga);
         assertEquals("5", ((TextView) badge.findViewById(R.id.a9t)).getText().toString());
         assertEquals("", message.getText().toString());
+    }
+
+    @Test
+    public void aFailedRewardClosesTheLoadingDialogAndSaysSo() throws Exception {
+        server.addRoute((s, request) -> {
+            if (request.path.startsWith("/uc/api/reward/up")) {
+                throw new IllegalStateException("reward service down");
+            }
+            return null;
+        });
+        FragmentActivity activity = openAndPick(R.id.a9v);
+        ((EditText) activity.findViewById(R.id.a_3)).append("写得好");
+        activity.findViewById(R.id.a_5).performClick();
+        Await.until(() -> !server.received("app.example", "/uc/api/reward/up").isEmpty());
+        Await.until(() -> find(activity, NRProgressDialog.class) == null);
+        assertEquals(app.getString(R.string.u7), ((TextView) ShadowToast.getLatestToast().getView()
+                .findViewById(R.id.toast_text)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedDiamondPickLeavesTheGoldRewardAGoldOne() throws Exception {
+        ConfigDefault.setPCPersonInfo("{\"diamondAndroid\":3,\"goldcoin\":100}");
+        FragmentActivity activity = openAndPick(R.id.a9v);
+        pick(activity, R.id.a9p);
+        ((EditText) activity.findViewById(R.id.a_3)).append("写得好");
+        activity.findViewById(R.id.a_5).performClick();
+        Await.until(() -> find(activity, NRStandardDialog.class) != null);
+        assertEquals(12, new JSONObject(server.received("app.example", "/uc/api/reward/up").get(0).body).getInt("optionid"));
+        // the gold reward's success dialog carries no diamond tip
+        assertEquals("", ((TextView) find(activity, NRStandardDialog.class).getDialog()
+                .findViewById(R.id.std_dialog_message)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private FragmentActivity openAndPick(int kind) throws Exception {
+        DetailPageHelper.showFirstReward(app, JsonUtils.fromJson(ARTICLE, NewsPageBean.class));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        FragmentActivity activity = Robolectric.buildActivity(
+                (Class<FragmentActivity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        Await.until(() -> list.getAdapter().getCount() > 1);
+        pick(activity, kind);
+        return activity;
+    }
+
+    private static void pick(FragmentActivity activity, int kind) {
+        activity.findViewById(kind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView options = (ListView) find(activity, RewardSelectFragment.class).getView().findViewById(R.id.a_a);
+        options.performItemClick(options.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @SuppressWarnings("unchecked")
