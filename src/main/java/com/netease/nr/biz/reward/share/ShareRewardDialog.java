@@ -265,7 +265,7 @@ public class ShareRewardDialog extends FragmentActivity implements View.OnClickL
 
 
     public void requestLottery(){
-        // The spinner replaces the open button until a success response arrives.
+        // The spinner replaces the open button until a response arrives.
         setLoading(true);
         RequestInfo request = RequestFactory2.createLotteryRequest(this);
         // If no request can be built the spinner stays visible and the open button stays hidden.
@@ -284,8 +284,9 @@ public class ShareRewardDialog extends FragmentActivity implements View.OnClickL
 
                 @Override
                 public void onError(int statusCode, VolleyError error) {
-                    // A network error only shows a toast; the spinner is not reset, so the open
-                    // button stays hidden.
+                    // A network error shows a toast and ends the loading state so the open
+                    // button can be pressed again.
+                    setLoading(false);
                     ToastHelper.makeToast(ShareRewardDialog.this, R.string.eh, Toast.LENGTH_SHORT).show();
                 }
             });
