@@ -175,7 +175,6 @@ public class SnsAuthFragment extends BaseWebFragment {
                     CookieSyncManager.createInstance(BaseApplication.getInstance());
                     CookieManager.getInstance().removeAllCookie();
                     loadPageUrl(url);
-                    closeActivity();
                 }
             }
         });
