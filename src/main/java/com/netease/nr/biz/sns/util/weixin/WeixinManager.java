@@ -210,8 +210,9 @@ public class WeixinManager extends SnsTaskBase {
                 bundle.putString("weixin_img_url", url);
             }
         } else if (!TextUtils.isEmpty(url)) {
-            // A local picture only resolves the thumbnail path here. weixin_img_url stays whatever
-            // share_other supplied.
+            // A local picture is stored as weixin_img_url and its resolved path becomes the
+            // thumbnail source.
+            bundle.putString("weixin_img_url", url);
             url = SnsShareHelper.getLocalImagePath(url);
         }
         return createMediaMessage(context, createMediaObject2(bundle, summary), title, summary, url);
