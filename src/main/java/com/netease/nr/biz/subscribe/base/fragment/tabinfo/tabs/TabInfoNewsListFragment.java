@@ -64,7 +64,7 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
 
     @Override
     protected boolean isEmptyData(Object o) {
-        return hasNewsItems((List<NewsItemBean>) o);
+        return !hasNewsItems((List<NewsItemBean>) o);
     }
 
     @Override
