@@ -52,15 +52,17 @@ public class TabWebViewFragment extends BaseWebFragment implements TabPositionab
 
 
     /**
-     * This can run on both activity creation and a later visibility change. Each call opens the
-     * content again.
+     * This can run on both activity creation and a later visibility change. A link the app handles
+     * is opened on each call; a page already in the WebView is not loaded again.
      */
     private void loadTabContent() {
         if (getArguments() != null) {
             String content = getArguments().getString("tab_content");
             boolean handledByApp = UrlUtils.openUrl(getActivity(), content);
             if (!handledByApp) {
-                loadPageUrl(content);
+                if (getWebView() != null && getWebView().getUrl() == null) {
+                    loadPageUrl(content);
+                }
             } else {
                 // Set only when the app handles the URL. This class never sets it after a loadUrl.
                 contentLoaded = true;
