@@ -2,6 +2,7 @@ package com.netease.nr.biz.subscribe;
 
 import com.netease.nr.biz.subscribe.column.cache.SubscribeColumnModel;
 import com.netease.nr.biz.subscribe.data.SubscribeLoader;
+import com.netease.nr.biz.subscribe.my.bean.BeanMySubscription;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -79,5 +81,19 @@ public class SubscribeTest {
         Await.until(() -> SubscribeColumnModel.isSubscribed("T1") && SubscribeColumnModel.isSubscribed("T2"));
         assertEquals(1, SubscribeColumnModel.getPushSwitch("T1"));
         assertEquals(0, SubscribeColumnModel.getPushSwitch("T2"));
+    }
+
+    private static BeanMySubscription source(String tid) {
+        BeanMySubscription bean = new BeanMySubscription();
+        bean.setTid(tid);
+        return bean;
+    }
+
+    @Test
+    public void aNextPageLeavesOutTheSourcesShownEvenOneShownTwice() {
+        List<BeanMySubscription> page = new ArrayList<>(Arrays.asList(source("T1"), source("T3")));
+        SubscribeLoader.removeSubscribed(Arrays.asList(source("T1"), source("T1"), source("T2")), page);
+        assertEquals(1, page.size());
+        assertEquals("T3", page.get(0).getTid());
     }
 }

@@ -395,6 +395,7 @@ public class SubscribeLoader {
                 for (BeanMySubscription column : added) {
                     if (column.getTid().equals(mediaColumn.getTid())) {
                         it.remove();
+                        break;
                     }
                 }
             }
