@@ -886,6 +886,9 @@ public class CommentFragment extends NewBaseLoaderListFragment
                 commentData, "latest");
         List<CommentBean> fakeInsertedComments = (List<CommentBean>) JsonUtils.get2(
                 commentData, "fake");
+        List<CommentBean> towerComments = (List<CommentBean>) JsonUtils.get2(
+                commentData, "tower");
+        int towerSize = towerComments == null ? 0 : towerComments.size();
         int topSize = topComments == null ? 0 : topComments.size();
         int hotSize = hotComments == null ? 0 : hotComments.size();
         int latestSize = latestComments == null ? 0 : latestComments.size();
@@ -894,7 +897,8 @@ public class CommentFragment extends NewBaseLoaderListFragment
         // a list position to an index in the section lists.
         int headerSize = adBean != null ? 1 : 0;
         headerSize += sectionOrder.contains("top") ? 3 : 2;
-        int commentSize = topSize + hotSize + headerSize + latestSize + fakeSize;
+        int commentSize = topSize + hotSize + headerSize + latestSize + fakeSize
+                + (towerSize == 0 ? 0 : 1) + towerSize;
         offset = commentSize - latestSize;
         // Each branch checks the position against one section's range before removing, so a
         // position outside every range removes nothing.
@@ -960,6 +964,11 @@ public class CommentFragment extends NewBaseLoaderListFragment
         GalaxyEventReporter.reportColumnCurrent();
         RequestInfo request;
         if (refresh) {
+            resultData.clear();
+            topLoaded = false;
+            towerLoaded = false;
+            hotLoaded = false;
+            latestLoaded = false;
             if (sectionOrder.contains("top")) {
                 requestTopComments();
             } else {
@@ -1449,7 +1458,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
             public void onSuccess(int requestId, BaseCodeBean bean) {
                 // Codes "1" and "-2" both show the same success toast; other codes and errors give
                 // no feedback.
-                if ("1".equals(bean.getCode()) || "-2".equals(bean.getCode())) {
+                if (bean != null && ("1".equals(bean.getCode()) || "-2".equals(bean.getCode()))) {
                     ToastHelper.showToastRes(getActivity(), R.string.zz);
                 }
             }
