@@ -53,6 +53,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
     private final ThemeManager themeHelper;
     private final FloorsView.FloorViewHolder floorHolder;
     private BaseRequest<List<CommentBean>> request;
+    private CommentBean loadingBean;
     private String channel;
     private int itemLayoutId = R.layout.l4;
     private boolean hideLastDivider;
@@ -413,9 +414,8 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
             int coinNum = 0;
 
             CommentSingleBean sbean = CommentUtils.getCommentAt(commentBean, type);
-            // getExt() is dereferenced here, so a gift check assumes every comment carries an ext
-            // bean.
-            if (sbean != null && "gift".equals(sbean.getExt().getType())) {
+            // A comment without an ext bean carries no gift.
+            if (sbean != null && sbean.getExt() != null && "gift".equals(sbean.getExt().getType())) {
                 Object value = sbean.getExt().getValue();
                 if (value != null && value instanceof CommentSingleBean.CommentRewardExtBean) {
                     amountNum = ((CommentSingleBean.CommentRewardExtBean) value).getCount();
@@ -548,7 +548,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
         if (((CommentBean) object).getCommentList().size() > type) {
             CommentSingleBean sbean = ((CommentBean) object).getCommentList().get(type);
             levelView.setText(String.valueOf(sbean.getBuildLevel()));
-            String bType = sbean.getExt().getType();
+            String bType = sbean.getExt() != null ? sbean.getExt().getType() : null;
             View badgeView = floorView.findViewById(R.id.agg);
             if ("danmu".equals(bType)) {
                 badgeView.setVisibility(View.VISIBLE);
@@ -919,8 +919,12 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
             String comdocid = CommentUtils.getDocIdPart(postId);
             if (!TextUtils.isEmpty(comdocid)) {
                 // Only one hidden-floor request runs at a time; a newer expansion cancels the
-                // older one, which then never calls back.
+                // older one, which then never calls back, so its box is reset here.
+                if (request != null && loadingBean != null) {
+                    loadingBean.setExpanding(false);
+                }
                 cancelLoading();
+                loadingBean = bean;
                 loadHiddenFloors(bean, comdocid, firstCommentId);
                 notifyDataSetChanged();
             }
