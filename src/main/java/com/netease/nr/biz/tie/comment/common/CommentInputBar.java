@@ -613,14 +613,14 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
     }
 
     /**
-     * Any change sets keepOpen to true, including a call with false. Once it is true a later call
-     * cannot turn it off.
+     * Stores the given flag. While not editing, the root hides when keepOpen is true and shows
+     * when it is false.
      */
     public void setKeepOpen(boolean keepOpen) {
         if (this.keepOpen != keepOpen) {
-            this.keepOpen = true;
+            this.keepOpen = keepOpen;
             if (!isEditing()) {
-                setRootVisible(false);
+                setRootVisible(!keepOpen);
             }
         }
     }
@@ -770,9 +770,8 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
             ssb.append(text);
             ssb.setSpan(new ForegroundColorSpan(BaseApplication.getInstance().getResources().getColor(colorId)), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             editText.setText(ssb);
-            // The old caret index is restored on the new text. This assumes it still fits within
-            // the new length.
-            editText.setSelection(pos);
+            // The old caret index is restored on the new text, limited to the new length.
+            editText.setSelection(Math.min(pos, ssb.length()));
         }
     }
 
