@@ -91,9 +91,8 @@ public class AppUpdateDialog extends NRSimpleDialog implements ButtonClickListen
     @Override
     protected void onApplyTheme(ThemeManager tm, View contentView) {
         super.onApplyTheme(tm, contentView);
-        // getContentView inflates a new view, so this colour lands on a detached copy, not on the
-        // displayed message.
-        View content = getContentView();
+        // The colour is applied to the message inside the displayed content view.
+        View content = contentView;
         if (content != null) {
             TextView msg = (TextView) content.findViewById(R.id.og);
             if (msg != null) {
