@@ -90,6 +90,7 @@ public class AdVideoCountDownView extends TextView {
 
     public void start() {
         running = true;
+        handler.removeMessages(tickMessageId);
         handler.sendEmptyMessage(tickMessageId);
     }
 
