@@ -383,7 +383,7 @@ public class ViewDetailsListItemView extends LinearLayout implements View.OnClic
 
     /**
      * The animator is rebuilt each time because it captures the current alpha as its start value;
-     * the new one has no listeners attached.
+     * the fade-in listener is attached to the new one.
      */
     public void startFadeIn(long delay) {
         // already at 1, so skip it
@@ -395,6 +395,7 @@ public class ViewDetailsListItemView extends LinearLayout implements View.OnClic
             mFadeInAnimator.cancel();
         }
         mFadeInAnimator = createFadeInAnimator();
+        mFadeInAnimator.addListener(mFadeInListener);
         mFadeInAnimator.setStartDelay(delay);
         mFadeInAnimator.start();
     }
