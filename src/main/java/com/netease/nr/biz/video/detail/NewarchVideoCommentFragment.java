@@ -223,7 +223,7 @@ public class NewarchVideoCommentFragment extends CommentFragment implements Comm
         danmuEnabled = video.enableDanmu() && video.getShowWriteDanmu();
         // The bar starts in comment mode even when danmu is enabled. danmuEnabled is kept so that
         // later resets can return to danmu.
-        setAutoLoad(false);
+        commentBar.setBarType(0);
     }
 
     private void cancelFloors() {
