@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URLDecoder;
 
 /**
@@ -49,8 +50,8 @@ public class CacheFileProvider extends ContentProvider {
         try {
             // the last path segment holds the url-encoded absolute path of the file
             String path = URLDecoder.decode(uri.getLastPathSegment(), "utf-8");
-            File file = new File(path);
-            if (file != null && file.exists()) {
+            File file = new File(path).getCanonicalFile();
+            if (file != null && file.exists() && isInCacheDir(file)) {
                 ParcelFileDescriptor fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
                 AssetFileDescriptor afd =  toAssetFileDescriptor(fileDescriptor, -1);
                 success = true;
@@ -63,6 +64,17 @@ public class CacheFileProvider extends ContentProvider {
         }
 
         return null;
+    }
+
+    private boolean isInCacheDir(File file) throws IOException {
+        String filePath = file.getPath();
+        File[] dirs = {getContext().getCacheDir(), getContext().getExternalCacheDir()};
+        for (File dir : dirs) {
+            if (dir != null && filePath.startsWith(dir.getCanonicalPath() + File.separator)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private AssetFileDescriptor toAssetFileDescriptor(ParcelFileDescriptor fileDescriptor, long size) {
