@@ -101,7 +101,6 @@ public class MainNewsColumnDialog extends BaseFragment implements DialogInterfac
     private void unregisterCloseReceiver(Context context) {
         if (context != null) {
             context.unregisterReceiver(closeReceiver);
-            closeReceiver = null;
         }
     }
 
@@ -163,7 +162,7 @@ public class MainNewsColumnDialog extends BaseFragment implements DialogInterfac
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     reportOpen();
                 }
-            } else {
+            } else if (event.getAction() == KeyEvent.ACTION_UP) {
                 onBackPressed2();
             }
         }
@@ -497,11 +496,6 @@ public class MainNewsColumnDialog extends BaseFragment implements DialogInterfac
 
     @Override
     public boolean onDataMove(int movedPos, int targetPos) {
-        // Position 0 is pinned and cannot be dragged away or replaced. This check runs on the raw
-        // positions, before they are shifted to list indexes.
-        if (isFixedPosition(movedPos) || isFixedPosition(targetPos)) {
-            return false; // the first column should not be moved or replaced
-        }
         DragGridView subscribedView = null;
         View view = getView();
         if (view != null) {
@@ -515,6 +509,11 @@ public class MainNewsColumnDialog extends BaseFragment implements DialogInterfac
         // the list index is 6.
         movedPos += subscribedView.getFirstVisiblePosition();
         targetPos += subscribedView.getFirstVisiblePosition();
+        // Position 0 is pinned and cannot be dragged away or replaced. This check runs on the list
+        // indexes, after the shift.
+        if (isFixedPosition(movedPos) || isFixedPosition(targetPos)) {
+            return false; // the first column should not be moved or replaced
+        }
         // A target past the end of the list is rejected, which leaves both the list and the grid
         // unchanged.
         if (movedPos >= subscribedColumns.size() || targetPos >= subscribedColumns.size()) {
