@@ -60,7 +60,7 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
     private ViewPagerForSlider viewPager;
     private View headerView;
 
-    private int currentPosition;
+    private int currentPosition = -1;
     private List<BeanNewsColumn> columns = new ArrayList<BeanNewsColumn>();
 
     //定时任务

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.netease.newsreader.newarch.news.column.NewsColumnModel;
+import com.netease.newsreader.newarch.news.column.bean.BeanNewsColumn;
 import com.netease.newsreader.newarch.news.list.base.NewarchNewsListFragment;
 import com.netease.newsreader.newarch.news.list.headline.NewarchHeadlineNewsListFragment;
 import com.netease.newsreader.newarch.news.list.video.NewarchVideoListFragment;
@@ -87,6 +89,17 @@ public class MainTabsTest {
         main.getSupportFragmentManager().findFragmentByTag("navi_pc").getView().findViewById(R.id.z9).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingFragment.class.getName(), opened.getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME));
+    }
+
+    @Test
+    public void theNewsTabOpensTheColumnThatItsStartNames() {
+        Application app = RuntimeEnvironment.getApplication();
+        BeanNewsColumn column = NewsColumnModel.getSelectedColumns().get(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("news_column_tid", column.getTid())).setup().visible().get();
+
+        ViewPager newsPager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag("navi_news").getView().findViewById(R.id.h2);
+        assertEquals(column.getTname(), newsPager.getAdapter().getPageTitle(newsPager.getCurrentItem()));
     }
 
     private static RecyclerView layout(View root) {
