@@ -54,6 +54,12 @@ public class MainTaskTabFragment extends MainBaseFragmentParent {
 
     private void attachWebFragment() {
         FragmentManager childFragmentManager = getChildFragmentManager();
+        Fragment restored = childFragmentManager.findFragmentById(R.id.avw);
+        if (restored instanceof BaseWebFragment) {
+            webFragment = (BaseWebFragment) restored;
+            webFragment.configureTitle(true, title);
+            return;
+        }
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         Bundle arguments = new Bundle();
         String url = ApiUrls.TASK_HTML_URL;

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -100,6 +101,17 @@ public class MainTabsTest {
 
         ViewPager newsPager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag("navi_news").getView().findViewById(R.id.h2);
         assertEquals(column.getTname(), newsPager.getAdapter().getPageTitle(newsPager.getCurrentItem()));
+    }
+
+    @Test
+    public void theTaskTabKeepsOneWebPageWhenTheScreenIsMadeAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().visible();
+        controller.get().getTabHost().setCurrentTabByTag("navi_task");
+        controller.recreate();
+
+        Fragment task = controller.get().getSupportFragmentManager().findFragmentByTag("navi_task");
+        assertEquals(1, task.getChildFragmentManager().getFragments().size());
     }
 
     private static RecyclerView layout(View root) {
