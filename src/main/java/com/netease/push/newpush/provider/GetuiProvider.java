@@ -32,18 +32,24 @@ public class GetuiProvider implements PushProvider
         try
         {
             // registerPushActivity is reached by reflection with setAccessible. Any Throwable,
-            // including a missing method, also skips the two calls after it.
+            // including a missing method, is logged and does not skip the two calls after it.
             Method metHodisTrue = PushManager.class.getDeclaredMethod("registerPushActivity", new Class[] { Context.class, Class.class });
             metHodisTrue.setAccessible(true);
             metHodisTrue.invoke(PushManager.getInstance(), new Object[] { context, PushGTActivity.class });
+        } catch(Throwable e)
+        {
+            Log.w(tag, "registerPushActivity failed", e);
+        }
+        try
+        {
             PushManager.getInstance().registerPushIntentService(context, PushGTIntentService.class);
             PushManager.getInstance().initialize(context, PushNewGTCoreService.class);
+            // Logged once the intent service is registered and the SDK is initialized.
+            Log.i(tag, "initPush");
         } catch(Throwable e)
         {
 
         }
-        // Logged whether or not initialization succeeded.
-        Log.i(tag, "initPush");
     }
 
 }
