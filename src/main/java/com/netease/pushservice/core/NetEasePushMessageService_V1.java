@@ -471,7 +471,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
             array2 = addReceivedMessageToStore(topic, datas, false);
           }
           else {
-            if ((!this.canReceiveMessage) && (!this.availableDomains.contains(domain))) {
+            if ((!this.canReceiveMessage) && ((this.availableDomains == null) || (!this.availableDomains.contains(domain)))) {
               LogUtil.d(LOGTAG, "domain is not verified, cannot receive message.");
               this.refuseTimes += 1;
               if (this.refuseTimes == 3) {
