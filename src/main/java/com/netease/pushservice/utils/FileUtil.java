@@ -222,9 +222,10 @@ public class FileUtil {
 			return null;
 		dirPath = getDataPath(filename);
 		values = new HashSet<String>();
+		BufferedReader bufferedReader = null;
 		try {
 			file = new File(dirPath);
-			BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+			bufferedReader = new BufferedReader(new FileReader(file));
 			String str = null;
 			while ((str = bufferedReader.readLine()) != null) {
 				if (!str.equals("")) {
@@ -237,6 +238,14 @@ public class FileUtil {
 			}
 		} catch (Exception e) {
 			LogUtil.e(LOGTAG, "read value failed -->IOException", e);
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (Exception e) {
+					LogUtil.e(LOGTAG, "close reader failed -->IOException", e);
+				}
+			}
 		}
 		return values;
 	}
