@@ -108,6 +108,7 @@ public class NativeStrikerImpl implements Player {
       }
     } catch (IOException e) {
       e.printStackTrace();
+      notifyError(e);
     }
   }
 
@@ -115,7 +116,7 @@ public class NativeStrikerImpl implements Player {
   public void setPlayWhenReady(boolean playWhenReady) {
     this.playWhenReady = playWhenReady;
     // Before preparation only the flag is stored; onPrepared applies it.
-    if (mediaPlayer != null && prepared && isInStates(3)) {
+    if (mediaPlayer != null && prepared && (isInStates(3) || playWhenReady && isInStates(4))) {
       if (playWhenReady) {
         mediaPlayer.start();
       } else {
@@ -129,6 +130,8 @@ public class NativeStrikerImpl implements Player {
   public void stop() {
     if (mediaPlayer != null && isInStates(3)) {
       mediaPlayer.stop();
+      prepared = false;
+      setPlaybackState(1);
     }
   }
 
@@ -146,7 +149,7 @@ public class NativeStrikerImpl implements Player {
   public void seekTo(long posMs) {
     // Seeks before the ready state are kept and applied in onPrepared; a position of 0 or less is
     // never replayed.
-    if (mediaPlayer != null && isInStates(3)) {
+    if (mediaPlayer != null && isInStates(3, 4)) {
       mediaPlayer.seekTo((int) posMs);
     } else {
       pendingSeekPosition = (int) posMs;
