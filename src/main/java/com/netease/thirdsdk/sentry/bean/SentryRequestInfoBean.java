@@ -137,9 +137,7 @@ public class SentryRequestInfoBean implements ISentryModelBean {
             f_requestType = requestType;
 
             f_userId = AccountModel.getUserId();
-            // This stores the value returned by NetUtils.getDeviceId in the network type field, as
-            // written.
-            f_netType = NetUtils.getDeviceId(BaseApplication.getInstance());
+            f_netType = NetUtils.getNetworkType(BaseApplication.getInstance());
 
             if (request != null) {
                 // HTTP请求信息
