@@ -36,12 +36,11 @@ public class BitmapUtils {
 
             float dy = originBmpHeight;
 
-            // the image width or height equals the target Width or Height, it
+            // the image width and height equal the target Width and Height, it
             // need not scale.
-            if (originBmpWidth == maxWidth || originBmpHeight == maxHeight) {
-                // Returned as is when either side already matches its bound, even if the other
-                // side is far off; the finally block skips recycling because the result is the
-                // source.
+            if (originBmpWidth == maxWidth && originBmpHeight == maxHeight) {
+                // Returned as is when both sides already match their bounds; the finally block
+                // skips recycling because the result is the source.
                 scaledBmp = originBmp;
                 return scaledBmp;
             }
@@ -203,10 +202,9 @@ public class BitmapUtils {
                     if (imageBitmap == null) {
                         break;
                     } else {
-                        // Compares the in-memory allocation size, not an encoded size, with
-                        // photoMaxSize, and the loop can end on a bitmap whose PNG is larger than
+                        // Compares the size of the encoded PNG, which is what gets returned, with
                         // photoMaxSize.
-                        bitmapByte = getBitmapByteCount(imageBitmap);
+                        bitmapByte = bitmapToPngBytes(imageBitmap).length;
                         tmpPX = tmpPX - 10;
                     }
                 }
@@ -423,16 +421,15 @@ public class BitmapUtils {
             // width than height. In these cases the total pixels might still
             // end up being too large to fit into memory. So we should ensure
             // the resulting pixel count isn't more than 2x the dest pixels.
-            long totalPixels = outWidth * outHeight / inSampleSize;
+            long totalPixels = outWidth * outHeight / (inSampleSize * inSampleSize);
 
             // Anything more than 2x the required pixels is wasteful
             final long totalReqPixelsCap = destWidth * destHeight * 2;
 
-            // Doubling the factor only halves this estimate, keeping the same single-axis model as
-            // above.
+            // Doubling the factor quarters the pixel count, since both axes are sampled.
             while (totalPixels > totalReqPixelsCap) {
                 inSampleSize *= 2;
-                totalPixels /= 2;
+                totalPixels /= 4;
             }
         }
         return inSampleSize;
