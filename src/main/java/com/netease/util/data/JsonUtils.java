@@ -48,10 +48,8 @@ public class JsonUtils {
                         Object value = map.get(key);
                         if (value != null) {
                             if (value instanceof Map<?, ?>) {
-                                // Nested maps go through the one-argument overload and so are
-                                // always encoded, whatever isurlencode says; list elements pass
-                                // the flag on.
-                                jobj.put(key, toJson((Map<String, Object>) value));
+                                // Nested maps and list elements pass the flag on.
+                                jobj.put(key, toJson((Map<String, Object>) value, isurlencode));
                             } else if (value instanceof List<?>) {
                                 List<Object> valuelist = ((List<Object>) value);
                                 int len = valuelist.size();
