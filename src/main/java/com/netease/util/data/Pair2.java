@@ -51,8 +51,9 @@ public class Pair2<F, S> {
         } catch (ClassCastException e) {
             return false;
         }
-        // Null first or second throws NullPointerException here and in hashCode.
-        return first.equals(other.first) && second.equals(other.second);
+        // Null first or second equals only a null counterpart here and hashes to 0 in hashCode.
+        return (first == null ? other.first == null : first.equals(other.first))
+                && (second == null ? other.second == null : second.equals(other.second));
     }
 
     /**
@@ -63,8 +64,8 @@ public class Pair2<F, S> {
         // Combines with 31 as multiplier, so Pair2.of("a", "b") and Pair2.of("b", "a") hash
         // differently.
         int result = 17;
-        result = 31 * result + first.hashCode();
-        result = 31 * result + second.hashCode();
+        result = 31 * result + (first == null ? 0 : first.hashCode());
+        result = 31 * result + (second == null ? 0 : second.hashCode());
         return result;
     }
 }
