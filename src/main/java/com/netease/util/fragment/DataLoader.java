@@ -40,7 +40,7 @@ public abstract class DataLoader<D> extends AsyncTaskLoader<D> {
     @Override
     protected void onStartLoading() {
         if (data != null) {
-            deliverResult(data);
+            super.deliverResult(data);
         }
         if (takeContentChanged() || data == null) {
             forceLoad();
