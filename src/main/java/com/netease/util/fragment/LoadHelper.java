@@ -1,7 +1,9 @@
 package com.netease.util.fragment;
 
 import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
@@ -36,13 +38,32 @@ public class LoadHelper<D> {
         this.callback = callback;
     }
 
-    public void loadCursor(boolean started, LoaderManager.LoaderCallbacks<Cursor> callbacks) {
+    public void loadCursor(boolean started, final LoaderManager.LoaderCallbacks<Cursor> callbacks) {
         if (!started || loaderManager == null) {
             return;
         }
         loading = true;
         loaderId = ID_CURSOR;
-        loaderManager.restartLoader(ID_CURSOR, null, callbacks);
+        loaderManager.restartLoader(ID_CURSOR, null, new LoaderManager.LoaderCallbacks<Cursor>() {
+            @Override
+            public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+                return callbacks.onCreateLoader(id, args);
+            }
+
+            @Override
+            public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+                loading = false;
+                finish(ID_CURSOR);
+                callbacks.onLoadFinished(loader, data);
+            }
+
+            @Override
+            public void onLoaderReset(Loader<Cursor> loader) {
+                loading = false;
+                finish(ID_CURSOR);
+                callbacks.onLoaderReset(loader);
+            }
+        });
     }
 
     public void loadFirstPage(boolean started) {
