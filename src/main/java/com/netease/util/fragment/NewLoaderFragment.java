@@ -443,7 +443,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
         }
 
         // 防止重复下载，连续快速点刷新
-        if (refreshTask != null) {
+        if (refreshTask != null && refreshTask.getStatus() != AsyncTask.Status.FINISHED) {
             return;
         }
         // A task is created only when enableTask set flag 128.
