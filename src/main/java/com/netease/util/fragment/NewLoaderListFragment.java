@@ -485,6 +485,7 @@ public abstract class NewLoaderListFragment<D> extends ListFragment implements A
     }
 
     void deliverTaskResult(Object data) {
+        loadTask = null;
         if (loadHelper != null) {
             loadHelper.loading = false;
         }
