@@ -136,9 +136,9 @@ public class NetUtils {
 				String params = sourceUrl.substring(i + 1, sourceUrl.length());
 				String[] parArray = params.split("&");
 				for (int j = 0; j < parArray.length; j++) {
-					// Matches by substring, so "id" also matches "uid=5"; the first match that has
+					// Matches the name before the first "=" exactly; the first match that has
 					// a value wins.
-					if (parArray[j].contains(paramName)) {
+					if (parArray[j].split("=")[0].equals(paramName)) {
 						String[] paramValueArr = parArray[j].split("=");
 						if (paramValueArr.length > 1) {
 							// Only the text between the first and second "=" is kept; "a=b=c"
