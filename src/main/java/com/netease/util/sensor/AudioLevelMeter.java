@@ -54,6 +54,7 @@ public class AudioLevelMeter {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			stop();
 		} 
 
 
