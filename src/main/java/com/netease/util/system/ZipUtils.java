@@ -38,6 +38,7 @@ public class ZipUtils {
 			}
 			File target = new File(destPath, entry.getName());
 			checkInside(file, target, entry.getName());
+			target.getParentFile().mkdirs();
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(target));
 			InputStream in = new BufferedInputStream(z.getInputStream(entry));
 			// If reading or writing throws, the streams and ZipFile are left open, because no
