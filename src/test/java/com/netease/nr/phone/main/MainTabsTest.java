@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.netease.newsreader.newarch.news.column.NewsColumnModel;
+import com.netease.newsreader.newarch.news.column.bean.BeanNewsColumn;
 import com.netease.newsreader.newarch.news.list.base.NewarchNewsListFragment;
 import com.netease.newsreader.newarch.news.list.headline.NewarchHeadlineNewsListFragment;
 import com.netease.newsreader.newarch.news.list.video.NewarchVideoListFragment;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -87,6 +90,28 @@ public class MainTabsTest {
         main.getSupportFragmentManager().findFragmentByTag("navi_pc").getView().findViewById(R.id.z9).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingFragment.class.getName(), opened.getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME));
+    }
+
+    @Test
+    public void theNewsTabOpensTheColumnThatItsStartNames() {
+        Application app = RuntimeEnvironment.getApplication();
+        BeanNewsColumn column = NewsColumnModel.getSelectedColumns().get(2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+                .putExtra("news_column_tid", column.getTid())).setup().visible().get();
+
+        ViewPager newsPager = (ViewPager) main.getSupportFragmentManager().findFragmentByTag("navi_news").getView().findViewById(R.id.h2);
+        assertEquals(column.getTname(), newsPager.getAdapter().getPageTitle(newsPager.getCurrentItem()));
+    }
+
+    @Test
+    public void theTaskTabKeepsOneWebPageWhenTheScreenIsMadeAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().visible();
+        controller.get().getTabHost().setCurrentTabByTag("navi_task");
+        controller.recreate();
+
+        Fragment task = controller.get().getSupportFragmentManager().findFragmentByTag("navi_task");
+        assertEquals(1, task.getChildFragmentManager().getFragments().size());
     }
 
     private static RecyclerView layout(View root) {
