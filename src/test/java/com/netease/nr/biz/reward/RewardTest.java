@@ -116,7 +116,8 @@ public class RewardTest {
             }
             return null;
         });
-        FragmentActivity activity = openAndPick(R.id.a9v);
+        FragmentActivity activity = open();
+        pick(activity, R.id.a9v);
         ((EditText) activity.findViewById(R.id.a_3)).append("写得好");
         activity.findViewById(R.id.a_5).performClick();
         Await.until(() -> !server.received("app.example", "/uc/api/reward/up").isEmpty());
@@ -128,7 +129,8 @@ public class RewardTest {
     @Test
     public void aRefusedDiamondPickLeavesTheGoldRewardAGoldOne() throws Exception {
         ConfigDefault.setPCPersonInfo("{\"diamondAndroid\":3,\"goldcoin\":100}");
-        FragmentActivity activity = openAndPick(R.id.a9v);
+        FragmentActivity activity = open();
+        pick(activity, R.id.a9v);
         pick(activity, R.id.a9p);
         ((EditText) activity.findViewById(R.id.a_3)).append("写得好");
         activity.findViewById(R.id.a_5).performClick();
@@ -140,14 +142,13 @@ public class RewardTest {
     }
 
     @SuppressWarnings("unchecked")
-    private FragmentActivity openAndPick(int kind) throws Exception {
+    private FragmentActivity open() throws Exception {
         DetailPageHelper.showFirstReward(app, JsonUtils.fromJson(ARTICLE, NewsPageBean.class));
         Intent started = shadowOf(app).getNextStartedActivity();
         FragmentActivity activity = Robolectric.buildActivity(
                 (Class<FragmentActivity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         Await.until(() -> list.getAdapter().getCount() > 1);
-        pick(activity, kind);
         return activity;
     }
 
@@ -159,14 +160,9 @@ public class RewardTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @SuppressWarnings("unchecked")
     private FragmentActivity openAndPickTheDiamondOption() throws Exception {
-        DetailPageHelper.showFirstReward(app, JsonUtils.fromJson(ARTICLE, NewsPageBean.class));
-        Intent started = shadowOf(app).getNextStartedActivity();
-        FragmentActivity activity = Robolectric.buildActivity(
-                (Class<FragmentActivity>) Class.forName(started.getComponent().getClassName()), started).setup().get();
+        FragmentActivity activity = open();
         ListView list = (ListView) activity.findViewById(android.R.id.list);
-        Await.until(() -> list.getAdapter().getCount() > 1);
         assertEquals("谢谢小编的好文章", ((CommentBean) list.getAdapter().getItem(1)).getCommentList().get(0).getContent());
         activity.findViewById(R.id.a9p).performClick();
         shadowOf(Looper.getMainLooper()).idle();

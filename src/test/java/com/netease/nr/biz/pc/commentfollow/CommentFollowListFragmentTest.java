@@ -49,16 +49,8 @@ public class CommentFollowListFragmentTest {
 
     @Test
     public void theUsersAnotherUserFollowsShow() {
-        Bundle args = new Bundle();
-        args.putInt("param_type", 0);
-        args.putString("param_userid", "user-other");
-        Intent intent = FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
-                CommentFollowListFragment.class.getName(), null, args);
-        SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
-        CommentFollowListFragment fragment = (CommentFollowListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(CommentFollowListFragment.class.getName());
+        CommentFollowListFragment fragment = openAnotherUsersFollowList();
         final ListView list = fragment.getListView();
-        Await.until(() -> followed(list.getAdapter()) == 2);
 
         assertEquals("user-a", firstFollowed(list.getAdapter()).getFollowUserId());
         assertEquals("关注的人一", firstFollowed(list.getAdapter()).getNickName());
@@ -66,16 +58,8 @@ public class CommentFollowListFragmentTest {
 
     @Test
     public void aLoadedMorePageShowsItsUsersBelowTheFirst() {
-        Bundle args = new Bundle();
-        args.putInt("param_type", 0);
-        args.putString("param_userid", "user-other");
-        Intent intent = FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
-                CommentFollowListFragment.class.getName(), null, args);
-        SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
-        CommentFollowListFragment fragment = (CommentFollowListFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(CommentFollowListFragment.class.getName());
+        CommentFollowListFragment fragment = openAnotherUsersFollowList();
         final ListView list = fragment.getListView();
-        Await.until(() -> followed(list.getAdapter()) == 2);
 
         BeanCommentFollow more = new BeanCommentFollow();
         more.setLoginUserId("user-c");
@@ -89,6 +73,19 @@ public class CommentFollowListFragmentTest {
             shown |= name != null && "关注的人三".contentEquals(name.getText());
         }
         assertTrue(shown);
+    }
+
+    private static CommentFollowListFragment openAnotherUsersFollowList() {
+        Bundle args = new Bundle();
+        args.putInt("param_type", 0);
+        args.putString("param_userid", "user-other");
+        Intent intent = FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
+                CommentFollowListFragment.class.getName(), null, args);
+        SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        CommentFollowListFragment fragment = (CommentFollowListFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(CommentFollowListFragment.class.getName());
+        Await.until(() -> followed(fragment.getListView().getAdapter()) == 2);
+        return fragment;
     }
 
     private static int followed(ListAdapter adapter) {
