@@ -62,7 +62,7 @@ public class BaseWebFragment extends BaseWebFragment2 implements ButtonClickList
         }
 
         @Override
-        public void onSuccess(com.netease.cloud.nos.android.b.b_2 result, String s) {
+        public void onSuccess(com.netease.cloud.nos.android.core.CallRet result, String s) {
             if(!TextUtils.isEmpty(s)){
                 notifyUploadResult(true, s);
             }else{
@@ -71,12 +71,12 @@ public class BaseWebFragment extends BaseWebFragment2 implements ButtonClickList
         }
 
         @Override
-        public void onFailure(com.netease.cloud.nos.android.b.b_2 result) {
+        public void onFailure(com.netease.cloud.nos.android.core.CallRet result) {
             notifyUploadResult(false, null);
         }
 
         @Override
-        public void onCancel(com.netease.cloud.nos.android.b.b_2 result) {
+        public void onCancel(com.netease.cloud.nos.android.core.CallRet result) {
 
         }
     };

@@ -368,7 +368,7 @@ public class CreateNewFeedBack extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onSuccess(com.netease.cloud.nos.android.b.b_2 result, String imageUrl) {
+        public void onSuccess(com.netease.cloud.nos.android.core.CallRet result, String imageUrl) {
             // Stored in logUrl, which sendFeedback sends as phone and the transformer saves as the
             // detail's image url.
             logUrl = imageUrl;
@@ -376,12 +376,12 @@ public class CreateNewFeedBack extends BaseActivity implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(com.netease.cloud.nos.android.b.b_2 result) {
+        public void onFailure(com.netease.cloud.nos.android.core.CallRet result) {
             dismissLoading();
         }
 
         @Override
-        public void onCancel(com.netease.cloud.nos.android.b.b_2 result) {
+        public void onCancel(com.netease.cloud.nos.android.core.CallRet result) {
 
         }
     }

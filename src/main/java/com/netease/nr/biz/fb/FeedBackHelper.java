@@ -6,7 +6,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.netease.cloud.nos.android.b.b_2;
+import com.netease.cloud.nos.android.core.CallRet;
 import com.netease.cloud.nos.android.b.c_2;
 import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.framework.net.VolleyManager;
@@ -103,7 +103,7 @@ public class FeedBackHelper {
             return;
         }
 
-        // Of the listener methods, a(b_2) reports success with the URL taken from the NosBean, not
+        // Of the listener methods, a(CallRet) reports success with the URL taken from the NosBean, not
         // from the upload result; b and c both report failure, and the progress-style a overloads
         // are ignored.
         NosUploader.uploadFile(zipTitle, zipFilePath, token, bucket, "application/zip", new c_2() {
@@ -119,7 +119,7 @@ public class FeedBackHelper {
             }
 
             @Override
-            public void a(b_2 ret) {
+            public void a(CallRet ret) {
                 Logger.debug(LOG_TAG, "uploadLogFileToNos onSuccess uploadUrl=" + uploadUrl);
                 if (null != callback) {
                     callback.onSuccess(uploadUrl);
@@ -127,7 +127,7 @@ public class FeedBackHelper {
             }
 
             @Override
-            public void b(b_2 ret) {
+            public void b(CallRet ret) {
                 Logger.error(LOG_TAG, "uploadLogFileToNos onFailure " + ret.toString());
                 if (null != callback) {
                     callback.onFailure();
@@ -135,7 +135,7 @@ public class FeedBackHelper {
             }
 
             @Override
-            public void c(b_2 ret) {
+            public void c(CallRet ret) {
                 if (null != callback) {
                     callback.onFailure();
                 }
@@ -574,7 +574,7 @@ public class FeedBackHelper {
                         }
 
                         @Override
-                        public void a(b_2 ret) {
+                        public void a(CallRet ret) {
                             // Uploads finish in any order, so URLs are appended as each completes;
                             // the listener fires only once the count of URLs equals the image
                             // count.
@@ -595,14 +595,14 @@ public class FeedBackHelper {
                         // Failure is reported per image, so the listener can be called more than
                         // once for one batch.
                         @Override
-                        public void b(b_2 ret) {
+                        public void b(CallRet ret) {
                             if (null != listener) {
                                 listener.onFailure(ret);
                             }
                         }
 
                         @Override
-                        public void c(b_2 ret) {
+                        public void c(CallRet ret) {
 
                         }
                     });

@@ -2,7 +2,7 @@ package com.netease.cloud.nos.android;
 
 import android.app.Application;
 
-import com.netease.cloud.nos.android.b.b_2;
+import com.netease.cloud.nos.android.core.CallRet;
 import com.netease.cloud.nos.android.b.c_2;
 import com.netease.cloud.nos.android.b.h;
 import com.netease.cloud.nos.android.b.i;
@@ -45,7 +45,7 @@ public class NosUploadTest {
 
     static class Calls implements c_2 {
         final List<String> calls = new ArrayList<>();
-        b_2 result;
+        CallRet result;
 
         @Override
         public void a(Object tag, String oldContext, String newContext) {
@@ -58,19 +58,19 @@ public class NosUploadTest {
         }
 
         @Override
-        public void a(b_2 result) {
+        public void a(CallRet result) {
             calls.add("success");
             this.result = result;
         }
 
         @Override
-        public void b(b_2 result) {
+        public void b(CallRet result) {
             calls.add("failure");
             this.result = result;
         }
 
         @Override
-        public void c(b_2 result) {
+        public void c(CallRet result) {
             calls.add("cancel");
             this.result = result;
         }

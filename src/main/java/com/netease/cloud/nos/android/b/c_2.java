@@ -1,5 +1,7 @@
 package com.netease.cloud.nos.android.b;
 
+import com.netease.cloud.nos.android.core.CallRet;
+
 /**
  * Callback of an upload. Calls come on the main thread: a(tag, oldContext, newContext) when the
  * server gives the upload a new context (to resume it later), a(tag, sent, total) after each block,
@@ -11,9 +13,9 @@ public interface c_2 {
 
     void a(Object tag, long sent, long total);
 
-    void a(b_2 result);
+    void a(CallRet result);
 
-    void b(b_2 result);
+    void b(CallRet result);
 
-    void c(b_2 result);
+    void c(CallRet result);
 }

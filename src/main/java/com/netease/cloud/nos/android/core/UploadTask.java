@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.provider.Settings;
 
-import com.netease.cloud.nos.android.b.b_2;
 import com.netease.cloud.nos.android.b.c_2;
 import com.netease.cloud.nos.android.monitor.Monitor;
 import com.netease.cloud.nos.android.monitor.RequestInfo;
@@ -75,7 +74,7 @@ public class UploadTask implements Runnable {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             do {
                 if (cancelled) {
-                    final b_2 result = new b_2(tag, uploadContext, httpCode, requestId, retMsg, null);
+                    final CallRet result = new CallRet(tag, uploadContext, httpCode, requestId, retMsg, null);
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -116,7 +115,7 @@ public class UploadTask implements Runnable {
                     tries++;
                 }
                 if (answer == null) {
-                    final b_2 result = new b_2(tag, uploadContext, httpCode, requestId, retMsg, failure);
+                    final CallRet result = new CallRet(tag, uploadContext, httpCode, requestId, retMsg, failure);
                     post(new Runnable() {
                         @Override
                         public void run() {
@@ -149,7 +148,7 @@ public class UploadTask implements Runnable {
                 });
             } while (offset < total);
         } catch (IOException e) {
-            final b_2 result = new b_2(tag, uploadContext, httpCode, requestId, retMsg, e);
+            final CallRet result = new CallRet(tag, uploadContext, httpCode, requestId, retMsg, e);
             post(new Runnable() {
                 @Override
                 public void run() {
@@ -158,7 +157,7 @@ public class UploadTask implements Runnable {
             });
             return;
         }
-        final b_2 result = new b_2(tag, uploadContext, httpCode, requestId, retMsg, null);
+        final CallRet result = new CallRet(tag, uploadContext, httpCode, requestId, retMsg, null);
         post(new Runnable() {
             @Override
             public void run() {

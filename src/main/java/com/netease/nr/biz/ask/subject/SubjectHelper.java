@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.netease.cloud.nos.android.b.b_2;
+import com.netease.cloud.nos.android.core.CallRet;
 import com.netease.cloud.nos.android.b.c_2;
 import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.nr.biz.ask.subject.bean.SubjectTalkItemBean;
@@ -82,7 +82,7 @@ public class SubjectHelper {
                         }
 
                         @Override
-                        public void a(b_2 arg) {
+                        public void a(CallRet arg) {
                             // Each finished upload adds its URL plus a comma. Success fires when
                             // the number of split pieces equals the image count, with the trailing
                             // comma removed. Example: 2 images give "a,b".
@@ -101,7 +101,7 @@ public class SubjectHelper {
                         }
 
                         @Override
-                        public void b(b_2 arg) {
+                        public void b(CallRet arg) {
                             if (callback != null) {
                                 // onError can fire once per failed image, and successes and
                                 // failures are not combined into one result.
@@ -110,7 +110,7 @@ public class SubjectHelper {
                         }
 
                         @Override
-                        public void c(b_2 arg) {
+                        public void c(CallRet arg) {
                             //ignore
                         }
                     });

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.netease.cloud.nos.android.b.b_2;
+import com.netease.cloud.nos.android.core.CallRet;
 import com.netease.cloud.nos.android.b.c_2;
 import com.netease.cloud.nos.android.b.h;
 import com.netease.cloud.nos.android.b.i;
@@ -163,7 +163,7 @@ public class NosUploader {
                                 }
 
                                 @Override
-                                public void a(b_2 result) {
+                                public void a(CallRet result) {
                                     // The local file is deleted before the callback runs, so
                                     // callbacks must not read it.
                                     if (deleteOnSuccess) {
@@ -177,14 +177,14 @@ public class NosUploader {
                                 }
 
                                 @Override
-                                public void b(b_2 result) {
+                                public void b(CallRet result) {
                                     if (callback != null) {
                                         callback.onFailure(result);
                                     }
                                 }
 
                                 @Override
-                                public void c(b_2 result) {
+                                public void c(CallRet result) {
                                     if (callback != null) {
                                         callback.onCancel(result);
                                     }
@@ -242,10 +242,10 @@ public class NosUploader {
      * failure or cancel. onFailure gets null when the token request itself fails.
      */
     public interface UploadCallback {
-        void onFailure(b_2 result);
-        void onSuccess(b_2 result, String imgUrl);
+        void onFailure(CallRet result);
+        void onSuccess(CallRet result, String imgUrl);
         void onProgress(Object tag, long bytesRead, long contentLength);
         void onStart(Object tag, String bucket, String object);
-        void onCancel(b_2 result);
+        void onCancel(CallRet result);
     }
 }

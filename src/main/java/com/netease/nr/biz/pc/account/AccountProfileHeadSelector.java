@@ -387,7 +387,7 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
         }
 
         @Override
-        public void onSuccess(com.netease.cloud.nos.android.b.b_2 callResult, final String url) {
+        public void onSuccess(com.netease.cloud.nos.android.core.CallRet callResult, final String url) {
             final String userId = AccountModel.getMainAccount();
             if (TextUtils.isEmpty(url) || null == userId) {
                 return;
@@ -440,12 +440,12 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
         }
 
         @Override
-        public void onFailure(com.netease.cloud.nos.android.b.b_2 callResult) {
+        public void onFailure(com.netease.cloud.nos.android.core.CallRet callResult) {
             onUploadResult(false);
         }
 
         @Override
-        public void onCancel(com.netease.cloud.nos.android.b.b_2 callResult) {
+        public void onCancel(com.netease.cloud.nos.android.core.CallRet callResult) {
 
         }
     };

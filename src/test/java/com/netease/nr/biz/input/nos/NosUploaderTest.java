@@ -1,6 +1,6 @@
 package com.netease.nr.biz.input.nos;
 
-import com.netease.cloud.nos.android.b.b_2;
+import com.netease.cloud.nos.android.core.CallRet;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.nt.topline.stub.server.LocalServer;
@@ -49,11 +49,11 @@ public class NosUploaderTest {
         String[] address = new String[1];
         VolleyManager.addRequest(NosUploader.uploadImageFromFile(RuntimeEnvironment.getApplication(), file,
                 new NosUploader.UploadCallback() {
-                    @Override public void onFailure(b_2 result) { }
-                    @Override public void onSuccess(b_2 result, String imgUrl) { address[0] = imgUrl; }
+                    @Override public void onFailure(CallRet result) { }
+                    @Override public void onSuccess(CallRet result, String imgUrl) { address[0] = imgUrl; }
                     @Override public void onProgress(Object tag, long bytesRead, long contentLength) { }
                     @Override public void onStart(Object tag, String bucket, String object) { }
-                    @Override public void onCancel(b_2 result) { }
+                    @Override public void onCancel(CallRet result) { }
                 }, false));
         Await.until(() -> address[0] != null);
 

@@ -1,7 +1,7 @@
 package com.netease.newsreader.newarch.live.studio.helper;
 
 import com.android.volley.VolleyError;
-import com.netease.cloud.nos.android.b.b_2;
+import com.netease.cloud.nos.android.core.CallRet;
 import com.netease.cloud.nos.android.b.c_2;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.ResponseListener;
@@ -68,7 +68,7 @@ public class ImageUploader {
                                 final String cdnDomain = bean.getCdn_domain();
                                 NosUploader.uploadItem(item, subjectPath, token, new NosUploadAdapter() {
                                     @Override
-                                    public void a(b_2 result) {
+                                    public void a(CallRet result) {
                                         // The URL is built from the CDN domain and path; the
                                         // format output is never empty, so every success adds an
                                         // image.
@@ -93,7 +93,7 @@ public class ImageUploader {
                                     }
 
                                     @Override
-                                    public void b(b_2 result) {
+                                    public void b(CallRet result) {
                                         // Null marks a failed upload for counting; it is removed
                                         // before the list is delivered.
                                         imageList.add(null);
@@ -160,7 +160,7 @@ public class ImageUploader {
         }
 
         @Override
-        public void a(b_2 result) {
+        public void a(CallRet result) {
         }
 
         @Override
@@ -168,11 +168,11 @@ public class ImageUploader {
         }
 
         @Override
-        public void b(b_2 result) {
+        public void b(CallRet result) {
         }
 
         @Override
-        public void c(b_2 result) {
+        public void c(CallRet result) {
         }
     }
 

@@ -1,10 +1,10 @@
-package com.netease.cloud.nos.android.b;
+package com.netease.cloud.nos.android.core;
 
 /**
  * Result of an upload: the upload context, the HTTP code of the last request, the server's request
  * id and callback message, or the exception that stopped it.
  */
-public class b_2 {
+public class CallRet {
 
     private final Object tag;
     private final String uploadContext;
@@ -13,7 +13,7 @@ public class b_2 {
     private final String callbackRetMsg;
     private final Exception exception;
 
-    public b_2(Object tag, String uploadContext, int httpCode, String requestId, String callbackRetMsg,
+    public CallRet(Object tag, String uploadContext, int httpCode, String requestId, String callbackRetMsg,
                Exception exception) {
         this.tag = tag;
         this.uploadContext = uploadContext;
