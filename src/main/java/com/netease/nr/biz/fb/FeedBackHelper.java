@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.netease.cloud.nos.android.core.CallRet;
-import com.netease.cloud.nos.android.b.c_2;
+import com.netease.cloud.nos.android.core.Callback;
 import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.BaseRequest;
@@ -106,7 +106,7 @@ public class FeedBackHelper {
         // Of the listener methods, a(CallRet) reports success with the URL taken from the NosBean, not
         // from the upload result; b and c both report failure, and the progress-style a overloads
         // are ignored.
-        NosUploader.uploadFile(zipTitle, zipFilePath, token, bucket, "application/zip", new c_2() {
+        NosUploader.uploadFile(zipTitle, zipFilePath, token, bucket, "application/zip", new Callback() {
 
             @Override
             public void a(Object o, String s, String s1) {
@@ -561,7 +561,7 @@ public class FeedBackHelper {
                         return;
                     }
 
-                    NosUploader.uploadItem(imageItem, subjectPath, token, new c_2() {
+                    NosUploader.uploadItem(imageItem, subjectPath, token, new Callback() {
 
                         @Override
                         public void a(Object o, String s, String s1) {

@@ -3,7 +3,7 @@ package com.netease.cloud.nos.android;
 import android.app.Application;
 
 import com.netease.cloud.nos.android.core.CallRet;
-import com.netease.cloud.nos.android.b.c_2;
+import com.netease.cloud.nos.android.core.Callback;
 import com.netease.cloud.nos.android.b.h;
 import com.netease.cloud.nos.android.b.i;
 import com.netease.cloud.nos.android.exception.InvalidParameterException;
@@ -43,7 +43,7 @@ public class NosUploadTest {
 
     private LocalServer server;
 
-    static class Calls implements c_2 {
+    static class Calls implements Callback {
         final List<String> calls = new ArrayList<>();
         CallRet result;
 

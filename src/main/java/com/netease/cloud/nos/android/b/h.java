@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.netease.cloud.nos.android.core.Callback;
 import com.netease.cloud.nos.android.core.SettingsManager;
 import com.netease.cloud.nos.android.core.UploadTask;
 import com.netease.cloud.nos.android.exception.InvalidParameterException;
@@ -28,7 +29,7 @@ public class h {
      * earlier upload of the same file (null starts anew). The callback is called on the main
      * thread.
      */
-    public static UploadTask a(Context context, File file, Object tag, String uploadContext, i options, c_2 callback)
+    public static UploadTask a(Context context, File file, Object tag, String uploadContext, i options, Callback callback)
             throws InvalidParameterException {
         if (context == null || file == null || !file.isFile()) {
             throw new InvalidParameterException("file is not readable: " + file);

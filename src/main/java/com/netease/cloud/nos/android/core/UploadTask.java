@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.provider.Settings;
 
-import com.netease.cloud.nos.android.b.c_2;
 import com.netease.cloud.nos.android.monitor.Monitor;
 import com.netease.cloud.nos.android.monitor.RequestInfo;
 import com.netease.cloud.nos.android.util.LogUtil2;
@@ -41,12 +40,12 @@ public class UploadTask implements Runnable {
     private final String object;
     private final String contentType;
     private final String token;
-    private final c_2 callback;
+    private final Callback callback;
     private final Handler handler;
     private volatile boolean cancelled = false;
 
     public UploadTask(Context context, File file, Object tag, String uploadContext, String bucket, String object,
-                      String contentType, String token, c_2 callback, Handler handler) {
+                      String contentType, String token, Callback callback, Handler handler) {
         this.context = context;
         this.file = file;
         this.tag = tag;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.netease.cloud.nos.android.core.CallRet;
-import com.netease.cloud.nos.android.b.c_2;
+import com.netease.cloud.nos.android.core.Callback;
 import com.netease.newsreader.framework.util.NetworkUtils;
 import com.netease.nr.biz.ask.subject.bean.SubjectTalkItemBean;
 import com.netease.nr.biz.input.ImageItem;
@@ -70,7 +70,7 @@ public class SubjectHelper {
                 String token = bean.getToken();
                 final String cdnDomain = bean.getCdn_domain();
                 if (!TextUtils.isEmpty(token)) {
-                    NosUploader.uploadItem(item, buckName, token, new c_2() {
+                    NosUploader.uploadItem(item, buckName, token, new Callback() {
                         @Override
                         public void a(Object taskObject, String oldContext, String newContext) {
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
 import com.netease.cloud.nos.android.core.CallRet;
-import com.netease.cloud.nos.android.b.c_2;
+import com.netease.cloud.nos.android.core.Callback;
 import com.netease.cloud.nos.android.b.h;
 import com.netease.cloud.nos.android.b.i;
 import com.netease.cloud.nos.android.exception.InvalidParameterException;
@@ -146,7 +146,7 @@ public class NosUploader {
                         // With an empty token nothing is uploaded and failure is reported, as for a
                         // null bean or a network error.
                         if (!TextUtils.isEmpty(token)) {
-                            uploadFile(subject, file.getPath(), token, "mobilepics", "image/jpeg", new c_2() {
+                            uploadFile(subject, file.getPath(), token, "mobilepics", "image/jpeg", new Callback() {
                                 @Override
                                 public void a(Object tag, String bucket, String object) {
                                     //start
@@ -213,7 +213,7 @@ public class NosUploader {
      * Does nothing at all when the item is null or the path or token is empty. The callback is not
      * invoked.
      */
-    public static void uploadItem(ImageItem item, String path, String token, c_2 callback) {
+    public static void uploadItem(ImageItem item, String path, String token, Callback callback) {
         if (item != null && !TextUtils.isEmpty(path) && !TextUtils.isEmpty(token)) {
             NosUploader.uploadFile(path, item.getPath(), token, "mobilepics", "image/jpeg", callback);
         }
@@ -223,7 +223,7 @@ public class NosUploader {
      * The bucket, object key, content type and token are passed as upload options. A parameter
      * exception is only printed, so the callback never fires in that case.
      */
-    public static void uploadFile(String path, String localPath, String token, String bucket, String contentType, c_2 callback) {
+    public static void uploadFile(String path, String localPath, String token, String bucket, String contentType, Callback callback) {
         BaseApplication application = BaseApplication.getInstance();
         i options = new i();
         options.c(bucket);

@@ -2,7 +2,7 @@ package com.netease.newsreader.newarch.live.studio.helper;
 
 import com.android.volley.VolleyError;
 import com.netease.cloud.nos.android.core.CallRet;
-import com.netease.cloud.nos.android.b.c_2;
+import com.netease.cloud.nos.android.core.Callback;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.ResponseListener;
 import com.netease.newsreader.framework.net.request.parser.ObjectParser;
@@ -154,7 +154,7 @@ public class ImageUploader {
     /**
      * No-op base for the NOS upload callbacks; only the two result callbacks are overridden above.
      */
-    private static class NosUploadAdapter implements c_2 {
+    private static class NosUploadAdapter implements Callback {
         @Override
         public void a(Object param, long first, long second) {
         }
