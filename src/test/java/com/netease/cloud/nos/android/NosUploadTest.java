@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.netease.cloud.nos.android.core.CallRet;
 import com.netease.cloud.nos.android.core.Callback;
-import com.netease.cloud.nos.android.b.h;
-import com.netease.cloud.nos.android.b.i;
+import com.netease.cloud.nos.android.core.UploadManager;
+import com.netease.cloud.nos.android.core.UploadOptions;
 import com.netease.cloud.nos.android.exception.InvalidParameterException;
 import com.netease.cloud.nos.android.monitor.Monitor;
 import com.netease.cloud.nos.android.monitor.MonitorTask;
@@ -86,8 +86,8 @@ public class NosUploadTest {
         server.stop();
     }
 
-    private static i options(String token) {
-        i options = new i();
+    private static UploadOptions options(String token) {
+        UploadOptions options = new UploadOptions();
         options.c("mobilepics");
         options.d("netease_subject/abc123");
         options.a("image/jpeg");
@@ -111,7 +111,7 @@ public class NosUploadTest {
     public void pictureGoesUpInBlocksAndTheMonitorSendsItsStatistics() throws Exception {
         File file = picture(80 * 1024);
         Calls calls = new Calls();
-        h.a(RuntimeEnvironment.getApplication(), file, "tag-1", null, options("token-1"), calls);
+        UploadManager.a(RuntimeEnvironment.getApplication(), file, "tag-1", null, options("token-1"), calls);
         Await.until(() -> calls.result != null);
 
         List<LocalServer.Request> blocks = server.received(HOST, "/mobilepics/netease_subject/abc123");
@@ -138,7 +138,7 @@ public class NosUploadTest {
     public void refusedUploadIsTriedAgainThenFailsAndBadParametersAreRejected() throws Exception {
         Calls calls = new Calls();
         try {
-            h.a(RuntimeEnvironment.getApplication(), picture(10), "tag", null, options(""), calls);
+            UploadManager.a(RuntimeEnvironment.getApplication(), picture(10), "tag", null, options(""), calls);
             fail("an upload without token must be rejected");
         } catch (InvalidParameterException expected) {
             assertNull(calls.result);
@@ -147,7 +147,7 @@ public class NosUploadTest {
         // the upload server cannot be reached: each block is tried three times
         int recorded = Monitor.size();
         System.setProperty("http.proxyPort", "9");
-        h.a(RuntimeEnvironment.getApplication(), picture(1000), "tag", null, options("token-2"), calls);
+        UploadManager.a(RuntimeEnvironment.getApplication(), picture(1000), "tag", null, options("token-2"), calls);
         Await.until(() -> calls.result != null);
         assertEquals("[failure]", calls.calls.toString());
         assertEquals(recorded + 3, Monitor.size());

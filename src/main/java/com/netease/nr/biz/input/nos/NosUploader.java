@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.android.volley.VolleyError;
 import com.netease.cloud.nos.android.core.CallRet;
 import com.netease.cloud.nos.android.core.Callback;
-import com.netease.cloud.nos.android.b.h;
-import com.netease.cloud.nos.android.b.i;
+import com.netease.cloud.nos.android.core.UploadManager;
+import com.netease.cloud.nos.android.core.UploadOptions;
 import com.netease.cloud.nos.android.exception.InvalidParameterException;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.newsreader.framework.net.request.BaseRequest;
@@ -225,13 +225,13 @@ public class NosUploader {
      */
     public static void uploadFile(String path, String localPath, String token, String bucket, String contentType, Callback callback) {
         BaseApplication application = BaseApplication.getInstance();
-        i options = new i();
+        UploadOptions options = new UploadOptions();
         options.c(bucket);
         options.d(path);
         options.a(contentType);
         options.b(token);
         try {
-            h.a(application, new File(localPath), localPath,null, options, callback);
+            UploadManager.a(application, new File(localPath), localPath,null, options, callback);
         } catch (InvalidParameterException e) {
             e.printStackTrace();
         }

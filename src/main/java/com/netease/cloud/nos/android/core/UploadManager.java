@@ -1,13 +1,10 @@
-package com.netease.cloud.nos.android.b;
+package com.netease.cloud.nos.android.core;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.netease.cloud.nos.android.core.Callback;
-import com.netease.cloud.nos.android.core.SettingsManager;
-import com.netease.cloud.nos.android.core.UploadTask;
 import com.netease.cloud.nos.android.exception.InvalidParameterException;
 import com.netease.cloud.nos.android.monitor.MonitorTask;
 
@@ -19,7 +16,7 @@ import java.util.concurrent.Executors;
 /**
  * Entry of the uploader: a(...) checks the parameters and uploads the file in the background.
  */
-public class h {
+public class UploadManager {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static Timer monitorTimer;
@@ -29,7 +26,7 @@ public class h {
      * earlier upload of the same file (null starts anew). The callback is called on the main
      * thread.
      */
-    public static UploadTask a(Context context, File file, Object tag, String uploadContext, i options, Callback callback)
+    public static UploadTask a(Context context, File file, Object tag, String uploadContext, UploadOptions options, Callback callback)
             throws InvalidParameterException {
         if (context == null || file == null || !file.isFile()) {
             throw new InvalidParameterException("file is not readable: " + file);

@@ -1,9 +1,9 @@
-package com.netease.cloud.nos.android.b;
+package com.netease.cloud.nos.android.core;
 
 /**
  * Options of one upload: bucket (c), object name (d), content type (a) and upload token (b).
  */
-public class i {
+public class UploadOptions {
 
     String bucketName;
     String objectName;
