@@ -88,10 +88,10 @@ public class NosUploadTest {
 
     private static UploadOptions options(String token) {
         UploadOptions options = new UploadOptions();
-        options.c("mobilepics");
-        options.d("netease_subject/abc123");
-        options.a("image/jpeg");
-        options.b(token);
+        options.setBucketName("mobilepics");
+        options.setObjectName("netease_subject/abc123");
+        options.setContentType("image/jpeg");
+        options.setUploadToken(token);
         return options;
     }
 

@@ -1,7 +1,7 @@
 package com.netease.cloud.nos.android.core;
 
 /**
- * Options of one upload: bucket (c), object name (d), content type (a) and upload token (b).
+ * Options of one upload: bucket, object name, content type and upload token.
  */
 public class UploadOptions {
 
@@ -10,19 +10,19 @@ public class UploadOptions {
     String contentType;
     String uploadToken;
 
-    public void c(String bucketName) {
+    public void setBucketName(String bucketName) {
         this.bucketName = bucketName;
     }
 
-    public void d(String objectName) {
+    public void setObjectName(String objectName) {
         this.objectName = objectName;
     }
 
-    public void a(String contentType) {
+    public void setContentType(String contentType) {
         this.contentType = contentType;
     }
 
-    public void b(String uploadToken) {
+    public void setUploadToken(String uploadToken) {
         this.uploadToken = uploadToken;
     }
 }

@@ -226,10 +226,10 @@ public class NosUploader {
     public static void uploadFile(String path, String localPath, String token, String bucket, String contentType, Callback callback) {
         BaseApplication application = BaseApplication.getInstance();
         UploadOptions options = new UploadOptions();
-        options.c(bucket);
-        options.d(path);
-        options.a(contentType);
-        options.b(token);
+        options.setBucketName(bucket);
+        options.setObjectName(path);
+        options.setContentType(contentType);
+        options.setUploadToken(token);
         try {
             UploadManager.a(application, new File(localPath), localPath,null, options, callback);
         } catch (InvalidParameterException e) {
