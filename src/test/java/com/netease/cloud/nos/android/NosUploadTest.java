@@ -111,7 +111,7 @@ public class NosUploadTest {
     public void pictureGoesUpInBlocksAndTheMonitorSendsItsStatistics() throws Exception {
         File file = picture(80 * 1024);
         Calls calls = new Calls();
-        UploadManager.a(RuntimeEnvironment.getApplication(), file, "tag-1", null, options("token-1"), calls);
+        UploadManager.upload(RuntimeEnvironment.getApplication(), file, "tag-1", null, options("token-1"), calls);
         Await.until(() -> calls.result != null);
 
         List<LocalServer.Request> blocks = server.received(HOST, "/mobilepics/netease_subject/abc123");
@@ -138,7 +138,7 @@ public class NosUploadTest {
     public void refusedUploadIsTriedAgainThenFailsAndBadParametersAreRejected() throws Exception {
         Calls calls = new Calls();
         try {
-            UploadManager.a(RuntimeEnvironment.getApplication(), picture(10), "tag", null, options(""), calls);
+            UploadManager.upload(RuntimeEnvironment.getApplication(), picture(10), "tag", null, options(""), calls);
             fail("an upload without token must be rejected");
         } catch (InvalidParameterException expected) {
             assertNull(calls.result);
@@ -147,7 +147,7 @@ public class NosUploadTest {
         // the upload server cannot be reached: each block is tried three times
         int recorded = Monitor.size();
         System.setProperty("http.proxyPort", "9");
-        UploadManager.a(RuntimeEnvironment.getApplication(), picture(1000), "tag", null, options("token-2"), calls);
+        UploadManager.upload(RuntimeEnvironment.getApplication(), picture(1000), "tag", null, options("token-2"), calls);
         Await.until(() -> calls.result != null);
         assertEquals("[failure]", calls.calls.toString());
         assertEquals(recorded + 3, Monitor.size());

@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Entry of the uploader: a(...) checks the parameters and uploads the file in the background.
+ * Entry of the uploader: upload(...) checks the parameters and uploads the file in the background.
  */
 public class UploadManager {
 
@@ -26,7 +26,7 @@ public class UploadManager {
      * earlier upload of the same file (null starts anew). The callback is called on the main
      * thread.
      */
-    public static UploadTask a(Context context, File file, Object tag, String uploadContext, UploadOptions options, Callback callback)
+    public static UploadTask upload(Context context, File file, Object tag, String uploadContext, UploadOptions options, Callback callback)
             throws InvalidParameterException {
         if (context == null || file == null || !file.isFile()) {
             throw new InvalidParameterException("file is not readable: " + file);

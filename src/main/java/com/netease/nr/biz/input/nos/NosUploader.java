@@ -231,7 +231,7 @@ public class NosUploader {
         options.setContentType(contentType);
         options.setUploadToken(token);
         try {
-            UploadManager.a(application, new File(localPath), localPath,null, options, callback);
+            UploadManager.upload(application, new File(localPath), localPath,null, options, callback);
         } catch (InvalidParameterException e) {
             e.printStackTrace();
         }
