@@ -103,23 +103,23 @@ public class FeedBackHelper {
             return;
         }
 
-        // Of the listener methods, a(CallRet) reports success with the URL taken from the NosBean, not
-        // from the upload result; b and c both report failure, and the progress-style a overloads
-        // are ignored.
+        // Of the listener methods, onSuccess reports success with the URL taken from the NosBean, not
+        // from the upload result; onFailure and onCancel both report failure, and the context and
+        // progress calls are ignored.
         NosUploader.uploadFile(zipTitle, zipFilePath, token, bucket, "application/zip", new Callback() {
 
             @Override
-            public void a(Object o, String s, String s1) {
+            public void onUploadContextChanged(Object o, String s, String s1) {
 
             }
 
             @Override
-            public void a(Object o, long l, long l1) {
+            public void onProgress(Object o, long l, long l1) {
 
             }
 
             @Override
-            public void a(CallRet ret) {
+            public void onSuccess(CallRet ret) {
                 Logger.debug(LOG_TAG, "uploadLogFileToNos onSuccess uploadUrl=" + uploadUrl);
                 if (null != callback) {
                     callback.onSuccess(uploadUrl);
@@ -127,7 +127,7 @@ public class FeedBackHelper {
             }
 
             @Override
-            public void b(CallRet ret) {
+            public void onFailure(CallRet ret) {
                 Logger.error(LOG_TAG, "uploadLogFileToNos onFailure " + ret.toString());
                 if (null != callback) {
                     callback.onFailure();
@@ -135,7 +135,7 @@ public class FeedBackHelper {
             }
 
             @Override
-            public void c(CallRet ret) {
+            public void onCancel(CallRet ret) {
                 if (null != callback) {
                     callback.onFailure();
                 }
@@ -564,17 +564,17 @@ public class FeedBackHelper {
                     NosUploader.uploadItem(imageItem, subjectPath, token, new Callback() {
 
                         @Override
-                        public void a(Object o, String s, String s1) {
+                        public void onUploadContextChanged(Object o, String s, String s1) {
 
                         }
 
                         @Override
-                        public void a(Object o, long l, long l1) {
+                        public void onProgress(Object o, long l, long l1) {
 
                         }
 
                         @Override
-                        public void a(CallRet ret) {
+                        public void onSuccess(CallRet ret) {
                             // Uploads finish in any order, so URLs are appended as each completes;
                             // the listener fires only once the count of URLs equals the image
                             // count.
@@ -595,14 +595,14 @@ public class FeedBackHelper {
                         // Failure is reported per image, so the listener can be called more than
                         // once for one batch.
                         @Override
-                        public void b(CallRet ret) {
+                        public void onFailure(CallRet ret) {
                             if (null != listener) {
                                 listener.onFailure(ret);
                             }
                         }
 
                         @Override
-                        public void c(CallRet ret) {
+                        public void onCancel(CallRet ret) {
 
                         }
                     });

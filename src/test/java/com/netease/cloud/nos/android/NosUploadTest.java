@@ -48,29 +48,29 @@ public class NosUploadTest {
         CallRet result;
 
         @Override
-        public void a(Object tag, String oldContext, String newContext) {
+        public void onUploadContextChanged(Object tag, String oldContext, String newContext) {
             calls.add("context " + oldContext + "->" + newContext);
         }
 
         @Override
-        public void a(Object tag, long sent, long total) {
+        public void onProgress(Object tag, long sent, long total) {
             calls.add("progress " + sent + "/" + total);
         }
 
         @Override
-        public void a(CallRet result) {
+        public void onSuccess(CallRet result) {
             calls.add("success");
             this.result = result;
         }
 
         @Override
-        public void b(CallRet result) {
+        public void onFailure(CallRet result) {
             calls.add("failure");
             this.result = result;
         }
 
         @Override
-        public void c(CallRet result) {
+        public void onCancel(CallRet result) {
             calls.add("cancel");
             this.result = result;
         }

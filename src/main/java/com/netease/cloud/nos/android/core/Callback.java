@@ -1,19 +1,19 @@
 package com.netease.cloud.nos.android.core;
 
 /**
- * Callback of an upload. Calls come on the main thread: a(tag, oldContext, newContext) when the
- * server gives the upload a new context (to resume it later), a(tag, sent, total) after each block,
- * then one of a(result) for success, b(result) for failure or c(result) for cancel.
+ * Callback of an upload. Calls come on the main thread: onUploadContextChanged when the server
+ * gives the upload a new context (to resume it later), onProgress after each block, then one of
+ * onSuccess, onFailure or onCancel.
  */
 public interface Callback {
 
-    void a(Object tag, String oldContext, String newContext);
+    void onUploadContextChanged(Object tag, String oldContext, String newContext);
 
-    void a(Object tag, long sent, long total);
+    void onProgress(Object tag, long sent, long total);
 
-    void a(CallRet result);
+    void onSuccess(CallRet result);
 
-    void b(CallRet result);
+    void onFailure(CallRet result);
 
-    void c(CallRet result);
+    void onCancel(CallRet result);
 }

@@ -77,7 +77,7 @@ public class UploadTask implements Runnable {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.c(result);
+                            callback.onCancel(result);
                         }
                     });
                     return;
@@ -118,7 +118,7 @@ public class UploadTask implements Runnable {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.b(result);
+                            callback.onFailure(result);
                         }
                     });
                     return;
@@ -132,7 +132,7 @@ public class UploadTask implements Runnable {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(tag, oldContext, newContext);
+                            callback.onUploadContextChanged(tag, oldContext, newContext);
                         }
                     });
                 }
@@ -142,7 +142,7 @@ public class UploadTask implements Runnable {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(tag, sent, length);
+                        callback.onProgress(tag, sent, length);
                     }
                 });
             } while (offset < total);
@@ -151,7 +151,7 @@ public class UploadTask implements Runnable {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.b(result);
+                    callback.onFailure(result);
                 }
             });
             return;
@@ -160,7 +160,7 @@ public class UploadTask implements Runnable {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.a(result);
+                callback.onSuccess(result);
             }
         });
     }

@@ -72,17 +72,17 @@ public class SubjectHelper {
                 if (!TextUtils.isEmpty(token)) {
                     NosUploader.uploadItem(item, buckName, token, new Callback() {
                         @Override
-                        public void a(Object taskObject, String oldContext, String newContext) {
+                        public void onUploadContextChanged(Object taskObject, String oldContext, String newContext) {
 
                         }
 
                         @Override
-                        public void a(Object taskObject, long current, long total) {
+                        public void onProgress(Object taskObject, long current, long total) {
 
                         }
 
                         @Override
-                        public void a(CallRet arg) {
+                        public void onSuccess(CallRet arg) {
                             // Each finished upload adds its URL plus a comma. Success fires when
                             // the number of split pieces equals the image count, with the trailing
                             // comma removed. Example: 2 images give "a,b".
@@ -101,7 +101,7 @@ public class SubjectHelper {
                         }
 
                         @Override
-                        public void b(CallRet arg) {
+                        public void onFailure(CallRet arg) {
                             if (callback != null) {
                                 // onError can fire once per failed image, and successes and
                                 // failures are not combined into one result.
@@ -110,7 +110,7 @@ public class SubjectHelper {
                         }
 
                         @Override
-                        public void c(CallRet arg) {
+                        public void onCancel(CallRet arg) {
                             //ignore
                         }
                     });

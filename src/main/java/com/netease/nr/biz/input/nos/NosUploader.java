@@ -148,7 +148,7 @@ public class NosUploader {
                         if (!TextUtils.isEmpty(token)) {
                             uploadFile(subject, file.getPath(), token, "mobilepics", "image/jpeg", new Callback() {
                                 @Override
-                                public void a(Object tag, String bucket, String object) {
+                                public void onUploadContextChanged(Object tag, String bucket, String object) {
                                     //start
                                     if (callback != null) {
                                         callback.onStart(tag, bucket, object);
@@ -156,14 +156,14 @@ public class NosUploader {
                                 }
 
                                 @Override
-                                public void a(Object tag, long bytesRead, long contentLength) {
+                                public void onProgress(Object tag, long bytesRead, long contentLength) {
                                     if (callback != null) {
                                         callback.onProgress(tag, bytesRead, contentLength);
                                     }
                                 }
 
                                 @Override
-                                public void a(CallRet result) {
+                                public void onSuccess(CallRet result) {
                                     // The local file is deleted before the callback runs, so
                                     // callbacks must not read it.
                                     if (deleteOnSuccess) {
@@ -177,14 +177,14 @@ public class NosUploader {
                                 }
 
                                 @Override
-                                public void b(CallRet result) {
+                                public void onFailure(CallRet result) {
                                     if (callback != null) {
                                         callback.onFailure(result);
                                     }
                                 }
 
                                 @Override
-                                public void c(CallRet result) {
+                                public void onCancel(CallRet result) {
                                     if (callback != null) {
                                         callback.onCancel(result);
                                     }

@@ -68,7 +68,7 @@ public class ImageUploader {
                                 final String cdnDomain = bean.getCdn_domain();
                                 NosUploader.uploadItem(item, subjectPath, token, new NosUploadAdapter() {
                                     @Override
-                                    public void a(CallRet result) {
+                                    public void onSuccess(CallRet result) {
                                         // The URL is built from the CDN domain and path; the
                                         // format output is never empty, so every success adds an
                                         // image.
@@ -93,7 +93,7 @@ public class ImageUploader {
                                     }
 
                                     @Override
-                                    public void b(CallRet result) {
+                                    public void onFailure(CallRet result) {
                                         // Null marks a failed upload for counting; it is removed
                                         // before the list is delivered.
                                         imageList.add(null);
@@ -156,23 +156,23 @@ public class ImageUploader {
      */
     private static class NosUploadAdapter implements Callback {
         @Override
-        public void a(Object param, long first, long second) {
+        public void onProgress(Object param, long first, long second) {
         }
 
         @Override
-        public void a(CallRet result) {
+        public void onSuccess(CallRet result) {
         }
 
         @Override
-        public void a(Object param, String first, String second) {
+        public void onUploadContextChanged(Object param, String first, String second) {
         }
 
         @Override
-        public void b(CallRet result) {
+        public void onFailure(CallRet result) {
         }
 
         @Override
-        public void c(CallRet result) {
+        public void onCancel(CallRet result) {
         }
     }
 
