@@ -109,12 +109,12 @@ public class FeedBackHelper {
         NosUploader.uploadFile(zipTitle, zipFilePath, token, bucket, "application/zip", new Callback() {
 
             @Override
-            public void onUploadContextChanged(Object o, String s, String s1) {
+            public void onUploadContextChanged(Object tag, String oldContext, String newContext) {
 
             }
 
             @Override
-            public void onProgress(Object o, long l, long l1) {
+            public void onProgress(Object tag, long sent, long total) {
 
             }
 
@@ -564,12 +564,12 @@ public class FeedBackHelper {
                     NosUploader.uploadItem(imageItem, subjectPath, token, new Callback() {
 
                         @Override
-                        public void onUploadContextChanged(Object o, String s, String s1) {
+                        public void onUploadContextChanged(Object tag, String oldContext, String newContext) {
 
                         }
 
                         @Override
-                        public void onProgress(Object o, long l, long l1) {
+                        public void onProgress(Object tag, long sent, long total) {
 
                         }
 

@@ -148,10 +148,10 @@ public class NosUploader {
                         if (!TextUtils.isEmpty(token)) {
                             uploadFile(subject, file.getPath(), token, "mobilepics", "image/jpeg", new Callback() {
                                 @Override
-                                public void onUploadContextChanged(Object tag, String bucket, String object) {
+                                public void onUploadContextChanged(Object tag, String oldContext, String newContext) {
                                     //start
                                     if (callback != null) {
-                                        callback.onStart(tag, bucket, object);
+                                        callback.onStart(tag, oldContext, newContext);
                                     }
                                 }
 

@@ -156,7 +156,7 @@ public class ImageUploader {
      */
     private static class NosUploadAdapter implements Callback {
         @Override
-        public void onProgress(Object param, long first, long second) {
+        public void onProgress(Object tag, long sent, long total) {
         }
 
         @Override
@@ -164,7 +164,7 @@ public class ImageUploader {
         }
 
         @Override
-        public void onUploadContextChanged(Object param, String first, String second) {
+        public void onUploadContextChanged(Object tag, String oldContext, String newContext) {
         }
 
         @Override
