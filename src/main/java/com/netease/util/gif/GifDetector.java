@@ -46,7 +46,7 @@ public class GifDetector {
         boolean isGif = false;
         InputStream is = null;
         try {
-            is = BaseApplication.a().getResources().openRawResource(drawableResId);
+            is = BaseApplication.getInstance().getResources().openRawResource(drawableResId);
             isGif = GifDetector.isGifStream(is);
         } catch (Exception e) {
             e.printStackTrace();

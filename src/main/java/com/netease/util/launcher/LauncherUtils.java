@@ -144,7 +144,7 @@ public class LauncherUtils {
         alphaShortCutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         // The shortcut opens this fixed activity, not the application's default launch activity.
-        alphaShortCutIntent.setComponent(new ComponentName(BaseApplication.a().getPackageName(),"com.netease.nr.biz.ad.AdActivity"));
+        alphaShortCutIntent.setComponent(new ComponentName(BaseApplication.getInstance().getPackageName(),"com.netease.nr.biz.ad.AdActivity"));
 
         localIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT,
                 alphaShortCutIntent);
@@ -157,7 +157,7 @@ public class LauncherUtils {
      * @return
      */
     public static boolean hasShortcut() {
-        Context context = BaseApplication.a();
+        Context context = BaseApplication.getInstance();
         boolean result = false;
         String appName = null;
         try {

@@ -26,10 +26,6 @@ public class BaseApplication extends Application {
         return instance;
     }
 
-    public static BaseApplication a() {
-        return instance;
-    }
-
     public static BaseApplication getAppContext() {
         return instance;
     }

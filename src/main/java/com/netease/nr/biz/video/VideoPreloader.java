@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class VideoPreloader {
     private static VideoPreloader instance;
     private UrlHasher urlHasher = new DefaultUrlHasher();
-    private File cacheDir = CacheDirectory.getCacheDir(BaseApplication.a());
+    private File cacheDir = CacheDirectory.getCacheDir(BaseApplication.getInstance());
 
     private VideoPreloader() {
     }
@@ -68,7 +68,7 @@ public class VideoPreloader {
         if (video == null || TextUtils.isEmpty(video.getMp4Url())) {
             return;
         }
-        if (!NetUtils.isWifiConnected(BaseApplication.a())) {
+        if (!NetUtils.isWifiConnected(BaseApplication.getInstance())) {
             return;
         }
         // 已经有下载进程，退出
@@ -221,7 +221,7 @@ public class VideoPreloader {
     private static class NetworkCheck implements VideoPrefetchManager.PrefetchFilter {
         @Override
         public boolean canPrefetch() {
-            return NetUtils.isFastNetwork(BaseApplication.a());
+            return NetUtils.isFastNetwork(BaseApplication.getInstance());
         }
     }
 

@@ -334,7 +334,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
                 // group city.
                 String groupCity = LiveTextUtils.isOn(config.getEmoji()) ? config.getCity() : "";
                 if (LiveValueUtils.hasText(groupCity)) {
-                    BeanCity localCity = CityManager.getLocalCity(BaseApplication.a(), false);
+                    BeanCity localCity = CityManager.getLocalCity(BaseApplication.getInstance(), false);
                     String currentCity = localCity == null ? "" : localCity.getName();
                     if (groupCity.equals(currentCity)) {
                         LiveEmojiContract.EmojiTitleHolder titleHolder = new LiveEmojiContract.EmojiTitleHolder();
@@ -1104,7 +1104,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
             playlistPopup.setItems(streams);
 
             // Auto-shown only in portrait while expanded and when there is at least one stream.
-            if (hasStreams && !LiveSupport.isLandscape(BaseApplication.a().getResources().getConfiguration()) && !isCollapsed) {
+            if (hasStreams && !LiveSupport.isLandscape(BaseApplication.getInstance().getResources().getConfiguration()) && !isCollapsed) {
                 playlistPopup.show();
             }
 

@@ -210,7 +210,7 @@ public class CommentItemHolder extends CommentsItemHolder {
             boolean isVip = CommentHelper.isUserBlocked(user);
             head.setVip(isVip);
             if (isVip) {
-                head.setVipFg(themeManager.getDrawable2(BaseApplication.a(), R.drawable.a5t));
+                head.setVipFg(themeManager.getDrawable2(BaseApplication.getInstance(), R.drawable.a5t));
             } else {
                 head.setVipFg(null);
             }
@@ -475,7 +475,7 @@ public class CommentItemHolder extends CommentsItemHolder {
                 }
             } else if ("pk".equals(type)) {
                 policyTextView.setVisibility(View.VISIBLE);
-                Resources res = BaseApplication.a().getResources();
+                Resources res = BaseApplication.getInstance().getResources();
                 policyTextView.setPadding(res.getDimensionPixelOffset(R.dimen.jn), res.getDimensionPixelOffset(R.dimen.jp),
                         res.getDimensionPixelOffset(R.dimen.jo), res.getDimensionPixelOffset(R.dimen.jm));
                 policyTextView.setOnClickListener(null);
@@ -578,7 +578,7 @@ public class CommentItemHolder extends CommentsItemHolder {
         }
         // 是否显示提示原始标题
         if (params.isCommentOrigVisible() && bind) {
-            String origPrefix = BaseApplication.a().getString(R.string.z4) + " ";
+            String origPrefix = BaseApplication.getInstance().getString(R.string.z4) + " ";
             String content = origPrefix + origInfo.getTitle();
             textView.setText(content);
             textView.setVisibility(View.VISIBLE);
@@ -658,8 +658,8 @@ public class CommentItemHolder extends CommentsItemHolder {
             // state change.
             List rects = CommentHelper.buildLayoutRects(level, isFold);
             ((CommentItemFloorLayout) itemView).setFloorDrawables(
-                    themeManager.getDrawable2(BaseApplication.a(), R.drawable.a4t),
-                    themeManager.getDrawable2(BaseApplication.a(), R.drawable.a4r),
+                    themeManager.getDrawable2(BaseApplication.getInstance(), R.drawable.a4t),
+                    themeManager.getDrawable2(BaseApplication.getInstance(), R.drawable.a4r),
                     rects);
         }
 

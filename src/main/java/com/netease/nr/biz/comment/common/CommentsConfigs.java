@@ -9,23 +9,23 @@ import com.netease.util.system.SystemUtils;
 public class CommentsConfigs {
 
     //分割线高度
-    public final static int DIVIDER_HEIGHT = (int) SystemUtils.dipToPx(BaseApplication.a().getResources(), 1.8f);
+    public final static int DIVIDER_HEIGHT = (int) SystemUtils.dipToPx(BaseApplication.getInstance().getResources(), 1.8f);
     //头像尺寸
-    public final static int AVATAR_SIZE = (int) SystemUtils.dipToPx(BaseApplication.a().getResources(), 18f);
+    public final static int AVATAR_SIZE = (int) SystemUtils.dipToPx(BaseApplication.getInstance().getResources(), 18f);
     /**
      * Like the other sizes here, this is converted from dp to pixels once, when the class first
      * loads, using the application's resources at that moment.
      */
-    public static final int LIST_PADDING = (int) SystemUtils.dipToPx(BaseApplication.a().getResources(), 52f);
+    public static final int LIST_PADDING = (int) SystemUtils.dipToPx(BaseApplication.getInstance().getResources(), 52f);
     //上间隔
-    public static final int PADDING_TOP = (int) SystemUtils.dipToPx(BaseApplication.a().getResources(), 10f);
+    public static final int PADDING_TOP = (int) SystemUtils.dipToPx(BaseApplication.getInstance().getResources(), 10f);
     /**
      * Three of these paddings share the same 10 dp as PADDING_TOP; they are separate so each can
      * be tuned alone.
      */
-    public static final int PADDING_MEDIUM = (int) SystemUtils.dipToPx(BaseApplication.a().getResources(), 10f);
-    public static final int PADDING_BOTTOM = (int) SystemUtils.dipToPx(BaseApplication.a().getResources(), 10f);
-    public static final int PADDING_START = (int) SystemUtils.dipToPx(BaseApplication.a().getResources(), 10f);
+    public static final int PADDING_MEDIUM = (int) SystemUtils.dipToPx(BaseApplication.getInstance().getResources(), 10f);
+    public static final int PADDING_BOTTOM = (int) SystemUtils.dipToPx(BaseApplication.getInstance().getResources(), 10f);
+    public static final int PADDING_START = (int) SystemUtils.dipToPx(BaseApplication.getInstance().getResources(), 10f);
 
     //根评论id
     public static String ROOT_ID = "-1";

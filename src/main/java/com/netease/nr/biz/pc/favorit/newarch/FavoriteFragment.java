@@ -61,7 +61,7 @@ public class FavoriteFragment extends BaseFragment2 implements View.OnClickListe
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true); // 设置 menu
-        setActionBarTitle(BaseApplication.a().getString(R.string.sh));// 设置标题
+        setActionBarTitle(BaseApplication.getInstance().getString(R.string.sh));// 设置标题
         setupViewPager(view); // 设置viewpager
 
         bindViews(view); // 绑定视图
