@@ -80,7 +80,7 @@ public class AdFragment extends BaseFragment implements AdProvider.Listener, AdI
                     .setTarget(this, 0)
                     .show(getActivity());
         } else {
-            g();
+            continueStartup();
         }
     }
 
@@ -95,7 +95,7 @@ public class AdFragment extends BaseFragment implements AdProvider.Listener, AdI
     /**
      * 继续启动：请求开屏广告，没有广告管理器时直接进入首页
      */
-    public void g() {
+    public void continueStartup() {
         if (adRequested) {
             return;
         }

@@ -47,7 +47,7 @@ public class FlowRemindDialog extends NRSimpleDialog implements ButtonClickListe
             boolean checked = cb_next_flow_remind_no_more.isChecked();
             ConfigDefault.setAdFlowRemind(checked);
 
-            ((AdFragment) getTargetFragment()).g();
+            ((AdFragment) getTargetFragment()).continueStartup();
         }
 
         // Returning false from either button callback is the value the dialog helper receives.
