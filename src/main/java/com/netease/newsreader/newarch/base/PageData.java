@@ -18,14 +18,14 @@ public class PageData<T, H> {
     /**
      * The page's items.
      */
-    public List<T> a() {
+    public List<T> getItems() {
         return items;
     }
 
     /**
      * The header part of the page.
      */
-    public H b() {
+    public H getHeader() {
         return header;
     }
 }

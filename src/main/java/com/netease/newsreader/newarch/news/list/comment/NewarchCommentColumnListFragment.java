@@ -111,7 +111,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
     }
 
     protected boolean hasPageData(PageData<IListBean, List<NewsItemBean>> pageData) {
-        return pageData != null && pageData.a() != null && !pageData.a().isEmpty();
+        return pageData != null && pageData.getItems() != null && !pageData.getItems().isEmpty();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
     }
 
     protected boolean hasLoadedData(PageData<IListBean, List<NewsItemBean>> pageData) {
-        return pageData != null && pageData.a() != null && !pageData.a().isEmpty();
+        return pageData != null && pageData.getItems() != null && !pageData.getItems().isEmpty();
     }
 
     @Override
@@ -140,10 +140,10 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
      * come from null inputs.
      */
     public PageData<IListBean, List<NewsItemBean>> mapPageData(PageData<IListBean, List<NewsItemBean>> pageData) {
-        List<NewsItemBean> headLineList = pageData == null ? null : pageData.b();
+        List<NewsItemBean> headLineList = pageData == null ? null : pageData.getHeader();
         CommentColumnParser.recordHeadline(headLineList);
         // The first page flag is passed so formatting can treat page 0 differently.
-        List<IListBean> formattedList = CommentColumnParser.formatComments(pageData != null ? pageData.a() : null, getPageIndex2() == 0, getAdapter3());
+        List<IListBean> formattedList = CommentColumnParser.formatComments(pageData != null ? pageData.getItems() : null, getPageIndex2() == 0, getAdapter3());
         return new PageData<IListBean, List<NewsItemBean>>(formattedList, headLineList);
     }
 
@@ -195,12 +195,12 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
     protected void applyPageData(HeaderOnlyAdapter<IListBean, ColumnDataBean<NewsItemBean.WapPortalEntity>> headerOnlyAdapter, PageData<IListBean, List<NewsItemBean>> pageData, boolean isDownRefresh,boolean needReBind) {
         if (pageData != null) {
             if( null != headerOnlyAdapter ) {
-                headerOnlyAdapter.setItems(pageData.a(), isDownRefresh);
+                headerOnlyAdapter.setItems(pageData.getItems(), isDownRefresh);
             }
             // Only a down refresh replaces the cached headlines. Ads are reloaded only when the
             // adapter then holds items.
             if (isDownRefresh) {
-                List<NewsItemBean> localData = pageData.b();
+                List<NewsItemBean> localData = pageData.getHeader();
                 cachedListItems.clear();
                 if (null != localData) {
                     cachedListItems.addAll(localData);
