@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.netease.newsreader.framework.log.Logger;
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.nr.base.config.RepeatAlarmConfig;
-import com.netease.nr.base.b.PrefixUtils;
+import com.netease.nr.base.util.PrefixUtils;
 import com.netease.nr.biz.push.timed.bean.JsRepeatAlarmPushBean;
 import com.netease.util.alarm.AlarmHelper;
 

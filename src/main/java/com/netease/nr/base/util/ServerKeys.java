@@ -1,4 +1,4 @@
-package com.netease.nr.base.b;
+package com.netease.nr.base.util;
 
 import com.nt.topline.debug.DebugSwitches;
 
