@@ -18,7 +18,7 @@ import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.db.tableManager.BeanCity;
 import com.netease.nr.base.misc.location.LocationInfo;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FilePathProvider;
 import com.netease.nr.biz.ad.FloatAdBean;
 import com.netease.nr.biz.city.CityManager;
 import com.netease.nr.biz.downloader.DownloadManager;

@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FilePathProvider;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.view.BoldTextView;
 import com.netease.nr.biz.font.FontHelper;

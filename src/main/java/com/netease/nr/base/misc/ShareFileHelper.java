@@ -3,8 +3,8 @@ package com.netease.nr.base.misc;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.netease.nr.base.c.FileNameUtils;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FileNameUtils;
+import com.netease.nr.base.util.FilePathProvider;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -21,7 +21,7 @@ import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.newsreader.newarch.request.BaseNetRequest;
 import com.netease.nr.base.fragment.NewBaseFragment;
 import com.netease.nr.base.request.RequestFactory2;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FilePathProvider;
 import com.netease.nr.base.view.FitImageView;
 import com.netease.nr.base.view.MyTextView;
 import com.netease.nr.biz.abtest.ABTestConfig;

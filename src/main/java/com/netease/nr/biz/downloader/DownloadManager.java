@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.db.contract.DownloadTableContract;
 import com.netease.nr.base.db.tableManager.DownloadTable;
-import com.netease.nr.base.c.FileNameUtils;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FileNameUtils;
+import com.netease.nr.base.util.FilePathProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -81,7 +81,7 @@ import com.netease.nr.base.misc.ShareImageTask;
 import com.netease.nr.base.read.ReadStatusManager;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
-import com.netease.nr.base.c.FileNameUtils;
+import com.netease.nr.base.util.FileNameUtils;
 import com.netease.nr.base.view.FitImageView;
 import com.netease.nr.base.view.MenuIconHelper;
 import com.netease.nr.base.view.MyImageView;

@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.glide.GlideCacheUtils;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FilePathProvider;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;

@@ -30,7 +30,7 @@ import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.db.BaseContentProvider;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FilePathProvider;
 import com.netease.nr.biz.comment.common.CommentFragmentRouter;
 import com.netease.nr.biz.live.bean.LiveDataBean;
 import com.netease.nr.biz.offline.newarch.repo.OfflineLocalDataSource;

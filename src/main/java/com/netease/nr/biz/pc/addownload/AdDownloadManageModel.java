@@ -18,7 +18,7 @@ import com.netease.newsreader.newarch.bean.IGsonBean;
 import com.netease.newsreader.newarch.bean.IPatchBean;
 import com.netease.newsreader.newarch.utils.CollectionUtils;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
-import com.netease.nr.base.c.FileNameUtils;
+import com.netease.nr.base.util.FileNameUtils;
 import com.netease.nr.base.db.tableManager.DownloadTable;
 import com.netease.nr.base.view.ToastHelper;
 import com.netease.nr.biz.downloader.DLBean;

@@ -17,7 +17,7 @@ import com.netease.newsreader.newarch.galaxy.GalaxyEventReporter;
 import com.netease.newsreader.newarch.galaxy.GalaxyUtils;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FilePathProvider;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.config.serverconfig.ServerConfigCache;
 import com.netease.nr.base.request.RequestFactory2;

@@ -13,7 +13,7 @@ import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.newsreader.newarch.request.ApiRequest;
 import com.netease.newsreader.newarch.glide.GlideCacheUtils;
 import com.netease.nr.base.activity.BaseApplication;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FilePathProvider;
 import com.netease.nr.base.config.serverconfig.ServerConfigCache;
 import com.netease.nr.base.request.RequestFactory2;
 import com.netease.nr.base.request.core.RequestInfo;

@@ -4,7 +4,7 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 
 import com.netease.nr.base.config.ConfigDefault;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FilePathProvider;
 import com.netease.util.bitmap.FileUtils;
 import com.netease.util.encrypt.EncryptUtils;
 import com.netease.util.system.ZipUtils;

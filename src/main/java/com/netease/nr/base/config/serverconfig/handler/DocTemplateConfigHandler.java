@@ -11,7 +11,7 @@ import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.config.serverconfig.ServerConfigData;
 import com.netease.nr.base.config.serverconfig.item.custom.DocPagerTemplateCfgItem;
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FilePathProvider;
 import com.netease.nr.biz.downloader.DownloadManager;
 import com.netease.nr.biz.downloader.EmptyDownloadListener;
 import com.netease.util.encrypt.EncryptUtils;

@@ -2,7 +2,7 @@ package com.netease.nr.base.config.serverconfig.handler;
 
 import android.text.TextUtils;
 
-import com.netease.nr.base.c.FilePathProvider;
+import com.netease.nr.base.util.FilePathProvider;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.config.serverconfig.ServerConfigData;
 import com.netease.nr.base.config.serverconfig.item.custom.TemplateCfgItem;

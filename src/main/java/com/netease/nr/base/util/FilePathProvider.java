@@ -1,4 +1,4 @@
-package com.netease.nr.base.c;
+package com.netease.nr.base.util;
 
 import android.text.TextUtils;
 
