@@ -51,8 +51,6 @@ import com.netease.nr.biz.pc.account.bean.BindMailBean;
 import com.netease.nr.biz.pc.account.bean.ResultBean;
 import com.netease.nr.biz.pc.account.bean.ThirdLoginInfoBean;
 import com.netease.nr.biz.pc.account.bean.UserBean;
-import com.netease.nr.biz.pc.account.a.SpacingTextWatcher;
-import com.netease.nr.biz.pc.account.a.TextSpacer;
 import com.netease.nr.biz.pc.account.task.ListenerRegistry;
 import com.netease.nr.biz.pc.account.task.OpenAppTask;
 import com.netease.nr.biz.pc.account.task.UserInviteTask;

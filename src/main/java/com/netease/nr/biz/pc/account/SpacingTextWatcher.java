@@ -1,4 +1,4 @@
-package com.netease.nr.biz.pc.account.a;
+package com.netease.nr.biz.pc.account;
 
 import android.text.Editable;
 import android.text.TextWatcher;
