@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Yixin open SDK (im.yixin.sdk.api), which is not served and ships with
- * shortened class names; the names here are the ones the app uses. The activity Yixin starts with its answer: it asks the app for the API object (a()) and hands
- * the answer to a(b_2), or a request to a(a_2).
+ * Stand-in for the Yixin open SDK (im.yixin.sdk.api), which is not served; its real class names
+ * are not known here, so the names here tell what each type does. The activity Yixin starts with its answer: it asks the app for the API object (getApi()) and
+ * hands the answer to onResponse, or a request to onRequest.
  */
 package im.yixin.sdk.api;
 
@@ -11,16 +11,16 @@ import android.os.Bundle;
 
 public abstract class BaseYXEntryActivity extends Activity {
 
-    protected abstract d a();
+    protected abstract YXApi getApi();
 
-    public abstract void a(a_2 req);
+    public abstract void onRequest(YXRequest req);
 
-    public abstract void a(b_2 resp);
+    public abstract void onResponse(YXResponse resp);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d api = a();
+        YXApi api = getApi();
         if (api != null) {
             api.handleIntent(getIntent(), this);
         }
@@ -30,7 +30,7 @@ public abstract class BaseYXEntryActivity extends Activity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        d api = a();
+        YXApi api = getApi();
         if (api != null) {
             api.handleIntent(intent, this);
         }

@@ -6,10 +6,10 @@ import com.netease.nr.biz.sns.util.share.SnsShareManager;
 import com.nt.topline.R;
 
 import im.yixin.sdk.api.BaseYXEntryActivity;
-import im.yixin.sdk.api.a_2;
-import im.yixin.sdk.api.b_2;
-import im.yixin.sdk.api.d;
-import im.yixin.sdk.api.f;
+import im.yixin.sdk.api.YXRequest;
+import im.yixin.sdk.api.YXResponse;
+import im.yixin.sdk.api.YXApi;
+import im.yixin.sdk.api.YXShareMessage;
 
 /**
  * 易信回调
@@ -24,14 +24,14 @@ public class YXEntryActivity extends BaseYXEntryActivity {
      * @param resp 易信返回的响应
      */
     @Override
-    public void a(b_2 resp) {
+    public void onResponse(YXResponse resp) {
         // Only response type 1 is handled; every other type leaves the activity open.
-        switch (resp.a()) {
+        switch (resp.getType()) {
             case 1: // 易信分享
                 int tipsId = 0;
-                // The result code is read from f.b_2, so a type 1 response must always be of that
-                // class or the cast fails.
-                switch (((f.b_2) resp).a) {
+                // The result code is read from YXShareMessage.Response, so a type 1 response must
+                // always be of that class or the cast fails.
+                switch (((YXShareMessage.Response) resp).resultCode) {
                     case 0: // 成功
                         // A successful share shows no toast, because only a nonzero tipsId is
                         // shown.
@@ -67,12 +67,12 @@ public class YXEntryActivity extends BaseYXEntryActivity {
      * @param req 易信发来的请求
      */
     @Override
-    public void a(a_2 req) {
+    public void onRequest(YXRequest req) {
 
     }
 
     @Override
-    protected d a() {
+    protected YXApi getApi() {
         // Yixin may call this before any response arrives, so the manager is created here on first
         // use.
         if (shareManager == null) {

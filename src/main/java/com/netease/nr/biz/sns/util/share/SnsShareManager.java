@@ -2,7 +2,7 @@ package com.netease.nr.biz.sns.util.share;
 
 import com.netease.nr.base.activity.BaseApplication;
 
-import im.yixin.sdk.api.d;
+import im.yixin.sdk.api.YXApi;
 
 /**
  * Holds the Yixin API object that Yixin's answers are read with; finishShare drops it once a
@@ -12,7 +12,7 @@ public class SnsShareManager {
 
     private static SnsShareManager instance;
 
-    private final d api;
+    private final YXApi api;
 
     public static synchronized SnsShareManager getInstance() {
         if (instance == null) {
@@ -22,10 +22,10 @@ public class SnsShareManager {
     }
 
     private SnsShareManager() {
-        api = new d(BaseApplication.getInstance(), "YIXIN_APP_ID");
+        api = new YXApi(BaseApplication.getInstance(), "YIXIN_APP_ID");
     }
 
-    public d getApi() {
+    public YXApi getApi() {
         return api;
     }
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Yixin open SDK (im.yixin.sdk.api), which is not served and ships with
- * shortened class names; the names here are the ones the app uses. The API object: reads Yixin's answer out of the intent that started the entry activity
+ * Stand-in for the Yixin open SDK (im.yixin.sdk.api), which is not served; its real class names
+ * are not known here, so the names here tell what each type does. The API object: reads Yixin's answer out of the intent that started the entry activity
  * (extras "_yxapi_resp_type" and "_yxapi_resp_code") and hands it to the activity.
  */
 package im.yixin.sdk.api;
@@ -8,10 +8,10 @@ package im.yixin.sdk.api;
 import android.content.Context;
 import android.content.Intent;
 
-public class d {
+public class YXApi {
     private final String appId;
 
-    public d(Context context, String appId) {
+    public YXApi(Context context, String appId) {
         this.appId = appId;
     }
 
@@ -20,12 +20,12 @@ public class d {
             return false;
         }
         if (intent.getIntExtra("_yxapi_resp_type", 0) == 1) {
-            f.b_2 resp = new f.b_2();
-            resp.a = intent.getIntExtra("_yxapi_resp_code", -1);
-            handler.a(resp);
+            YXShareMessage.Response resp = new YXShareMessage.Response();
+            resp.resultCode = intent.getIntExtra("_yxapi_resp_code", -1);
+            handler.onResponse(resp);
             return true;
         }
-        handler.a(new a_2());
+        handler.onRequest(new YXRequest());
         return true;
     }
 }
