@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.util.Locale;
 
+import lib.chinese.convert.ChineseConverter;
+
 public class TextFormatter {
     /**
      * 地区为台湾或香港时交给toTraditionalChinese转换，否则原样返回
@@ -29,7 +31,7 @@ public class TextFormatter {
         // Null and empty text skip conversion and are returned as given.
         if (!TextUtils.isEmpty(text)) {
             try {
-                traditionalText = c.a.a.a_2.a().a(text.toString());
+                traditionalText = ChineseConverter.getInstance().toTraditional(text.toString());
             } catch (IOException e) {
             }
         }

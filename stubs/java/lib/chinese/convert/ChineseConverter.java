@@ -1,34 +1,34 @@
 /*
  * Stand-in for the simplified-to-traditional Chinese converter that the app ships in shortened
  * form (used by com.netease.util.common.TextFormatter for Taiwan and Hong Kong locales). The real
- * library is not served; this one converts character by character with a small table of common
- * characters and leaves the others as they are.
+ * library and its names are not known here, so the names here tell what it does. This one converts
+ * character by character with a small table of common characters and leaves the others as they are.
  */
-package c.a.a;
+package lib.chinese.convert;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class a_2 {
+public class ChineseConverter {
 
     private static final String SIMPLIFIED =
             "这个们来时说对为国过还会发后动学经长开关门问间闻见觉让话语读请东车马鸟书买卖头网电视听页题";
     private static final String TRADITIONAL =
             "這個們來時說對為國過還會發後動學經長開關門問間聞見覺讓話語讀請東車馬鳥書買賣頭網電視聽頁題";
 
-    private static a_2 instance;
+    private static ChineseConverter instance;
     private final Map<Character, Character> table = new HashMap<Character, Character>();
 
-    private a_2() {
+    private ChineseConverter() {
         for (int i = 0; i < SIMPLIFIED.length(); i++) {
             table.put(SIMPLIFIED.charAt(i), TRADITIONAL.charAt(i));
         }
     }
 
-    public static synchronized a_2 a() {
+    public static synchronized ChineseConverter getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new ChineseConverter();
         }
         return instance;
     }
@@ -36,7 +36,7 @@ public class a_2 {
     /**
      * Converts the text to traditional characters.
      */
-    public String a(String text) throws IOException {
+    public String toTraditional(String text) throws IOException {
         if (text == null) {
             throw new IOException("no text");
         }
