@@ -24,7 +24,7 @@ import com.netease.nr.biz.sns.util.base.OnFinishListener;
 import com.netease.nr.biz.sns.util.base.OnSuccessListener;
 import com.netease.nr.biz.sns.util.base.SnsException;
 import com.netease.nr.biz.sns.util.base.SnsTaskBase;
-import com.netease.nr.biz.sns.util.qq2.QqShare;
+import com.netease.nr.biz.sns.util.qq.QqShare;
 import com.netease.nr.biz.sns.util.sina.SinaAuthManager;
 import com.netease.nr.biz.sns.util.sina.SinaShareManager;
 import com.netease.nr.biz.sns.util.system.SystemShare;

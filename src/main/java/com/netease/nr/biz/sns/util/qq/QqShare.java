@@ -1,4 +1,4 @@
-package com.netease.nr.biz.sns.util.qq2;
+package com.netease.nr.biz.sns.util.qq;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,6 @@ import com.netease.nr.biz.sns.util.SnsShareHelper;
 import com.netease.nr.biz.sns.util.base.OnSuccessListener;
 import com.netease.nr.biz.sns.util.base.SnsException;
 import com.netease.nr.biz.sns.util.base.SnsTaskBase;
-import com.netease.nr.biz.sns.util.qq.QqShareHelper;
 import com.netease.util.bitmap.FileUtils;
 import com.netease.util.number.NumberUtils;
 import com.netease.util.common.UrlUtils;
