@@ -109,7 +109,7 @@ public class CryptoUtil {
             this.key = new byte[16];
 
             for (int i = 0; i < 16; ++i) {
-                this.key[i] = (byte) this.hexDigitValue(result[i]);
+                this.key[i] = this.hexDigitValue(result[i]);
             }
         }
     }

@@ -170,7 +170,7 @@ public class GiftAdvanceComponent extends RelativeLayout {
     if (giftQueue.getQueue().size() <= 0) {
       return false;
     }
-    AdvanceGiftBean polledGift = (AdvanceGiftBean) giftQueue.getQueue().poll();
+    AdvanceGiftBean polledGift = giftQueue.getQueue().poll();
     if (polledGift == null) {
       return false;
     }

@@ -88,7 +88,7 @@ public class NEMediaController extends FrameLayout {
 
         if (seekBar != null) {
             if (seekBar instanceof SeekBar) {
-                ((SeekBar) seekBar)
+                seekBar
                         .setOnSeekBarChangeListener(seekBarListener);
                 seekBar.setThumbOffset(1);
             }

@@ -77,7 +77,7 @@ public class AddCardFirstActivity extends BaseActivity implements View.OnClickLi
         nameLabel = (TextView) findViewById(R.id.tv_addcardnum_name);
         nameInfo = (TextView) findViewById(R.id.tv_addcardnum_name_info);
 
-        dividerView = (View) findViewById(R.id.divider_addcardnum_three);
+        dividerView = findViewById(R.id.divider_addcardnum_three);
 
         nameTipsIcon = (ImageView) findViewById(R.id.iv_addcardnum_name_tips_c);
         nameTipsIcon.setOnClickListener(this);
