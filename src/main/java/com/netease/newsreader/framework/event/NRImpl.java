@@ -115,7 +115,7 @@ public class NRImpl extends NR {
         if (types != null) {
             for (int i = 0, size = types.size(); i < size; i++) {
                 String type = types.get(i);
-                SortedCopyOnWriteArrayList<NRReceiverInfo> receiverInfos = (SortedCopyOnWriteArrayList<NRReceiverInfo>) mReceivers.get(type);
+                SortedCopyOnWriteArrayList<NRReceiverInfo> receiverInfos = mReceivers.get(type);
 
                 Iterator<NRReceiverInfo> iterator = receiverInfos.listIterator();
 

@@ -57,12 +57,12 @@ public class WapPortalHolder<HD extends ColumnDataBean<NewsItemBean.WapPortalEnt
 
     @Override
     public void bindContent(@Nullable NewsItemBean.WapPortalEntity[] data) {
-        bindPortalEntities((NewsItemBean.WapPortalEntity[]) data);
+        bindPortalEntities(data);
     }
 
     @Override
     protected boolean isEmptyContent(@Nullable NewsItemBean.WapPortalEntity[] data) {
-        return isEmptyPortals((NewsItemBean.WapPortalEntity[]) data);
+        return isEmptyPortals(data);
     }
 
     @Override

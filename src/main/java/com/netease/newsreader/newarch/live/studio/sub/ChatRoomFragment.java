@@ -128,7 +128,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
         getRecyclerView().post(new Runnable() {
             @Override
             public void run() {
-                if (getAdapter3().getHeaderData() != null && ((Integer) getAdapter3().getHeaderData()) == 0) {
+                if (getAdapter3().getHeaderData() != null && getAdapter3().getHeaderData() == 0) {
                     loadNetData(false);
                 }
             }
@@ -175,7 +175,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
         // first new item so it can jump there.
         if (!atBottom || !getUserVisibleHint()) {
             for (int i = 0; i < getAdapter3().getItems().size(); i++) {
-                RoomItemData messageData = (RoomItemData) getAdapter3().getItems().get(i);
+                RoomItemData messageData = getAdapter3().getItems().get(i);
                 if (messageData.getLiveMsgId() == liveId) {
                     dispatchEvent(20007, new LiveHintData(2, 101, i));
                     break;
@@ -365,7 +365,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
             }
             if ((!atBottom || !getUserVisibleHint()) && messageId != -1) {
                 for (int i = 0; i < getAdapter3().getItems().size(); i++) {
-                    RoomItemData messageData = (RoomItemData) getAdapter3().getItems().get(i);
+                    RoomItemData messageData = getAdapter3().getItems().get(i);
                     if (messageData.getChatMsgId() == messageId) {
                         dispatchEvent(20007, new LiveHintData(3, 101, i));
                         break;

@@ -34,7 +34,7 @@ public class LiveRoomLiveAdapter<HD> extends HeaderOnlyAdapter<RoomItemData, HD>
 
     @Override
     public int getDataViewType(int position) {
-        RoomItemData liveItemData = (RoomItemData) getItems().get(position);
+        RoomItemData liveItemData = getItems().get(position);
         // Only two types are produced: 200 for live data and 203 for everything else.
         switch (liveItemData.isLiveData() ? 200 : 203) {
             case 200:

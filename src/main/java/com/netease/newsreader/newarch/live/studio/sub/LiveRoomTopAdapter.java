@@ -38,7 +38,7 @@ public class LiveRoomTopAdapter<HD> extends HeaderOnlyAdapter<RoomItemData, HD> 
 
     @Override
     public int getDataViewType(int position) {
-        RoomItemData liveItemData = (RoomItemData) getItems().get(position);
+        RoomItemData liveItemData = getItems().get(position);
         // Items marked top map to 201 and all other items to 200.
         return liveItemData.isTop() ? 201 : 200;
     }

@@ -470,7 +470,7 @@ public class BaseControlComp extends FrameLayout implements ControlView, Gesture
         if (progressBar.getPointsOffset().size() <= i - 1) {
             return;
         }
-        Float offset = (Float) progressBar.getPointsOffset().get(i - 1);
+        Float offset = progressBar.getPointsOffset().get(i - 1);
         final int anchorX = position[0] + (offset == null ? 0 : offset.intValue());
         final int maxX = position[0] + progressBar.getWidth() - progressBar.getPaddingRight();
         final int offsetY = -(int) getResources().getDimension(R.dimen.mn);

@@ -103,7 +103,7 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
                 // More is fetched only while the footer value is 0 and the list is shorter than
                 // the screen. With any other footer value, or a list that already fills the
                 // screen, nothing is loaded.
-                if (getAdapter3().getFooterData() != null && ((Integer) getAdapter3().getFooterData()).intValue() == 0 && recyclerNotFull) {
+                if (getAdapter3().getFooterData() != null && getAdapter3().getFooterData().intValue() == 0 && recyclerNotFull) {
                     loadNetData(false);
                 }
             }
