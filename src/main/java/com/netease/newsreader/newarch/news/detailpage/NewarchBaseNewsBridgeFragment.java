@@ -702,7 +702,7 @@ public abstract class NewarchBaseNewsBridgeFragment extends BaseFragment2 {
                 public void onSuccess(int code, String data) {
                     if (message != null) {
                         Logger.info(TAG, data);
-                        respond(message, (Object) JsonUtils.fromJson(data, new TypeToken<Object>() {
+                        respond(message, JsonUtils.fromJson(data, new TypeToken<Object>() {
                         }));
                     }
                 }

@@ -262,7 +262,7 @@ public class SpecialAdapter extends HeaderOnlyAdapter<ISpecialBean, List<Special
             // The pair card shows a second item, tagged under a separate id; only the first
             // sub-item is read, and the cast assumes sub-items are doc beans.
             if (doc.getSubItems() != null && !doc.getSubItems().isEmpty()) {
-                SpecialDocBean subItem = (SpecialDocBean) doc.getSubItems().get(0);
+                SpecialDocBean subItem = doc.getSubItems().get(0);
                 if (subItem != null) {
                     String subKey = "";
                     String subKeyType = "";

@@ -342,7 +342,7 @@ public class SpecialListHelper {
                     }
                 }
                 if (!groupItems.isEmpty()) {
-                    results = (List) GroupBeanUtils.flattenGroups((List) groupItems);
+                    results = GroupBeanUtils.flattenGroups((List) groupItems);
                 }
             }
         }

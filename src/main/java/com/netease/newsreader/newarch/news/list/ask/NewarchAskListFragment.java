@@ -128,7 +128,7 @@ public class NewarchAskListFragment extends BaseNewsListFragment<BeanAsk, List<B
         if (!(data instanceof BeanAsk)) {
             return;
         }
-        BeanAsk ask = (BeanAsk) data;
+        BeanAsk ask = data;
         if (isExpertColumn()) {
             NewsRouter.openAskDetail(getContext(), ask.getExpertID());
         } else {

@@ -70,7 +70,7 @@ public class AdItemViewBinder {
         String dlUrl = AdHelper.getDownloadUrl(adData);
         AdDownloadManageModel.AdDlBean dlBean = null;
         if (!TextUtils.isEmpty(dlUrl)) {
-            dlBean = (AdDownloadManageModel.AdDlBean) AdDownloadManageModel.getAllDownloads().get(dlUrl);
+            dlBean = AdDownloadManageModel.getAllDownloads().get(dlUrl);
         }
         // The progress layout is shown only for an ad the user has clicked whose download is not
         // in status 1003, 1006 or 1007. In every other case the normal layout is shown.
@@ -165,7 +165,7 @@ public class AdItemViewBinder {
                 AdDownloadManageModel.AdDlBean dlBean = null;
                 String dlUrl = AdHelper.getDownloadUrl(source);
                 if (!TextUtils.isEmpty(dlUrl)) {
-                    dlBean = (AdDownloadManageModel.AdDlBean) AdDownloadManageModel.getAllDownloads().get(dlUrl);
+                    dlBean = AdDownloadManageModel.getAllDownloads().get(dlUrl);
                 }
 
                 // Download status text replaces the action text only for clicked ads that have a

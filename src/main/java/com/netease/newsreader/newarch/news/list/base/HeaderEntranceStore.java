@@ -24,7 +24,7 @@ public class HeaderEntranceStore {
             return null;
         } else {
             String jsonStr = ConfigDefault.getHeaderEntranceData(category);
-            return (T[]) JsonUtils.fromJson(jsonStr, clazz);
+            return JsonUtils.fromJson(jsonStr, clazz);
         }
     }
 }

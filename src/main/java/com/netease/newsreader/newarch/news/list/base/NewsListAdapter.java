@@ -381,7 +381,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
         // A special item hides its top divider when the row above is a bottom item; a normal row
         // hides its bottom divider when the row below is special.
         if (isSpecialItem(getItem(index))) {
-            View divider = (View) bh.findCachedView(R.id.g8);
+            View divider = bh.findCachedView(R.id.g8);
             if (divider == null) {
                 return;
             }
@@ -395,7 +395,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
                 divider.setVisibility(View.VISIBLE);
             }
         } else {
-            View divider = (View) bh.findCachedView(R.id.ee);
+            View divider = bh.findCachedView(R.id.ee);
             if (divider == null) {
                 return;
             }
@@ -450,7 +450,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
 
         final ImageView unlikeView = unlike;
         final int position = pos;
-        View unlikeBtn = (View) holder.findCachedView(R.id.ga);
+        View unlikeBtn = holder.findCachedView(R.id.ga);
         if (unlikeBtn != null) {
             unlikeBtn.setVisibility(View.VISIBLE);
             holder.setChildClickListener(R.id.ga, new View.OnClickListener() {

@@ -341,7 +341,7 @@ public class NewsListDao {
         List skipcontentList = news.getSkipcontent();
         if (skipcontentList != null && !skipcontentList.isEmpty()) {
             // Serialized as an array so the reader can parse it back with SkipcontentBean[].class.
-            String skipcontentJson = JsonUtils.toJson((NewsItemBean.SkipcontentBean[]) CollectionUtils.toArray(skipcontentList, NewsItemBean.SkipcontentBean.class));
+            String skipcontentJson = JsonUtils.toJson(CollectionUtils.toArray(skipcontentList, NewsItemBean.SkipcontentBean.class));
             if (!TextUtils.isEmpty(skipcontentJson)) {
                 cv.put("news_special_skip_content", skipcontentJson);
             }
@@ -350,14 +350,14 @@ public class NewsListDao {
         // 扩展内容：问吧、话题或评论，以类型前缀区分
         List wenbaInfoList = news.getWenba_info();
         if (wenbaInfoList != null && !wenbaInfoList.isEmpty()) {
-            String wenbaInfoJson = JsonUtils.toJson((NewsItemBean.WenbaInfoBean[]) CollectionUtils.toArray(wenbaInfoList, NewsItemBean.WenbaInfoBean.class));
+            String wenbaInfoJson = JsonUtils.toJson(CollectionUtils.toArray(wenbaInfoList, NewsItemBean.WenbaInfoBean.class));
             if (!TextUtils.isEmpty(wenbaInfoJson)) {
                 cv.put("news_extra_content", "wenba_info:" + wenbaInfoJson);
             }
         }
         List huatiInfoList = news.getHuati_info();
         if (huatiInfoList != null && !huatiInfoList.isEmpty()) {
-            String huatiInfoJson = JsonUtils.toJson((NewsItemBean.HuatiInfoBean[]) CollectionUtils.toArray(huatiInfoList, NewsItemBean.HuatiInfoBean.class));
+            String huatiInfoJson = JsonUtils.toJson(CollectionUtils.toArray(huatiInfoList, NewsItemBean.HuatiInfoBean.class));
             if (!TextUtils.isEmpty(huatiInfoJson)) {
                 cv.put("news_extra_content", "huati_info:" + huatiInfoJson);
             }

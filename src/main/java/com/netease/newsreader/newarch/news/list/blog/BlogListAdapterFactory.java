@@ -36,7 +36,7 @@ public class BlogListAdapterFactory<HD> extends NewsListAdapter<HD> {
 
     @Override
     public int getDataViewType(int position) {
-        IListBean item = (IListBean) getItem(position);
+        IListBean item = getItem(position);
         // Every non-ad item uses type 15, the article tags holder.
         int reType = 15;
         if (item instanceof AdItemBean) {

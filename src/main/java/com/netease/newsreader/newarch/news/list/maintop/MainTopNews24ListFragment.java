@@ -191,7 +191,7 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
         manager.applyBackgroundColor(rootView, com.nt.topline.R.color.jy);
 
         // 顶部操作栏颜色
-        manager.applyBackground((View) rootView.findViewById(com.nt.topline.R.id.wn), com.nt.topline.R.color.jv);
+        manager.applyBackground(rootView.findViewById(com.nt.topline.R.id.wn), com.nt.topline.R.color.jv);
         applyNightTheme(rootView.findViewById(com.nt.topline.R.id.wm));
         applyDayTheme(rootView.findViewById(com.nt.topline.R.id.wl));
     }

@@ -96,10 +96,10 @@ public class SportsListHolder extends StubListHolder implements View.OnClickList
                 // 订阅
                 bindSubsBar(SportsHelper.getFollowTeams(), data.getLeagues());
 
-                ThemeManager.getInstance().applyBackground((View) findCachedView(R.id.arv), R.drawable.es);
-                ThemeManager.getInstance().applyBackground((View) findCachedView(R.id.arx), R.color.js);
-                ThemeManager.getInstance().applyBackground((View) findCachedView(R.id.ars), R.color.jk);
-                ThemeManager.getInstance().applyBackground((View) findCachedView(R.id.arq), R.color.jq);
+                ThemeManager.getInstance().applyBackground(findCachedView(R.id.arv), R.drawable.es);
+                ThemeManager.getInstance().applyBackground(findCachedView(R.id.arx), R.color.js);
+                ThemeManager.getInstance().applyBackground(findCachedView(R.id.ars), R.color.jk);
+                ThemeManager.getInstance().applyBackground(findCachedView(R.id.arq), R.color.jq);
 
                 ThemeManager.getInstance().applyTextColor((TextView) findCachedView(R.id.arr), R.color.jr);
                 ThemeManager.getInstance().applyCompoundDrawablesWithPadding((TextView) findCachedView(R.id.arr), (int) SystemUtils.dipToPx(getContext().getResources(), 10), 0, 0, R.drawable.wx, 0);

@@ -114,7 +114,7 @@ public class SpecialListPagerHolder extends CyclicPagerHolder<List<SpecialCommon
         if(getPager() != null){
             int count = getPager().getNormalCount();
             for(int i = 0 ; i < count; i++){
-                SpecialCommonBean element = (SpecialCommonBean) getItemAt(i);
+                SpecialCommonBean element = getItemAt(i);
                 if(element != null){
                     String elementUrl = element.getUrl();
                     if(!TextUtils.isEmpty(elementUrl)){
