@@ -86,7 +86,7 @@ public class SubjectTalkAdapter extends BaseAdapter implements View.OnClickListe
             skinManager.applyTextColor(holder.titleView, R.color.il);
             skinManager.applyTextColor(holder.statusView, R.color.t8);
             skinManager.applyTextColor(holder.contentView, R.color.ij);
-            skinManager.applyTextColor((TextView) holder.infoView, R.color.ik);
+            skinManager.applyTextColor(holder.infoView, R.color.ik);
             skinManager.applyBackground(holder.topDivider, R.drawable.s3);
             skinManager.applyBackground(holder.bottomDivider, R.drawable.s3);
             convertView.setTag(holder);

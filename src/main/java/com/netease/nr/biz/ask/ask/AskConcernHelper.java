@@ -536,7 +536,7 @@ public class AskConcernHelper {
             // For a VIP, the icon and the count run together in one AnimatorSet. Both last 800 ms,
             // so they finish together.
             if (isVip) {
-                CountAnimator countAnimator = new CountAnimator((TextView) countView, count);
+                CountAnimator countAnimator = new CountAnimator(countView, count);
                 AnimatorSet set = new AnimatorSet();
                 set.play(animator).with(countAnimator.getAnimator());
                 set.start();

@@ -344,13 +344,13 @@ public class AskDetailAdapter extends BaseAdapter {
 
 
             themeHelper.applyCardBackground(holder.card, R.color.u);
-            themeHelper.applyTextColor((TextView) holder.userName, R.color.bi);
-            themeHelper.applyTextColor((TextView) holder.content, R.color.bs);
-            themeHelper.applyTextColor((TextView) holder.specialistName, R.color.bi);
+            themeHelper.applyTextColor(holder.userName, R.color.bi);
+            themeHelper.applyTextColor(holder.content, R.color.bs);
+            themeHelper.applyTextColor(holder.specialistName, R.color.bi);
             themeHelper.applyTextColor(holder.contentView, R.color.bh);
-            themeHelper.applyTextColor((TextView) holder.date, R.color.bi);
-            themeHelper.applyTextColor((TextView) holder.supportCount, R.color.bj);
-            themeHelper.applyTextColor((TextView) holder.replyCount, R.color.bj);
+            themeHelper.applyTextColor(holder.date, R.color.bi);
+            themeHelper.applyTextColor(holder.supportCount, R.color.bj);
+            themeHelper.applyTextColor(holder.replyCount, R.color.bj);
             themeHelper.applyImageDrawable(holder.supportIcon, R.drawable.rr);
 
             themeHelper.applyImageDrawable(holder.divider, R.drawable.ca);

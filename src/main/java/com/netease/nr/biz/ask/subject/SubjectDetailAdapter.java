@@ -375,12 +375,12 @@ public class SubjectDetailAdapter extends BaseAdapter {
             });
 
             themeManager.applyBackground(holder.cardView, R.color.u);
-            themeManager.applyTextColor((TextView) holder.nameView, R.color.bi);
-            themeManager.applyTextColor((TextView) holder.nameView, R.color.bi);
+            themeManager.applyTextColor(holder.nameView, R.color.bi);
+            themeManager.applyTextColor(holder.nameView, R.color.bi);
             themeManager.applyTextColor(holder.contentView, R.color.bh);
-            themeManager.applyTextColor((TextView) holder.timeView, R.color.bi);
-            themeManager.applyTextColor((TextView) holder.supportCountView, R.color.bj);
-            themeManager.applyTextColor((TextView) holder.discussCountView, R.color.bj);
+            themeManager.applyTextColor(holder.timeView, R.color.bi);
+            themeManager.applyTextColor(holder.supportCountView, R.color.bj);
+            themeManager.applyTextColor(holder.discussCountView, R.color.bj);
             themeManager.applyImageDrawable(holder.discussIconView, R.drawable.rr);
             themeManager.applyImageDrawable(holder.expandView, R.drawable.rt);
             themeManager.applyImageDrawable(holder.collapseView, R.drawable.rx);
@@ -396,7 +396,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
                 // Clearing the row listener keeps taps on the section background from acting as
                 // list item clicks, leaving only the news rows clickable.
                 retView.setOnClickListener(null);
-                themeManager.applyTextColor((TextView) holder.titleView, R.color.sy);
+                themeManager.applyTextColor(holder.titleView, R.color.sy);
             }
             Object objItem = retView.getTag();
             if (objItem instanceof SectionHolder) {
