@@ -80,7 +80,7 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
 
     @Override
     protected void onBuilderAttached(SimpleDialogBuilder builder) {
-        configureBuilder((SimpleDialogBuilder) builder);
+        configureBuilder(builder);
     }
 
     /**

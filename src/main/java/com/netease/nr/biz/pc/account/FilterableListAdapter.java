@@ -117,7 +117,7 @@ public class FilterableListAdapter<T> extends BaseAdapter implements Filterable 
                 final int count = backup.size();
                 final List<String> filtered = new ArrayList<String>();
                 for (int i = 0; i < count; i++) {
-                    final String e = (String) backup.get(i);
+                    final String e = backup.get(i);
                     final String value = e.toString().toLowerCase();
                     boolean matched = false;
 

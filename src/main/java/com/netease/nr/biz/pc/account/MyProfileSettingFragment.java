@@ -515,7 +515,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
 
         // Gender 0 maps to "女", 1 to "男", and anything else to the placeholder. setSex also writes
         // the label into config.
-        int sex = (int) bean.getGender();
+        int sex = bean.getGender();
         if (sex == 0) {
             setSex("女");
         } else if (sex == 1) {

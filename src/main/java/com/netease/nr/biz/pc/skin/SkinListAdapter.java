@@ -211,7 +211,7 @@ public class SkinListAdapter extends HeaderOnlyAdapter<IListBean, Void> {
             item.findViewById(R.id.ac1).setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(skinDataEntity.getUrl())) {
                 textView.setVisibility(View.GONE);
-                skinTheme.applyBackground((View) item.findViewById(R.id.ac1), R.drawable.hg); // 会员皮肤蒙板
+                skinTheme.applyBackground(item.findViewById(R.id.ac1), R.drawable.hg); // 会员皮肤蒙板
             } else {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(skinDataEntity.getTitle());
@@ -221,7 +221,7 @@ public class SkinListAdapter extends HeaderOnlyAdapter<IListBean, Void> {
                     } else {
                         item.findViewById(R.id.ac1).setVisibility(View.GONE); // 底部半透黑色蒙板
                     }
-                    skinTheme.applyBackground((View) item.findViewById(R.id.ac1), R.drawable.hh); // 底部半透黑色蒙板
+                    skinTheme.applyBackground(item.findViewById(R.id.ac1), R.drawable.hh); // 底部半透黑色蒙板
                 } else {
                     item.findViewById(R.id.ac1).setVisibility(View.GONE); // 底部半透黑色蒙板
                 }

@@ -116,7 +116,7 @@ public class SkinListFragment extends BaseRequestListFragment implements EventCe
             groupSkins(skins, skinItems);
             GroupItem groupItem = new GroupItem(headerBean, skinItems, null);
             groupItems.add(groupItem);
-            List<IListBean> flattenList = (List) GroupBeanUtils.flattenGroups((List) groupItems);
+            List<IListBean> flattenList = GroupBeanUtils.flattenGroups((List) groupItems);
             getAdapter3().setItems(flattenList, refresh);
         }
     }

@@ -416,14 +416,14 @@ public class MyGoldTaskFragment extends NewBaseLoaderListFragment implements Tas
                 helper.applyCompoundDrawables(taskCoins, 0, 0, R.drawable.zy, 0);
                 helper.applyTextColor(taskName, R.color.mt);
                 helper.applyTextColor(taskCoins, R.color.mt);
-                helper.applyBackground((View) layout.findViewById(R.id.y8), R.drawable.fv);
+                helper.applyBackground(layout.findViewById(R.id.y8), R.drawable.fv);
             } else {
                 taskIcon.setNightType(0);
                 taskIcon.loadImage(getImageLoader(), task.getIcon());
                 helper.applyCompoundDrawables(taskCoins, 0, 0, R.drawable.zz, 0);
                 helper.applyTextColor(taskName, R.color.oc);
                 helper.applyTextColor(taskCoins, R.color.ms);
-                helper.applyBackground((View) layout.findViewById(R.id.y8), R.drawable.fw);
+                helper.applyBackground(layout.findViewById(R.id.y8), R.drawable.fw);
             }
             taskCoins.setText("+" + task.getAddcoin());
             layout.setOnClickListener(new View.OnClickListener() {
