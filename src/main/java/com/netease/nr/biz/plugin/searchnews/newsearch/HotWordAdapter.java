@@ -122,10 +122,10 @@ public class HotWordAdapter extends BaseAdapter {
         viewHolder.topLine.setVisibility(position <= 1? View.VISIBLE:View.GONE);
 
         // Colours are reapplied on every bind so rows follow theme changes.
-        textStyler.applyTextColor((TextView) viewHolder.textView, R.color.qk);
-        textStyler.applyBackground((View) viewHolder.divider, R.color.r6);
-        textStyler.applyBackground((View) viewHolder.rightLine, R.color.r6);
-        textStyler.applyBackground((View) viewHolder.topLine, R.color.r6);
+        textStyler.applyTextColor(viewHolder.textView, R.color.qk);
+        textStyler.applyBackground(viewHolder.divider, R.color.r6);
+        textStyler.applyBackground(viewHolder.rightLine, R.color.r6);
+        textStyler.applyBackground(viewHolder.topLine, R.color.r6);
     }
 
     static class HotWordViewHolder {

@@ -480,7 +480,7 @@ public class SearchNewsFragment extends BaseFragment2 implements SearchItemClick
     @Override
     protected void applyTheme(ThemeManager themeManager, View view) {
         super.applyTheme(themeManager, view);
-        themeManager.applyBackground((View) view.findViewById(R.id.a_x), R.color.qf);
+        themeManager.applyBackground(view.findViewById(R.id.a_x), R.color.qf);
     }
 
     @Override

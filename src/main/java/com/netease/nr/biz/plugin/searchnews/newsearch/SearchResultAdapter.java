@@ -120,7 +120,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         // PlaceholderHolder.
         int viewType = -1;
 
-        IListBean itemBean = (IListBean) getItem(position);
+        IListBean itemBean = getItem(position);
         if (itemBean == null) {
             viewType = -1;
         } else if (itemBean instanceof SimpleHeaderBean) {
@@ -191,7 +191,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
                 holder instanceof SimpleHeaderHolder) {
             return;
         }
-        IListBean listBean = (IListBean) getItem(position);
+        IListBean listBean = getItem(position);
         // Star and encyclopedia results are excluded from exposure records.
         if (listBean == null || listBean instanceof SearchStarBean.ResultEntity || listBean instanceof SearchBaikeBean) {
             return;

@@ -433,7 +433,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
             }
             // On load-more, groupList stays empty. So only the refreshList items added above reach
             // the adapter.
-            list.addAll((List) GroupBeanUtils.flattenGroups((List) groupList));
+            list.addAll(GroupBeanUtils.flattenGroups((List) groupList));
 
             getAdapter3().setItems(list, isRefresh);
         }

@@ -42,7 +42,7 @@ public class SearchTopicAdapter extends HeaderOnlyAdapter<IListBean, Void>{
     public int getDataViewType(int position) {
         int viewType = -1;
 
-        IListBean itemBean = (IListBean) getItem(position);
+        IListBean itemBean = getItem(position);
         if (itemBean == null) {
             viewType = -1;
         }else if (itemBean instanceof SearchTopicBean.ResultEntity) {
