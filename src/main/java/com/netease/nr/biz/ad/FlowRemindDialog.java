@@ -16,7 +16,7 @@ public class FlowRemindDialog extends NRSimpleDialog implements ButtonClickListe
 
     @Override
     protected void onBuilderAttached(NRSimpleDialog.SimpleDialogBuilder builder) {
-        applyBuilder((NRSimpleDialog.SimpleDialogBuilder) builder);
+        applyBuilder(builder);
     }
 
     @Override

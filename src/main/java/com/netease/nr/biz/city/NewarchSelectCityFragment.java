@@ -258,7 +258,7 @@ public class NewarchSelectCityFragment extends BaseRequestFragment
             int positionTemp = position - cityList.getHeaderViewsCount();
             SectionedAdapter.SectionPosition res = new SectionedAdapter.SectionPosition();
             groupAdapter.resolvePosition(res, positionTemp);
-            CityItemBean bean = (CityItemBean) groupAdapter.getItem(res.section, res.row);
+            CityItemBean bean = groupAdapter.getItem(res.section, res.row);
             if (bean != null) {
                 // In the location group, the placeholder shown while locating does nothing, and
                 // the failed item starts locating again.

@@ -82,7 +82,7 @@ public class ProblemTypeAdapter extends BaseAdapter {
         if (holder.text != null) {
             holder.text.setText(text);
             themeHelper.applyBackground((View) holder.text, R.drawable.dj);
-            themeHelper.applyTextColor((TextView) holder.text, R.color.f6);
+            themeHelper.applyTextColor(holder.text, R.color.f6);
         }
 
         return convertView;

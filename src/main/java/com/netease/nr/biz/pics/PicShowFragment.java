@@ -1505,7 +1505,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
                 @Override
                 public void onLoadStarted(Drawable placeholder) {
                     super.onLoadStarted(placeholder);
-                    ImageView view = (ImageView) new WeakReference<ImageView>(imageView).get();
+                    ImageView view = new WeakReference<ImageView>(imageView).get();
                     if (view != null) {
                         updateLoadState(view, type);
                     }
@@ -1520,7 +1520,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
                         retry = false;
                         downloader.setSkipCache(false).into(this);
                     } else {
-                        ImageView view = (ImageView) new WeakReference<ImageView>(imageView).get();
+                        ImageView view = new WeakReference<ImageView>(imageView).get();
                         if (view != null) {
                             updateLoadProgress(view, false, type);
                             view.setTag(-2, null);
@@ -1530,7 +1530,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
 
                 @Override
                 public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
-                    final PhotoView view = (PhotoView) new WeakReference<PhotoView>((PhotoView) imageView).get();
+                    final PhotoView view = new WeakReference<PhotoView>((PhotoView) imageView).get();
                     if (view != null) {
                         updateLoadProgress(view, resource != null, type);
                         // The in-flight tag is cleared before display so a new load is allowed.

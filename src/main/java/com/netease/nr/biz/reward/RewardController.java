@@ -340,7 +340,7 @@ public class RewardController implements TabHost.OnTabChangeListener,
         themeHelper.applyTextColor((TextView) rootView.findViewById(R.id.a9u), R.color.qb);
         themeHelper.applyTextColor((TextView) rootView.findViewById(R.id.a9z), R.color.qb);
         themeHelper.applyTextColor((TextView) rootView.findViewById(R.id.a_5), R.color.a07);
-        themeHelper.applyBackground((View) rootView.findViewById(R.id.a_5), R.drawable.bd);
+        themeHelper.applyBackground(rootView.findViewById(R.id.a_5), R.drawable.bd);
         themeHelper.applyTextColor((TextView) rootView.findViewById(R.id.a_7), R.color.q3);
         themeHelper.applyTextColor((TextView) rootView.findViewById(R.id.a_2), R.color.qc);
         themeHelper.applyTextColor((TextView) rootView.findViewById(R.id.a9l), R.color.qe);

@@ -429,7 +429,7 @@ public class GuideManager {
                     dsStyle = displayStyle;
                 }
                 tm.applyImageDrawable((ImageView) view.findViewById(R.id.ty), dsStyle);
-                tm.applyBackground((View) view.findViewById(R.id.tz), R.drawable.dn);
+                tm.applyBackground(view.findViewById(R.id.tz), R.drawable.dn);
                 tm.applyTextColor(msg, R.color.fx);
                 tm.applyCompoundDrawables(msg, id, 0, 0, 0);
             } else {

@@ -21,7 +21,7 @@ public class AppUpdateDialog extends NRSimpleDialog implements ButtonClickListen
 
     @Override
     protected void onBuilderAttached(SimpleDialogBuilder builder) {
-        initBuilder((SimpleDialogBuilder) builder);
+        initBuilder(builder);
     }
 
     /**

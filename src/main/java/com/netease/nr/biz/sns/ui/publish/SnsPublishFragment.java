@@ -29,7 +29,7 @@ public class SnsPublishFragment extends NRProgressDialog {
      */
     @Override
     protected void onBuilderAttached(@NonNull ProgressDialogBuilder builder) {
-        onPositiveClick((ProgressDialogBuilder) builder);
+        onPositiveClick(builder);
     }
 
     protected void onPositiveClick(@NonNull ProgressDialogBuilder builder) {

@@ -104,8 +104,8 @@ public class CSLRaceDetailFragment extends NewBaseLoaderContentFragment<CSLDateL
         super.applyLoaderTheme(tm, view);
 
         tm.applyDivider(listView, R.drawable.b5);
-        tm.applyBackgroundColor((View) view.findViewById(R.id.vw), R.color.gi);
-        tm.applyBackgroundColor((View) view.findViewById(R.id.bo), R.color.gj);
+        tm.applyBackgroundColor(view.findViewById(R.id.vw), R.color.gi);
+        tm.applyBackgroundColor(view.findViewById(R.id.bo), R.color.gj);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class StandingsAdapter extends BaseAdapter {
                     convertView = inflater.inflate(R.layout.fw, null);
                     styler.applyDividerDrawable((LinearLayoutCompat) convertView.findViewById(R.id.lx), R.drawable.au);
                     styler.applyDividerDrawable((LinearLayoutCompat) convertView.findViewById(R.id.tj), R.drawable.av);
-                    styler.applyBackground((View) convertView, R.color.gz);
+                    styler.applyBackground(convertView, R.color.gz);
                 }
                 break;
             case 1:
@@ -127,9 +127,9 @@ public class StandingsAdapter extends BaseAdapter {
                         // Alternating backgrounds use the list index, so the first team has index
                         // 0 and gets gs.
                         if (position % 2 != 0) {
-                            styler.applyBackground((View) convertView, R.color.gt);
+                            styler.applyBackground(convertView, R.color.gt);
                         } else {
-                            styler.applyBackground((View) convertView, R.color.gs);
+                            styler.applyBackground(convertView, R.color.gs);
                         }
                         // The first three teams get a separate rank style.
                         if (position < 3) {

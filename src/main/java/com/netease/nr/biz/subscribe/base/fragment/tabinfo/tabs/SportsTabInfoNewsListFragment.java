@@ -115,7 +115,7 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
         CommonRequest<List<NewsItemBean>> request = new CommonRequest<>(url, new ResponseParser<List<NewsItemBean>>() {
             @Override
             public List<NewsItemBean> parse(String result) {
-                SportsDataWrapper<SportsNewsListBean> parseResult = (SportsDataWrapper<SportsNewsListBean>) JsonUtils.fromJson(result, new TypeToken<SportsDataWrapper<SportsNewsListBean>>() {
+                SportsDataWrapper<SportsNewsListBean> parseResult = JsonUtils.fromJson(result, new TypeToken<SportsDataWrapper<SportsNewsListBean>>() {
                 });
                 // Stays null when the payload has no news, so a top match on its own is dropped.
                 List<NewsItemBean> news = null;

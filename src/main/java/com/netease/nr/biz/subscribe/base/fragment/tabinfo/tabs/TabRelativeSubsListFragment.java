@@ -53,12 +53,12 @@ public class TabRelativeSubsListFragment extends BaseRequestListFragment<Subscri
 
     @Override
     protected boolean isEmptyData(List<SubscribeItemBean> o) {
-        return hasValidItems((List<SubscribeItemBean>) o);
+        return hasValidItems(o);
     }
 
     @Override
     protected boolean hasMoreData(List<SubscribeItemBean> o) {
-        return shouldShowEmpty((List<SubscribeItemBean>) o);
+        return shouldShowEmpty(o);
     }
 
     @Override
