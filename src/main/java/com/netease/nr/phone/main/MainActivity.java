@@ -469,7 +469,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
         skinManager.applyBackground(findViewById(R.id.uz), R.color.b3);
 
         if (bubbleView != null) {
-            skinManager.applyBackground((View) bubbleView.findViewById(R.id.qu), R.drawable.v0);
+            skinManager.applyBackground(bubbleView.findViewById(R.id.qu), R.drawable.v0);
         }
 
         applyTabTheme();

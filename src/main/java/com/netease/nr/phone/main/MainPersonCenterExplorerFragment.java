@@ -1358,7 +1358,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
 
         uiHelper.applyBackground(v.findViewById(R.id.a18), R.drawable.b6); // 活动广场
 
-        uiHelper.applyBackgroundColor((View) v.findViewById(R.id.lx), R.color.ob);
+        uiHelper.applyBackgroundColor(v.findViewById(R.id.lx), R.color.ob);
 
         //新版登录按钮
         uiHelper.applyTextColor((TextView) v.findViewById(R.id.a1e), R.color.n1);
@@ -1453,7 +1453,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                 if (bean == null || bean.getStarList() == null || bean.getStarList().isEmpty()) {
                     return;
                 }
-                TopStarBean.StarListEntity starListEntity = (TopStarBean.StarListEntity) bean.getStarList().get(0);
+                TopStarBean.StarListEntity starListEntity = bean.getStarList().get(0);
                 if (starListEntity == null || TextUtils.isEmpty(starListEntity.getName())) {
                     return;
                 }
@@ -1924,7 +1924,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                             }
                         }
 
-                        String picUrl = ((ExploreConfigBannerPics) target.getPics().get(position - 1)).getAct_url();
+                        String picUrl = target.getPics().get(position - 1).getAct_url();
                         picUrl = String.format(ApiUrls.exploreAdminBase + "%s", picUrl);
                         picUrl = SystemUtils.appendTimestamp(picUrl);
                         GalaxyEventReporter.reportMainPersonBannerShow(String.valueOf(position - 1), picUrl);

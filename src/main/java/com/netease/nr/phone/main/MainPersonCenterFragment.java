@@ -1416,7 +1416,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
                     // Only the first star in the list is shown. List type 1 selects R.string.rr,
                     // and every other type selects R.string.s6.
                     if (result != null && result.getStarList() != null && !result.getStarList().isEmpty()) {
-                        TopStarBean.StarListEntity entity = (TopStarBean.StarListEntity) result.getStarList().get(0);
+                        TopStarBean.StarListEntity entity = result.getStarList().get(0);
                         if (entity != null && !TextUtils.isEmpty(entity.getName())) {
                             ((TextView)getView().findViewById(R.id.a0f))
                                     .setText(String.format(getResources().getString(result.getListType() == 1 ? R.string.rr : R.string.s6), entity.getName()));
