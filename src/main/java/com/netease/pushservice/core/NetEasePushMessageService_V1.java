@@ -404,7 +404,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
                 for (int i = 0; i < users.size(); i++) {
                   if (!this.reconnectUsers.contains(users.get(i)))
                     continue;
-                  failedUsers = failedUsers + (String)users.get(i);
+                  failedUsers = failedUsers + users.get(i);
                   if (i == users.size() - 1)
                     continue;
                   failedUsers = failedUsers + ";";
@@ -1055,7 +1055,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
         ReconnectData data = this.reconnectMap.get(domain);
         if (data != null) {
           Map<String, String> users = data.getUsers();
-          receiveTime = (String)users.get(user);
+          receiveTime = users.get(user);
           if ((lastTime != null) && (receiveTime != null) && (Long.parseLong(receiveTime) >= Long.parseLong(lastTime)))
             receiveTime = null;
         }
@@ -1108,7 +1108,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
     }
     ReconnectData re;
     if (this.reconnectMap.containsKey(domain))
-      re = (ReconnectData)this.reconnectMap.get(domain);
+      re = this.reconnectMap.get(domain);
     else {
       re = new ReconnectData();
     }
@@ -1173,7 +1173,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
         LogUtil.d(LOGTAG, domain + " reconnect map is null.");
         continue;
       }
-      ReconnectData re = (ReconnectData)this.reconnectMap.get(domain);
+      ReconnectData re = this.reconnectMap.get(domain);
 
       Map<String, String> users2 = re.getUsers();
       Map<String, String> signatures2 = re.getSignatures();
@@ -1182,13 +1182,13 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
         if (users2.get(u) == null)
           timestamp = "0";
         else {
-          timestamp = (String)users2.get(u);
+          timestamp = users2.get(u);
         }
         String signature = null;
         if (signatures2.get(u) == null)
           signature = "";
         else {
-          signature = (String)signatures2.get(u);
+          signature = signatures2.get(u);
         }
 
         if ((domain.equals("note.youdao.com")) && (!signature.equals("")) && (signature != null) && (!this.reconnectUsers.contains(u))) {
@@ -1226,7 +1226,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
     }
     ReconnectData re;
     if (this.reconnectMap.containsKey(domain))
-      re = (ReconnectData)this.reconnectMap.get(domain);
+      re = this.reconnectMap.get(domain);
     else {
       re = new ReconnectData();
     }
@@ -1383,7 +1383,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
     public boolean isRegistered(String domain) throws RemoteException {
       LogUtil.d(LOGTAG, "isRegistered()...");
       boolean flag;
-      Integer status = (Integer)serviceMap.get(domain);
+      Integer status = serviceMap.get(domain);
       if ((status != null) && (status.intValue() == 3)) {
         LogUtil.i(LOGTAG, domain + " is registered before.");
         flag = true;
@@ -1414,7 +1414,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
       else{
         lastTime = "0";
         if ((reconnectMap != null) && (reconnectMap.containsKey(domain))) {
-          Map users = ((ReconnectData)reconnectMap.get(domain)).getUsers();
+          Map users = reconnectMap.get(domain).getUsers();
           if ((users != null) && (users.containsKey(account))) {
             lastTime = (String)users.get(account);
           }

@@ -185,13 +185,13 @@ public class ThemeManager {
 
 	public void applyCardBackground(CardView v, int resId) {
 		if (v != null && v instanceof CardView) {
-			((CardView) v).setCardBackgroundColor(getColorStateList2(v.getContext(), resId).getDefaultColor());
+			v.setCardBackgroundColor(getColorStateList2(v.getContext(), resId).getDefaultColor());
 		}
 	}
 
 	public void applyForeground(FrameLayout v, int resId) {
 		if (v != null && v instanceof FrameLayout) {
-			((FrameLayout) v).setForeground(getDrawable2(v.getContext(), resId));
+			v.setForeground(getDrawable2(v.getContext(), resId));
 		}
 	}
 

@@ -204,7 +204,7 @@ public class NTESImageView extends RecyclingImageView {
             int paddingRight = view.getPaddingRight();
             int paddingBottom = view.getPaddingBottom();
 
-            float rr = ((NTESImageView) view).roundRadius;
+            float rr = view.roundRadius;
             // Negative radius means half the content width, for example a width of 100 with 10
             // padding on each side gives 40; integer division drops the half pixel.
             if (rr < 0) {
@@ -215,7 +215,7 @@ public class NTESImageView extends RecyclingImageView {
             canvas.saveLayer(layerBounds, shapePaint, Canvas.ALL_SAVE_FLAG);
             canvas.drawRoundRect(layerBounds, rr, rr, shapePaint);
 
-            final boolean cornerFlags[] = ((NTESImageView) view).cornerFlags;
+            final boolean cornerFlags[] = view.cornerFlags;
             // Each corner whose flag is false is filled as a square of side rr, making that corner
             // sharp in the mask.
             if (cornerFlags.length > 3) {
