@@ -128,7 +128,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
    */
   @Override
   public void onCreate() {
-    this.sharedPrefs = getSharedPreferences("NetEasePushService", 0);
+    this.sharedPrefs = getSharedPreferences("NetEasePushService", MODE_PRIVATE);
     this.host = this.sharedPrefs.getString("NETEASE_POMELO_HOST", "android.push.example");
     this.port = this.sharedPrefs.getInt("NETEASE_POMELO_PORT", 6002);
     this.sdkVersion = this.sharedPrefs.getString("NETEASE_SDK_VERSION", "0.1.0");
@@ -325,17 +325,17 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
   private Integer getStatus(String domain)
   {
     LogUtil.d(LOGTAG, "getStatus()...");
-    Integer status = Integer.valueOf(0);
+    Integer status = Integer.valueOf(DISCONNECTED);
     if (serviceMap.containsKey(domain)) {
       status = serviceMap.get(domain);
-      if ((status.intValue() == 0) && (isConnected())){
-        status = Integer.valueOf(1);
+      if ((status.intValue() == DISCONNECTED) && (isConnected())){
+        status = Integer.valueOf(CONNECTED);
         serviceMap.put(domain, status);
       }
     }
     else{
       if (isConnected()){
-        status = Integer.valueOf(1);
+        status = Integer.valueOf(CONNECTED);
       }
       serviceMap.put(domain, status);
     }
@@ -448,7 +448,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
         case cancel_bindack:
           if (isSuccess(datas, 200)) {
             if (msgType == MessageType.registerack){
-              serviceMap.put(domain, Integer.valueOf(3));
+              serviceMap.put(domain, Integer.valueOf(REGISTERED));
             }
             else if (msgType == MessageType.cancel_bindack) {
               String user = extractUser(datas);
@@ -458,7 +458,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
             }
           } else {
             if (msgType == MessageType.registerack) {
-              serviceMap.put(domain, Integer.valueOf(2));
+              serviceMap.put(domain, Integer.valueOf(REGISTER_FAILED));
             }
           }
         case bindack:
@@ -934,7 +934,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
   private void broadcastServiceMessage(String domain, String topic, String message, String suffix) {
     LogUtil.d(LOGTAG, "broadcastServiceMessage()...");
     Intent i = new Intent();
-    i.setFlags(32);
+    i.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
     i.setAction(domain + suffix);
     i.putExtra("topic", topic);
     i.putExtra("message", message);
@@ -1292,9 +1292,9 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
     AlarmManager alarmManager = (AlarmManager)getSystemService("alarm");
     Intent startIntent = new Intent("netease.pomelo.push.dl.new.messageservice_V1");
     startIntent.putExtra(action, true);
-    PendingIntent pendingIntent = PendingIntent.getService(this, type, startIntent, 1073741824);
+    PendingIntent pendingIntent = PendingIntent.getService(this, type, startIntent, PendingIntent.FLAG_ONE_SHOT);
 
-    alarmManager.set(1, System.currentTimeMillis() + time, pendingIntent);
+    alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + time, pendingIntent);
   }
 
   /**
@@ -1308,7 +1308,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
     AlarmManager alarmManager = (AlarmManager)getSystemService("alarm");
     Intent startIntent = new Intent("netease.pomelo.push.dl.new.messageservice_V1");
     startIntent.putExtra(action, true);
-    PendingIntent pendingIntent = PendingIntent.getService(this, i, startIntent, 1073741824);
+    PendingIntent pendingIntent = PendingIntent.getService(this, i, startIntent, PendingIntent.FLAG_ONE_SHOT);
 
     alarmManager.cancel(pendingIntent);
   }
@@ -1345,7 +1345,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
     {
       LogUtil.d(LOGTAG, "register()...");
       final Integer status = getStatus(domain);
-      if ((status.intValue() >= 1) && (status.intValue() <= 2)){
+      if ((status.intValue() >= CONNECTED) && (status.intValue() <= REGISTER_FAILED)){
         final String data2 = Utils.transformJSONData(MessageType.register, data, null, uuid, Build.MODEL, Build.VERSION.RELEASE, sdkVersion, sdk, key, msgId);
 
         Utils.getExecutorService().execute(new Runnable() {
@@ -1357,7 +1357,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
       }
       else {
         JSONObject json = new JSONObject();
-        if (status == 0){
+        if (status == DISCONNECTED){
           LogUtil.i(LOGTAG, "service is not connected.");
           try {
             json.put("msgId", msgId);
@@ -1384,7 +1384,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
       LogUtil.d(LOGTAG, "isRegistered()...");
       boolean flag;
       Integer status = serviceMap.get(domain);
-      if ((status != null) && (status.intValue() == 3)) {
+      if ((status != null) && (status.intValue() == REGISTERED)) {
         LogUtil.i(LOGTAG, domain + " is registered before.");
         flag = true;
       }
