@@ -1,6 +1,7 @@
 package com.netease.newsreader.newarch.media;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -505,7 +506,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
 
         @Override
         public void onOrientationClicked(boolean fullScreen, long effectInMsec) {
-            getOrientationComp().setOrientation(fullScreen ? 2 : 1);
+            getOrientationComp().setOrientation(fullScreen ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
         }
 
         @Override
@@ -554,7 +555,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
 
         @Override
         public void onAdOrientationClicked2(boolean pause) {
-            getOrientationComp().setOrientation(pause ? 2 : 1);
+            getOrientationComp().setOrientation(pause ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
         }
 
         @Override

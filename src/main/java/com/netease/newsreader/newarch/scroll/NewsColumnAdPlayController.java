@@ -1,5 +1,6 @@
 package com.netease.newsreader.newarch.scroll;
 
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -330,10 +331,10 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
         }
         hide();
 
-        // In a live context the player's orientation is set to 1 after closing.
+        // In a live context the player's orientation is set to portrait after closing.
         if (LiveSupport.isLive(getActivity())) {
             if (getPlayer() != null) {
-                getPlayer().getOrientationComp().setOrientation(1);
+                getPlayer().getOrientationComp().setOrientation(Configuration.ORIENTATION_PORTRAIT);
             }
         }
     }
@@ -383,7 +384,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
 
                 if (LiveSupport.isLive(getActivity())) {
                     if (getPlayer() != null) {
-                        getPlayer().getOrientationComp().setOrientation(1);
+                        getPlayer().getOrientationComp().setOrientation(Configuration.ORIENTATION_PORTRAIT);
                     }
                 }
                 break;

@@ -202,7 +202,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
 
         videoView.getControlComp().setupFuncButtons(10, 14);
 
-        videoView.getOrientationComp().setOrientation(1);
+        videoView.getOrientationComp().setOrientation(Configuration.ORIENTATION_PORTRAIT);
 
         // Buttons are set up twice; this last call with only 10 is the one that remains in effect.
         videoView.getControlComp().setupFuncButtons(10);
@@ -312,7 +312,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
     private boolean exitLandscape() {
         boolean isLandscape = LiveSupport.isLandscape(getResources().getConfiguration());
         if (isLandscape && videoView != null) {
-            videoView.getOrientationComp().setOrientation(1);
+            videoView.getOrientationComp().setOrientation(Configuration.ORIENTATION_PORTRAIT);
             return true;
         }
         return false;

@@ -292,10 +292,10 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             2, 3, 4
         });
 
-        // When hideSwitch is set, the player is forced into orientation mode 2. This matches the
+        // When hideSwitch is set, the player is forced into landscape. This matches the
         // extra func button 10 added above.
         if (hideSwitch) {
-            player.getOrientationComp().setOrientation(2);
+            player.getOrientationComp().setOrientation(Configuration.ORIENTATION_LANDSCAPE);
         }
 
         setupMediaListeners();
