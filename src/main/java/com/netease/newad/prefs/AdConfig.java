@@ -230,7 +230,7 @@ public class AdConfig {
 				context = AdManager.getInstance().getContext().getApplicationContext();
 			}
 			if(context!=null){
-				return context.getSharedPreferences("ntesepaddata", 0).getString(key, "");
+				return context.getSharedPreferences("ntesepaddata", Context.MODE_PRIVATE).getString(key, "");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -249,7 +249,7 @@ public class AdConfig {
 					context = AdManager.getInstance().getContext().getApplicationContext();
 				}
 				if(context!=null){
-					SharedPreferences sp = context.getSharedPreferences("ntesepaddata", 0);
+					SharedPreferences sp = context.getSharedPreferences("ntesepaddata", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString(key, value);
 					editor.apply();

@@ -131,7 +131,7 @@ public class UrlUtils {
             // This retry builds the same VIEW intent again, with the added launch flag.
             try {
                 intent = new Intent("android.intent.action.VIEW");
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setData(Uri.parse(url));

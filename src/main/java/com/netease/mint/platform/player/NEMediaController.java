@@ -291,7 +291,7 @@ public class NEMediaController extends FrameLayout {
                 && event.getAction() == KeyEvent.ACTION_DOWN;
         if (uniqueDown
                 && (keyCode == KeyEvent.KEYCODE_HEADSETHOOK
-                || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == 62)) {
+                || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_SPACE)) {
             togglePlayPause();
             showWithTimeout(3000);
             if (pauseButton != null) {

@@ -476,8 +476,7 @@ public class ListVideoControllerBase implements
 
     private void showFullscreen() {
         if (fullscreenLayoutParams == null) {
-            // -1 is MATCH_PARENT.
-            fullscreenLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+            fullscreenLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         }
         if (getContainer() != null) {
             getContainer().setLayoutParams(fullscreenLayoutParams);
@@ -572,9 +571,9 @@ public class ListVideoControllerBase implements
         }
         // API 12 to 18 can only hide the status bar with a fixed flag. API 19 and above restores
         // the flags saved before going immersive.
-        if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19 && immersive) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && immersive) {
             decorView.setSystemUiVisibility(savedSystemUiVisibility);
             immersive = false;
         }
@@ -590,10 +589,10 @@ public class ListVideoControllerBase implements
         if (decorView == null) {
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // Raw flag value for pre-KITKAT devices.
             decorView.setSystemUiVisibility(8);
-        } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             savedSystemUiVisibility = decorView.getSystemUiVisibility();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN

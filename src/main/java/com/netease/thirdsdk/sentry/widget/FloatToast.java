@@ -50,7 +50,7 @@ public class FloatToast {
                 WindowManager.LayoutParams.WRAP_CONTENT);
         // Uses TYPE_PHONE above API 24 and TYPE_TOAST otherwise; the window must be added with a
         // type the platform accepts for overlays.
-        if (Build.VERSION.SDK_INT > 24) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;

@@ -312,7 +312,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
             if (childTabViewAt != null) {
                 final ImageView imageView = (ImageView) childTabViewAt.findViewById(R.id.afq);
                 if (imageView != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -498,20 +498,19 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
             final MyEditText myEditText = (MyEditText) this.getView().findViewById(R.id.afd);
             if (b) {
                 this.modified = false;
-                // 8 is GONE, 0 is VISIBLE and 4 is INVISIBLE.
-                viewById.setVisibility(8);
-                viewById2.setVisibility(0);
+                viewById.setVisibility(View.GONE);
+                viewById2.setVisibility(View.VISIBLE);
                 myEditText.setFocusable(true);
-                myEditText.requestFocus(1);
+                myEditText.requestFocus(View.FOCUS_BACKWARD);
                 final String string = this.textView.getText().toString();
                 myEditText.setText((CharSequence) string);
                 if (!TextUtils.isEmpty((CharSequence) string)) {
                     myEditText.setSelection(string.length());
                 }
-                this.inputMethodManager.showSoftInput((View) myEditText, 1);
+                this.inputMethodManager.showSoftInput((View) myEditText, InputMethodManager.SHOW_IMPLICIT);
             } else {
-                viewById.setVisibility(0);
-                viewById2.setVisibility(8);
+                viewById.setVisibility(View.VISIBLE);
+                viewById2.setVisibility(View.GONE);
                 final String string2 = myEditText.getText().toString();
                 if (!this.modified) {
                     this.textView.setText((CharSequence) string2);
@@ -529,8 +528,8 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
             }
             // For the snapshot, the edit icon is hidden and afg (and afk with a share bar) are
             // shown. The swap brackets start() and is undone right after it.
-            this.getView().findViewById(R.id.af_).setVisibility(4);
-            this.getView().findViewById(R.id.afg).setVisibility(0);
+            this.getView().findViewById(R.id.af_).setVisibility(View.INVISIBLE);
+            this.getView().findViewById(R.id.afg).setVisibility(View.VISIBLE);
             if (SnsShareHelper.isShareEnabled()) {
                 this.getView().findViewById(R.id.afk).setVisibility(View.VISIBLE);
             }
@@ -542,10 +541,10 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
             this.shareHelper = new SaveViewSnapTask(this.getActivity(), this.getView().findViewById(R.id.af6), "share_screen_shot_name", this, options);
 
             this.shareHelper.start();
-            this.getView().findViewById(R.id.af_).setVisibility(0);
-            this.getView().findViewById(R.id.afg).setVisibility(4);
+            this.getView().findViewById(R.id.af_).setVisibility(View.VISIBLE);
+            this.getView().findViewById(R.id.afg).setVisibility(View.INVISIBLE);
             if (SnsShareHelper.isShareEnabled()) {
-                this.getView().findViewById(R.id.afk).setVisibility(4);
+                this.getView().findViewById(R.id.afk).setVisibility(View.INVISIBLE);
             }
         }
     }

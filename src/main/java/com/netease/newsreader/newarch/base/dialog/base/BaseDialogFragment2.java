@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.netease.newsreader.framework.event.EventCenter;
 import com.netease.newsreader.newarch.base.dialog.DialogCallbacks;
@@ -73,11 +75,9 @@ public class BaseDialogFragment2 extends DialogFragment implements EventCenter.E
         // Dim amount defaults to 0.5 when no argument is given.
         float dimAmount = getArguments() != null ? getArguments().getFloat("params_dim_amount", 0.5F) : 0.5F;
         window.setDimAmount(dimAmount);
-        // Flag 2 with gravity 17 and a -2 by -2 layout gives a dimmed, centered, wrap-content
-        // window.
-        window.addFlags(2);
-        window.setGravity(17);
-        window.setLayout(-2, -2);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.setGravity(Gravity.CENTER);
+        window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         if (!this.getTagName())
         {
             window.setBackgroundDrawableResource(android.R.color.transparent);

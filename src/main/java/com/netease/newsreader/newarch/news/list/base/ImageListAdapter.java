@@ -52,7 +52,7 @@ public class ImageListAdapter<T> extends BannerAdapter<T> {
         NTESImageView2 iv = new NTESImageView2(parent.getContext());
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
         iv.setPlaceholderSrc(R.drawable.nf);
-        iv.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        iv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // viewType is passed to getItem as a position, so the image bound is the one for that
         // index.
         NewsItemViewBinder.bindImage(glideRequests,iv, getItem(viewType), itemHelper);
