@@ -213,14 +213,14 @@ public class GalleryActivity extends BaseFragmentActivity implements GalleryCont
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 0 is RESULT_CANCELED, so a cancelled camera or crop does nothing.
-        if (resultCode == 0) return;
+        // A cancelled camera or crop does nothing.
+        if (resultCode == RESULT_CANCELED) return;
         if(requestCode == 1){
             // With EXTRA_OUTPUT set, camera apps often return no data, so the saved file URI is
             // used in its place.
             Uri uri = (data == null || data.getData() == null) ? cameraOutputUri : data.getData();
             startCrop(uri);
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             handleCropResult(data);
         } else if (requestCode == 96) {
             handleCropError(data);

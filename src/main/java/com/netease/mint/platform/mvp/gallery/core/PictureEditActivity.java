@@ -11,6 +11,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
+import com.kevin.crop.UCrop;
 import com.kevin.crop.util.BitmapLoadUtils;
 import com.kevin.crop.view.GestureCropImageView;
 import com.kevin.crop.view.OverlayView;
@@ -192,7 +193,7 @@ public class PictureEditActivity extends BaseFragmentActivity {
     }
 
     private void setErrorResult(@NonNull Throwable throwable) {
-        // 96 matches the error request code GalleryActivity sends to handleCropError.
-        setResult(96, new Intent().putExtra("com.kevin.crop.Error", throwable));
+        // GalleryActivity compares its request code with this 96 to call handleCropError.
+        setResult(UCrop.RESULT_ERROR, new Intent().putExtra("com.kevin.crop.Error", throwable));
     }
 }
