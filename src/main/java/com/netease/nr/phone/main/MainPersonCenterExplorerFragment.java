@@ -53,6 +53,7 @@ import com.netease.newsreader.newarch.callback.CallbackHelper.BeanCallback;
 import com.netease.newsreader.newarch.callback.CallbackHelper.ObjectCallback;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.newsreader.newarch.view.RatioByWidthImageView;
+import com.netease.newsreader.newarch.view.autoscroll.AutoScrollViewPager;
 import com.netease.newsreader.newarch.view.autoscroll.CommonScrollViewPager;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigCommentFollow;
@@ -1953,7 +1954,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                 // the last one.
                 bannerPager.setCurrentItem(1, true);
                 bannerPager.startAutoScroll(3000);
-                bannerPager.setSlideBorderMode(2);
+                bannerPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
             }
         } else {
             bannerContainer.setVisibility(View.GONE);

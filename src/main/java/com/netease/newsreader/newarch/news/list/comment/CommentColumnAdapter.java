@@ -195,7 +195,7 @@ public class CommentColumnAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
 
             // "-1" marks the placeholder the parser adds for the "NON" key. It shows the
             // empty-floor text instead of a name and comment.
-            if("-1".equals(subComment.getNum())) {
+            if(CommentColumnSubItemBean.EMPTY_NUM.equals(subComment.getNum())) {
                 container.findViewById(R.id.e4).setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 ((TextView)emptyView).setText(R.string.a0i);

@@ -93,17 +93,17 @@ public class CommentColumnParser {
                             // a later key "3" replaces the placeholder.
                             tmpBean.setTotalNum(Integer.parseInt(commentJSONObject.getString("NON")));
                             CommentColumnSubItemBean keyBean = new CommentColumnSubItemBean();
-                            keyBean.setNum("-1");
-                            subComments.put(3, keyBean);
+                            keyBean.setNum(CommentColumnSubItemBean.EMPTY_NUM);
+                            subComments.put(CommentColumnSubItemBean.EMPTY_KEY, keyBean);
                         }
                     } catch (NumberFormatException e) {
                         if("NON".equals(key)) {
                             // A non-numeric "NON" value still adds the placeholder, but records
                             // the total as -2.
-                            tmpBean.setTotalNum(-2);
+                            tmpBean.setTotalNum(CommentColumnItemBean.PARSER_ERROR_TOTAL_NUM);
                             CommentColumnSubItemBean keyBean = new CommentColumnSubItemBean();
-                            keyBean.setNum("-1");
-                            subComments.put(3, keyBean);
+                            keyBean.setNum(CommentColumnSubItemBean.EMPTY_NUM);
+                            subComments.put(CommentColumnSubItemBean.EMPTY_KEY, keyBean);
                         }
                     }
                 }

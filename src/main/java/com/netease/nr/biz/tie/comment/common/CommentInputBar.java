@@ -100,7 +100,7 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
     protected CommentBar barType;
     protected ThemeManager themeManager;
     protected int mode = 0;
-    protected int inputState = 0;
+    protected int inputState = STATE_INACTIVE;
     protected View rootView;
     protected CommentRequest draft = new CommentRequest();
     protected SparseArray<View> viewCache = new SparseArray<>();
