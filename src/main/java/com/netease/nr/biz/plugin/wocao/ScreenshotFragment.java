@@ -164,12 +164,12 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         // setup() must run before addTab, because this TabHost is found by id rather than hosted
         // by a TabActivity.
         this.tabHost.setup();
-        final LayoutInflater from = LayoutInflater.from(this.getActivity());
+        final LayoutInflater inflater = LayoutInflater.from(this.getActivity());
         // The tags are the keys shared by currentTab, tabAdapters and ScreenshotFragment$3.tabId.
         // The add order must match the index-to-icon switch in onApplyTabTheme.
-        this.addTab(from, "tab sansan", R.drawable.xd, this.getTabContentView("tab sansan", R.array.x));
-        this.addTab(from, "tab naodong", R.drawable.xb, this.getTabContentView("tab naodong", R.array.v));
-        this.addTab(from, "tab pure", R.drawable.xc, this.getTabContentView("tab pure", R.array.w));
+        this.addTab(inflater, "tab sansan", R.drawable.xd, this.getTabContentView("tab sansan", R.array.x));
+        this.addTab(inflater, "tab naodong", R.drawable.xb, this.getTabContentView("tab naodong", R.array.v));
+        this.addTab(inflater, "tab pure", R.drawable.xc, this.getTabContentView("tab pure", R.array.w));
         // The change listener is attached only after the initial selection, so selecting the first
         // tab never goes through onTabChanged.
         this.currentTab = "tab sansan";
@@ -178,14 +178,14 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         // This must run after the tabs are added, because it looks up the last tab.
         this.configTabDivider();
 
-        final NTESImageView2 view2 = (NTESImageView2) view.findViewById(R.id.af7);
-        view2.loadImage(this.getImageLoader(), new File(this.imagePath).getAbsolutePath());
+        final NTESImageView2 screenshotImage = (NTESImageView2) view.findViewById(R.id.af7);
+        screenshotImage.loadImage(this.getImageLoader(), new File(this.imagePath).getAbsolutePath());
 
-        final ContentContainer baseView = (ContentContainer) view.findViewById(R.id.lj);
-        baseView.setBaseView(view2);
-        final ContentContainer baseView2 = (ContentContainer) view.findViewById(R.id.af6);
+        final ContentContainer imageContainer = (ContentContainer) view.findViewById(R.id.lj);
+        imageContainer.setBaseView(screenshotImage);
+        final ContentContainer snapshotContainer = (ContentContainer) view.findViewById(R.id.af6);
         // af6 wraps lj, which wraps the image. af6 is the view doShare snapshots.
-        baseView2.setBaseView(baseView);
+        snapshotContainer.setBaseView(imageContainer);
 
         // Touching the background hides the keyboard. onTouch returns false, so the touch is still
         // delivered.
@@ -205,14 +205,14 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         // With a share bar, afk is INVISIBLE so it keeps its space; doShare shows it only around
         // the snapshot. Without one, afk is GONE.
         if (SnsShareHelper.isShareEnabled()) {
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) baseView2.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) snapshotContainer.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, SystemUtils.getDimensionPixelSize(R.dimen.km));
-            baseView2.setLayoutParams(layoutParams);
-            baseView2.setPadding(0, SystemUtils.getDimensionPixelSize(R.dimen.kn), 0, 0);
+            snapshotContainer.setLayoutParams(layoutParams);
+            snapshotContainer.setPadding(0, SystemUtils.getDimensionPixelSize(R.dimen.kn), 0, 0);
 
-            layoutParams = (FrameLayout.LayoutParams) baseView.getLayoutParams();
+            layoutParams = (FrameLayout.LayoutParams) imageContainer.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, SystemUtils.getDimensionPixelSize(R.dimen.kg));
-            baseView.setLayoutParams(layoutParams);
+            imageContainer.setLayoutParams(layoutParams);
 
             this.getView().findViewById(R.id.afk).setVisibility(View.INVISIBLE);
 
@@ -308,9 +308,9 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
         if (tabWidget != null) {
             // With no tabs the index is -1, for which getChildTabViewAt yields null, so nothing
             // changes.
-            final View childTabViewAt = tabWidget.getChildTabViewAt(tabWidget.getTabCount() - 1);
-            if (childTabViewAt != null) {
-                final ImageView imageView = (ImageView) childTabViewAt.findViewById(R.id.afq);
+            final View lastTabView = tabWidget.getChildTabViewAt(tabWidget.getTabCount() - 1);
+            if (lastTabView != null) {
+                final ImageView imageView = (ImageView) lastTabView.findViewById(R.id.afq);
                 if (imageView != null) {
                     imageView.setVisibility(View.VISIBLE);
                 }
@@ -376,21 +376,21 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onTabChanged(final String s) {
+    public void onTabChanged(final String tabId) {
         // currentTab changes only when a tile is picked. Going back to the tab that holds the
         // selection therefore does nothing here.
-        if (s.equals(this.currentTab)) {
+        if (tabId.equals(this.currentTab)) {
             return;
         }
         // A tab whose selection moved to another tab gets its highlight cleared.
-        if (!TextUtils.isEmpty(JsonUtils.getString(this.tabAdapters, s))) {
+        if (!TextUtils.isEmpty(JsonUtils.getString(this.tabAdapters, tabId))) {
             final View currentView = this.tabHost.getCurrentView();
             if (currentView != null) {
                 final GridPagerAdapter adapter = (GridPagerAdapter) ((ViewPagerWithIndicator) currentView.findViewById(R.id.afu)).getAdapter();
                 if (adapter != null) {
                     adapter.setSelectedPosition(-1);
                     adapter.notifyDataSetChanged();
-                    this.tabAdapters.remove(s);
+                    this.tabAdapters.remove(tabId);
                 }
             }
         }
@@ -400,49 +400,49 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
      * The indicator is inflated against the TabWidget for its layout params but not attached. The
      * content view is built beforehand and handed out by ScreenshotFragment$2.
      */
-    private void addTab(final LayoutInflater layoutInflater, final String s, final int n, final View view) {
-        final View inflate = layoutInflater.inflate(R.layout.jl, this.tabHost.getTabWidget(), false);
-        ((ImageView) inflate.findViewById(R.id.afp)).setImageResource(n);
+    private void addTab(final LayoutInflater layoutInflater, final String tag, final int iconResId, final View contentView) {
+        final View indicator = layoutInflater.inflate(R.layout.jl, this.tabHost.getTabWidget(), false);
+        ((ImageView) indicator.findViewById(R.id.afp)).setImageResource(iconResId);
         final TabHost tabHost = this.tabHost;
-        tabHost.addTab(tabHost.newTabSpec(s).setIndicator(inflate).setContent(new ScreenshotFragment$2(this, view)));
+        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(indicator).setContent(new ScreenshotFragment$2(this, contentView)));
     }
 
-    private View getTabContentView(final String s, final int n) {
-        final LayoutInflater from = LayoutInflater.from(this.getActivity());
+    private View getTabContentView(final String tag, final int drawablesArrayId) {
+        final LayoutInflater inflater = LayoutInflater.from(this.getActivity());
         final ThemeManager theme = this.getThemeManager();
         // With a null root, attachToRoot has no effect and the inflated root itself is returned.
-        final View inflate = from.inflate(R.layout.jo, (ViewGroup) null, true);
-        final ViewPagerWithIndicator viewPagerWithIndicator = (ViewPagerWithIndicator) inflate.findViewById(R.id.afu);
-        final GridPagerAdapter adapter = new ScreenshotFragment$3(this, this.getActivity(), this.getDrawableIdList(n), from, viewPagerWithIndicator, theme, s);
+        final View contentView = inflater.inflate(R.layout.jo, (ViewGroup) null, true);
+        final ViewPagerWithIndicator viewPagerWithIndicator = (ViewPagerWithIndicator) contentView.findViewById(R.id.afu);
+        final GridPagerAdapter adapter = new ScreenshotFragment$3(this, this.getActivity(), this.getDrawableIdList(drawablesArrayId), inflater, viewPagerWithIndicator, theme, tag);
         // Only the first tab starts with tile 0 highlighted, matching the initial currentTab.
-        if (s.equals("tab sansan")) {
+        if (tag.equals("tab sansan")) {
             adapter.setSelectedPosition(0);
         }
         viewPagerWithIndicator.setAdapter(adapter);
-        viewPagerWithIndicator.setIndicator((Indicator) inflate.findViewById(R.id.iy));
+        viewPagerWithIndicator.setIndicator((Indicator) contentView.findViewById(R.id.iy));
         viewPagerWithIndicator.setHideIndicatorWhenUnnecessary(true);
-        return inflate;
+        return contentView;
     }
 
     /**
      * Entries that are not resource ids become 0. If no array is obtained, the list is empty. The
      * TypedArray must be recycled after reading.
      */
-    private List<Integer> getDrawableIdList(final int n) {
+    private List<Integer> getDrawableIdList(final int arrayId) {
         final List<Integer> drawableIdList = new ArrayList<>();
-        final TypedArray obtainTypedArray = this.getResources().obtainTypedArray(n);
-        if (obtainTypedArray != null) {
-            for (int i = 0; i < obtainTypedArray.length(); ++i) {
-                drawableIdList.add(obtainTypedArray.getResourceId(i, 0));
+        final TypedArray typedArray = this.getResources().obtainTypedArray(arrayId);
+        if (typedArray != null) {
+            for (int i = 0; i < typedArray.length(); ++i) {
+                drawableIdList.add(typedArray.getResourceId(i, 0));
             }
-            obtainTypedArray.recycle();
+            typedArray.recycle();
         }
         return drawableIdList;
     }
 
     @Override
-    public void onActionSelected(final int n) {
-        switch (n) {
+    public void onActionSelected(final int actionId) {
+        switch (actionId) {
             case R.id.bhz: {
                 if (this.getView() != null) {
                     this.setModifyStatus(false);
@@ -491,29 +491,29 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
      * cursor at the end and shows the keyboard. false reverses this and copies the field into the
      * caption unless modified is still true. Without a view, nothing happens.
      */
-    private void setModifyStatus(final boolean b) {
+    private void setModifyStatus(final boolean editing) {
         if (this.getView() != null) {
-            final View viewById = this.getView().findViewById(R.id.af9);
-            final View viewById2 = this.getView().findViewById(R.id.afb);
+            final View captionLayout = this.getView().findViewById(R.id.af9);
+            final View editLayout = this.getView().findViewById(R.id.afb);
             final MyEditText myEditText = (MyEditText) this.getView().findViewById(R.id.afd);
-            if (b) {
+            if (editing) {
                 this.modified = false;
-                viewById.setVisibility(View.GONE);
-                viewById2.setVisibility(View.VISIBLE);
+                captionLayout.setVisibility(View.GONE);
+                editLayout.setVisibility(View.VISIBLE);
                 myEditText.setFocusable(true);
                 myEditText.requestFocus(View.FOCUS_BACKWARD);
-                final String string = this.textView.getText().toString();
-                myEditText.setText((CharSequence) string);
-                if (!TextUtils.isEmpty((CharSequence) string)) {
-                    myEditText.setSelection(string.length());
+                final String caption = this.textView.getText().toString();
+                myEditText.setText((CharSequence) caption);
+                if (!TextUtils.isEmpty((CharSequence) caption)) {
+                    myEditText.setSelection(caption.length());
                 }
                 this.inputMethodManager.showSoftInput((View) myEditText, InputMethodManager.SHOW_IMPLICIT);
             } else {
-                viewById.setVisibility(View.VISIBLE);
-                viewById2.setVisibility(View.GONE);
-                final String string2 = myEditText.getText().toString();
+                captionLayout.setVisibility(View.VISIBLE);
+                editLayout.setVisibility(View.GONE);
+                final String editedText = myEditText.getText().toString();
                 if (!this.modified) {
-                    this.textView.setText((CharSequence) string2);
+                    this.textView.setText((CharSequence) editedText);
                 }
                 this.inputMethodManager.hideSoftInputFromWindow(myEditText.getWindowToken(), 0);
             }
@@ -550,7 +550,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onSaveViewSnap(final SaveViewSnapTask task, final String s, final String s2) {
+    public void onSaveViewSnap(final SaveViewSnapTask task, final String key, final String file) {
         this.buildSnsSelectDialog();
     }
 
@@ -563,25 +563,25 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public Bundle buildSnsArgs(final DialogFragment dialogFragment, final String s) {
+    public Bundle buildSnsArgs(final DialogFragment dialogFragment, final String type) {
         if (this.getView() == null) {
             return null;
         }
         if (!TextUtils.isEmpty((CharSequence) this.docId)) {
-            GalaxyEventReporter.reportShare("image", this.docId, s);
+            GalaxyEventReporter.reportShare("image", this.docId, type);
         }
         final Bundle bundle = new Bundle();
         // The current caption is formatted into the v7 share text.
         bundle.putString("share_content", this.getString(R.string.v7, this.textView.getText().toString()));
         bundle.putString("share_pic", "share_screen_shot_name");
-        if (SnsManager.isWeixinType(s)) {
-            final Bundle bundle2 = new Bundle();
-            bundle2.putString("weixin_img_url", "share_screen_shot_name");
-            bundle.putBundle("share_other", bundle2);
+        if (SnsManager.isWeixinType(type)) {
+            final Bundle shareOther = new Bundle();
+            shareOther.putString("weixin_img_url", "share_screen_shot_name");
+            bundle.putBundle("share_other", shareOther);
         }
         // Types that share a link get the article fields, request type 5 and a forced image.
         // "more" also forces the image.
-        if (SnsManager.isQqType(s)) {
+        if (SnsManager.isQqType(type)) {
             bundle.putString("share_url_source", "article");
             bundle.putString("share_url_id", this.docId);
             bundle.putString("title", this.docTitle);
@@ -589,7 +589,7 @@ public class ScreenshotFragment extends BaseFragment implements View.OnClickList
             bundle.putString("imageUrl", "share_screen_shot_name");
             bundle.putBoolean("force_img", true);
         }
-        if ("more".equals(s)) {
+        if ("more".equals(type)) {
             bundle.putBoolean("force_img", true);
         }
         return bundle;
