@@ -60,18 +60,18 @@ public class BasePullLoaderListFragment extends BaseLoaderListFragment implement
         pullListView.setRefreshView(pullHeaderResId);
         View pullHeaderView = pullListView.getRefreshView();
         if (pullHeaderView != null) {
-            View view2 = pullHeaderView.findViewById(R.id.kz);
+            View indicatorSlot = pullHeaderView.findViewById(R.id.kz);
 
             // The indicator slot can be the view itself or a ViewStub, which is inflated here with
             // the default indicator layout.
-            if (view2 instanceof PullRefreshIndicator) {
-                PullRefreshIndicator refreshView = (PullRefreshIndicator) view2;
+            if (indicatorSlot instanceof PullRefreshIndicator) {
+                PullRefreshIndicator refreshView = (PullRefreshIndicator) indicatorSlot;
                 if (refreshView != null) {
                     refreshView.bindListView(pullListView);
                 }
-            } else if (view2 instanceof ViewStub) {
-                ((ViewStub) view2).setLayoutResource(R.layout.ct);
-                PullRefreshIndicator refreshView = (PullRefreshIndicator) ((ViewStub) view2).inflate();
+            } else if (indicatorSlot instanceof ViewStub) {
+                ((ViewStub) indicatorSlot).setLayoutResource(R.layout.ct);
+                PullRefreshIndicator refreshView = (PullRefreshIndicator) ((ViewStub) indicatorSlot).inflate();
                 if (refreshView != null) {
                     refreshView.bindListView(pullListView);
                 }

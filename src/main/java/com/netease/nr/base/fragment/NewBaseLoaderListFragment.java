@@ -257,10 +257,10 @@ public abstract class NewBaseLoaderListFragment<D> extends NewLoaderListFragment
     private void initPlaceholders(View root) {
         View view = root.findViewById(R.id.kj);
         view.setId(HEADER_VIEW_ID);
-        View view1 = root.findViewById(R.id.kn);
-        view1.setId(FOOTER_VIEW_ID);
-        View view2 = root.findViewById(android.R.id.empty);
-        view2.setOnClickListener(new View.OnClickListener() {
+        View footerView = root.findViewById(R.id.kn);
+        footerView.setId(FOOTER_VIEW_ID);
+        View emptyView = root.findViewById(android.R.id.empty);
+        emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The click may arrive after the view is gone, so nothing is loaded unless the
@@ -292,10 +292,10 @@ public abstract class NewBaseLoaderListFragment<D> extends NewLoaderListFragment
                 if (mExtraView == null) {
                     mExtraView = inflater.inflate(R.layout.cm, null, false);
                 }
-                View view3 = mExtraView.findViewById(R.id.km);
+                View extraClickView = mExtraView.findViewById(R.id.km);
                 onExtraViewCreated(mExtraView);
-                if (view3 != null) {
-                    view3.setOnClickListener(new View.OnClickListener() {
+                if (extraClickView != null) {
+                    extraClickView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             onExtraClick(v);

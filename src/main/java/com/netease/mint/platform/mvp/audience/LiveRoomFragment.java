@@ -1054,9 +1054,9 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
                                     if (!startDownload) {
                                         if(ShareWindowUtil.isAppInstalled(getActivity(),"com.netease.mint")){
                                             Uri uri = Uri.parse("mint:///room?id="+roomId);
-                                            Intent paramAnonymousBoolean = new Intent(Intent.ACTION_VIEW, uri);
+                                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                             try {
-                                                getActivity().startActivity(paramAnonymousBoolean);
+                                                getActivity().startActivity(intent);
                                             }
                                             catch (Exception e) {
                                             }
