@@ -243,8 +243,8 @@ public class CyclicViewPager extends ViewPager implements Refreshable {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return pagerAdapter.isViewFromObject(arg0, arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return pagerAdapter.isViewFromObject(view, object);
         }
 
         @Override

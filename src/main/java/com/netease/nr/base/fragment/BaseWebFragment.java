@@ -52,12 +52,12 @@ public class BaseWebFragment extends BaseWebFragment2 implements ButtonClickList
     private NosUploader.UploadCallback nosCallback = new NosUploader.UploadCallback(){
 
         @Override
-        public void onStart(Object o, String s, String s1) {
+        public void onStart(Object tag, String bucket, String object) {
 
         }
 
         @Override
-        public void onProgress(Object o, long l, long l1) {
+        public void onProgress(Object tag, long bytesRead, long contentLength) {
 
         }
 

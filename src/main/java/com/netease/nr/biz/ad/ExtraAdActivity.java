@@ -483,11 +483,11 @@ public class ExtraAdActivity extends BaseActivity implements SnsSelectFragment.S
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         indicator.setViewPager(viewPager);
@@ -613,8 +613,8 @@ public class ExtraAdActivity extends BaseActivity implements SnsSelectFragment.S
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

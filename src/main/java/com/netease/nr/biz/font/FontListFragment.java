@@ -244,7 +244,7 @@ public class FontListFragment extends NewBasePullLoaderListFragment implements C
     }
 
     @Override
-    public CursorLoader createCursorLoader(Bundle arg0) {
+    public CursorLoader createCursorLoader(Bundle args) {
         return new CursorLoader(getActivity(), BaseContentProvider.toTableUri("font_list"), null, null, null, null);
     }
 

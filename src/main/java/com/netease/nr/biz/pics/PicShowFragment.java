@@ -1711,7 +1711,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
     }
 
     @Override
-    public void onPhotoTap(View view, float v, float v2) {
+    public void onPhotoTap(View view, float x, float y) {
         onClick(view);
     }
 

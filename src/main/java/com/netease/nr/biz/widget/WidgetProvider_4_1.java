@@ -211,16 +211,16 @@ public class WidgetProvider_4_1 extends AppWidgetProvider {
      * Bridges allow the static bodies to reach the superclass implementations, which they cannot
      * call with super directly.
      */
-    private void super$onEnabled(Context p0) {
-        super.onEnabled(p0);
+    private void super$onEnabled(Context context) {
+        super.onEnabled(context);
     }
 
-    private void super$onDisabled(Context p0) {
-        super.onDisabled(p0);
+    private void super$onDisabled(Context context) {
+        super.onDisabled(context);
     }
 
-    private void super$onDeleted(Context p0, int[] p1) {
-        super.onDeleted(p0, p1);
+    private void super$onDeleted(Context context, int[] appWidgetIds) {
+        super.onDeleted(context, appWidgetIds);
     }
 
 }

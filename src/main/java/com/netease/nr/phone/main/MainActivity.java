@@ -757,7 +757,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
     }
 
     @Override
-    public void onEvent(String key, int arg1, int arg2, Object arg3) {
+    public void onEvent(String key, int arg1, int arg2, Object data) {
         switch (key) {
             case "key_collect_card_anim_end":
                 if (CollectCardManager.tryShowBubble()) {
@@ -790,7 +790,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
             case "key_notify_new_tag":
                 // Only the tag value 10003 is handled. The plugin switch is turned on if needed,
                 // and then the tabs are rebuilt.
-                if (arg3 instanceof Integer && 10003 == ((Integer) arg3).intValue()) {
+                if (data instanceof Integer && 10003 == ((Integer) data).intValue()) {
                     if (!PluginSwitch.isPluginEnabled(10003)) {
                         PluginSwitch.setPluginEnabled(10003, true);
                     }

@@ -237,15 +237,15 @@ public class MainLiveGirlTabFragment extends MainBaseFragmentParent {
      * super calls cannot be made from the static advice methods, so these private bridges expose
      * the parent's implementations to them.
      */
-    private void super$onCreate(Bundle p0) {
-        super.onCreate(p0);
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
-    private void super$onViewCreated(View p0, Bundle p1) {
-        super.onViewCreated(p0, p1);
+    private void super$onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
-    private void super$onHiddenChanged(boolean p0) {
-        super.onHiddenChanged(p0);
+    private void super$onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 }

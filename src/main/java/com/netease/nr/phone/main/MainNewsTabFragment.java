@@ -556,7 +556,7 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
     }
 
     @Override
-    public void onLocalCityChanged(String string, String string2) {
+    public void onLocalCityChanged(String province, String city) {
         refreshColumns();
     }
 

@@ -1674,7 +1674,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onEvent(String eventName, int arg0, int arg1, Object arg2) {
+    public void onEvent(String eventName, int arg1, int arg2, Object data) {
         switch (eventName) {
             case "key_subscribe_bubble":
                 break;
@@ -1904,8 +1904,8 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
 
                 bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int position, float arg1,
-                                               int arg2) {
+                    public void onPageScrolled(int position, float positionOffset,
+                                               int positionOffsetPixels) {
                     }
 
                     @Override
@@ -1932,8 +1932,8 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
-                        switch (arg0) {
+                    public void onPageScrollStateChanged(int state) {
+                        switch (state) {
                             // Once a swipe settles on one of the two padding copies, this jumps to
                             // the real page with the same picture, so the loop looks seamless.
                             // With 3 pictures, page 0 jumps to page 3 and page 4 jumps to page 1.
@@ -2084,8 +2084,8 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

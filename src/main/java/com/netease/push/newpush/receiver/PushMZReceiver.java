@@ -61,8 +61,8 @@ public class PushMZReceiver extends MzPushMessageReceiver {
     public void onSubAliasStatus(Context context, SubAliasStatus subAliasStatus) {
     }
 
-    public void onNotificationArrived(Context context, String s, String s1, String s2) {
-        super.onNotificationArrived(context, s, s1, s2);
+    public void onNotificationArrived(Context context, String title, String content, String selfDefineContentString) {
+        super.onNotificationArrived(context, title, content, selfDefineContentString);
     }
 
     /**

@@ -184,7 +184,7 @@ public class DepositWithdrawActivity extends BaseActivity implements
             chooseCardView.findViewById(R.id.ivLogo).setVisibility(View.GONE);
             chooseCardView.findViewById(R.id.tv_second_title).setVisibility(View.GONE);
             closeIv.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     popup.dismiss();
                 }
             });

@@ -108,8 +108,8 @@ public class SubjectDiscussAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return getDiscussAt(arg0);
+    public Object getItem(int position) {
+        return getDiscussAt(position);
     }
 
     public SubjectCommentDiscussBean getDiscussAt(int pos) {
@@ -121,8 +121,8 @@ public class SubjectDiscussAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @SuppressWarnings("checkstyle:innerassignment")

@@ -446,7 +446,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         // 帐号点击求助事件
         helpView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 NewsRouter.openWebWithTitle(getActivity(), ApiUrls.ACCOUNT_HELP_URL, getString(R.string.o0));
             }
         });

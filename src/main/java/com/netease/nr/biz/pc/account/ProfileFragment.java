@@ -670,7 +670,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onEvent(String s, int i, int i1, Object o) {
+    public void onEvent(String key, int arg1, int arg2, Object data) {
         // Any defriend status change rebuilds the menu and marks the defriend list as needing a
         // refresh.
         if (getActivity() != null) {

@@ -497,7 +497,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onEvent(String arg0, int arg1, int arg2, Object arg3) {
+    public void onEvent(String key, int arg1, int arg2, Object data) {
         // 忽略首次收到的网络状态通知
         if (this.firstConnectivityEvent) {
             this.firstConnectivityEvent = false;

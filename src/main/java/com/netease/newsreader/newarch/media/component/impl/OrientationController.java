@@ -122,7 +122,7 @@ public class OrientationController implements OrientationView, GestureView{
     }
 
     @Override
-    public void dispatchEvent(int event, Object arg1) {
+    public void dispatchEvent(int event, Object data) {
 
     }
 

@@ -14,23 +14,23 @@ public class VideoItemTextProvider extends NewsListItemInfoProvider {
      * The four Object overloads map generic list fields onto the video text getters below.
      */
     @Override
-    public String getAttachment(Object p1) {
-        return getTagText((IListBean) p1);
+    public String getAttachment(Object item) {
+        return getTagText((IListBean) item);
     }
 
     @Override
-    public String getLink(Object p1) {
-        return getImageUrl((IListBean) p1);
+    public String getLink(Object item) {
+        return getImageUrl((IListBean) item);
     }
 
     @Override
-    public String getPublisher(Object p1) {
-        return getTitle((IListBean) p1);
+    public String getPublisher(Object item) {
+        return getTitle((IListBean) item);
     }
 
     @Override
-    public String getRank(Object p1) {
-        return getSubtitle((IListBean) p1);
+    public String getRank(Object item) {
+        return getSubtitle((IListBean) item);
     }
 
     @Override

@@ -110,11 +110,11 @@ public class QqShare extends SnsTaskBase {
     private class LoginListener implements IUiListener {
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             // The SDK passes a JSONObject on success; any other type is ignored, though
             // clearInstance still runs.
-            if (arg0 instanceof JSONObject) {
-                BeanSNS sns = QqShareHelper.parseSnsFromJson((JSONObject) arg0);
+            if (response instanceof JSONObject) {
+                BeanSNS sns = QqShareHelper.parseSnsFromJson((JSONObject) response);
                 if (null != sns) {
                     saveSns(sns);
                     // The session is restored from the stored data so the user info request uses
@@ -129,7 +129,7 @@ public class QqShare extends SnsTaskBase {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             clearInstance();
         }
 
@@ -164,7 +164,7 @@ public class QqShare extends SnsTaskBase {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             /**空实现*/
         }
 

@@ -57,7 +57,7 @@ public class LiveSubsListFragment extends BaseRequestListFragment<LiveSubItemBea
         };
         dataListener = new EventCenter.EventListener() {
             @Override
-            public void onEvent(String eventKey, int i, int i1, Object o) {
+            public void onEvent(String eventKey, int arg1, int arg2, Object data) {
                 // Subscription changes elsewhere only set a flag; the reload happens on the next
                 // onResume.
                 if ("key_subscribe_changed".equals(eventKey) || "key_subs_push_changed".equals(eventKey)) {
