@@ -1664,7 +1664,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
         LogUtil.d(this.LOGTAG, "network is ok and try to connect to the server.");
 
         if ((activeNetInfo != null) && (activeNetInfo.isConnected())) {
-          if (activeNetInfo.getType() == 1){
+          if (activeNetInfo.getType() == ConnectivityManager.TYPE_WIFI){
             NetEasePushMessageService_V1.heart_beat_interval = 2 * 60 * 1000;
             LogUtil.d(this.LOGTAG, "wifi network is connected and set heart beat is " + NetEasePushMessageService_V1.heart_beat_interval + "ms");
           }

@@ -66,8 +66,7 @@ public class NetUtils {
 				if (cm == null) {
 					proxyHost = null;
 				} else {
-					// The literal 0 selects the mobile network type, per the trailing comment.
-					NetworkInfo netActInfo = cm.getNetworkInfo(0); // 0代表GPRS网络,1为WIFI，2为MMS
+					NetworkInfo netActInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE); // 0代表GPRS网络,1为WIFI，2为MMS
 					if (netActInfo == null) {
 						proxyHost = null;
 					} else {
