@@ -53,6 +53,7 @@ import com.netease.newsreader.newarch.callback.CallbackHelper.BeanCallback;
 import com.netease.newsreader.newarch.callback.CallbackHelper.ObjectCallback;
 import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.newsreader.newarch.view.RatioByWidthImageView;
+import com.netease.newsreader.newarch.view.autoscroll.AutoScrollViewPager;
 import com.netease.newsreader.newarch.view.autoscroll.CommonScrollViewPager;
 import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigCommentFollow;
@@ -1358,7 +1359,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
 
         uiHelper.applyBackground(v.findViewById(R.id.a18), R.drawable.b6); // 活动广场
 
-        uiHelper.applyBackgroundColor((View) v.findViewById(R.id.lx), R.color.ob);
+        uiHelper.applyBackgroundColor(v.findViewById(R.id.lx), R.color.ob);
 
         //新版登录按钮
         uiHelper.applyTextColor((TextView) v.findViewById(R.id.a1e), R.color.n1);
@@ -1453,7 +1454,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                 if (bean == null || bean.getStarList() == null || bean.getStarList().isEmpty()) {
                     return;
                 }
-                TopStarBean.StarListEntity starListEntity = (TopStarBean.StarListEntity) bean.getStarList().get(0);
+                TopStarBean.StarListEntity starListEntity = bean.getStarList().get(0);
                 if (starListEntity == null || TextUtils.isEmpty(starListEntity.getName())) {
                     return;
                 }
@@ -1673,7 +1674,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onEvent(String eventName, int arg0, int arg1, Object arg2) {
+    public void onEvent(String eventName, int arg1, int arg2, Object data) {
         switch (eventName) {
             case "key_subscribe_bubble":
                 break;
@@ -1903,8 +1904,8 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
 
                 bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int position, float arg1,
-                                               int arg2) {
+                    public void onPageScrolled(int position, float positionOffset,
+                                               int positionOffsetPixels) {
                     }
 
                     @Override
@@ -1924,15 +1925,15 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                             }
                         }
 
-                        String picUrl = ((ExploreConfigBannerPics) target.getPics().get(position - 1)).getAct_url();
+                        String picUrl = target.getPics().get(position - 1).getAct_url();
                         picUrl = String.format(ApiUrls.exploreAdminBase + "%s", picUrl);
                         picUrl = SystemUtils.appendTimestamp(picUrl);
                         GalaxyEventReporter.reportMainPersonBannerShow(String.valueOf(position - 1), picUrl);
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
-                        switch (arg0) {
+                    public void onPageScrollStateChanged(int state) {
+                        switch (state) {
                             // Once a swipe settles on one of the two padding copies, this jumps to
                             // the real page with the same picture, so the loop looks seamless.
                             // With 3 pictures, page 0 jumps to page 3 and page 4 jumps to page 1.
@@ -1953,7 +1954,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
                 // the last one.
                 bannerPager.setCurrentItem(1, true);
                 bannerPager.startAutoScroll(3000);
-                bannerPager.setSlideBorderMode(2);
+                bannerPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
             }
         } else {
             bannerContainer.setVisibility(View.GONE);
@@ -2083,8 +2084,8 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

@@ -292,10 +292,10 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             2, 3, 4
         });
 
-        // When hideSwitch is set, the player is forced into orientation mode 2. This matches the
+        // When hideSwitch is set, the player is forced into landscape. This matches the
         // extra func button 10 added above.
         if (hideSwitch) {
-            player.getOrientationComp().setOrientation(2);
+            player.getOrientationComp().setOrientation(Configuration.ORIENTATION_LANDSCAPE);
         }
 
         setupMediaListeners();
@@ -497,7 +497,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onEvent(String arg0, int arg1, int arg2, Object arg3) {
+    public void onEvent(String key, int arg1, int arg2, Object data) {
         // 忽略首次收到的网络状态通知
         if (this.firstConnectivityEvent) {
             this.firstConnectivityEvent = false;
