@@ -32,7 +32,7 @@ import java.util.List;
 public class NewsPageMenuPresenter implements ButtonClickListener, SnsSelectFragment.ActionListener, SnsSelectFragment.SnsArgsBuilder {
     /**
      * The activity is held weakly so the presenter cannot keep it alive. Every use goes through
-     * getActivity2() or a get() check, because the reference may be cleared.
+     * getActivity() or a get() check, because the reference may be cleared.
      */
     private final WeakReference<NewsPageActivity> activityRef;
     private final Context appContext;
@@ -73,7 +73,7 @@ public class NewsPageMenuPresenter implements ButtonClickListener, SnsSelectFrag
         }
     }
 
-    private FragmentActivity getActivity2() {
+    private FragmentActivity getActivity() {
         return activityRef != null ? activityRef.get() : null;
     }
 
@@ -169,7 +169,7 @@ public class NewsPageMenuPresenter implements ButtonClickListener, SnsSelectFrag
         // do not redraw it.
         if (optionsMenuEnabled != enabled) {
             optionsMenuEnabled = enabled;
-            FragmentActivity activity = getActivity2();
+            FragmentActivity activity = getActivity();
             if (activity != null) {
                 activity.supportInvalidateOptionsMenu();
             }
@@ -184,7 +184,7 @@ public class NewsPageMenuPresenter implements ButtonClickListener, SnsSelectFrag
     }
 
     public void applyActivityState(boolean onDestroy) {
-        FragmentActivity activity = getActivity2();
+        FragmentActivity activity = getActivity();
         if (activity instanceof NewsPageActivity && pageBean != null) {
             ((NewsPageActivity) activity).setCommentsPageShown(onDestroy);
         }
@@ -193,7 +193,7 @@ public class NewsPageMenuPresenter implements ButtonClickListener, SnsSelectFrag
     void showSnsDialog() {
         // Nothing is shown when the callback says comments can be shown, or when the activity is
         // gone.
-        if ((callback != null && callback.canShowComments()) || getActivity2() == null) {
+        if ((callback != null && callback.canShowComments()) || getActivity() == null) {
             return;
         }
 
@@ -202,7 +202,7 @@ public class NewsPageMenuPresenter implements ButtonClickListener, SnsSelectFrag
             public Bundle buildSnsArgs(DialogFragment fragment, String type) {
                 return NewsPageMenuPresenter.this.buildSnsArgs(fragment, type);
             }
-        }.withDefaultTypes().setTitle(getActivity2().getString(R.string.wj));
+        }.withDefaultTypes().setTitle(getActivity().getString(R.string.wj));
         // The confirm listener is attached only when sns sharing is enabled. Otherwise
         // onActionConfirmed is never reached from this panel.
         if (isSnsShareEnabled()) {
@@ -210,14 +210,14 @@ public class NewsPageMenuPresenter implements ButtonClickListener, SnsSelectFrag
         }
         // The cast assumes the activity subclasses com.netease.util.fragment.FragmentActivity. Any
         // other activity would throw ClassCastException here.
-        builder.show((com.netease.util.fragment.FragmentActivity) getActivity2());
+        builder.show((com.netease.util.fragment.FragmentActivity) getActivity());
     }
 
     /**
      * Invalidating the menu rebuilds item 1 so the favorite icon reflects the new state.
      */
     private void onRefreshMenu() {
-        FragmentActivity activity = getActivity2();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.supportInvalidateOptionsMenu();
         }
@@ -233,8 +233,8 @@ public class NewsPageMenuPresenter implements ButtonClickListener, SnsSelectFrag
                 .setTitle(appContext.getString(R.string.vo))
                 .setItems(textSizes).setSelectedPosition(CommentHelper.getSettingTextSize())
                 .setListener(this).setCallbackTag("text_change");
-        if (getActivity2() != null) {
-            dialogBuilder.show(getActivity2());
+        if (getActivity() != null) {
+            dialogBuilder.show(getActivity());
         }
     }
 
