@@ -42,7 +42,7 @@ public abstract class HeaderFooterAdapter<T, HD, FD> extends DataAdapter<T> {
         return createHolder(parent, viewType);
     }
 
-    public GlideRequestManager getRequestManager2() {
+    public GlideRequestManager getRequestManager() {
         return requestManager;
     }
 

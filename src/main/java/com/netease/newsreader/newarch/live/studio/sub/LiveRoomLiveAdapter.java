@@ -24,11 +24,11 @@ public class LiveRoomLiveAdapter<HD> extends HeaderOnlyAdapter<RoomItemData, HD>
     public BaseHolder newHolder(GlideRequestManager requestManager, ViewGroup parent, int viewType) {
         switch (viewType) {
             case 200:
-                return new RoomTimedItemHolder(getRequestManager2(), parent, true);
+                return new RoomTimedItemHolder(getRequestManager(), parent, true);
             case 203:
-                return new TextMessageViewHolder(getRequestManager2(), parent);
+                return new TextMessageViewHolder(getRequestManager(), parent);
             default:
-                return new TextMessageViewHolder(getRequestManager2(), parent);
+                return new TextMessageViewHolder(getRequestManager(), parent);
         }
     }
 

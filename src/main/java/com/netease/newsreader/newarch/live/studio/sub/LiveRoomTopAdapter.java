@@ -26,13 +26,13 @@ public class LiveRoomTopAdapter<HD> extends HeaderOnlyAdapter<RoomItemData, HD> 
         // handle a null holder if it is ever used.
         switch (viewType) {
             case 200:
-                return new RoomTimedItemHolder(getRequestManager2(), parent, false);
+                return new RoomTimedItemHolder(getRequestManager(), parent, false);
             case 201:
-                return new RoomCollapsibleHolder(getRequestManager2(), parent);
+                return new RoomCollapsibleHolder(getRequestManager(), parent);
             case 202:
                 return null;
             default:
-                return new RoomTimedItemHolder(getRequestManager2(), parent, false);
+                return new RoomTimedItemHolder(getRequestManager(), parent, false);
         }
     }
 

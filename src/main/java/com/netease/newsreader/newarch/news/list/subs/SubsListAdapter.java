@@ -42,7 +42,7 @@ public class SubsListAdapter extends NewsListAdapter<ColumnDataBean<NewsItemBean
         BaseItemHolder holder;
         switch (viewType) {
             case 101:
-                holder = new SubsExtraHolder(getRequestManager2(), parent);
+                holder = new SubsExtraHolder(getRequestManager(), parent);
                 break;
             default:
                 holder = super.createNewsViewHolder(glide, parent, viewType);

@@ -27,9 +27,9 @@ public class SearchTopicAdapter extends HeaderOnlyAdapter<IListBean, Void>{
         BaseHolder holder = null;
         switch (viewType) {
             case 36:
-                // Uses getRequestManager2() rather than the requestManager parameter passed to
+                // Uses getRequestManager() rather than the requestManager parameter passed to
                 // newHolder.
-                holder = new SearchTopicViewHolder(getRequestManager2(), parent);
+                holder = new SearchTopicViewHolder(getRequestManager(), parent);
                 break;
             // Type -1 has no case, so null and non-topic items get a null holder.
             default:
