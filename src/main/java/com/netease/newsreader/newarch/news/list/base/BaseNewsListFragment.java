@@ -528,7 +528,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
             case 9:
                 // Only tab reselect is marked as consumed. Page change events are handled but
                 // still reported as unprocessed.
-                onTabReselected2();
+                onTabReselectedEvent();
                 processed = true;
                 break;
             case 10:
@@ -548,7 +548,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     }
 
     // 0：滚动到顶部；1：刷新列表
-    private void onTabReselected2() {
+    private void onTabReselectedEvent() {
         int tabClickAction = getTabClickAction();
         switch (tabClickAction) {
             case 0:

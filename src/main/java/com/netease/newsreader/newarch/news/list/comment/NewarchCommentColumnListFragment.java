@@ -163,13 +163,13 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
     }
 
     protected ColumnDataBean<NewsItemBean.WapPortalEntity> loadNetDataIfEmpty() {
-        return new ColumnDataBean<>(onTabReselected2(), columnDataHelper.isExtraVisible() ? getHeaderEntries() : null);
+        return new ColumnDataBean<>(buildHeaderList(), columnDataHelper.isExtraVisible() ? getHeaderEntries() : null);
     }
 
     /**
      * 头部列表：有广告时取缓存的第一条加广告，否则为全部缓存的头条。
      */
-    private List<IListBean> onTabReselected2() {
+    private List<IListBean> buildHeaderList() {
         List<IListBean> resultList = null;
         // Headlines are used only if the column has a head column. When an ad exists, only the
         // first headline and that ad are shown.

@@ -159,7 +159,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
             // binding. The holder's adapter position is converted to a data position first.
             if (holder instanceof SegmentVideoHolder)
             {
-                onTabReselected2().startVideoPlay(getView(), ((NewsItemBean) data).getVideoinfo(), toAdapterPosition(holder.getAdapterPosition()), ((SegmentVideoHolder) holder));
+                getVideoHelper().startVideoPlay(getView(), ((NewsItemBean) data).getVideoinfo(), toAdapterPosition(holder.getAdapterPosition()), ((SegmentVideoHolder) holder));
             } else
             {
                 super.onItemClick(holder, data);
@@ -254,7 +254,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     if (holder instanceof SegmentVideoHolder)
                     {
                         SegmentVideoHolder videoHolder = (SegmentVideoHolder) holder;
-                        onTabReselected2().playVideo(getView(), videoHolder.getVideoView(), toAdapterPosition(videoHolder.getAdapterPosition()), item.getVideoinfo(), videoHolder, getStayDuration());
+                        getVideoHelper().playVideo(getView(), videoHolder.getVideoView(), toAdapterPosition(videoHolder.getAdapterPosition()), item.getVideoinfo(), videoHolder, getStayDuration());
                     }
                     break;
                 case 1036:
@@ -268,7 +268,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                 case 1039:
                     if (holder instanceof SegmentVideoHolder)
                     {
-                        onTabReselected2().startVideoPlay(getView(), item.getVideoinfo(), toAdapterPosition(holder.getAdapterPosition()), ((SegmentVideoHolder) holder));
+                        getVideoHelper().startVideoPlay(getView(), item.getVideoinfo(), toAdapterPosition(holder.getAdapterPosition()), ((SegmentVideoHolder) holder));
                     }
                     break;
                 default:
@@ -315,10 +315,10 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
     }
 
     /**
-     * Despite its name, this lazily creates and returns the video helper. It never returns null,
+     * Lazily creates and returns the video helper. It never returns null,
      * so the null checks in onResume and onPause always pass.
      */
-    public SegmentVideoHelper onTabReselected2()
+    public SegmentVideoHelper getVideoHelper()
     {
         if (videoHelper == null)
         {
@@ -331,9 +331,9 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
     public void onResume()
     {
         super.onResume();
-        if (onTabReselected2() != null)
+        if (getVideoHelper() != null)
         {
-            onTabReselected2().resumeVideo();
+            getVideoHelper().resumeVideo();
         }
     }
 
@@ -342,9 +342,9 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
     {
         // Video is paused before super.onPause so the player stops while the fragment is still
         // fully set up.
-        if (onTabReselected2() != null)
+        if (getVideoHelper() != null)
         {
-            onTabReselected2().pauseVideo();
+            getVideoHelper().pauseVideo();
         }
         super.onPause();
     }
@@ -386,7 +386,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
     {
         // If a live session is active, a back press stops the player and is consumed. Otherwise
         // the default back handling runs.
-        return onTabReselected2().stopForLive(getContext()) || super.onBackPressed();
+        return getVideoHelper().stopForLive(getContext()) || super.onBackPressed();
     }
 
     @Override
@@ -395,7 +395,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
         super.onUserVisibleChanged(visible);
         // Passes the visible flag straight into setMuted, so the player is muted while the
         // fragment is visible.
-        onTabReselected2().setMuted(visible);
+        getVideoHelper().setMuted(visible);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
         // Throws if getNavigationTitle returns null. The flag is true when the title matches the
         // pending column id saved in onCreate.
         boolean visible = NavigationTitles.getNavigationTitle(getContext(), column).equals(columnId4);
-        onTabReselected2().setMuted(visible);
+        getVideoHelper().setMuted(visible);
     }
 
     private void unlikeNews(final NewsItemBean bean)

@@ -155,7 +155,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     @Override
     public Object loadLocal() {
-        return onTabReselected2();
+        return loadLocalList();
     }
 
 
@@ -1038,7 +1038,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     /**
      * Builds the cached list: the saved ad first, then the column's stored videos.
      */
-    public List<IListBean> onTabReselected2() {
+    public List<IListBean> loadLocalList() {
         List<BeanVideo> localList = VideoTable.queryColumn(subTabEname);
         NewsItemBean ad = VideoListUtils.loadAds(subTabEname);
         List<IListBean> data = new ArrayList<>();

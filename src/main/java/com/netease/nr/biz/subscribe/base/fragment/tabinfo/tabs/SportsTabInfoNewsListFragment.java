@@ -50,7 +50,7 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
     protected Object createAdData() {
         // The header is whatever match is attached to the first loaded item, or null when nothing
         // is loaded.
-        return onTabReselected2();
+        return getMatchHeader();
     }
 
     public void bindItem(BaseHolder holder, Object data) {
@@ -200,7 +200,7 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
         return false;
     }
 
-    protected SportsMatchInfoBean onTabReselected2() {
+    protected SportsMatchInfoBean getMatchHeader() {
         // Null on an empty list or when the first item has no header attached.
         return newsItems() != null && !newsItems().isEmpty() ? ((NewsItemBean) newsItems().get(0)).getMatchHeaderBean() : null;
     }
