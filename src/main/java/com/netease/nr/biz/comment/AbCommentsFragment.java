@@ -514,10 +514,10 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     }
 
     /**
-     * The list is paused for an action on a comment: the input bar gives way.
+     * A comment was clicked: the input bar gives way before its action.
      */
     @Override
-    public void onPause2() {
+    public void onCommentItemClicked() {
         dismissBottomBar();
     }
 
@@ -525,7 +525,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
      * The list came back empty: the empty view shows.
      */
     @Override
-    public void onResume2() {
+    public void showEmptyComments() {
         View emptyView = getEmptyView();
         if (emptyView != null) {
             emptyView.setVisibility(View.VISIBLE);

@@ -217,7 +217,7 @@ public abstract class BaseCommentPresenter implements ItemActionListener<NRBaseC
     @Override
     public void updateComments(BaseHolder holder, NRBaseCommentBean obj) {
         if (view != null) {
-            view.onPause2();
+            view.onCommentItemClicked();
         }
         switch (holder.getItemViewType()) {
             case 302:

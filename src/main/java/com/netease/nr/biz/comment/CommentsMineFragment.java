@@ -151,7 +151,7 @@ public class CommentsMineFragment extends AbCommentsFragment {
     }
 
     @Override
-    public void onResume2() {
+    public void showEmptyComments() {
         View emptyView = getEmptyView();
         if (emptyView != null) {
             ImageView img = (ImageView) emptyView.findViewById(R.id.ahk);

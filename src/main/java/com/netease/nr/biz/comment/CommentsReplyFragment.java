@@ -66,14 +66,14 @@ public class CommentsReplyFragment extends AbCommentsFragment {
         // Signed-out users get the login prompt instead of a request that would fail.
         if (!AccountModel.isLoggedIn()) {
             showEmptyView(false);
-            onResume2();
+            showEmptyComments();
         } else {
             loadNetData(true);
         }
     }
 
     @Override
-    public void onResume2() {
+    public void showEmptyComments() {
         View emptyView = getEmptyView();
         if (emptyView != null) {
             ImageView img = (ImageView) emptyView.findViewById(R.id.ahk);
@@ -141,7 +141,7 @@ public class CommentsReplyFragment extends AbCommentsFragment {
 
         @Override
         public void onLogout() {
-            onResume2();
+            showEmptyComments();
         }
 
         @Override

@@ -326,9 +326,9 @@ public class NewsCommentPresenter extends BaseCommentPresenter {
         }
         if (pendingRequestCount == 0) {
             refreshView(list, refresh, finish);
-            // An empty list after a refresh resumes the view.
+            // An empty list after a refresh shows the empty view.
             if (refresh && commentList.isEmpty() && this.view != null) {
-                this.view.onResume2();
+                this.view.showEmptyComments();
             }
         }
     }

@@ -46,11 +46,11 @@ public class RecordingCommentsView implements CommentsView<NRBaseCommentBean> {
     }
 
     @Override
-    public void onResume2() {
+    public void showEmptyComments() {
     }
 
     @Override
-    public void onPause2() {
+    public void onCommentItemClicked() {
     }
 
     @Override

@@ -38,14 +38,14 @@ public interface CommentsView<T> {
     public boolean isLoginRequired();
 
     /**
-     * 列表恢复动作
+     * 列表为空时显示空视图
      */
-    public void onResume2();
+    public void showEmptyComments();
 
     /**
-     * 列表暂停动作
+     * 点击评论后、处理点击之前调用
      */
-    public void onPause2();
+    public void onCommentItemClicked();
 
     /**
      * 标题
