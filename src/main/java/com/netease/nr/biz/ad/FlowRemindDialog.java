@@ -20,7 +20,7 @@ public class FlowRemindDialog extends NRSimpleDialog implements ButtonClickListe
     }
 
     @Override
-    protected View createContentView2(LayoutInflater inflater, ViewGroup container) {
+    protected View createCustomView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.dk, container, false);
 
 

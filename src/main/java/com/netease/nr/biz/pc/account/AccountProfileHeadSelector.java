@@ -96,7 +96,7 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
     }
 
     @Override
-    protected View createContentView2(LayoutInflater inflater, ViewGroup container) {
+    protected View createCustomView(LayoutInflater inflater, ViewGroup container) {
         // Inflates through the activity's inflater with no parent, so layout params from a
         // container are not applied.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.df, null, false);

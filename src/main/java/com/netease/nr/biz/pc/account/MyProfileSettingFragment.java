@@ -100,7 +100,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
         }
 
         @Override
-        protected View createContentView2(LayoutInflater inflater, ViewGroup parent) {
+        protected View createCustomView(LayoutInflater inflater, ViewGroup parent) {
             View contentView = inflater.inflate(R.layout.i3, parent, false);
             EditText mEditText = (EditText) contentView.findViewById(R.id.a8s);
             if (mEditText != null) {

@@ -66,7 +66,7 @@ public class InnerAppDialog extends NRSimpleDialog implements ButtonClickListene
     }
 
     @Override
-    protected View createContentView2(LayoutInflater inflater, ViewGroup parent) {
+    protected View createCustomView(LayoutInflater inflater, ViewGroup parent) {
         adjustPadding(parent);
         FitImageView imgView = new FitImageView(getContext());
         imgView.setRatio(330f / 800);

@@ -70,7 +70,7 @@ public class AppUpdateDialog extends NRSimpleDialog implements ButtonClickListen
     }
 
     @Override
-    protected View createContentView2(LayoutInflater inflater, ViewGroup container) {
+    protected View createCustomView(LayoutInflater inflater, ViewGroup container) {
         // Same binding as getContentView, but this view is attached to the container.
         View v = inflater.inflate(R.layout.dm, container, false);
         Bundle ags = getArguments();

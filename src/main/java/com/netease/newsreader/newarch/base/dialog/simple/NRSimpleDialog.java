@@ -58,7 +58,7 @@ public class NRSimpleDialog extends NRDialogFragment<NRSimpleDialog.SimpleDialog
     protected Bundle readArguments() {
         // The container is usually null here because the helper sets it only in createView, so the
         // inflater gets no parent for layout params.
-        View contentView = createContentView2(LayoutInflater.from(getActivity()), getDelegate().getContentContainer());
+        View contentView = createCustomView(LayoutInflater.from(getActivity()), getDelegate().getContentContainer());
         if(contentView != null) {
             getBuilder().setCustomView(contentView);
         }
@@ -68,7 +68,7 @@ public class NRSimpleDialog extends NRDialogFragment<NRSimpleDialog.SimpleDialog
     /**
      * Hook for subclasses; returning null keeps the text or list content.
      */
-    protected View createContentView2(LayoutInflater inflater, ViewGroup container) {
+    protected View createCustomView(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
 
