@@ -598,7 +598,7 @@ public class LoaderFragment extends Fragment implements EventReceiver, FragmentA
     public boolean onEvent(int event, IEventData data) {
         switch (event) {
             case 1:
-                return onBackPressed2();
+                return onBackPressed();
             case 2:
                 return onActionBarClick();
             case 6:
@@ -612,7 +612,7 @@ public class LoaderFragment extends Fragment implements EventReceiver, FragmentA
         }
     }
 
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         Logger.debug(getClass().getSimpleName(), "onBackPressed");
         return false;
     }

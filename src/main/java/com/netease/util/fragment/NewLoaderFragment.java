@@ -606,7 +606,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
         return getClass().getSimpleName();
     }
 
-    protected boolean onBackPressed4() {
+    protected boolean onBackPressed() {
         Logger.debug(getClassName(), "onBackPressed");
         return false;
     }
@@ -629,7 +629,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
     public boolean onEvent(int action, IEventData data) {
         boolean isSuccess = false;
         if (1 == action) {
-            isSuccess = onBackPressed4();
+            isSuccess = onBackPressed();
         } else if (2 == action) {
             isSuccess = onActionBarClick();
         } else if (6 == action) {

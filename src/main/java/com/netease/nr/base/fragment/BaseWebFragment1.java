@@ -195,8 +195,8 @@ public class BaseWebFragment1 extends BaseFragment {
     }
 
     @Override
-    protected boolean onBackPressed2() {
-        return handleBackPressed() || super.onBackPressed2();
+    protected boolean onBackPressed() {
+        return handleBackPressed() || super.onBackPressed();
     }
 
     /**

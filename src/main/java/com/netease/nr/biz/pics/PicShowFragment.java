@@ -924,7 +924,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
      * closed first, before the page is left.
      */
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         Fragment fragment = getFragmentManager().findFragmentByTag("pics_comment");
         if (fragment != null && fragment.isVisible()) {
             return false;
@@ -933,7 +933,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
             commentBar.reset();
             return true;
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     /**

@@ -163,20 +163,20 @@ public class MainNewsColumnDialog extends BaseFragment implements DialogInterfac
                     reportOpen();
                 }
             } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                onBackPressed2();
+                onBackPressed();
             }
         }
         return ret;
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         GalaxyEventReporter.reportEntrance("物理返回");
         if (subscribedAdapter != null && subscribedAdapter.isEditMode()) {
             reportOpen();
             return true;
         } else {
-            return super.onBackPressed2();
+            return super.onBackPressed();
         }
     }
 

@@ -322,7 +322,7 @@ public class MainNewsTabFragment extends MainBaseFragmentParent implements Fragm
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         boolean result = false;
         try {
             if (isColumnDialogShown()) {

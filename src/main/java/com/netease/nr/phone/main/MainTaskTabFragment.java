@@ -85,7 +85,7 @@ public class MainTaskTabFragment extends MainBaseFragmentParent {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         Log.d("onBackPressed", "MainTaskTabFragment onBackPressed ");
         // Back handling goes to the web fragment, so it must have been attached by
         // onCreateContentView first.

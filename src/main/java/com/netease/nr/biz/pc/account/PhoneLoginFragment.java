@@ -211,9 +211,9 @@ public class PhoneLoginFragment extends BaseLoginFragment implements ViewTreeObs
 
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         UserOpenRedPacketTask.getInstance().clearRedPacket();
-        super.onBackPressed2();
+        super.onBackPressed();
         // Returns false after the red packet is cleared, so the caller still handles back.
         return false;
     }

@@ -464,7 +464,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         // Back first closes a visible comment panel and resumes the video, so it does not leave
         // the screen.
         if (isCommentPanelVisible()) {
@@ -472,7 +472,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
             resumePlayback();
             return true;
         }
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     private boolean isCommentPanelVisible() {

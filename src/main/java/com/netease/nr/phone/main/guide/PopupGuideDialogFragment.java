@@ -310,9 +310,9 @@ public class PopupGuideDialogFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         PopupManager.setPopupState(popupConfig.getVersion(), 2);
-        return super.onBackPressed2();
+        return super.onBackPressed();
     }
 
     @Override
