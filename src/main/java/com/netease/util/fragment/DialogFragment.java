@@ -101,7 +101,7 @@ public class DialogFragment extends android.support.v4.app.DialogFragment
         return ThemeManager.getInstance();
     }
 
-    protected boolean onBackPressed3() {
+    protected boolean onBackPressedEvent() {
         return false;
     }
 
@@ -115,6 +115,6 @@ public class DialogFragment extends android.support.v4.app.DialogFragment
      */
     @Override
     public boolean onEvent(int event, IEventData data) {
-        return event == 1 && onBackPressed3();
+        return event == 1 && onBackPressedEvent();
     }
 }

@@ -120,13 +120,13 @@ public class BaseDialogFragment2 extends DialogFragment implements EventCenter.E
     }
 
     @Override
-    protected boolean onBackPressed3() {
+    protected boolean onBackPressedEvent() {
         // The confirm listener fires on back press before the default handling.
         if (this.confirmListener != null) {
             this.confirmListener.onConfirm();
         }
 
-        return super.onBackPressed3();
+        return super.onBackPressedEvent();
     }
 
     public void setConfirmListener(@Nullable DialogCallbacks.ConfirmCallback confirmListener) {
