@@ -298,14 +298,14 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
             // The alternate exit dialog only appears for push reports whose first option is
             // checked; the length check keeps an empty option list from throwing.
             if (push && checked.length > 0 && checked[0]) {
-                showExitDialog2();
+                showChangeCityDialog();
             } else {
                 showExitDialog();
             }
         }
     }
 
-    private void showExitDialog2() {
+    private void showChangeCityDialog() {
         hideKeyboard();
         DialogFactory.simple().setTitle((CharSequence) getString(R.string.to)).setPositiveTitle(getString(R.string.tn)).setListener(new ButtonClickListener() {
             @Override
