@@ -399,7 +399,7 @@ public class CollectCardDialog extends BaseActivity implements View.OnClickListe
     }
 
     private void showShareProgress() {
-        if (progressDialog != null && progressDialog.isShowing2()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             return;
         }
         progressDialog = DialogFactory.progress()
@@ -409,7 +409,7 @@ public class CollectCardDialog extends BaseActivity implements View.OnClickListe
     }
 
     private void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing2()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }

@@ -601,9 +601,9 @@ public class CreateNewFeedBack extends BaseActivity implements View.OnClickListe
     }
 
     private void dismissLoading() {
-        // isShowing2 guards against dismissing a dialog that was never shown or is already closed;
+        // isShowing guards against dismissing a dialog that was never shown or is already closed;
         // loadingDialog is null when no submit started.
-        if (loadingDialog != null && loadingDialog.isShowing2()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

@@ -82,7 +82,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
 
         @Override
         public void onProfileChanged(BeanProfile mProfile) {
-            if (progressDialog != null && progressDialog.isShowing2()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }
@@ -684,7 +684,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
         if (isFirst) {
             if (progressDialog == null) {
                 progressDialog = DialogFactory.progress().setContentRes(R.string.uo).show(getActivity());
-            } else if (!progressDialog.isShowing2()) {
+            } else if (!progressDialog.isShowing()) {
                 progressDialog.addToActivity(getActivity());
             }
         }

@@ -1810,7 +1810,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
     private void showLoadingDialog() {
         if (getView() != null) {
             // Avoids stacking a second progress dialog when one is already showing.
-            if (loadingDialog == null || !loadingDialog.isShowing2()) {
+            if (loadingDialog == null || !loadingDialog.isShowing()) {
                 loadingDialog = DialogFactory.progress().setContentRes(R.string.ft).setCancelable(true).show(getActivity());
             }
         }
@@ -1821,7 +1821,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
      * success and error.
      */
     private void loginWithAccount(String error, String account, String token, String bindName) {
-        if (loadingDialog != null && loadingDialog.isShowing2()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         AccountModel.onLoginResult(getActivity(), getArguments(), error, account, token, bindName, false);

@@ -144,7 +144,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         loginButton = null;
         registerLink = null;
         helpView = null;
-        if (loadingDialog != null && loadingDialog.isShowing2()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
@@ -647,7 +647,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
                              String tokenStr, String bindType) {
         // The dialog is dismissed but the reference is kept. Because of that, a later
         // showProgressDialog does not build a new one.
-        if (loadingDialog != null && loadingDialog.isShowing2()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
         AccountModel.onLoginResult(getActivity(), getArguments(), errorCode,

@@ -32,7 +32,7 @@ public class BaseLoginFragment extends BaseFragment {
         @Override
         public void onLogin(String userId) {
             // Dismisses the loading dialog before finishing so it does not outlive the activity.
-            if (loadingDialog != null && loadingDialog.isShowing2()) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
             getActivity().finish();

@@ -118,7 +118,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements ViewTreeObs
 
     @Override
     public void onDestroyView() {
-        if (null != loadingDialog && loadingDialog.isShowing2()) {
+        if (null != loadingDialog && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }

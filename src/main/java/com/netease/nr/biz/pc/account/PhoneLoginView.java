@@ -1171,7 +1171,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
     }
 
     public void dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing2()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

@@ -101,7 +101,7 @@ public class BaseDialogFragment2 extends DialogFragment implements EventCenter.E
         return false;
     }
 
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return this.getDialog() != null && this.getDialog().isShowing();
     }
 
