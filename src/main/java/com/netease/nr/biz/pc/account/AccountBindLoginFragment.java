@@ -175,13 +175,13 @@ public class AccountBindLoginFragment extends BaseLoginFragment implements View.
                     if ("sina".equals(thirdPartyType)) {
                         loadingDialog = DialogFactory.progress()
                                 .setContent(getActivity().getResources().getString(R.string.ft))
-                                .setCancelable2(true)
+                                .setProgressCancelable(true)
                                 .show(getActivity());
                         fetchThirdLoginInfo(3);
                     } else if ("qq".equals(thirdPartyType)) {
                         loadingDialog = DialogFactory.progress()
                                 .setContent(getActivity().getResources().getString(R.string.ft))
-                                .setCancelable2(true)
+                                .setProgressCancelable(true)
                                 .show(getActivity());
                         fetchThirdLoginInfo(1);
                     }

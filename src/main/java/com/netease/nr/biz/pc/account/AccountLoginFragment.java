@@ -744,7 +744,7 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
         // is shown.
         if (loadingDialog == null) {
             loadingDialog = DialogFactory.progress()
-                    .setContentRes(R.string.ft).setCancelable2(true)
+                    .setContentRes(R.string.ft).setProgressCancelable(true)
                     .show(getActivity());
         }
     }

@@ -1165,7 +1165,7 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
         // nothing new, because the field is never cleared.
         if (loadingDialog == null) {
             loadingDialog = DialogFactory.progress().setContentRes(number)
-                    .setCancelable2(true)
+                    .setProgressCancelable(true)
                     .show(activity);
         }
     }

@@ -106,7 +106,7 @@ public class NRProgressDialog extends NRDialogFragment<NRProgressDialog.Progress
         /**
          * If this is never called, the helper reads false and the dialog is not cancelable.
          */
-        public ProgressDialogBuilder setCancelable2(boolean cancelable) {
+        public ProgressDialogBuilder setProgressCancelable(boolean cancelable) {
             getArguments().putBoolean(ProgressDialogHelper.params_cancelable, cancelable);
             return this;
         }
