@@ -166,7 +166,7 @@ class DataSender {
     }
 
     private static void saveLastSendTime(Context context){
-        PrefsHelper.putLong2(context, "galaxy_pref", PrefKeys.prefKey0, DeviceInfo2.getCurrentTime());
+        PrefsHelper.putLong(context, "galaxy_pref", PrefKeys.prefKey0, DeviceInfo2.getCurrentTime());
     }
 
     static class SendTask implements Runnable {

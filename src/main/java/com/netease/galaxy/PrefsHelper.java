@@ -25,7 +25,7 @@ class PrefsHelper {
         return ret;
     }
 
-    static String getString2(Context context, String prefName, String prefKey, String defValue) {
+    static String getString(Context context, String prefName, String prefKey, String defValue) {
         String ret = defValue;
         SharedPreferences prefs = getPreferences(context, prefName);
         if (prefs != null) {
@@ -38,7 +38,7 @@ class PrefsHelper {
         return ret;
     }
 
-    static void putLong2(Context context, String prefName, String prefKey, long value) {
+    static void putLong(Context context, String prefName, String prefKey, long value) {
         SharedPreferences prefs = getPreferences(context, prefName);
         // There is no null check here, unlike the getters. commit() writes synchronously before
         // returning.

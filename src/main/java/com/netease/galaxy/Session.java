@@ -57,11 +57,11 @@ class Session {
     }
 
     synchronized void savePauseTime(Context context, long pauseTime) {
-        PrefsHelper.putLong2(context, "galaxy_pref", PrefKeys.prefKey3, pauseTime);
+        PrefsHelper.putLong(context, "galaxy_pref", PrefKeys.prefKey3, pauseTime);
     }
 
     synchronized String loadSessionId(Context context) {
-        return PrefsHelper.getString2(context, "galaxy_pref", PrefKeys.prefKey1, "");
+        return PrefsHelper.getString(context, "galaxy_pref", PrefKeys.prefKey1, "");
     }
 
     synchronized long loadStartTime(Context context) {
