@@ -7,7 +7,7 @@ import com.netease.newsreader.newarch.bean.ActionInfoBean;
  * knowing the bean type.
  */
 public interface ItemDataProvider<DataType> {
-    String getTitle2(DataType dataType);
+    String getJoinedImageUrls(DataType dataType);
 
     String getSummary(DataType dataType);
 
@@ -17,7 +17,7 @@ public interface ItemDataProvider<DataType> {
 
     String getHeadline(DataType dataType);
 
-    String getDescription2(DataType dataType);
+    String getPublishTime(DataType dataType);
 
     String getIcon(DataType dataType);
 

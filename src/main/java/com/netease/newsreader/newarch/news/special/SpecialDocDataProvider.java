@@ -14,14 +14,14 @@ import java.util.List;
  */
 public class SpecialDocDataProvider extends BaseNewsItemProvider {
     @Override
-    public String getTitle2(Object bean) {
+    public String getJoinedImageUrls(Object bean) {
         // Each override casts its argument, so a bean that is not a SpecialDocBean throws
         // ClassCastException.
         return getImagesJoined((SpecialDocBean) bean);
     }
 
     @Override
-    public String getDescription2(Object bean) {
+    public String getPublishTime(Object bean) {
         return getPublishTime((SpecialDocBean) bean);
     }
 

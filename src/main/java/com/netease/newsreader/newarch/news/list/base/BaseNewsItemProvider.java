@@ -79,7 +79,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getDescription2(T source) {
+    public String getPublishTime(T source) {
         return null;
     }
 
@@ -119,7 +119,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getTitle2(T source) {
+    public String getJoinedImageUrls(T source) {
         return null;
     }
 

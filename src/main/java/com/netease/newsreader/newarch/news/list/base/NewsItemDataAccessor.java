@@ -112,7 +112,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getDescription2(NewsItemBean source) {
+    public String getPublishTime(NewsItemBean source) {
         return source.getPtime();
     }
 
@@ -152,7 +152,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getTitle2(NewsItemBean source) {
+    public String getJoinedImageUrls(NewsItemBean source) {
         return source.getImgsetUrls();
     }
 

@@ -280,9 +280,9 @@ public class NewsItemViewBinder {
         }
 
         String time = dataProvider == null ? null : dataProvider.getHeadline(data);
-        // getDescription2 is used only when the headline is empty.
+        // getPublishTime is used only when the headline is empty.
         if (TextUtils.isEmpty(time)) {
-            time = dataProvider == null ? null : dataProvider.getDescription2(data);
+            time = dataProvider == null ? null : dataProvider.getPublishTime(data);
         }
 
         time = DateUtils2.formatTime(time);
@@ -632,11 +632,11 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String title2 = dataProvider == null ? null : dataProvider.getTitle2(data);
-        String[] title2s = TextUtils.isEmpty(title2) ? null : title2.split(",");
-        // A non-empty comma-separated getTitle2 takes precedence over getImageUrls. Missing
+        String joinedImageUrls = dataProvider == null ? null : dataProvider.getJoinedImageUrls(data);
+        String[] splitImageUrls = TextUtils.isEmpty(joinedImageUrls) ? null : joinedImageUrls.split(",");
+        // A non-empty comma-separated getJoinedImageUrls takes precedence over getImageUrls. Missing
         // positions pass null, so fewer than three URLs are tolerated.
-        String[] imgurlsthrees = (title2s != null && title2s.length > 0) ? title2s : dataProvider == null ? null : dataProvider.getImageUrls(data);
+        String[] imgurlsthrees = (splitImageUrls != null && splitImageUrls.length > 0) ? splitImageUrls : dataProvider == null ? null : dataProvider.getImageUrls(data);
         String imgurls = imgurlsthrees != null && imgurlsthrees.length > 0 ? imgurlsthrees[0] : null;
         String imgurls1 = imgurlsthrees != null && imgurlsthrees.length > 1 ? imgurlsthrees[1] : null;
         String imgurls2 = imgurlsthrees != null && imgurlsthrees.length > 2 ? imgurlsthrees[2] : null;
@@ -869,10 +869,10 @@ public class NewsItemViewBinder {
             if ("timeConsuming".equals(imgLabel)) {
                 timeSource = dataProvider == null ? null : dataProvider.getIcon(data);
             } else if ("time".equals(imgLabel)) {
-                String timeStr = dataProvider == null ? null : dataProvider.getDescription2(data);
+                String timeStr = dataProvider == null ? null : dataProvider.getPublishTime(data);
                 timeSource = DateUtils2.formatDateTime(context, timeStr);
             } else if ("time_hour".equals(imgLabel)) {
-                String timeStr = dataProvider == null ? null : dataProvider.getDescription2(data);
+                String timeStr = dataProvider == null ? null : dataProvider.getPublishTime(data);
                 timeSource = DateUtils2.formatTime(timeStr);
             } else {
                 int viewCount = dataProvider == null ? 0 : dataProvider.getViewCount(data);

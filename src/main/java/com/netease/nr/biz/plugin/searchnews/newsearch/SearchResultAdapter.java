@@ -340,7 +340,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getTitle2(Object itemBean) {
+        public String getJoinedImageUrls(Object itemBean) {
             SearchNewsBean.ResultEntity item = (SearchNewsBean.ResultEntity) itemBean;
             // Joins non-empty urls with a trailing comma after each, e.g. "a,b,"; empty or null
             // lists give "".
