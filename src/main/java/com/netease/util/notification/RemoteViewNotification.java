@@ -23,7 +23,7 @@ public class RemoteViewNotification extends BaseNotification<RemoteViewParams> {
     @Override
     public void applyParams(@NonNull RemoteViewParams params) {
         super.applyParams(params);
-        // In expanded mode the content views are not set as the collapsed view here, and build2
+        // In expanded mode the content views are not set as the collapsed view here, and build
         // uses them as the big view when no separate expanded view exists.
         if (!params.isExpanded()) {
             builder.setContent(params.getContentViews());
@@ -38,8 +38,8 @@ public class RemoteViewNotification extends BaseNotification<RemoteViewParams> {
     }
 
     @Override
-    public Notification build2() {
-        final Notification n = super.build2();
+    public Notification build() {
+        final Notification n = super.build();
         // bigContentView exists only from Jelly Bean on, so older devices get just the collapsed
         // view.
         if (content.getExpandedViews() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

@@ -34,14 +34,14 @@ public class StyledNotification extends BaseNotification<TextParams>{
     }
 
     @Override
-    public Notification build2() {
+    public Notification build() {
         if (bigTextEnabled) {
             // The big text repeats the text from the params without formatting, unlike the content
             // text set in applyParams.
             final NotificationCompat.BigTextStyle bts = new NotificationCompat.BigTextStyle(builder).bigText(content.getText());
             return bts.build();
         } else {
-            return super.build2();
+            return super.build();
         }
     }
 
@@ -49,7 +49,7 @@ public class StyledNotification extends BaseNotification<TextParams>{
      * 大视图
      */
     public BaseNotification enableBigText() {
-        // On pre-Jelly Bean devices the call does nothing, so build2 keeps the plain path.
+        // On pre-Jelly Bean devices the call does nothing, so build keeps the plain path.
         if (SystemUtils.isJellyBeanOrLater()) {
             bigTextEnabled = true;
         }

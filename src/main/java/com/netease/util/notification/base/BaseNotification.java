@@ -101,13 +101,13 @@ public class BaseNotification<T extends NotificationParams> {
      */
     public int show() {
         if (SystemUtils.isNougatOrLater()) {
-            // The group must be set before build2, because the notification is built from the
+            // The group must be set before build, because the notification is built from the
             // builder state at that moment.
             applyGroup();
         }
         Notification n = null;
         try {
-            n = build2();
+            n = build();
         } catch (Exception e) {
             Logger.error("NRNotification", "buildNotification error: " + e.toString());
         }
@@ -131,7 +131,7 @@ public class BaseNotification<T extends NotificationParams> {
         return notificationId;
     }
 
-    public Notification build2() {
+    public Notification build() {
         return builder.build();
     }
 
