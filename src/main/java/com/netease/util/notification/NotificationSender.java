@@ -55,14 +55,14 @@ public class NotificationSender {
         BaseNotification nf;
         if (hasProgressSupport) {
             nf = NotificationUtils.createTextNotification(notificationId, createTextParams(pendingIntent, title, text, ticker));
-            nf.setSmallIcon2(R.drawable.biz_notification_icon_download);
+            nf.setSmallIcon(R.drawable.biz_notification_icon_download);
             final NotificationCompat.Builder builder = nf.getBuilder();
             builder.setProgress(100, progress.intValue(), false);
             // When is set to 0, so each update carries no changing timestamp.
             builder.setWhen(0);
         } else {
             nf = NotificationUtils.createRemoteViewNotification(notificationId, createRemoteParams(pendingIntent, createRemoteViews(title,text,progress), ticker));
-            nf.setSmallIcon2(R.drawable.biz_notification_icon_download);
+            nf.setSmallIcon(R.drawable.biz_notification_icon_download);
         }
         nf.show();
     }
@@ -87,7 +87,7 @@ public class NotificationSender {
         BaseNotification nf;
         if (hasProgressSupport) {
             nf = NotificationUtils.createTextNotification(notificationId, createTextParams(pendingIntent, title, text, ticker));
-            nf.setSmallIcon2(R.drawable.biz_notification_icon_download);
+            nf.setSmallIcon(R.drawable.biz_notification_icon_download);
             final NotificationCompat.Builder builder = nf.getBuilder();
             builder.setProgress(100, progress.intValue(), false);
             builder.setWhen(0);
@@ -100,7 +100,7 @@ public class NotificationSender {
             }
         } else {
             nf = NotificationUtils.createRemoteViewNotification(notificationId, createRemoteParams(pendingIntent, createRemoteViews(title,text,progress), ticker));
-            nf.setSmallIcon2(R.drawable.biz_notification_icon_download);
+            nf.setSmallIcon(R.drawable.biz_notification_icon_download);
         }
         nf.show();
     }

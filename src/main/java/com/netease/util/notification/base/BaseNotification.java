@@ -143,7 +143,7 @@ public class BaseNotification<T extends NotificationParams> {
         }
     }
 
-    public BaseNotification setSmallIcon2(int resId) {
+    public BaseNotification setSmallIcon(int resId) {
         builder.setSmallIcon(resId);
         return this;
     }
