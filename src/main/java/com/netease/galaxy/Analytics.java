@@ -93,11 +93,11 @@ public class Analytics {
     }
 
     public static String getDeviceId(Context context) {
-        return DeviceInfo2.getDeviceId2(context);
+        return DeviceInfo2.getDeviceId(context);
     }
 
     public static String getMacAddress(Context context) {
-        return DeviceInfo2.getMacAddress2(context);
+        return DeviceInfo2.getMacAddress(context);
     }
 
     public static String getVersion(Context context) {

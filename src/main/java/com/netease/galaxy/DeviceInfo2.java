@@ -94,7 +94,7 @@ class DeviceInfo2 {
         return str;
     }
 
-    static String getDeviceId2(Context context) {  // 获取设备Id
+    static String getDeviceId(Context context) {  // 获取设备Id
         String deviceId = PrefsHelper.getDefaultString(context, PREFKEY_DEVICEID2, "");
         if (TextUtils.isEmpty(deviceId)) {  // 偏好文件中没有时重新生成并保存
             // The id is generated once and then read back from preferences, so it stays stable
@@ -114,7 +114,7 @@ class DeviceInfo2 {
     private static synchronized String getLegacyDeviceId(Context context) {
         String deviceId = getImei(context);
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = getMacAddress2(context);  // 其次使用mac地址
+            deviceId = getMacAddress(context);  // 其次使用mac地址
             if (TextUtils.isEmpty(deviceId)) {
                 if (!isEmulator(context)) {
                     deviceId = getAndroidId(context);  // 非模拟器才使用android_id
@@ -178,7 +178,7 @@ class DeviceInfo2 {
         return imei;
     }
 
-    static String getMacAddress2(Context context) {   // mac地址，不做MD5.
+    static String getMacAddress(Context context) {   // mac地址，不做MD5.
         String macAddress = "";
         try {
             macAddress = PrefsHelper.getDefaultString(context, PREFKEY_MAC, "");
@@ -234,7 +234,7 @@ class DeviceInfo2 {
     }
 
     static String getVersionName(Context context, String pkg) {  // 指定apk的版本名
-        PackageInfo pi = getPackageInfo2(context, pkg);
+        PackageInfo pi = getPackageInfo(context, pkg);
         // A missing package gives null here, while getVersionCode gives 0.
         return pi != null ? pi.versionName : null;
     }
@@ -245,12 +245,12 @@ class DeviceInfo2 {
     }
 
     static int getVersionCode(Context context, String pkg) {  // 指定apk的版本号
-        PackageInfo pi = getPackageInfo2(context, pkg);
+        PackageInfo pi = getPackageInfo(context, pkg);
         return pi != null ? pi.versionCode : 0;
     }
 
 
-    static PackageInfo getPackageInfo2(Context context, String pkg) {
+    static PackageInfo getPackageInfo(Context context, String pkg) {
         PackageInfo info = null;
         if (!TextUtils.isEmpty(pkg)) {
             try {
@@ -320,7 +320,7 @@ class DeviceInfo2 {
     }
 
 
-    static String getSubscriberId2(Context context) {  // IMSI
+    static String getSubscriberId(Context context) {  // IMSI
         try {
             TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String ret = manager.getSubscriberId();
@@ -331,7 +331,7 @@ class DeviceInfo2 {
         return "";
     }
 
-    static String getLanguage2() { // 获取语言
+    static String getLanguage() { // 获取语言
         String language = "";
         try {
             language = Locale.getDefault().getLanguage();
@@ -342,7 +342,7 @@ class DeviceInfo2 {
     }
 
 
-    static String getCountry2() { // 获取国家
+    static String getCountry() { // 获取国家
         String country = "";
         try {
             country = Locale.getDefault().getCountry();
@@ -377,9 +377,9 @@ class DeviceInfo2 {
     }
 
     static JSONObject buildParams(Context context, String secretKey) {
-        String deviceId = getDeviceId2(context);
+        String deviceId = getDeviceId(context);
         String imei = getImei(context);
-        String mac = getMacAddress2(context);
+        String mac = getMacAddress(context);
         String androidId = getAndroidId(context);
         // The concatenation of IMEI, MAC and android_id is encrypted as one string. A null IMEI
         // becomes the text "null" in it.
@@ -397,9 +397,9 @@ class DeviceInfo2 {
         String nt = getNetworkType(context);  // network
         String op = getOperatorName(context);  // operator
         // The IMSI is read, but its value is not placed in the parameters.
-        getSubscriberId2(context);  // IMSI
-        String cn = getCountry2();  // country
-        String lan = getLanguage2();  // language
+        getSubscriberId(context);  // IMSI
+        String cn = getCountry();  // country
+        String lan = getLanguage();  // language
         String tz = getTimeZoneName();//time zone
 
         String id = getAppKey(context);  // 应用编号
@@ -455,7 +455,7 @@ class DeviceInfo2 {
         JsonUtils.putValue(jsonObject, actKey, "sk");
 
         // On Android M and above "ux" carries the serial, and below it carries the MAC. "usa"
-        // records which one with "2" or "1", matching the device-id path used in getDeviceId2.
+        // records which one with "2" or "1", matching the device-id path used in getDeviceId.
         JsonUtils.putValue(jsonObject, systemVersionInt >= Build.VERSION_CODES.M ? serial : mac, "ux");
         JsonUtils.putValue(jsonObject, systemVersionInt < Build.VERSION_CODES.M ? "1" : "2", "usa");
 

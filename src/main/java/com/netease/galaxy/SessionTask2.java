@@ -152,7 +152,7 @@ class SessionTask2 extends SessionTask {
         GalaxyLogger.logInfo("Create session json for sessionId: " + sessionId);
         JSONObject json = new JSONObject();
         JsonUtils.putValue(json, sessionId, "s");
-        JsonUtils.putValue(json, DeviceInfo2.getDeviceId2(context), "u");
+        JsonUtils.putValue(json, DeviceInfo2.getDeviceId(context), "u");
         JsonUtils.putValue(json, DeviceInfo2.getAppKey(context), "id");
         if (addParams) {
             JSONObject params = DeviceInfo2.buildParams(context, sessionId);
