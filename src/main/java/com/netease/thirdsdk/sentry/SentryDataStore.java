@@ -62,6 +62,6 @@ public class SentryDataStore {
      * @return 已存储的数据个数
      */
     public int getStoredCount() {
-        return SentryRequestTable.count2();
+        return SentryRequestTable.count();
     }
 }

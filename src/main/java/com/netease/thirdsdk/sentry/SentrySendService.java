@@ -122,7 +122,7 @@ public class SentrySendService extends Service implements EventCenter.EventListe
         @Override
         public void run() {
             if (ServerConfigCache.getInstance().isSentryEnabled()) {
-                int count = SentryRequestTable.count2();
+                int count = SentryRequestTable.count();
                 if (count <= 0) {
                     Logger.info("SentrySendService", "no fail data in database!!!");
                 } else {
@@ -130,7 +130,7 @@ public class SentrySendService extends Service implements EventCenter.EventListe
                     if (count >= batchSize) {
                         count = batchSize;
                     }
-                    // The loaded count can differ from count2(), so an empty or null list is
+                    // The loaded count can differ from count(), so an empty or null list is
                     // handled again here.
                     List<SentryRequestInfoBean> beanList = SentryRequestTable.loadRequests(count);
                     if (beanList == null || beanList.isEmpty()) {

@@ -48,7 +48,7 @@ public class SentryReporterTest {
         SentryReporter.setDsn("http://collector.example/sentry/passive");
         VolleyManager.addRequest(new ApiRequest<>(RequestFactory2.createDocRequest("NOSUCHDOC", "full"),
                 new PassThroughParser()));
-        Await.until(() -> SentryRequestTable.count2() == 1);
+        Await.until(() -> SentryRequestTable.count() == 1);
 
         ServiceController<SentrySendService> service = Robolectric.buildService(SentrySendService.class).create().bind();
         Await.until(() -> !server.received("collector.example", "/sentry/passive").isEmpty());
@@ -61,7 +61,7 @@ public class SentryReporterTest {
         assertEquals("json", report.getString("f_requestType"));
         assertTrue(report.getString("f_headers").contains("data4-Sent-Millis"));
         // the sent reports are no longer kept
-        Await.until(() -> SentryRequestTable.count2() == 0);
+        Await.until(() -> SentryRequestTable.count() == 0);
         service.destroy();
     }
 
@@ -71,7 +71,7 @@ public class SentryReporterTest {
         server.stop();
         VolleyManager.addRequest(new ApiRequest<>(RequestFactory2.createDocRequest("DOC1", "full"),
                 new PassThroughParser()));
-        Await.until(() -> SentryRequestTable.count2() >= 1);
+        Await.until(() -> SentryRequestTable.count() >= 1);
 
         server = LocalServer.startAsProxy();
         ServiceController<SentrySendService> service = Robolectric.buildService(SentrySendService.class).create().bind();

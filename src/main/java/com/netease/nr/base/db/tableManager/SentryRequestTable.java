@@ -27,7 +27,7 @@ public class SentryRequestTable {
      * Returns the row count, or -1 when the provider returns no cursor or the cursor has no first
      * row.
      */
-    public static int count2() {
+    public static int count() {
         int count = -1;
         Cursor cursor = BaseApplication.getInstance().getContentResolver().query(RequestFailTableContract.requestFailTableUri, new String[]{"count(*) as num"}, null, null, null);
         if (cursor != null) {
