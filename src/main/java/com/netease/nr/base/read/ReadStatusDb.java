@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 public class ReadStatusDb {
-    public static void insert2(ReadStatusBean readStatusBean) {
+    public static void insert(ReadStatusBean readStatusBean) {
         if (readStatusBean != null) {
             ContentValues values = toContentValues(readStatusBean);
             if (values != null) {
@@ -28,7 +28,7 @@ public class ReadStatusDb {
         }
     }
 
-    public static void update2(ReadStatusBean readStatusBean) {
+    public static void update(ReadStatusBean readStatusBean) {
         if (readStatusBean != null) {
             ContentValues values = toContentValues(readStatusBean);
             if (values != null) {
@@ -142,7 +142,7 @@ public class ReadStatusDb {
     }
 
     private static ContentValues toContentValues(ReadStatusBean readStatusBean) {
-        // A bean without a doc id produces no values, so insert2 and update2 silently do nothing
+        // A bean without a doc id produces no values, so insert and update silently do nothing
         // for it.
         if (readStatusBean == null || TextUtils.isEmpty(readStatusBean.getDocid())) {
             return null;

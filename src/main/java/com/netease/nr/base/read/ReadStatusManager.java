@@ -98,12 +98,12 @@ public class ReadStatusManager {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Insert versus update depends on a row already existing; update2 touches only
+                    // Insert versus update depends on a row already existing; update touches only
                     // non-empty fields, keeping earlier vote columns.
                     if (ReadStatusDb.exists(docid)) {
-                        ReadStatusDb.update2(statusBean);
+                        ReadStatusDb.update(statusBean);
                     } else {
-                        ReadStatusDb.insert2(statusBean);
+                        ReadStatusDb.insert(statusBean);
                     }
                 }
             });
@@ -144,9 +144,9 @@ public class ReadStatusManager {
                         if ("1".equals(bean.getDownStatus())) {
                             statusBean.setDownStatus("0");
                         }
-                        ReadStatusDb.update2(statusBean);
+                        ReadStatusDb.update(statusBean);
                     } else {
-                        ReadStatusDb.insert2(statusBean);
+                        ReadStatusDb.insert(statusBean);
                     }
                 }
             });
@@ -181,9 +181,9 @@ public class ReadStatusManager {
                         if ("1".equals(bean.getUpStatus())) {
                             statusBean.setUpStatus("0");
                         }
-                        ReadStatusDb.update2(statusBean);
+                        ReadStatusDb.update(statusBean);
                     } else {
-                        ReadStatusDb.insert2(statusBean);
+                        ReadStatusDb.insert(statusBean);
                     }
                 }
             });
@@ -238,9 +238,9 @@ public class ReadStatusManager {
                         // For an existing row the database value is the toggle of the stored one,
                         // while the cache below takes result directly, so the two can diverge.
                         toggleSegmentVote(bean, statusBean, segmentVoteType);
-                        ReadStatusDb.update2(statusBean);
+                        ReadStatusDb.update(statusBean);
                     } else {
-                        ReadStatusDb.insert2(statusBean);
+                        ReadStatusDb.insert(statusBean);
                     }
                 }
             });
