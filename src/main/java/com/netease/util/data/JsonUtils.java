@@ -200,7 +200,7 @@ public class JsonUtils {
      * @param key 对应的key
      * @return Object对象
      */
-    public static Object get2(Map<String, Object> map, String key) {
+    public static Object get(Map<String, Object> map, String key) {
         // Null map or empty key gives null, same as a missing key.
         if (map != null && !TextUtils.isEmpty(key)) {
             return map.get(key);
@@ -217,7 +217,7 @@ public class JsonUtils {
      */
     public static int getInt(Map<String, Object> map, String key, int defaultValue) {
         int ret = defaultValue;
-        Object obj = get2(map, key);
+        Object obj = get(map, key);
         if (obj != null) {
             if (obj instanceof Integer) {
                 ret = (Integer) obj;
@@ -239,7 +239,7 @@ public class JsonUtils {
      */
     public static boolean getBoolean(Map<String, Object> map, String key, boolean defaultValue) {
         boolean ret = defaultValue;
-        Object obj = get2(map, key);
+        Object obj = get(map, key);
         if (obj != null) {
             if (obj instanceof Boolean) {
                 ret = (Boolean) obj;
@@ -265,7 +265,7 @@ public class JsonUtils {
     public static String getString(Map<String, Object> map, String key) {
         // Missing values give an empty string, never null.
         String ret = "";
-        Object obj = get2(map, key);
+        Object obj = get(map, key);
         if (obj != null) {
             ret = obj.toString();
         }
@@ -280,7 +280,7 @@ public class JsonUtils {
      */
     public static Map<String, Object> getMap(Map<String, Object> map, String key) {
         Map<String, Object> ret = null;
-        Object obj = get2(map, key);
+        Object obj = get(map, key);
         if (obj != null && obj instanceof Map) {
             ret = (Map<String, Object>) obj;
         }
@@ -295,7 +295,7 @@ public class JsonUtils {
      */
     public static List<Map<String, Object>> getList(Map<String, Object> map, String key) {
         List<Map<String, Object>> ret = null;
-        Object obj = get2(map, key);
+        Object obj = get(map, key);
         if (obj != null && obj instanceof List) {
             ret = (List<Map<String, Object>>) obj;
         }
@@ -310,7 +310,7 @@ public class JsonUtils {
      */
     public static List<String> getStringList(Map<String, Object> map, String key) {
         List<String> ret = null;
-        Object obj = get2(map, key);
+        Object obj = get(map, key);
         if (obj != null && obj instanceof List) {
             ret = (List<String>) obj;
         }

@@ -53,7 +53,7 @@ public class ResultUtils {
      * @return 结果数据
      */
     public static Object getResultData(Map<String, Object> result) {
-        return JsonUtils.get2(result, RESULT_DATA);
+        return JsonUtils.get(result, RESULT_DATA);
     }
 
 }

@@ -115,7 +115,7 @@ public class LoaderFragment extends Fragment implements EventReceiver, FragmentA
         FragmentActivity activity = getActivity() instanceof FragmentActivity ? (FragmentActivity) getActivity() : null;
         if (activity != null) {
             if (!TextUtils.isEmpty(retainedName)) {
-                retainedData = JsonUtils.get2(activity.takeRetainedState(retainedName), retainedName);
+                retainedData = JsonUtils.get(activity.takeRetainedState(retainedName), retainedName);
             }
             activity.addRetainListener(this);
         }

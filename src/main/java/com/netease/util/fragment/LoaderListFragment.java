@@ -145,7 +145,7 @@ public class LoaderListFragment<D> extends ListFragment implements AbsListView.O
             // The activity hands back the state stored under the name this fragment saved in
             // onSaveInstanceState; retainedData is cleared again in onActivityCreated, so
             // consumeRetainedData only returns it before that callback.
-            retainedData = JsonUtils.get2((Map) ((FragmentActivity) getActivity()).takeRetainedState(retainedName), retainedName);
+            retainedData = JsonUtils.get((Map) ((FragmentActivity) getActivity()).takeRetainedState(retainedName), retainedName);
         }
         ((FragmentActivity) getActivity()).addRetainListener(this);
         getPageTimer().setStartTime(System.currentTimeMillis());

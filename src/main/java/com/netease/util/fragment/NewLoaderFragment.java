@@ -89,7 +89,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
             // entry falls back to null data and zero paging through the JsonUtils defaults.
             Map<String, Object> state = activity.takeRetainedState(retainedName);
             // 控件数据
-            retainedData = JsonUtils.get2(state, retainedName);
+            retainedData = JsonUtils.get(state, retainedName);
             startIndex = JsonUtils.getInt(state, "LOAD_START", 0);
             page = JsonUtils.getInt(state, "LOAD_PAGE", 0);
             // 加载器数据

@@ -167,7 +167,7 @@ public abstract class NewLoaderListFragment<D> extends ListFragment implements A
         if (!TextUtils.isEmpty(retainedName)) {
             // The retained payload is stored under this fragment's toString() both as the outer
             // map key and as the inner key, matching the layout written by onRetainState.
-            retainedData = JsonUtils.get2((Map) ((FragmentActivity) getActivity()).takeRetainedState(retainedName), retainedName);
+            retainedData = JsonUtils.get((Map) ((FragmentActivity) getActivity()).takeRetainedState(retainedName), retainedName);
         }
         ((FragmentActivity) getActivity()).addRetainListener(this);
         getGalaxyTracker().start(System.currentTimeMillis());

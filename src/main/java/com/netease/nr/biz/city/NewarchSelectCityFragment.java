@@ -696,8 +696,8 @@ public class NewarchSelectCityFragment extends BaseRequestFragment
             public void onLocated(Map<String, Object> res) {
                 // Skips the update when the activity is gone or finishing.
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    BeanCity ipCity = (BeanCity) com.netease.util.data.JsonUtils.get2(res, "ss");
-                    CityItemBean cityBean = (CityItemBean) com.netease.util.data.JsonUtils.get2(res, "cityBean");
+                    BeanCity ipCity = (BeanCity) com.netease.util.data.JsonUtils.get(res, "ss");
+                    CityItemBean cityBean = (CityItemBean) com.netease.util.data.JsonUtils.get(res, "cityBean");
                     setIpCity(ipCity, cityBean);
                 }
             }

@@ -334,7 +334,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
             return;
         }
 
-        CommentBean commentBean = (CommentBean) JsonUtils.get2(data, "commentBuild");
+        CommentBean commentBean = (CommentBean) JsonUtils.get(data, "commentBuild");
         int floor = JsonUtils.getInt(data, "floor", -1);
         // Floors start at 1; a missing floor defaults to -1 and is rejected along with 0.
         if ((commentBean == null) || (floor < 1)) {

@@ -275,7 +275,7 @@ public class CommentHelper {
     }
 
     public static boolean isResponseSuccess(Map map) {
-        return CommentResponseChecker.isSuccess(JsonUtils.get2(map, "code"));
+        return CommentResponseChecker.isSuccess(JsonUtils.get(map, "code"));
     }
 
     public static boolean isCommentDeletable(CommentSingleBean comment) {

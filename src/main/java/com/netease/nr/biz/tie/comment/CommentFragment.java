@@ -312,14 +312,14 @@ public class CommentFragment extends NewBaseLoaderListFragment
         boolean shouldClearRefreshTime = true;
         Map<String, Object> retainMap = (Map) takeRetainedData();
         if (retainMap != null) {
-            Map<String, Object> dataMap = (Map<String, Object>) JsonUtils.get2(retainMap,
+            Map<String, Object> dataMap = (Map<String, Object>) JsonUtils.get(retainMap,
                     "mData");
             if (dataMap != null) {
                 // putAll replaces the empty lists made by initSections with the retained ones,
                 // keeping the same section keys.
                 commentData.putAll(dataMap);
             }
-            List<CommentBean> fakeList = (List<CommentBean>) JsonUtils.get2(retainMap,
+            List<CommentBean> fakeList = (List<CommentBean>) JsonUtils.get(retainMap,
                     "mFakeList");
 
             if (fakeList != null) {
@@ -403,7 +403,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
     protected void showRetainedData() {
         if (shouldRefresh) {
             refreshAdapter();
-            List<CommentBean> latestComments = (List<CommentBean>) JsonUtils.get2(
+            List<CommentBean> latestComments = (List<CommentBean>) JsonUtils.get(
                     commentData, "latest");
             if (latestComments == null || (latestComments.isEmpty() && fakeComments.isEmpty())) {
                 updateEmptyState(false);
@@ -655,7 +655,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
         if (data == null || fragment == null || actionItem == null) {
             return;
         }
-        selectedComment = (CommentBean) JsonUtils.get2(data, "commentBuild");
+        selectedComment = (CommentBean) JsonUtils.get(data, "commentBuild");
         int floor = JsonUtils.getInt(data, "floor", -1);
         int position = JsonUtils.getInt(data, "position", -1);
         String replyArea = JsonUtils.getString(data, "replyArea");
@@ -878,15 +878,15 @@ public class CommentFragment extends NewBaseLoaderListFragment
 
         int offset = 0;
 
-        List<CommentBean> topComments = (List<CommentBean>) JsonUtils.get2(
+        List<CommentBean> topComments = (List<CommentBean>) JsonUtils.get(
                 commentData, "top");
-        List<CommentBean> hotComments = (List<CommentBean>) JsonUtils.get2(
+        List<CommentBean> hotComments = (List<CommentBean>) JsonUtils.get(
                 commentData, "hot");
-        List<CommentBean> latestComments = (List<CommentBean>) JsonUtils.get2(
+        List<CommentBean> latestComments = (List<CommentBean>) JsonUtils.get(
                 commentData, "latest");
-        List<CommentBean> fakeInsertedComments = (List<CommentBean>) JsonUtils.get2(
+        List<CommentBean> fakeInsertedComments = (List<CommentBean>) JsonUtils.get(
                 commentData, "fake");
-        List<CommentBean> towerComments = (List<CommentBean>) JsonUtils.get2(
+        List<CommentBean> towerComments = (List<CommentBean>) JsonUtils.get(
                 commentData, "tower");
         int towerSize = towerComments == null ? 0 : towerComments.size();
         int topSize = topComments == null ? 0 : topComments.size();
@@ -1053,7 +1053,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
         if (beans == null) {
             updateEmptyState(false);
         } else {
-            List<CommentBean> latestComments = (List<CommentBean>) JsonUtils.get2(
+            List<CommentBean> latestComments = (List<CommentBean>) JsonUtils.get(
                     commentData, "latest");
             if (latestComments != null) {
                 latestComments.addAll(beans);
@@ -1203,7 +1203,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
         if (!commentClosed) {
             hasHotComments = false;
             for (String section : sectionOrder) {
-                List<CommentBean> beans = (List<CommentBean>) JsonUtils.get2(responseMap, section);
+                List<CommentBean> beans = (List<CommentBean>) JsonUtils.get(responseMap, section);
                 if ("hot".equals(section)) {
                     if (isScheme) {
                         updateNewsSource(beans);
@@ -1220,12 +1220,12 @@ public class CommentFragment extends NewBaseLoaderListFragment
                 if (beans != null && !beans.isEmpty()) {
                     // The lists inside commentData are cleared and refilled in place, not
                     // replaced, because the adapter was built holding these same list objects.
-                    List<CommentBean> oldBeans = (List<CommentBean>) JsonUtils.get2(commentData, section);
+                    List<CommentBean> oldBeans = (List<CommentBean>) JsonUtils.get(commentData, section);
                     oldBeans.clear();
                     oldBeans.addAll(beans);
                 }
             }
-            List<CommentBean> fakes = (List<CommentBean>) JsonUtils.get2(responseMap, "fake");
+            List<CommentBean> fakes = (List<CommentBean>) JsonUtils.get(responseMap, "fake");
             if (fakes != null && !fakes.isEmpty()) {
                 fakeComments.clear();
                 fakeComments.addAll(fakes);
@@ -1237,7 +1237,7 @@ public class CommentFragment extends NewBaseLoaderListFragment
                 loadCommentAd();
             }
         }
-        List<CommentBean> latestComments = (List<CommentBean>) JsonUtils.get2(
+        List<CommentBean> latestComments = (List<CommentBean>) JsonUtils.get(
                 commentData, "latest");
         // Fewer latest comments than one page size is taken as the last page.
         if (latestComments == null || latestComments.size() < pageSize) {

@@ -178,7 +178,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
         // reload.
         Map<String, Object> payload = (Map<String, Object>) takeRetainedData();
         if (null != payload) {
-            List<CommentBean> mList = (List<CommentBean>) JsonUtils.get2(payload, "mList");
+            List<CommentBean> mList = (List<CommentBean>) JsonUtils.get(payload, "mList");
             if (null != mList) {
                 this.commentList.addAll(mList);
             }
@@ -631,7 +631,7 @@ public class MyCommentFragment extends NewBasePullLoaderListFragment implements
         if (args == null || action == null) {
             return;
         }
-        CommentBean build = (CommentBean) JsonUtils.get2(args, "commentBuild");
+        CommentBean build = (CommentBean) JsonUtils.get(args, "commentBuild");
         int floor = JsonUtils.getInt(args, "floor", -1);
         // Floors taken from the dialog arguments must be 1 or greater. A missing floor defaults to
         // -1 and is dropped, so a dialog without a floor does nothing.

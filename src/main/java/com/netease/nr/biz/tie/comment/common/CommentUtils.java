@@ -201,7 +201,7 @@ public class CommentUtils {
         }
 
         Map<String, Object> extMap = JsonUtils.getMap(map, "ext");
-        comment.setExt(newCommentExt(JsonUtils.getString(extMap, "type"), JsonUtils.get2(extMap, "value")));
+        comment.setExt(newCommentExt(JsonUtils.getString(extMap, "type"), JsonUtils.get(extMap, "value")));
         return comment;
     }
 
