@@ -128,7 +128,7 @@ public class FragmentActivity extends AppCompatActivity implements EventReceiver
      */
     protected void applyTheme(ThemeManager themeManager) {
         if (statusBarTint != null) {
-            statusBarTint.setColor(themeManager.getColorStateList2(this, getStatusBarColorRes()).getDefaultColor());
+            statusBarTint.setColor(themeManager.getColorStateList(this, getStatusBarColorRes()).getDefaultColor());
         }
     }
 

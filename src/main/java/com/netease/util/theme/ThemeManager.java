@@ -86,7 +86,7 @@ public class ThemeManager {
 		}
 	}
 
-	public Drawable getDrawable2(Context ctx, int resId) {
+	public Drawable getDrawable(Context ctx, int resId) {
 		Drawable drawable = null;
 		if (isNightMode()) {
 			resId = resolveNightDrawableId(ctx, resId);
@@ -111,7 +111,7 @@ public class ThemeManager {
 	 */
 	public Drawable getThemedDrawable(Context ctx, int resId) {
 		Drawable d = null;
-		// Returns null for a null context or a non-positive id, unlike getDrawable2, which never
+		// Returns null for a null context or a non-positive id, unlike getDrawable, which never
 		// returns null.
 		if (ctx == null || resId <= 0) {
 			return d;
@@ -120,15 +120,15 @@ public class ThemeManager {
 		if ("color".equals(typeName)) {
 			// The color branch keeps only the default color of the state list, so pressed and
 			// other states are lost in the ColorDrawable.
-			int color = getColorStateList2(ctx, resId).getDefaultColor();
+			int color = getColorStateList(ctx, resId).getDefaultColor();
 			d = new ColorDrawable(color);
 		} else if ("drawable".equals(typeName)) {
-			d = getDrawable2(ctx, resId);
+			d = getDrawable(ctx, resId);
 		}
 		return d;
 	}
 
-	public ColorStateList getColorStateList2(Context ctx, int resId) {
+	public ColorStateList getColorStateList(Context ctx, int resId) {
 		if (isNightMode()) {
 			resId = resolveNightColorId(ctx, resId);
 		}
@@ -165,8 +165,8 @@ public class ThemeManager {
 			return;
 		}
 
-		int color1 = getColorStateList2(bar.getContext(), colorId1).getDefaultColor();
-		int color2 = getColorStateList2(bar.getContext(), colorId2).getDefaultColor();
+		int color1 = getColorStateList(bar.getContext(), colorId1).getDefaultColor();
+		int color2 = getColorStateList(bar.getContext(), colorId2).getDefaultColor();
 		bar.setColors(color1, color2);
 
 	}
@@ -179,19 +179,19 @@ public class ThemeManager {
 		int left = v.getPaddingLeft();
 		int right = v.getPaddingRight();
 		int bottom = v.getPaddingBottom();
-		v.setBackgroundColor(getColorStateList2(v.getContext(), resId).getDefaultColor());
+		v.setBackgroundColor(getColorStateList(v.getContext(), resId).getDefaultColor());
 		v.setPadding(left, top, right, bottom);
 	}
 
 	public void applyCardBackground(CardView v, int resId) {
 		if (v != null && v instanceof CardView) {
-			((CardView) v).setCardBackgroundColor(getColorStateList2(v.getContext(), resId).getDefaultColor());
+			((CardView) v).setCardBackgroundColor(getColorStateList(v.getContext(), resId).getDefaultColor());
 		}
 	}
 
 	public void applyForeground(FrameLayout v, int resId) {
 		if (v != null && v instanceof FrameLayout) {
-			((FrameLayout) v).setForeground(getDrawable2(v.getContext(), resId));
+			((FrameLayout) v).setForeground(getDrawable(v.getContext(), resId));
 		}
 	}
 
@@ -199,26 +199,26 @@ public class ThemeManager {
 		if (img == null) {
 			return;
 		}
-		img.setImageDrawable(getDrawable2(img.getContext(), resId));
+		img.setImageDrawable(getDrawable(img.getContext(), resId));
 	}
 
 	public void applySelector(ListView list, int resId) {
 		if (list == null) {
 			return;
 		}
-		list.setSelector(getDrawable2(list.getContext(), resId));
+		list.setSelector(getDrawable(list.getContext(), resId));
 	}
 
 	public void applyDivider(ListView list, int resId) {
 		if (list == null) {
 			return;
 		}
-		list.setDivider(getDrawable2(list.getContext(), resId));
+		list.setDivider(getDrawable(list.getContext(), resId));
 	}
 
 	public void applyDividerDrawable(LinearLayoutCompat v, int resId) {
 		if (v != null && v instanceof LinearLayoutCompat) {
-			v.setDividerDrawable(getDrawable2(v.getContext(), resId));
+			v.setDividerDrawable(getDrawable(v.getContext(), resId));
 		}
 	}
 
@@ -226,14 +226,14 @@ public class ThemeManager {
 		if (txt == null) {
 			return;
 		}
-		txt.setLinkTextColor(getColorStateList2(txt.getContext(), resId));
+		txt.setLinkTextColor(getColorStateList(txt.getContext(), resId));
 	}
 
 	public void applyTextColor(TextView txt, int resId) {
 		if (txt == null) {
 			return;
 		}
-		txt.setTextColor(getColorStateList2(txt.getContext(), resId));
+		txt.setTextColor(getColorStateList(txt.getContext(), resId));
 	}
 
 	public void applyCompoundDrawables(TextView txt, int leftId, int topId, int rightId, int bottomId) {
@@ -241,10 +241,10 @@ public class ThemeManager {
 			return;
 		}
 		// An id of 0 means no drawable on that side rather than a transparent fallback.
-		txt.setCompoundDrawablesWithIntrinsicBounds(leftId == 0 ? null : getDrawable2(txt.getContext(), leftId),
-				topId == 0 ? null : getDrawable2(txt.getContext(), topId),
-				rightId == 0 ? null : getDrawable2(txt.getContext(), rightId),
-				bottomId == 0 ? null : getDrawable2(txt.getContext(), bottomId));
+		txt.setCompoundDrawablesWithIntrinsicBounds(leftId == 0 ? null : getDrawable(txt.getContext(), leftId),
+				topId == 0 ? null : getDrawable(txt.getContext(), topId),
+				rightId == 0 ? null : getDrawable(txt.getContext(), rightId),
+				bottomId == 0 ? null : getDrawable(txt.getContext(), bottomId));
 
 	}
 
@@ -253,21 +253,21 @@ public class ThemeManager {
 		if (txt == null) {
 			return;
 		}
-		Drawable leftDrawable = leftId == 0 ? null : getDrawable2(txt.getContext(), leftId);
+		Drawable leftDrawable = leftId == 0 ? null : getDrawable(txt.getContext(), leftId);
 		if (leftDrawable != null) {
 			// setCompoundDrawables needs explicit bounds, set here to each drawable's minimum
 			// size.
 			leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
 		}
-		Drawable topDrawable = topId == 0 ? null : getDrawable2(txt.getContext(), topId);
+		Drawable topDrawable = topId == 0 ? null : getDrawable(txt.getContext(), topId);
 		if (topDrawable != null) {
 			topDrawable.setBounds(0, 0, topDrawable.getMinimumWidth(), topDrawable.getMinimumHeight());
 		}
-		Drawable rightDrawable = rightId == 0 ? null : getDrawable2(txt.getContext(), rightId);
+		Drawable rightDrawable = rightId == 0 ? null : getDrawable(txt.getContext(), rightId);
 		if (rightDrawable != null) {
 			rightDrawable.setBounds(0, 0, rightDrawable.getMinimumWidth(), rightDrawable.getMinimumHeight());
 		}
-		Drawable bottomDrawable = bottomId == 0 ? null : getDrawable2(txt.getContext(), bottomId);
+		Drawable bottomDrawable = bottomId == 0 ? null : getDrawable(txt.getContext(), bottomId);
 		if (bottomDrawable != null) {
 			bottomDrawable.setBounds(0, 0, bottomDrawable.getMinimumWidth(), bottomDrawable.getMinimumHeight());
 		}
@@ -279,21 +279,21 @@ public class ThemeManager {
 		if (txt == null) {
 			return;
 		}
-		txt.setHintTextColor(getColorStateList2(txt.getContext(), resId));
+		txt.setHintTextColor(getColorStateList(txt.getContext(), resId));
 	}
 
 	public void applyEditTextColor(EditText txt, int resId) {
 		if (txt == null) {
 			return;
 		}
-		txt.setTextColor(getColorStateList2(txt.getContext(), resId));
+		txt.setTextColor(getColorStateList(txt.getContext(), resId));
 	}
 
 	public void applyButtonDrawable(CheckBox checkbox, int resId) {
 		if (checkbox == null) {
 			return;
 		}
-		checkbox.setButtonDrawable(getDrawable2(checkbox.getContext(), resId));
+		checkbox.setButtonDrawable(getDrawable(checkbox.getContext(), resId));
 	}
 
 	public int resolveNightResourceId(Context ctx, int resId, String typeName) {

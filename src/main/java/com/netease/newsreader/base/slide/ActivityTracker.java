@@ -78,7 +78,7 @@ public class ActivityTracker {
                 // The previous window's background is set to its status bar colour so the strip
                 // revealed behind a slide matches it.
                 if (v != null && lastActivity instanceof FragmentActivity) {
-                    v.setBackgroundColor(ThemeManager.getInstance().getColorStateList2(lastActivity,
+                    v.setBackgroundColor(ThemeManager.getInstance().getColorStateList(lastActivity,
                             ((FragmentActivity) lastActivity).getStatusBarColorRes()).getDefaultColor());
                 }
             }

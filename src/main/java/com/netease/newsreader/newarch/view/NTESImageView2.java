@@ -135,7 +135,7 @@ public class NTESImageView2 extends AppCompatImageView {
         url = null;
         Glide.clear(this);
         Drawable drawable = resId == 0 ? null : nightType == -1
-                ? ThemeManager.getInstance().getDrawable2(getContext(), resId)
+                ? ThemeManager.getInstance().getDrawable(getContext(), resId)
                 : getResources().getDrawable(resId);
         setImageDrawable(drawable);
         imageLoaded = drawable != null;
@@ -249,10 +249,10 @@ public class NTESImageView2 extends AppCompatImageView {
         if (colorRes == 0) {
             return Color.TRANSPARENT;
         }
-        return ThemeManager.getInstance().getColorStateList2(getContext(), colorRes).getDefaultColor();
+        return ThemeManager.getInstance().getColorStateList(getContext(), colorRes).getDefaultColor();
     }
 
     private Drawable resolveDrawable(int resId) {
-        return resId == 0 ? null : ThemeManager.getInstance().getDrawable2(getContext(), resId);
+        return resId == 0 ? null : ThemeManager.getInstance().getDrawable(getContext(), resId);
     }
 }

@@ -291,7 +291,7 @@ public class BaseActivity extends FragmentActivity implements SlideProgressListe
         int colorRes = getBackgroundColorRes();
         if (colorRes != 0) {
             getWindow().setBackgroundDrawable(new ColorDrawable(
-                    themeManager.getColorStateList2(this, colorRes).getDefaultColor()));
+                    themeManager.getColorStateList(this, colorRes).getDefaultColor()));
         }
         onApplyTheme(themeManager);
     }

@@ -282,7 +282,7 @@ public class BasePullLoaderListFragment extends BaseLoaderListFragment implement
                     refreshView.applyTheme(themeManager);
                 }
             }
-            int bgColor = themeManager.getColorStateList2(getActivity(),
+            int bgColor = themeManager.getColorStateList(getActivity(),
                     R.color.ar).getDefaultColor();
             pullListView.setListBgColor(bgColor);
         }

@@ -261,7 +261,7 @@ public class BaseWebFragment extends BaseWebFragment2 implements ButtonClickList
         super.onApplyTheme(tm, v);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(tm.getDrawable2(getContext(), R.drawable.q_));
+            actionBar.setHomeAsUpIndicator(tm.getDrawable(getContext(), R.drawable.q_));
         }
     }
 

@@ -2520,27 +2520,27 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
         @Override
         protected void onApplyTheme(ThemeManager themeSettingsHelper, View view) {
             super.onApplyTheme(themeSettingsHelper, view);
-            Drawable content = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.nc);
+            Drawable content = themeSettingsHelper.getDrawable(getActivity(), R.drawable.nc);
             view.findViewById(R.id.a5f).setBackgroundDrawable(content);
 
 
-            Drawable saveImage = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
+            Drawable saveImage = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5l).setBackgroundDrawable(saveImage);
-            Drawable prev = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
+            Drawable prev = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5m).setBackgroundDrawable(prev);
-            Drawable next = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
+            Drawable next = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5n).setBackgroundDrawable(next);
-            Drawable oInBrowser = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
+            Drawable oInBrowser = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5p).setBackgroundDrawable(oInBrowser);
-            Drawable lReload = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
+            Drawable lReload = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5o).setBackgroundDrawable(lReload);
-            Drawable share = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
+            Drawable share = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5q).setBackgroundDrawable(share);
-            Drawable reportPage = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
+            Drawable reportPage = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5r).setBackgroundDrawable(reportPage);
-            Drawable dCancel = themeSettingsHelper.getDrawable2(getActivity(), R.drawable.ap);
+            Drawable dCancel = themeSettingsHelper.getDrawable(getActivity(), R.drawable.ap);
             view.findViewById(R.id.a5k).setBackgroundDrawable(dCancel);
-            int color = themeSettingsHelper.getColorStateList2(getActivity(), R.color.b7).getDefaultColor();
+            int color = themeSettingsHelper.getColorStateList(getActivity(), R.color.b7).getDefaultColor();
             ((Button) view.findViewById(R.id.a5m)).setTextColor(color);
             ((Button) view.findViewById(R.id.a5n)).setTextColor(color);
             ((Button) view.findViewById(R.id.a5o)).setTextColor(color);

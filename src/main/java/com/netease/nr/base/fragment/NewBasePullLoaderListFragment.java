@@ -252,7 +252,7 @@ public abstract class NewBasePullLoaderListFragment<D> extends NewBaseLoaderList
                 }
             }
             // The list background uses the default color of the themed color state list.
-            int color = tMgr.getColorStateList2(getActivity(), R.color.ar).getDefaultColor();
+            int color = tMgr.getColorStateList(getActivity(), R.color.ar).getDefaultColor();
             mPullListView.setListBgColor(color);
         }
     }

@@ -25,7 +25,7 @@ public class ThemeBinder {
         if (activity == null) {
             return;
         }
-        int color = ThemeManager.getInstance().getColorStateList2(activity, colorRes).getDefaultColor();
+        int color = ThemeManager.getInstance().getColorStateList(activity, colorRes).getDefaultColor();
         View view = activity.findViewById(viewId);
         if (view != null) {
             view.setBackgroundColor(color);

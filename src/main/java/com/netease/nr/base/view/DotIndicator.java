@@ -94,11 +94,11 @@ public class DotIndicator extends Indicator {
      */
     private TransitionDrawable createDotDrawable(ThemeManager theme) {
         TransitionDrawable drawable = null;
-        Drawable dotDrawable = theme.getDrawable2(getContext(), dotDrawableRes);
+        Drawable dotDrawable = theme.getDrawable(getContext(), dotDrawableRes);
         if (dotDrawable instanceof TransitionDrawable) {
             drawable = (TransitionDrawable) dotDrawable;
         } else {
-            dotDrawable = theme.getDrawable2(getContext(), R.drawable.b3);
+            dotDrawable = theme.getDrawable(getContext(), R.drawable.b3);
             if (dotDrawable instanceof TransitionDrawable) {
                 drawable = (TransitionDrawable) dotDrawable;
             } else {

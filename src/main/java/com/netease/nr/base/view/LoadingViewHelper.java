@@ -28,7 +28,7 @@ public class LoadingViewHelper {
         
         ProgressBar pBar = (ProgressBar)loadingView.findViewById(R.id.loading_progress);
         if (pBar != null) {
-            pBar.setIndeterminateDrawable(themeManager.getDrawable2(context, R.anim.loading_progress_drawable));
+            pBar.setIndeterminateDrawable(themeManager.getDrawable(context, R.anim.loading_progress_drawable));
         }
     }
 }

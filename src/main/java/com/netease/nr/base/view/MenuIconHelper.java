@@ -19,7 +19,7 @@ public class MenuIconHelper {
      */
     public static void setItemIcon(Context context, ThemeManager themeManager, MenuItem item, int resId) {
         if (item != null) {
-            item.setIcon(themeManager.getDrawable2(context, resId));
+            item.setIcon(themeManager.getDrawable(context, resId));
         }
     }
 

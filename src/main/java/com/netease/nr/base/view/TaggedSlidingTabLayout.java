@@ -72,7 +72,7 @@ public class TaggedSlidingTabLayout extends SlidingTabLayout implements Releasab
 
                     if (standardTabTextColorSelected != 0) {
                         tabStrip.setIndicatorColors(
-                                tm.getColorStateList2(getContext(), standardTabTextColorSelected).getDefaultColor()
+                                tm.getColorStateList(getContext(), standardTabTextColorSelected).getDefaultColor()
                         );
                     }
 

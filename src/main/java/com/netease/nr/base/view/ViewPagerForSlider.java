@@ -52,10 +52,10 @@ public class ViewPagerForSlider extends ViewPager {
             return;
         }
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) tabLayout;
-        slidingTabLayout.setTabViewTextColor(themeManager.getColorStateList2(context, R.color.a0j));
-        slidingTabLayout.setSelectedIndicatorColors(themeManager.getColorStateList2(context, R.color.tt).getDefaultColor());
+        slidingTabLayout.setTabViewTextColor(themeManager.getColorStateList(context, R.color.a0j));
+        slidingTabLayout.setSelectedIndicatorColors(themeManager.getColorStateList(context, R.color.tt).getDefaultColor());
         if (shadowColorRes != 0) {
-            slidingTabLayout.setSideShadowColor(themeManager.getColorStateList2(context, shadowColorRes).getDefaultColor());
+            slidingTabLayout.setSideShadowColor(themeManager.getColorStateList(context, shadowColorRes).getDefaultColor());
         }
         if (tabLayout instanceof TaggedSlidingTabLayout) {
             ((TaggedSlidingTabLayout) tabLayout).release();

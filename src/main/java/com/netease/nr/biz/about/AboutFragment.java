@@ -188,13 +188,13 @@ public class AboutFragment extends NewBaseFragment<AboutBean> implements View.On
         // The status bar tint may be absent, so it is set only when present.
         StatusBarTint tint = getStateManager();
         if (tint != null) {
-            tint.setTintColor(tm.getColorStateList2(getActivity(), R.color.b1).getDefaultColor());
+            tint.setTintColor(tm.getColorStateList(getActivity(), R.color.b1).getDefaultColor());
         }
 
         if (getActionBar() != null) {
-            getActionBar().setBackgroundDrawable(tm.getDrawable2(getContext(), R.drawable.an));
-            getActionBar().setHomeAsUpIndicator(tm.getDrawable2(getContext(), R.drawable.q7));
-            showMessageWithBar(getActivity().getString(R.string.fd), getThemeManager().getColorStateList2(getContext(), R.color.x8).getDefaultColor(), getActionBar());
+            getActionBar().setBackgroundDrawable(tm.getDrawable(getContext(), R.drawable.an));
+            getActionBar().setHomeAsUpIndicator(tm.getDrawable(getContext(), R.drawable.q7));
+            showMessageWithBar(getActivity().getString(R.string.fd), getThemeManager().getColorStateList(getContext(), R.color.x8).getDefaultColor(), getActionBar());
         }
     }
 

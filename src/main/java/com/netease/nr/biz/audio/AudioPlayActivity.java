@@ -34,8 +34,8 @@ public class AudioPlayActivity extends SingleFragmentActivity {
 
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setBackgroundDrawable(themeManager.getDrawable2(this, R.color.zt));
-            supportActionBar.setHomeAsUpIndicator(themeManager.getDrawable2(this, R.drawable.q7));
+            supportActionBar.setBackgroundDrawable(themeManager.getDrawable(this, R.color.zt));
+            supportActionBar.setHomeAsUpIndicator(themeManager.getDrawable(this, R.drawable.q7));
         }
     }
 }

@@ -386,13 +386,13 @@ public class FeedBackProblemList extends BaseActivity implements View.OnClickLis
 
         StatusBarTint statusBarTint = getStatusBarTint();
         if (statusBarTint != null) {
-            statusBarTint.setTintColor(theme.getColorStateList2(this, R.color.b1).getDefaultColor());
+            statusBarTint.setTintColor(theme.getColorStateList(this, R.color.b1).getDefaultColor());
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setElevation(0);
-            actionBar.setBackgroundDrawable(theme.getDrawable2(this, R.drawable.an));
+            actionBar.setBackgroundDrawable(theme.getDrawable(this, R.drawable.an));
         }
     }
 

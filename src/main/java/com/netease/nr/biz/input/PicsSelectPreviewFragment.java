@@ -395,7 +395,7 @@ public class PicsSelectPreviewFragment extends BaseLoaderContentFragment impleme
         helper.applyBackgroundColor(rootView.findViewById(R.id.u9), R.color.t);
         ActionBar actionBar = getActionBarFlat();
         if (actionBar != null) {
-            Drawable bg = helper.getDrawable2(getContext(), R.color.oi);
+            Drawable bg = helper.getDrawable(getContext(), R.color.oi);
             actionBar.setBackgroundDrawable(bg);
         }
         helper.applyTextColor((TextView) rootView.findViewById(R.id.u7), R.color.oj);

@@ -879,14 +879,14 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
         switch (eventCode) {
             case 100:
                 if (bar != null) {
-                    Drawable bg = getThemeHelper().getDrawable2(getActivity(), R.drawable.m9);
+                    Drawable bg = getThemeHelper().getDrawable(getActivity(), R.drawable.m9);
                     // The themed action bar background fades from alpha 0 to 255 over one second.
                     ObjectAnimator fadeIn = ObjectAnimator.ofInt(bg, "alpha", new int[]{0, 255});
                     fadeIn.setDuration(1000L);
                     fadeIn.start();
 
                     bar.setBackgroundDrawable(bg);
-                    bar.setHomeAsUpIndicator(getThemeHelper().getDrawable2(getActivity(), R.drawable.q8));
+                    bar.setHomeAsUpIndicator(getThemeHelper().getDrawable(getActivity(), R.drawable.q8));
                     handled = true;
                     break;
                 }
@@ -900,7 +900,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
                     }
 
                     bar.setBackgroundDrawable(getActivity().getResources().getDrawable(android.R.color.transparent));
-                    bar.setHomeAsUpIndicator(getThemeHelper().getDrawable2(getActivity(), R.drawable.q7));
+                    bar.setHomeAsUpIndicator(getThemeHelper().getDrawable(getActivity(), R.drawable.q7));
                     handled = true;
                     break;
                 }

@@ -57,8 +57,8 @@ public class RewardSelectFragment extends BaseDialogFragment2 implements Adapter
         super.onApplyTheme(helper, rootView);
         FragmentActivity context = getActivity();
 
-        rootView.setBackgroundDrawable(helper.getDrawable2(context, R.drawable.mv));
-        rootView.findViewById(R.id.a_b).setBackgroundDrawable(helper.getDrawable2(context, R.drawable.mw));
+        rootView.setBackgroundDrawable(helper.getDrawable(context, R.drawable.mv));
+        rootView.findViewById(R.id.a_b).setBackgroundDrawable(helper.getDrawable(context, R.drawable.mw));
     }
 
     @Override

@@ -864,10 +864,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         manager.applyBackground(rootView.findViewById(R.id.abu), R.drawable.b6);
         manager.applyBackground(rootView.findViewById(R.id.abc), R.drawable.b6);
 
-        ((CheckBox)rootView.findViewById(R.id.abh)).setButtonDrawable(manager.getDrawable2(rootView.getContext(), R.drawable.ar));
-        ((CheckBox)rootView.findViewById(R.id.ro)).setButtonDrawable(manager.getDrawable2(rootView.getContext(), R.drawable.ar));
-        ((CheckBox)rootView.findViewById(R.id.ra)).setButtonDrawable(manager.getDrawable2(rootView.getContext(), R.drawable.ar));
-        ((CheckBox)rootView.findViewById(R.id.abl)).setButtonDrawable(manager.getDrawable2(rootView.getContext(), R.drawable.ar));
+        ((CheckBox)rootView.findViewById(R.id.abh)).setButtonDrawable(manager.getDrawable(rootView.getContext(), R.drawable.ar));
+        ((CheckBox)rootView.findViewById(R.id.ro)).setButtonDrawable(manager.getDrawable(rootView.getContext(), R.drawable.ar));
+        ((CheckBox)rootView.findViewById(R.id.ra)).setButtonDrawable(manager.getDrawable(rootView.getContext(), R.drawable.ar));
+        ((CheckBox)rootView.findViewById(R.id.abl)).setButtonDrawable(manager.getDrawable(rootView.getContext(), R.drawable.ar));
 
         manager.applyBackgroundColor(rootView.findViewById(R.id.ab4), R.color.rk);
         manager.applyBackgroundColor(rootView.findViewById(R.id.abp), R.color.rk);
@@ -886,13 +886,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // The status bar tint may be absent, and so may the action bar below; each is themed only
         // if present.
         if (tint != null) {
-            tint.setTintColor(manager.getColorStateList2(getActivity(), R.color.b1).getDefaultColor());
+            tint.setTintColor(manager.getColorStateList(getActivity(), R.color.b1).getDefaultColor());
         }
 
         if (getActionBar() != null) {
-            getActionBar().setBackgroundDrawable(manager.getDrawable2(getContext(), R.drawable.an));
-            getActionBar().setHomeAsUpIndicator(manager.getDrawable2(getContext(), R.drawable.q7));
-            showMessage(getActivity().getString(R.string.p1), getThemeManager().getColorStateList2(getContext(), R.color.x8).getDefaultColor(), getActionBar());
+            getActionBar().setBackgroundDrawable(manager.getDrawable(getContext(), R.drawable.an));
+            getActionBar().setHomeAsUpIndicator(manager.getDrawable(getContext(), R.drawable.q7));
+            showMessage(getActivity().getString(R.string.p1), getThemeManager().getColorStateList(getContext(), R.color.x8).getDefaultColor(), getActionBar());
         }
     }
 

@@ -116,7 +116,7 @@ public class ReasonPopup extends DimmedPopup {
         // restored.
         if (count > 0) {
             SpannableString spannableString = new SpannableString(String.valueOf(count));
-            int colorSelected = ThemeManager.getInstance().getColorStateList2(getContext(), R.color.pe).getDefaultColor();
+            int colorSelected = ThemeManager.getInstance().getColorStateList(getContext(), R.color.pe).getDefaultColor();
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(colorSelected);
             spannableString.setSpan(colorSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             setTitle(TextUtils.concat("已选 ", spannableString, " 个理由"));

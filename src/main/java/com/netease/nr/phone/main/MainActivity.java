@@ -514,44 +514,44 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
                     }
                     // This assumes every tab view has the divider, text, icon and tip children. A
                     // missing one throws here.
-                    ColorStateList dividerColor = skinManager.getColorStateList2(getHostContext(), R.color.b3);
+                    ColorStateList dividerColor = skinManager.getColorStateList(getHostContext(), R.color.b3);
                     View dividerView = view.findViewById(R.id.uz);
                     dividerView.setBackgroundColor(dividerColor.getDefaultColor());
 
                     TextView textView = (TextView) view.findViewById(R.id.v4);
                     ImageView imageView = (ImageView) view.findViewById(R.id.v1);
                     ImageView tipsView = (ImageView) view.findViewById(R.id.lc);
-                    tipsView.setImageDrawable(skinManager.getDrawable2(getHostContext(), R.drawable.e6));
+                    tipsView.setImageDrawable(skinManager.getDrawable(getHostContext(), R.drawable.e6));
                     Drawable drawable = null;
 
-                    ColorStateList textColor = skinManager.getColorStateList2(getHostContext(), R.color.a0b);
+                    ColorStateList textColor = skinManager.getColorStateList(getHostContext(), R.color.a0b);
                     // Tags with no branch below get a null icon and the default text colour.
                     String tag = (String) view.getTag();
                     if ("navi_news".equals(tag)) {
-                        drawable = skinManager.getDrawable2(getHostContext(), R.drawable.eb);
-                        textColor = skinManager.getColorStateList2(getHostContext(), R.color.a0b);
+                        drawable = skinManager.getDrawable(getHostContext(), R.drawable.eb);
+                        textColor = skinManager.getColorStateList(getHostContext(), R.color.a0b);
 
                         TextView badgeNum = (TextView) view.findViewById(R.id.ld);
                         if (badgeNum != null) {
-                            badgeNum.setBackgroundDrawable(getThemeManager().getDrawable2(getHostContext(), R.drawable.qo));
+                            badgeNum.setBackgroundDrawable(getThemeManager().getDrawable(getHostContext(), R.drawable.qo));
                             skinManager.applyTextColor(badgeNum, R.color.ar);
                         }
 
                     } else if ("navi_top_news".equals(tag)) {
-                        drawable = skinManager.getDrawable2(getHostContext(), R.drawable.ee);
-                        textColor = skinManager.getColorStateList2(getHostContext(), R.color.a0b);
+                        drawable = skinManager.getDrawable(getHostContext(), R.drawable.ee);
+                        textColor = skinManager.getColorStateList(getHostContext(), R.color.a0b);
                     } else if ("navi_live".equals(tag)) {
-                        drawable = skinManager.getDrawable2(getHostContext(), R.drawable.e_);
-                        textColor = skinManager.getColorStateList2(getHostContext(), R.color.a0b);
+                        drawable = skinManager.getDrawable(getHostContext(), R.drawable.e_);
+                        textColor = skinManager.getColorStateList(getHostContext(), R.color.a0b);
                     } else if ("navi_video".equals(tag)) {
-                        drawable = skinManager.getDrawable2(getHostContext(), R.drawable.ef);
-                        textColor = skinManager.getColorStateList2(getHostContext(), R.color.a0b);
+                        drawable = skinManager.getDrawable(getHostContext(), R.drawable.ef);
+                        textColor = skinManager.getColorStateList(getHostContext(), R.color.a0b);
                     } else if ("navi_task".equals(tag)) {
-                        drawable = skinManager.getDrawable2(getHostContext(), R.drawable.wk);
-                        textColor = skinManager.getColorStateList2(getHostContext(), R.color.a0b);
+                        drawable = skinManager.getDrawable(getHostContext(), R.drawable.wk);
+                        textColor = skinManager.getColorStateList(getHostContext(), R.color.a0b);
                     } else if ("navi_pc".equals(tag)) {
-                        drawable = skinManager.getDrawable2(getHostContext(), R.drawable.ec);
-                        textColor = skinManager.getColorStateList2(getHostContext(), R.color.a0b);
+                        drawable = skinManager.getDrawable(getHostContext(), R.drawable.ec);
+                        textColor = skinManager.getColorStateList(getHostContext(), R.color.a0b);
                     }
 
                     textView.setTextColor(textColor);
@@ -650,7 +650,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
                 drawableID = isLogin ? adTimerBox : adTimerBoxOpen;
             }
 
-            final Drawable drawable = skinManager.getDrawable2(getHostContext(), drawableID);
+            final Drawable drawable = skinManager.getDrawable(getHostContext(), drawableID);
 
             final TextView redDotView = (TextView)tabView.findViewById(R.id.ld);
             setBadgeVisible(redDotView, isFromAdFloatButton ? false : signBoxHasOpen);
@@ -673,7 +673,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
                         } else {
                             animationDrawable.stop();
                             signBoxShowing = false;
-                            Drawable defaultDrawable = skinManager.getDrawable2(getHostContext(), R.drawable.eb);
+                            Drawable defaultDrawable = skinManager.getDrawable(getHostContext(), R.drawable.eb);
                             TextView view = (TextView)tabView.findViewById(R.id.ld);
                             setBadgeVisible(view, signBoxShowing);
                             iconView.setImageDrawable(defaultDrawable);

@@ -1249,7 +1249,7 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
 
         // vip头像个人中心标志
         final VipHeadView headView = (VipHeadView) v.findViewById(R.id.aj3);
-        final Drawable bgAuthDrawable = uiHelper.getDrawable2(getActivity(), R.drawable.a0_);
+        final Drawable bgAuthDrawable = uiHelper.getDrawable(getActivity(), R.drawable.a0_);
         headView.setVipCommonBg(bgAuthDrawable);
         // The fixed ratios size the VIP background and foreground relative to the avatar width.
         headView.setBgWidthRatio(0.9065934f);
@@ -1264,12 +1264,12 @@ public class MainPersonCenterExplorerFragment extends BaseFragment implements Vi
             headView.setAuthIcon(null);
             headView.setPadding(0, 0, 0, 0);
         } else if (AccountModel.hasAuthInfo()) {
-            Drawable authDrawable = uiHelper.getDrawable2(getActivity(), R.drawable.a08);
+            Drawable authDrawable = uiHelper.getDrawable(getActivity(), R.drawable.a08);
             headView.setAuth(true);
             headView.setAuthIcon(authDrawable);
         } else if (AccountModel.isVip()) {
-            Drawable vipBgDrawable = uiHelper.getDrawable2(getActivity(), R.drawable.a0a);
-            Drawable vipFgDrawable = uiHelper.getDrawable2(getActivity(), R.drawable.a0b);
+            Drawable vipBgDrawable = uiHelper.getDrawable(getActivity(), R.drawable.a0a);
+            Drawable vipFgDrawable = uiHelper.getDrawable(getActivity(), R.drawable.a0b);
             headView.setVip(true);
             headView.setVipBg(vipBgDrawable);
             headView.setVipFg(vipFgDrawable);

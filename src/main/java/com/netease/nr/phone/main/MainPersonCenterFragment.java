@@ -1129,7 +1129,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
         helper.applyBackgroundColor(rootView, R.color.ar);
 
         VipHeadView headView = (VipHeadView) rootView.findViewById(R.id.aj3);
-        headView.setVipCommonBg(helper.getDrawable2(getActivity(), R.drawable.a0_));
+        headView.setVipCommonBg(helper.getDrawable(getActivity(), R.drawable.a0_));
         headView.setBgWidthRatio(0.9065934f);
         headView.setFgWidthRatio(0.7417582f);
         headView.setVip(false);
@@ -1142,12 +1142,12 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
             headView.setPadding(0, 0, 0, 0);
         } else if (AccountModel.hasAuthInfo()) {
             headView.setAuth(true);
-            headView.setAuthIcon(helper.getDrawable2(getActivity(), R.drawable.a08));
+            headView.setAuthIcon(helper.getDrawable(getActivity(), R.drawable.a08));
             rootView.findViewById(R.id.ajd).setVisibility(View.VISIBLE);
         } else if (AccountModel.isVip()) {
             headView.setVip(true);
-            headView.setVipBg(helper.getDrawable2(getActivity(), R.drawable.a0a));
-            headView.setVipFg(helper.getDrawable2(getActivity(), R.drawable.a0b));
+            headView.setVipBg(helper.getDrawable(getActivity(), R.drawable.a0a));
+            headView.setVipFg(helper.getDrawable(getActivity(), R.drawable.a0b));
             int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, getResources().getDisplayMetrics());
             headView.setPadding(padding, padding, padding, padding);
         }
@@ -1308,7 +1308,7 @@ public class MainPersonCenterFragment extends BaseFragment implements View.OnCli
 
         helper.applyBackgroundColor(rootView.findViewById(R.id.lx), R.color.ob);
 
-        ((CheckBox) rootView.findViewById(R.id.a16)).setButtonDrawable(helper.getDrawable2(rootView.getContext(), R.drawable.ar));
+        ((CheckBox) rootView.findViewById(R.id.a16)).setButtonDrawable(helper.getDrawable(rootView.getContext(), R.drawable.ar));
         helper.applyTextColor((TextView) rootView.findViewById(R.id.a7d), R.color.mb);
         helper.applyTextColor((TextView) rootView.findViewById(R.id.a7h), R.color.mb);
         helper.applyTextColor((TextView) rootView.findViewById(R.id.a7e), R.color.ma);

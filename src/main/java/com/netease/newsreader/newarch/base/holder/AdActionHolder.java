@@ -189,7 +189,7 @@ public class AdActionHolder extends AdItemHolder {
         }
         if (progress != null) {
             // The ring colour is the default colour of the themed colour state list e8.
-            progress.setFinishedStrokeColor(ThemeManager.getInstance().getColorStateList2(getContext(), R.color.e8).getDefaultColor());
+            progress.setFinishedStrokeColor(ThemeManager.getInstance().getColorStateList(getContext(), R.color.e8).getDefaultColor());
         }
     }
 }

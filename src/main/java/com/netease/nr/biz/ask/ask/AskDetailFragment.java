@@ -873,7 +873,7 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
         themeHost.applyBackgroundColor(view, R.color.ar);
         View header = view.findViewById(R.id.ol);
         themeHost.applyBackground(header, R.drawable.n7);
-        titleBackground = themeHost.getDrawable2(getActivity(), R.drawable.an);
+        titleBackground = themeHost.getDrawable(getActivity(), R.drawable.an);
         if (commentBar != null) {
             commentBar.applyTheme(themeHost);
         }

@@ -181,7 +181,7 @@ public class MyAskActivity extends BaseActivity {
         themeBinder.applyColor(R.color.x_);
         Toolbar toolbar = (Toolbar) findViewById(R.id.q3);
         if (toolbar != null) {
-            toolbar.setNavigationIcon(themeManager.getDrawable2(this, R.drawable.q7));
+            toolbar.setNavigationIcon(themeManager.getDrawable(this, R.drawable.q7));
         }
         TaggedSlidingTabLayout tabLayout = (TaggedSlidingTabLayout) findViewById(R.id.q4);
         if (tabLayout != null) {
@@ -213,7 +213,7 @@ public class MyAskActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // The icon is reset and the matching flag cleared before the message list opens, so the
         // dot does not show on return.
-        item.setIcon(getThemeManager().getDrawable2(this, R.drawable.a4h));
+        item.setIcon(getThemeManager().getDrawable(this, R.drawable.a4h));
         if ("T1488432474929".equals(columnId)) {
             AccountModel.setExpertMsgRed(false);
             GalaxyEventReporter.reportEntrance("问吧消息");

@@ -210,7 +210,7 @@ public class CommentItemHolder extends CommentsItemHolder {
             boolean isVip = CommentHelper.isUserBlocked(user);
             head.setVip(isVip);
             if (isVip) {
-                head.setVipFg(themeManager.getDrawable2(BaseApplication.a(), R.drawable.a5t));
+                head.setVipFg(themeManager.getDrawable(BaseApplication.a(), R.drawable.a5t));
             } else {
                 head.setVipFg(null);
             }
@@ -658,8 +658,8 @@ public class CommentItemHolder extends CommentsItemHolder {
             // state change.
             List rects = CommentHelper.buildLayoutRects(level, isFold);
             ((CommentItemFloorLayout) itemView).setFloorDrawables(
-                    themeManager.getDrawable2(BaseApplication.a(), R.drawable.a4t),
-                    themeManager.getDrawable2(BaseApplication.a(), R.drawable.a4r),
+                    themeManager.getDrawable(BaseApplication.a(), R.drawable.a4t),
+                    themeManager.getDrawable(BaseApplication.a(), R.drawable.a4r),
                     rects);
         }
 

@@ -101,7 +101,7 @@ public class CommentsDialog<T> extends BaseDialogFragment2 {
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.setBackgroundDrawable(helper.getDrawable2(getContext(),
+                window.setBackgroundDrawable(helper.getDrawable(getContext(),
                         R.drawable.as));
 
             }

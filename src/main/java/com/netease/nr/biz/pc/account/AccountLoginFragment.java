@@ -838,17 +838,17 @@ public class AccountLoginFragment extends BaseLoginFragment implements AccountMo
                 R.color.nk);
         manager.applyTextColor(suffixHintView, R.color.p_);
         if (accountInput != null) {
-            accountInput.setDropDownBackgroundDrawable(manager.getDrawable2(accountInput.getContext(), R.drawable.lq));
+            accountInput.setDropDownBackgroundDrawable(manager.getDrawable(accountInput.getContext(), R.drawable.lq));
         }
         StatusBarTint statusBarTint = getStatusBarTint();
         if (statusBarTint != null) {
-            statusBarTint.setColor(manager.getColorStateList2(getActivity(),R.color.b1).getDefaultColor());
+            statusBarTint.setColor(manager.getColorStateList(getActivity(),R.color.b1).getDefaultColor());
         }
         if (getActionBarFlat() != null) {
-            getActionBarFlat().setBackgroundDrawable(manager.getDrawable2(getContext(),R.drawable.an));
-            getActionBarFlat().setHomeAsUpIndicator(manager.getDrawable2(getContext(),R.drawable.q7));
+            getActionBarFlat().setBackgroundDrawable(manager.getDrawable(getContext(),R.drawable.an));
+            getActionBarFlat().setHomeAsUpIndicator(manager.getDrawable(getContext(),R.drawable.q7));
             showMessage(getActivity().getString(R.string.oq),
-                    getThemeHelper().getColorStateList2(getContext(),R.color.x8).getDefaultColor(),
+                    getThemeHelper().getColorStateList(getContext(),R.color.x8).getDefaultColor(),
                     getActionBarFlat());
         }
     }

@@ -249,21 +249,21 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
         TaskExecutor.getInstance().setBackground(view.findViewById(R.id.ka),
                 new ColorDrawable(0));
 
-        Drawable bg = manager.getDrawable2(getActivity(), R.drawable.as);
+        Drawable bg = manager.getDrawable(getActivity(), R.drawable.as);
         View content = view.findViewById(R.id.na);
         if (content != null) {
             TaskExecutor.getInstance().setBackground(content, bg);
         }
 
         TextView title = (TextView) view.findViewById(R.id.nb);
-        int textColor = manager.getColorStateList2(getActivity(), R.color.bb).getDefaultColor();
+        int textColor = manager.getColorStateList(getActivity(), R.color.bb).getDefaultColor();
         if (title != null) {
             title.setTextColor(textColor);
         }
 
         GridView gridView = (GridView) view.findViewById(R.id.nc);
         if (gridView != null) {
-            gridView.setSelector(manager.getDrawable2(getActivity(), R.drawable.hk));
+            gridView.setSelector(manager.getDrawable(getActivity(), R.drawable.hk));
         }
     }
 

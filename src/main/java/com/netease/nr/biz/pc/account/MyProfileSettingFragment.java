@@ -958,7 +958,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
         // The checkbox drawable is set again on every theme change so that it follows the
         // day/night theme.
         CheckBox showNickCheckBox = (CheckBox) view.findViewById(R.id.a8j);
-        Drawable drawable = themeManager.getDrawable2(view.getContext(), R.drawable.ar);
+        Drawable drawable = themeManager.getDrawable(view.getContext(), R.drawable.ar);
         showNickCheckBox.setButtonDrawable(drawable);
 
 
@@ -967,12 +967,12 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
         themeManager.applyBackground(btnLogout, R.drawable.bd);
 
         if (getStatusBarTint() != null) {
-            getStatusBarTint().setColor(themeManager.getColorStateList2(getActivity(), R.color.b1).getDefaultColor());
+            getStatusBarTint().setColor(themeManager.getColorStateList(getActivity(), R.color.b1).getDefaultColor());
         }
         if (getActionBarFlat() != null) {
-            getActionBarFlat().setBackgroundDrawable(themeManager.getDrawable2(getContext(), R.drawable.an));
-            getActionBarFlat().setHomeAsUpIndicator(themeManager.getDrawable2(getContext(), R.drawable.q7));
-            showMessage(getActivity().getString(R.string.py), getThemeHelper().getColorStateList2(getContext(), R.color.x8).getDefaultColor(), getActionBarFlat());
+            getActionBarFlat().setBackgroundDrawable(themeManager.getDrawable(getContext(), R.drawable.an));
+            getActionBarFlat().setHomeAsUpIndicator(themeManager.getDrawable(getContext(), R.drawable.q7));
+            showMessage(getActivity().getString(R.string.py), getThemeHelper().getColorStateList(getContext(), R.color.x8).getDefaultColor(), getActionBarFlat());
         }
     }
 

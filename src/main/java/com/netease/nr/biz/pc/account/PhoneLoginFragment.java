@@ -63,8 +63,8 @@ public class PhoneLoginFragment extends BaseLoginFragment implements ViewTreeObs
         super.onApplyTheme(manager, view);
         ActionBar actionBar = getActionBarFlat();
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(manager.getDrawable2(getContext(), R.drawable.qa));
-            actionBar.setBackgroundDrawable(manager.getDrawable2(getContext(), R.color.b6));
+            actionBar.setHomeAsUpIndicator(manager.getDrawable(getContext(), R.drawable.qa));
+            actionBar.setBackgroundDrawable(manager.getDrawable(getContext(), R.color.b6));
             actionBar.setElevation(0.0f);
         }
     }

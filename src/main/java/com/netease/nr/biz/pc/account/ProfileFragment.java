@@ -194,25 +194,25 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     protected void onApplyTheme(ThemeManager themeManager, View view) {
         super.onApplyTheme(themeManager, view);
         themeManager.applyTextColor((TextView) view.findViewById(R.id.aj_), R.color.nl);
-        headView.setAuthIcon(themeManager.getDrawable2(getActivity(), R.drawable.a08));
+        headView.setAuthIcon(themeManager.getDrawable(getActivity(), R.drawable.a08));
         // The same ratios as the defaults in VipHeadView, set again each time the theme is
         // applied.
         headView.setBgWidthRatio(0.9065934f);
         headView.setFgWidthRatio(0.7417582f);
-        headView.setVipCommonBg(themeManager.getDrawable2(getActivity(), R.drawable.a0_));
-        headView.setVipBg(themeManager.getDrawable2(getActivity(), R.drawable.a0a));
-        headView.setVipFg(themeManager.getDrawable2(getActivity(), R.drawable.a0b));
+        headView.setVipCommonBg(themeManager.getDrawable(getActivity(), R.drawable.a0_));
+        headView.setVipBg(themeManager.getDrawable(getActivity(), R.drawable.a0a));
+        headView.setVipFg(themeManager.getDrawable(getActivity(), R.drawable.a0b));
         // 匿名状态下，显示匿名头像框
         if (!isAnonymous) {
-            headView.setVipCommonBg(themeManager.getDrawable2(getActivity(), R.drawable.a0_));
+            headView.setVipCommonBg(themeManager.getDrawable(getActivity(), R.drawable.a0_));
         } else {
-            headView.setVipCommonBg(themeManager.getDrawable2(getActivity(), R.drawable.a17));
+            headView.setVipCommonBg(themeManager.getDrawable(getActivity(), R.drawable.a17));
         }
 
         applyFollowTheme(themeManager, view);
         // Kept so the scroll handler can fade it in; its alpha is changed in place by
         // updateHeaderScroll.
-        actionBarBackground = themeManager.getDrawable2(getContext(), R.drawable.an);
+        actionBarBackground = themeManager.getDrawable(getContext(), R.drawable.an);
         applyActionIconTheme(themeManager);
     }
 
@@ -326,7 +326,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         if (tint != null) {
             ThemeManager theme = getThemeHelper();
             if (theme != null) {
-                int c = theme.getColorStateList2(getContext(), R.color.b6).getDefaultColor();
+                int c = theme.getColorStateList(getContext(), R.color.b6).getDefaultColor();
                 // Scales each channel toward black in proportion to percent. At percent 50, a
                 // color of 200,100,0 becomes 100,50,0. At 100 or more the full color is used.
                 if (percent < 100) {

@@ -239,15 +239,15 @@ public class ShareRewardDialog extends FragmentActivity implements View.OnClickL
     @Override
     protected void applyTheme(ThemeManager tm) {
         super.applyTheme(tm);
-        TaskExecutor.getInstance().setBackground(findViewById(R.id.a__), tm.getDrawable2(this, R.drawable.he));
-        TaskExecutor.getInstance().setBackground(findViewById(R.id.j), tm.getDrawable2(this, R.drawable.hf));
-        TaskExecutor.getInstance().setBackground(findViewById(R.id.a_o), tm.getDrawable2(this, R.drawable.ti));
-        ((MyTextView) findViewById(R.id.a_d)).setTextColor(tm.getColorStateList2(this, R.color.rx));
-        ((MyTextView) findViewById(R.id.a_f)).setTextColor(tm.getColorStateList2(this, R.color.rp));
-        ((MyTextView) findViewById(R.id.a_j)).setTextColor(tm.getColorStateList2(this, R.color.rp));
-        ((LinearLayoutCompat) findViewById(R.id.a_k)).setDividerDrawable(tm.getDrawable2(this, R.drawable.hf));
-        abandonView.setTextColor(tm.getColorStateList2(this, R.color.ro));
-        openView.setTextColor(tm.getColorStateList2(this, R.color.rs));
+        TaskExecutor.getInstance().setBackground(findViewById(R.id.a__), tm.getDrawable(this, R.drawable.he));
+        TaskExecutor.getInstance().setBackground(findViewById(R.id.j), tm.getDrawable(this, R.drawable.hf));
+        TaskExecutor.getInstance().setBackground(findViewById(R.id.a_o), tm.getDrawable(this, R.drawable.ti));
+        ((MyTextView) findViewById(R.id.a_d)).setTextColor(tm.getColorStateList(this, R.color.rx));
+        ((MyTextView) findViewById(R.id.a_f)).setTextColor(tm.getColorStateList(this, R.color.rp));
+        ((MyTextView) findViewById(R.id.a_j)).setTextColor(tm.getColorStateList(this, R.color.rp));
+        ((LinearLayoutCompat) findViewById(R.id.a_k)).setDividerDrawable(tm.getDrawable(this, R.drawable.hf));
+        abandonView.setTextColor(tm.getColorStateList(this, R.color.ro));
+        openView.setTextColor(tm.getColorStateList(this, R.color.rs));
     }
 
     public void setLoading(boolean isLoading) {

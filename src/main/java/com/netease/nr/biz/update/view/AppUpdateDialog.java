@@ -96,7 +96,7 @@ public class AppUpdateDialog extends NRSimpleDialog implements ButtonClickListen
         if (content != null) {
             TextView msg = (TextView) content.findViewById(R.id.og);
             if (msg != null) {
-                msg.setTextColor(tm.getColorStateList2(getActivity(), R.color.q));
+                msg.setTextColor(tm.getColorStateList(getActivity(), R.color.q));
             }
         }
     }

@@ -890,7 +890,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         getThemeManager().applyBackground(root.findViewById(R.id.ajj), R.color.ar);
         getThemeManager().applyImageDrawable((ImageView) root.findViewById(R.id.ajk), R.drawable.a66);
         getThemeManager().applyTextColor((TextView) root.findViewById(R.id.ajl), R.color.v9);
-        getActionBar().setHomeAsUpIndicator(theme.getDrawable2(getContext(), R.drawable.q7));
+        getActionBar().setHomeAsUpIndicator(theme.getDrawable(getContext(), R.drawable.q7));
     }
 
     @Override

@@ -49,7 +49,7 @@ class ProgressDialogHelper implements DialogDelegate{
         // The themed indeterminate drawable is applied only on Lollipop or later; older versions
         // keep the platform spinner.
         if(SystemUtils.isLollipopOrLater()) {
-            pd.setIndeterminateDrawable(ThemeManager.getInstance().getDrawable2(context, R.drawable.k7));
+            pd.setIndeterminateDrawable(ThemeManager.getInstance().getDrawable(context, R.drawable.k7));
         }
         // A null or empty title leaves the dialog without a title.
         if (!TextUtils.isEmpty(title)) {

@@ -101,35 +101,35 @@ public class SimpleDialogHelper implements View.OnClickListener, DialogDelegate 
     public void bindView(Context context, ThemeManager themeManager, View contentView) {
         View container = contentView.findViewById(R.id.ka);
         if (container != null) {
-            TaskExecutor.getInstance().setBackground(container, themeManager.getDrawable2(context, R.drawable.as));
+            TaskExecutor.getInstance().setBackground(container, themeManager.getDrawable(context, R.drawable.as));
         }
 
         TextView titleView = (TextView) contentView.findViewById(R.id.l8);
         if (titleView != null) {
-            titleView.setTextColor(themeManager.getColorStateList2(context, R.color.s));
+            titleView.setTextColor(themeManager.getColorStateList(context, R.color.s));
         }
 
         TextView contentView1 = (TextView) contentView.findViewById(R.id.l_);
         if (contentView1 != null) {
-            contentView1.setTextColor(themeManager.getColorStateList2(context, R.color.q));
+            contentView1.setTextColor(themeManager.getColorStateList(context, R.color.q));
         }
 
         TextView positiveView = (TextView) contentView.findViewById(R.id.lb);
         if (positiveView != null) {
-            positiveView.setTextColor(themeManager.getColorStateList2(context, R.color.r));
-            TaskExecutor.getInstance().setBackground(positiveView, themeManager.getDrawable2(context, R.drawable.b4));
+            positiveView.setTextColor(themeManager.getColorStateList(context, R.color.r));
+            TaskExecutor.getInstance().setBackground(positiveView, themeManager.getDrawable(context, R.drawable.b4));
         }
 
         TextView negativeView = (TextView) contentView.findViewById(R.id.la);
         if (negativeView != null) {
-            negativeView.setTextColor(themeManager.getColorStateList2(context, R.color.p));
-            TaskExecutor.getInstance().setBackground(negativeView, themeManager.getDrawable2(context, R.drawable.b4));
+            negativeView.setTextColor(themeManager.getColorStateList(context, R.color.p));
+            TaskExecutor.getInstance().setBackground(negativeView, themeManager.getDrawable(context, R.drawable.b4));
         }
 
         // listView exists only after createView has built a list, so bindView must run after
         // createView for the selector to be themed.
         if (listView != null) {
-            listView.setSelector(themeManager.getDrawable2(context, R.drawable.b4));
+            listView.setSelector(themeManager.getDrawable(context, R.drawable.b4));
             // Before Honeycomb, the themed selector is replaced by a colour resource.
             if(!SystemUtils.isHoneycombOrLater()) {
                 listView.setSelector(R.color.zt);
@@ -154,7 +154,7 @@ public class SimpleDialogHelper implements View.OnClickListener, DialogDelegate 
             if (titleIcon != 0) {
                 Drawable icon = null;
                 if (themeManager != null) {
-                    icon = themeManager.getDrawable2(context, titleIcon);
+                    icon = themeManager.getDrawable(context, titleIcon);
                 }
                 if (icon != null) {
                     // The icon is sized to the title text size; for example, 48px text gives a
@@ -340,7 +340,7 @@ public class SimpleDialogHelper implements View.OnClickListener, DialogDelegate 
                 c.setPadding(c.getPaddingLeft() + pad, c.getPaddingTop(), c.getPaddingRight(), c.getPaddingBottom());
             }
             if(themeManager != null) {
-                c.setButtonDrawable(themeManager.getDrawable2(context, R.drawable.ba));
+                c.setButtonDrawable(themeManager.getDrawable(context, R.drawable.ba));
             }
             // getItem returns "" when items is null, but getCount is 0 in that case, so this is
             // not reached.

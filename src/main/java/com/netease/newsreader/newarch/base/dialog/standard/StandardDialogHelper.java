@@ -63,7 +63,7 @@ class StandardDialogHelper implements DialogDelegate, View.OnClickListener {
     public View createView(View contentView, Context context) {
         ImageView iconView = (ImageView) contentView.findViewById(R.id.std_dialog_icon);
         if (icon != 0) {
-            iconView.setImageDrawable(ThemeManager.getInstance().getDrawable2(context, icon));
+            iconView.setImageDrawable(ThemeManager.getInstance().getDrawable(context, icon));
             iconView.setVisibility(View.VISIBLE);
             if (iconMargins != null && iconView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ((ViewGroup.MarginLayoutParams) iconView.getLayoutParams()).setMargins(iconMargins[0], iconMargins[1],

@@ -116,7 +116,7 @@ public class AdItemViewBinder {
             // maximum.
             progressBar.setMax(dlBean.dlBean.getTotalBytes());
             progressBar.setProgress(dlBean.dlBean.getCurrentBytes());
-            progressBar.setProgressDrawable(ThemeManager.getInstance().getDrawable2(progressBar.getContext(),
+            progressBar.setProgressDrawable(ThemeManager.getInstance().getDrawable(progressBar.getContext(),
                     R.drawable.jj));
         }
 

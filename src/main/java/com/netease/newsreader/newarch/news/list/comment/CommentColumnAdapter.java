@@ -150,7 +150,7 @@ public class CommentColumnAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
             floorsView.setFloorViewHolder(floorHolder);
             floorsView.setFloorsValue(data);
 
-            Drawable floorBg = ThemeManager.getInstance().getDrawable2(floorsView.getContext(), R.drawable.fb);
+            Drawable floorBg = ThemeManager.getInstance().getDrawable(floorsView.getContext(), R.drawable.fb);
             floorsView.setFloorBg(floorBg);
         }
 

@@ -353,10 +353,10 @@ public class OfflineFragment extends OfflineBaseFragment implements OfflineManag
 
         StatusBarTint statusBarTint = getStatusBarTint();
         if (statusBarTint != null) {
-            statusBarTint.setTintColor(themeManager.getColorStateList2(getActivity(), R.color.b1).getDefaultColor());
+            statusBarTint.setTintColor(themeManager.getColorStateList(getActivity(), R.color.b1).getDefaultColor());
         }
         if (getActionBar() != null) {
-            getActionBar().setBackgroundDrawable(themeManager.getDrawable2(getContext(), R.drawable.an));
+            getActionBar().setBackgroundDrawable(themeManager.getDrawable(getContext(), R.drawable.an));
         }
     }
 

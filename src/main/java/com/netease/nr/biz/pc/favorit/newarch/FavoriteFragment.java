@@ -210,10 +210,10 @@ public class FavoriteFragment extends BaseFragment2 implements View.OnClickListe
         tm.applyBackground(view, R.color.ar);
         StatusBarTint themeManager = getStatusBarTint();
         if (themeManager != null) {
-            themeManager.setTintColor(tm.getColorStateList2(getActivity(), R.color.b1).getDefaultColor());
+            themeManager.setTintColor(tm.getColorStateList(getActivity(), R.color.b1).getDefaultColor());
         }
         if (getActionBar() != null) {
-            getActionBar().setBackgroundDrawable(tm.getDrawable2(getContext(), R.drawable.an));
+            getActionBar().setBackgroundDrawable(tm.getDrawable(getContext(), R.drawable.an));
         }
     }
 

@@ -686,15 +686,15 @@ public class CalendarFragment extends BaseLoaderContentFragment implements View.
 
         StatusBarTint tint = getStatusBarTint();
         if (tint != null) {
-            ColorStateList stateList = appThemeManager.getColorStateList2(getActivity(), R.color.b1);
+            ColorStateList stateList = appThemeManager.getColorStateList(getActivity(), R.color.b1);
             tint.setTintColor(stateList.getDefaultColor());
         }
 
         if (getActionBarFlat() != null) {
-            getActionBarFlat().setBackgroundDrawable(appThemeManager.getDrawable2(getContext(), R.drawable.an));
-            getActionBarFlat().setHomeAsUpIndicator(appThemeManager.getDrawable2(getContext(), R.drawable.q7));
+            getActionBarFlat().setBackgroundDrawable(appThemeManager.getDrawable(getContext(), R.drawable.an));
+            getActionBarFlat().setHomeAsUpIndicator(appThemeManager.getDrawable(getContext(), R.drawable.q7));
             String msg = getActivity().getString(R.string.a4j);
-            ColorStateList colorStateList = getThemeHelper().getColorStateList2(getContext(), R.color.x8);
+            ColorStateList colorStateList = getThemeHelper().getColorStateList(getContext(), R.color.x8);
             showMessage(msg, colorStateList.getDefaultColor(), getActionBarFlat());
 
         }

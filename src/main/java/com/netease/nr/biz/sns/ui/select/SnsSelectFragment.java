@@ -215,7 +215,7 @@ public class SnsSelectFragment extends BaseDialogFragment2 implements View.OnCli
         if (SnsShareHelper.isShareEnabled()) {
             // Only the default color of the state list is used, so pressed or disabled states do
             // not change the title color.
-            ColorStateList tCsl = host.getColorStateList2(getActivity(), R.color.rw);
+            ColorStateList tCsl = host.getColorStateList(getActivity(), R.color.rw);
             int textColor = tCsl.getDefaultColor();
             TextView snsTitleTv = (TextView) container.findViewById(R.id.acr);
             snsTitleTv.setTextColor(textColor);
@@ -226,12 +226,12 @@ public class SnsSelectFragment extends BaseDialogFragment2 implements View.OnCli
             dn.setVisibility(View.GONE);
         }
 
-        ColorStateList numCsl = host.getColorStateList2(getActivity(), R.color.sb);
+        ColorStateList numCsl = host.getColorStateList(getActivity(), R.color.sb);
         int tColor = numCsl.getDefaultColor();
         ((TextView) container.findViewById(R.id.acn)).setTextColor(tColor);
         ((TextView) container.findViewById(R.id.acq)).setTextColor(tColor);
 
-        ColorStateList deCsl = host.getColorStateList2(getActivity(), R.color.sa);
+        ColorStateList deCsl = host.getColorStateList(getActivity(), R.color.sa);
         int deColor = deCsl.getDefaultColor();
         container.findViewById(R.id.ee).setBackgroundColor(deColor);
 

@@ -323,7 +323,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
             }
         }
 
-        floorsView.setDividers(themeHelper.getDrawable2(context, R.drawable.a4t), themeHelper.getDrawable2(context, R.drawable.a4r));
+        floorsView.setDividers(themeHelper.getDrawable(context, R.drawable.a4t), themeHelper.getDrawable(context, R.drawable.a4r));
 
         themeHelper.applyTextColor(contentTxt, R.color.u3);
         themeHelper.applyTextColor(locationView, R.color.tv);
@@ -362,7 +362,7 @@ public class CommentAdapter extends BaseAdapter implements View.OnClickListener,
                 if (isVip == false) {
                     imgAvator.setVipFg(null);
                 } else {
-                    imgAvator.setVipFg(themeHelper.getDrawable2(context, R.drawable.a5t));
+                    imgAvator.setVipFg(themeHelper.getDrawable(context, R.drawable.a5t));
                 }
 
                 // When the profile owner views their own page the avatar comes from the logged-in

@@ -170,7 +170,7 @@ public class SegmentImgHolder extends SegmentHolder implements View.OnClickListe
             }
         });
         ThemeManager.getInstance().applyImageDrawable(playIcon, R.drawable.xg);
-        progressView.setFinishedStrokeColor(ThemeManager.getInstance().getColorStateList2(getContext(), R.color.e8).getDefaultColor());
+        progressView.setFinishedStrokeColor(ThemeManager.getInstance().getColorStateList(getContext(), R.color.e8).getDefaultColor());
 
     }
 

@@ -211,7 +211,7 @@ public class SegmentEmojiItemView extends FrameLayout implements View.OnClickLis
             if (removePendingAnim) {
                 setImageRes(false);
             } else {
-                Drawable d = ThemeManager.getInstance().getDrawable2(getContext(), data.getAnimRes());
+                Drawable d = ThemeManager.getInstance().getDrawable(getContext(), data.getAnimRes());
                 iconView.setImageDrawable(d);
                 if (d instanceof AnimationDrawable) {
                     AnimationDrawable ad = (AnimationDrawable) d;

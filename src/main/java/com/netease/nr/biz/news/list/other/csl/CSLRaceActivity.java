@@ -158,7 +158,7 @@ public class CSLRaceActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.q3);
         if (toolbar != null) {
-            toolbar.setNavigationIcon((tm.getDrawable2(this, R.drawable.q7)));
+            toolbar.setNavigationIcon((tm.getDrawable(this, R.drawable.q7)));
         }
 
         TaggedSlidingTabLayout slidingTabLayout = (TaggedSlidingTabLayout) findViewById(R.id.q4);

@@ -41,7 +41,7 @@ public abstract class BaseFavoriteViewHolder extends BaseHolder<FavoriteBean> im
         // The checkbox is not clickable, so selection is toggled from outside the holder, and
         // checked state comes from FavoriteManager.
         MyCheckBox mCheckBox = (MyCheckBox) findCachedView(R.id.ua);
-        mCheckBox.setButtonDrawable(ThemeManager.getInstance().getDrawable2(getContext(), R.drawable.bb));
+        mCheckBox.setButtonDrawable(ThemeManager.getInstance().getDrawable(getContext(), R.drawable.bb));
         mCheckBox.setVisibility(FavoriteManager.isBatchMode() ? View.VISIBLE : View.GONE);
         mCheckBox.setChecked(FavoriteManager.isSelected(data));
         mCheckBox.setClickable(false);

@@ -106,7 +106,7 @@ public class FavoriteCommentViewHolder extends BaseFavoriteViewHolder implements
         floorsView.setFloorViewHolder(floorViewHolder);
         floorsView.setFloorsValue(comment);
 
-        floorsView.setFloorBg(ThemeManager.getInstance().getDrawable2(getContext(), R.drawable.d_));
+        floorsView.setFloorBg(ThemeManager.getInstance().getDrawable(getContext(), R.drawable.d_));
     }
 
     @Override
