@@ -89,7 +89,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
             // entry falls back to null data and zero paging through the JsonUtils defaults.
             Map<String, Object> state = activity.takeRetainedState(retainedName);
             // 控件数据
-            retainedData = JsonUtils.get2(state, retainedName);
+            retainedData = JsonUtils.get(state, retainedName);
             startIndex = JsonUtils.getInt(state, "LOAD_START", 0);
             page = JsonUtils.getInt(state, "LOAD_PAGE", 0);
             // 加载器数据
@@ -606,7 +606,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
         return getClass().getSimpleName();
     }
 
-    protected boolean onBackPressed4() {
+    protected boolean onBackPressed() {
         Logger.debug(getClassName(), "onBackPressed");
         return false;
     }
@@ -629,7 +629,7 @@ public abstract class NewLoaderFragment<D> extends Fragment
     public boolean onEvent(int action, IEventData data) {
         boolean isSuccess = false;
         if (1 == action) {
-            isSuccess = onBackPressed4();
+            isSuccess = onBackPressed();
         } else if (2 == action) {
             isSuccess = onActionBarClick();
         } else if (6 == action) {

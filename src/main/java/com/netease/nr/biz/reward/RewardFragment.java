@@ -82,7 +82,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
 
         @Override
         public void onProfileChanged(BeanProfile mProfile) {
-            if (progressDialog != null && progressDialog.isShowing2()) {
+            if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
         }
@@ -334,7 +334,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
             return;
         }
 
-        CommentBean commentBean = (CommentBean) JsonUtils.get2(data, "commentBuild");
+        CommentBean commentBean = (CommentBean) JsonUtils.get(data, "commentBuild");
         int floor = JsonUtils.getInt(data, "floor", -1);
         // Floors start at 1; a missing floor defaults to -1 and is rejected along with 0.
         if ((commentBean == null) || (floor < 1)) {
@@ -684,7 +684,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
         if (isFirst) {
             if (progressDialog == null) {
                 progressDialog = DialogFactory.progress().setContentRes(R.string.uo).show(getActivity());
-            } else if (!progressDialog.isShowing2()) {
+            } else if (!progressDialog.isShowing()) {
                 progressDialog.addToActivity(getActivity());
             }
         }

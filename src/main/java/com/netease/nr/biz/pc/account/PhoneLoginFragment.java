@@ -63,8 +63,8 @@ public class PhoneLoginFragment extends BaseLoginFragment implements ViewTreeObs
         super.onApplyTheme(manager, view);
         ActionBar actionBar = getActionBarFlat();
         if (actionBar != null) {
-            actionBar.setHomeAsUpIndicator(manager.getDrawable2(getContext(), R.drawable.qa));
-            actionBar.setBackgroundDrawable(manager.getDrawable2(getContext(), R.color.b6));
+            actionBar.setHomeAsUpIndicator(manager.getDrawable(getContext(), R.drawable.qa));
+            actionBar.setBackgroundDrawable(manager.getDrawable(getContext(), R.color.b6));
             actionBar.setElevation(0.0f);
         }
     }
@@ -118,7 +118,7 @@ public class PhoneLoginFragment extends BaseLoginFragment implements ViewTreeObs
 
     @Override
     public void onDestroyView() {
-        if (null != loadingDialog && loadingDialog.isShowing2()) {
+        if (null != loadingDialog && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
@@ -211,9 +211,9 @@ public class PhoneLoginFragment extends BaseLoginFragment implements ViewTreeObs
 
 
     @Override
-    protected boolean onBackPressed2() {
+    protected boolean onBackPressed() {
         UserOpenRedPacketTask.getInstance().clearRedPacket();
-        super.onBackPressed2();
+        super.onBackPressed();
         // Returns false after the red packet is cleared, so the caller still handles back.
         return false;
     }

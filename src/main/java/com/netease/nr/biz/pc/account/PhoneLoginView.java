@@ -1163,13 +1163,13 @@ public class PhoneLoginView implements View.OnClickListener, OnSuccessListener {
         // nothing new, because the field is never cleared.
         if (loadingDialog == null) {
             loadingDialog = DialogFactory.progress().setContentRes(number)
-                    .setCancelable2(true)
+                    .setProgressCancelable(true)
                     .show(activity);
         }
     }
 
     public void dismissLoadingDialog() {
-        if (loadingDialog != null && loadingDialog.isShowing2()) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
     }

@@ -70,7 +70,7 @@ public class AppUpdateDialog extends NRSimpleDialog implements ButtonClickListen
     }
 
     @Override
-    protected View createContentView2(LayoutInflater inflater, ViewGroup container) {
+    protected View createCustomView(LayoutInflater inflater, ViewGroup container) {
         // Same binding as getContentView, but this view is attached to the container.
         View v = inflater.inflate(R.layout.dm, container, false);
         Bundle ags = getArguments();
@@ -96,7 +96,7 @@ public class AppUpdateDialog extends NRSimpleDialog implements ButtonClickListen
         if (content != null) {
             TextView msg = (TextView) content.findViewById(R.id.og);
             if (msg != null) {
-                msg.setTextColor(tm.getColorStateList2(getActivity(), R.color.q));
+                msg.setTextColor(tm.getColorStateList(getActivity(), R.color.q));
             }
         }
     }
