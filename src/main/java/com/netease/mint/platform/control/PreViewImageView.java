@@ -60,7 +60,7 @@ public class PreViewImageView extends AdvanceImageView {
         "setDownloadStart() called with: downloadStart = [" + downloadStart + "]");
     this.downloadStarted = downloadStart;
     if (downloadStart && attached && frameNames != null) {
-      start2();
+      start();
     }
   }
 
@@ -75,7 +75,7 @@ public class PreViewImageView extends AdvanceImageView {
     attached = true;
     playing = true;
     if (downloadStarted) {
-      start2();
+      start();
     }
   }
 
@@ -85,12 +85,12 @@ public class PreViewImageView extends AdvanceImageView {
     // again.
     downloadStarted = false;
     attached = false;
-    stop2();
+    stop();
     if (frameHandler != null) {
       frameHandler.removeMessages(0);
     }
     if (workerThread != null) {
-      // The thread is nulled so start2 builds a new thread and handler after a reattach.
+      // The thread is nulled so start builds a new thread and handler after a reattach.
       workerThread.quit();
       workerThread = null;
     }
@@ -112,12 +112,12 @@ public class PreViewImageView extends AdvanceImageView {
   /**
    * 开始播放帧动画
    */
-  public void start2() {
+  public void start() {
     Logger.d("start() called with: ");
     if (workerThread == null) {
       startWorkerThread();
     }
-    // Resets a cancel from an earlier stop2 so the new message is not treated as stopped.
+    // Resets a cancel from an earlier stop so the new message is not treated as stopped.
     frameHandler.cancelled = false;
     scheduleFrame(true);
   }
@@ -125,7 +125,7 @@ public class PreViewImageView extends AdvanceImageView {
   /**
    * 停止播放帧动画
    */
-  public void stop2() {
+  public void stop() {
     Logger.d("stop() called with: ");
     if (frameHandler != null) {
       frameHandler.removeMessages(0);
@@ -295,7 +295,7 @@ public class PreViewImageView extends AdvanceImageView {
            * 如果下载开始标志已设置，则加载完成之后直接播放
            */
           if (downloadStarted) {
-            start2();
+            start();
           }
         }
       }
