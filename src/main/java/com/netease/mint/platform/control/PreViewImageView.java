@@ -136,7 +136,7 @@ public class PreViewImageView extends AdvanceImageView {
   /**
    * 通知回调播放结束
    */
-  private void notifyFinishPlay2() {
+  private void notifyFinishPlay() {
     Logger.d(PreViewImageView.class.getSimpleName(), "notifyFinishPlay() called with: ");
     mainHandler.post(new Runnable() {
       @Override
@@ -169,7 +169,7 @@ public class PreViewImageView extends AdvanceImageView {
       // The cancel flag is read from the UI thread while the loop runs on the worker, so a stop
       // can take up to one frame to show.
       if (frameHandler.cancelled) {
-        notifyFinishPlay2();
+        notifyFinishPlay();
         return false;
       }
 
@@ -184,7 +184,7 @@ public class PreViewImageView extends AdvanceImageView {
        * 第一帧显示后通知回调
        */
       if (i == 0 && isFirstFrame) {
-        notifyFirstFramePlay2();
+        notifyFirstFramePlay();
       }
 
       long decodeCost = System.currentTimeMillis() - t;
@@ -204,7 +204,7 @@ public class PreViewImageView extends AdvanceImageView {
     if (!loop) {
       //最后一帧需要清理掉
       setBitmapToImageView(null);
-      notifyFinishPlay2();
+      notifyFinishPlay();
     }
     return true;
   }
@@ -216,7 +216,7 @@ public class PreViewImageView extends AdvanceImageView {
     return BitmapFactory.decodeFile(frameSingle, options);
   }
 
-  private void notifyFirstFramePlay2() {
+  private void notifyFirstFramePlay() {
     Logger.d(PreViewImageView.class.getSimpleName(), "notifyFirstFramePlay() called with: ");
     mainHandler.post(new Runnable() {
       @Override
@@ -256,7 +256,7 @@ public class PreViewImageView extends AdvanceImageView {
       switch (msg.what) {
         case 0: {
           if (cancelled) {
-            notifyFinishPlay2();
+            notifyFinishPlay();
             setBitmapToImageView(null);
             return;
           }
@@ -303,7 +303,7 @@ public class PreViewImageView extends AdvanceImageView {
       @Override
       public void onLoadFail(String msg) {
         // A load failure reports false, the same as the end of playback.
-        notifyFinishPlay2();
+        notifyFinishPlay();
         Logger.d("loadFail() called with: msg = [" + msg + "]");
       }
     });
