@@ -827,7 +827,7 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
 
     @Override
     public void onVideoParseError(NELivePlayer player) {
-        handleReconnect2();
+        handleReconnect();
     }
 
     @Override
@@ -842,7 +842,7 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
 
 
     private void onVideoCompletion() {
-        handleReconnect2();
+        handleReconnect();
     }
 
     /**
@@ -855,7 +855,7 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
             case -10000:
                 sendMessage(LiveRoomFragment.THIRTY_TIP);
                 if (NetworkStateUtils.isConnected()) {
-                    handleReconnect2();
+                    handleReconnect();
                 } else {
                     pendingNetworkReconnect = true;
                 }
@@ -885,7 +885,7 @@ public class LiveRoomFragment extends BaseFragment implements NELivePlayer.OnCom
      * a MOBILE_NET_START_PULL_LIVE_STREAM event; mobileNetPulling starts false, so a reconnect
      * stays paused until that event arrives.
      */
-    private void handleReconnect2() {
+    private void handleReconnect() {
         Logger.d("handleReconnect() called with: ");
         if (videoView != null) {
             videoView.reconnect();
