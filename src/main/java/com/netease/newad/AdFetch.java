@@ -130,7 +130,7 @@ public class AdFetch {
      * Every requested location is cleared first, so a location missing from the reply loses its
      * stale cached ad instead of keeping it.
      */
-    private void saveAdCache2(final List<AdLocation> locations) {
+    private void saveAdCache(final List<AdLocation> locations) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -211,7 +211,7 @@ public class AdFetch {
                 locations = ((AdResponse) response).getAds();
 
                 if (this.saveToCache) {
-                    saveAdCache2(locations);
+                    saveAdCache(locations);
                 }
             }
 
