@@ -253,7 +253,7 @@ public class NativeStrikerImpl implements Player {
     }
   }
 
-  private void notifyPlaybackStateChanged2() {
+  private void notifyPlaybackStateChanged() {
     Log.d("Video_playing", "NativeStriker  notifyPlaybackStateChanged() playWhenReady: "+playWhenReady+", playbackState: "+playbackState);
     for (StateListener listener : stateListeners) {
       listener.onStateChanged(playWhenReady, playbackState);
@@ -279,7 +279,7 @@ public class NativeStrikerImpl implements Player {
    */
   private void setPlaybackState(int playbackState) {
     this.playbackState = playbackState;
-    notifyPlaybackStateChanged2();
+    notifyPlaybackStateChanged();
   }
 
   private boolean isInStates(int... states) {
