@@ -261,7 +261,7 @@ public class PreViewImageView extends AdvanceImageView {
             return;
           }
           /**
-           * 只要是第一次调用start2()的时候，就算是第一帧，所以要传true为第一帧标志位
+           * 只要是第一次调用start()的时候，就算是第一帧，所以要传true为第一帧标志位
            */
           boolean continuePlay = playFrames(msg.arg1 == 1);
           // Looping sends one message per pass; arg1 0 means later passes do not fire the
