@@ -133,7 +133,7 @@ public class GiftAdvanceComponent extends RelativeLayout {
    *
    * @param url 礼物的url，即礼物名称
    */
-  public void loadAdvanceGiftByUrl2(String url) {
+  public void loadAdvanceGiftByUrl(String url) {
     Logger.d("loadAdvanceGiftByUrl() called with: url = [" + url + "]");
     //请求下载服务器来的礼物资源文件
     GiftLoader.getInstance().loadAdvanceGift(url, new GiftLoader.GiftLoadCallback<AdvanceGiftBean>() {

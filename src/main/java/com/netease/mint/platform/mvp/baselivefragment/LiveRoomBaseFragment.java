@@ -303,7 +303,7 @@ public abstract class LiveRoomBaseFragment extends LiveRoomInfoFragment {
                         } else if (giftData.getGift().getType() == 1) {
                             giftAnimationController.showGift(giftData);
                             if (AppConfig.getChannelType() == ChannelType.MINT_APP || AppConfig.getChannelType() == ChannelType.MINT_TOP_LINE) {
-                                giftAdvanceComponent.loadAdvanceGiftByUrl2(giftData.getGift().getAdvanceUrl());
+                                giftAdvanceComponent.loadAdvanceGiftByUrl(giftData.getGift().getAdvanceUrl());
                             }
                         }
                     }
