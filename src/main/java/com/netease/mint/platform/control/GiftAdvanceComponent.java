@@ -80,7 +80,7 @@ public class GiftAdvanceComponent extends RelativeLayout {
           case 1: {
             // Runs on the worker thread and blocks for the whole animation, so gifts play one at a
             // time in queue order.
-            showAdvanceAnimation2();
+            showAdvanceAnimation();
             //播放完成之后如果队列中有动画则再次播放
             if (giftQueue.getQueue().size() > 0) {
               // A message sent while this one was handling is already queued, so this can leave an
@@ -165,7 +165,7 @@ public class GiftAdvanceComponent extends RelativeLayout {
   /**
    * 逐帧显示礼物动图，每帧是一张普通图片
    */
-  private boolean showAdvanceAnimation2() {
+  private boolean showAdvanceAnimation() {
     Logger.d("showAdvanceAnimation() called with: ");
     if (giftQueue.getQueue().size() <= 0) {
       return false;
