@@ -98,7 +98,7 @@ public class WeixinManager extends SnsTaskBase {
     }
 
     // 根据分享参数，构造MediaObject，最终用于放入 WXMediaMessage中。
-    private WXMediaMessage.IMediaObject createMediaObject2(Bundle params, String text) {
+    private WXMediaMessage.IMediaObject createMediaObject(Bundle params, String text) {
         Logger.log("Share_Log", "WeiXin  createMediaObject() ");
 
         String webUrl = params == null ? "" : params.getString("weixin_web_url");
@@ -215,7 +215,7 @@ public class WeixinManager extends SnsTaskBase {
             bundle.putString("weixin_img_url", url);
             url = SnsShareHelper.getLocalImagePath(url);
         }
-        return createMediaMessage(context, createMediaObject2(bundle, summary), title, summary, url);
+        return createMediaMessage(context, createMediaObject(bundle, summary), title, summary, url);
     }
 
     public void sendMessage(WXMediaMessage mediaMessage) {
