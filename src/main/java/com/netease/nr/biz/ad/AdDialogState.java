@@ -60,7 +60,7 @@ public class AdDialogState {
     /**
      * Opens actionUrl with the stored context and then turns autoClose off.
      */
-    public void clickGotoWeb2() {
+    public void clickGotoWeb() {
         Log.d("AdDialogFragment", "clickGotoWeb(), mActionUrl :" + actionUrl);
         NewsRouter.openWeb(context, actionUrl);
         getInstance(context).setAutoClose(false);

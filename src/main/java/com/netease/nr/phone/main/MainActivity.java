@@ -947,7 +947,7 @@ public class MainActivity extends com.netease.nr.biz.main.MainActivity implement
             // String instance.
             if ("navi_news" == getCurrentTabTag() && visible && isAutoClose) {
                 //跳转至广告
-                AdDialogState.getInstance(MainActivity.this).clickGotoWeb2();
+                AdDialogState.getInstance(MainActivity.this).clickGotoWeb();
             }
         }
 
