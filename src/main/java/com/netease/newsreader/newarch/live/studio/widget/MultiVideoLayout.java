@@ -48,14 +48,14 @@ public class MultiVideoLayout extends RecyclerView {
 
     public void setVideos(List<VideoInfo> videos) {
         if (!LiveValueUtils.hasItems(videos)) {
-            adapter.setVideos2((List<VideoInfo>) null);
+            adapter.setVideos((List<VideoInfo>) null);
         } else {
-            adapter.setVideos2(videos);
+            adapter.setVideos(videos);
         }
     }
 
     public void setOrientation(boolean horizontal) {
-        adapter.setOrientation2(horizontal);
+        adapter.setOrientation(horizontal);
     }
 
     private static class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -149,7 +149,7 @@ public class MultiVideoLayout extends RecyclerView {
             this.listener = listener;
         }
 
-        public void setVideos2(List<VideoInfo> videos) {
+        public void setVideos(List<VideoInfo> videos) {
             this.videos = videos;
             notifyDataSetChanged();
         }
@@ -157,7 +157,7 @@ public class MultiVideoLayout extends RecyclerView {
         /**
          * Rebinds every row so the new orientation sizes take effect.
          */
-        public void setOrientation2(boolean horizontal) {
+        public void setOrientation(boolean horizontal) {
             this.horizontal = horizontal;
             notifyDataSetChanged();
         }
