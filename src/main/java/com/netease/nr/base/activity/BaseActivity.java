@@ -386,7 +386,7 @@ public class BaseActivity extends FragmentActivity implements SlideProgressListe
     /**
      * The page moved while it is swiped back: its left and top edge.
      */
-    public void onPageSlide2(int left, int top) {
+    public void onPageSlide(int left, int top) {
     }
 
     /**
@@ -402,7 +402,7 @@ public class BaseActivity extends FragmentActivity implements SlideProgressListe
 
     @Override
     public void onSlideChanged(int offset, int range) {
-        onPageSlide2(offset, 0);
+        onPageSlide(offset, 0);
         if (range > 0 && offset >= range && !isFinishing()) {
             finish();
             overridePendingTransition(0, 0);

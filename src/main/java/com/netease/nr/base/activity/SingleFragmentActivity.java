@@ -105,12 +105,12 @@ public class SingleFragmentActivity extends BaseActivity {
     }
 
     @Override
-    public void onPageSlide2(int mLeft, int mTop) {
+    public void onPageSlide(int mLeft, int mTop) {
         if (currentFragment instanceof SlideCallback) {
             ((SlideCallback) currentFragment).onPageSlide(mLeft, mTop);
         }
 
-        super.onPageSlide2(mLeft, mTop);
+        super.onPageSlide(mLeft, mTop);
     }
 
     /**
