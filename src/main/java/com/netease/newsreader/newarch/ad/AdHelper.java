@@ -200,9 +200,9 @@ public class AdHelper {
     /**
      * 广告落地页，使用默认的 AdActionConfig
      */
-    public static void doAdAction2(final Context context, final AdItemBean item) {
+    public static void doAdAction(final Context context, final AdItemBean item) {
         AdActionConfig config = new AdActionConfig();
-        doAdAction5(context, item, config);
+        doAdAction(context, item, config);
     }
 
     /**
@@ -210,8 +210,8 @@ public class AdHelper {
      *
      * @param startMain true 时跳转参数带上 start_main
      */
-    public static void doAdAction4(final Context context, final AdItemBean item, boolean startMain) {
-        doAdAction3(context, item, startMain, "");
+    public static void doAdAction(final Context context, final AdItemBean item, boolean startMain) {
+        doAdAction(context, item, startMain, "");
     }
 
     /**
@@ -220,11 +220,11 @@ public class AdHelper {
      * @param startMain true 时跳转参数带上 start_main
      * @param extra     点击上报的附加标签
      */
-    public static void doAdAction3(final Context context, final AdItemBean item, boolean startMain, String extra) {
+    public static void doAdAction(final Context context, final AdItemBean item, boolean startMain, String extra) {
         AdActionConfig config = new AdActionConfig();
         config.setStartMain(startMain);
         config.setTag(extra);
-        doAdAction5(context, item, config);
+        doAdAction(context, item, config);
     }
 
     /**
@@ -232,7 +232,7 @@ public class AdHelper {
      *
      * @param config 跳转配置
      */
-    public static void doAdAction5(final Context context, final AdItemBean item, AdActionConfig config) {
+    public static void doAdAction(final Context context, final AdItemBean item, AdActionConfig config) {
         // Opens the landing page of the action at config.actionIndex and reports a click only if
         // something was opened. An index outside the action list, a null action or an empty
         // landing URL ends the call with no report.

@@ -166,7 +166,7 @@ public class AdFragment extends BaseFragment implements AdProvider.Listener, AdI
                     FragmentActivity activity = getActivity();
                     openMain();
                     if (activity != null) {
-                        AdHelper.doAdAction5(activity, adBean, new AdHelper.AdActionConfig());
+                        AdHelper.doAdAction(activity, adBean, new AdHelper.AdActionConfig());
                     }
                 }
                 break;

@@ -200,10 +200,10 @@ public class AdShowFragment extends BaseFragment implements View.OnClickListener
                             String url = adItem.getActionUrl();
                             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
                                 if (fromWhere) {
-                                    AdHelper.doAdAction5(this.getActivity(), adItem,
+                                    AdHelper.doAdAction(this.getActivity(), adItem,
                                             new AdHelper.AdActionConfig().setTag("setting"));
                                 } else {
-                                    AdHelper.doAdAction5(this.getActivity(), adItem,
+                                    AdHelper.doAdAction(this.getActivity(), adItem,
                                             new AdHelper.AdActionConfig());
                                 }
                             }

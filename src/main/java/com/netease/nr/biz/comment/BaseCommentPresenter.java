@@ -256,7 +256,7 @@ public abstract class BaseCommentPresenter implements ItemActionListener<NRBaseC
     private void openAd(NRBaseCommentBean obj) {
         if ((obj instanceof NRCommentAdBean) && view != null && view.getViewContext() != null) {
             AdItemBean dataBean = (AdItemBean) ((NRCommentAdBean) obj).getAd();
-            AdHelper.doAdAction2(view.getViewContext(), dataBean);
+            AdHelper.doAdAction(view.getViewContext(), dataBean);
         }
     }
 

@@ -118,7 +118,7 @@ public class AdActionHolder extends AdItemHolder {
         clickView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AdHelper.doAdAction5(getContext(), bean, new AdHelper.AdActionConfig().setMode(1).setTag("semih5"));
+                AdHelper.doAdAction(getContext(), bean, new AdHelper.AdActionConfig().setMode(1).setTag("semih5"));
             }
         });
         final ImageView playIcon = (ImageView) findCachedView(R.id.dq);

@@ -227,7 +227,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
             int viewId = v.getId();
             switch (viewId) {
                 case R.id.au4:
-                    AdHelper.doAdAction2(getContext(), adItem);
+                    AdHelper.doAdAction(getContext(), adItem);
                     break;
                 case R.id.au6:
                     for (AdListener listener : listeners) {

@@ -992,7 +992,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
                     // Opening the ad detail passes the current playing state as its mute flag;
                     // this calls ensureScrollHelper() without a null check, so it relies on a view
                     // and activity being present.
-                    AdHelper.doAdAction5(getActivity(), videoHolder.getData(), new AdHelper.AdActionConfig().setMode(1).setTag("semih5").setMute(ensureScrollHelper().isPlaying()));
+                    AdHelper.doAdAction(getActivity(), videoHolder.getData(), new AdHelper.AdActionConfig().setMode(1).setTag("semih5").setMute(ensureScrollHelper().isPlaying()));
                     break;
                 }
                 case 1011: {

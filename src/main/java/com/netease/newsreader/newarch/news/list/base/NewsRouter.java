@@ -101,7 +101,7 @@ public class NewsRouter {
         if (bannerBean == null || context == null) {
             return;
         }
-        AdHelper.doAdAction2(context, bannerBean);
+        AdHelper.doAdAction(context, bannerBean);
     }
 
     /**
