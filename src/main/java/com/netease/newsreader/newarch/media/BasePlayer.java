@@ -477,7 +477,7 @@ public class BasePlayer implements PlayerControl {
 
         // 3. 监听器回调
         for (PlayerListener listener : listeners) {
-            listener.onPrepared2(loadTime, playSpeed);
+            listener.onPrepared(loadTime, playSpeed);
         }
 
         Logger.info(TAG, "Event -------------- prepare success -------- " + loadTime + " ms ---------- " + VideoUtils.formatSpeed(playSpeed));

@@ -61,7 +61,7 @@ public interface Player {
         void onVideoSizeChanged(int width, int height, int rotationDegrees, float pixelWidthHeightRatio);
 
         // 准备完毕后才会进行的统计跟回调
-        void onPrepared2(long loadTime, long playSpeed);
+        void onPrepared(long loadTime, long playSpeed);
 
         // 底层Error上抛
         void onError(StrikerException exception, Uri uri);

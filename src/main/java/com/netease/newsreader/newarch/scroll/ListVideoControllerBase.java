@@ -618,7 +618,7 @@ public class ListVideoControllerBase implements
     }
 
     @Override
-    public void onPrepared2(long durationMs, long bufferedMs) {
+    public void onPrepared(long durationMs, long bufferedMs) {
 
     }
 

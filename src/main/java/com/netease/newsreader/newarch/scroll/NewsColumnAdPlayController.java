@@ -103,7 +103,7 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
             clickEnabled = true;
             updateControlsState();
         }
-        // Ads always start muted; onPrepared2 mutes again, since preparing may reset the mute
+        // Ads always start muted; onPrepared mutes again, since preparing may reset the mute
         // state.
         player.setMute(true);
         startPlayback(anchor, new VideoConfig(Uri.parse(adItem.getVideoUrl())).setTitle(tag).setFullscreen(true));
@@ -208,8 +208,8 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
     }
 
     @Override
-    public void onPrepared2(long duration, long playStartPosition) {
-        super.onPrepared2(duration, playStartPosition);
+    public void onPrepared(long duration, long playStartPosition) {
+        super.onPrepared(duration, playStartPosition);
         if (getPlayer() != null) {
             getPlayer().setMute(true);
         }

@@ -539,7 +539,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
     }
 
     @Override
-    public void onPrepared2(long duration, long startPosition) {
+    public void onPrepared(long duration, long startPosition) {
         Log.d(LOG_TAG, "----- onPrepared ------");
         // startPosition receives the duration argument, and reportDuration later passes it as the
         // start value.

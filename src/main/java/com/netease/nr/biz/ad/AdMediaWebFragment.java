@@ -337,7 +337,7 @@ public class AdMediaWebFragment extends BaseWebFragment implements AdProvider.Li
          * Orientation tracking starts only once the player is prepared.
          */
         @Override
-        public void onPrepared2(long duration, long startPos) {
+        public void onPrepared(long duration, long startPos) {
             applyOrientation(true);
             onRenderStart(startPos);
         }

@@ -388,7 +388,7 @@ public class AdShowFragment extends BaseFragment implements View.OnClickListener
 
             videoView.addListener(new NoOpPlayerListener() {
                 @Override
-                public void onPrepared2(long duration, long startPos) {
+                public void onPrepared(long duration, long startPos) {
                     videoView.setMute(true);
                 }
 

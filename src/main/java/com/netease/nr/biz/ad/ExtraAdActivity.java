@@ -320,7 +320,7 @@ public class ExtraAdActivity extends BaseActivity implements SnsSelectFragment.S
     private void releasePlayer(boolean needRelease) {
         try {
             if (isVideoAd && videoView != null) {
-                // Saves the position before stopping. onPrepared2 seeks back to it when playback
+                // Saves the position before stopping. onPrepared seeks back to it when playback
                 // is prepared again.
                 playPosition = videoView.getCurrentPosition();
                 videoView.stop();
@@ -501,7 +501,7 @@ public class ExtraAdActivity extends BaseActivity implements SnsSelectFragment.S
     private final class VideoPlaybackListener extends NoOpPlayerListener {
 
         @Override
-        public void onPrepared2(long duration, long estimateTs) {
+        public void onPrepared(long duration, long estimateTs) {
             if (videoView != null) {
                 // Resumes from the last saved position. This starts at 1 on first play and is set
                 // by releasePlayer after a stop.

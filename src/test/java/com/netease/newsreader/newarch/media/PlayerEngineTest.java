@@ -112,7 +112,7 @@ public class PlayerEngineTest {
             }
 
             @Override
-            public void onPrepared2(long loadTime, long speed) {
+            public void onPrepared(long loadTime, long speed) {
                 prepared[0] = loadTime;
             }
         });
@@ -144,7 +144,7 @@ public class PlayerEngineTest {
         final boolean[] prepared = {false};
         player.addListener(new NoOpPlayerListener() {
             @Override
-            public void onPrepared2(long loadTime, long speed) {
+            public void onPrepared(long loadTime, long speed) {
                 prepared[0] = true;
             }
         });

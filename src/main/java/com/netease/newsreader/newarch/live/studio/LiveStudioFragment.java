@@ -1201,7 +1201,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
 
         @Override
-        public void onPrepared2(long position, long duration) {
+        public void onPrepared(long position, long duration) {
             VideoConfig config = videoView.getVideoMedia();
             // A front ad is prepared in place of the video. In that case nothing below runs: no
             // key-point update and no control or orientation change.

@@ -388,7 +388,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         if (commentPanel != null) {
             commentPanel = null;
         }
-        // playbackPosition holds the duration delivered by onPrepared2, not the current position.
+        // playbackPosition holds the duration delivered by onPrepared, not the current position.
         // It stays -1 if the player never prepared.
         GalaxyEventReporter.reportVideoDurationDefault(getVideoVid(), playbackPosition, videoUrl, getPageStats(), reportOpen(), "正文");
         super.onDestroyView();
@@ -459,7 +459,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // This saves the pending seek target, which is -1 after it has been applied in
-        // onPrepared2.
+        // onPrepared.
         outState.putInt("VIDEO_POSITION", playPosition);
     }
 
@@ -552,7 +552,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onPrepared2(long duration, long current) {
+        public void onPrepared(long duration, long current) {
             // The prepared duration is stored for the destroy-time report. This happens even if
             // the view is already gone.
             playbackPosition = duration;

@@ -1095,7 +1095,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
     private VideoPlayerLogger playerListener = new VideoPlayerLogger() {
 
         @Override
-        public void onPrepared2(long startPosition, long totalDuration) {
+        public void onPrepared(long startPosition, long totalDuration) {
             // Stays -1 until the player first prepares. It is reported unchanged in onDestroyView.
             playedPosition = startPosition;
             videoDuration = videoView.getDuration();

@@ -177,7 +177,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
                 showAd();
                 break;
             case 4:
-                // The countdown is saved here so that the next onPrepared2 resumes from it rather
+                // The countdown is saved here so that the next onPrepared resumes from it rather
                 // than restarting.
                 pausePosition = player.getCurrentPosition();
                 if (countDownView != null) {
@@ -267,7 +267,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
         }
 
         @Override
-        public void onPrepared2(long position, long duration) {
+        public void onPrepared(long position, long duration) {
             if (!adShowing || adItem == null) {
                 return;
             }

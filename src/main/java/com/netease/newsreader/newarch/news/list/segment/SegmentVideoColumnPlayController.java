@@ -62,7 +62,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     private long resumePos;
     private long seekPos;
     /**
-     * -1 means no prepared playback is awaiting a duration report; onPrepared2 sets it and
+     * -1 means no prepared playback is awaiting a duration report; onPrepared sets it and
      * endPlayEvent resets it, so each playback is reported at most once.
      */
     private long progressPos = -1;
@@ -226,7 +226,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     }
 
     /**
-     * Reports only after onPrepared2 has set progressPos and the timer has been started (start
+     * Reports only after onPrepared has set progressPos and the timer has been started (start
      * time > 0). Example: position 30000 ms of a 120000 ms duration gives progress 0.25; the value
      * is capped at 1, and negative positions count as 0.
      */
@@ -325,7 +325,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     }
 
     @Override
-    public void onPrepared2(long position, long duration) {
+    public void onPrepared(long position, long duration) {
         // A non-negative value here arms endPlayEvent for this playback.
         progressPos = position;
         if (videoInfo != null && videoInfo.getDanmu() == 1) {

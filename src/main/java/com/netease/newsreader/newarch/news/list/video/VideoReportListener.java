@@ -89,7 +89,7 @@ public class VideoReportListener implements Player.PlayerListener {
      * @param downloadSpeed
      */
     @Override
-    public void onPrepared2(long prepareTimeMs, long downloadSpeed) {
+    public void onPrepared(long prepareTimeMs, long downloadSpeed) {
         if (fragmentRef != null && fragmentRef.get() != null && !TextUtils.isEmpty(getVideoUrl())) {
             VideoReportManager.reportLoadTime(fragmentRef.get(),getVideoUrl(), prepareTimeMs, downloadSpeed);
             Logger.debug("VideoReportPlayerListen", "onPrepared ------- " + prepareTimeMs + " ms ---- " +  downloadSpeed + " b/s");
