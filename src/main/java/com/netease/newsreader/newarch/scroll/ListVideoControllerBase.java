@@ -614,7 +614,7 @@ public class ListVideoControllerBase implements
     }
 
     @Override
-    public void onControlViewChanged2(boolean nowVisible) {
+    public void onControlViewChanged(boolean nowVisible) {
     }
 
     @Override
@@ -623,7 +623,7 @@ public class ListVideoControllerBase implements
     }
 
     @Override
-    public void onProgressChanged2(long currentProgressMs, boolean fromUser) {
+    public void onProgressChanged(long currentProgressMs, boolean fromUser) {
 
     }
 

@@ -285,8 +285,8 @@ public class NewsColumnAdPlayController extends ListVideoControllerBase implemen
     }
 
     @Override
-    public void onControlViewChanged2(boolean visible) {
-        super.onControlViewChanged2(visible);
+    public void onControlViewChanged(boolean visible) {
+        super.onControlViewChanged(visible);
         if (getAdLayout() != null) {
             getAdLayout().setMuteBtnVisibility(visible);
         }

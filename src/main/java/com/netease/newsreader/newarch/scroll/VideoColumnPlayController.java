@@ -690,8 +690,8 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
     }
 
     @Override
-    public void onControlViewChanged2(boolean visible) {
-        super.onControlViewChanged2(visible);
+    public void onControlViewChanged(boolean visible) {
+        super.onControlViewChanged(visible);
         Log.d(LOG_TAG, "----- onControlViewChanged ------");
         if (onBackClicked() != null) {
             onBackClicked().setTitleVisibility(visible && !isFullscreen());

@@ -1187,7 +1187,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     private final class VideoListener extends VideoPlayerLogger {
 
         @Override
-        public void onProgressChanged2(long position, boolean isSuccess) {
+        public void onProgressChanged(long position, boolean isSuccess) {
             if (isSuccess) {
                 if (keyPointPresenter != null) {
                     keyPointPresenter.setMode(1);
@@ -1253,7 +1253,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         }
 
         @Override
-        public void onControlViewChanged2(boolean isControlLayoutVisible) {
+        public void onControlViewChanged(boolean isControlLayoutVisible) {
             // Controls and the action bar alternate: visible controls hide the bar and the
             // multi-video strip shows with them. Nothing changes while collapsed, since collapsing
             // has already hidden both.

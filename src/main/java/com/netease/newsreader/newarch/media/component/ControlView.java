@@ -26,9 +26,9 @@ public interface ControlView {
         /**
          * The flag marks whether the change was automatic rather than from the user.
          */
-        void onProgressChanged2(long progress, boolean auto);
+        void onProgressChanged(long progress, boolean auto);
 
-        void onControlViewChanged2(boolean visible);
+        void onControlViewChanged(boolean visible);
 
         void onPlayPauseClicked(boolean playWhenReady, long position);
 

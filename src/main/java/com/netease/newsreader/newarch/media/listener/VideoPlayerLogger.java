@@ -25,12 +25,12 @@ public class VideoPlayerLogger
      * The message names differ from the method names so log lines match the older callback names.
      */
     @Override
-    public void onControlViewChanged2(boolean visiable) {
+    public void onControlViewChanged(boolean visiable) {
         Logger.log("FLoatTiming_log", "VideoPlayer. onControlViewChanged() =======");
     }
 
     @Override
-    public void onProgressChanged2(long progress, boolean isFullScreen) {
+    public void onProgressChanged(long progress, boolean isFullScreen) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onProgressChanged() =======");
     }
 

@@ -529,7 +529,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
 
     private final class PlaybackListener extends VideoPlayerLogger {
         @Override
-        public void onControlViewChanged2(boolean shown) {
+        public void onControlViewChanged(boolean shown) {
             if (shown) {
                 if (loadingView != null) {
                     loadingView.setVisibility(View.VISIBLE);
@@ -617,7 +617,7 @@ public class VideoPlayFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onProgressChanged2(long playbackPosition, boolean resume) {
+        public void onProgressChanged(long playbackPosition, boolean resume) {
             float result;
             // A non-positive duration counts as 0 progress, which avoids dividing by zero.
             // maxProgress only ever grows, so seeking back does not lower the reported value.

@@ -1111,8 +1111,8 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         }
 
         @Override
-        public void onControlViewChanged2(boolean controlsVisible) {
-            super.onControlViewChanged2(controlsVisible);
+        public void onControlViewChanged(boolean controlsVisible) {
+            super.onControlViewChanged(controlsVisible);
             if (fullScreen) {
                 //全屏时顶部bar展示只展示视频标题
                 setMenuItemVisible(false);
@@ -1141,7 +1141,7 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
         }
 
         @Override
-        public void onProgressChanged2(long position, boolean ad) {
+        public void onProgressChanged(long position, boolean ad) {
             playPosition = position;
             // A duration of 0 or less gives 0 and avoids dividing by zero. For example 45000 ms of
             // 90000 ms is 0.5.

@@ -164,7 +164,7 @@ public class BaseControlComp extends FrameLayout implements ControlView, Gesture
         setVisibility(visible ? VISIBLE : GONE);
         this.visible = visible;
         for (ControlListener listener : listeners) {
-            listener.onControlViewChanged2(visible);
+            listener.onControlViewChanged(visible);
         }
         // Showing restarts the auto-hide timer and refreshes every view. Hiding also hides the
         // chapter popup and cancels the timer.
@@ -573,7 +573,7 @@ public class BaseControlComp extends FrameLayout implements ControlView, Gesture
                 }
             }
             for (ControlListener listener : listeners) {
-                listener.onProgressChanged2(position, fromUser);
+                listener.onProgressChanged(position, fromUser);
             }
             updateChapterPopup(progress);
         }

@@ -414,8 +414,8 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     }
 
     @Override
-    public void onControlViewChanged2(boolean showing) {
-        super.onControlViewChanged2(showing);
+    public void onControlViewChanged(boolean showing) {
+        super.onControlViewChanged(showing);
         if (playLayout != null) {
             if (4 == getPlaybackState2()) {
                 playLayout.setActionBarVisibility(false);
