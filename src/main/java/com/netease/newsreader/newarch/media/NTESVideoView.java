@@ -509,7 +509,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onForward2(long delta, long current) {
+        public void onForward(long delta, long current) {
             seekTo(current);
         }
 
@@ -563,7 +563,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onGestureScroll2() {
+        public void onGestureScroll() {
             ControlView controlView = (ControlView) components.get(1);
             if (controlView != null) {
                 controlView.setVisible(false);
@@ -575,7 +575,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onGestureUp2() {
+        public void onGestureUp() {
             FuncView connView = (FuncView) components.get(-2);
             if (connView != null && getPlaybackState() == 2) {
                 connView.setCurrentUIState(1);
@@ -588,7 +588,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onRewind2(long delta, long current) {
+        public void onRewind(long delta, long current) {
             seekTo(current);
         }
 

@@ -1225,7 +1225,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         }
 
         @Override
-        public void onForward2(long position, long duration) {
+        public void onForward(long position, long duration) {
             if (keyPointPresenter != null) {
                 keyPointPresenter.setMode(1);
             }
@@ -1235,7 +1235,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         }
 
         @Override
-        public void onRewind2(long position, long duration) {
+        public void onRewind(long position, long duration) {
             if (keyPointPresenter != null) {
                 keyPointPresenter.setMode(1);
             }

@@ -10,12 +10,12 @@ public interface ProgressView {
 
     interface ProgressListener {
 
-        void onForward2(long dragProgress, long duration);
+        void onForward(long dragProgress, long duration);
 
-        void onRewind2(long dragProgress, long duration);
+        void onRewind(long dragProgress, long duration);
 
-        void onGestureScroll2();
+        void onGestureScroll();
 
-        void onGestureUp2();
+        void onGestureUp();
     }
 }

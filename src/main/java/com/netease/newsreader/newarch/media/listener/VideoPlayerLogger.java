@@ -90,22 +90,22 @@ public class VideoPlayerLogger
     }
 
     @Override
-    public void onGestureScroll2() {
+    public void onGestureScroll() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onGestureScroll() =======");
     }
 
     @Override
-    public void onGestureUp2() {
+    public void onGestureUp() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onGestureUp() =======");
     }
 
     @Override
-    public void onForward2(long dragProgress, long duration) {
+    public void onForward(long dragProgress, long duration) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onForward() =======");
     }
 
     @Override
-    public void onRewind2(long dragProgress, long duration) {
+    public void onRewind(long dragProgress, long duration) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onRewind() =======");
     }
 

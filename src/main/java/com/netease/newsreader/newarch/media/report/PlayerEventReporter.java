@@ -37,12 +37,12 @@ public class PlayerEventReporter extends VideoPlayerLogger {
     }
 
     @Override
-    public void onForward2(long progress, long duration) {
+    public void onForward(long progress, long duration) {
         GalaxyEventReporter.reportVideoStateChange(videoId, "快进", progress, duration);
     }
 
     @Override
-    public void onRewind2(long progress, long duration) {
+    public void onRewind(long progress, long duration) {
         GalaxyEventReporter.reportVideoStateChange(videoId, "快退", progress, duration);
     }
 

@@ -186,16 +186,16 @@ public class BaseGestureComp extends FrameLayout implements ProgressView, Gestur
                 if (gestureMode == MODE_SEEK && seekPosition >= 0) {
                     for (ProgressListener listener : listeners) {
                         if (seekPosition > seekOrigin) {
-                            listener.onForward2(seekOrigin, seekPosition);
+                            listener.onForward(seekOrigin, seekPosition);
                         } else {
-                            listener.onRewind2(seekOrigin, seekPosition);
+                            listener.onRewind(seekOrigin, seekPosition);
                         }
                     }
                     seekPosition = -1;
                     seekOrigin = 0;
                 }
                 for (ProgressListener listener : listeners) {
-                    listener.onGestureUp2();
+                    listener.onGestureUp();
                 }
 
                 // The mode is cleared before the UP event goes to the detector, so the next
@@ -321,7 +321,7 @@ public class BaseGestureComp extends FrameLayout implements ProgressView, Gestur
                     timeText.setText(formatTime(seekPosition) + " / " + formatTime(duration));
                 }
                 for (ProgressListener listener : listeners) {
-                    listener.onGestureScroll2();
+                    listener.onGestureScroll();
                 }
 
             } else if (gestureMode == MODE_VOLUME) {
@@ -363,7 +363,7 @@ public class BaseGestureComp extends FrameLayout implements ProgressView, Gestur
                     volumeIcon.setImageResource(R.drawable.a7l);
                 }
                 for (ProgressListener listener : listeners) {
-                    listener.onGestureScroll2();
+                    listener.onGestureScroll();
                 }
                 Logger.info(TAG, "current volume -------------- " + currentVolumeIndex);
 
@@ -403,7 +403,7 @@ public class BaseGestureComp extends FrameLayout implements ProgressView, Gestur
                 window.setAttributes(attrs);
                 brightnessProgress.setProgress((int) (brightness * 100));
                 for (ProgressListener listener : listeners) {
-                    listener.onGestureScroll2();
+                    listener.onGestureScroll();
                 }
                 Logger.debug(TAG, "current brightness -------------- " + brightness);
             }
