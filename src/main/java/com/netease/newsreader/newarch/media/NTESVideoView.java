@@ -593,7 +593,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onSurfaceUpdated2(Surface surface, boolean delay) {
+        public void onSurfaceUpdated(Surface surface, boolean delay) {
             setVideoSurface(surface, delay);
         }
 

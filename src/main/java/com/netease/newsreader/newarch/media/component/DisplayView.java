@@ -16,6 +16,6 @@ public interface DisplayView {
 
     interface SurfaceListener {
 
-        void onSurfaceUpdated2(Surface surface, boolean isAudioPlayer);
+        void onSurfaceUpdated(Surface surface, boolean isAudioPlayer);
     }
 }

@@ -110,7 +110,7 @@ public class VideoPlayerLogger
     }
 
     @Override
-    public void onSurfaceUpdated2(Surface surface, boolean isAudioPlayer) {
+    public void onSurfaceUpdated(Surface surface, boolean isAudioPlayer) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onSurfaceUpdated() =======");
     }
 

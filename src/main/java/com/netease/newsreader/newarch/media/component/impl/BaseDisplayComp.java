@@ -208,7 +208,7 @@ public class BaseDisplayComp extends FrameLayout implements DisplayView, Gesture
             this.surface = surface;
         }
         for (SurfaceListener listener : listeners) {
-            listener.onSurfaceUpdated2(surface, false);
+            listener.onSurfaceUpdated(surface, false);
         }
     }
 
