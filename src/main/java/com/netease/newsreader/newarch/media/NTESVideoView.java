@@ -539,7 +539,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onPlayContentAfterAd2() {
+        public void onPlayContentAfterAd() {
             // The ad is cleared from the config before re-preparing, so prepare takes the video
             // path instead of loading the ad again.
             videoMedia.setAdItem(null);
@@ -553,12 +553,12 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onAdOrientationClicked2(boolean pause) {
+        public void onAdOrientationClicked(boolean pause) {
             getOrientationComp().setOrientation(pause ? 2 : 1);
         }
 
         @Override
-        public void onAdMuteClicked2(boolean mute) {
+        public void onAdMuteClicked(boolean mute) {
             setMute(mute);
         }
 

@@ -10,12 +10,12 @@ public interface AdView {
 
     interface AdListener {
 
-        void onPlayContentAfterAd2();
+        void onPlayContentAfterAd();
 
-        void onAdSkipClicked2();
+        void onAdSkipClicked();
 
-        void onAdOrientationClicked2(boolean isLandscape);
+        void onAdOrientationClicked(boolean isLandscape);
 
-        void onAdMuteClicked2(boolean playWhenReady);
+        void onAdMuteClicked(boolean playWhenReady);
     }
 }

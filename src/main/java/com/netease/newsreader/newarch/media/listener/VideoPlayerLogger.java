@@ -115,22 +115,22 @@ public class VideoPlayerLogger
     }
 
     @Override
-    public void onPlayContentAfterAd2() {
+    public void onPlayContentAfterAd() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onPlayContentAfterAd() =======");
     }
 
     @Override
-    public void onAdMuteClicked2(boolean playWhenReady) {
+    public void onAdMuteClicked(boolean playWhenReady) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onAdMuteClicked() =======");
     }
 
     @Override
-    public void onAdSkipClicked2() {
+    public void onAdSkipClicked() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onAdSkipClicked() =======");
     }
 
     @Override
-    public void onAdOrientationClicked2(boolean isLandscape) {
+    public void onAdOrientationClicked(boolean isLandscape) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onAdOrientationClicked() =======");
     }
 

@@ -157,7 +157,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
             return;
         }
         for (AdListener listener : listeners) {
-            listener.onPlayContentAfterAd2();
+            listener.onPlayContentAfterAd();
         }
     }
 
@@ -231,7 +231,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
                     break;
                 case R.id.au6:
                     for (AdListener listener : listeners) {
-                        listener.onAdSkipClicked2();
+                        listener.onAdSkipClicked();
                     }
                     // The skip interval is the uptime elapsed since showAd.
                     long elapsed = SystemClock.uptimeMillis() - startTime;
@@ -245,7 +245,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
                     boolean mute = muteState == 1;
                     muteButton.setImageLevel(mute ? 0 : 1);
                     for (AdListener listener : listeners) {
-                        listener.onAdMuteClicked2(!mute);
+                        listener.onAdMuteClicked(!mute);
                     }
                     break;
                 case R.id.au8:
@@ -258,7 +258,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
                     boolean land = orientationState == 1;
                     fullscreenButton.setImageLevel(land ? 0 : 1);
                     for (AdListener listener : listeners) {
-                        listener.onAdOrientationClicked2(!land);
+                        listener.onAdOrientationClicked(!land);
                     }
                     break;
                 default:
