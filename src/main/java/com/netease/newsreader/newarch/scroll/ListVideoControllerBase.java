@@ -169,7 +169,7 @@ public class ListVideoControllerBase implements
                 containerLayout : null;
     }
 
-    public int getPlaybackState2() {
+    public int getPlaybackState() {
         // Returns 1 when there is no player, standing in for the player's own state codes.
         return getPlayer() != null ?
                 getPlayer().getPlaybackState() : 1;

@@ -449,8 +449,8 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
     private void seekToLastPosition() {
         // States 4 and 1 are skipped; in the others the bean's saved position is written back to
         // itself.
-        if (getPlaybackState2() != 4
-                && getPlaybackState2() != 1
+        if (getPlaybackState() != 4
+                && getPlaybackState() != 1
                 && null != videoBean) {
             setProgress(videoBean.getLastPlayPos());
         }
@@ -529,7 +529,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
         Log.d(LOG_TAG, "----- stopItemVideo ------");
         // A finished video already reported its duration in onStateChanged, so state 4 is skipped
         // to avoid a second report.
-        if (getPlayer() != null && getPlaybackState2() != 4) {
+        if (getPlayer() != null && getPlaybackState() != 4) {
             reportDuration(getPlayer().getCurrentPosition());
         }
         setOrientationLocked(false);
@@ -696,7 +696,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
         if (onBackClicked() != null) {
             onBackClicked().setTitleVisibility(visible && !isFullscreen());
             // At the end of playback the action bar stays hidden regardless of controls.
-            if (4 == getPlaybackState2()) {
+            if (4 == getPlaybackState()) {
                 onBackClicked().setActionBarVisibility(false);
             } else {
                 onBackClicked().setActionBarVisibility(visible && isFullscreen());
@@ -719,7 +719,7 @@ public class VideoColumnPlayController extends ListVideoControllerBase implement
             long position;
             // A finished video records its full duration as the position; the end placeholder then
             // forces 0 so fullscreen replay starts from the beginning.
-            if (getPlaybackState2() == 4) {
+            if (getPlaybackState() == 4) {
                 position = getPlayer().getDuration();
             } else {
                 position = getPlayer().getCurrentPosition();

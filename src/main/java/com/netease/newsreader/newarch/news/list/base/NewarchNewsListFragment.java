@@ -1069,7 +1069,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         } else {
             if (scrollHelper != null) {
                 // Any other video is hidden first unless it is in playback state 1.
-                if (scrollHelper.getPlaybackState2() != 1) {
+                if (scrollHelper.getPlaybackState() != 1) {
                     scrollHelper.hide();
                 }
             }

@@ -252,7 +252,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     private void hideSystemUi() {
         // States 4 and 1 are skipped; for other states the player's current position is stored in
         // the bean.
-        if (getPlaybackState2() != 4 && getPlaybackState2() != 1 && videoInfo != null) {
+        if (getPlaybackState() != 4 && getPlaybackState() != 1 && videoInfo != null) {
             setLastPlayPos(getPlayer().getCurrentPosition());
         }
     }
@@ -317,7 +317,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     public void hideAndDetach(boolean noAnim) {
         // In state 4, onStateChanged has already reported the duration, so it is not reported
         // twice here.
-        if (getPlayer() != null && getPlaybackState2() != 4) {
+        if (getPlayer() != null && getPlaybackState() != 4) {
             endPlayEvent(getPlayer().getCurrentPosition());
         }
         updateOrientation(false);
@@ -417,7 +417,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     public void onControlViewChanged(boolean showing) {
         super.onControlViewChanged(showing);
         if (playLayout != null) {
-            if (4 == getPlaybackState2()) {
+            if (4 == getPlaybackState()) {
                 playLayout.setActionBarVisibility(false);
             } else {
                 playLayout.setActionBarVisibility(showing && isFullscreen());
@@ -437,7 +437,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
         if (getPlayer() != null) {
             // In state 4 the full duration is used, but the UI-state check below can still turn
             // the resume position into 0.
-            long lp = getPlaybackState2() == 4 ? getPlayer().getDuration() : getPlayer().getCurrentPosition();
+            long lp = getPlaybackState() == 4 ? getPlayer().getDuration() : getPlayer().getCurrentPosition();
             boolean c = getPlayer().getUIStateComp().isButtonEnabled(4);
             long resumepos = (c ? 0 : lp);
             // resumePos is assigned after the parent's stopPlayback, so a value written during
