@@ -22,7 +22,7 @@ public class VideoPlayerLogger
     FuncView.FuncListener {
 
     /**
-     * The message names differ from the method names so log lines match the older callback names.
+     * Some message names differ from the method names so log lines match the older callback names.
      */
     @Override
     public void onControlViewChanged(boolean visiable) {
