@@ -510,7 +510,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onForward2(long delta, long current) {
+        public void onForward(long delta, long current) {
             seekTo(current);
         }
 
@@ -540,7 +540,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onPlayContentAfterAd2() {
+        public void onPlayContentAfterAd() {
             // The ad is cleared from the config before re-preparing, so prepare takes the video
             // path instead of loading the ad again.
             videoMedia.setAdItem(null);
@@ -554,17 +554,17 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onAdOrientationClicked2(boolean pause) {
+        public void onAdOrientationClicked(boolean pause) {
             getOrientationComp().setOrientation(pause ? Configuration.ORIENTATION_LANDSCAPE : Configuration.ORIENTATION_PORTRAIT);
         }
 
         @Override
-        public void onAdMuteClicked2(boolean mute) {
+        public void onAdMuteClicked(boolean mute) {
             setMute(mute);
         }
 
         @Override
-        public void onGestureScroll2() {
+        public void onGestureScroll() {
             ControlView controlView = (ControlView) components.get(1);
             if (controlView != null) {
                 controlView.setVisible(false);
@@ -576,7 +576,7 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onGestureUp2() {
+        public void onGestureUp() {
             FuncView connView = (FuncView) components.get(-2);
             if (connView != null && getPlaybackState() == 2) {
                 connView.setCurrentUIState(1);
@@ -589,12 +589,12 @@ public class NTESVideoView extends FrameLayout implements VideoPlayer {
         }
 
         @Override
-        public void onRewind2(long delta, long current) {
+        public void onRewind(long delta, long current) {
             seekTo(current);
         }
 
         @Override
-        public void onSurfaceUpdated2(Surface surface, boolean delay) {
+        public void onSurfaceUpdated(Surface surface, boolean delay) {
             setVideoSurface(surface, delay);
         }
 

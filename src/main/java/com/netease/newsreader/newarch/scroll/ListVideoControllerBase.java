@@ -169,7 +169,7 @@ public class ListVideoControllerBase implements
                 containerLayout : null;
     }
 
-    public int getPlaybackState2() {
+    public int getPlaybackState() {
         // Returns 1 when there is no player, standing in for the player's own state codes.
         return getPlayer() != null ?
                 getPlayer().getPlaybackState() : 1;
@@ -613,16 +613,16 @@ public class ListVideoControllerBase implements
     }
 
     @Override
-    public void onControlViewChanged2(boolean nowVisible) {
+    public void onControlViewChanged(boolean nowVisible) {
     }
 
     @Override
-    public void onPrepared2(long durationMs, long bufferedMs) {
+    public void onPrepared(long durationMs, long bufferedMs) {
 
     }
 
     @Override
-    public void onProgressChanged2(long currentProgressMs, boolean fromUser) {
+    public void onProgressChanged(long currentProgressMs, boolean fromUser) {
 
     }
 

@@ -1187,7 +1187,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
     private final class VideoListener extends VideoPlayerLogger {
 
         @Override
-        public void onProgressChanged2(long position, boolean isSuccess) {
+        public void onProgressChanged(long position, boolean isSuccess) {
             if (isSuccess) {
                 if (keyPointPresenter != null) {
                     keyPointPresenter.setMode(1);
@@ -1201,7 +1201,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
 
 
         @Override
-        public void onPrepared2(long position, long duration) {
+        public void onPrepared(long position, long duration) {
             VideoConfig config = videoView.getVideoMedia();
             // A front ad is prepared in place of the video. In that case nothing below runs: no
             // key-point update and no control or orientation change.
@@ -1225,7 +1225,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         }
 
         @Override
-        public void onForward2(long position, long duration) {
+        public void onForward(long position, long duration) {
             if (keyPointPresenter != null) {
                 keyPointPresenter.setMode(1);
             }
@@ -1235,7 +1235,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         }
 
         @Override
-        public void onRewind2(long position, long duration) {
+        public void onRewind(long position, long duration) {
             if (keyPointPresenter != null) {
                 keyPointPresenter.setMode(1);
             }
@@ -1253,7 +1253,7 @@ public class LiveStudioFragment extends BaseFragment2 implements ViewPager.OnPag
         }
 
         @Override
-        public void onControlViewChanged2(boolean isControlLayoutVisible) {
+        public void onControlViewChanged(boolean isControlLayoutVisible) {
             // Controls and the action bar alternate: visible controls hide the bar and the
             // multi-video strip shows with them. Nothing changes while collapsed, since collapsing
             // has already hidden both.

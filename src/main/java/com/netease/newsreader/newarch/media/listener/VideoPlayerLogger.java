@@ -22,15 +22,15 @@ public class VideoPlayerLogger
     FuncView.FuncListener {
 
     /**
-     * The message names differ from the method names so log lines match the older callback names.
+     * Some message names differ from the method names so log lines match the older callback names.
      */
     @Override
-    public void onControlViewChanged2(boolean visiable) {
+    public void onControlViewChanged(boolean visiable) {
         Logger.log("FLoatTiming_log", "VideoPlayer. onControlViewChanged() =======");
     }
 
     @Override
-    public void onProgressChanged2(long progress, boolean isFullScreen) {
+    public void onProgressChanged(long progress, boolean isFullScreen) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onProgressChanged() =======");
     }
 
@@ -90,47 +90,47 @@ public class VideoPlayerLogger
     }
 
     @Override
-    public void onGestureScroll2() {
+    public void onGestureScroll() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onGestureScroll() =======");
     }
 
     @Override
-    public void onGestureUp2() {
+    public void onGestureUp() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onGestureUp() =======");
     }
 
     @Override
-    public void onForward2(long dragProgress, long duration) {
+    public void onForward(long dragProgress, long duration) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onForward() =======");
     }
 
     @Override
-    public void onRewind2(long dragProgress, long duration) {
+    public void onRewind(long dragProgress, long duration) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onRewind() =======");
     }
 
     @Override
-    public void onSurfaceUpdated2(Surface surface, boolean isAudioPlayer) {
+    public void onSurfaceUpdated(Surface surface, boolean isAudioPlayer) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onSurfaceUpdated() =======");
     }
 
     @Override
-    public void onPlayContentAfterAd2() {
+    public void onPlayContentAfterAd() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onPlayContentAfterAd() =======");
     }
 
     @Override
-    public void onAdMuteClicked2(boolean playWhenReady) {
+    public void onAdMuteClicked(boolean playWhenReady) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onAdMuteClicked() =======");
     }
 
     @Override
-    public void onAdSkipClicked2() {
+    public void onAdSkipClicked() {
         Logger.log("FLoatTiming_log", " VideoPlayer. onAdSkipClicked() =======");
     }
 
     @Override
-    public void onAdOrientationClicked2(boolean isLandscape) {
+    public void onAdOrientationClicked(boolean isLandscape) {
         Logger.log("FLoatTiming_log", " VideoPlayer. onAdOrientationClicked() =======");
     }
 

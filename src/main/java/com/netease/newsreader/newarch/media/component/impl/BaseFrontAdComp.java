@@ -157,7 +157,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
             return;
         }
         for (AdListener listener : listeners) {
-            listener.onPlayContentAfterAd2();
+            listener.onPlayContentAfterAd();
         }
     }
 
@@ -177,7 +177,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
                 showAd();
                 break;
             case 4:
-                // The countdown is saved here so that the next onPrepared2 resumes from it rather
+                // The countdown is saved here so that the next onPrepared resumes from it rather
                 // than restarting.
                 pausePosition = player.getCurrentPosition();
                 if (countDownView != null) {
@@ -227,11 +227,11 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
             int viewId = v.getId();
             switch (viewId) {
                 case R.id.au4:
-                    AdHelper.doAdAction2(getContext(), adItem);
+                    AdHelper.doAdAction(getContext(), adItem);
                     break;
                 case R.id.au6:
                     for (AdListener listener : listeners) {
-                        listener.onAdSkipClicked2();
+                        listener.onAdSkipClicked();
                     }
                     // The skip interval is the uptime elapsed since showAd.
                     long elapsed = SystemClock.uptimeMillis() - startTime;
@@ -245,7 +245,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
                     boolean mute = muteState == 1;
                     muteButton.setImageLevel(mute ? 0 : 1);
                     for (AdListener listener : listeners) {
-                        listener.onAdMuteClicked2(!mute);
+                        listener.onAdMuteClicked(!mute);
                     }
                     break;
                 case R.id.au8:
@@ -258,7 +258,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
                     boolean land = orientationState == 1;
                     fullscreenButton.setImageLevel(land ? 0 : 1);
                     for (AdListener listener : listeners) {
-                        listener.onAdOrientationClicked2(!land);
+                        listener.onAdOrientationClicked(!land);
                     }
                     break;
                 default:
@@ -267,7 +267,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
         }
 
         @Override
-        public void onPrepared2(long position, long duration) {
+        public void onPrepared(long position, long duration) {
             if (!adShowing || adItem == null) {
                 return;
             }

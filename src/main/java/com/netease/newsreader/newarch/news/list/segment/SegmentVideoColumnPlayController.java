@@ -62,7 +62,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     private long resumePos;
     private long seekPos;
     /**
-     * -1 means no prepared playback is awaiting a duration report; onPrepared2 sets it and
+     * -1 means no prepared playback is awaiting a duration report; onPrepared sets it and
      * endPlayEvent resets it, so each playback is reported at most once.
      */
     private long progressPos = -1;
@@ -226,7 +226,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     }
 
     /**
-     * Reports only after onPrepared2 has set progressPos and the timer has been started (start
+     * Reports only after onPrepared has set progressPos and the timer has been started (start
      * time > 0). Example: position 30000 ms of a 120000 ms duration gives progress 0.25; the value
      * is capped at 1, and negative positions count as 0.
      */
@@ -252,7 +252,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     private void hideSystemUi() {
         // States 4 and 1 are skipped; for other states the player's current position is stored in
         // the bean.
-        if (getPlaybackState2() != 4 && getPlaybackState2() != 1 && videoInfo != null) {
+        if (getPlaybackState() != 4 && getPlaybackState() != 1 && videoInfo != null) {
             setLastPlayPos(getPlayer().getCurrentPosition());
         }
     }
@@ -317,7 +317,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     public void hideAndDetach(boolean noAnim) {
         // In state 4, onStateChanged has already reported the duration, so it is not reported
         // twice here.
-        if (getPlayer() != null && getPlaybackState2() != 4) {
+        if (getPlayer() != null && getPlaybackState() != 4) {
             endPlayEvent(getPlayer().getCurrentPosition());
         }
         updateOrientation(false);
@@ -325,7 +325,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     }
 
     @Override
-    public void onPrepared2(long position, long duration) {
+    public void onPrepared(long position, long duration) {
         // A non-negative value here arms endPlayEvent for this playback.
         progressPos = position;
         if (videoInfo != null && videoInfo.getDanmu() == 1) {
@@ -414,10 +414,10 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
     }
 
     @Override
-    public void onControlViewChanged2(boolean showing) {
-        super.onControlViewChanged2(showing);
+    public void onControlViewChanged(boolean showing) {
+        super.onControlViewChanged(showing);
         if (playLayout != null) {
-            if (4 == getPlaybackState2()) {
+            if (4 == getPlaybackState()) {
                 playLayout.setActionBarVisibility(false);
             } else {
                 playLayout.setActionBarVisibility(showing && isFullscreen());
@@ -437,7 +437,7 @@ public class SegmentVideoColumnPlayController extends ListVideoControllerBase im
         if (getPlayer() != null) {
             // In state 4 the full duration is used, but the UI-state check below can still turn
             // the resume position into 0.
-            long lp = getPlaybackState2() == 4 ? getPlayer().getDuration() : getPlayer().getCurrentPosition();
+            long lp = getPlaybackState() == 4 ? getPlayer().getDuration() : getPlayer().getCurrentPosition();
             boolean c = getPlayer().getUIStateComp().isButtonEnabled(4);
             long resumepos = (c ? 0 : lp);
             // resumePos is assigned after the parent's stopPlayback, so a value written during
