@@ -36,7 +36,7 @@ public class NoOpPlayerListener implements Player.PlayerListener {
     }
 
     @Override
-    public void onPrepared(long position, long duration) {
+    public void onPrepared(long loadTime, long playSpeed) {
 
     }
 

@@ -602,7 +602,7 @@ public class BaseControlComp extends FrameLayout implements ControlView, Gesture
         }
 
         @Override
-        public void onPrepared(long currentPosition, long bufferedPosition) {
+        public void onPrepared(long loadTime, long playSpeed) {
             Log.d("Video_playing","-----BaseControlComp  onPrepared(), mute: " + player.isMuted());
             refreshAll();
             if (player != null) {

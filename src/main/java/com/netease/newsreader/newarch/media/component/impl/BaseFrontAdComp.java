@@ -267,7 +267,7 @@ public class BaseFrontAdComp extends FrameLayout implements AdView, GestureView 
         }
 
         @Override
-        public void onPrepared(long position, long duration) {
+        public void onPrepared(long loadTime, long playSpeed) {
             if (!adShowing || adItem == null) {
                 return;
             }

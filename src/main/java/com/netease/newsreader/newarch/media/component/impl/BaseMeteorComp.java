@@ -114,7 +114,7 @@ public class BaseMeteorComp extends MeteorView implements GestureView, Consisten
         }
 
         @Override
-        public void onPrepared(long loadMs, long averageBandwidth) {
+        public void onPrepared(long loadTime, long playSpeed) {
             start(); // 准备就绪后启动
 
             if (consistent) {

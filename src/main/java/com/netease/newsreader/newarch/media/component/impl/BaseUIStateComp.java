@@ -370,7 +370,7 @@ public class BaseUIStateComp extends FrameLayout implements FuncView, GestureVie
         }
 
         @Override
-        public void onPrepared(long totals, long start) {
+        public void onPrepared(long loadTime, long playSpeed) {
             // Preparation cancels the pending hint and clears any hint already visible.
             removeCallbacks(badNetworkHider);
             findViewById(R.id.auz).setVisibility(View.GONE);
