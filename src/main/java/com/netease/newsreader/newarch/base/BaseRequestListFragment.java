@@ -233,9 +233,9 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
             loading = true;
             loadInitialData();
         } else {
-            if (getAdapter3() != null) {
+            if (getAdapter() != null) {
                 showLoadingView(false);
-                showEmptyView(getAdapter3().isEmpty2());
+                showEmptyView(getAdapter().isEmpty2());
                 showErrorView(false);
             }
         }
@@ -257,7 +257,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // With an empty list, or no refresh view yet, the request is sent directly. Otherwise the
         // pull indicator is set to refreshing, which reaches onRefreshingChanged and sends the
         // same refresh request, so the user sees the pull animation over existing content.
-        if (getAdapter3().isEmpty2() || refreshView == null) {
+        if (getAdapter().isEmpty2() || refreshView == null) {
             loadNetData(true);
         } else {
             refreshView.setRefreshing(true);
@@ -324,14 +324,14 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         } else {
             // After a local result the loading view stays up while the list is still empty, since
             // the net result is still due to fill it.
-            if (getAdapter3() != null && !getAdapter3().isEmpty2()) {
+            if (getAdapter() != null && !getAdapter().isEmpty2()) {
                 //本地数据不为空，隐藏状态页
                 showLoadingView(false);
             }
         }
     }
 
-    public HeaderOnlyAdapter<T, HD> getAdapter3() {
+    public HeaderOnlyAdapter<T, HD> getAdapter() {
         return adapter;
     }
 
@@ -351,8 +351,8 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
                 getCacheStrategy().clear();
             }
             setRefreshCompleted2(true);
-            if (getAdapter3() != null) {
-                onAdapterDataReady(getAdapter3(), data, isRefresh, isNet);
+            if (getAdapter() != null) {
+                onAdapterDataReady(getAdapter(), data, isRefresh, isNet);
                 // updateAdapter only changes the footer, so whether it runs decides whether the
                 // footer is shown or hidden for this response.
                 boolean needUpdateAdapter = shouldUpdateAdapter(isNet, isRefresh, data);
@@ -380,8 +380,8 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
 
     //网络数据返回之后，状态页的显示
     protected void onDataLoaded(boolean isNet, D data) {
-        if (isNet && getAdapter3() != null) {
-            showEmptyView(getAdapter3().isEmpty2());
+        if (isNet && getAdapter() != null) {
+            showEmptyView(getAdapter().isEmpty2());
         }
     }
 
@@ -399,13 +399,13 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // does not keep retrying the same page.
         if (!isRefresh) {
             //加载更多异常
-            if (getAdapter3() != null) {
-                getAdapter3().showFooterEnd();
+            if (getAdapter() != null) {
+                getAdapter().showFooterEnd();
             }
         }
         // The error view appears only when nothing is listed; with items on screen, a failed load
         // leaves them visible.
-        showErrorView(getAdapter3().isEmpty2());
+        showErrorView(getAdapter().isEmpty2());
     }
 
     protected boolean isAutoLoadMore() {
@@ -423,28 +423,28 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
     }
 
     protected void updateAdapter(D data) {
-        if (getAdapter3() != null) {
+        if (getAdapter() != null) {
             // The loading footer is shown when auto load-more is on and the page brought data;
             // binding it loads the next page. An empty page hides the footer.
             if (isAutoLoadMore() && !isEmptyData(data)) {
-                getAdapter3().showFooterLoading();
+                getAdapter().showFooterLoading();
             } else {
-                getAdapter3().hideFooter();
+                getAdapter().hideFooter();
             }
         }
     }
 
     public void resetAdapter() {
-        if (getAdapter3() != null) {
-            getAdapter3().hideFooter();
-            getAdapter3().setHeaderData(null);
-            getAdapter3().setItems(null, true);
+        if (getAdapter() != null) {
+            getAdapter().hideFooter();
+            getAdapter().setHeaderData(null);
+            getAdapter().setItems(null, true);
         }
     }
 
     @Override
     protected void onPullRefreshStateChanged(boolean refreshing, boolean isRefresh) {
-        if (getAdapter3() != null) {
+        if (getAdapter() != null) {
             if (refreshing) {
                 //下拉刷新时候的状态,
                 lastPageIndex = pageIndex;
@@ -460,7 +460,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
             }
             // The full-screen loading view appears only over an empty list; with items present the
             // pull indicator alone shows progress.
-            showLoadingView(getAdapter3().isEmpty2());
+            showLoadingView(getAdapter().isEmpty2());
 
             showEmptyView(false);
             showErrorView(false);
@@ -585,7 +585,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // The toast appears only when no footer is shown, the last item is visible, and the last
         // scroll moved downward (dy > 0), which means the end of the list was reached with nothing
         // more to load.
-        if (getAdapter3() != null && !getAdapter3().hasFooter() && getLastVisiblePosition() == getAdapter3().getItemCount() - 1 && deltaY > 0) {
+        if (getAdapter() != null && !getAdapter().hasFooter() && getLastVisiblePosition() == getAdapter().getItemCount() - 1 && deltaY > 0) {
             ToastHelper.showToast(getContext(), R.string.uk);
         }
     }

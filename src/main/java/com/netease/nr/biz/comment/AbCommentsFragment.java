@@ -199,7 +199,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     }
 
     protected boolean adapterHasMore() {
-        return getAdapter3() != null && getAdapter3().hasFooter();
+        return getAdapter() != null && getAdapter().hasFooter();
     }
 
     @Override
@@ -372,7 +372,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     @Override
     public void onShow() {
         setRefreshing2(false);
-        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter3();
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -389,10 +389,10 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         }
         // The first fresh non-empty page arriving into an empty adapter also rebinds the bottom
         // bar via onRefresh; nothing is rebound while there is no adapter.
-        if (getAdapter3() != null && getAdapter3().getItemCount() == 0 && isNew && list != null && list.size() != 0) {
+        if (getAdapter() != null && getAdapter().getItemCount() == 0 && isNew && list != null && list.size() != 0) {
             onRefresh();
         }
-        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter3();
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter();
         if (adapter != null) {
             // Cached entries are merged into the list before it is handed to the adapter, so
             // setItems sees them as ordinary items.
@@ -727,7 +727,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
      * 上报评论数据的曝光率
      */
     protected void reportExposure() {
-        final List<NRBaseCommentBean> items = new ArrayList<NRBaseCommentBean>(getAdapter3().getItems());
+        final List<NRBaseCommentBean> items = new ArrayList<NRBaseCommentBean>(getAdapter().getItems());
         final int lastIndex = Math.min(lastVisiblePosition, items.size() - 1);
         ThreadPool.execute(new Runnable() {
             @Override

@@ -265,14 +265,14 @@ public class CommentsAskDetailFragment extends CommentsListFragment {
     private void supportAnswer(AnswerBean answerBean, String answerId){
         // The supported flag lets a second tap within this screen do nothing; a tap while offline
         // or before the adapter exists is also ignored.
-        if(!supported && NetworkUtils.isConnected(getContext()) && getAdapter3()!=null) {
+        if(!supported && NetworkUtils.isConnected(getContext()) && getAdapter()!=null) {
             AskConcernHelper.applySupport(answerBean,false);
             supported = true;
             // The count is read after applySupport has run, so it already holds the new value
             // shown and returned.
             int supportCount = answerBean==null ? 0 : answerBean.getSupportCount();
             this.supportCount = String.valueOf(supportCount);
-            getAdapter3().notifyDataSetChanged();
+            getAdapter().notifyDataSetChanged();
             saveSupportedState(answerId);
             requestSupport(getContext(), answerId);
             Bundle data = new Bundle();

@@ -283,9 +283,9 @@ public class CommentsVideoNewFragment extends CommentsListFragment {
     }
 
     public void notifyItemChanged2(int start, int count, Object obj) {
-        if (getAdapter3() != null) {
+        if (getAdapter() != null) {
             // Does nothing when no adapter is attached yet.
-            getAdapter3().notifyItemRangeChanged(start, count, obj);
+            getAdapter().notifyItemRangeChanged(start, count, obj);
         }
     }
 

@@ -80,7 +80,7 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
                 this.historyList.addAll(monthList);
             }
         }
-        getAdapter3().setItems(this.historyList, true);
+        getAdapter().setItems(this.historyList, true);
     }
 
 
@@ -95,9 +95,9 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
         // both cases the server message is toasted, or a default text when it is empty.
         if (data.getCode() != 1){
             if(data.getCode() == 3 || data.getCode() == 4){
-                showEmptyView(getAdapter3().isEmpty2());
+                showEmptyView(getAdapter().isEmpty2());
             }else {
-                showErrorView(getAdapter3().isEmpty2());
+                showErrorView(getAdapter().isEmpty2());
             }
             if(!TextUtils.isEmpty(data.getMessage())){
                 ToastHelper.showToast(getContext(),data.getMessage());

@@ -163,7 +163,7 @@ public class BaseRequestListFragmentTest {
 
         // page 0 has more, so the loading footer loads page 1, which has more too; page 2 is empty
         Await.until(() -> server.received(HOST, BASE + "news/2.json").size() == 1 && !fragment.isLoading()
-                && !fragment.getAdapter3().hasFooter());
+                && !fragment.getAdapter().hasFooter());
         assertEquals(Arrays.asList("Morning headlines", "City council vote", "Weather warning",
                 "Local football final", "New library opens"), shownTexts(fragment));
         assertEquals(1, server.received(HOST, BASE + "news/0.json").size());
@@ -171,9 +171,9 @@ public class BaseRequestListFragmentTest {
         // a pull reloads page 0 in place of the list, and the following pages load again
         fragment.onRefreshingChanged(true);
         Await.until(() -> server.received(HOST, BASE + "news/2.json").size() == 2 && !fragment.isLoading()
-                && !fragment.getAdapter3().hasFooter());
+                && !fragment.getAdapter().hasFooter());
         assertEquals(2, server.received(HOST, BASE + "news/0.json").size());
-        assertEquals(5, fragment.getAdapter3().getDataCount());
+        assertEquals(5, fragment.getAdapter().getDataCount());
         assertEquals("Morning headlines", shownTexts(fragment).get(0));
     }
 
@@ -187,7 +187,7 @@ public class BaseRequestListFragmentTest {
         NewsListFragment failing = show(new NewsListFragment(), "missing");
         Await.until(() -> failing.getView().findViewById(R.id.state_error_view) != null);
         assertTrue(shown(failing.getView(), R.id.state_error_view));
-        assertTrue(failing.getAdapter3().isEmpty2());
+        assertTrue(failing.getAdapter().isEmpty2());
 
         // a tap on the error view tries again
         failing.getView().findViewById(R.id.state_error_view).performClick();
@@ -224,6 +224,6 @@ public class BaseRequestListFragmentTest {
         CachedNewsListFragment stale = show(new CachedNewsListFragment(), "news");
         Await.until(() -> !stale.loads.isEmpty());
         assertEquals("net:Morning headlines", stale.loads.get(0));
-        assertNotNull(stale.getAdapter3());
+        assertNotNull(stale.getAdapter());
     }
 }

@@ -57,7 +57,7 @@ public class CommentPostTest {
 
     private static List<String> shown(AbCommentsFragment fragment) {
         List<String> texts = new ArrayList<>();
-        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = fragment.getAdapter3();
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = fragment.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getDataCount(); i++) {
             NRBaseCommentBean row = adapter.getItem(i);
             if (row instanceof NRCommentBean) {

@@ -88,10 +88,10 @@ public class CommentReplyTest {
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         final AbCommentsFragment fragment = (AbCommentsFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CommentFragmentRouter.getCommentFirstFragmentName());
-        Await.until(() -> find(fragment.getAdapter3(), "盖楼第二层") >= 0);
+        Await.until(() -> find(fragment.getAdapter(), "盖楼第二层") >= 0);
 
         // a tap on the comment opens its menu; its first entry replies
-        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = fragment.getAdapter3();
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = fragment.getAdapter();
         int position = adapter.toAdapterPosition(find(adapter, "盖楼第二层"));
         BaseHolder holder = (BaseHolder) adapter.createViewHolder(new android.widget.FrameLayout(activity),
                 adapter.getItemViewType(position));
@@ -117,6 +117,6 @@ public class CommentReplyTest {
         assertTrue(posted(), posted().contains("content=" + smile.getText() + "说得对"));
 
         fragment.loadNetData(true);
-        Await.until(() -> find(fragment.getAdapter3(), smile.getText() + "说得对") >= 0);
+        Await.until(() -> find(fragment.getAdapter(), smile.getText() + "说得对") >= 0);
     }
 }

@@ -50,7 +50,7 @@ public class CommentsReadTest {
 
     private static List<String> shown(AbCommentsFragment fragment) {
         List<String> texts = new ArrayList<>();
-        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = fragment.getAdapter3();
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = fragment.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getDataCount(); i++) {
             NRBaseCommentBean row = adapter.getItem(i);
             if (row instanceof NRCommentBean) {
@@ -63,7 +63,7 @@ public class CommentsReadTest {
     /** The texts under the group headers: what a group shows while it has no comments. */
     private static List<String> groupTexts(AbCommentsFragment fragment) {
         List<String> texts = new ArrayList<>();
-        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = fragment.getAdapter3();
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = fragment.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getDataCount(); i++) {
             if (adapter.getItem(i) instanceof NRCommentGroupBean) {
                 texts.add(((NRCommentGroupBean) adapter.getItem(i)).getContent());

@@ -62,14 +62,14 @@ public class PicSetColumnTest {
             }
         }
         final NewarchPhotoSetFragment list = column;
-        Await.until(() -> list.getAdapter3() != null && list.getAdapter3().getItems().size() == 3);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItems().size() == 3);
 
         RecyclerView recycler = recyclerIn(list.getView());
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         recycler.layout(0, 0, 1080, 6000);
         // each set shows its card: a single picture, then one big with two small
-        int first = list.getAdapter3().toAdapterPosition(0);
+        int first = list.getAdapter().toAdapterPosition(0);
         View card = recycler.findViewHolderForAdapterPosition(first).itemView;
         assertEquals("春天的花园", ((TextView) card.findViewById(R.id.a5d)).getText().toString());
         assertEquals("12跟贴", ((TextView) card.findViewById(R.id.w1)).getText().toString());

@@ -103,14 +103,14 @@ public class DiamondBuyTest {
         FragmentActivity activity = open(shadowOf(app).getNextStartedActivity());
         TransactionRecordListFragment fragment = (TransactionRecordListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(TransactionRecordListFragment.class.getSimpleName());
-        Await.until(() -> fragment.getAdapter3().getDataCount() == 3);
+        Await.until(() -> fragment.getAdapter().getDataCount() == 3);
 
-        TransactionRecordBean.HistoryEntity month = fragment.getAdapter3().getItem(0);
+        TransactionRecordBean.HistoryEntity month = fragment.getAdapter().getItem(0);
         assertEquals(12, month.getMonth());
-        assertTrue(fragment.getAdapter3().getItem(2).isLast());
+        assertTrue(fragment.getAdapter().getItem(2).isLast());
         // a short page is the last one: no further page is asked for
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, server.received("wallet.example", "/m-pay/query/gethistory").size());
-        assertEquals(3, fragment.getAdapter3().getDataCount());
+        assertEquals(3, fragment.getAdapter().getDataCount());
     }
 }

@@ -74,7 +74,7 @@ public class ColumnPageReturnTest {
             return list.getAdapter2() == null ? 0 : list.getAdapter2().getDataCount();
         }
         NewarchVideoListFragment list = (NewarchVideoListFragment) page;
-        return list == null || list.getAdapter3() == null ? 0 : list.getAdapter3().getDataCount();
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getDataCount();
     }
 
     /** Taps the strip's title of that text, as a user does. */

@@ -179,7 +179,7 @@ public class SpecialNewsListFragment extends BaseRequestListFragment<ISpecialBea
      */
     @Override
     public void onItemBind(BaseHolder<ISpecialBean> holder, int position) {
-        HeaderOnlyAdapter<ISpecialBean, List<SpecialCommonBean>> adapter = getAdapter3();
+        HeaderOnlyAdapter<ISpecialBean, List<SpecialCommonBean>> adapter = getAdapter();
         if (position == 1017 && adapter != null && holder != null) {
             SpecialListHelper.expandHiddenItems(adapter.getItems(), adapter.getDataPosition(holder));
             adapter.notifyDataSetChanged();
@@ -206,7 +206,7 @@ public class SpecialNewsListFragment extends BaseRequestListFragment<ISpecialBea
      * The fold label unfolds the navigation; a section name scrolls to that section.
      */
     private void onNaviSelected(BaseHolder<ISpecialBean> holder, String name) {
-        HeaderOnlyAdapter<ISpecialBean, List<SpecialCommonBean>> adapter = getAdapter3();
+        HeaderOnlyAdapter<ISpecialBean, List<SpecialCommonBean>> adapter = getAdapter();
         if (adapter == null || TextUtils.isEmpty(name)) {
             return;
         }

@@ -94,8 +94,8 @@ public abstract class OfflineBaseFragment<ListItem> extends BaseRequestListFragm
             // The row is redrawn only when the read document is the one last selected.
             if (!TextUtils.isEmpty(obj.getDocid()) && obj.getDocid().equals(selectedNews.getDocId())) {
                 // The bounds check guards against the list having shrunk since the selection.
-                if (getAdapter3() != null && selectedPosition < getAdapter3().getItems().size()) {
-                    getAdapter3().notifyItemChanged(selectedPosition);
+                if (getAdapter() != null && selectedPosition < getAdapter().getItems().size()) {
+                    getAdapter().notifyItemChanged(selectedPosition);
                 }
             }
         }

@@ -147,7 +147,7 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<AdDownload
         // The edit menu item is hidden when there is nothing to edit.
         setOptionsMenuVisible(CollectionUtils.isNotEmpty(beans));
 
-        getAdapter3().setItems(beans, true);
+        getAdapter().setItems(beans, true);
     }
 
     public void setOptionsMenuVisible(boolean visible) {
@@ -193,7 +193,7 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<AdDownload
                     b.setSelected(!b.isSelected());
                     // Payload 8 asks the holder for a partial rebind of the selection state
                     // instead of a full rebind.
-                    getAdapter3().notifyItemChanged(holder.getAdapterPosition(), 8);
+                    getAdapter().notifyItemChanged(holder.getAdapterPosition(), 8);
                     // Refreshes the select-all label to match the new selection count.
                     loadNetDataIfEmpty();
                     updateDeleteButton();
@@ -245,7 +245,7 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<AdDownload
      * model. The removal works on a copy, so the adapter's own list is not changed here.
      */
     private void loadInitialData() {
-        Iterator<AdDownloadManageBean> it = new ArrayList<>(getAdapter3().getItems()).iterator();
+        Iterator<AdDownloadManageBean> it = new ArrayList<>(getAdapter().getItems()).iterator();
         ArrayList<String> urls = new ArrayList<>();
         while (it.hasNext()) {
             AdDownloadManageBean b = it.next();
@@ -261,15 +261,15 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<AdDownload
     private void createAdapter() {
         // If everything is already selected this clears all; otherwise it selects all. With zero
         // rows, 0 == 0 counts as all selected.
-        boolean selectAll = getSelectedCount() == getAdapter3().getDataCount();
-        List<AdDownloadManageBean> beans = getAdapter3().getItems();
+        boolean selectAll = getSelectedCount() == getAdapter().getDataCount();
+        List<AdDownloadManageBean> beans = getAdapter().getItems();
         if (CollectionUtils.isNotEmpty(beans)) {
             for (AdDownloadManageBean b : beans) {
                 b.setSelected(!selectAll);
             }
         }
         // Payload 8 gives a partial rebind of every row's selection state.
-        getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 8);
+        getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), 8);
         loadNetDataIfEmpty();
         updateDeleteButton();
     }
@@ -279,7 +279,7 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<AdDownload
      */
     private void loadNetDataIfEmpty() {
         if (selectAllText != null) {
-            selectAllText.setText(getSelectedCount() == getAdapter3().getDataCount() ? R.string.a40 : R.string.a41);
+            selectAllText.setText(getSelectedCount() == getAdapter().getDataCount() ? R.string.a40 : R.string.a41);
         }
     }
 
@@ -297,7 +297,7 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<AdDownload
     }
 
     private int getSelectedCount() {
-        List<AdDownloadManageBean> beans = getAdapter3().getItems();
+        List<AdDownloadManageBean> beans = getAdapter().getItems();
         int selectCount = 0;
         if (CollectionUtils.isNotEmpty(beans)) {
             for (AdDownloadManageBean b : beans) {
@@ -347,14 +347,14 @@ public class AdDownloadManageFragment extends BaseRequestListFragment<AdDownload
         updateDeleteButton();
         loadNetDataIfEmpty();
         if (!editMode) {
-            List<AdDownloadManageBean> beans = getAdapter3().getItems();
+            List<AdDownloadManageBean> beans = getAdapter().getItems();
             if (CollectionUtils.isNotEmpty(beans)) {
                 for (AdDownloadManageBean b : beans) {
                     b.setSelected(false);
                 }
             }
         }
-        getAdapter3().notifyDataSetChanged();
+        getAdapter().notifyDataSetChanged();
     }
 
 

@@ -179,7 +179,7 @@ public class DefriendListFragment extends BaseRequestListFragment<DefriendUserBe
                     defriendCount = bean.getDefriendUserList().size();
                 }
                 // A null list is passed through here too, after the empty view has been shown.
-                getAdapter3().setItems(bean.getDefriendUserList(),true);
+                getAdapter().setItems(bean.getDefriendUserList(),true);
             }
             DefriendHelper.setNeedRefresh(false);
             updateActionBarTitle();

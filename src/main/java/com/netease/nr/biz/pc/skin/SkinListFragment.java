@@ -117,7 +117,7 @@ public class SkinListFragment extends BaseRequestListFragment implements EventCe
             GroupItem groupItem = new GroupItem(headerBean, skinItems, null);
             groupItems.add(groupItem);
             List<IListBean> flattenList = (List) GroupBeanUtils.flattenGroups((List) groupItems);
-            getAdapter3().setItems(flattenList, refresh);
+            getAdapter().setItems(flattenList, refresh);
         }
     }
 
@@ -210,7 +210,7 @@ public class SkinListFragment extends BaseRequestListFragment implements EventCe
         switch (tag) {
             case "key_skin_changed":
                 // Rebinding lets rows update after the applied skin changes.
-                getAdapter3().notifyDataSetChanged();
+                getAdapter().notifyDataSetChanged();
                 break;
         }
     }

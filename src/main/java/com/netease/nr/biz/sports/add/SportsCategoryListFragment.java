@@ -215,7 +215,7 @@ public class SportsCategoryListFragment extends BaseCategoryListFragment impleme
         // visibility as it was.
         if (isEmpty && emptyView != null && contentView != null) {
             // An adapter with no data rows shows emptyView. Otherwise the content area is shown.
-            if (getAdapter3() != null && getAdapter3().getDataCount() == 0) {
+            if (getAdapter() != null && getAdapter().getDataCount() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 contentView.setVisibility(View.GONE);
             } else {
@@ -244,15 +244,15 @@ public class SportsCategoryListFragment extends BaseCategoryListFragment impleme
                         // Only the "my teams" category is reloaded in full. Every other category
                         // just receives payload 2, which SportsTeamHolder uses to redraw the
                         // follow button.
-                        getAdapter3().setItems(SportsHelper.getFollowTeams(), true);
+                        getAdapter().setItems(SportsHelper.getFollowTeams(), true);
                         // A null list counts as empty.
                         showEmptyView(SportsHelper.getFollowTeams() == null || SportsHelper.getFollowTeams().isEmpty());
                     }
                     else
-                        getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 2);
+                        getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), 2);
                 }
                 else
-                    getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 2);
+                    getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), 2);
                 break;
             default:
                 break;

@@ -67,7 +67,7 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
     }
 
     @Override
-    public HeaderOnlyAdapter<BeanMySubscription, Void> getAdapter3() {
+    public HeaderOnlyAdapter<BeanMySubscription, Void> getAdapter() {
         return getSubscriptionAdapter();
     }
 
@@ -133,7 +133,7 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
     }
 
     public SubscriptionAdapter getSubscriptionAdapter() {
-        return (SubscriptionAdapter) super.getAdapter3();
+        return (SubscriptionAdapter) super.getAdapter();
     }
 
     @Override

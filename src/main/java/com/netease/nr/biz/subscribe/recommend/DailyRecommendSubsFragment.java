@@ -84,7 +84,7 @@ public class DailyRecommendSubsFragment extends BaseRequestListFragment {
     }
 
     @Override
-    public HeaderOnlyAdapter getAdapter3() {
+    public HeaderOnlyAdapter getAdapter() {
         return getRecommendAdapter();
     }
 
@@ -138,7 +138,7 @@ public class DailyRecommendSubsFragment extends BaseRequestListFragment {
     }
 
     public RecommendSubsAdapter getRecommendAdapter() {
-        return (RecommendSubsAdapter) super.getAdapter3();
+        return (RecommendSubsAdapter) super.getAdapter();
     }
 
     @Override

@@ -127,7 +127,7 @@ public class ExposureHelperTest {
             }
         }
         final SpecialNewsListFragment fragment = found;
-        Await.until(() -> !fragment.getAdapter3().isEmpty2());
+        Await.until(() -> !fragment.getAdapter().isEmpty2());
         final RecyclerView list = ((PullRefreshRecyclerView) fragment.getView().findViewById(R.id.xa)).getRecyclerView();
 
         final ExposureHelper helper = new ExposureHelper(new ExposureHelper.ExposureHost() {
@@ -136,7 +136,7 @@ public class ExposureHelperTest {
             public String getSubTabId() { return null; }
             public BaseRequestListFragment getListFragment() { return fragment; }
             public RecyclerView getRecyclerView() { return list; }
-            public HeaderOnlyAdapter getListAdapter() { return fragment.getAdapter3(); }
+            public HeaderOnlyAdapter getListAdapter() { return fragment.getAdapter(); }
             public String getColumnId() { return "S1001"; }
             public String getColumnTag() { return "专题"; }
             public Fragment getTabFragment() { return null; }
@@ -158,13 +158,13 @@ public class ExposureHelperTest {
         Thread.sleep(400);
         // the first screen is scrolled away to the picture sets, then the page is left
         int photos = 0;
-        List<ISpecialBean> items = fragment.getAdapter3().getItems();
+        List<ISpecialBean> items = fragment.getAdapter().getItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof SpecialDocBean && "photoset".equals(((SpecialDocBean) items.get(i)).getType())) {
                 photos = i;
             }
         }
-        list.scrollToPosition(fragment.getAdapter3().toAdapterPosition(photos));
+        list.scrollToPosition(fragment.getAdapter().toAdapterPosition(photos));
         layout(list);
         Thread.sleep(400);
         helper.onPause();

@@ -90,14 +90,14 @@ public class LiveRoomChatTest {
     public void aTextAndAPictureGoToTheChatRoom() throws Exception {
         View room = open("1301");
         ChatRoomFragment chat = page(ChatRoomFragment.class);
-        Await.until(() -> LiveStudioFragmentTest.messages(chat.getAdapter3().getItems()).contains("加油！"));
+        Await.until(() -> LiveStudioFragmentTest.messages(chat.getAdapter().getItems()).contains("加油！"));
 
         send(room, "冲啊冲啊");
         Await.until(() -> server.received("talkroom.example", "/chat").stream().anyMatch(r -> "POST".equals(r.method)));
         String body = URLDecoder.decode(server.received("talkroom.example", "/chat").get(1).body, "UTF-8");
         assertTrue(body, body.contains("msg=冲啊冲啊") && body.contains("topicid=t1301") && body.contains("roomid=77"));
         // The sent message shows in the chat room at once.
-        Await.until(() -> LiveStudioFragmentTest.messages(chat.getAdapter3().getItems()).contains("冲啊冲啊"));
+        Await.until(() -> LiveStudioFragmentTest.messages(chat.getAdapter().getItems()).contains("冲啊冲啊"));
 
         File picture = File.createTempFile("live", ".jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -120,11 +120,11 @@ public class LiveRoomChatTest {
         open("1301");
         LiveRoomFragment host = page(LiveRoomFragment.class);
         ChatRoomFragment chat = page(ChatRoomFragment.class);
-        Await.until(() -> LiveStudioFragmentTest.messages(chat.getAdapter3().getItems()).contains("加油！"));
+        Await.until(() -> LiveStudioFragmentTest.messages(chat.getAdapter().getItems()).contains("加油！"));
         // Both feeds poll every ten seconds.
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        Await.until(() -> LiveStudioFragmentTest.messages(host.getAdapter3().getItems()).contains("半程过后配速稳定")
-                && LiveStudioFragmentTest.messages(chat.getAdapter3().getItems()).contains("终点见"));
+        Await.until(() -> LiveStudioFragmentTest.messages(host.getAdapter().getItems()).contains("半程过后配速稳定")
+                && LiveStudioFragmentTest.messages(chat.getAdapter().getItems()).contains("终点见"));
 
         // The page's vote shows above the chat; a tap on the red side casts one vote for it.
         TextView red = (TextView) chat.getView().findViewById(R.id.apq);

@@ -111,12 +111,12 @@ public class LiveStudioFragmentTest {
             return has(studio.getChildFragmentManager().getFragments(), ChatRoomFragment.class);
         });
         final ChatRoomFragment chat = find(studio.getChildFragmentManager().getFragments(), ChatRoomFragment.class);
-        Await.until(() -> messages(chat.getAdapter3().getItems()).contains("加油！"));
+        Await.until(() -> messages(chat.getAdapter().getItems()).contains("加油！"));
         assertTrue(server.received("talkroom.example", "/route_room").get(0).query.contains("topicid=1301"));
 
         final LiveRoomFragment host = find(studio.getChildFragmentManager().getFragments(), LiveRoomFragment.class);
-        Await.until(() -> messages(host.getAdapter3().getItems()).contains("领跑集团已经跑过十公里"));
-        assertTrue(messages(host.getAdapter3().getItems()).contains("比赛开始"));
+        Await.until(() -> messages(host.getAdapter().getItems()).contains("领跑集团已经跑过十公里"));
+        assertTrue(messages(host.getAdapter().getItems()).contains("比赛开始"));
     }
 
     @Test

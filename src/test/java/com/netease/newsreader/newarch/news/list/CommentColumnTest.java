@@ -42,12 +42,12 @@ public class CommentColumnTest {
     public void listsCommentsAndOpensOne() {
         FragmentActivity activity = ListScreens.startColumn(NewsColumnModel.COMMENT);
         final NewarchCommentColumnListFragment list = ListScreens.find(activity, NewarchCommentColumnListFragment.class);
-        Await.until(() -> list.getAdapter3() != null && list.getAdapter3().getDataCount() == 2);
-        CommentColumnItemBean first = (CommentColumnItemBean) list.getAdapter3().getItem(0);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getDataCount() == 2);
+        CommentColumnItemBean first = (CommentColumnItemBean) list.getAdapter().getItem(0);
         assertEquals("The new river park is the best thing the city has done in years.",
                 CommentColumnParser.getLastSubComment(first).getComment());
 
-        ListScreens.layout(list.getView()).findViewHolderForAdapterPosition(list.getAdapter3().toAdapterPosition(0))
+        ListScreens.layout(list.getView()).findViewHolderForAdapterPosition(list.getAdapter().toAdapterPosition(0))
                 .itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         // The comment opens on its article's comments, at this comment.

@@ -49,12 +49,12 @@ public class VideoListAdsTest {
         // The column's answer starts with a head item, which the list shows in its header.
         FragmentActivity activity = ListScreens.startColumn(NewsColumnModel.VIDEO);
         final NewarchVideoListFragment list = ListScreens.find(activity, NewarchVideoListFragment.class);
-        Await.until(() -> list.getAdapter3() != null && list.getAdapter3().getDataCount() == 3);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getDataCount() == 3);
         // Both videos stay in the list; the ad takes its position 2.
-        assertEquals("VLIST00001", ((BeanVideo) list.getAdapter3().getItem(0)).getVid());
-        assertEquals("VLIST00002", ((BeanVideo) list.getAdapter3().getItem(2)).getVid());
+        assertEquals("VLIST00001", ((BeanVideo) list.getAdapter().getItem(0)).getVid());
+        assertEquals("VLIST00002", ((BeanVideo) list.getAdapter().getItem(2)).getVid());
         RecyclerView.ViewHolder ad = ListScreens.layout(list.getView())
-                .findViewHolderForAdapterPosition(list.getAdapter3().toAdapterPosition(1));
+                .findViewHolderForAdapterPosition(list.getAdapter().toAdapterPosition(1));
         assertTrue(ad instanceof AdVideoDefaultHolder);
         assertEquals("Trail shoes for the weekend", ((TextView) ad.itemView.findViewById(R.id.ats)).getText().toString());
     }

@@ -61,9 +61,9 @@ public class VideoListColumnTest {
     public void aVideoPlaysInTheListAndIsShared() {
         FragmentActivity activity = ListScreens.startColumn(NewsColumnModel.VIDEO);
         final NewarchVideoListFragment list = ListScreens.find(activity, NewarchVideoListFragment.class);
-        Await.until(() -> list.getAdapter3() != null && list.getAdapter3().getDataCount() == 2);
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getDataCount() == 2);
         View row = ListScreens.layout(list.getView())
-                .findViewHolderForAdapterPosition(list.getAdapter3().toAdapterPosition(0)).itemView;
+                .findViewHolderForAdapterPosition(list.getAdapter().toAdapterPosition(0)).itemView;
 
         // A tap on the cover plays the video in its row.
         row.findViewById(R.id.hx).performClick();
@@ -112,14 +112,14 @@ public class VideoListColumnTest {
         Await.until(() -> vids(subColumn(tab, "music")).equals("[VMUS000001, VMUS000002]"));
         NewarchVideoListFragment music = subColumn(tab, "music");
         ListScreens.layout(music.getView());
-        Await.until(() -> music.getAdapter3().getFooterData() == null);
+        Await.until(() -> music.getAdapter().getFooterData() == null);
         assertTrue(server.received("app.example", "/recommend/getChanListNews").stream()
                 .anyMatch(r -> r.query.contains("subtab=music&size=10&offset=10")));
         assertEquals("[VMUS000001, VMUS000002]", vids(music));
 
         // A pull to refresh gets the same first page again: the list does not show its videos twice.
         boolean[] updated = {false};
-        music.getAdapter3().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        music.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 updated[0] = true;
@@ -142,8 +142,8 @@ public class VideoListColumnTest {
 
     private static String vids(NewarchVideoListFragment list) {
         List<String> vids = new ArrayList<>();
-        for (int i = 0; list != null && list.getAdapter3() != null && i < list.getAdapter3().getDataCount(); i++) {
-            vids.add(((BeanVideo) list.getAdapter3().getItem(i)).getVid());
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getDataCount(); i++) {
+            vids.add(((BeanVideo) list.getAdapter().getItem(i)).getVid());
         }
         return vids.toString();
     }

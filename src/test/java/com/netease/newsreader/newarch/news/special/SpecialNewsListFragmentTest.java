@@ -75,9 +75,9 @@ public class SpecialNewsListFragmentTest {
     @Test
     public void topicListsItsSectionsAndCards() {
         final SpecialNewsListFragment fragment = open("S1001");
-        Await.until(() -> !fragment.getAdapter3().isEmpty2());
+        Await.until(() -> !fragment.getAdapter().isEmpty2());
 
-        List<ISpecialBean> items = fragment.getAdapter3().getItems();
+        List<ISpecialBean> items = fragment.getAdapter().getItems();
         List<String> types = new ArrayList<>();
         List<String> sections = new ArrayList<>();
         for (ISpecialBean item : items) {
@@ -106,25 +106,25 @@ public class SpecialNewsListFragmentTest {
         }
         assertEquals(1, photosets);
         // the head pictures are the header
-        assertTrue(fragment.getAdapter3().hasHeader());
-        assertEquals(1, fragment.getAdapter3().getHeaderData().size());
+        assertTrue(fragment.getAdapter().hasHeader());
+        assertEquals(1, fragment.getAdapter().getHeaderData().size());
     }
 
     @Test
     public void aVoteIsSentWithTheCheckedOption() {
         final SpecialNewsListFragment fragment = open("S1001");
-        Await.until(() -> !fragment.getAdapter3().isEmpty2());
+        Await.until(() -> !fragment.getAdapter().isEmpty2());
         assertFalse(VoteHelper.isVoted("V501"));
 
         // the vote card is brought into view
         int index = -1;
-        List<ISpecialBean> items = fragment.getAdapter3().getItems();
+        List<ISpecialBean> items = fragment.getAdapter().getItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof SpecialDocBean && "vote".equals(((SpecialDocBean) items.get(i)).getType())) {
                 index = i;
             }
         }
-        int position = fragment.getAdapter3().toAdapterPosition(index);
+        int position = fragment.getAdapter().toAdapterPosition(index);
         RecyclerView list = ((PullRefreshRecyclerView) fragment.getView().findViewById(R.id.xa)).getRecyclerView();
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -79,9 +79,9 @@ public class AskSubjectHomeTest {
         NewsRouter.openAskCategoryHome(RuntimeEnvironment.getApplication());
         SingleFragmentActivity activity = start();
         BaseRequestListFragment<AskSubjectCategoryBean.DataBean.ListBean, ?, ?> list = child(activity, "category_list_fragment");
-        Await.until(() -> list.getAdapter3().getDataCount() == 2);
+        Await.until(() -> list.getAdapter().getDataCount() == 2);
         assertEquals(2, ((ListView) list.getView().findViewById(R.id.aff)).getAdapter().getCount());
-        assertEquals("Li Ming", list.getAdapter3().getItem(0).getName());
+        assertEquals("Li Ming", list.getAdapter().getItem(0).getName());
         // whether the reader is an expert is asked under the reader's passport
         Await.until(() -> !server.received("app.example", "/newstopic/user/isSpecialist.html").isEmpty());
         assertTrue(server.received("app.example", "/newstopic/user/isSpecialist.html").get(0).query
@@ -99,13 +99,13 @@ public class AskSubjectHomeTest {
         NewsRouter.openSubjectCategoryHome(RuntimeEnvironment.getApplication());
         SingleFragmentActivity activity = start();
         BaseRequestListFragment<AskSubjectCategoryBean.DataBean.ListBean, ?, ?> list = child(activity, "category_list_fragment");
-        Await.until(() -> list.getAdapter3().getDataCount() == 2);
-        assertEquals("City parks", list.getAdapter3().getItem(0).getName());
+        Await.until(() -> list.getAdapter().getDataCount() == 2);
+        assertEquals("City parks", list.getAdapter().getItem(0).getName());
 
         ((EditText) activity.findViewById(R.id.k1).findViewById(R.id.afr)).setText("park");
         BaseRequestListFragment<SubjectSearchResultBean.SearchResultEntity.ResultEntity, ?, ?> search =
                 child(activity, "search_result_fragment");
-        Await.until(() -> search.getAdapter3() != null && search.getAdapter3().getDataCount() == 1);
-        assertEquals("SJ1", search.getAdapter3().getItem(0).getId());
+        Await.until(() -> search.getAdapter() != null && search.getAdapter().getDataCount() == 1);
+        assertEquals("SJ1", search.getAdapter().getItem(0).getId());
     }
 }

@@ -89,20 +89,20 @@ public class OfflineReadingTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(OfflineService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(OfflineService.class, start).create().startCommand(0, 1);
-        Await.until(() -> home.getAdapter3().getItems().size() > 0);
+        Await.until(() -> home.getAdapter().getItems().size() > 0);
 
         // 军事 has no news on the server; the sports news without a page is not kept
         assertEquals("[column, news, news, more, column, news, more]",
-                kinds(home.getAdapter3().getItems()).toString());
+                kinds(home.getAdapter().getItems()).toString());
         assertEquals(3, server.received("app.example", "/nc/article/offline/list/").size());
 
         // without the network the "more" of a column opens its stored list, and its pages read from the store
         network(false);
-        home.onItemClick(null, (OfflineFooterBean) home.getAdapter3().getItems().get(3));
+        home.onItemClick(null, (OfflineFooterBean) home.getAdapter().getItems().get(3));
         Intent more = shadowOf(home.getActivity()).getNextStartedActivity();
         OfflineDetailFragment column = fragment(more, "OfflineDetailFragment");
-        Await.until(() -> column.getAdapter3().getItems().size() == 2);
-        for (Object item : column.getAdapter3().getItems()) {
+        Await.until(() -> column.getAdapter().getItems().size() == 2);
+        for (Object item : column.getAdapter().getItems()) {
             OfflineNewsBean news = (OfflineNewsBean) item;
             DetailPageBean page = DetailPageHelper.loadDetailPage(app, news.getDocId(), null, "news_detail_offline");
             assertEquals(news.getTitle(), page.getNewsPageBean().getTitle());

@@ -120,8 +120,8 @@ public class AdDownloadServiceTest {
                 NewsRouter.buildAdDownloadManageIntent(RuntimeEnvironment.getApplication())).setup().get();
         AdDownloadManageFragment fragment = (AdDownloadManageFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("AdDownloadManageFragment");
-        Await.until(() -> fragment.getAdapter3().getDataCount() == 1);
-        assertEquals(URL, fragment.getAdapter3().getItem(0).getDownloadUrl());
+        Await.until(() -> fragment.getAdapter().getDataCount() == 1);
+        assertEquals(URL, fragment.getAdapter().getItem(0).getDownloadUrl());
     }
 
     @Test

@@ -53,8 +53,8 @@ public class DefriendListFragmentTest {
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         DefriendListFragment fragment = (DefriendListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(DefriendListFragment.class.getName());
-        Await.until(() -> fragment.getAdapter3().getDataCount() == 1);
-        assertEquals("user-noisy", fragment.getAdapter3().getItem(0).getUserId());
+        Await.until(() -> fragment.getAdapter().getDataCount() == 1);
+        assertEquals("user-noisy", fragment.getAdapter().getItem(0).getUserId());
         assertEquals(activity.getString(R.string.i0, 1, 10), String.valueOf(activity.getSupportActionBar().getTitle()));
 
         EventCenter.getInstance().post("key_defriend_status_update", Boolean.TRUE);

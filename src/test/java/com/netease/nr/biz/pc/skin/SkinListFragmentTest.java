@@ -122,7 +122,7 @@ public class SkinListFragmentTest {
 
     private static List<SkinItemBean> rows(SkinListFragment fragment) {
         List<SkinItemBean> rows = new ArrayList<>();
-        for (Object item : fragment.getAdapter3().getItems()) {
+        for (Object item : fragment.getAdapter().getItems()) {
             if (item instanceof SkinItemBean) {
                 rows.add((SkinItemBean) item);
             }

@@ -91,7 +91,7 @@ public class SearchNewsTest {
         Await.until(() -> !results.getQid().isEmpty());
         assertEquals(Arrays.asList("BLOG000002", "DOC0000002"), docids(results));
         // both fit on the first page: no next page is asked for
-        assertFalse(results.getAdapter3().hasFooter());
+        assertFalse(results.getAdapter().hasFooter());
 
         // a word that no title holds: no suggestions, then no rows, no load failure and no next page
         input.setText("zebra");
@@ -99,15 +99,15 @@ public class SearchNewsTest {
         final String qid = results.getQid();
         activity.findViewById(R.id.a_w).performClick();
         Await.until(() -> !qid.equals(results.getQid()));
-        assertEquals(0, results.getAdapter3().getDataCount());
-        assertFalse(results.getAdapter3().hasFooter());
+        assertEquals(0, results.getAdapter().getDataCount());
+        assertFalse(results.getAdapter().hasFooter());
         assertNull(results.getView().findViewById(R.id.state_error_view));
         assertEquals(1, server.received("app.example", "/search/comp2/zebra/").size());
     }
 
     private static List<String> docids(SearchResultListFragment results) {
         List<String> ids = new ArrayList<>();
-        for (Object item : results.getAdapter3().getItems()) {
+        for (Object item : results.getAdapter().getItems()) {
             if (item instanceof SearchNewsBean.ResultEntity) {
                 ids.add(((SearchNewsBean.ResultEntity) item).getDocid());
             }

@@ -58,19 +58,19 @@ public class SubsAddPageTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         BaseRequestListFragment<AddSubsListBean, ?, ?> list = child(activity, "category_list_fragment");
-        Await.until(() -> list.getAdapter3().getDataCount() == 2);
-        assertEquals("Food Notes", list.getAdapter3().getItem(0).getTname());
+        Await.until(() -> list.getAdapter().getDataCount() == 2);
+        assertEquals("Food Notes", list.getAdapter().getItem(0).getTname());
 
         ListView categories = (ListView) list.getView().findViewById(R.id.aff);
         assertEquals(2, categories.getAdapter().getCount());
         categories.performItemClick(categories.getAdapter().getView(1, null, categories), 1, 1);
-        Await.until(() -> list.getAdapter3().getDataCount() == 1 && "T2".equals(list.getAdapter3().getItem(0).getTid()));
+        Await.until(() -> list.getAdapter().getDataCount() == 1 && "T2".equals(list.getAdapter().getItem(0).getTid()));
         assertEquals(1, server.received("app.example", "/nc/topicset/v6/android/C7/0-20.html").size());
 
         ((EditText) activity.findViewById(R.id.k1).findViewById(R.id.afr)).setText("tech");
         BaseRequestListFragment<AddSubsListBean, ?, ?> search = child(activity, "search_result_fragment");
-        Await.until(() -> search.getAdapter3() != null && search.getAdapter3().getDataCount() == 1);
-        assertEquals("Tech Daily", search.getAdapter3().getItem(0).getTname());
+        Await.until(() -> search.getAdapter() != null && search.getAdapter().getDataCount() == 1);
+        assertEquals("Tech Daily", search.getAdapter().getItem(0).getTname());
         assertTrue(server.received("app.example", "/nc/topicset/v5/searchByPage/android/0-20.html").get(0).query
                 .contains("keyword=tech"));
 
@@ -78,8 +78,8 @@ public class SubsAddPageTest {
         ArrayList<View> empty = new ArrayList<>();
         Await.until(() -> {
             search.getView().findViewsWithText(empty, activity.getString(R.string.sw, "zzzz"), View.FIND_VIEWS_WITH_TEXT);
-            return !empty.isEmpty() || search.getAdapter3().getDataCount() > 0;
+            return !empty.isEmpty() || search.getAdapter().getDataCount() > 0;
         });
-        assertEquals(0, search.getAdapter3().getDataCount());
+        assertEquals(0, search.getAdapter().getDataCount());
     }
 }

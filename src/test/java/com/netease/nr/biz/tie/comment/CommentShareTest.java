@@ -49,8 +49,8 @@ public class CommentShareTest {
     public void aCommentIsSharedWithItsPageAndTheShareIsCounted() {
         FragmentActivity activity = ListScreens.startColumn(NewsColumnModel.COMMENT);
         final NewarchCommentColumnListFragment list = ListScreens.find(activity, NewarchCommentColumnListFragment.class);
-        Await.until(() -> list.getAdapter3() != null && list.getAdapter3().getDataCount() == 2);
-        ListScreens.layout(list.getView()).findViewHolderForAdapterPosition(list.getAdapter3().toAdapterPosition(0))
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getDataCount() == 2);
+        ListScreens.layout(list.getView()).findViewHolderForAdapterPosition(list.getAdapter().toAdapterPosition(0))
                 .itemView.findViewById(R.id.ef).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

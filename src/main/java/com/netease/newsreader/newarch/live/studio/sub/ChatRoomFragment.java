@@ -122,13 +122,13 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
      */
     @Override
     public void onHeaderBind(BaseHolder holder, Object footer) {
-        if (getRecyclerView() == null || getAdapter3() == null) {
+        if (getRecyclerView() == null || getAdapter() == null) {
             return;
         }
         getRecyclerView().post(new Runnable() {
             @Override
             public void run() {
-                if (getAdapter3().getHeaderData() != null && ((Integer) getAdapter3().getHeaderData()) == 0) {
+                if (getAdapter().getHeaderData() != null && ((Integer) getAdapter().getHeaderData()) == 0) {
                     loadNetData(false);
                 }
             }
@@ -174,8 +174,8 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
         // When the user is scrolled up or the page is hidden, the banner gets the index of the
         // first new item so it can jump there.
         if (!atBottom || !getUserVisibleHint()) {
-            for (int i = 0; i < getAdapter3().getItems().size(); i++) {
-                RoomItemData messageData = (RoomItemData) getAdapter3().getItems().get(i);
+            for (int i = 0; i < getAdapter().getItems().size(); i++) {
+                RoomItemData messageData = (RoomItemData) getAdapter().getItems().get(i);
                 if (messageData.getLiveMsgId() == liveId) {
                     dispatchEvent(20007, new LiveHintData(2, 101, i));
                     break;
@@ -232,7 +232,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
                 showVotes((LivePageData) object);
                 break;
             case 20002:
-                if (getAdapter3() != null) {
+                if (getAdapter() != null) {
                     loadLiveRoom((LiveRoomData) object);
                 }
                 break;
@@ -250,7 +250,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
                 RecyclerView rcy = getRecyclerView();
                 // The given index is shifted by one when a header row sits at position 0.
                 int num = ((IntEventData) object).getData();
-                int footerNum = getAdapter3().hasHeader() ? 1 : 0;
+                int footerNum = getAdapter().hasHeader() ? 1 : 0;
                 rcy.scrollToPosition(num + footerNum);
                 break;
         }
@@ -286,7 +286,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
     protected void checkLoadMore(int towards) {
         // Shows the no-more-history toast only when scrolling up at the top with no header row
         // left.
-        if (getAdapter3() != null && !getAdapter3().hasHeader() && getFirstVisiblePosition() == 0 && towards < 0) {
+        if (getAdapter() != null && !getAdapter().hasHeader() && getFirstVisiblePosition() == 0 && towards < 0) {
             ToastHelper.showToast(getContext(), R.string.uk);
         }
     }
@@ -364,8 +364,8 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
                 scrollToBottom();
             }
             if ((!atBottom || !getUserVisibleHint()) && messageId != -1) {
-                for (int i = 0; i < getAdapter3().getItems().size(); i++) {
-                    RoomItemData messageData = (RoomItemData) getAdapter3().getItems().get(i);
+                for (int i = 0; i < getAdapter().getItems().size(); i++) {
+                    RoomItemData messageData = (RoomItemData) getAdapter().getItems().get(i);
                     if (messageData.getChatMsgId() == messageId) {
                         dispatchEvent(20007, new LiveHintData(3, 101, i));
                         break;
@@ -407,14 +407,14 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
      * or without a view.
      */
     private boolean isAtBottom() {
-        return (getRecyclerView() != null && getAdapter3() != null) && getRecyclerView().getScrollState() == RecyclerView.SCROLL_STATE_IDLE && getLastVisiblePosition() == getAdapter3().getItemCount() - 1;
+        return (getRecyclerView() != null && getAdapter() != null) && getRecyclerView().getScrollState() == RecyclerView.SCROLL_STATE_IDLE && getLastVisiblePosition() == getAdapter().getItemCount() - 1;
     }
 
     private void scrollToBottom() {
-        if (getRecyclerView() != null && getAdapter3() != null) {
+        if (getRecyclerView() != null && getAdapter() != null) {
             // Skips scrolling when the adapter has one row or fewer.
-            if (getAdapter3().getItemCount() > 1) {
-                getRecyclerView().scrollToPosition(getAdapter3().getItemCount() - 1);
+            if (getAdapter().getItemCount() > 1) {
+                getRecyclerView().scrollToPosition(getAdapter().getItemCount() - 1);
             }
 
         }

@@ -143,7 +143,7 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
                 showLiveRoom((LiveRoomData) data);
                 // The banner is refreshed after the items are added, so its enabled flag reflects
                 // whether the adapter now has data.
-                refreshRoom((RoomBannerInfo) getAdapter3().getHeaderData());
+                refreshRoom((RoomBannerInfo) getAdapter().getHeaderData());
                 break;
             case 20008:
                 getRecyclerView().scrollToPosition(0);
@@ -253,7 +253,7 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
         // Runs only for rooms that have not started. A banner is built only when none exists and
         // the page carries a single or multi video.
         if (LiveValueUtils.isNotNull(livePage) && !LiveTextUtils.isStarted(livePage)) {
-            RoomBannerInfo banner = getAdapter3() == null ? null : (RoomBannerInfo) getAdapter3().getHeaderData();
+            RoomBannerInfo banner = getAdapter() == null ? null : (RoomBannerInfo) getAdapter().getHeaderData();
             boolean hasContent = livePage.getVideo() != null || livePage.getMultiVideo() != null;
             if (!LiveValueUtils.isNotNull(banner) && hasContent) {
                 banner = new RoomBannerInfo();
@@ -268,9 +268,9 @@ public class LiveRoomFragment extends LiveStudioRoomFragment implements View.OnC
 
     private void refreshRoom(RoomBannerInfo banner) {
         if (LiveValueUtils.isNotNull(banner)) {
-            // The banner is enabled only while the adapter has data items; getAdapter3 must not
+            // The banner is enabled only while the adapter has data items; getAdapter must not
             // be null here.
-            banner.setEnabled(!getAdapter3().getItems().isEmpty());
+            banner.setEnabled(!getAdapter().getItems().isEmpty());
             setHeaderData(banner);
         }
     }

@@ -272,7 +272,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
         if (adItems != null && !adItems.isEmpty())
             this.adItems.addAll(adItems);
 
-        if (getAdapter3() != null && !getAdapter3().isEmpty2())
+        if (getAdapter() != null && !getAdapter().isEmpty2())
             reloadAds();
     }
 
@@ -285,7 +285,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     }
 
     protected HD getCurrentAdData() {
-        return getAdapter3().getHeaderData();
+        return getAdapter().getHeaderData();
     }
 
     protected BaseNewsListAdModel getDelegate() {
@@ -557,7 +557,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
             case 1:
                 // With content present a refresh is triggered, otherwise the empty view reloads.
                 // The refresh is reported in both cases.
-                if (getAdapter3() != null && !getAdapter3().isEmpty2()) {
+                if (getAdapter() != null && !getAdapter().isEmpty2()) {
                     setRefreshing2(false);
                 } else if (getEmptyViewController() != null) {
                     getEmptyViewController().triggerRetry();
@@ -591,7 +591,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
 
         @Override
         public HeaderOnlyAdapter getListAdapter() {
-            return BaseNewsListFragment.this.getAdapter3();
+            return BaseNewsListFragment.this.getAdapter();
         }
 
         @Override

@@ -334,7 +334,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     public NewsListAdapter<HD> getAdapter2() {
-        return (NewsListAdapter<HD>) super.getAdapter3();
+        return (NewsListAdapter<HD>) super.getAdapter();
     }
 
     @Override
@@ -1146,7 +1146,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     @Override
-    public HeaderOnlyAdapter getAdapter3() {
+    public HeaderOnlyAdapter getAdapter() {
         return getAdapter2();
     }
 

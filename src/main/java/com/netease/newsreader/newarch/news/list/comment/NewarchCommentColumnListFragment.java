@@ -143,7 +143,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
         List<NewsItemBean> headLineList = pageData == null ? null : pageData.b();
         CommentColumnParser.recordHeadline(headLineList);
         // The first page flag is passed so formatting can treat page 0 differently.
-        List<IListBean> formattedList = CommentColumnParser.formatComments(pageData != null ? pageData.a() : null, getPageIndex2() == 0, getAdapter3());
+        List<IListBean> formattedList = CommentColumnParser.formatComments(pageData != null ? pageData.a() : null, getPageIndex2() == 0, getAdapter());
         return new PageData<IListBean, List<NewsItemBean>>(formattedList, headLineList);
     }
 

@@ -91,8 +91,8 @@ public class NewarchPhotoSetFragment extends BaseNewsListFragment {
      * holds nothing.
      */
     private String loadNetDataIfEmpty() {
-        if (getAdapter3() != null && getAdapter3().getItems() != null && getAdapter3().getItems().size() > 0) {
-            List<PhotoSetBean> data = getAdapter3().getItems();
+        if (getAdapter() != null && getAdapter().getItems() != null && getAdapter().getItems().size() > 0) {
+            List<PhotoSetBean> data = getAdapter().getItems();
             return data.get(data.size() - 1).getSetid();
         }
         return null;

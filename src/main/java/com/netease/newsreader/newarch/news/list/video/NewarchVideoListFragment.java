@@ -369,7 +369,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
      * Maps an adapter position to a data position; without an adapter the position is used as is.
      */
     private int getRealPosition(int adapterPosition) {
-        return getAdapter3() != null ? getAdapter3().toDataPosition(adapterPosition) : adapterPosition;
+        return getAdapter() != null ? getAdapter().toDataPosition(adapterPosition) : adapterPosition;
     }
 
     private void showActionMenuAt(VideoItemViewHolder2 videoHolder, BeanVideo video) {
@@ -529,7 +529,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                     if (scrollHelper != null) {
                         scrollHelper.hide();
                     }
-                    if (getAdapter3() != null) {
+                    if (getAdapter() != null) {
                         refreshAdapter();
                     }
                     videoHolder.bindVideo(selectedVideo);
@@ -616,7 +616,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
             }
 
-            if (getAdapter3() != null && getRecyclerView() != null) {
+            if (getAdapter() != null && getRecyclerView() != null) {
                 //播放下一个视频，重置当前视频高亮数据
                 video.clearRelativeVideoHighlight();
                 // 高亮当前
@@ -631,9 +631,9 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                             try {
                                 // Autoplay of the next relative video happens only on Wi-Fi.
                                 boolean wifiAvailable = NetworkUtils.isNetworkAvailable(getActivity()) && NetUtils.isWifiConnected(getActivity());
-                                if (wifiAvailable && getRecyclerView() != null && getAdapter3() != null) {
+                                if (wifiAvailable && getRecyclerView() != null && getAdapter() != null) {
                                     // 模拟点击
-                                    VideoItemViewHolder2 holder1 = (VideoItemViewHolder2) getRecyclerView().findViewHolderForAdapterPosition(position + (getAdapter3().hasHeader() ? 1 : 0));
+                                    VideoItemViewHolder2 holder1 = (VideoItemViewHolder2) getRecyclerView().findViewHolderForAdapterPosition(position + (getAdapter().hasHeader() ? 1 : 0));
                                     if (holder1 != null) {
                                         holder1.getCoverView().performClick();
                                     }
@@ -758,8 +758,8 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     @Override
-    public HeaderOnlyAdapter getAdapter3() {
-        return super.getAdapter3();
+    public HeaderOnlyAdapter getAdapter() {
+        return super.getAdapter();
     }
 
     @Override
@@ -855,7 +855,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             VideoListUtils.reportVideoProgram(headVideoData.getProgram());
         }
         super.onDataLoaded(isLoadLocalData, list);
-        if (getAdapter3() != null && !getAdapter3().isEmpty2()) {
+        if (getAdapter() != null && !getAdapter().isEmpty2()) {
             if (refresh && isLoadLocalData) {
                 if (list != null && !list.isEmpty() && list.get(0) != null) {
                     String prompt = "";
@@ -1074,8 +1074,8 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     @Override
     public void onPositionChanged(int position) {
-        if (getAdapter3() != null && getAdapter3() instanceof VideoListAdapter) {
-            ((VideoListAdapter) getAdapter3()).setHighlightPosition(position);
+        if (getAdapter() != null && getAdapter() instanceof VideoListAdapter) {
+            ((VideoListAdapter) getAdapter()).setHighlightPosition(position);
         }
     }
 
@@ -1272,10 +1272,10 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     private void removeVideoAndRefresh(final BeanVideo video) {
-        if (getAdapter3() != null) {
+        if (getAdapter() != null) {
             removeVideoFromList(video);
-            if (getAdapter3() instanceof VideoListAdapter) {
-                VideoListAdapter videoAdapter = (VideoListAdapter) getAdapter3();
+            if (getAdapter() instanceof VideoListAdapter) {
+                VideoListAdapter videoAdapter = (VideoListAdapter) getAdapter();
                 // Removing a row at or above the highlighted one shifts the highlight up one place
                 // to keep it on the same video.
                 if (clickedPosition <= videoAdapter.getHighlightPosition()) {
@@ -1376,7 +1376,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     public void refreshAdapter() {
-        notifyAdapter(getAdapter3(), true);
+        notifyAdapter(getAdapter(), true);
     }
 
     private void notifyAdapter(HeaderOnlyAdapter adapter, boolean updateAds) {

@@ -33,7 +33,7 @@ public abstract class BaseAskSubjectCategoryListFragment extends BaseCategoryLis
             public void onChange(boolean selfChange) {
                 // Payload 1 makes holders take the partial-bind path that only resets the follow
                 // button, instead of a full rebind.
-                getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 1);
+                getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), 1);
             }
         };
     }

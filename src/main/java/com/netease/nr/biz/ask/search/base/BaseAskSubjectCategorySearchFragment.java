@@ -48,7 +48,7 @@ public abstract class BaseAskSubjectCategorySearchFragment extends BaseCategoryS
      * or extend the list.
      */
     protected void showResult(HeaderOnlyAdapter<SubjectSearchResultBean.SearchResultEntity.ResultEntity, Void> adapter, SubjectSearchResultBean.SearchResultEntity searchResultBean, boolean isRefresh, boolean noMoreData) {
-        getAdapter3().setItems(searchResultBean.getResult(), isRefresh);
+        getAdapter().setItems(searchResultBean.getResult(), isRefresh);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SubjectCategorySearchFragment extends BaseAskSubjectCategorySearchF
 
             @Override
             public void onChange(boolean selfChange) {
-                getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 1);
+                getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), 1);
             }
         };
     }

@@ -280,8 +280,8 @@ public class FavoriteFragment extends BaseFragment2 implements View.OnClickListe
 
             if (FavoriteListFragment.class.isInstance(primary) && fragment != null) {
                 FavoriteListFragment listFragment = (FavoriteListFragment) primary;
-                if (listFragment.getAdapter3() != null) {
-                    List<FavoriteBean> items = listFragment.getAdapter3().getItems();
+                if (listFragment.getAdapter() != null) {
+                    List<FavoriteBean> items = listFragment.getAdapter().getItems();
                     // Menu follows whether the newly shown page has items, overriding any earlier
                     // value.
                     optionsMenuVisible = items != null && !items.isEmpty();

@@ -79,23 +79,23 @@ public abstract class FavoriteListFragment extends BaseRequestListFragment<Favor
      */
     private void createAdapter() {
         // 底层移除已经'删除'的
-        List<FavoriteBean> favList = new ArrayList<>(getAdapter3().getItems());
+        List<FavoriteBean> favList = new ArrayList<>(getAdapter().getItems());
         Iterator<FavoriteBean> iterator = favList.iterator();
         while (iterator.hasNext()) {
             if (iterator.next().isDeleted()) {
                 iterator.remove();
             }
         }
-        getAdapter3().setItems(favList, true);
+        getAdapter().setItems(favList, true);
 
         // 更新 menu 显示/隐藏
-        ((FavoriteFragment) getParentFragment()).setOptionsMenuVisible(!getAdapter3().isEmpty2());
-        showEmptyView(getAdapter3().isEmpty2());
+        ((FavoriteFragment) getParentFragment()).setOptionsMenuVisible(!getAdapter().isEmpty2());
+        showEmptyView(getAdapter().isEmpty2());
     }
 
     @Override
     public void refresh() {
-        if (getAdapter3() != null && getAdapter3().getItems() != null) {
+        if (getAdapter() != null && getAdapter().getItems() != null) {
             createAdapter();
         }
     }

@@ -469,7 +469,7 @@ public class SearchNewsFragment extends BaseFragment2 implements SearchItemClick
     private int getResultPosition() {
         // The exposed count is read only from a SearchResultAdapter; otherwise, or with no result
         // fragment, -1 is returned.
-        return resultFragment != null && resultFragment.getAdapter3() instanceof SearchResultAdapter ? ((SearchResultAdapter) resultFragment.getAdapter3()).getExposedCount() : -1;
+        return resultFragment != null && resultFragment.getAdapter() instanceof SearchResultAdapter ? ((SearchResultAdapter) resultFragment.getAdapter()).getExposedCount() : -1;
     }
 
     private String getResultSessionId() {

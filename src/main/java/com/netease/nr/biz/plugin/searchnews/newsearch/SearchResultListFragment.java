@@ -92,12 +92,12 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            if (getAdapter3() == null || getAdapter3() == null) {
+            if (getAdapter() == null || getAdapter() == null) {
                 return;
             }
             // The payload 1 asks for a partial rebind of every visible item instead of a full
             // rebind, after the subscription table changes.
-            SearchResultListFragment.this.getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), Integer.valueOf(1));
+            SearchResultListFragment.this.getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), Integer.valueOf(1));
         }
     };
 
@@ -241,8 +241,8 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
 
     @Override
     protected BaseRequest<SearchResultBean> createRequest(final boolean isRefresh) {
-        if (getAdapter3() instanceof SearchResultAdapter) {
-            ((SearchResultAdapter) getAdapter3()).resetMaxPosition();
+        if (getAdapter() instanceof SearchResultAdapter) {
+            ((SearchResultAdapter) getAdapter()).resetMaxPosition();
         }
         Logger.debug(TAG, "createNetRequest isRefresh + " + isRefresh + ";mCursorMask=" + cursorMask + ";mKeyWords=" + keyWords + ";mFromClickPos=" + searchFrom + ";mQid=" + qid);
         RequestInfo requestInfo;
@@ -330,7 +330,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
             // words, in that order. This order is the display order after flattening.
             if (isRefresh) {
                 // 刷新的时候重置adapter的firstPostion
-                ((SearchResultAdapter) getAdapter3()).resetFirstPosition();
+                ((SearchResultAdapter) getAdapter()).resetFirstPosition();
                 // 如果开启了明星榜单则显示
                 if (ServerConfigCache.getInstance().isStarBillboardEnabled()) {
                     SearchStarBean starBean = searchResultBean.getStar();
@@ -416,7 +416,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
                     // On a load-more page the new news items are attached to the group of the last
                     // item already shown. This lets them number on from the existing children
                     // instead of starting a new group.
-                    List<IListBean> localList = getAdapter3().getItems();
+                    List<IListBean> localList = getAdapter().getItems();
                     // Load-more items are added only when the list ends with a child bean. With an
                     // empty list, or with some other last item, the page is dropped even though
                     // qid and cursorMask have already advanced.
@@ -435,7 +435,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
             // the adapter.
             list.addAll((List) GroupBeanUtils.flattenGroups((List) groupList));
 
-            getAdapter3().setItems(list, isRefresh);
+            getAdapter().setItems(list, isRefresh);
         }
 
         // 上报数据
@@ -454,11 +454,11 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
     }
 
     protected void setLoadMoreVisible(boolean visible) {
-        if (getAdapter3() != null) {
+        if (getAdapter() != null) {
             if (!webMode && visible) {
-                getAdapter3().showFooterLoading();
+                getAdapter().showFooterLoading();
             } else {
-                getAdapter3().hideFooter();
+                getAdapter().hideFooter();
             }
         }
     }
@@ -596,7 +596,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
      * position. For example, index 5 with first position 3 gives 3.
      */
     private int toDisplayPosition(int index) {
-        int firstPosition = getAdapter3() != null ? ((SearchResultAdapter) getAdapter3()).getFirstPosition() : 0;
+        int firstPosition = getAdapter() != null ? ((SearchResultAdapter) getAdapter()).getFirstPosition() : 0;
         return index - firstPosition + 1;
     }
 
@@ -604,7 +604,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
      * The result is one-based. With no adapter it is 1.
      */
     private int getChildPosition(int parentPosition, IChildBean.ChildInfo childInfo) {
-        int position = getAdapter3() != null ? ((SearchResultAdapter) getAdapter3()).adjustPositionByHeader(parentPosition, childInfo) : 0;
+        int position = getAdapter() != null ? ((SearchResultAdapter) getAdapter()).adjustPositionByHeader(parentPosition, childInfo) : 0;
         return position + 1;
     }
 
@@ -782,8 +782,8 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
         }
         // The row is redrawn only if the read doc matches the clicked news item and the stored
         // position is still inside the list.
-        if (!TextUtils.isEmpty(docId) && docId.equals(readStatusBean.getDocid()) && getAdapter3() != null && adapterPosition < getAdapter3().getItems().size()) {
-            getAdapter3().notifyItemChanged(adapterPosition);
+        if (!TextUtils.isEmpty(docId) && docId.equals(readStatusBean.getDocid()) && getAdapter() != null && adapterPosition < getAdapter().getItems().size()) {
+            getAdapter().notifyItemChanged(adapterPosition);
         }
     }
 
@@ -806,7 +806,7 @@ public class SearchResultListFragment extends BaseRequestListFragment implements
 
         @Override
         public HeaderOnlyAdapter getListAdapter() {
-            return getAdapter3();
+            return getAdapter();
         }
 
         @Override

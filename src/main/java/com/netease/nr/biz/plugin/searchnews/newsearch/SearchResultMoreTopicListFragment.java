@@ -200,7 +200,7 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
             List<SearchTopicBean.ResultEntity> list = searchTopicBean.getResult();
             if (list != null && !list.isEmpty()) {
                 cursorMask = searchTopicBean.getNextCursorMark();
-                getAdapter3().setItems(list, isRefresh);
+                getAdapter().setItems(list, isRefresh);
             }
         }
     }
@@ -219,8 +219,8 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
     private ContentObserver newsObserver = new ContentObserver(new Handler()) {
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
-            if (null != getAdapter3()) {
-                getAdapter3().notifyDataSetChanged();
+            if (null != getAdapter()) {
+                getAdapter().notifyDataSetChanged();
             }
         }
     };
@@ -245,13 +245,13 @@ public class SearchResultMoreTopicListFragment extends BaseRequestListFragment {
                         final int adapterPosition = vh.getAdapterPosition();
                         // Redraws at once so the row can show its subscribing state before the
                         // reply.
-                        getAdapter3().notifyItemChanged(adapterPosition);
+                        getAdapter().notifyItemChanged(adapterPosition);
                         // Sends the opposite of the state read before the request: subscribed
                         // becomes unsubscribe, otherwise subscribe.
                         SubscribeColumnModel.sendSubscribeRequest(topicId, resultEntity.getEname(), !isSubscribed, new SubscribeColumnModel.ResultCallback() {
                             @Override
                             public void onResult(boolean success) {
-                                getAdapter3().notifyItemChanged(adapterPosition);
+                                getAdapter().notifyItemChanged(adapterPosition);
                                 if (success) {
                                     // isSubscribed holds the state before the request, so true
                                     // here means an unsubscribe succeeded.

@@ -52,11 +52,11 @@ public class LiveListsTest {
         args.putString("columnId", "T1457068979049");
         final LiveHotListFragment list = open(LiveHotListFragment.class, args);
 
-        Await.until(() -> list.getAdapter3() != null && list.getAdapter3().getItems().size() == 2);
-        assertEquals("江边夜跑", ((LiveItemBean) list.getAdapter3().getItems().get(0)).getRoomName());
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItems().size() == 2);
+        assertEquals("江边夜跑", ((LiveItemBean) list.getAdapter().getItems().get(0)).getRoomName());
         assertTrue(server.received("edge.example", "/live/previewlist").get(0).query.contains("version=v3"));
         // The top lives become the header.
-        assertTrue(list.getAdapter3().hasHeader());
+        assertTrue(list.getAdapter().hasHeader());
 
         RecyclerView recycler = recyclerIn(list.getView());
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -78,8 +78,8 @@ public class LiveListsTest {
         args.putString("ARG_KEY_COLLECTION_NAME", "体育");
         final LiveClassifyListFragment list = open(LiveClassifyListFragment.class, args);
 
-        Await.until(() -> list.getAdapter3() != null && list.getAdapter3().getItems().size() == 1);
-        assertEquals("篮球夜赛", ((LiveItemBean) list.getAdapter3().getItems().get(0)).getRoomName());
+        Await.until(() -> list.getAdapter() != null && list.getAdapter().getItems().size() == 1);
+        assertEquals("篮球夜赛", ((LiveItemBean) list.getAdapter().getItems().get(0)).getRoomName());
         assertEquals(1, server.received("streams.example", "/livechannel/classify/12/1.json").size());
     }
 

@@ -53,7 +53,7 @@ public class MyMessageFragmentTest {
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         MyMessageFragment fragment = (MyMessageFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(MyMessageFragment.class.getName());
-        Await.until(() -> fragment.getAdapter3().getDataCount() == 2);
+        Await.until(() -> fragment.getAdapter().getDataCount() == 2);
 
         RecyclerView list = ((PullRefreshRecyclerView) activity.findViewById(R.id.xa)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

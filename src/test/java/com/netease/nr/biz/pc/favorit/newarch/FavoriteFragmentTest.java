@@ -68,7 +68,7 @@ public class FavoriteFragmentTest {
             }
         }
         final FavoriteNormalListFragment articles = list;
-        Await.until(() -> articles.getAdapter3().getDataCount() == 2);
+        Await.until(() -> articles.getAdapter().getDataCount() == 2);
         Await.until(() -> FavoriteDao.findFavorite("DOC0000001", "doc") != null);
 
         RecyclerView recycler = ((PullRefreshRecyclerView) articles.getView().findViewById(R.id.xa)).getRecyclerView();
@@ -86,8 +86,8 @@ public class FavoriteFragmentTest {
         confirm.findViewById(R.id.lb).performClick();
         Await.until(() -> FavoriteDao.findFavorite("DOC0000001", "doc") == null);
 
-        assertEquals(1, articles.getAdapter3().getDataCount());
-        assertEquals("PHOTO0001", articles.getAdapter3().getItem(0).getDocId());
+        assertEquals(1, articles.getAdapter().getDataCount());
+        assertEquals("PHOTO0001", articles.getAdapter().getItem(0).getDocId());
         String sent = server.received("app.example", "/uc/api/fav/post/add").get(0).body;
         assertTrue(sent, sent.contains("DOC0000001") && sent.contains("\"deleted\":true"));
     }

@@ -46,9 +46,9 @@ public class CouponListFragmentTest {
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
         CouponListFragment fragment = (CouponListFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(CouponListFragment.class.getName());
-        Await.until(() -> fragment.getAdapter3().getDataCount() == 2);
+        Await.until(() -> fragment.getAdapter().getDataCount() == 2);
 
-        assertEquals("阅读满减券", ((CouponBean.DataBean.CouponsBean) fragment.getAdapter3().getItem(0)).getName());
+        assertEquals("阅读满减券", ((CouponBean.DataBean.CouponsBean) fragment.getAdapter().getItem(0)).getName());
         String query = server.received("app.example", "/uc/coupon/my").get(0).query;
         assertTrue(query, query.contains("page=1") && query.contains("page_size=20"));
     }

@@ -91,7 +91,7 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
 
     @Override
     public void onHolderUpdated(BaseHolder holder, Integer integer) {
-        if (getRecyclerView() == null || getAdapter3() == null) {
+        if (getRecyclerView() == null || getAdapter() == null) {
             return;
         }
         // Posted so that the height is read after the current layout pass. Reading it during bind
@@ -103,7 +103,7 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
                 // More is fetched only while the footer value is 0 and the list is shorter than
                 // the screen. With any other footer value, or a list that already fills the
                 // screen, nothing is loaded.
-                if (getAdapter3().getFooterData() != null && ((Integer) getAdapter3().getFooterData()).intValue() == 0 && recyclerNotFull) {
+                if (getAdapter().getFooterData() != null && ((Integer) getAdapter().getFooterData()).intValue() == 0 && recyclerNotFull) {
                     loadNetData(false);
                 }
             }
@@ -335,7 +335,7 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
                 public void onStateChanged(int state) {
                     // Refreshes the tapped row so it can redraw its play state on every player
                     // state change.
-                    getAdapter3().notifyItemChanged(position);
+                    getAdapter().notifyItemChanged(position);
                 }
             });
             manager.play(audio.getUrl());
@@ -429,14 +429,14 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
      * 添加列表项
      */
     public final void addItems(List<RoomItemData> items, boolean loadMore) {
-        if (getAdapter3() == null || !LiveValueUtils.hasItems(items)) {
+        if (getAdapter() == null || !LiveValueUtils.hasItems(items)) {
             return;
         }
         // Works on a copy of the adapter's list, so onItemsUpdated can see the merged result
         // before the adapter is given it.
         List<RoomItemData> datas = null;
-        if (LiveValueUtils.hasItems(getAdapter3().getItems())) {
-            datas = new ArrayList<>(getAdapter3().getItems());
+        if (LiveValueUtils.hasItems(getAdapter().getItems())) {
+            datas = new ArrayList<>(getAdapter().getItems());
         } else {
             datas = new ArrayList<>();
         }
@@ -448,7 +448,7 @@ public abstract class LiveStudioRoomFragment<Data, HD> extends BaseRequestListFr
             datas.addAll(hasHeader ? 1 : 0, items);
         }
         onItemsUpdated(datas, loadMore);
-        getAdapter3().setItems(datas, true);
+        getAdapter().setItems(datas, true);
     }
 
     /**

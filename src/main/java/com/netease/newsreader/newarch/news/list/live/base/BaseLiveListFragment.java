@@ -127,8 +127,8 @@ public abstract class BaseLiveListFragment extends BaseRequestListFragment {
     }
 
     protected void refreshHeader() {
-        if (getAdapter3() != null) {
-            getAdapter3().setHeaderData(hasHeaderData() ? getHeaderData() : null);
+        if (getAdapter() != null) {
+            getAdapter().setHeaderData(hasHeaderData() ? getHeaderData() : null);
         }
     }
 

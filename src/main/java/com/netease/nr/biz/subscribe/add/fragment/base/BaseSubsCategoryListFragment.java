@@ -46,8 +46,8 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
     private ContentObserver contentObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
-            if (getAdapter3() != null) {
-                getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 1);
+            if (getAdapter() != null) {
+                getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), 1);
             }
         }
     };
@@ -203,13 +203,13 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
             // Items for this category are not cached, so the list is cleared and loaded fresh;
             // otherwise cached items are shown from the top.
             if (rightLists == null || rightLists.isEmpty()) {
-                getAdapter3().hideFooter();
-                getAdapter3().setItems(null, true);
+                getAdapter().hideFooter();
+                getAdapter().setItems(null, true);
                 this.loadForFirstTime();
             } else {
                 getRecyclerView().scrollToPosition(0);
 
-                getAdapter3().setItems(rightLists, true);
+                getAdapter().setItems(rightLists, true);
                 showEmptyView(rightLists.isEmpty());
                 showErrorView(false);
             }

@@ -67,8 +67,8 @@ public abstract class BaseSubsCategorySearchFragment extends BaseCategorySearchF
     private ContentObserver subsObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
-            if (getAdapter3() != null) {
-                getAdapter3().notifyItemRangeChanged(0, getAdapter3().getItemCount(), 1);
+            if (getAdapter() != null) {
+                getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount(), 1);
             }
         }
     };
@@ -190,7 +190,7 @@ public abstract class BaseSubsCategorySearchFragment extends BaseCategorySearchF
     protected void showItems(HeaderOnlyAdapter<AddSubsListBean, Void> adapter, List<AddSubsListBean> items, boolean refresh, boolean more) {
         // Fills the fragment's own adapter, not the adapter argument; refresh decides whether
         // items replace or extend the list.
-        getAdapter3().setItems(items, refresh);
+        getAdapter().setItems(items, refresh);
     }
 
     /*

@@ -187,7 +187,7 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
             for (String category : rightList.keySet()) {
                 List<T> currentList = rightList.get(category);
                 if (currentCategoryId.equals(category)) {
-                    getAdapter3().setItems(currentList, refresh);
+                    getAdapter().setItems(currentList, refresh);
                 }
                 List<T> historyList = rightListsByCategory.get(category);
                 // A refresh or a first page replaces the cached list; later pages are appended to
@@ -234,8 +234,8 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
     public int getNextPageIndex() {
         // isAutoLoadMore is always false here, so this always returns 0 unless a subclass
         // overrides it.
-        if (isAutoLoadMore() && getAdapter3().getItems().size() > 0) {
-            return ((CategoryRightListBean) getAdapter3().getItems().get(getAdapter3().getItems().size() - 1))
+        if (isAutoLoadMore() && getAdapter().getItems().size() > 0) {
+            return ((CategoryRightListBean) getAdapter().getItems().get(getAdapter().getItems().size() - 1))
                     .getPageIndex() + 1;
         }
         return 0;
@@ -271,7 +271,7 @@ public abstract class BaseCategoryListFragment<T extends CategoryRightListBean, 
             leftAdapter.setSelectedPosition(position);
             List<T> list = rightListsByCategory.get(leftAdapter.getSelectedId());
             getRecyclerView().scrollToPosition(0);
-            getAdapter3().setItems(list, true);
+            getAdapter().setItems(list, true);
             showEmptyView(list == null || list.isEmpty());
             showErrorView(false);
         }

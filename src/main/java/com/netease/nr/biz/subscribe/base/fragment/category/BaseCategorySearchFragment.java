@@ -97,8 +97,8 @@ public abstract class BaseCategorySearchFragment<T, D> extends BaseRequestListFr
         if (!TextUtils.isEmpty(keyword)) {
             this.keyword = keyword;
             if (initialized) {
-                getAdapter3().setItems(null, true);
-                getAdapter3().hideFooter();
+                getAdapter().setItems(null, true);
+                getAdapter().hideFooter();
                 loadNetData(true);
             } else if (getView() != null) {
                 // Not loaded lazily: nothing else starts the first load, the first keyword does.
@@ -106,7 +106,7 @@ public abstract class BaseCategorySearchFragment<T, D> extends BaseRequestListFr
             }
         } else {
             if (initialized) {
-                getAdapter3().setItems(null, true);
+                getAdapter().setItems(null, true);
                 if (null != request) {
                     request.cancel();
                 }
@@ -130,9 +130,9 @@ public abstract class BaseCategorySearchFragment<T, D> extends BaseRequestListFr
         // The fragment shares a container with the category list, so on hide its results are
         // cleared and pending requests cancelled.
         if (hidden) {
-            if (null != getAdapter3()) {//与分类首页公用Fragment，当前被hide时，取消所有消息发送
-                getAdapter3().hideFooter();
-                getAdapter3().setItems(null, true);
+            if (null != getAdapter()) {//与分类首页公用Fragment，当前被hide时，取消所有消息发送
+                getAdapter().hideFooter();
+                getAdapter().setItems(null, true);
             }
             if (isResumed()) {
                 VolleyManager.cancelAll(this);

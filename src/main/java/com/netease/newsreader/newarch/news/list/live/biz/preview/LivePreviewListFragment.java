@@ -69,10 +69,10 @@ public class LivePreviewListFragment extends BaseLiveListFragment {
     protected void fillData() {
         super.fillData();
         setPullRefreshEnabled(false);
-        getAdapter3().hideFooter();
+        getAdapter().hideFooter();
         setLoadMoreEnabled(false);
         // The items are set after the base fill, so this list is the one that stays shown.
-        getAdapter3().setItems(items, true);
+        getAdapter().setItems(items, true);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class LivePreviewListFragment extends BaseLiveListFragment {
             // 2012 is the event LivePreviewItemHolder sends when its alert state changes; only
             // that row is redrawn.
             case 2012:
-                int position = getAdapter3().getDataPosition(holder);
-                getAdapter3().notifyItemChanged(position);
+                int position = getAdapter().getDataPosition(holder);
+                getAdapter().notifyItemChanged(position);
                 break;
         }
     }
