@@ -71,7 +71,7 @@ public class ColumnPageReturnTest {
         Object page = current(pager);
         if (page instanceof NewarchHeadlineNewsListFragment) {
             NewarchHeadlineNewsListFragment list = (NewarchHeadlineNewsListFragment) page;
-            return list.getAdapter2() == null ? 0 : list.getAdapter2().getDataCount();
+            return list.getNewsListAdapter() == null ? 0 : list.getNewsListAdapter().getDataCount();
         }
         NewarchVideoListFragment list = (NewarchVideoListFragment) page;
         return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getDataCount();

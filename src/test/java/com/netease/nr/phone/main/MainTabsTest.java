@@ -68,9 +68,9 @@ public class MainTabsTest {
 
         // news: the headline column lists its articles; a tap opens one
         final NewarchHeadlineNewsListFragment headline = find(main.getSupportFragmentManager(), NewarchHeadlineNewsListFragment.class);
-        Await.until(() -> headline != null && headline.getAdapter2() != null && headline.getAdapter2().getDataCount() > 0);
+        Await.until(() -> headline != null && headline.getNewsListAdapter() != null && headline.getNewsListAdapter().getDataCount() > 0);
         RecyclerView list = layout(headline.getView());
-        list.findViewHolderForAdapterPosition(headline.getAdapter2().toAdapterPosition(0)).itemView.performClick();
+        list.findViewHolderForAdapterPosition(headline.getNewsListAdapter().toAdapterPosition(0)).itemView.performClick();
         assertEquals(NewsPageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // video: the sub columns page through video lists

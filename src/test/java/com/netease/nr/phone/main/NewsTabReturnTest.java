@@ -63,8 +63,8 @@ public class NewsTabReturnTest {
         Await.until(() -> {
             draw(main);
             NewarchHeadlineNewsListFragment headline = headline(main);
-            return headline != null && headline.getAdapter2() != null && headline.getAdapter2().getDataCount() > 0
-                    && headline.getAdapter2().hasHeader();
+            return headline != null && headline.getNewsListAdapter() != null && headline.getNewsListAdapter().getDataCount() > 0
+                    && headline.getNewsListAdapter().hasHeader();
         });
         draw(main);
         main.getTabHost().getTabWidget().getChildTabViewAt(1).performClick();
@@ -73,7 +73,7 @@ public class NewsTabReturnTest {
         draw(main);
         NewarchHeadlineNewsListFragment back = headline(main);
         assertNotNull(((RecyclerView) back.getView().findViewById(R.id.l6))
-                .findViewHolderForAdapterPosition(back.getAdapter2().toAdapterPosition(0)));
+                .findViewHolderForAdapterPosition(back.getNewsListAdapter().toAdapterPosition(0)));
     }
 
     private static NewarchHeadlineNewsListFragment headline(MainActivity main) {

@@ -49,16 +49,16 @@ public class ListCacheTest {
         LocalServer server = LocalServer.startAsProxy();
         ActivityController<SingleFragmentActivity> first = open();
         final CommonNewsListExtraFragment loaded = list(first.get());
-        Await.until(() -> loaded.getAdapter2() != null && loaded.getAdapter2().getDataCount() == 3 && !loaded.isLoading());
+        Await.until(() -> loaded.getNewsListAdapter() != null && loaded.getNewsListAdapter().getDataCount() == 3 && !loaded.isLoading());
         first.pause().stop().destroy();
         server.stop();
 
         // offline now: the first page kept from the last load shows
         ActivityController<SingleFragmentActivity> second = open();
         final CommonNewsListExtraFragment cached = list(second.get());
-        Await.until(() -> cached.getAdapter2() != null && cached.getAdapter2().getDataCount() > 0);
-        assertEquals(3, cached.getAdapter2().getDataCount());
-        assertEquals("TECH000001", ((NewsItemBean) cached.getAdapter2().getItem(0)).getDocid());
+        Await.until(() -> cached.getNewsListAdapter() != null && cached.getNewsListAdapter().getDataCount() > 0);
+        assertEquals(3, cached.getNewsListAdapter().getDataCount());
+        assertEquals("TECH000001", ((NewsItemBean) cached.getNewsListAdapter().getItem(0)).getDocid());
         cached.getCacheStrategy().evict();
         second.pause().stop().destroy();
 
@@ -66,6 +66,6 @@ public class ListCacheTest {
         final CommonNewsListExtraFragment expired = list(open().get());
         Await.until(() -> expired.getView().findViewById(R.id.state_error_view) != null);
         assertTrue(expired.getView().findViewById(R.id.state_error_view).isShown());
-        assertEquals(0, expired.getAdapter2().getDataCount());
+        assertEquals(0, expired.getNewsListAdapter().getDataCount());
     }
 }

@@ -68,15 +68,15 @@ public class GeneralFeedAdsTest {
 
         FragmentActivity activity = ListScreens.startColumn(COLUMN);
         final CommonNewsListExtraFragment list = ListScreens.find(activity, CommonNewsListExtraFragment.class);
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 3);
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() == 3);
         // The loading footer asks for the next page, and with it come the page's in-feed ads: the
         // ad's position 2 counts from the start of that page.
         ListScreens.layout(list.getView());
-        Await.until(() -> list.getAdapter2().getDataCount() == 7);
-        AdItemBean ad = (AdItemBean) list.getAdapter2().getItem(4);
+        Await.until(() -> list.getNewsListAdapter().getDataCount() == 7);
+        AdItemBean ad = (AdItemBean) list.getNewsListAdapter().getItem(4);
         assertEquals("ad-feed-1", ad.getAdId());
         RecyclerView.ViewHolder row = ListScreens.layout(list.getView())
-                .findViewHolderForAdapterPosition(list.getAdapter2().toAdapterPosition(4));
+                .findViewHolderForAdapterPosition(list.getNewsListAdapter().toAdapterPosition(4));
         assertEquals(ad, ((BaseHolder) row).getData());
     }
 }

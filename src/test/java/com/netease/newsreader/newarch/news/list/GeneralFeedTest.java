@@ -48,10 +48,10 @@ public class GeneralFeedTest {
     public void pullToRefreshPutsNewItemsOnTopAndMorePagesAppend() {
         FragmentActivity activity = ListScreens.startColumn(COLUMN);
         final CommonNewsListExtraFragment list = ListScreens.find(activity, CommonNewsListExtraFragment.class);
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 5);
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() == 5);
         // The loading footer at the end of the list asks for the next page, which is appended.
         ListScreens.layout(list.getView());
-        Await.until(() -> list.getAdapter2().getDataCount() == 6);
+        Await.until(() -> list.getNewsListAdapter().getDataCount() == 6);
         assertEquals("KIND000001", docid(list, 0));
         assertEquals("KIND000006", docid(list, 5));
 
@@ -68,13 +68,13 @@ public class GeneralFeedTest {
     public void eachKindOfItemOpensItsScreen() {
         FragmentActivity activity = ListScreens.startColumn(COLUMN);
         final CommonNewsListExtraFragment list = ListScreens.find(activity, CommonNewsListExtraFragment.class);
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() >= 5);
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() >= 5);
         // Article, picture set, video, special and live rows, in the order of the server's list.
         String[] screens = {NewsPageActivity.class.getName(), PicShowFragment.class.getName(),
                 VideoDetailsImmersiveFragment.class.getName(), SpecialNewsListFragment.class.getName(),
                 LiveStudioFragment.class.getName()};
         for (int i = 0; i < screens.length; i++) {
-            ListScreens.layout(list.getView()).findViewHolderForAdapterPosition(list.getAdapter2().toAdapterPosition(i))
+            ListScreens.layout(list.getView()).findViewHolderForAdapterPosition(list.getNewsListAdapter().toAdapterPosition(i))
                     .itemView.performClick();
             Intent opened = shadowOf(activity).getNextStartedActivity();
             String fragment = opened.getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME);
@@ -83,6 +83,6 @@ public class GeneralFeedTest {
     }
 
     private static String docid(CommonNewsListExtraFragment list, int i) {
-        return ((NewsItemBean) list.getAdapter2().getItem(i)).getDocid();
+        return ((NewsItemBean) list.getNewsListAdapter().getItem(i)).getDocid();
     }
 }

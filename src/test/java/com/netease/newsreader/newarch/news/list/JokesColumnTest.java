@@ -48,9 +48,9 @@ public class JokesColumnTest {
         args.putString("columnName", "DUANZI00000000");
         FragmentActivity activity = ListScreens.startFragment(SegmentListFragment.class, args);
         final SegmentListFragment list = ListScreens.find(activity, SegmentListFragment.class);
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 1);
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() == 1);
         SegmentHolder joke = (SegmentHolder) ListScreens.layout(list.getView())
-                .findViewHolderForAdapterPosition(list.getAdapter2().toAdapterPosition(0));
+                .findViewHolderForAdapterPosition(list.getNewsListAdapter().toAdapterPosition(0));
 
         // The emoji item reports its vote (type 2) to the row, which reports it to the server.
         joke.onEmojiActionChanged(2);

@@ -71,8 +71,8 @@ public class SpecialColumnsTest {
             if (list instanceof HotReadListFragment) {
                 // 推荐's next page, past its two rows, is empty: the footer says so, not a failed load.
                 final NewarchNewsListFragment recommend = list;
-                Await.until(() -> !Integer.valueOf(0).equals(recommend.getAdapter2().getFooterData()));
-                assertEquals(Integer.valueOf(2), recommend.getAdapter2().getFooterData());
+                Await.until(() -> !Integer.valueOf(0).equals(recommend.getNewsListAdapter().getFooterData()));
+                assertEquals(Integer.valueOf(2), recommend.getNewsListAdapter().getFooterData());
             }
         }
 
@@ -103,8 +103,8 @@ public class SpecialColumnsTest {
     }
 
     private static void loadsAndOpensFirstRow(FragmentActivity activity, final NewarchNewsListFragment list) {
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 2);
-        ListScreens.layout(list.getView()).findViewHolderForAdapterPosition(list.getAdapter2().toAdapterPosition(0))
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() == 2);
+        ListScreens.layout(list.getView()).findViewHolderForAdapterPosition(list.getNewsListAdapter().toAdapterPosition(0))
                 .itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsPageActivity.class.getName(), opened.getComponent().getClassName());

@@ -180,10 +180,10 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     @Override
     public void onDestroyView() {
-        if (this.getAdapter2() != null) {
+        if (this.getNewsListAdapter() != null) {
             // Clearing the item listener before the view goes keeps holders from calling back into
             // a fragment without a view.
-            this.getAdapter2().clearItemListener();
+            this.getNewsListAdapter().clearItemListener();
         }
         this.unlikeHelper.dismissDialog();
         super.onDestroyView();
@@ -303,9 +303,9 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (!isColumnSubscribed()) {
             NewsColumnModel.setListMode2(getColumnId2(), true);
         }
-        if (getAdapter2() != null) {
+        if (getNewsListAdapter() != null) {
             // A history position of -1 clears the history divider after a subscribing refresh.
-            getAdapter2().setHistoryPos(-1);
+            getNewsListAdapter().setHistoryPos(-1);
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         }
     }
 
-    public NewsListAdapter<HD> getAdapter2() {
+    public NewsListAdapter<HD> getNewsListAdapter() {
         return (NewsListAdapter<HD>) super.getAdapter();
     }
 
@@ -376,18 +376,18 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     protected void refreshListAdapter(List<NewsItemBean> data) {
-        if (getAdapter2() != null) {
+        if (getNewsListAdapter() != null) {
             if (showFloatAd()) {
                 // 1.如果支持自动加载更多，且adapter不为空，则根据是否有数据设置不同的footerView；
                 // 2.如果不支持加载更多或者adapter为空，则隐藏footerView。
-                if (isAutoLoadMore() && !getAdapter2().isEmpty2()) {
+                if (isAutoLoadMore() && !getNewsListAdapter().isEmpty2()) {
                     if (hasNewsItems(data)) {
-                        getAdapter2().showFooterLoading();
+                        getNewsListAdapter().showFooterLoading();
                     } else {
-                        getAdapter2().showLoadingFooter();
+                        getNewsListAdapter().showLoadingFooter();
                     }
                 } else {
-                    getAdapter2().hideFooter();
+                    getNewsListAdapter().hideFooter();
                 }
             } else {
                 super.updateAdapter(data);
@@ -405,7 +405,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         } else {
             ((NewsListAdapter<HD>) adapter).setHistoryMode(false);
         }
-        this.getAdapter2().setBindCallback(new NewsListAdapter.BindCallback() {
+        this.getNewsListAdapter().setBindCallback(new NewsListAdapter.BindCallback() {
             @Override
             public void onItemBound(IListBean data) {
                 if (data instanceof NewsItemBean) {
@@ -433,13 +433,13 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
                 // Prefetch mode 2 fetches the pages of all visible rows once scrolling stops, and
                 // only on a fast network.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && ServerConfigCache.getInstance().getPrefetchNewsPage() == 2 && NetUtils.isFastNetwork(getContext())) {
-                    if (getAdapter2() != null) {
+                    if (getNewsListAdapter() != null) {
                         // Adapter positions include headers, so they are converted to data
                         // positions; the bounds check below skips any that fall outside the item
                         // list.
-                        int start = getAdapter2().toDataPosition(getFirstVisiblePosition());
-                        int end = getAdapter2().toDataPosition(getLastVisiblePosition());
-                        List<IListBean> newsItemBeans = getAdapter2().getItems();
+                        int start = getNewsListAdapter().toDataPosition(getFirstVisiblePosition());
+                        int end = getNewsListAdapter().toDataPosition(getLastVisiblePosition());
+                        List<IListBean> newsItemBeans = getNewsListAdapter().getItems();
                         while (start <= end) {
                             if (newsItemBeans != null && start >= 0 && start < newsItemBeans.size()) {
                                 IListBean itemBean = newsItemBeans.get(start);
@@ -517,11 +517,11 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             return;
         }
 
-        if (!TextUtils.isEmpty(readStatus.getDocid()) && readStatus.getDocid().equals(clickedItem.getDocid()) && getAdapter2() != null) {
+        if (!TextUtils.isEmpty(readStatus.getDocid()) && readStatus.getDocid().equals(clickedItem.getDocid()) && getNewsListAdapter() != null) {
             // The list may have shrunk since the click (unlike, refresh), so an out-of-range
             // position is not rebound.
-            if (clickedPosition < getAdapter2().getItems().size()) {
-                getAdapter2().notifyItemChanged(clickedPosition);
+            if (clickedPosition < getNewsListAdapter().getItems().size()) {
+                getNewsListAdapter().notifyItemChanged(clickedPosition);
             }
         }
     }
@@ -634,12 +634,12 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     protected long getRequestTime(boolean refresh) {
         long recTime = 0;
-        if (!refresh && getAdapter2() != null && !getAdapter2().isEmpty2()) {
-            int index = getAdapter2().getItemCount();
+        if (!refresh && getNewsListAdapter() != null && !getNewsListAdapter().isEmpty2()) {
+            int index = getNewsListAdapter().getItemCount();
             // Walks back from the last adapter row to the nearest news row, skipping ads and
             // footers; recTime stays 0 if none is found.
             do {
-                Object item = getAdapter2().getItem(--index);
+                Object item = getNewsListAdapter().getItem(--index);
                 if (item instanceof NewsItemBean) {
                     recTime = ((NewsItemBean) item).getRecTime();
                     break;
@@ -677,7 +677,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             this.adItems2.addAll(ads);
         }
         // The merged list is rebuilt right away so new ads show without waiting for a news load.
-        this.notifyAdapter(this.getAdapter2(), true);
+        this.notifyAdapter(this.getNewsListAdapter(), true);
     }
 
     @Override
@@ -864,8 +864,8 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     @Override
     public void onPositionChanged(int position) {
-        if (getAdapter2() != null) {
-            getAdapter2().setHistoryPos(position);
+        if (getNewsListAdapter() != null) {
+            getNewsListAdapter().setHistoryPos(position);
         }
     }
 
@@ -936,7 +936,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (showFloatAd()) {
             // After the base class has shown the data, the first item's prompt is shown as the
             // refresh tip; a list without one shows an empty tip.
-            if (getAdapter2() != null && !getAdapter2().isEmpty2() && start && refresh) {
+            if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty2() && start && refresh) {
                 if (responseList != null && !responseList.isEmpty() && responseList.get(0) != null) {
                     loadMoreHelper.showError(responseList.get(0).getPrompt());
                 } else {
@@ -1147,7 +1147,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     @Override
     public HeaderOnlyAdapter getAdapter() {
-        return getAdapter2();
+        return getNewsListAdapter();
     }
 
     @Override
@@ -1196,12 +1196,12 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     private void removeItemAt(int pos) {
-        if (getAdapter2() == null) {
+        if (getNewsListAdapter() == null) {
             return;
         }
 
         // A copy is edited and handed back, so the adapter's own list is never changed in place.
-        List<IListBean> tempData = new LinkedList<>(getAdapter2().getItems());
+        List<IListBean> tempData = new LinkedList<>(getNewsListAdapter().getItems());
         if (pos < 0 || pos >= tempData.size()) {
             return;
         }
@@ -1211,11 +1211,11 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             removeNewsItem((NewsItemBean) item);
         }
         // Removing a row at or above the history divider shifts the divider back by one.
-        if (pos <= getAdapter2().getHistoryVisibleIndex()) {
-            getAdapter2().stepHistoryBack();
+        if (pos <= getNewsListAdapter().getHistoryVisibleIndex()) {
+            getNewsListAdapter().stepHistoryBack();
         }
         tempData.remove(pos);
-        getAdapter2().setItems(tempData, true);
+        getNewsListAdapter().setItems(tempData, true);
     }
 
     private void removeNewsItem(NewsItemBean bean) {

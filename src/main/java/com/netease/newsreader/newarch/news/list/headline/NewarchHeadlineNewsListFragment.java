@@ -30,7 +30,7 @@ public class NewarchHeadlineNewsListFragment extends BaseNewsListExtraFragment<H
      */
     @Override
     protected Object createAdData() {
-        if (getAdapter2() == null || getAdapter2().isEmpty2()) {
+        if (getNewsListAdapter() == null || getNewsListAdapter().isEmpty2()) {
             return null;
         }
         HeadlineData data = new HeadlineData(buildListWithAds(), getExtraEntries());
@@ -44,7 +44,7 @@ public class NewarchHeadlineNewsListFragment extends BaseNewsListExtraFragment<H
 
     @Override
     public BaseHolder<HeadlineData> getHeaderHolder() {
-        return ((HeadlineAdapter) getAdapter2()).getTypedTipHolder();
+        return ((HeadlineAdapter) getNewsListAdapter()).getTypedTipHolder();
     }
 
     @Override

@@ -215,12 +215,12 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
     }
 
     private void updateDateFromFirstVisibleItem() {
-        if (layoutManager == null || getAdapter2() == null || getAdapter2().getItems() == null || getAdapter2().getItems().isEmpty()) {
+        if (layoutManager == null || getNewsListAdapter() == null || getNewsListAdapter().getItems() == null || getNewsListAdapter().getItems().isEmpty()) {
             return;
         }
 
         int fv = layoutManager.findFirstVisibleItemPosition();
-        NewsItemBean newsItemBean = (NewsItemBean) getAdapter2().getItem(fv);
+        NewsItemBean newsItemBean = (NewsItemBean) getNewsListAdapter().getItem(fv);
         unlikeNews(newsItemBean);
     }
 
@@ -322,12 +322,12 @@ public class MainTopNews24ListFragment<HD> extends NewarchNewsListFragment {
             return result;
         }
 
-        if (getAdapter2() != null) {
+        if (getNewsListAdapter() != null) {
             NewsItemBean firstNewsItemBean = (NewsItemBean) result.get(0);
-            if (getAdapter2().getItems() == null || getAdapter2().getItems().isEmpty()) {
+            if (getNewsListAdapter().getItems() == null || getNewsListAdapter().getItems().isEmpty()) {
                 firstNewsItemBean.setOneDayFirst(true);
             } else {
-                NewsItemBean lastNewsItemBean = (NewsItemBean) getAdapter2().getItems().get(getAdapter2().getItems().size() - 1);
+                NewsItemBean lastNewsItemBean = (NewsItemBean) getNewsListAdapter().getItems().get(getNewsListAdapter().getItems().size() - 1);
                 MainTopUtils.markDayBoundary(lastNewsItemBean, firstNewsItemBean);
             }
         }

@@ -305,9 +305,9 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
      */
     private int toAdapterPosition(int pos)
     {
-        if (null != getAdapter2())
+        if (null != getNewsListAdapter())
         {
-            return getAdapter2().toDataPosition(pos);
+            return getNewsListAdapter().toDataPosition(pos);
         } else
         {
             return pos;
@@ -439,9 +439,9 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     {
                         // The bounds check keeps a stale position from refreshing past the end
                         // after the list has shrunk.
-                        if (getAdapter2() != null && currentPosition < getAdapter2().getItems().size())
+                        if (getNewsListAdapter() != null && currentPosition < getNewsListAdapter().getItems().size())
                         {
-                            getAdapter2().notifyItemChanged(currentPosition);
+                            getNewsListAdapter().notifyItemChanged(currentPosition);
                         }
                     }
                 } else if (datum instanceof UpDownStatusChangeData)
@@ -451,9 +451,9 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     if (null != currentBean && currentPosition != -1 && TextUtils.equals(((UpDownStatusChangeData) datum).getColumnId(), currentBean.getColumnId()) && TextUtils.equals(((UpDownStatusChangeData) datum).getDocId(), currentBean.getDocid()))
                     {
                         currentBean.setSegmentExtraData(((UpDownStatusChangeData) datum).getExtraData());
-                        if (getAdapter2() != null && currentPosition < getAdapter2().getItems().size())
+                        if (getNewsListAdapter() != null && currentPosition < getNewsListAdapter().getItems().size())
                         {
-                            getAdapter2().notifyItemChanged(currentPosition);
+                            getNewsListAdapter().notifyItemChanged(currentPosition);
                         }
                     }
                 }

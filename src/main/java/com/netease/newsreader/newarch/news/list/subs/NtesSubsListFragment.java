@@ -183,6 +183,6 @@ public class NtesSubsListFragment extends CommonNewsListExtraFragment {
     public BaseHolder<ColumnDataBean<NewsItemBean.WapPortalEntity>> getHeaderHolder() {
         // The header holder comes from the adapter, so this follows whatever header the adapter
         // has built.
-        return getAdapter2().getHeaderHolder();
+        return getNewsListAdapter().getHeaderHolder();
     }
 }

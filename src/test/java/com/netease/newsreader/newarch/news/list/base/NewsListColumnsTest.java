@@ -70,7 +70,7 @@ public class NewsListColumnsTest {
     public void generalColumnShowsEachTypeLoadsMoreAndOpensAnArticle() {
         FragmentActivity activity = start(CommonNewsListExtraFragment.class, "T1348649580692");
         final CommonNewsListExtraFragment list = find(activity, CommonNewsListExtraFragment.class);
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 3);
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() == 3);
 
         RecyclerView recycler = layout(list.getView());
         assertTrue(holderAt(recycler, list, 0) instanceof PlainItemHolder);
@@ -78,12 +78,12 @@ public class NewsListColumnsTest {
         assertTrue(holderAt(recycler, list, 2) instanceof ThreePicsHolder);
 
         // The loading footer at the end of the list asks for the next page, which is appended.
-        Await.until(() -> list.getAdapter2().getDataCount() == 4);
-        assertEquals("TECH000004", ((NewsItemBean) list.getAdapter2().getItem(3)).getDocid());
+        Await.until(() -> list.getNewsListAdapter().getDataCount() == 4);
+        assertEquals("TECH000004", ((NewsItemBean) list.getNewsListAdapter().getItem(3)).getDocid());
         assertTrue(server.received("app.example", "/nc/article/list/T1348649580692/20-20.html").size() > 0);
         // The page after it is past the end of the list: the list ends without a load failure.
         loadToEnd(list, "/nc/article/list/T1348649580692/40-20.html");
-        assertEquals(4, list.getAdapter2().getDataCount());
+        assertEquals(4, list.getNewsListAdapter().getDataCount());
 
         holderAt(layout(list.getView()), list, 1).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -95,7 +95,7 @@ public class NewsListColumnsTest {
         FragmentActivity activity = start(NewarchHeadlineNewsListFragment.class, "T1348647909107");
         final NewarchHeadlineNewsListFragment list = find(activity, NewarchHeadlineNewsListFragment.class);
         // A column with a head shows its first item in the header instead of the list.
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() >= 4);
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() >= 4);
 
         holderAt(layout(list.getView()), list, 0).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -108,8 +108,8 @@ public class NewsListColumnsTest {
         CityManager.setLocalCity("浙江", "杭州", "330100");
         FragmentActivity activity = start(LocalNewsListFragment.class, "T1351840906470");
         final LocalNewsListFragment list = find(activity, LocalNewsListFragment.class);
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 2);
-        assertEquals("LOC0000001", ((NewsItemBean) list.getAdapter2().getItem(0)).getDocid());
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() == 2);
+        assertEquals("LOC0000001", ((NewsItemBean) list.getNewsListAdapter().getItem(0)).getDocid());
         loadToEnd(list, "/nc/article/districtcode/local/330100/20-20.html");
 
         holderAt(layout(list.getView()), list, 0).itemView.performClick();
@@ -122,8 +122,8 @@ public class NewsListColumnsTest {
         // ColumnFragmentFactory opens the league list for the column.
         FragmentActivity activity = ListScreens.startColumn(NewsColumnModel.MILITARY);
         final NewarchCSLListFragment list = find(activity, NewarchCSLListFragment.class);
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 2);
-        assertEquals("CSL0000001", ((NewsItemBean) list.getAdapter2().getItem(0)).getDocid());
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() == 2);
+        assertEquals("CSL0000001", ((NewsItemBean) list.getNewsListAdapter().getItem(0)).getDocid());
         // the race portal shows the next match of the league's schedule
         Await.until(() -> {
             TextView race = (TextView) layout(list.getView()).findViewById(R.id.ar1);
@@ -140,7 +140,7 @@ public class NewsListColumnsTest {
     public void govColumnLoadsItsListAndOpensAnItem() {
         FragmentActivity activity = start(NewarchGovAffairsListFragment.class, "T1414142214384");
         final NewarchGovAffairsListFragment list = find(activity, NewarchGovAffairsListFragment.class);
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() >= 2);
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() >= 2);
 
         RecyclerView recycler = layout(list.getView());
         holderAt(recycler, list, 0).itemView.performClick();
@@ -157,7 +157,7 @@ public class NewsListColumnsTest {
                 NewarchGovAffairsListFragment.class.getName(), "NewarchGovAffairsListFragment", args);
         ActivityController<FragmentActivity> controller = Robolectric.buildActivity(resolve(intent), intent).setup().visible();
         final NewarchGovAffairsListFragment list = find(controller.get(), NewarchGovAffairsListFragment.class);
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() >= 2);
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() >= 2);
         // The page after the last one is empty: the list ends there.
         loadToEnd(list, "/nc/article/list/T1414142214384/20-20.html");
         controller.pause().stop().destroy();
@@ -167,7 +167,7 @@ public class NewsListColumnsTest {
     public void jokesColumnShowsTextPictureAndVideoJokesAndCountsAnUpVote() {
         FragmentActivity activity = start(SegmentListFragment.class, "T1456112189138");
         final SegmentListFragment list = find(activity, SegmentListFragment.class);
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getDataCount() == 3);
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() == 3);
 
         RecyclerView recycler = layout(list.getView());
         RecyclerView.ViewHolder text = holderAt(recycler, list, 0);
@@ -175,7 +175,7 @@ public class NewsListColumnsTest {
         assertTrue(holderAt(recycler, list, 1) instanceof SegmentImgHolder);
         assertTrue(holderAt(recycler, list, 2) instanceof SegmentVideoHolder);
 
-        NewsItemBean joke = (NewsItemBean) list.getAdapter2().getItem(0);
+        NewsItemBean joke = (NewsItemBean) list.getNewsListAdapter().getItem(0);
         text.itemView.findViewById(R.id.eh).performClick();
         assertEquals(11, joke.getSegmentExtraData().getUpTimes());
         // A second tap on the same joke does not vote again.
@@ -195,12 +195,12 @@ public class NewsListColumnsTest {
     /** Lays the list out so that its footer asks for the next page, which is past the end: the footer goes. */
     private void loadToEnd(NewarchNewsListFragment list, String nextPage) {
         layout(list.getView());
-        Await.until(() -> list.getAdapter2().getFooterData() == null);
+        Await.until(() -> list.getNewsListAdapter().getFooterData() == null);
         assertTrue(server.received("app.example", nextPage).size() > 0);
     }
 
     static RecyclerView.ViewHolder holderAt(RecyclerView recycler, NewarchNewsListFragment list, int dataPos) {
-        return recycler.findViewHolderForAdapterPosition(list.getAdapter2().toAdapterPosition(dataPos));
+        return recycler.findViewHolderForAdapterPosition(list.getNewsListAdapter().toAdapterPosition(dataPos));
     }
 
     static RecyclerView layout(View root) {

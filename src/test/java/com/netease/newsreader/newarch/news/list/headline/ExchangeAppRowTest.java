@@ -88,18 +88,18 @@ public class ExchangeAppRowTest {
 
         RecyclerView recycler = ListScreens.layout(list.getView());
         RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(
-                list.getAdapter2().toAdapterPosition(exchangeRow(list)));
+                list.getNewsListAdapter().toAdapterPosition(exchangeRow(list)));
         assertTrue(row instanceof ExchangeAdHolder);
         assertEquals(title, ((TextView) row.itemView.findViewById(R.id.cl)).getText().toString());
         assertTrue(title.contains("Partner Reader"));
     }
 
     private static int exchangeRow(NewarchHeadlineNewsListFragment list) {
-        if (list.getAdapter2() == null) {
+        if (list.getNewsListAdapter() == null) {
             return -1;
         }
-        for (int i = 0; i < list.getAdapter2().getDataCount(); i++) {
-            Object item = list.getAdapter2().getItem(i);
+        for (int i = 0; i < list.getNewsListAdapter().getDataCount(); i++) {
+            Object item = list.getNewsListAdapter().getItem(i);
             if (item instanceof AdItemBean && ((AdItemBean) item).getDspType() == 3) {
                 return i;
             }

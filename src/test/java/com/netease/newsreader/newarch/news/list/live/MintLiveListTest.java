@@ -44,8 +44,8 @@ public class MintLiveListTest {
         args.putString("columnId", "T1492136373327");
         final MintLiveListFragment list = LiveListsTest.open(MintLiveListFragment.class, args);
 
-        Await.until(() -> list.getAdapter2() != null && list.getAdapter2().getItems().size() == 2);
-        assertEquals("夜聊电台 正在直播", ((NewsItemBean) list.getAdapter2().getItems().get(0)).getTitle());
+        Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getItems().size() == 2);
+        assertEquals("夜聊电台 正在直播", ((NewsItemBean) list.getNewsListAdapter().getItems().get(0)).getTitle());
         assertFalse(server.received("showbiz.example", "/api/recommend/newsclient/bohe/T1492136373327/0-20.html").isEmpty());
 
         RecyclerView recycler = LiveListsTest.recyclerIn(list.getView());
