@@ -235,7 +235,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         } else {
             if (getAdapter() != null) {
                 showLoadingView(false);
-                showEmptyView(getAdapter().isEmpty2());
+                showEmptyView(getAdapter().isEmpty());
                 showErrorView(false);
             }
         }
@@ -257,7 +257,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // With an empty list, or no refresh view yet, the request is sent directly. Otherwise the
         // pull indicator is set to refreshing, which reaches onRefreshingChanged and sends the
         // same refresh request, so the user sees the pull animation over existing content.
-        if (getAdapter().isEmpty2() || refreshView == null) {
+        if (getAdapter().isEmpty() || refreshView == null) {
             loadNetData(true);
         } else {
             refreshView.setRefreshing(true);
@@ -324,7 +324,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         } else {
             // After a local result the loading view stays up while the list is still empty, since
             // the net result is still due to fill it.
-            if (getAdapter() != null && !getAdapter().isEmpty2()) {
+            if (getAdapter() != null && !getAdapter().isEmpty()) {
                 //本地数据不为空，隐藏状态页
                 showLoadingView(false);
             }
@@ -381,7 +381,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
     //网络数据返回之后，状态页的显示
     protected void onDataLoaded(boolean isNet, D data) {
         if (isNet && getAdapter() != null) {
-            showEmptyView(getAdapter().isEmpty2());
+            showEmptyView(getAdapter().isEmpty());
         }
     }
 
@@ -405,7 +405,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         }
         // The error view appears only when nothing is listed; with items on screen, a failed load
         // leaves them visible.
-        showErrorView(getAdapter().isEmpty2());
+        showErrorView(getAdapter().isEmpty());
     }
 
     protected boolean isAutoLoadMore() {
@@ -460,7 +460,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
             }
             // The full-screen loading view appears only over an empty list; with items present the
             // pull indicator alone shows progress.
-            showLoadingView(getAdapter().isEmpty2());
+            showLoadingView(getAdapter().isEmpty());
 
             showEmptyView(false);
             showErrorView(false);

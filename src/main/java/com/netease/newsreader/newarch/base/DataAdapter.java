@@ -57,7 +57,7 @@ public abstract class DataAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
         return items.size();
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return items.isEmpty();
     }
 }

@@ -241,7 +241,7 @@ public abstract class HeaderFooterAdapter<T, HD, FD> extends DataAdapter<T> {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         // Counts as empty only when there is no data and no header; a footer alone still leaves it
         // empty.
         return getDataCount() == 0 && headerData == null;

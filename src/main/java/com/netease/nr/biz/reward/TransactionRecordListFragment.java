@@ -95,9 +95,9 @@ public class TransactionRecordListFragment extends BaseRequestListFragment<Trans
         // both cases the server message is toasted, or a default text when it is empty.
         if (data.getCode() != 1){
             if(data.getCode() == 3 || data.getCode() == 4){
-                showEmptyView(getAdapter().isEmpty2());
+                showEmptyView(getAdapter().isEmpty());
             }else {
-                showErrorView(getAdapter().isEmpty2());
+                showErrorView(getAdapter().isEmpty());
             }
             if(!TextUtils.isEmpty(data.getMessage())){
                 ToastHelper.showToast(getContext(),data.getMessage());

@@ -187,7 +187,7 @@ public class BaseRequestListFragmentTest {
         NewsListFragment failing = show(new NewsListFragment(), "missing");
         Await.until(() -> failing.getView().findViewById(R.id.state_error_view) != null);
         assertTrue(shown(failing.getView(), R.id.state_error_view));
-        assertTrue(failing.getAdapter().isEmpty2());
+        assertTrue(failing.getAdapter().isEmpty());
 
         // a tap on the error view tries again
         failing.getView().findViewById(R.id.state_error_view).performClick();

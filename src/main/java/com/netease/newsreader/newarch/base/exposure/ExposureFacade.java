@@ -78,7 +78,7 @@ public class ExposureFacade {
             if (host.getHostActivity() != null) {
                 GalaxyEventReporter.reportListRu(GalaxyUtils.getCurrentColumn());
             }
-        } else if (host.getListAdapter() != null && host.getListAdapter().isEmpty2()) {
+        } else if (host.getListAdapter() != null && host.getListAdapter().isEmpty()) {
             GalaxyEventReporter.reportNewsListRefresh("自动");
         }
 

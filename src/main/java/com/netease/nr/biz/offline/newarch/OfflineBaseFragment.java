@@ -104,7 +104,7 @@ public abstract class OfflineBaseFragment<ListItem> extends BaseRequestListFragm
     protected void applyLoadResult(HeaderOnlyAdapter<ListItem, Void> adapter, List<ListItem> list, boolean append, boolean hasMore) {
         if (adapter != null) {
             adapter.setItems(list, append);
-            showEmptyView(adapter.isEmpty2());
+            showEmptyView(adapter.isEmpty());
             showLoadingView(false);
         }
     }

@@ -32,7 +32,7 @@ public class SportsTeamAdapter extends HeaderOnlyAdapter<SportsCategoryTeamBean,
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return  getDataCount()==0;
     }
 

@@ -127,7 +127,7 @@ public class ExposureHelperTest {
             }
         }
         final SpecialNewsListFragment fragment = found;
-        Await.until(() -> !fragment.getAdapter().isEmpty2());
+        Await.until(() -> !fragment.getAdapter().isEmpty());
         final RecyclerView list = ((PullRefreshRecyclerView) fragment.getView().findViewById(R.id.xa)).getRecyclerView();
 
         final ExposureHelper helper = new ExposureHelper(new ExposureHelper.ExposureHost() {

@@ -63,7 +63,7 @@ public class SpecialCardsTest {
             }
         }
         final SpecialNewsListFragment fragment = found;
-        Await.until(() -> !fragment.getAdapter().isEmpty2());
+        Await.until(() -> !fragment.getAdapter().isEmpty());
 
         RecyclerView list = ((PullRefreshRecyclerView) fragment.getView().findViewById(R.id.xa)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -75,7 +75,7 @@ public class SpecialNewsListFragmentTest {
     @Test
     public void topicListsItsSectionsAndCards() {
         final SpecialNewsListFragment fragment = open("S1001");
-        Await.until(() -> !fragment.getAdapter().isEmpty2());
+        Await.until(() -> !fragment.getAdapter().isEmpty());
 
         List<ISpecialBean> items = fragment.getAdapter().getItems();
         List<String> types = new ArrayList<>();
@@ -113,7 +113,7 @@ public class SpecialNewsListFragmentTest {
     @Test
     public void aVoteIsSentWithTheCheckedOption() {
         final SpecialNewsListFragment fragment = open("S1001");
-        Await.until(() -> !fragment.getAdapter().isEmpty2());
+        Await.until(() -> !fragment.getAdapter().isEmpty());
         assertFalse(VoteHelper.isVoted("V501"));
 
         // the vote card is brought into view

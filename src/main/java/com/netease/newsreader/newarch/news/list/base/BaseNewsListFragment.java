@@ -272,7 +272,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
         if (adItems != null && !adItems.isEmpty())
             this.adItems.addAll(adItems);
 
-        if (getAdapter() != null && !getAdapter().isEmpty2())
+        if (getAdapter() != null && !getAdapter().isEmpty())
             reloadAds();
     }
 
@@ -557,7 +557,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
             case 1:
                 // With content present a refresh is triggered, otherwise the empty view reloads.
                 // The refresh is reported in both cases.
-                if (getAdapter() != null && !getAdapter().isEmpty2()) {
+                if (getAdapter() != null && !getAdapter().isEmpty()) {
                     setRefreshing2(false);
                 } else if (getEmptyViewController() != null) {
                     getEmptyViewController().triggerRetry();

@@ -46,7 +46,7 @@ public abstract class BaseNewsListLoadExtraFragment<ED, HD extends ColumnDataBea
 
     protected final HD buildHeaderData() {
         // There is no header when the list is empty, or when the built bean has no content.
-        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty2()) {
+        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty()) {
             HD bean = createHeaderBean();
             return bean.isEmpty() ? null : bean;
         }

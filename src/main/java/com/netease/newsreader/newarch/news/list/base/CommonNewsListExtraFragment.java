@@ -33,7 +33,7 @@ public class CommonNewsListExtraFragment extends BaseNewsListExtraFragment imple
 
     protected final ColumnDataBean<NewsItemBean.WapPortalEntity> createPortalBean() {
         // An empty list or a bean with neither items nor entries yields no header.
-        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty2()) {
+        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty()) {
             ColumnDataBean<NewsItemBean.WapPortalEntity> extra;
             // Pairs the list including ads with the visible portal entries, which may be null.
             extra = new ColumnDataBean<>(buildListWithAds(), getExtraEntries());

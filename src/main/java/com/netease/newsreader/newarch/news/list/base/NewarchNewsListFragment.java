@@ -380,7 +380,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             if (showFloatAd()) {
                 // 1.如果支持自动加载更多，且adapter不为空，则根据是否有数据设置不同的footerView；
                 // 2.如果不支持加载更多或者adapter为空，则隐藏footerView。
-                if (isAutoLoadMore() && !getNewsListAdapter().isEmpty2()) {
+                if (isAutoLoadMore() && !getNewsListAdapter().isEmpty()) {
                     if (hasNewsItems(data)) {
                         getNewsListAdapter().showFooterLoading();
                     } else {
@@ -634,7 +634,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     protected long getRequestTime(boolean refresh) {
         long recTime = 0;
-        if (!refresh && getNewsListAdapter() != null && !getNewsListAdapter().isEmpty2()) {
+        if (!refresh && getNewsListAdapter() != null && !getNewsListAdapter().isEmpty()) {
             int index = getNewsListAdapter().getItemCount();
             // Walks back from the last adapter row to the nearest news row, skipping ads and
             // footers; recTime stays 0 if none is found.
@@ -705,7 +705,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         // ones.
         if (refresh) {
             updateAds(newsItems);
-            if (adapter != null && !adapter.isEmpty2()) {
+            if (adapter != null && !adapter.isEmpty()) {
                 reloadAds();
             }
         }
@@ -936,7 +936,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (showFloatAd()) {
             // After the base class has shown the data, the first item's prompt is shown as the
             // refresh tip; a list without one shows an empty tip.
-            if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty2() && start && refresh) {
+            if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty() && start && refresh) {
                 if (responseList != null && !responseList.isEmpty() && responseList.get(0) != null) {
                     loadMoreHelper.showError(responseList.get(0).getPrompt());
                 } else {

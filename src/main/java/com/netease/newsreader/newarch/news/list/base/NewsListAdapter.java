@@ -157,7 +157,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         // A list that has a header is never reported empty, even with no data rows.
         return getDataCount() == 0 && canLoadMore();
     }

@@ -205,7 +205,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
                 if (null != localData) {
                     cachedListItems.addAll(localData);
                 }
-                if (null != headerOnlyAdapter && !headerOnlyAdapter.isEmpty2()) {
+                if (null != headerOnlyAdapter && !headerOnlyAdapter.isEmpty()) {
                     reloadAds();
                 }
             }

@@ -55,7 +55,7 @@ public class EntertainmentListFragment extends BaseNewsListExtraFragment {
         LiveEntranceBean entranceBean = null;
         // The head entrance is built only when the list adapter already has items, so an empty
         // list gets no header.
-        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty2()) {
+        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty()) {
             List<LiveAdItemBean> headAdData = EntertainmentDataCache.getCachedHeadAds();
             List<IListBean> mItems = buildListWithAds();
             // Cached head ads are dropped when the list with ads is null or empty.

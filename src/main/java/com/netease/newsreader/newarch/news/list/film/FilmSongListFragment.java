@@ -111,7 +111,7 @@ public class FilmSongListFragment extends BaseNewsListExtraFragment {
         // Returns null when the list has no data yet or the billboard has nothing to show, so no
         // header item is produced.
         TopStarData ad = null;
-        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty2()) {
+        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty()) {
             // The bean is passed only when both the server switch and this column's plugin are on;
             // otherwise TopStarData gets null.
             ad = new TopStarData(buildListWithAds(), getExtraEntries(), topStarEnabled

@@ -30,7 +30,7 @@ public class NewarchHeadlineNewsListFragment extends BaseNewsListExtraFragment<H
      */
     @Override
     protected Object createAdData() {
-        if (getNewsListAdapter() == null || getNewsListAdapter().isEmpty2()) {
+        if (getNewsListAdapter() == null || getNewsListAdapter().isEmpty()) {
             return null;
         }
         HeadlineData data = new HeadlineData(buildListWithAds(), getExtraEntries());

@@ -105,7 +105,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
     protected HouseCityList<WapPortalEntity> dismissFloatAd() {
         // Returns null when the adapter is missing or empty; the third argument is true only when
         // the ad list is null.
-        return getNewsListAdapter() == null || getNewsListAdapter().isEmpty2() ? null : new HouseCityList<>(buildListWithAds(), getExtraEntries(), buildListWithAds() == null);
+        return getNewsListAdapter() == null || getNewsListAdapter().isEmpty() ? null : new HouseCityList<>(buildListWithAds(), getExtraEntries(), buildListWithAds() == null);
     }
 
     private HouseListViewHolder createHouseAdapter(GlideRequestManager requestManager, ViewGroup parent) {

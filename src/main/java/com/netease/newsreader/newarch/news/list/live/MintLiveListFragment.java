@@ -126,7 +126,7 @@ public class MintLiveListFragment extends NewarchNewsListFragment {
     static final List generateHeaderDataAdvice(MintLiveListFragment fragment, JoinPoint point) {
         // The header is built only once the adapter exists and holds items; otherwise null, so no
         // header sits over an empty list.
-        return (fragment.getNewsListAdapter() == null || fragment.getNewsListAdapter().isEmpty2()) ? null : fragment.buildListWithAds();
+        return (fragment.getNewsListAdapter() == null || fragment.getNewsListAdapter().isEmpty()) ? null : fragment.buildListWithAds();
     }
     protected List<IListBean> generateHeaderData() {
         try {

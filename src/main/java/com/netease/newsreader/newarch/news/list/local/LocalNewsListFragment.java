@@ -233,7 +233,7 @@ public class LocalNewsListFragment
     protected HouseCityList<NewsItemBean.WapPortalEntity> createHouseAdData() {
         // buildListWithAds is called twice, and the second result only sets the third flag, which
         // is true when there are no ads.
-        return getNewsListAdapter() == null || getNewsListAdapter().isEmpty2() ? null : new HouseCityList<>(
+        return getNewsListAdapter() == null || getNewsListAdapter().isEmpty() ? null : new HouseCityList<>(
                 buildListWithAds(),
                 getExtraEntries(), buildListWithAds() == null);
     }

@@ -56,7 +56,7 @@ public class MainTopNewsListFragment extends BaseNewsListExtraFragment implement
 
     protected PagedBean<MainTopExtraBean> createHeaderData() {
         PagedBean headerData = null;
-        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty2()) {
+        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty()) {
             PagedBean pagedBean = new PagedBean<>(buildListWithAds(), extraBean);
             if (!pagedBean.isInvalid()) {
                 headerData = pagedBean;

@@ -855,7 +855,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             VideoListUtils.reportVideoProgram(headVideoData.getProgram());
         }
         super.onDataLoaded(isLoadLocalData, list);
-        if (getAdapter() != null && !getAdapter().isEmpty2()) {
+        if (getAdapter() != null && !getAdapter().isEmpty()) {
             if (refresh && isLoadLocalData) {
                 if (list != null && !list.isEmpty() && list.get(0) != null) {
                     String prompt = "";

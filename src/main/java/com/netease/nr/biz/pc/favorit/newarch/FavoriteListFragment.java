@@ -89,8 +89,8 @@ public abstract class FavoriteListFragment extends BaseRequestListFragment<Favor
         getAdapter().setItems(favList, true);
 
         // 更新 menu 显示/隐藏
-        ((FavoriteFragment) getParentFragment()).setOptionsMenuVisible(!getAdapter().isEmpty2());
-        showEmptyView(getAdapter().isEmpty2());
+        ((FavoriteFragment) getParentFragment()).setOptionsMenuVisible(!getAdapter().isEmpty());
+        showEmptyView(getAdapter().isEmpty());
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SubscriptionAdapter extends HeaderOnlyAdapter<BeanMySubscription, V
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         // Always reports non-empty so the header and footer still show when there are no items.
         return false;
     }
