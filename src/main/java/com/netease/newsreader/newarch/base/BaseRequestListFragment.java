@@ -467,7 +467,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         }
     }
 
-    public int getPageIndex2() {
+    public int getPageIndex() {
         return pageIndex;
     }
 

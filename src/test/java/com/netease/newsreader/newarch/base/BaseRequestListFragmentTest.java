@@ -59,7 +59,7 @@ public class BaseRequestListFragmentTest {
 
         @Override
         protected BaseRequest<Page> createRequest(boolean isRefresh) {
-            String url = "http://" + HOST + BASE + getArguments().getString("list") + "/" + getPageIndex2() + ".json";
+            String url = "http://" + HOST + BASE + getArguments().getString("list") + "/" + getPageIndex() + ".json";
             return new BaseRequest<Page>(url).setParser(new ObjectParser<>(Page.class));
         }
 

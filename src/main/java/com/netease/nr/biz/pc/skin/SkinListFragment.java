@@ -158,7 +158,7 @@ public class SkinListFragment extends BaseRequestListFragment implements EventCe
     @Override
     protected BaseRequest<SkinBean> createRequest(boolean refresh) {
         final RequestInfo requestInfo = RequestFactory2.createHistoryRequest(
-                refresh ? 0 : getPageIndex2() * 10, 10);
+                refresh ? 0 : getPageIndex() * 10, 10);
         BaseRequest<SkinBean> request = new ApiRequest<SkinBean>(requestInfo, new ResponseParser<SkinBean>() {
             @Override
             public SkinBean parse(String response) {

@@ -109,10 +109,10 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
         // while the list may be updated elsewhere.
         synchronized (getSubscriptionAdapter().getItems()) {
             // 翻页时需要过滤重复数据
-            if (getPageIndex2() != 0) {
+            if (getPageIndex() != 0) {
                 SubscribeLoader.removeSubscribed(getSubscriptionAdapter().getItems(), results);
             }
-            SubscribeLoader.saveMySubscriptions(source, getPageIndex2() == 0);
+            SubscribeLoader.saveMySubscriptions(source, getPageIndex() == 0);
         }
         return results;
     }

@@ -39,7 +39,7 @@ public class NewarchAskListFragment extends BaseNewsListFragment<BeanAsk, List<B
 
     @Override
     protected BaseRequest<List<BeanAsk>> createRequest(boolean refresh) {
-        int start = refresh ? 0 : getPageIndex2() * PAGE_SIZE;
+        int start = refresh ? 0 : getPageIndex() * PAGE_SIZE;
         final String column = getColumnId2();
         String url = isExpertColumn()
                 ? String.format(ApiUrls.expertListUrl, column, start, start + PAGE_SIZE)

@@ -623,7 +623,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             }
         } else {
             // Other columns page by index, e.g. page 2 of size 20 gives offset 40.
-            return getPageIndex2() * getPageSize();
+            return getPageIndex() * getPageSize();
         }
     }
 
@@ -825,23 +825,23 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         synchronized (newsItems) {
             Logger.debug(getLogTag(), "Process data, data size: " + (response == null ? 0 : response.size()));
 
-            if (response != null && !response.isEmpty() && getPageIndex2() == 0) {
+            if (response != null && !response.isEmpty() && getPageIndex() == 0) {
                 this.preProcessData(response);
             }
 
             // Only a first-page refresh not started by loading merges stashed duplicates back in
             // and resyncs interest marks.
-            if (showFloatAd() && (getPageIndex2() == 0) && !isLoading()) {
+            if (showFloatAd() && (getPageIndex() == 0) && !isLoading()) {
                 NewsListHelper.mergeStashedDuplicates(response, newsItems, docIds);
                 NewsListHelper.markInterestAndSync(newsItems, getColumnId2());
             }
 
-            List<NewsItemBean> newsList = NewsListHelper.prepareNewsList(getColumnId2(), response, docIds, shouldSaveCache(), (getPageIndex2() == 0), showFloatAd());
+            List<NewsItemBean> newsList = NewsListHelper.prepareNewsList(getColumnId2(), response, docIds, shouldSaveCache(), (getPageIndex() == 0), showFloatAd());
             // The cache is written before the in-memory list is updated; first-page saves replace
             // it, later pages append.
-            this.saveLocalData(getColumnId2(), newsList, shouldSaveCache(), (getPageIndex2() == 0));
+            this.saveLocalData(getColumnId2(), newsList, shouldSaveCache(), (getPageIndex() == 0));
             if (hasItems(newsList)) {
-                updateNewsList(newsList, (getPageIndex2() == 0), shouldSaveCache());
+                updateNewsList(newsList, (getPageIndex() == 0), shouldSaveCache());
             }
 
             logProcessedData(newsList);
@@ -893,7 +893,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     protected boolean shouldSaveCache() {
         // Recommend columns save only loading-driven results; others save only page 0.
-        return showFloatAd() ? isLoading() : getPageIndex2() == 0;
+        return showFloatAd() ? isLoading() : getPageIndex() == 0;
     }
 
     @WorkerThread

@@ -127,7 +127,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
     protected BaseRequest<PageData<IListBean, List<NewsItemBean>>> createRequest(boolean refresh) {
         // The offset is the page index times 20, and the page size is 20. For example, page 2
         // requests offset 40.
-        return new ColumnListRequest(String.format(ApiUrls.articleCommentListUrl, getColumnId2(), getPageIndex2() * 20, 20), this);
+        return new ColumnListRequest(String.format(ApiUrls.articleCommentListUrl, getColumnId2(), getPageIndex() * 20, 20), this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
         List<NewsItemBean> headLineList = pageData == null ? null : pageData.b();
         CommentColumnParser.recordHeadline(headLineList);
         // The first page flag is passed so formatting can treat page 0 differently.
-        List<IListBean> formattedList = CommentColumnParser.formatComments(pageData != null ? pageData.a() : null, getPageIndex2() == 0, getAdapter());
+        List<IListBean> formattedList = CommentColumnParser.formatComments(pageData != null ? pageData.a() : null, getPageIndex() == 0, getAdapter());
         return new PageData<IListBean, List<NewsItemBean>>(formattedList, headLineList);
     }
 

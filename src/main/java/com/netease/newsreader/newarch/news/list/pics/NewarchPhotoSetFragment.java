@@ -105,7 +105,7 @@ public class NewarchPhotoSetFragment extends BaseNewsListFragment {
     @Override
     protected BaseRequest<List<PhotoSetBean>> createRequest(boolean isFirstPage) {
         String url;
-        if (getPageIndex2() == 0) {
+        if (getPageIndex() == 0) {
             url = String.format(ApiUrls.photoListUrl, columnCode, columnId3);
         } else {
             String setid = loadNetDataIfEmpty();

@@ -1028,7 +1028,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
      * Grows with the page index: page 3 with a limit of 10 gives 30.
      */
     protected int getPageSize() {
-        return getPageIndex2() * getPageLimit();
+        return getPageIndex() * getPageLimit();
     }
 
     private int getPageLimit() {
@@ -1310,7 +1310,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         if (videoList == null) {
             return;
         }
-        if (getPageIndex2() == 0 && !isLoading()) {// first page
+        if (getPageIndex() == 0 && !isLoading()) {// first page
             if (items != null && !items.isEmpty()) {
                 for (IListBean item : items) {
                     if (item instanceof BeanVideo) {
@@ -1321,7 +1321,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                     }
                 }
             }
-        } else if (getPageIndex2() > 0) {
+        } else if (getPageIndex() > 0) {
             // Reached only when the page index is above 0; items is not null-checked here, but
             // processData3 only calls this with a non-empty list.
             Iterator<IListBean> iterator = items.iterator();

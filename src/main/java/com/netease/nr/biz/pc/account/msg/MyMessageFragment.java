@@ -44,7 +44,7 @@ public class MyMessageFragment extends BaseRequestListFragment<PCMyNotifyBean.Me
     @Override
     protected BaseRequest<PCMyNotifyBean> createRequest(boolean isRefresh) {
         List<RequestParam> params = new ArrayList<>();
-        params.add(new RequestParam("page", String.valueOf(isRefresh ? 0 : getPageIndex2())));
+        params.add(new RequestParam("page", String.valueOf(isRefresh ? 0 : getPageIndex())));
         params.add(new RequestParam("size", String.valueOf(PAGE_SIZE)));
         if (AccountModel.isLoggedIn()) {
             params.add(new RequestParam("passport", AccountModel.getMainAccount()));

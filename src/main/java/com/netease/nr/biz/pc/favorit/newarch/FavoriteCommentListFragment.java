@@ -55,7 +55,7 @@ public class FavoriteCommentListFragment extends FavoriteListFragment {
         BaseRequest<List<FavoriteBean>> request;
         // Pages are 10 items; a refresh always restarts at offset 0, otherwise page 3 gives offset
         // 30.
-        int offset = isRefresh ? 0 : getPageIndex2() * 10;
+        int offset = isRefresh ? 0 : getPageIndex() * 10;
         request = new ApiRequest<>(RequestFactory2.createFavoriteListRequest(offset, 10), new ResponseParser() {
             @Override
             public Object parse(String data) {

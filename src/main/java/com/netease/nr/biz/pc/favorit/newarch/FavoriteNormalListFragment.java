@@ -121,7 +121,7 @@ public class FavoriteNormalListFragment extends FavoriteListFragment {
 
             if (!TextUtils.isEmpty(crypt)) {
                 // Same 10-item paging as the comment list: page 2 gives offset 20.
-                int offset = isRefresh ? 0 : getPageIndex2() * 10;
+                int offset = isRefresh ? 0 : getPageIndex() * 10;
                 // The base URL format takes the encrypted account, the offset and the page size,
                 // in that order.
                 url = String.format(baseUrl, crypt, offset, 10);

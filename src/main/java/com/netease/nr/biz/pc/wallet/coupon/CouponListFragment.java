@@ -65,7 +65,7 @@ public class CouponListFragment extends BaseRequestListFragment {
     protected BaseRequest<CouponBean> createRequest(boolean isFirstIn) {
         // Requests the page after the current index, 20 items per page, so a current index of 0
         // fetches page 1.
-        RequestInfo requestInfo = RequestFactory2.createCouponListRequest(getPageIndex2() + 1, getPageSize());
+        RequestInfo requestInfo = RequestFactory2.createCouponListRequest(getPageIndex() + 1, getPageSize());
         CommonRequest<CouponBean> request = new CommonRequest<>(requestInfo, new ResponseParser() {
             @Override
             public Object parse(String response) {

@@ -142,7 +142,7 @@ public abstract class BaseSubsCategoryListFragment extends BaseCategoryListFragm
         if (leftAdapter == null || leftAdapter.getCount() == 0) {
             return resetLoadingState(refresh);
         }
-        return createRequest(refresh, leftAdapter.getSelectedId(), getPageIndex2());
+        return createRequest(refresh, leftAdapter.getSelectedId(), getPageIndex());
     }
 
     @Override

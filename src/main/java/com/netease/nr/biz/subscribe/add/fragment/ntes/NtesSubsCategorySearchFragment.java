@@ -23,7 +23,7 @@ public class NtesSubsCategorySearchFragment extends BaseSubsCategorySearchFragme
     @Override
     protected BaseRequest<List<AddSubsListBean>> createSearchRequest(String keyword) {
         return new ApiRequest<>(
-                RequestFactory2.createKeywordSearchRequest(keyword, getPageIndex2() * 20, 20),
+                RequestFactory2.createKeywordSearchRequest(keyword, getPageIndex() * 20, 20),
                 new ResponseParser<List<AddSubsListBean>>() {
                     @Override
                     public List<AddSubsListBean> parse(String json) {

@@ -74,7 +74,7 @@ public class LiveClassifyListFragment extends BaseLiveListFragment {
         BaseRequest<LiveListBean> request = null;
         if (!TextUtils.isEmpty(columnId)) {
             // The page sent is one past the current page, e.g. current page 0 requests page 1.
-            String url = String.format(ApiUrls.classifyUrl, columnId, getPageIndex2() + 1);
+            String url = String.format(ApiUrls.classifyUrl, columnId, getPageIndex() + 1);
             request = new LiveListRequest(url, this);
         }
         return request;

@@ -97,14 +97,14 @@ public class LiveHotListFragment extends BaseLiveListFragment {
         String path;
         // The first page carries a signed device or account id. Later pages are addressed by a
         // 1-based page number, for example index 1 requests page 2.
-        if (getPageIndex2() == 0) {
+        if (getPageIndex() == 0) {
             // Use the logged-in account id if there is one, otherwise the device id.
             String mobileCode = AccountModel.isLoggedIn() ? AccountModel.getMainAccount() : SystemUtils.getGalaxyId();
             String random = SubscribeLoader.encryptParams(mobileCode);
             String key = SubscribeLoader.buildSignature(mobileCode);
             path = String.format(ApiUrls.livePreviewListUrl, random, key);
         } else {
-            path = String.format(ApiUrls.previewListPageUrl, getPageIndex2() + 1);
+            path = String.format(ApiUrls.previewListPageUrl, getPageIndex() + 1);
         }
         return new LiveListRequest(path, this);
     }

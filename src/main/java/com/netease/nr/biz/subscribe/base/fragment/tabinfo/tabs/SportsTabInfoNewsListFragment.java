@@ -103,10 +103,10 @@ public class SportsTabInfoNewsListFragment extends NewarchNewsListFragment imple
         switch (newsType) {
             case "type_team":
                 // The server pages from 1, so a page index of 0 asks for page 1.
-                url = RequestFactory.get(String.format(ApiUrls.teamNewsUrl, dismissFloatAd(), type, getPageIndex2() + 1), null);
+                url = RequestFactory.get(String.format(ApiUrls.teamNewsUrl, dismissFloatAd(), type, getPageIndex() + 1), null);
                 break;
             case "type_league":
-                url = RequestFactory.get(String.format(ApiUrls.compNewsUrl, dismissFloatAd(), type, getPageIndex2() + 1), null);
+                url = RequestFactory.get(String.format(ApiUrls.compNewsUrl, dismissFloatAd(), type, getPageIndex() + 1), null);
                 break;
             default:
                 // Any newsType other than these two loads nothing.

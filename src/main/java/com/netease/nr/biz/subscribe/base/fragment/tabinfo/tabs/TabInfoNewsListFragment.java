@@ -211,7 +211,7 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
                     String cacheKey = SubscribeLoader.makeCacheKey(getTid(), tabType);
                     // Read on the worker thread, so it reflects the page index when the task runs,
                     // not when the response arrived.
-                    int paginationIndex = getPageIndex2();
+                    int paginationIndex = getPageIndex();
                     if (!TextUtils.isEmpty(cacheKey) && paginationIndex == 0) {
                         CacheStore.write(BaseApplication.getAppContext(), cacheKey, json);
                     }

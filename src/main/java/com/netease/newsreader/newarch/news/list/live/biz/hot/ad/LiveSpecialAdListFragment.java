@@ -75,8 +75,8 @@ public class LiveSpecialAdListFragment extends BaseLiveListFragment {
 
     @Override
     protected BaseRequest<LiveListBean> createRequest(boolean isRefreshRequest) {
-        // The page number in the URL is one more than getPageIndex2(), so index 0 requests page 1.
-        String url = String.format(ApiUrls.classifyUrl, String.valueOf(columnId), getPageIndex2() + 1);
+        // The page number in the URL is one more than getPageIndex(), so index 0 requests page 1.
+        String url = String.format(ApiUrls.classifyUrl, String.valueOf(columnId), getPageIndex() + 1);
         return new LiveListRequest(url, this);
     }
 
