@@ -119,7 +119,7 @@ public class ExtraSubscriptionListFragment extends NewarchNewsListFragment<SubsS
     }
 
     @Override
-    protected String getColumnId2() {
+    protected String getColumnId() {
         return TextUtils.isEmpty(subsTid) ? "" : subsTid;
     }
 

@@ -34,13 +34,13 @@ public class NewarchAskListFragment extends BaseNewsListFragment<BeanAsk, List<B
     private static final int PAGE_SIZE = 20;
 
     private boolean isExpertColumn() {
-        return EXPERT_COLUMN.equals(getColumnId2());
+        return EXPERT_COLUMN.equals(getColumnId());
     }
 
     @Override
     protected BaseRequest<List<BeanAsk>> createRequest(boolean refresh) {
         int start = refresh ? 0 : getPageIndex() * PAGE_SIZE;
-        final String column = getColumnId2();
+        final String column = getColumnId();
         String url = isExpertColumn()
                 ? String.format(ApiUrls.expertListUrl, column, start, start + PAGE_SIZE)
                 : String.format(ApiUrls.subjectListUrl, start, start + PAGE_SIZE);

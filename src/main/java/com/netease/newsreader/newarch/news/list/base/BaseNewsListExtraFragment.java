@@ -26,7 +26,7 @@ public abstract class BaseNewsListExtraFragment<HD> extends NewarchNewsListFragm
     }
 
     protected ListDataHolder<NewsItemBean.WapPortalEntity[]> createExtraDataSource() {
-        return new WapPortalDataController(getColumnId2());
+        return new WapPortalDataController(getColumnId());
     }
 
     /**

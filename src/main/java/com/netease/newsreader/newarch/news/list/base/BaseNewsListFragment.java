@@ -240,7 +240,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     }
 
     protected String getPageTag() {
-        return AppInfo.getPageTag(this.getColumnId2());
+        return AppInfo.getPageTag(this.getColumnId());
     }
 
     protected boolean needsDelegate() {
@@ -292,7 +292,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
         return delegate;
     }
 
-    protected String getColumnId2() {
+    protected String getColumnId() {
         return columnId;
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
 
             AdDialogFragment newDia = null;
             if (AdManager.getFloatAd() != null)
-                newDia = AdManager.getFloatAd().getAdDialogFragment4Columns(getColumnId2());
+                newDia = AdManager.getFloatAd().getAdDialogFragment4Columns(getColumnId());
 
             Log.d("AdDialogFragment", "processFloatAD newDia: " + newDia);
 
@@ -488,7 +488,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
 
 
     public String getNTESUrlTag() {
-        return "list_" + getColumnId2();
+        return "list_" + getColumnId();
     }
 
     @Override
@@ -601,7 +601,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
 
         @Override
         public String getTabId() {
-            return BaseNewsListFragment.this.getColumnId2();
+            return BaseNewsListFragment.this.getColumnId();
         }
 
         @Override

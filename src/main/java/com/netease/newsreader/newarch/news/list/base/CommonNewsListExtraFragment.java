@@ -77,7 +77,7 @@ public class CommonNewsListExtraFragment extends BaseNewsListExtraFragment imple
             public void openEntrance(Context context, int entranceType, IEntranceBean entryBean) {
                 // Entrance clicks are reported only for this one column id. The click then always
                 // falls through to the default handling.
-                if("T1348650593803".equals(CommonNewsListExtraFragment.this.getColumnId2())){
+                if("T1348650593803".equals(CommonNewsListExtraFragment.this.getColumnId())){
                     GalaxyEventReporter.reportEntrance(entryBean.getEntranceTitle());
                 }
                 super.openEntrance(context, entranceType, entryBean);

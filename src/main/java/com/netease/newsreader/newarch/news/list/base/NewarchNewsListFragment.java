@@ -105,9 +105,9 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is built from getColumnId2() before columnId2 is assigned below, so it
-        // sees whatever getColumnId2() returns at this point in onCreate.
-        presenter = new NewsListPluginHolder(getColumnId2(), this);
+        // The presenter is built from getColumnId() before columnId2 is assigned below, so it
+        // sees whatever getColumnId() returns at this point in onCreate.
+        presenter = new NewsListPluginHolder(getColumnId(), this);
         presenter.register();
         // Read again in onViewCreated, so the value used by onTabPageChanged is the pending column
         // id at view creation.
@@ -219,7 +219,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     protected void initColumnMode() {
         // Only a column whose template is "recommend" gets the float-ad, history-divider and
         // load-more behaviour; every showFloatAd() branch follows from this flag.
-        this.recommendColumn = "recommend".equals(NewsColumnModel.getColumnTemplate(getColumnId2()));
+        this.recommendColumn = "recommend".equals(NewsColumnModel.getColumnTemplate(getColumnId()));
         if (showFloatAd()) {
             // loadMoreHelper exists only when showFloatAd() is true; every use of it is guarded by
             // showFloatAd() or a null check.
@@ -231,7 +231,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      * 初始化频道类型信息
      */
     protected void initColumnId() {
-        this.columnType = NewsColumnModel.getColumnAdType(getColumnId2());
+        this.columnType = NewsColumnModel.getColumnAdType(getColumnId());
         if (TextUtils.isEmpty(this.columnType)) {
             // An empty ad type falls back to "1", so needsDelegate is true for every column unless
             // a subclass overrides the default.
@@ -293,7 +293,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      * return true，已经订阅渠道
      */
     protected boolean isColumnSubscribed() {
-        return NewsColumnModel.isListMode(getColumnId2());
+        return NewsColumnModel.isListMode(getColumnId());
     }
 
     /**
@@ -301,7 +301,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      */
     protected void subscribeColumn() {
         if (!isColumnSubscribed()) {
-            NewsColumnModel.setListMode2(getColumnId2(), true);
+            NewsColumnModel.setListMode2(getColumnId(), true);
         }
         if (getNewsListAdapter() != null) {
             // A history position of -1 clears the history divider after a subscribing refresh.
@@ -314,7 +314,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      */
     protected void unsubscribeColumn() {
         if (isColumnSubscribed()) {
-            NewsColumnModel.setListMode2(getColumnId2(), false);
+            NewsColumnModel.setListMode2(getColumnId(), false);
         }
     }
 
@@ -537,7 +537,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     protected List<NewsItemBean> loadLocalData2() {
         Logger.debug(getLogTag(), "Load local data....");
-        List<NewsItemBean> newsListByColumn = NewsListDao.queryNewsListByColumn(this.getColumnId2());
+        List<NewsItemBean> newsListByColumn = NewsListDao.queryNewsListByColumn(this.getColumnId());
         // 去除空数据，及库中的脏数据
         if (newsListByColumn != null && !newsListByColumn.isEmpty()) {
             Iterator<NewsItemBean> iterator = newsListByColumn.iterator();
@@ -585,12 +585,12 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (showFloatAd()) {
             // Recommend columns page by offset and the recTime of the last news row; other columns
             // page by page index only.
-            String url = this.buildUrlWithTime(getColumnId2(), this.resetLoadingState(refresh), this.getPageSize(), loadMoreHelper.syncReadState(isLoading(), refresh, getColumnId2()), this.getRequestTime(refresh));
+            String url = this.buildUrlWithTime(getColumnId(), this.resetLoadingState(refresh), this.getPageSize(), loadMoreHelper.syncReadState(isLoading(), refresh, getColumnId()), this.getRequestTime(refresh));
             if (!TextUtils.isEmpty(url)) {
                 return new NewsListRequest(url, this.loadNetDataIfEmpty(), this);
             }
         } else {
-            String url = this.buildUrl(getColumnId2(), this.resetLoadingState(refresh), this.getPageSize());
+            String url = this.buildUrl(getColumnId(), this.resetLoadingState(refresh), this.getPageSize());
             if (!TextUtils.isEmpty(url)) {
                 return new NewsListRequest(url, this.loadNetDataIfEmpty(), this);
             }
@@ -609,7 +609,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     protected String loadNetDataIfEmpty() {
-        return getColumnId2();
+        return getColumnId();
     }
 
     protected int resetLoadingState(boolean refresh) {
@@ -776,16 +776,16 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     protected List<NewsHeaderFillerItemBean> getHeaderFillers() {
-        return NewsListHelper.getColumnAds(getColumnId2());
+        return NewsListHelper.getColumnAds(getColumnId());
     }
 
     protected List<IListBean> buildListWithAds() {
         if (isSpecialColumn()) {
             // Column "T1348647909107" defaults to ad position 3, others to 2, when there is no
             // delegate.
-            int defPos = "T1348647909107".equals(getColumnId2()) ? 3 : 2;
+            int defPos = "T1348647909107".equals(getColumnId()) ? 3 : 2;
             int pos = getDelegate() == null ? defPos : getDelegate().getAdIndex();
-            return BaseNewsListAdModel.composeListWithAds((newsItems == null || newsItems.isEmpty()) ? null : newsItems.get(0), headerFillers, adItems, pos, getColumnId2());
+            return BaseNewsListAdModel.composeListWithAds((newsItems == null || newsItems.isEmpty()) ? null : newsItems.get(0), headerFillers, adItems, pos, getColumnId());
         }
         return null;
     }
@@ -833,13 +833,13 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             // and resyncs interest marks.
             if (showFloatAd() && (getPageIndex() == 0) && !isLoading()) {
                 NewsListHelper.mergeStashedDuplicates(response, newsItems, docIds);
-                NewsListHelper.markInterestAndSync(newsItems, getColumnId2());
+                NewsListHelper.markInterestAndSync(newsItems, getColumnId());
             }
 
-            List<NewsItemBean> newsList = NewsListHelper.prepareNewsList(getColumnId2(), response, docIds, shouldSaveCache(), (getPageIndex() == 0), showFloatAd());
+            List<NewsItemBean> newsList = NewsListHelper.prepareNewsList(getColumnId(), response, docIds, shouldSaveCache(), (getPageIndex() == 0), showFloatAd());
             // The cache is written before the in-memory list is updated; first-page saves replace
             // it, later pages append.
-            this.saveLocalData(getColumnId2(), newsList, shouldSaveCache(), (getPageIndex() == 0));
+            this.saveLocalData(getColumnId(), newsList, shouldSaveCache(), (getPageIndex() == 0));
             if (hasItems(newsList)) {
                 updateNewsList(newsList, (getPageIndex() == 0), shouldSaveCache());
             }
@@ -970,7 +970,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         headerFillers.clear();
         resetAdapter();
         // The cached list is deleted as well, so loadLocal will not bring the items back.
-        NewsListDao.deleteNewsByColumn(getColumnId2());
+        NewsListDao.deleteNewsByColumn(getColumnId());
     }
 
     @Override

@@ -80,7 +80,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
         segmentViewHelper = new SegmentLikeAnimator();
         // The plugin holder is registered here and unregistered in onDestroy, and its state
         // decides whether header entries are shown.
-        columnDataHelper = new NewsListPluginHolder(getColumnId2(), this);
+        columnDataHelper = new NewsListPluginHolder(getColumnId(), this);
         columnDataHelper.register();
     }
 
@@ -127,7 +127,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
     protected BaseRequest<PageData<IListBean, List<NewsItemBean>>> createRequest(boolean refresh) {
         // The offset is the page index times 20, and the page size is 20. For example, page 2
         // requests offset 40.
-        return new ColumnListRequest(String.format(ApiUrls.articleCommentListUrl, getColumnId2(), getPageIndex() * 20, 20), this);
+        return new ColumnListRequest(String.format(ApiUrls.articleCommentListUrl, getColumnId(), getPageIndex() * 20, 20), this);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class NewarchCSLListFragment extends CommonNewsListExtraFragment {
     protected ListDataHolder<NewsItemBean.WapPortalEntity[]> createExtraDataSource() {
         // Reuses getPortalEntities so a reselected tab shows the same two portals, including the
         // latest raceSchedule.
-        return new WapPortalDataHolder(getColumnId2(), getPortalEntities());
+        return new WapPortalDataHolder(getColumnId(), getPortalEntities());
     }
 
 

@@ -34,7 +34,7 @@ public class NewarchHeadlineNewsListFragment extends BaseNewsListExtraFragment<H
             return null;
         }
         HeadlineData data = new HeadlineData(buildListWithAds(), getExtraEntries());
-        HeadlineData.TipInfo tip = HeadlineGuide.chooseGuide(getContext(), getColumnId2());
+        HeadlineData.TipInfo tip = HeadlineGuide.chooseGuide(getContext(), getColumnId());
         if (tip != null) {
             data.setTip(tip);
             data.setState(1);

@@ -53,7 +53,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
         super.onCreate(savedInstanceState);
         CityManager.addLocalListener(this);
         CityManager.setHouseListener(this);
-        NR.getInstance().register(getColumnId2());
+        NR.getInstance().register(getColumnId());
         // Listeners are registered before the city is restored, so later city changes reach this
         // fragment.
         restoreCity(savedInstanceState);

@@ -113,7 +113,7 @@ public class MainTopNewsListFragment extends BaseNewsListExtraFragment implement
             public void onEvent(String event, int extra, int uid, MainTopExtraBean data) {
                 if (TextUtils.equals("main_top_extra_bean", event)) {
                     extraBean.setUnread(0);
-                    MainTopUtils.saveExtraBean(getColumnId2(), extraBean);
+                    MainTopUtils.saveExtraBean(getColumnId(), extraBean);
                     reloadAds();
                 }
             }
@@ -176,12 +176,12 @@ public class MainTopNewsListFragment extends BaseNewsListExtraFragment implement
     }
 
     private MainTopExtraBean loadExtraBean() {
-        return MainTopUtils.loadExtraBean(getColumnId2());
+        return MainTopUtils.loadExtraBean(getColumnId());
     }
 
     @Override
     protected void preProcessData(List dataList) {
-        MainTopUtils.saveExtraBean(getColumnId2(), extraBean);
+        MainTopUtils.saveExtraBean(getColumnId(), extraBean);
     }
 
     @Override

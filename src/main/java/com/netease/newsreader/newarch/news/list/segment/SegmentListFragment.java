@@ -81,7 +81,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
         super.onCreate(savedInstanceState);
         // Decided once at creation. It picks the list URL builder, and when it is true
         // segmentAnimator stays null, so the up and down vote clicks (1004, 1005) do nothing.
-        useNewStyle = NewsColumnModel.isJokeColumn(getColumnId2());
+        useNewStyle = NewsColumnModel.isJokeColumn(getColumnId());
         columnId4 = NewsColumnModel.getPendingColumnId();
         snsArgsBuilder = new ShareBundleHelper(this);
         if (!useNewStyle)
@@ -130,7 +130,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
     @Override
     protected String loadNetDataIfEmpty()
     {
-        return SegmentUtils.mapColumnName(getColumnId2());
+        return SegmentUtils.mapColumnName(getColumnId());
     }
 
     /**
@@ -223,7 +223,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     {
                         if (!ReadStatusManager.isUpVoted(item.getDocid()))
                         {
-                            SegmentUtils.voteUp(getColumnId2(), item.getDocid(), item.getSegmentExtraData());
+                            SegmentUtils.voteUp(getColumnId(), item.getDocid(), item.getSegmentExtraData());
                             // Rebinding after voteUp shows the counts that voteUp just changed in
                             // the shared extra data object.
                             holder.bindData(item);
@@ -237,7 +237,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     {
                         if (!ReadStatusManager.isDownVoted(item.getDocid()))
                         {
-                            SegmentUtils.voteDown(getColumnId2(), item.getDocid(), item.getSegmentExtraData());
+                            SegmentUtils.voteDown(getColumnId(), item.getDocid(), item.getSegmentExtraData());
                             holder.bindData(item);
                             segmentAnimator.start(tickDown);
                         }

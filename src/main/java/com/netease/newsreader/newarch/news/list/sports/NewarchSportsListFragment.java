@@ -91,7 +91,7 @@ public class NewarchSportsListFragment extends BaseNewsListLoadExtraFragment {
 
         // Followed is false on the first refresh of this column and always false for a special
         // column.
-        boolean isFollowed = RefreshTimer.getRefreshCount(getColumnId2()) != 1 && !isSpecialColumn();
+        boolean isFollowed = RefreshTimer.getRefreshCount(getColumnId()) != 1 && !isSpecialColumn();
 
         // After login, logout or a follow task, the followed flag from the bean on screen is kept
         // instead of being recomputed.

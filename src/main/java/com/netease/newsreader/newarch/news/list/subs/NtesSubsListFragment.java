@@ -100,7 +100,7 @@ public class NtesSubsListFragment extends CommonNewsListExtraFragment {
 
     @Override
     protected ListDataHolder<NewsItemBean.WapPortalEntity[]> createExtraDataSource() {
-        return new WapPortalDataHolder(getColumnId2(), getEntrances());
+        return new WapPortalDataHolder(getColumnId(), getEntrances());
     }
 
     /**

@@ -185,7 +185,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     protected String getStatTag() {
-        return getPageId() + "_" + getColumnId2() + "_" + subTabEname;
+        return getPageId() + "_" + getColumnId() + "_" + subTabEname;
     }
 
     @Override
@@ -778,7 +778,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     @Override
     protected BaseRequest<List<IListBean>> createRequest(boolean isRefresh) {
-        String url = NewsListHelper.buildTopicUrl(getColumnId2(), subTabEname, getPageSize(), getPageLimit(),
+        String url = NewsListHelper.buildTopicUrl(getColumnId(), subTabEname, getPageSize(), getPageLimit(),
                 videoListHelper.syncReadState(isLoading(), !isRefresh, subTabEname));
 
         return !TextUtils.isEmpty(url)

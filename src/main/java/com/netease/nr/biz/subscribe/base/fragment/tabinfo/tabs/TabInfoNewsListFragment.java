@@ -97,13 +97,13 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         parseArguments(getArguments());
-        GalaxyUtils.reportPageEnter(getColumnId2());
+        GalaxyUtils.reportPageEnter(getColumnId());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        GalaxyUtils.reportPageExit(getColumnId2());
+        GalaxyUtils.reportPageExit(getColumnId());
     }
 
     /**
