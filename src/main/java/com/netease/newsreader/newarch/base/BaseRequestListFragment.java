@@ -335,7 +335,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         return adapter;
     }
 
-    public final void setRefreshCompleted2(boolean mobOrNet) {
+    public final void setRefreshCompleted(boolean mobOrNet) {
         if (refreshView != null) {
             refreshView.setRefreshCompleted(mobOrNet);
         }
@@ -350,7 +350,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
                 // not postpone the next expiry check.
                 getCacheStrategy().clear();
             }
-            setRefreshCompleted2(true);
+            setRefreshCompleted(true);
             if (getAdapter() != null) {
                 onAdapterDataReady(getAdapter(), data, isRefresh, isNet);
                 // updateAdapter only changes the footer, so whether it runs decides whether the
@@ -524,7 +524,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
     /**
      * 设置刷新的状态false or true
      */
-    public void setRefreshing2(boolean b) {
+    public void setRefreshing(boolean b) {
         if (refreshView != null) {
             refreshView.setRefreshing(b);
         }
@@ -613,7 +613,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // again right away so it does not spin forever.
         boolean startLoad = loadNetData(true);
         if (!startLoad) {
-            setRefreshCompleted2(true);
+            setRefreshCompleted(true);
         }
     }
 

@@ -224,7 +224,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         setPullRefreshEnabled(isHeaderEnabled());
         applyTopPadding(getRecyclerView());
         if (isAutoLoad()) {
-            setRefreshing2(adapterHasMore());
+            setRefreshing(adapterHasMore());
             // A positive delay posts the first network load through the lazily created handler;
             // onDestroy clears its pending callbacks so the load cannot run after destruction.
             if (getLoadDelay() > 0) {
@@ -236,7 +236,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
                 }, getLoadDelay());
             } else {
                 // Same refresh state as set above; the immediate branch then loads at once.
-                setRefreshing2(adapterHasMore());
+                setRefreshing(adapterHasMore());
                 loadNetData(true);
             }
         }
@@ -371,7 +371,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
 
     @Override
     public void onShow() {
-        setRefreshing2(false);
+        setRefreshing(false);
         HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -383,7 +383,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
      */
     @Override
     public void onDataLoaded(List<NRBaseCommentBean> list, boolean isNew, boolean isCache) {
-        setRefreshing2(false);
+        setRefreshing(false);
         if (getEmptyView() != null) {
             getEmptyView().setVisibility(View.GONE);
         }
@@ -486,7 +486,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         // late response cannot refill the hidden list.
         VolleyManager.cancelByTag(this);
         resetAdapter();
-        setRefreshing2(false);
+        setRefreshing(false);
         if (bottomBar != null) {
             bottomBar.setCommentEnabled(false);
         }

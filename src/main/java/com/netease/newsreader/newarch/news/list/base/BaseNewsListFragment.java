@@ -558,7 +558,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
                 // With content present a refresh is triggered, otherwise the empty view reloads.
                 // The refresh is reported in both cases.
                 if (getAdapter() != null && !getAdapter().isEmpty()) {
-                    setRefreshing2(false);
+                    setRefreshing(false);
                 } else if (getEmptyViewController() != null) {
                     getEmptyViewController().triggerRetry();
                 }

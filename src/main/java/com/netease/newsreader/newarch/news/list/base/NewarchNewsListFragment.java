@@ -345,7 +345,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         // State 2 is shown as a pull-to-refresh spinner instead of going through the base class
         // handling.
         if (state.intValue() == 2) {
-            setRefreshing2(true);
+            setRefreshing(true);
         } else {
             super.onLoadStateChanged(state);
         }
@@ -1152,7 +1152,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     @Override
     public void onViewClick() {
-        setRefreshing2(true);
+        setRefreshing(true);
         GalaxyEventReporter.reportNewsListRefresh("历史分割线");
     }
 

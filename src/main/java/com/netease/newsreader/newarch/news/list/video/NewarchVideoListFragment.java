@@ -305,7 +305,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                         reportItemGalaxy(holder);
                         break;
                     case 1015:
-                        setRefreshing2(true);
+                        setRefreshing(true);
                         GalaxyEventReporter.reportNewsListRefresh("历史分割线");
                         break;
                     case 1024:
