@@ -676,7 +676,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         }
     }
 
-    public void scrollToPosition2(int position) {
+    public void scrollToPosition(int position) {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {

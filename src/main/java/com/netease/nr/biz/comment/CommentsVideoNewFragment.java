@@ -167,7 +167,7 @@ public class CommentsVideoNewFragment extends CommentsListFragment {
         if (position < getRecyclerView().getAdapter().getItemCount()) {
             // Position 0 and positions beyond the adapter are ignored.
             if (position > 0) {
-                scrollToPosition2(position);
+                scrollToPosition(position);
             }
         }
     }

@@ -222,7 +222,7 @@ public class SpecialNewsListFragment extends BaseRequestListFragment<ISpecialBea
                 SpecialTopicBean topic = (SpecialTopicBean) item;
                 String topicName = TextUtils.isEmpty(topic.getShortname()) ? topic.getTname() : topic.getShortname();
                 if (name.equals(topicName)) {
-                    scrollToPosition2(adapter.toAdapterPosition(i));
+                    scrollToPosition(adapter.toAdapterPosition(i));
                     return;
                 }
             }
