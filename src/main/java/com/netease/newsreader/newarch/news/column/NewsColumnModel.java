@@ -422,7 +422,7 @@ public class NewsColumnModel {
      * @param tid
      * @param listMode 是否为列表模式
      */
-    public static void setListMode2(String tid, boolean listMode) {
+    public static void setListMode(String tid, boolean listMode) {
         if (TextUtils.isEmpty(tid)) {
             return;
         }

@@ -301,7 +301,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      */
     protected void subscribeColumn() {
         if (!isColumnSubscribed()) {
-            NewsColumnModel.setListMode2(getColumnId(), true);
+            NewsColumnModel.setListMode(getColumnId(), true);
         }
         if (getNewsListAdapter() != null) {
             // A history position of -1 clears the history divider after a subscribing refresh.
@@ -314,7 +314,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      */
     protected void unsubscribeColumn() {
         if (isColumnSubscribed()) {
-            NewsColumnModel.setListMode2(getColumnId(), false);
+            NewsColumnModel.setListMode(getColumnId(), false);
         }
     }
 
