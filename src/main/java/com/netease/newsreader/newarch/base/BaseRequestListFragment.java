@@ -159,7 +159,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         }
     }
 
-    public void onRefresh2() {
+    public void settleRefreshPrompt() {
         if (refreshView != null && refreshView.cancelAnimator()) {
             refreshView.settleToTarget();
         }

@@ -6,7 +6,7 @@ package com.netease.newsreader.newarch.news.list.base;
  */
 public interface NewsListCallback<T> {
 
-    void onRefresh2();
+    void settleRefreshPrompt();
 
     void onItemAction(String action, String tid, String url);
 

@@ -100,6 +100,6 @@ public class PersonalizedController<T> {
     }
 
     public void hideLoading() {
-        showPersonalizedTips.onRefresh2();
+        showPersonalizedTips.settleRefreshPrompt();
     }
 }
