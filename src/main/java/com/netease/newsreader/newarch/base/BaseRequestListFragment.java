@@ -550,7 +550,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                onScrollStateChanged2(newState, lastDy);
+                onListScrollStateChanged(newState, lastDy);
             }
 
             @Override
@@ -566,7 +566,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         return refreshView;
     }
 
-    private void onScrollStateChanged2(int newState, int lastDy) {
+    private void onListScrollStateChanged(int newState, int lastDy) {
         Logger.debug(getLogTag(), "Glide onScrollStateChanged newState:" + newState);
         // Glide requests are paused while the list is settling (flinging) and run again when it
         // is dragged or comes to rest.
