@@ -535,7 +535,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         return isEmptyList((List<NewsItemBean>) data);
     }
 
-    protected List<NewsItemBean> loadLocalData2() {
+    protected List<NewsItemBean> loadLocalNews() {
         Logger.debug(getLogTag(), "Load local data....");
         List<NewsItemBean> newsListByColumn = NewsListDao.queryNewsListByColumn(this.getColumnId());
         // 去除空数据，及库中的脏数据
@@ -569,7 +569,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     public final List<NewsItemBean> loadLocalList() {
-        List<NewsItemBean> localData = loadLocalData2();
+        List<NewsItemBean> localData = loadLocalNews();
         // Cached data is merged as a refresh with saveCache true, replacing what is in memory.
         updateNewsList(localData, true, true);
         return localData;

@@ -139,7 +139,7 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
      * cached, or the JSON does not parse.
      */
     @Override
-    protected List<NewsItemBean> loadLocalData2() {
+    protected List<NewsItemBean> loadLocalNews() {
         String cacheKey = SubscribeLoader.makeCacheKey(getTid(), tabType);
         if (!TextUtils.isEmpty(cacheKey)) {
             String listCache = CacheStore.read(BaseApplication.getAppContext(), cacheKey);
@@ -200,7 +200,7 @@ public class TabInfoNewsListFragment extends NewarchNewsListFragment implements 
 
     /**
      * Saves the raw JSON in the background, but only while the page index is 0. Later pages never
-     * replace the cached first page, so loadLocalData2 always restores page one.
+     * replace the cached first page, so loadLocalNews always restores page one.
      */
     @Override
     public void onResult(final String json) {
