@@ -39,7 +39,7 @@ public class HeadlineAdapter extends NewsListAdapter {
 
     @Override
     public Object getHeaderData() {
-        return getHeaderData2();
+        return getHeadlineData();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class HeadlineAdapter extends NewsListAdapter {
 
     @Override
     public boolean canLoadMore() {
-        HeadlineData headlineData = getHeaderData2();
+        HeadlineData headlineData = getHeadlineData();
         // Load-more is allowed only while the header has no entries.
         return headlineData == null || headlineData.getData() == null || headlineData.getData().isEmpty();
     }
@@ -126,7 +126,7 @@ public class HeadlineAdapter extends NewsListAdapter {
         return (HeadlineTipHolder) super.getHeaderHolder();
     }
 
-    public HeadlineData getHeaderData2() {
+    public HeadlineData getHeadlineData() {
         return (HeadlineData) super.getHeaderData();
     }
 }
