@@ -131,7 +131,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     @Override
     protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object processedRtnData, boolean refresh, boolean emptyFlag) {
-        updateAdapterData3(adapter, (List<IListBean>) processedRtnData, refresh, emptyFlag);
+        updateAdapterData(adapter, (List<IListBean>) processedRtnData, refresh, emptyFlag);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         initFavHelper();
     }
 
-    protected void updateAdapterData3(HeaderOnlyAdapter<IListBean, PagedBean<BeanVideo.VideoBanner>> adapter, List<IListBean> data, boolean refresh, boolean emptyFlag) {
+    protected void updateAdapterData(HeaderOnlyAdapter<IListBean, PagedBean<BeanVideo.VideoBanner>> adapter, List<IListBean> data, boolean refresh, boolean emptyFlag) {
         Logger.debug("EXPLORE_AD", "NewarchVideoListFragment updateAdapterData() 信息列表数据：" + ((data == null) ? 0 : data.size()));
         // The status line is updated only on a refresh that yielded nothing; the count given is
         // size minus one, or -1 when data is null.
