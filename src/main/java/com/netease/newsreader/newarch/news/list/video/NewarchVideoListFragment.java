@@ -126,7 +126,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     @Override
     public Object transform(Object o) {
-        return processData3((List<IListBean>) o);
+        return processData((List<IListBean>) o);
     }
 
     @Override
@@ -789,12 +789,12 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
      * Tags each video with its column, a shared refresh id and the report column, dedupes against
      * videoList, merges, then saves a snapshot of the column in the background.
      */
-    public List<IListBean> processData3(List<IListBean> items3) {
-        Logger.debug("EXPLORE_AD", "NewarchVideoListFragment processData() 信息列表数据：" + (CollectionUtils.isEmpty(items3) ? 0 : items3.size()));
-        if (items3 != null && !items3.isEmpty()) {
+    public List<IListBean> processData(List<IListBean> items) {
+        Logger.debug("EXPLORE_AD", "NewarchVideoListFragment processData() 信息列表数据：" + (CollectionUtils.isEmpty(items) ? 0 : items.size()));
+        if (items != null && !items.isEmpty()) {
             String timestamp = String.valueOf(System.currentTimeMillis());
 
-            for (IListBean item : items3) {
+            for (IListBean item : items) {
                 if (item != null && item instanceof BeanVideo) {
                     BeanVideo video = (BeanVideo) item;
                     video.setColumn(subTabEname);
@@ -806,16 +806,16 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             }
 
             synchronized (videoList) {
-                removeDuplicateVideos(videoList, items3);
-                if (!CollectionUtils.isEmpty(items3)) {
+                removeDuplicateVideos(videoList, items);
+                if (!CollectionUtils.isEmpty(items)) {
                     if (isFirstPage()) {
                         // The first item of the first page, when it is a NewsItemBean, is kept as
                         // the column's ad or header; null clears it.
-                        VideoListUtils.saveAds(subTabEname, (items3.get(0) instanceof NewsItemBean) ? (NewsItemBean) items3.get(0) : null);
+                        VideoListUtils.saveAds(subTabEname, (items.get(0) instanceof NewsItemBean) ? (NewsItemBean) items.get(0) : null);
                     }
                 }
 
-                videoListHelper.mergeData(videoList, VideoListUtils.filterVideos(items3), isFirstPage(), isLoading());
+                videoListHelper.mergeData(videoList, VideoListUtils.filterVideos(items), isFirstPage(), isLoading());
             }
 
             // The copy is taken before leaving the lock so the background save never iterates
@@ -830,11 +830,11 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                     VideoTable.saveColumn(subTabEname, snapshot);
                 }
             });
-            Logger.debug("EXPLORE_AD", "NewarchNewsListFragment processData() 处理完的数据：" + (!CollectionUtils.isEmpty(items3) ? items3.size() : 0));
+            Logger.debug("EXPLORE_AD", "NewarchNewsListFragment processData() 处理完的数据：" + (!CollectionUtils.isEmpty(items) ? items.size() : 0));
         } else {
-            items3 = null;
+            items = null;
         }
-        return items3;
+        return items;
     }
 
     protected void onDataLoaded(boolean isLoadLocalData, boolean refresh, List<IListBean> list) {
@@ -1323,7 +1323,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             }
         } else if (getPageIndex() > 0) {
             // Reached only when the page index is above 0; items is not null-checked here, but
-            // processData3 only calls this with a non-empty list.
+            // processData only calls this with a non-empty list.
             Iterator<IListBean> iterator = items.iterator();
             while (iterator.hasNext()) {
                 IListBean item = iterator.next();
