@@ -697,7 +697,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         getTimeRecorder().pause();
     }
 
-    public int getLastVisiblePosition2() {
+    public int getRecordedLastVisiblePosition() {
         return lastVisiblePosition;
     }
 

@@ -224,7 +224,7 @@ public class CommentsVideoNewFragment extends CommentsListFragment {
     @Override
     protected boolean shouldLoadOnCreate() {
         // Loads on create only once the visible range has passed the threshold.
-        return getLastVisiblePosition2() > threshold;
+        return getRecordedLastVisiblePosition() > threshold;
     }
 
     @Override
