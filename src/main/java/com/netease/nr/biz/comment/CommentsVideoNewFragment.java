@@ -282,7 +282,7 @@ public class CommentsVideoNewFragment extends CommentsListFragment {
         getBottomBar().setBarType(danmuEnabled ? 1 : 0);
     }
 
-    public void notifyItemChanged2(int start, int count, Object obj) {
+    public void notifyItemRangeChanged(int start, int count, Object obj) {
         if (getAdapter() != null) {
             // Does nothing when no adapter is attached yet.
             getAdapter().notifyItemRangeChanged(start, count, obj);
