@@ -303,7 +303,7 @@ public class CommentFollowListFragment extends NewBasePullLoaderListFragment<Lis
         loadMoreList(data);
     }
 
-    public void onLoadFinished2(List<BeanCommentFollow> data) {
+    public void showLoadedList(List<BeanCommentFollow> data) {
         setListShown(true);
         updateEmptyState(false);
     }
@@ -311,7 +311,7 @@ public class CommentFollowListFragment extends NewBasePullLoaderListFragment<Lis
 
     @Override
     public void onPullDataReceived(List<BeanCommentFollow> data) {
-        onLoadFinished2(data);
+        showLoadedList(data);
     }
 
     @Override
