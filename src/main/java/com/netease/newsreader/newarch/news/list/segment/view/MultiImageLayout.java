@@ -51,7 +51,7 @@ public class MultiImageLayout extends RecyclerView {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         if (adapter != null) {
-            adapter.setOnItemClickListener2(listener);
+            adapter.setOnItemClickListener(listener);
         }
     }
 
@@ -122,7 +122,7 @@ public class MultiImageLayout extends RecyclerView {
             return images == null ? 0 : Math.min(images.size(), 9);
         }
 
-        public void setOnItemClickListener2(OnItemClickListener listener) {
+        public void setOnItemClickListener(OnItemClickListener listener) {
             this.listener = listener;
         }
 
