@@ -1142,7 +1142,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         return args;
     }
 
-    public void onItemClick2(ActionMenuItemBean item, BeanVideo clickData) {
+    public void onItemClick(ActionMenuItemBean item, BeanVideo clickData) {
         actionPopup.dismiss();
 
         switch (item.getId()) {

@@ -10,5 +10,5 @@ public interface ItemClickCallback<T,D> {
      * @param itemData 用户点击的响应子项目数据
      * @param data 来自点击响应控件持有，由其他数据赋值后传递过来的扩展数据
      */
-    public void onItemClick2(T itemData, D data);
+    public void onItemClick(T itemData, D data);
 }

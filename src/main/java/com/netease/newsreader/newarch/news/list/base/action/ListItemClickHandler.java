@@ -29,7 +29,7 @@ public class ListItemClickHandler<T, D> extends ActionMenuPopup<T> {
         // Clicks on null items, or made with no listener set, are ignored.
         T tData = adapter.getItem(positioin);
         if (null != tData && null != clickListener) {
-            clickListener.onItemClick2(tData, clickData);
+            clickListener.onItemClick(tData, clickData);
         }
     }
 
