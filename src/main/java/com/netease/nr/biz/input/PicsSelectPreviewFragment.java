@@ -416,7 +416,7 @@ public class PicsSelectPreviewFragment extends BaseLoaderContentFragment impleme
     }
 
     @Override
-    public void onScrollChanged2(ViewPager view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+    public void onScrollChanged(ViewPager view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         if (view != null) {
             // 找到当前停留的页，重置其他页的PhotoView
             int position = -1;

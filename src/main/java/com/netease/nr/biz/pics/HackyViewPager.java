@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 public class HackyViewPager extends ViewPager {
 
     public interface OnScrollChangedListener {
-        void onScrollChanged2(ViewPager vp, int l, int t, int oldl, int oldt);
+        void onScrollChanged(ViewPager vp, int l, int t, int oldl, int oldt);
     }
 
     public interface OnSwipeOutListener {
@@ -91,7 +91,7 @@ public class HackyViewPager extends ViewPager {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollChangedListener != null)
-            scrollChangedListener.onScrollChanged2(this, l, t, oldl, oldt);
+            scrollChangedListener.onScrollChanged(this, l, t, oldl, oldt);
     }
 
     public void setOnScrollChangedListener(OnScrollChangedListener listener) {

@@ -546,7 +546,7 @@ public class PicShowFragment extends BaseLoaderContentFragment implements ViewPa
      * settled. Every other page has its drawable set again so it redraws in its default state.
      */
     @Override
-    public void onScrollChanged2(ViewPager pager, final int left, int top, int oldLeft, int oldTop) {
+    public void onScrollChanged(ViewPager pager, final int left, int top, int oldLeft, int oldTop) {
         int focusIndex = -1;
         // 查看当前有没有"手指接触的view和子view匹配的"
         for (int i = pager.getChildCount() - 1; i >= 0; i--) {
