@@ -48,9 +48,9 @@ public class MultiVideoLayout extends RecyclerView {
 
     public void setVideos(List<VideoInfo> videos) {
         if (!LiveValueUtils.hasItems(videos)) {
-            adapter.setVideos2((List<VideoInfo>) null);
+            adapter.setVideos((List<VideoInfo>) null);
         } else {
-            adapter.setVideos2(videos);
+            adapter.setVideos(videos);
         }
     }
 
@@ -149,7 +149,7 @@ public class MultiVideoLayout extends RecyclerView {
             this.listener = listener;
         }
 
-        public void setVideos2(List<VideoInfo> videos) {
+        public void setVideos(List<VideoInfo> videos) {
             this.videos = videos;
             notifyDataSetChanged();
         }
