@@ -514,7 +514,7 @@ public class CalendarFragment extends BaseLoaderContentFragment implements View.
             ReadHistory.deleteRecordAsync(String.valueOf(records.get(position).getID()));
             records.remove(position);
             listAdapter.notifyDataSetChanged();
-            updateEmptyState2();
+            updateRecordCountView();
         }
     }
 
@@ -542,10 +542,10 @@ public class CalendarFragment extends BaseLoaderContentFragment implements View.
             records.addAll(recordsTemp);
         }
         listAdapter.notifyDataSetChanged();
-        updateEmptyState2();
+        updateRecordCountView();
     }
 
-    private void updateEmptyState2() {
+    private void updateRecordCountView() {
         View view = getView();
         if (view != null) {
             int count = listAdapter.getCount();
