@@ -70,7 +70,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     private List<NewsHeaderFillerItemBean> headerFillers = new ArrayList<>();
 
     // 广告数据
-    private List<AdItemBean> adItems2 = new ArrayList<>();
+    private List<AdItemBean> listExtraAds = new ArrayList<>();
 
     // 最近一次刷新返回的条数（仅使用栏目代理时记录）
     private int headerAdCount;
@@ -672,9 +672,9 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             return;
         }
         // The ad list is replaced, not appended; null or empty clears all list ads.
-        this.adItems2.clear();
+        this.listExtraAds.clear();
         if (ads != null && !ads.isEmpty()) {
-            this.adItems2.addAll(ads);
+            this.listExtraAds.addAll(ads);
         }
         // The merged list is rebuilt right away so new ads show without waiting for a news load.
         this.notifyAdapter(this.getNewsListAdapter(), true);
@@ -807,7 +807,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         synchronized (newsItems) {
             newsCopy = new ArrayList<IListBean>(newsItems);
         }
-        List<IListBean> composeList = BaseNewsListAdModel.composeListNewsAndListExtraAds(newsCopy, new ArrayList<IExtraBean>(adItems2), isSpecialColumn());
+        List<IListBean> composeList = BaseNewsListAdModel.composeListNewsAndListExtraAds(newsCopy, new ArrayList<IExtraBean>(listExtraAds), isSpecialColumn());
         return composeList;
     }
 
@@ -966,7 +966,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             docIds.clear();
             newsItems.clear();
         }
-        adItems2.clear();
+        listExtraAds.clear();
         headerFillers.clear();
         resetAdapter();
         // The cached list is deleted as well, so loadLocal will not bring the items back.
@@ -1235,6 +1235,6 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     @Override
     protected void clearAds() {
         super.clearAds();
-        adItems2.clear();
+        listExtraAds.clear();
     }
 }

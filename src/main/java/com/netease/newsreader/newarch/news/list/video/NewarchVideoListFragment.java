@@ -1360,7 +1360,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         }
     }
 
-    private List<AdItemBean> adItems3 = new ArrayList<>();
+    private List<AdItemBean> listExtraAds = new ArrayList<>();
 
     @Override
     public void onAdsLoaded(List data) {
@@ -1368,9 +1368,9 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         if (getActivity() == null || !isAdded()) {
             return;
         }
-        adItems3.clear();
+        listExtraAds.clear();
         if (data != null && !data.isEmpty()) {
-            adItems3.addAll(data);
+            listExtraAds.addAll(data);
         }
         refreshAdapter();
     }
@@ -1388,9 +1388,9 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     private List<IListBean> buildListData() {
-        // Copies are passed so composing ads into the list never changes videoList or adItems3.
+        // Copies are passed so composing ads into the list never changes videoList or listExtraAds.
         // videoList holds only videos (a head item shows in the header), so no entry is dropped.
-        return BaseNewsListAdModel.composeListNewsAndListExtraAds(new ArrayList(videoList), new ArrayList(adItems3), false);
+        return BaseNewsListAdModel.composeListNewsAndListExtraAds(new ArrayList(videoList), new ArrayList(listExtraAds), false);
     }
 
     private static class NetworkAvailableChecker implements VideoPrefetchManager.PrefetchFilter {
