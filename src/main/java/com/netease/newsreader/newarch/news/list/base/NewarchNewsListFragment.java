@@ -98,20 +98,20 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     private boolean columnManagerOpen;
     private EventCenter.EventListener columnStateListener;
 
-    private String columnId2 = "";
+    private String pendingColumnId = "";
 
     private TasteDialogHelper unlikeHelper = new TasteDialogHelper();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is built from getColumnId() before columnId2 is assigned below, so it
+        // The presenter is built from getColumnId() before pendingColumnId is assigned below, so it
         // sees whatever getColumnId() returns at this point in onCreate.
         presenter = new NewsListPluginHolder(getColumnId(), this);
         presenter.register();
         // Read again in onViewCreated, so the value used by onTabPageChanged is the pending column
         // id at view creation.
-        columnId2 = NewsColumnModel.getPendingColumnId();
+        pendingColumnId = NewsColumnModel.getPendingColumnId();
 
         this.columnStateListener = new EventCenter.EventListener() {
             @Override
@@ -146,7 +146,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.columnId2 = NewsColumnModel.getPendingColumnId();
+        this.pendingColumnId = NewsColumnModel.getPendingColumnId();
     }
 
     protected NewsListPluginHolder getPresenter() {
@@ -600,12 +600,12 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         return null;
     }
 
-    protected String buildUrlWithTime(String columnId2, int loadingState, int pageSize, int loadMoreOffset, long requestTime) {
-        return NewsListHelper.buildColumnUrl(columnId2, loadingState, pageSize, loadMoreOffset, requestTime);
+    protected String buildUrlWithTime(String columnId, int loadingState, int pageSize, int loadMoreOffset, long requestTime) {
+        return NewsListHelper.buildColumnUrl(columnId, loadingState, pageSize, loadMoreOffset, requestTime);
     }
 
-    protected String buildUrl(String columnId2, int loadingState, int pageSize) {
-        return NewsListHelper.buildSimpleUrl(columnId2, loadingState, pageSize);
+    protected String buildUrl(String columnId, int loadingState, int pageSize) {
+        return NewsListHelper.buildSimpleUrl(columnId, loadingState, pageSize);
     }
 
     protected String loadNetDataIfEmpty() {
@@ -873,21 +873,21 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     public void onPositionShown() {
     }
 
-    protected void saveLocalData(String columnId2, List<NewsItemBean> response, boolean loadCache, boolean refresh) {
+    protected void saveLocalData(String columnId, List<NewsItemBean> response, boolean loadCache, boolean refresh) {
         if (showFloatAd()) {
             if (refresh) {
                 // In recommend columns, whether a refresh overwrites the cache depends on whether
                 // it came from loading.
                 if (loadCache) {
-                    NewsListDao.saveNewsList(columnId2, response, true);
+                    NewsListDao.saveNewsList(columnId, response, true);
                 } else {
-                    NewsListDao.saveNewsList(columnId2, response, false, true);
+                    NewsListDao.saveNewsList(columnId, response, false, true);
                 }
             } else {
-                NewsListDao.saveNewsList(columnId2, response, false);
+                NewsListDao.saveNewsList(columnId, response, false);
             }
         } else {
-            NewsListDao.saveNewsList(columnId2, response, refresh);
+            NewsListDao.saveNewsList(columnId, response, refresh);
         }
     }
 
@@ -1109,7 +1109,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (scrollHelper != null) {
             // The player stays enabled only when the selected tab's title matches this column's
             // id.
-            boolean enable = NavigationTitles.getNavigationTitle(getContext(), tag).equals(this.columnId2);
+            boolean enable = NavigationTitles.getNavigationTitle(getContext(), tag).equals(this.pendingColumnId);
             scrollHelper.setEnabled(enable);
         }
     }

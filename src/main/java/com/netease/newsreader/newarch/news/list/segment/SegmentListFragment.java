@@ -56,7 +56,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
      * Holds the pending column id read in onCreate. It is compared with a navigation title in
      * onTabPageChanged to decide the mute flag.
      */
-    private String columnId4 = "";
+    private String pendingColumnId = "";
 
     @Override
     public Object transform(Object data)
@@ -82,7 +82,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
         // Decided once at creation. It picks the list URL builder, and when it is true
         // segmentAnimator stays null, so the up and down vote clicks (1004, 1005) do nothing.
         useNewStyle = NewsColumnModel.isJokeColumn(getColumnId());
-        columnId4 = NewsColumnModel.getPendingColumnId();
+        pendingColumnId = NewsColumnModel.getPendingColumnId();
         snsArgsBuilder = new ShareBundleHelper(this);
         if (!useNewStyle)
         {
@@ -404,7 +404,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
         super.onTabPageChanged(column);
         // Throws if getNavigationTitle returns null. The flag is true when the title matches the
         // pending column id saved in onCreate.
-        boolean visible = NavigationTitles.getNavigationTitle(getContext(), column).equals(columnId4);
+        boolean visible = NavigationTitles.getNavigationTitle(getContext(), column).equals(pendingColumnId);
         onTabReselected2().setMuted(visible);
     }
 
