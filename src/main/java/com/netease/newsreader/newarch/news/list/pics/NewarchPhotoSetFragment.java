@@ -25,7 +25,7 @@ public class NewarchPhotoSetFragment extends BaseNewsListFragment {
     /**
      * Column id used as the cache key for this list and as the second argument of both list URLs.
      */
-    private String columnId3 = "54GI0096";
+    private String photoColumnId = "54GI0096";
 
     /**
      * Column code passed first to both list URLs and to the picture viewer when an item is opened.
@@ -106,21 +106,21 @@ public class NewarchPhotoSetFragment extends BaseNewsListFragment {
     protected BaseRequest<List<PhotoSetBean>> createRequest(boolean isFirstPage) {
         String url;
         if (getPageIndex() == 0) {
-            url = String.format(ApiUrls.photoListUrl, columnCode, columnId3);
+            url = String.format(ApiUrls.photoListUrl, columnCode, photoColumnId);
         } else {
             String setid = loadNetDataIfEmpty();
             // With no items to page from, no request is built and null is returned.
             if (setid == null)
                 return null;
 
-            url = String.format(ApiUrls.photoMoreListUrl, columnCode, columnId3, setid);
+            url = String.format(ApiUrls.photoMoreListUrl, columnCode, photoColumnId, setid);
         }
         ListRequest request = new ListRequest(url, new BaseRequest.Transformer<List<PhotoSetBean>>() {
             @Override
             public List<PhotoSetBean> transform(List<PhotoSetBean> data) {
-                // Every response, first page or later, is written to the cache under columnId3
+                // Every response, first page or later, is written to the cache under photoColumnId
                 // before it reaches the adapter.
-                PhotoSetCache.savePhotoSets(columnId3, data);
+                PhotoSetCache.savePhotoSets(photoColumnId, data);
                 return data;
             }
         });
@@ -136,7 +136,7 @@ public class NewarchPhotoSetFragment extends BaseNewsListFragment {
     }
 
     public List<PhotoSetBean> createAdapter() {
-        return PhotoSetCache.loadPhotoSets(columnId3);
+        return PhotoSetCache.loadPhotoSets(photoColumnId);
     }
 
     /**
