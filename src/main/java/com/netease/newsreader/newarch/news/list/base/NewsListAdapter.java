@@ -61,7 +61,7 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
         super(glideRequests);
     }
     private UnlikeListener unlikeListener;
-    private ItemListener itemListener2;
+    private ItemListener itemListener;
 
     public void setBindCallback(BindCallback callback) {
         this.bindCallback = callback;
@@ -138,11 +138,11 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
     }
 
     public void setItemListener(ItemListener listener) {
-        this.itemListener2 = listener;
+        this.itemListener = listener;
     }
 
     public void clearItemListener() {
-        this.itemListener2 = null;
+        this.itemListener = null;
     }
 
     public interface BindCallback {
@@ -423,8 +423,8 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
         }
         NewsItemViewBinder.bindSpecialLabel(holder, getItem(pos), holder.getCallback());
         holder.setChildClickListener(R.id.fe, viewClickListener);
-        if (itemListener2 != null) {
-            itemListener2.onPositionShown();
+        if (itemListener != null) {
+            itemListener.onPositionShown();
         }
     }
 
@@ -474,8 +474,8 @@ public class NewsListAdapter<HD> extends HeaderOnlyAdapter<IListBean, HD> {
     private View.OnClickListener viewClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (itemListener2 != null) {
-                itemListener2.onViewClick();
+            if (itemListener != null) {
+                itemListener.onViewClick();
             }
         }
     };
