@@ -68,7 +68,7 @@ public class CalendarFragment extends BaseLoaderContentFragment implements View.
     private Dialog longClickDialog;
     private WeekPagerAdapter weekAdapter;
     private MonthPagerAdapter monthAdapter;
-    private CalendarLoadTask loadTask4;
+    private CalendarLoadTask recordLoadTask;
 
     private final List<BeanNewsReaderCalendar> records = new ArrayList<>();
 
@@ -347,12 +347,12 @@ public class CalendarFragment extends BaseLoaderContentFragment implements View.
 
         // Cancels any earlier record load, so that a slower, stale result cannot overwrite the
         // list. The initial load is for today.
-        if (loadTask4 != null) {
-            loadTask4.cancel(true);
+        if (recordLoadTask != null) {
+            recordLoadTask.cancel(true);
         }
         Date date = new Date();
-        loadTask4 = new CalendarLoadTask(date, this);
-        TaskExecutor.getInstance().execute(loadTask4);
+        recordLoadTask = new CalendarLoadTask(date, this);
+        TaskExecutor.getInstance().execute(recordLoadTask);
     }
 
     private void updateCardLayout() {
@@ -433,11 +433,11 @@ public class CalendarFragment extends BaseLoaderContentFragment implements View.
             selectedPage = getWeekPosition(selectedDate);
             weekAdapter.setSelectDate(selectedDate);
 
-            if (loadTask4 != null) {
-                loadTask4.cancel(true);
+            if (recordLoadTask != null) {
+                recordLoadTask.cancel(true);
             }
-            loadTask4 = new CalendarLoadTask(selectedDate, this);
-            TaskExecutor.getInstance().execute(loadTask4);
+            recordLoadTask = new CalendarLoadTask(selectedDate, this);
+            TaskExecutor.getInstance().execute(recordLoadTask);
 
             // This flips the mode rather than forcing one, so a click made in week mode switches
             // to month mode.
@@ -458,11 +458,11 @@ public class CalendarFragment extends BaseLoaderContentFragment implements View.
             weekAdapter.setSelectDate(selectedDate);
             weekAdapter.notifyDataSetChanged();
 
-            if (loadTask4 != null) {
-                loadTask4.cancel(true);
+            if (recordLoadTask != null) {
+                recordLoadTask.cancel(true);
             }
-            loadTask4 = new CalendarLoadTask(selectedDate, this);
-            TaskExecutor.getInstance().execute(loadTask4);
+            recordLoadTask = new CalendarLoadTask(selectedDate, this);
+            TaskExecutor.getInstance().execute(recordLoadTask);
             // A long click keeps the current mode and only moves the selection. Both page indices
             // are recomputed so the next mode switch opens on the selected date.
             currentPageIndex = getMonthOffset(selectedDate);
@@ -626,9 +626,9 @@ public class CalendarFragment extends BaseLoaderContentFragment implements View.
 
     @Override
     public void onDestroy() {
-        if (loadTask4 != null) {
-            loadTask4.cancel(true);
-            loadTask4 = null;
+        if (recordLoadTask != null) {
+            recordLoadTask.cancel(true);
+            recordLoadTask = null;
         }
         super.onDestroy();
     }
