@@ -42,7 +42,7 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
     private int    roomId;
     private RoomVoteView voteView;
 
-    private boolean firstLoad2 = true;
+    private boolean firstVisible = true;
 
     public static ChatRoomFragment newInstance() {
         ChatRoomFragment fragment = new ChatRoomFragment();
@@ -141,11 +141,11 @@ public class ChatRoomFragment extends LiveStudioRoomFragment<ChatRoomData, Integ
 
         // Expands the vote view once, on the first time the page becomes visible; later visibility
         // changes leave it alone.
-        if (isVisibleToUser && firstLoad2) {
+        if (isVisibleToUser && firstVisible) {
             if (voteView != null && !voteView.isExpanded()) {
                 voteView.playExpandAnimation();
             }
-            firstLoad2 = false;
+            firstVisible = false;
         }
     }
 
