@@ -27,7 +27,7 @@ public class PullRefreshRecyclerView extends RefreshLayout {
     private String loadingTipText;
     private String idleTipText;
 
-    private RefreshHeaderView headerView2;
+    private RefreshHeaderView headerView;
 
     public PullRefreshRecyclerView(Context context) {
         this(context, null);
@@ -42,8 +42,8 @@ public class PullRefreshRecyclerView extends RefreshLayout {
      * @param scale
      */
     public void setIndicatorViewScale(float scale) {
-        if (headerView2 != null) {
-            headerView2.setIndicatorViewScale(scale);
+        if (headerView != null) {
+            headerView.setIndicatorViewScale(scale);
         }
     }
 
@@ -53,13 +53,13 @@ public class PullRefreshRecyclerView extends RefreshLayout {
 
     @Override
     protected RefreshHeader createHeader() {
-        headerView2 = new RefreshHeaderView(getContext());
-        return headerView2;
+        headerView = new RefreshHeaderView(getContext());
+        return headerView;
     }
 
     public void loadImage(GlideRequestManager requestManager, String url, NTESImageView2.ImageCallback callback) {
-        if (headerView2 != null) {
-            headerView2.loadImage(requestManager, url, callback);
+        if (headerView != null) {
+            headerView.loadImage(requestManager, url, callback);
         }
     }
 
@@ -78,13 +78,13 @@ public class PullRefreshRecyclerView extends RefreshLayout {
             case 1:
                 // Status 1, 2 and 3 pick the idle, refreshing and loading tips; a null custom tip
                 // falls back to the string resource.
-                headerView2.setTipText(idleTipText == null ? getResources().getString(R.string.et) : idleTipText);
+                headerView.setTipText(idleTipText == null ? getResources().getString(R.string.et) : idleTipText);
                 break;
             case 2:
-                headerView2.setTipText(refreshingTipText == null ? getResources().getString(R.string.es) : refreshingTipText);
+                headerView.setTipText(refreshingTipText == null ? getResources().getString(R.string.es) : refreshingTipText);
                 break;
             case 3:
-                headerView2.setTipText(loadingTipText == null ? getResources().getString(R.string.ex) : loadingTipText);
+                headerView.setTipText(loadingTipText == null ? getResources().getString(R.string.ex) : loadingTipText);
                 break;
 
         }
@@ -167,8 +167,8 @@ public class PullRefreshRecyclerView extends RefreshLayout {
     }
 
     public void applyTheme(ThemeManager manager) {
-        if (headerView2 != null) {
-            headerView2.applyTheme(manager);
+        if (headerView != null) {
+            headerView.applyTheme(manager);
         }
         if (refreshView != null) {
             refreshView.applyTheme(manager);
@@ -215,8 +215,8 @@ public class PullRefreshRecyclerView extends RefreshLayout {
 
     //重置头部状态，取消头部的动画
     public void resetHeaderState() {
-        if (headerView2 != null) {
-           headerView2.release();
+        if (headerView != null) {
+           headerView.release();
         }
     }
 
