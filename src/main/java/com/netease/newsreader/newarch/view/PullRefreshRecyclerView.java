@@ -141,16 +141,16 @@ public class PullRefreshRecyclerView extends RefreshLayout {
 
     private void playTopAnimator(long duration) {
         // Any running animator is stopped first so two of them never write the list top at once.
-        if (animator2 != null) {
-            animator2.cancel();
+        if (topAnimator != null) {
+            topAnimator.cancel();
         }
-        animator2 = createTopAnimator(duration);
-        if (animator2 != null) {
-            animator2.start();
+        topAnimator = createTopAnimator(duration);
+        if (topAnimator != null) {
+            topAnimator.start();
         }
     }
 
-    private Animator animator2;
+    private Animator topAnimator;
     private boolean releasing;
 
     @Override
@@ -178,8 +178,8 @@ public class PullRefreshRecyclerView extends RefreshLayout {
     @Override
     protected void onDetachedFromWindow() {
 
-        if (animator2 != null) {
-            animator2.cancel();
+        if (topAnimator != null) {
+            topAnimator.cancel();
         }
         super.onDetachedFromWindow();
     }
@@ -198,14 +198,14 @@ public class PullRefreshRecyclerView extends RefreshLayout {
             default:
                 // A touch during the settle animation stops it and marks it for restarting when
                 // the finger lifts.
-                if (animator2 != null) {
-                    if (animator2.isRunning()) {
-                        animator2.end();
+                if (topAnimator != null) {
+                    if (topAnimator.isRunning()) {
+                        topAnimator.end();
                         break;
                     }
-                    if (animator2.isStarted()) {
+                    if (topAnimator.isStarted()) {
                         releasing = true;
-                        animator2.cancel();
+                        topAnimator.cancel();
                     }
                 }
                 break;
