@@ -96,14 +96,14 @@ public class CommentsMineFragment extends AbCommentsFragment {
         }
     }
 
-    private LinearLayoutManager layoutManager2;
+    private LinearLayoutManager layoutManager;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Cached here so the scroll callback can read positions without casting each time. This
         // assumes the base class installs a LinearLayoutManager.
-        layoutManager2 = (LinearLayoutManager) getRecyclerView().getLayoutManager();
+        layoutManager = (LinearLayoutManager) getRecyclerView().getLayoutManager();
         if (getBottomBar() != null) {
             getBottomBar().setRootVisible(false);
             getBottomBar().setKeepOpen(true);
@@ -139,8 +139,8 @@ public class CommentsMineFragment extends AbCommentsFragment {
                 offset = -view.getTop();
                 // Records the height of the current first row before summing, so later scrolls
                 // past it can count it.
-                heightCache.put(layoutManager2.findFirstVisibleItemPosition(), view.getHeight());
-                for (int i = 0; i < layoutManager2.findFirstVisibleItemPosition(); i++) {
+                heightCache.put(layoutManager.findFirstVisibleItemPosition(), view.getHeight());
+                for (int i = 0; i < layoutManager.findFirstVisibleItemPosition(); i++) {
                     if (heightCache.get(i) != null) {
                         offset = offset + heightCache.get(i);
                     }
