@@ -34,7 +34,7 @@ public class SegmentVideoCommentFragment extends CommentFragment implements Comm
     private View dividerView;
     private VideoCommentPage videoCommentPage;
     private boolean danmuEnabled;
-    private boolean pendingRefresh2;
+    private boolean replyInserted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,7 +110,7 @@ public class SegmentVideoCommentFragment extends CommentFragment implements Comm
         super.replyToComment(comment, type, sourceFrom);
         // The next send then goes out as a reply, not a danmu; the flag is cleared after a
         // successful send or by the R.id.ahr click.
-        pendingRefresh2 = true;
+        replyInserted = true;
     }
 
     @Override
@@ -192,7 +192,7 @@ public class SegmentVideoCommentFragment extends CommentFragment implements Comm
             return true;
         } else if (viewId == R.id.ahr) {
             // 恢复当前场景对应的输入框类型
-            pendingRefresh2 = false;
+            replyInserted = false;
             setAutoLoad(danmuEnabled);
         }
         return super.onInterceptClick(viewId);
@@ -233,10 +233,10 @@ public class SegmentVideoCommentFragment extends CommentFragment implements Comm
             // Failed sends keep the current reply state, so the user can retry in the same mode.
             if (getView() != null && commentBar != null && successful) {
                 //弹幕评论
-                if (!pendingRefresh2 && danmuEnabled && videoCommentPage != null) {
+                if (!replyInserted && danmuEnabled && videoCommentPage != null) {
                     videoCommentPage.updateMeteor(meteorInfo);
                 }
-                pendingRefresh2 = false;
+                replyInserted = false;
                 // Restores the bar type, which interceptSend may have forced to normal for a
                 // reply.
                 setAutoLoad(danmuEnabled);
@@ -254,7 +254,7 @@ public class SegmentVideoCommentFragment extends CommentFragment implements Comm
             if (getView() == null || commentBar == null) {
                 return true;
             } else {
-                if (pendingRefresh2) {
+                if (replyInserted) {
                     //普通评论
                     commentBar.setBarType(0);
                     return super.interceptSend();
