@@ -52,7 +52,7 @@ public class PicsSelectGridFragment extends BaseFragment implements ButtonClickL
     private PreviewAdapter adapter;
     // 最大图片数量
     private int maxCount;
-    private boolean pendingLoad2;
+    private boolean reloadOnResume;
     // 是否已选中表情
     private boolean emojiSelected;
     /**
@@ -99,8 +99,8 @@ public class PicsSelectGridFragment extends BaseFragment implements ButtonClickL
         super.onResume();
         // Set only when the user went to app settings from the storage rationale dialog; cleared
         // first so returning twice loads once.
-        if (pendingLoad2) {
-            pendingLoad2 = false;
+        if (reloadOnResume) {
+            reloadOnResume = false;
             if (PermissionUtils.hasStoragePermission()) {
                 TaskExecutor.getInstance().execute(new LoadImagesTask(this));
             }
@@ -351,7 +351,7 @@ public class PicsSelectGridFragment extends BaseFragment implements ButtonClickL
         if ("storage_permission".equalsIgnoreCase(dialogHelper.getCallbackTag())) {
             AppUtils.openAppSettings(getActivity());
             // 设置完后返回，就重新加载一次数据
-            pendingLoad2 = true;
+            reloadOnResume = true;
         }
         return false;
     }
