@@ -77,7 +77,7 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
 
     private ApiRequest<Boolean> askRequest;
 
-    private Task loadTask2;
+    private Task concernStateTask;
 
     private ListView listView;
 
@@ -689,10 +689,10 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
      * 加载关注状态
      */
     private void loadTitle() {
-        if (loadTask2 != null) {
-            loadTask2.cancel();
+        if (concernStateTask != null) {
+            concernStateTask.cancel();
         }
-        loadTask2 = ThreadPool.submit(new ThreadTask() {
+        concernStateTask = ThreadPool.submit(new ThreadTask() {
             @Override
             public Object doInBackground() {
                 return AskConcernHelper.getConcernState(expertId);
@@ -853,8 +853,8 @@ public class AskDetailFragment extends NewBaseLoaderListFragment implements View
         if (getActivity() != null && getActivity().getApplicationContext() != null && "0".equals(followState)) {
             AskConcernHelper.saveColumnAsync(expertId, "T1488432474929");
         }
-        if (loadTask2 != null) {
-            loadTask2.cancel();
+        if (concernStateTask != null) {
+            concernStateTask.cancel();
         }
         if (askRequest != null) {
             askRequest.cancel();
