@@ -159,7 +159,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         }
     }
 
-    public void onRefresh2() {
+    public void settleRefreshPrompt() {
         if (refreshView != null && refreshView.cancelAnimator()) {
             refreshView.settleToTarget();
         }
@@ -233,9 +233,9 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
             loading = true;
             loadInitialData();
         } else {
-            if (getAdapter3() != null) {
+            if (getAdapter() != null) {
                 showLoadingView(false);
-                showEmptyView(getAdapter3().isEmpty2());
+                showEmptyView(getAdapter().isEmpty());
                 showErrorView(false);
             }
         }
@@ -257,7 +257,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // With an empty list, or no refresh view yet, the request is sent directly. Otherwise the
         // pull indicator is set to refreshing, which reaches onRefreshingChanged and sends the
         // same refresh request, so the user sees the pull animation over existing content.
-        if (getAdapter3().isEmpty2() || refreshView == null) {
+        if (getAdapter().isEmpty() || refreshView == null) {
             loadNetData(true);
         } else {
             refreshView.setRefreshing(true);
@@ -324,18 +324,18 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         } else {
             // After a local result the loading view stays up while the list is still empty, since
             // the net result is still due to fill it.
-            if (getAdapter3() != null && !getAdapter3().isEmpty2()) {
+            if (getAdapter() != null && !getAdapter().isEmpty()) {
                 //本地数据不为空，隐藏状态页
                 showLoadingView(false);
             }
         }
     }
 
-    public HeaderOnlyAdapter<T, HD> getAdapter3() {
+    public HeaderOnlyAdapter<T, HD> getAdapter() {
         return adapter;
     }
 
-    public final void setRefreshCompleted2(boolean mobOrNet) {
+    public final void setRefreshCompleted(boolean mobOrNet) {
         if (refreshView != null) {
             refreshView.setRefreshCompleted(mobOrNet);
         }
@@ -350,9 +350,9 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
                 // not postpone the next expiry check.
                 getCacheStrategy().clear();
             }
-            setRefreshCompleted2(true);
-            if (getAdapter3() != null) {
-                onAdapterDataReady(getAdapter3(), data, isRefresh, isNet);
+            setRefreshCompleted(true);
+            if (getAdapter() != null) {
+                onAdapterDataReady(getAdapter(), data, isRefresh, isNet);
                 // updateAdapter only changes the footer, so whether it runs decides whether the
                 // footer is shown or hidden for this response.
                 boolean needUpdateAdapter = shouldUpdateAdapter(isNet, isRefresh, data);
@@ -380,8 +380,8 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
 
     //网络数据返回之后，状态页的显示
     protected void onDataLoaded(boolean isNet, D data) {
-        if (isNet && getAdapter3() != null) {
-            showEmptyView(getAdapter3().isEmpty2());
+        if (isNet && getAdapter() != null) {
+            showEmptyView(getAdapter().isEmpty());
         }
     }
 
@@ -399,13 +399,13 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // does not keep retrying the same page.
         if (!isRefresh) {
             //加载更多异常
-            if (getAdapter3() != null) {
-                getAdapter3().showFooterEnd();
+            if (getAdapter() != null) {
+                getAdapter().showFooterEnd();
             }
         }
         // The error view appears only when nothing is listed; with items on screen, a failed load
         // leaves them visible.
-        showErrorView(getAdapter3().isEmpty2());
+        showErrorView(getAdapter().isEmpty());
     }
 
     protected boolean isAutoLoadMore() {
@@ -423,28 +423,28 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
     }
 
     protected void updateAdapter(D data) {
-        if (getAdapter3() != null) {
+        if (getAdapter() != null) {
             // The loading footer is shown when auto load-more is on and the page brought data;
             // binding it loads the next page. An empty page hides the footer.
             if (isAutoLoadMore() && !isEmptyData(data)) {
-                getAdapter3().showFooterLoading();
+                getAdapter().showFooterLoading();
             } else {
-                getAdapter3().hideFooter();
+                getAdapter().hideFooter();
             }
         }
     }
 
     public void resetAdapter() {
-        if (getAdapter3() != null) {
-            getAdapter3().hideFooter();
-            getAdapter3().setHeaderData(null);
-            getAdapter3().setItems(null, true);
+        if (getAdapter() != null) {
+            getAdapter().hideFooter();
+            getAdapter().setHeaderData(null);
+            getAdapter().setItems(null, true);
         }
     }
 
     @Override
     protected void onPullRefreshStateChanged(boolean refreshing, boolean isRefresh) {
-        if (getAdapter3() != null) {
+        if (getAdapter() != null) {
             if (refreshing) {
                 //下拉刷新时候的状态,
                 lastPageIndex = pageIndex;
@@ -460,14 +460,14 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
             }
             // The full-screen loading view appears only over an empty list; with items present the
             // pull indicator alone shows progress.
-            showLoadingView(getAdapter3().isEmpty2());
+            showLoadingView(getAdapter().isEmpty());
 
             showEmptyView(false);
             showErrorView(false);
         }
     }
 
-    public int getPageIndex2() {
+    public int getPageIndex() {
         return pageIndex;
     }
 
@@ -524,7 +524,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
     /**
      * 设置刷新的状态false or true
      */
-    public void setRefreshing2(boolean b) {
+    public void setRefreshing(boolean b) {
         if (refreshView != null) {
             refreshView.setRefreshing(b);
         }
@@ -550,7 +550,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                onScrollStateChanged2(newState, lastDy);
+                onListScrollStateChanged(newState, lastDy);
             }
 
             @Override
@@ -566,7 +566,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         return refreshView;
     }
 
-    private void onScrollStateChanged2(int newState, int lastDy) {
+    private void onListScrollStateChanged(int newState, int lastDy) {
         Logger.debug(getLogTag(), "Glide onScrollStateChanged newState:" + newState);
         // Glide requests are paused while the list is settling (flinging) and run again when it
         // is dragged or comes to rest.
@@ -585,7 +585,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // The toast appears only when no footer is shown, the last item is visible, and the last
         // scroll moved downward (dy > 0), which means the end of the list was reached with nothing
         // more to load.
-        if (getAdapter3() != null && !getAdapter3().hasFooter() && getLastVisiblePosition() == getAdapter3().getItemCount() - 1 && deltaY > 0) {
+        if (getAdapter() != null && !getAdapter().hasFooter() && getLastVisiblePosition() == getAdapter().getItemCount() - 1 && deltaY > 0) {
             ToastHelper.showToast(getContext(), R.string.uk);
         }
     }
@@ -613,7 +613,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         // again right away so it does not spin forever.
         boolean startLoad = loadNetData(true);
         if (!startLoad) {
-            setRefreshCompleted2(true);
+            setRefreshCompleted(true);
         }
     }
 
@@ -676,7 +676,7 @@ public abstract class BaseRequestListFragment<T, D, HD> extends BaseRequestFragm
         }
     }
 
-    public void scrollToPosition2(int position) {
+    public void scrollToPosition(int position) {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {

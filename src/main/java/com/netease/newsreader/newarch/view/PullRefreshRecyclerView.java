@@ -27,7 +27,7 @@ public class PullRefreshRecyclerView extends RefreshLayout {
     private String loadingTipText;
     private String idleTipText;
 
-    private RefreshHeaderView headerView2;
+    private RefreshHeaderView headerView;
 
     public PullRefreshRecyclerView(Context context) {
         this(context, null);
@@ -42,8 +42,8 @@ public class PullRefreshRecyclerView extends RefreshLayout {
      * @param scale
      */
     public void setIndicatorViewScale(float scale) {
-        if (headerView2 != null) {
-            headerView2.setIndicatorViewScale(scale);
+        if (headerView != null) {
+            headerView.setIndicatorViewScale(scale);
         }
     }
 
@@ -53,13 +53,13 @@ public class PullRefreshRecyclerView extends RefreshLayout {
 
     @Override
     protected RefreshHeader createHeader() {
-        headerView2 = new RefreshHeaderView(getContext());
-        return headerView2;
+        headerView = new RefreshHeaderView(getContext());
+        return headerView;
     }
 
     public void loadImage(GlideRequestManager requestManager, String url, NTESImageView2.ImageCallback callback) {
-        if (headerView2 != null) {
-            headerView2.loadImage(requestManager, url, callback);
+        if (headerView != null) {
+            headerView.loadImage(requestManager, url, callback);
         }
     }
 
@@ -78,13 +78,13 @@ public class PullRefreshRecyclerView extends RefreshLayout {
             case 1:
                 // Status 1, 2 and 3 pick the idle, refreshing and loading tips; a null custom tip
                 // falls back to the string resource.
-                headerView2.setTipText(idleTipText == null ? getResources().getString(R.string.et) : idleTipText);
+                headerView.setTipText(idleTipText == null ? getResources().getString(R.string.et) : idleTipText);
                 break;
             case 2:
-                headerView2.setTipText(refreshingTipText == null ? getResources().getString(R.string.es) : refreshingTipText);
+                headerView.setTipText(refreshingTipText == null ? getResources().getString(R.string.es) : refreshingTipText);
                 break;
             case 3:
-                headerView2.setTipText(loadingTipText == null ? getResources().getString(R.string.ex) : loadingTipText);
+                headerView.setTipText(loadingTipText == null ? getResources().getString(R.string.ex) : loadingTipText);
                 break;
 
         }
@@ -141,16 +141,16 @@ public class PullRefreshRecyclerView extends RefreshLayout {
 
     private void playTopAnimator(long duration) {
         // Any running animator is stopped first so two of them never write the list top at once.
-        if (animator2 != null) {
-            animator2.cancel();
+        if (topAnimator != null) {
+            topAnimator.cancel();
         }
-        animator2 = createTopAnimator(duration);
-        if (animator2 != null) {
-            animator2.start();
+        topAnimator = createTopAnimator(duration);
+        if (topAnimator != null) {
+            topAnimator.start();
         }
     }
 
-    private Animator animator2;
+    private Animator topAnimator;
     private boolean releasing;
 
     @Override
@@ -167,8 +167,8 @@ public class PullRefreshRecyclerView extends RefreshLayout {
     }
 
     public void applyTheme(ThemeManager manager) {
-        if (headerView2 != null) {
-            headerView2.applyTheme(manager);
+        if (headerView != null) {
+            headerView.applyTheme(manager);
         }
         if (refreshView != null) {
             refreshView.applyTheme(manager);
@@ -178,8 +178,8 @@ public class PullRefreshRecyclerView extends RefreshLayout {
     @Override
     protected void onDetachedFromWindow() {
 
-        if (animator2 != null) {
-            animator2.cancel();
+        if (topAnimator != null) {
+            topAnimator.cancel();
         }
         super.onDetachedFromWindow();
     }
@@ -198,14 +198,14 @@ public class PullRefreshRecyclerView extends RefreshLayout {
             default:
                 // A touch during the settle animation stops it and marks it for restarting when
                 // the finger lifts.
-                if (animator2 != null) {
-                    if (animator2.isRunning()) {
-                        animator2.end();
+                if (topAnimator != null) {
+                    if (topAnimator.isRunning()) {
+                        topAnimator.end();
                         break;
                     }
-                    if (animator2.isStarted()) {
+                    if (topAnimator.isStarted()) {
                         releasing = true;
-                        animator2.cancel();
+                        topAnimator.cancel();
                     }
                 }
                 break;
@@ -215,8 +215,8 @@ public class PullRefreshRecyclerView extends RefreshLayout {
 
     //重置头部状态，取消头部的动画
     public void resetHeaderState() {
-        if (headerView2 != null) {
-           headerView2.release();
+        if (headerView != null) {
+           headerView.release();
         }
     }
 

@@ -199,7 +199,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
     }
 
     protected boolean adapterHasMore() {
-        return getAdapter3() != null && getAdapter3().hasFooter();
+        return getAdapter() != null && getAdapter().hasFooter();
     }
 
     @Override
@@ -224,7 +224,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         setPullRefreshEnabled(isHeaderEnabled());
         applyTopPadding(getRecyclerView());
         if (isAutoLoad()) {
-            setRefreshing2(adapterHasMore());
+            setRefreshing(adapterHasMore());
             // A positive delay posts the first network load through the lazily created handler;
             // onDestroy clears its pending callbacks so the load cannot run after destruction.
             if (getLoadDelay() > 0) {
@@ -236,7 +236,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
                 }, getLoadDelay());
             } else {
                 // Same refresh state as set above; the immediate branch then loads at once.
-                setRefreshing2(adapterHasMore());
+                setRefreshing(adapterHasMore());
                 loadNetData(true);
             }
         }
@@ -371,8 +371,8 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
 
     @Override
     public void onShow() {
-        setRefreshing2(false);
-        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter3();
+        setRefreshing(false);
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -383,16 +383,16 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
      */
     @Override
     public void onDataLoaded(List<NRBaseCommentBean> list, boolean isNew, boolean isCache) {
-        setRefreshing2(false);
+        setRefreshing(false);
         if (getEmptyView() != null) {
             getEmptyView().setVisibility(View.GONE);
         }
         // The first fresh non-empty page arriving into an empty adapter also rebinds the bottom
         // bar via onRefresh; nothing is rebound while there is no adapter.
-        if (getAdapter3() != null && getAdapter3().getItemCount() == 0 && isNew && list != null && list.size() != 0) {
+        if (getAdapter() != null && getAdapter().getItemCount() == 0 && isNew && list != null && list.size() != 0) {
             onRefresh();
         }
-        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter3();
+        HeaderOnlyAdapter<NRBaseCommentBean, Object> adapter = getAdapter();
         if (adapter != null) {
             // Cached entries are merged into the list before it is handed to the adapter, so
             // setItems sees them as ordinary items.
@@ -486,7 +486,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         // late response cannot refill the hidden list.
         VolleyManager.cancelByTag(this);
         resetAdapter();
-        setRefreshing2(false);
+        setRefreshing(false);
         if (bottomBar != null) {
             bottomBar.setCommentEnabled(false);
         }
@@ -697,7 +697,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
         getTimeRecorder().pause();
     }
 
-    public int getLastVisiblePosition2() {
+    public int getRecordedLastVisiblePosition() {
         return lastVisiblePosition;
     }
 
@@ -727,7 +727,7 @@ public abstract class AbCommentsFragment extends BaseRequestListFragment impleme
      * 上报评论数据的曝光率
      */
     protected void reportExposure() {
-        final List<NRBaseCommentBean> items = new ArrayList<NRBaseCommentBean>(getAdapter3().getItems());
+        final List<NRBaseCommentBean> items = new ArrayList<NRBaseCommentBean>(getAdapter().getItems());
         final int lastIndex = Math.min(lastVisiblePosition, items.size() - 1);
         ThreadPool.execute(new Runnable() {
             @Override

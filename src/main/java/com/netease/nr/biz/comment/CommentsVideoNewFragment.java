@@ -167,7 +167,7 @@ public class CommentsVideoNewFragment extends CommentsListFragment {
         if (position < getRecyclerView().getAdapter().getItemCount()) {
             // Position 0 and positions beyond the adapter are ignored.
             if (position > 0) {
-                scrollToPosition2(position);
+                scrollToPosition(position);
             }
         }
     }
@@ -224,7 +224,7 @@ public class CommentsVideoNewFragment extends CommentsListFragment {
     @Override
     protected boolean shouldLoadOnCreate() {
         // Loads on create only once the visible range has passed the threshold.
-        return getLastVisiblePosition2() > threshold;
+        return getRecordedLastVisiblePosition() > threshold;
     }
 
     @Override
@@ -282,10 +282,10 @@ public class CommentsVideoNewFragment extends CommentsListFragment {
         getBottomBar().setBarType(danmuEnabled ? 1 : 0);
     }
 
-    public void notifyItemChanged2(int start, int count, Object obj) {
-        if (getAdapter3() != null) {
+    public void notifyItemRangeChanged(int start, int count, Object obj) {
+        if (getAdapter() != null) {
             // Does nothing when no adapter is attached yet.
-            getAdapter3().notifyItemRangeChanged(start, count, obj);
+            getAdapter().notifyItemRangeChanged(start, count, obj);
         }
     }
 

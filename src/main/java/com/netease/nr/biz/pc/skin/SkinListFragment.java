@@ -117,7 +117,7 @@ public class SkinListFragment extends BaseRequestListFragment implements EventCe
             GroupItem groupItem = new GroupItem(headerBean, skinItems, null);
             groupItems.add(groupItem);
             List<IListBean> flattenList = GroupBeanUtils.flattenGroups((List) groupItems);
-            getAdapter3().setItems(flattenList, refresh);
+            getAdapter().setItems(flattenList, refresh);
         }
     }
 
@@ -158,7 +158,7 @@ public class SkinListFragment extends BaseRequestListFragment implements EventCe
     @Override
     protected BaseRequest<SkinBean> createRequest(boolean refresh) {
         final RequestInfo requestInfo = RequestFactory2.createHistoryRequest(
-                refresh ? 0 : getPageIndex2() * 10, 10);
+                refresh ? 0 : getPageIndex() * 10, 10);
         BaseRequest<SkinBean> request = new ApiRequest<SkinBean>(requestInfo, new ResponseParser<SkinBean>() {
             @Override
             public SkinBean parse(String response) {
@@ -210,7 +210,7 @@ public class SkinListFragment extends BaseRequestListFragment implements EventCe
         switch (tag) {
             case "key_skin_changed":
                 // Rebinding lets rows update after the applied skin changes.
-                getAdapter3().notifyDataSetChanged();
+                getAdapter().notifyDataSetChanged();
                 break;
         }
     }

@@ -67,7 +67,7 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
     }
 
     @Override
-    public HeaderOnlyAdapter<BeanMySubscription, Void> getAdapter3() {
+    public HeaderOnlyAdapter<BeanMySubscription, Void> getAdapter() {
         return getSubscriptionAdapter();
     }
 
@@ -109,10 +109,10 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
         // while the list may be updated elsewhere.
         synchronized (getSubscriptionAdapter().getItems()) {
             // 翻页时需要过滤重复数据
-            if (getPageIndex2() != 0) {
+            if (getPageIndex() != 0) {
                 SubscribeLoader.removeSubscribed(getSubscriptionAdapter().getItems(), results);
             }
-            SubscribeLoader.saveMySubscriptions(source, getPageIndex2() == 0);
+            SubscribeLoader.saveMySubscriptions(source, getPageIndex() == 0);
         }
         return results;
     }
@@ -133,7 +133,7 @@ public class MySubscriptionListFragment extends BaseRequestListFragment<BeanMySu
     }
 
     public SubscriptionAdapter getSubscriptionAdapter() {
-        return (SubscriptionAdapter) super.getAdapter3();
+        return (SubscriptionAdapter) super.getAdapter();
     }
 
     @Override

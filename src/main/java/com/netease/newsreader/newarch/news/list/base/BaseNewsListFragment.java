@@ -240,7 +240,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     }
 
     protected String getPageTag() {
-        return AppInfo.getPageTag(this.getColumnId2());
+        return AppInfo.getPageTag(this.getColumnId());
     }
 
     protected boolean needsDelegate() {
@@ -272,7 +272,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
         if (adItems != null && !adItems.isEmpty())
             this.adItems.addAll(adItems);
 
-        if (getAdapter3() != null && !getAdapter3().isEmpty2())
+        if (getAdapter() != null && !getAdapter().isEmpty())
             reloadAds();
     }
 
@@ -285,14 +285,14 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
     }
 
     protected HD getCurrentAdData() {
-        return getAdapter3().getHeaderData();
+        return getAdapter().getHeaderData();
     }
 
     protected BaseNewsListAdModel getDelegate() {
         return delegate;
     }
 
-    protected String getColumnId2() {
+    protected String getColumnId() {
         return columnId;
     }
 
@@ -408,7 +408,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
 
             AdDialogFragment newDia = null;
             if (AdManager.getFloatAd() != null)
-                newDia = AdManager.getFloatAd().getAdDialogFragment4Columns(getColumnId2());
+                newDia = AdManager.getFloatAd().getAdDialogFragment4Columns(getColumnId());
 
             Log.d("AdDialogFragment", "processFloatAD newDia: " + newDia);
 
@@ -488,7 +488,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
 
 
     public String getNTESUrlTag() {
-        return "list_" + getColumnId2();
+        return "list_" + getColumnId();
     }
 
     @Override
@@ -557,8 +557,8 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
             case 1:
                 // With content present a refresh is triggered, otherwise the empty view reloads.
                 // The refresh is reported in both cases.
-                if (getAdapter3() != null && !getAdapter3().isEmpty2()) {
-                    setRefreshing2(false);
+                if (getAdapter() != null && !getAdapter().isEmpty()) {
+                    setRefreshing(false);
                 } else if (getEmptyViewController() != null) {
                     getEmptyViewController().triggerRetry();
                 }
@@ -591,7 +591,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
 
         @Override
         public HeaderOnlyAdapter getListAdapter() {
-            return BaseNewsListFragment.this.getAdapter3();
+            return BaseNewsListFragment.this.getAdapter();
         }
 
         @Override
@@ -601,7 +601,7 @@ public abstract class BaseNewsListFragment<AD, D, HD> extends BaseRequestListFra
 
         @Override
         public String getTabId() {
-            return BaseNewsListFragment.this.getColumnId2();
+            return BaseNewsListFragment.this.getColumnId();
         }
 
         @Override

@@ -33,7 +33,7 @@ public class CommonNewsListExtraFragment extends BaseNewsListExtraFragment imple
 
     protected final ColumnDataBean<NewsItemBean.WapPortalEntity> createPortalBean() {
         // An empty list or a bean with neither items nor entries yields no header.
-        if (getAdapter2() != null && !getAdapter2().isEmpty2()) {
+        if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty()) {
             ColumnDataBean<NewsItemBean.WapPortalEntity> extra;
             // Pairs the list including ads with the visible portal entries, which may be null.
             extra = new ColumnDataBean<>(buildListWithAds(), getExtraEntries());
@@ -77,7 +77,7 @@ public class CommonNewsListExtraFragment extends BaseNewsListExtraFragment imple
             public void openEntrance(Context context, int entranceType, IEntranceBean entryBean) {
                 // Entrance clicks are reported only for this one column id. The click then always
                 // falls through to the default handling.
-                if("T1348650593803".equals(CommonNewsListExtraFragment.this.getColumnId2())){
+                if("T1348650593803".equals(CommonNewsListExtraFragment.this.getColumnId())){
                     GalaxyEventReporter.reportEntrance(entryBean.getEntranceTitle());
                 }
                 super.openEntrance(context, entranceType, entryBean);

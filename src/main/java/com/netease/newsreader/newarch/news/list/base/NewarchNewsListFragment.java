@@ -70,7 +70,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     private List<NewsHeaderFillerItemBean> headerFillers = new ArrayList<>();
 
     // 广告数据
-    private List<AdItemBean> adItems2 = new ArrayList<>();
+    private List<AdItemBean> listExtraAds = new ArrayList<>();
 
     // 最近一次刷新返回的条数（仅使用栏目代理时记录）
     private int headerAdCount;
@@ -98,20 +98,20 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     private boolean columnManagerOpen;
     private EventCenter.EventListener columnStateListener;
 
-    private String columnId2 = "";
+    private String pendingColumnId = "";
 
     private TasteDialogHelper unlikeHelper = new TasteDialogHelper();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is built from getColumnId2() before columnId2 is assigned below, so it
-        // sees whatever getColumnId2() returns at this point in onCreate.
-        presenter = new NewsListPluginHolder(getColumnId2(), this);
+        // The presenter is built from getColumnId() before pendingColumnId is assigned below, so it
+        // sees whatever getColumnId() returns at this point in onCreate.
+        presenter = new NewsListPluginHolder(getColumnId(), this);
         presenter.register();
         // Read again in onViewCreated, so the value used by onTabPageChanged is the pending column
         // id at view creation.
-        columnId2 = NewsColumnModel.getPendingColumnId();
+        pendingColumnId = NewsColumnModel.getPendingColumnId();
 
         this.columnStateListener = new EventCenter.EventListener() {
             @Override
@@ -146,7 +146,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.columnId2 = NewsColumnModel.getPendingColumnId();
+        this.pendingColumnId = NewsColumnModel.getPendingColumnId();
     }
 
     protected NewsListPluginHolder getPresenter() {
@@ -180,10 +180,10 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     @Override
     public void onDestroyView() {
-        if (this.getAdapter2() != null) {
+        if (this.getNewsListAdapter() != null) {
             // Clearing the item listener before the view goes keeps holders from calling back into
             // a fragment without a view.
-            this.getAdapter2().clearItemListener();
+            this.getNewsListAdapter().clearItemListener();
         }
         this.unlikeHelper.dismissDialog();
         super.onDestroyView();
@@ -219,7 +219,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     protected void initColumnMode() {
         // Only a column whose template is "recommend" gets the float-ad, history-divider and
         // load-more behaviour; every showFloatAd() branch follows from this flag.
-        this.recommendColumn = "recommend".equals(NewsColumnModel.getColumnTemplate(getColumnId2()));
+        this.recommendColumn = "recommend".equals(NewsColumnModel.getColumnTemplate(getColumnId()));
         if (showFloatAd()) {
             // loadMoreHelper exists only when showFloatAd() is true; every use of it is guarded by
             // showFloatAd() or a null check.
@@ -231,7 +231,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      * 初始化频道类型信息
      */
     protected void initColumnId() {
-        this.columnType = NewsColumnModel.getColumnAdType(getColumnId2());
+        this.columnType = NewsColumnModel.getColumnAdType(getColumnId());
         if (TextUtils.isEmpty(this.columnType)) {
             // An empty ad type falls back to "1", so needsDelegate is true for every column unless
             // a subclass overrides the default.
@@ -293,7 +293,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      * return true，已经订阅渠道
      */
     protected boolean isColumnSubscribed() {
-        return NewsColumnModel.isListMode(getColumnId2());
+        return NewsColumnModel.isListMode(getColumnId());
     }
 
     /**
@@ -301,11 +301,11 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      */
     protected void subscribeColumn() {
         if (!isColumnSubscribed()) {
-            NewsColumnModel.setListMode2(getColumnId2(), true);
+            NewsColumnModel.setListMode(getColumnId(), true);
         }
-        if (getAdapter2() != null) {
+        if (getNewsListAdapter() != null) {
             // A history position of -1 clears the history divider after a subscribing refresh.
-            getAdapter2().setHistoryPos(-1);
+            getNewsListAdapter().setHistoryPos(-1);
         }
     }
 
@@ -314,7 +314,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
      */
     protected void unsubscribeColumn() {
         if (isColumnSubscribed()) {
-            NewsColumnModel.setListMode2(getColumnId2(), false);
+            NewsColumnModel.setListMode(getColumnId(), false);
         }
     }
 
@@ -333,8 +333,8 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         }
     }
 
-    public NewsListAdapter<HD> getAdapter2() {
-        return (NewsListAdapter<HD>) super.getAdapter3();
+    public NewsListAdapter<HD> getNewsListAdapter() {
+        return (NewsListAdapter<HD>) super.getAdapter();
     }
 
     @Override
@@ -345,7 +345,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         // State 2 is shown as a pull-to-refresh spinner instead of going through the base class
         // handling.
         if (state.intValue() == 2) {
-            setRefreshing2(true);
+            setRefreshing(true);
         } else {
             super.onLoadStateChanged(state);
         }
@@ -376,18 +376,18 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     protected void refreshListAdapter(List<NewsItemBean> data) {
-        if (getAdapter2() != null) {
+        if (getNewsListAdapter() != null) {
             if (showFloatAd()) {
                 // 1.如果支持自动加载更多，且adapter不为空，则根据是否有数据设置不同的footerView；
                 // 2.如果不支持加载更多或者adapter为空，则隐藏footerView。
-                if (isAutoLoadMore() && !getAdapter2().isEmpty2()) {
+                if (isAutoLoadMore() && !getNewsListAdapter().isEmpty()) {
                     if (hasNewsItems(data)) {
-                        getAdapter2().showFooterLoading();
+                        getNewsListAdapter().showFooterLoading();
                     } else {
-                        getAdapter2().showLoadingFooter();
+                        getNewsListAdapter().showLoadingFooter();
                     }
                 } else {
-                    getAdapter2().hideFooter();
+                    getNewsListAdapter().hideFooter();
                 }
             } else {
                 super.updateAdapter(data);
@@ -405,7 +405,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         } else {
             ((NewsListAdapter<HD>) adapter).setHistoryMode(false);
         }
-        this.getAdapter2().setBindCallback(new NewsListAdapter.BindCallback() {
+        this.getNewsListAdapter().setBindCallback(new NewsListAdapter.BindCallback() {
             @Override
             public void onItemBound(IListBean data) {
                 if (data instanceof NewsItemBean) {
@@ -433,13 +433,13 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
                 // Prefetch mode 2 fetches the pages of all visible rows once scrolling stops, and
                 // only on a fast network.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && ServerConfigCache.getInstance().getPrefetchNewsPage() == 2 && NetUtils.isFastNetwork(getContext())) {
-                    if (getAdapter2() != null) {
+                    if (getNewsListAdapter() != null) {
                         // Adapter positions include headers, so they are converted to data
                         // positions; the bounds check below skips any that fall outside the item
                         // list.
-                        int start = getAdapter2().toDataPosition(getFirstVisiblePosition());
-                        int end = getAdapter2().toDataPosition(getLastVisiblePosition());
-                        List<IListBean> newsItemBeans = getAdapter2().getItems();
+                        int start = getNewsListAdapter().toDataPosition(getFirstVisiblePosition());
+                        int end = getNewsListAdapter().toDataPosition(getLastVisiblePosition());
+                        List<IListBean> newsItemBeans = getNewsListAdapter().getItems();
                         while (start <= end) {
                             if (newsItemBeans != null && start >= 0 && start < newsItemBeans.size()) {
                                 IListBean itemBean = newsItemBeans.get(start);
@@ -517,11 +517,11 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             return;
         }
 
-        if (!TextUtils.isEmpty(readStatus.getDocid()) && readStatus.getDocid().equals(clickedItem.getDocid()) && getAdapter2() != null) {
+        if (!TextUtils.isEmpty(readStatus.getDocid()) && readStatus.getDocid().equals(clickedItem.getDocid()) && getNewsListAdapter() != null) {
             // The list may have shrunk since the click (unlike, refresh), so an out-of-range
             // position is not rebound.
-            if (clickedPosition < getAdapter2().getItems().size()) {
-                getAdapter2().notifyItemChanged(clickedPosition);
+            if (clickedPosition < getNewsListAdapter().getItems().size()) {
+                getNewsListAdapter().notifyItemChanged(clickedPosition);
             }
         }
     }
@@ -535,9 +535,9 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         return isEmptyList((List<NewsItemBean>) data);
     }
 
-    protected List<NewsItemBean> loadLocalData2() {
+    protected List<NewsItemBean> loadLocalNews() {
         Logger.debug(getLogTag(), "Load local data....");
-        List<NewsItemBean> newsListByColumn = NewsListDao.queryNewsListByColumn(this.getColumnId2());
+        List<NewsItemBean> newsListByColumn = NewsListDao.queryNewsListByColumn(this.getColumnId());
         // 去除空数据，及库中的脏数据
         if (newsListByColumn != null && !newsListByColumn.isEmpty()) {
             Iterator<NewsItemBean> iterator = newsListByColumn.iterator();
@@ -569,7 +569,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     public final List<NewsItemBean> loadLocalList() {
-        List<NewsItemBean> localData = loadLocalData2();
+        List<NewsItemBean> localData = loadLocalNews();
         // Cached data is merged as a refresh with saveCache true, replacing what is in memory.
         updateNewsList(localData, true, true);
         return localData;
@@ -585,12 +585,12 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (showFloatAd()) {
             // Recommend columns page by offset and the recTime of the last news row; other columns
             // page by page index only.
-            String url = this.buildUrlWithTime(getColumnId2(), this.resetLoadingState(refresh), this.getPageSize(), loadMoreHelper.syncReadState(isLoading(), refresh, getColumnId2()), this.getRequestTime(refresh));
+            String url = this.buildUrlWithTime(getColumnId(), this.resetLoadingState(refresh), this.getPageSize(), loadMoreHelper.syncReadState(isLoading(), refresh, getColumnId()), this.getRequestTime(refresh));
             if (!TextUtils.isEmpty(url)) {
                 return new NewsListRequest(url, this.loadNetDataIfEmpty(), this);
             }
         } else {
-            String url = this.buildUrl(getColumnId2(), this.resetLoadingState(refresh), this.getPageSize());
+            String url = this.buildUrl(getColumnId(), this.resetLoadingState(refresh), this.getPageSize());
             if (!TextUtils.isEmpty(url)) {
                 return new NewsListRequest(url, this.loadNetDataIfEmpty(), this);
             }
@@ -600,16 +600,16 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         return null;
     }
 
-    protected String buildUrlWithTime(String columnId2, int loadingState, int pageSize, int loadMoreOffset, long requestTime) {
-        return NewsListHelper.buildColumnUrl(columnId2, loadingState, pageSize, loadMoreOffset, requestTime);
+    protected String buildUrlWithTime(String columnId, int loadingState, int pageSize, int loadMoreOffset, long requestTime) {
+        return NewsListHelper.buildColumnUrl(columnId, loadingState, pageSize, loadMoreOffset, requestTime);
     }
 
-    protected String buildUrl(String columnId2, int loadingState, int pageSize) {
-        return NewsListHelper.buildSimpleUrl(columnId2, loadingState, pageSize);
+    protected String buildUrl(String columnId, int loadingState, int pageSize) {
+        return NewsListHelper.buildSimpleUrl(columnId, loadingState, pageSize);
     }
 
     protected String loadNetDataIfEmpty() {
-        return getColumnId2();
+        return getColumnId();
     }
 
     protected int resetLoadingState(boolean refresh) {
@@ -623,7 +623,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             }
         } else {
             // Other columns page by index, e.g. page 2 of size 20 gives offset 40.
-            return getPageIndex2() * getPageSize();
+            return getPageIndex() * getPageSize();
         }
     }
 
@@ -634,12 +634,12 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     protected long getRequestTime(boolean refresh) {
         long recTime = 0;
-        if (!refresh && getAdapter2() != null && !getAdapter2().isEmpty2()) {
-            int index = getAdapter2().getItemCount();
+        if (!refresh && getNewsListAdapter() != null && !getNewsListAdapter().isEmpty()) {
+            int index = getNewsListAdapter().getItemCount();
             // Walks back from the last adapter row to the nearest news row, skipping ads and
             // footers; recTime stays 0 if none is found.
             do {
-                Object item = getAdapter2().getItem(--index);
+                Object item = getNewsListAdapter().getItem(--index);
                 if (item instanceof NewsItemBean) {
                     recTime = ((NewsItemBean) item).getRecTime();
                     break;
@@ -672,12 +672,12 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             return;
         }
         // The ad list is replaced, not appended; null or empty clears all list ads.
-        this.adItems2.clear();
+        this.listExtraAds.clear();
         if (ads != null && !ads.isEmpty()) {
-            this.adItems2.addAll(ads);
+            this.listExtraAds.addAll(ads);
         }
         // The merged list is rebuilt right away so new ads show without waiting for a news load.
-        this.notifyAdapter(this.getAdapter2(), true);
+        this.notifyAdapter(this.getNewsListAdapter(), true);
     }
 
     @Override
@@ -705,7 +705,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         // ones.
         if (refresh) {
             updateAds(newsItems);
-            if (adapter != null && !adapter.isEmpty2()) {
+            if (adapter != null && !adapter.isEmpty()) {
                 reloadAds();
             }
         }
@@ -776,16 +776,16 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     protected List<NewsHeaderFillerItemBean> getHeaderFillers() {
-        return NewsListHelper.getColumnAds(getColumnId2());
+        return NewsListHelper.getColumnAds(getColumnId());
     }
 
     protected List<IListBean> buildListWithAds() {
         if (isSpecialColumn()) {
             // Column "T1348647909107" defaults to ad position 3, others to 2, when there is no
             // delegate.
-            int defPos = "T1348647909107".equals(getColumnId2()) ? 3 : 2;
+            int defPos = "T1348647909107".equals(getColumnId()) ? 3 : 2;
             int pos = getDelegate() == null ? defPos : getDelegate().getAdIndex();
-            return BaseNewsListAdModel.composeListWithAds((newsItems == null || newsItems.isEmpty()) ? null : newsItems.get(0), headerFillers, adItems, pos, getColumnId2());
+            return BaseNewsListAdModel.composeListWithAds((newsItems == null || newsItems.isEmpty()) ? null : newsItems.get(0), headerFillers, adItems, pos, getColumnId());
         }
         return null;
     }
@@ -807,7 +807,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         synchronized (newsItems) {
             newsCopy = new ArrayList<IListBean>(newsItems);
         }
-        List<IListBean> composeList = BaseNewsListAdModel.composeListNewsAndListExtraAds(newsCopy, new ArrayList<IExtraBean>(adItems2), isSpecialColumn());
+        List<IListBean> composeList = BaseNewsListAdModel.composeListNewsAndListExtraAds(newsCopy, new ArrayList<IExtraBean>(listExtraAds), isSpecialColumn());
         return composeList;
     }
 
@@ -825,23 +825,23 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         synchronized (newsItems) {
             Logger.debug(getLogTag(), "Process data, data size: " + (response == null ? 0 : response.size()));
 
-            if (response != null && !response.isEmpty() && getPageIndex2() == 0) {
+            if (response != null && !response.isEmpty() && getPageIndex() == 0) {
                 this.preProcessData(response);
             }
 
             // Only a first-page refresh not started by loading merges stashed duplicates back in
             // and resyncs interest marks.
-            if (showFloatAd() && (getPageIndex2() == 0) && !isLoading()) {
+            if (showFloatAd() && (getPageIndex() == 0) && !isLoading()) {
                 NewsListHelper.mergeStashedDuplicates(response, newsItems, docIds);
-                NewsListHelper.markInterestAndSync(newsItems, getColumnId2());
+                NewsListHelper.markInterestAndSync(newsItems, getColumnId());
             }
 
-            List<NewsItemBean> newsList = NewsListHelper.prepareNewsList(getColumnId2(), response, docIds, shouldSaveCache(), (getPageIndex2() == 0), showFloatAd());
+            List<NewsItemBean> newsList = NewsListHelper.prepareNewsList(getColumnId(), response, docIds, shouldSaveCache(), (getPageIndex() == 0), showFloatAd());
             // The cache is written before the in-memory list is updated; first-page saves replace
             // it, later pages append.
-            this.saveLocalData(getColumnId2(), newsList, shouldSaveCache(), (getPageIndex2() == 0));
+            this.saveLocalData(getColumnId(), newsList, shouldSaveCache(), (getPageIndex() == 0));
             if (hasItems(newsList)) {
-                updateNewsList(newsList, (getPageIndex2() == 0), shouldSaveCache());
+                updateNewsList(newsList, (getPageIndex() == 0), shouldSaveCache());
             }
 
             logProcessedData(newsList);
@@ -864,8 +864,8 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
 
     @Override
     public void onPositionChanged(int position) {
-        if (getAdapter2() != null) {
-            getAdapter2().setHistoryPos(position);
+        if (getNewsListAdapter() != null) {
+            getNewsListAdapter().setHistoryPos(position);
         }
     }
 
@@ -873,27 +873,27 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     public void onPositionShown() {
     }
 
-    protected void saveLocalData(String columnId2, List<NewsItemBean> response, boolean loadCache, boolean refresh) {
+    protected void saveLocalData(String columnId, List<NewsItemBean> response, boolean loadCache, boolean refresh) {
         if (showFloatAd()) {
             if (refresh) {
                 // In recommend columns, whether a refresh overwrites the cache depends on whether
                 // it came from loading.
                 if (loadCache) {
-                    NewsListDao.saveNewsList(columnId2, response, true);
+                    NewsListDao.saveNewsList(columnId, response, true);
                 } else {
-                    NewsListDao.saveNewsList(columnId2, response, false, true);
+                    NewsListDao.saveNewsList(columnId, response, false, true);
                 }
             } else {
-                NewsListDao.saveNewsList(columnId2, response, false);
+                NewsListDao.saveNewsList(columnId, response, false);
             }
         } else {
-            NewsListDao.saveNewsList(columnId2, response, refresh);
+            NewsListDao.saveNewsList(columnId, response, refresh);
         }
     }
 
     protected boolean shouldSaveCache() {
         // Recommend columns save only loading-driven results; others save only page 0.
-        return showFloatAd() ? isLoading() : getPageIndex2() == 0;
+        return showFloatAd() ? isLoading() : getPageIndex() == 0;
     }
 
     @WorkerThread
@@ -936,7 +936,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (showFloatAd()) {
             // After the base class has shown the data, the first item's prompt is shown as the
             // refresh tip; a list without one shows an empty tip.
-            if (getAdapter2() != null && !getAdapter2().isEmpty2() && start && refresh) {
+            if (getNewsListAdapter() != null && !getNewsListAdapter().isEmpty() && start && refresh) {
                 if (responseList != null && !responseList.isEmpty() && responseList.get(0) != null) {
                     loadMoreHelper.showError(responseList.get(0).getPrompt());
                 } else {
@@ -966,11 +966,11 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             docIds.clear();
             newsItems.clear();
         }
-        adItems2.clear();
+        listExtraAds.clear();
         headerFillers.clear();
         resetAdapter();
         // The cached list is deleted as well, so loadLocal will not bring the items back.
-        NewsListDao.deleteNewsByColumn(getColumnId2());
+        NewsListDao.deleteNewsByColumn(getColumnId());
     }
 
     @Override
@@ -1109,7 +1109,7 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
         if (scrollHelper != null) {
             // The player stays enabled only when the selected tab's title matches this column's
             // id.
-            boolean enable = NavigationTitles.getNavigationTitle(getContext(), tag).equals(this.columnId2);
+            boolean enable = NavigationTitles.getNavigationTitle(getContext(), tag).equals(this.pendingColumnId);
             scrollHelper.setEnabled(enable);
         }
     }
@@ -1146,13 +1146,13 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     @Override
-    public HeaderOnlyAdapter getAdapter3() {
-        return getAdapter2();
+    public HeaderOnlyAdapter getAdapter() {
+        return getNewsListAdapter();
     }
 
     @Override
     public void onViewClick() {
-        setRefreshing2(true);
+        setRefreshing(true);
         GalaxyEventReporter.reportNewsListRefresh("历史分割线");
     }
 
@@ -1196,12 +1196,12 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     }
 
     private void removeItemAt(int pos) {
-        if (getAdapter2() == null) {
+        if (getNewsListAdapter() == null) {
             return;
         }
 
         // A copy is edited and handed back, so the adapter's own list is never changed in place.
-        List<IListBean> tempData = new LinkedList<>(getAdapter2().getItems());
+        List<IListBean> tempData = new LinkedList<>(getNewsListAdapter().getItems());
         if (pos < 0 || pos >= tempData.size()) {
             return;
         }
@@ -1211,11 +1211,11 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
             removeNewsItem((NewsItemBean) item);
         }
         // Removing a row at or above the history divider shifts the divider back by one.
-        if (pos <= getAdapter2().getHistoryVisibleIndex()) {
-            getAdapter2().stepHistoryBack();
+        if (pos <= getNewsListAdapter().getHistoryVisibleIndex()) {
+            getNewsListAdapter().stepHistoryBack();
         }
         tempData.remove(pos);
-        getAdapter2().setItems(tempData, true);
+        getNewsListAdapter().setItems(tempData, true);
     }
 
     private void removeNewsItem(NewsItemBean bean) {
@@ -1235,6 +1235,6 @@ public abstract class NewarchNewsListFragment<HD> extends BaseNewsListFragment i
     @Override
     protected void clearAds() {
         super.clearAds();
-        adItems2.clear();
+        listExtraAds.clear();
     }
 }

@@ -80,7 +80,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
         segmentViewHelper = new SegmentLikeAnimator();
         // The plugin holder is registered here and unregistered in onDestroy, and its state
         // decides whether header entries are shown.
-        columnDataHelper = new NewsListPluginHolder(getColumnId2(), this);
+        columnDataHelper = new NewsListPluginHolder(getColumnId(), this);
         columnDataHelper.register();
     }
 
@@ -127,7 +127,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
     protected BaseRequest<PageData<IListBean, List<NewsItemBean>>> createRequest(boolean refresh) {
         // The offset is the page index times 20, and the page size is 20. For example, page 2
         // requests offset 40.
-        return new ColumnListRequest(String.format(ApiUrls.articleCommentListUrl, getColumnId2(), getPageIndex2() * 20, 20), this);
+        return new ColumnListRequest(String.format(ApiUrls.articleCommentListUrl, getColumnId(), getPageIndex() * 20, 20), this);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
         List<NewsItemBean> headLineList = pageData == null ? null : pageData.getHeader();
         CommentColumnParser.recordHeadline(headLineList);
         // The first page flag is passed so formatting can treat page 0 differently.
-        List<IListBean> formattedList = CommentColumnParser.formatComments(pageData != null ? pageData.getItems() : null, getPageIndex2() == 0, getAdapter3());
+        List<IListBean> formattedList = CommentColumnParser.formatComments(pageData != null ? pageData.getItems() : null, getPageIndex() == 0, getAdapter());
         return new PageData<IListBean, List<NewsItemBean>>(formattedList, headLineList);
     }
 
@@ -205,7 +205,7 @@ public class NewarchCommentColumnListFragment extends BaseNewsListFragment imple
                 if (null != localData) {
                     cachedListItems.addAll(localData);
                 }
-                if (null != headerOnlyAdapter && !headerOnlyAdapter.isEmpty2()) {
+                if (null != headerOnlyAdapter && !headerOnlyAdapter.isEmpty()) {
                     reloadAds();
                 }
             }

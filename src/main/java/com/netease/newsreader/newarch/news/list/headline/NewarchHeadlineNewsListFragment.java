@@ -30,11 +30,11 @@ public class NewarchHeadlineNewsListFragment extends BaseNewsListExtraFragment<H
      */
     @Override
     protected Object createAdData() {
-        if (getAdapter2() == null || getAdapter2().isEmpty2()) {
+        if (getNewsListAdapter() == null || getNewsListAdapter().isEmpty()) {
             return null;
         }
         HeadlineData data = new HeadlineData(buildListWithAds(), getExtraEntries());
-        HeadlineData.TipInfo tip = HeadlineGuide.chooseGuide(getContext(), getColumnId2());
+        HeadlineData.TipInfo tip = HeadlineGuide.chooseGuide(getContext(), getColumnId());
         if (tip != null) {
             data.setTip(tip);
             data.setState(1);
@@ -44,7 +44,7 @@ public class NewarchHeadlineNewsListFragment extends BaseNewsListExtraFragment<H
 
     @Override
     public BaseHolder<HeadlineData> getHeaderHolder() {
-        return ((HeadlineAdapter) getAdapter2()).getTypedTipHolder();
+        return ((HeadlineAdapter) getNewsListAdapter()).getTypedTipHolder();
     }
 
     @Override

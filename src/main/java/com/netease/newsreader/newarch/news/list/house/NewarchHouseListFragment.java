@@ -53,7 +53,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
         super.onCreate(savedInstanceState);
         CityManager.addLocalListener(this);
         CityManager.setHouseListener(this);
-        NR.getInstance().register(getColumnId2());
+        NR.getInstance().register(getColumnId());
         // Listeners are registered before the city is restored, so later city changes reach this
         // fragment.
         restoreCity(savedInstanceState);
@@ -105,7 +105,7 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
     protected HouseCityList<WapPortalEntity> dismissFloatAd() {
         // Returns null when the adapter is missing or empty; the third argument is true only when
         // the ad list is null.
-        return getAdapter2() == null || getAdapter2().isEmpty2() ? null : new HouseCityList<>(buildListWithAds(), getExtraEntries(), buildListWithAds() == null);
+        return getNewsListAdapter() == null || getNewsListAdapter().isEmpty() ? null : new HouseCityList<>(buildListWithAds(), getExtraEntries(), buildListWithAds() == null);
     }
 
     private HouseListViewHolder createHouseAdapter(GlideRequestManager requestManager, ViewGroup parent) {

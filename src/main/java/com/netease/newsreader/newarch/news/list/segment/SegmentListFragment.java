@@ -56,7 +56,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
      * Holds the pending column id read in onCreate. It is compared with a navigation title in
      * onTabPageChanged to decide the mute flag.
      */
-    private String columnId4 = "";
+    private String pendingColumnId = "";
 
     @Override
     public Object transform(Object data)
@@ -81,8 +81,8 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
         super.onCreate(savedInstanceState);
         // Decided once at creation. It picks the list URL builder, and when it is true
         // segmentAnimator stays null, so the up and down vote clicks (1004, 1005) do nothing.
-        useNewStyle = NewsColumnModel.isJokeColumn(getColumnId2());
-        columnId4 = NewsColumnModel.getPendingColumnId();
+        useNewStyle = NewsColumnModel.isJokeColumn(getColumnId());
+        pendingColumnId = NewsColumnModel.getPendingColumnId();
         snsArgsBuilder = new ShareBundleHelper(this);
         if (!useNewStyle)
         {
@@ -130,7 +130,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
     @Override
     protected String loadNetDataIfEmpty()
     {
-        return SegmentUtils.mapColumnName(getColumnId2());
+        return SegmentUtils.mapColumnName(getColumnId());
     }
 
     /**
@@ -223,7 +223,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     {
                         if (!ReadStatusManager.isUpVoted(item.getDocid()))
                         {
-                            SegmentUtils.voteUp(getColumnId2(), item.getDocid(), item.getSegmentExtraData());
+                            SegmentUtils.voteUp(getColumnId(), item.getDocid(), item.getSegmentExtraData());
                             // Rebinding after voteUp shows the counts that voteUp just changed in
                             // the shared extra data object.
                             holder.bindData(item);
@@ -237,7 +237,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     {
                         if (!ReadStatusManager.isDownVoted(item.getDocid()))
                         {
-                            SegmentUtils.voteDown(getColumnId2(), item.getDocid(), item.getSegmentExtraData());
+                            SegmentUtils.voteDown(getColumnId(), item.getDocid(), item.getSegmentExtraData());
                             holder.bindData(item);
                             segmentAnimator.start(tickDown);
                         }
@@ -305,9 +305,9 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
      */
     private int toAdapterPosition(int pos)
     {
-        if (null != getAdapter2())
+        if (null != getNewsListAdapter())
         {
-            return getAdapter2().toDataPosition(pos);
+            return getNewsListAdapter().toDataPosition(pos);
         } else
         {
             return pos;
@@ -404,7 +404,7 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
         super.onTabPageChanged(column);
         // Throws if getNavigationTitle returns null. The flag is true when the title matches the
         // pending column id saved in onCreate.
-        boolean visible = NavigationTitles.getNavigationTitle(getContext(), column).equals(columnId4);
+        boolean visible = NavigationTitles.getNavigationTitle(getContext(), column).equals(pendingColumnId);
         getVideoHelper().setMuted(visible);
     }
 
@@ -439,9 +439,9 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     {
                         // The bounds check keeps a stale position from refreshing past the end
                         // after the list has shrunk.
-                        if (getAdapter2() != null && currentPosition < getAdapter2().getItems().size())
+                        if (getNewsListAdapter() != null && currentPosition < getNewsListAdapter().getItems().size())
                         {
-                            getAdapter2().notifyItemChanged(currentPosition);
+                            getNewsListAdapter().notifyItemChanged(currentPosition);
                         }
                     }
                 } else if (datum instanceof UpDownStatusChangeData)
@@ -451,9 +451,9 @@ public class SegmentListFragment extends NewarchNewsListFragment<List<NewsItemBe
                     if (null != currentBean && currentPosition != -1 && TextUtils.equals(((UpDownStatusChangeData) datum).getColumnId(), currentBean.getColumnId()) && TextUtils.equals(((UpDownStatusChangeData) datum).getDocId(), currentBean.getDocid()))
                     {
                         currentBean.setSegmentExtraData(((UpDownStatusChangeData) datum).getExtraData());
-                        if (getAdapter2() != null && currentPosition < getAdapter2().getItems().size())
+                        if (getNewsListAdapter() != null && currentPosition < getNewsListAdapter().getItems().size())
                         {
-                            getAdapter2().notifyItemChanged(currentPosition);
+                            getNewsListAdapter().notifyItemChanged(currentPosition);
                         }
                     }
                 }

@@ -100,7 +100,7 @@ public class NtesSubsListFragment extends CommonNewsListExtraFragment {
 
     @Override
     protected ListDataHolder<NewsItemBean.WapPortalEntity[]> createExtraDataSource() {
-        return new WapPortalDataHolder(getColumnId2(), getEntrances());
+        return new WapPortalDataHolder(getColumnId(), getEntrances());
     }
 
     /**
@@ -183,6 +183,6 @@ public class NtesSubsListFragment extends CommonNewsListExtraFragment {
     public BaseHolder<ColumnDataBean<NewsItemBean.WapPortalEntity>> getHeaderHolder() {
         // The header holder comes from the adapter, so this follows whatever header the adapter
         // has built.
-        return getAdapter2().getHeaderHolder();
+        return getNewsListAdapter().getHeaderHolder();
     }
 }

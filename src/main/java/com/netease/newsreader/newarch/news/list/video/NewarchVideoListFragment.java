@@ -126,12 +126,12 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     @Override
     public Object transform(Object o) {
-        return processData3((List<IListBean>) o);
+        return processData((List<IListBean>) o);
     }
 
     @Override
     protected void onAdapterDataReady(HeaderOnlyAdapter adapter, Object processedRtnData, boolean refresh, boolean emptyFlag) {
-        updateAdapterData3(adapter, (List<IListBean>) processedRtnData, refresh, emptyFlag);
+        updateAdapterData(adapter, (List<IListBean>) processedRtnData, refresh, emptyFlag);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     protected String getStatTag() {
-        return getPageId() + "_" + getColumnId2() + "_" + subTabEname;
+        return getPageId() + "_" + getColumnId() + "_" + subTabEname;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         initFavHelper();
     }
 
-    protected void updateAdapterData3(HeaderOnlyAdapter<IListBean, PagedBean<BeanVideo.VideoBanner>> adapter, List<IListBean> data, boolean refresh, boolean emptyFlag) {
+    protected void updateAdapterData(HeaderOnlyAdapter<IListBean, PagedBean<BeanVideo.VideoBanner>> adapter, List<IListBean> data, boolean refresh, boolean emptyFlag) {
         Logger.debug("EXPLORE_AD", "NewarchVideoListFragment updateAdapterData() 信息列表数据：" + ((data == null) ? 0 : data.size()));
         // The status line is updated only on a refresh that yielded nothing; the count given is
         // size minus one, or -1 when data is null.
@@ -305,7 +305,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                         reportItemGalaxy(holder);
                         break;
                     case 1015:
-                        setRefreshing2(true);
+                        setRefreshing(true);
                         GalaxyEventReporter.reportNewsListRefresh("历史分割线");
                         break;
                     case 1024:
@@ -369,7 +369,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
      * Maps an adapter position to a data position; without an adapter the position is used as is.
      */
     private int getRealPosition(int adapterPosition) {
-        return getAdapter3() != null ? getAdapter3().toDataPosition(adapterPosition) : adapterPosition;
+        return getAdapter() != null ? getAdapter().toDataPosition(adapterPosition) : adapterPosition;
     }
 
     private void showActionMenuAt(VideoItemViewHolder2 videoHolder, BeanVideo video) {
@@ -529,7 +529,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                     if (scrollHelper != null) {
                         scrollHelper.hide();
                     }
-                    if (getAdapter3() != null) {
+                    if (getAdapter() != null) {
                         refreshAdapter();
                     }
                     videoHolder.bindVideo(selectedVideo);
@@ -616,7 +616,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
             }
 
-            if (getAdapter3() != null && getRecyclerView() != null) {
+            if (getAdapter() != null && getRecyclerView() != null) {
                 //播放下一个视频，重置当前视频高亮数据
                 video.clearRelativeVideoHighlight();
                 // 高亮当前
@@ -631,9 +631,9 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                             try {
                                 // Autoplay of the next relative video happens only on Wi-Fi.
                                 boolean wifiAvailable = NetworkUtils.isNetworkAvailable(getActivity()) && NetUtils.isWifiConnected(getActivity());
-                                if (wifiAvailable && getRecyclerView() != null && getAdapter3() != null) {
+                                if (wifiAvailable && getRecyclerView() != null && getAdapter() != null) {
                                     // 模拟点击
-                                    VideoItemViewHolder2 holder1 = (VideoItemViewHolder2) getRecyclerView().findViewHolderForAdapterPosition(position + (getAdapter3().hasHeader() ? 1 : 0));
+                                    VideoItemViewHolder2 holder1 = (VideoItemViewHolder2) getRecyclerView().findViewHolderForAdapterPosition(position + (getAdapter().hasHeader() ? 1 : 0));
                                     if (holder1 != null) {
                                         holder1.getCoverView().performClick();
                                     }
@@ -758,8 +758,8 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     @Override
-    public HeaderOnlyAdapter getAdapter3() {
-        return super.getAdapter3();
+    public HeaderOnlyAdapter getAdapter() {
+        return super.getAdapter();
     }
 
     @Override
@@ -778,7 +778,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     @Override
     protected BaseRequest<List<IListBean>> createRequest(boolean isRefresh) {
-        String url = NewsListHelper.buildTopicUrl(getColumnId2(), subTabEname, getPageSize(), getPageLimit(),
+        String url = NewsListHelper.buildTopicUrl(getColumnId(), subTabEname, getPageSize(), getPageLimit(),
                 videoListHelper.syncReadState(isLoading(), !isRefresh, subTabEname));
 
         return !TextUtils.isEmpty(url)
@@ -789,12 +789,12 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
      * Tags each video with its column, a shared refresh id and the report column, dedupes against
      * videoList, merges, then saves a snapshot of the column in the background.
      */
-    public List<IListBean> processData3(List<IListBean> items3) {
-        Logger.debug("EXPLORE_AD", "NewarchVideoListFragment processData() 信息列表数据：" + (CollectionUtils.isEmpty(items3) ? 0 : items3.size()));
-        if (items3 != null && !items3.isEmpty()) {
+    public List<IListBean> processData(List<IListBean> items) {
+        Logger.debug("EXPLORE_AD", "NewarchVideoListFragment processData() 信息列表数据：" + (CollectionUtils.isEmpty(items) ? 0 : items.size()));
+        if (items != null && !items.isEmpty()) {
             String timestamp = String.valueOf(System.currentTimeMillis());
 
-            for (IListBean item : items3) {
+            for (IListBean item : items) {
                 if (item != null && item instanceof BeanVideo) {
                     BeanVideo video = (BeanVideo) item;
                     video.setColumn(subTabEname);
@@ -806,16 +806,16 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             }
 
             synchronized (videoList) {
-                removeDuplicateVideos(videoList, items3);
-                if (!CollectionUtils.isEmpty(items3)) {
+                removeDuplicateVideos(videoList, items);
+                if (!CollectionUtils.isEmpty(items)) {
                     if (isFirstPage()) {
                         // The first item of the first page, when it is a NewsItemBean, is kept as
                         // the column's ad or header; null clears it.
-                        VideoListUtils.saveAds(subTabEname, (items3.get(0) instanceof NewsItemBean) ? (NewsItemBean) items3.get(0) : null);
+                        VideoListUtils.saveAds(subTabEname, (items.get(0) instanceof NewsItemBean) ? (NewsItemBean) items.get(0) : null);
                     }
                 }
 
-                videoListHelper.mergeData(videoList, VideoListUtils.filterVideos(items3), isFirstPage(), isLoading());
+                videoListHelper.mergeData(videoList, VideoListUtils.filterVideos(items), isFirstPage(), isLoading());
             }
 
             // The copy is taken before leaving the lock so the background save never iterates
@@ -830,11 +830,11 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                     VideoTable.saveColumn(subTabEname, snapshot);
                 }
             });
-            Logger.debug("EXPLORE_AD", "NewarchNewsListFragment processData() 处理完的数据：" + (!CollectionUtils.isEmpty(items3) ? items3.size() : 0));
+            Logger.debug("EXPLORE_AD", "NewarchNewsListFragment processData() 处理完的数据：" + (!CollectionUtils.isEmpty(items) ? items.size() : 0));
         } else {
-            items3 = null;
+            items = null;
         }
-        return items3;
+        return items;
     }
 
     protected void onDataLoaded(boolean isLoadLocalData, boolean refresh, List<IListBean> list) {
@@ -855,7 +855,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
             VideoListUtils.reportVideoProgram(headVideoData.getProgram());
         }
         super.onDataLoaded(isLoadLocalData, list);
-        if (getAdapter3() != null && !getAdapter3().isEmpty2()) {
+        if (getAdapter() != null && !getAdapter().isEmpty()) {
             if (refresh && isLoadLocalData) {
                 if (list != null && !list.isEmpty() && list.get(0) != null) {
                     String prompt = "";
@@ -1028,7 +1028,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
      * Grows with the page index: page 3 with a limit of 10 gives 30.
      */
     protected int getPageSize() {
-        return getPageIndex2() * getPageLimit();
+        return getPageIndex() * getPageLimit();
     }
 
     private int getPageLimit() {
@@ -1074,8 +1074,8 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
 
     @Override
     public void onPositionChanged(int position) {
-        if (getAdapter3() != null && getAdapter3() instanceof VideoListAdapter) {
-            ((VideoListAdapter) getAdapter3()).setHighlightPosition(position);
+        if (getAdapter() != null && getAdapter() instanceof VideoListAdapter) {
+            ((VideoListAdapter) getAdapter()).setHighlightPosition(position);
         }
     }
 
@@ -1142,7 +1142,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         return args;
     }
 
-    public void onItemClick2(ActionMenuItemBean item, BeanVideo clickData) {
+    public void onItemClick(ActionMenuItemBean item, BeanVideo clickData) {
         actionPopup.dismiss();
 
         switch (item.getId()) {
@@ -1272,10 +1272,10 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     private void removeVideoAndRefresh(final BeanVideo video) {
-        if (getAdapter3() != null) {
+        if (getAdapter() != null) {
             removeVideoFromList(video);
-            if (getAdapter3() instanceof VideoListAdapter) {
-                VideoListAdapter videoAdapter = (VideoListAdapter) getAdapter3();
+            if (getAdapter() instanceof VideoListAdapter) {
+                VideoListAdapter videoAdapter = (VideoListAdapter) getAdapter();
                 // Removing a row at or above the highlighted one shifts the highlight up one place
                 // to keep it on the same video.
                 if (clickedPosition <= videoAdapter.getHighlightPosition()) {
@@ -1310,7 +1310,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         if (videoList == null) {
             return;
         }
-        if (getPageIndex2() == 0 && !isLoading()) {// first page
+        if (getPageIndex() == 0 && !isLoading()) {// first page
             if (items != null && !items.isEmpty()) {
                 for (IListBean item : items) {
                     if (item instanceof BeanVideo) {
@@ -1321,9 +1321,9 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
                     }
                 }
             }
-        } else if (getPageIndex2() > 0) {
+        } else if (getPageIndex() > 0) {
             // Reached only when the page index is above 0; items is not null-checked here, but
-            // processData3 only calls this with a non-empty list.
+            // processData only calls this with a non-empty list.
             Iterator<IListBean> iterator = items.iterator();
             while (iterator.hasNext()) {
                 IListBean item = iterator.next();
@@ -1360,7 +1360,7 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         }
     }
 
-    private List<AdItemBean> adItems3 = new ArrayList<>();
+    private List<AdItemBean> listExtraAds = new ArrayList<>();
 
     @Override
     public void onAdsLoaded(List data) {
@@ -1368,15 +1368,15 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
         if (getActivity() == null || !isAdded()) {
             return;
         }
-        adItems3.clear();
+        listExtraAds.clear();
         if (data != null && !data.isEmpty()) {
-            adItems3.addAll(data);
+            listExtraAds.addAll(data);
         }
         refreshAdapter();
     }
 
     public void refreshAdapter() {
-        notifyAdapter(getAdapter3(), true);
+        notifyAdapter(getAdapter(), true);
     }
 
     private void notifyAdapter(HeaderOnlyAdapter adapter, boolean updateAds) {
@@ -1388,9 +1388,9 @@ public class NewarchVideoListFragment extends BaseNewsListFragment implements It
     }
 
     private List<IListBean> buildListData() {
-        // Copies are passed so composing ads into the list never changes videoList or adItems3.
+        // Copies are passed so composing ads into the list never changes videoList or listExtraAds.
         // videoList holds only videos (a head item shows in the header), so no entry is dropped.
-        return BaseNewsListAdModel.composeListNewsAndListExtraAds(new ArrayList(videoList), new ArrayList(adItems3), false);
+        return BaseNewsListAdModel.composeListNewsAndListExtraAds(new ArrayList(videoList), new ArrayList(listExtraAds), false);
     }
 
     private static class NetworkAvailableChecker implements VideoPrefetchManager.PrefetchFilter {
