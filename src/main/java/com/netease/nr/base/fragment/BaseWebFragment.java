@@ -52,7 +52,7 @@ public class BaseWebFragment extends BaseWebFragment2 implements ButtonClickList
     private NosUploader.UploadCallback nosCallback = new NosUploader.UploadCallback(){
 
         @Override
-        public void onStart(Object tag, String bucket, String object) {
+        public void onStart(Object tag, String oldContext, String newContext) {
 
         }
 

@@ -358,7 +358,7 @@ public class CreateNewFeedBack extends BaseActivity implements View.OnClickListe
         public String content;
 
         @Override
-        public void onStart(Object tag, String bucketName, String objectName) {
+        public void onStart(Object tag, String oldContext, String newContext) {
 
         }
 

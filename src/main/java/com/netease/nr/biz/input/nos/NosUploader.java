@@ -245,7 +245,7 @@ public class NosUploader {
         void onFailure(CallRet result);
         void onSuccess(CallRet result, String imgUrl);
         void onProgress(Object tag, long bytesRead, long contentLength);
-        void onStart(Object tag, String bucket, String object);
+        void onStart(Object tag, String oldContext, String newContext);
         void onCancel(CallRet result);
     }
 }

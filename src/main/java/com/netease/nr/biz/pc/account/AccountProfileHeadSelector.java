@@ -378,7 +378,7 @@ public class AccountProfileHeadSelector extends NRSimpleDialog implements Adapte
     private NosUploader.UploadCallback nosUploadListener = new NosUploader.UploadCallback() {
 
         @Override
-        public void onStart(Object tag, String wholePath, String md5) {
+        public void onStart(Object tag, String oldContext, String newContext) {
 
         }
 

@@ -52,7 +52,7 @@ public class NosUploaderTest {
                     @Override public void onFailure(CallRet result) { }
                     @Override public void onSuccess(CallRet result, String imgUrl) { address[0] = imgUrl; }
                     @Override public void onProgress(Object tag, long bytesRead, long contentLength) { }
-                    @Override public void onStart(Object tag, String bucket, String object) { }
+                    @Override public void onStart(Object tag, String oldContext, String newContext) { }
                     @Override public void onCancel(CallRet result) { }
                 }, false));
         Await.until(() -> address[0] != null);

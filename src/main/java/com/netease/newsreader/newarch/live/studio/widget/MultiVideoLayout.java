@@ -48,7 +48,7 @@ public class MultiVideoLayout extends RecyclerView {
 
     public void setVideos(List<VideoInfo> videos) {
         if (!LiveValueUtils.hasItems(videos)) {
-            adapter.setVideos((List<VideoInfo>) null);
+            adapter.setVideos(null);
         } else {
             adapter.setVideos(videos);
         }
