@@ -19,7 +19,7 @@ public interface ItemDataProvider<DataType> {
 
     String getPublishTime(DataType dataType);
 
-    String getIcon(DataType dataType);
+    String getTimeConsuming(DataType dataType);
 
     int getViewCount(DataType dataType);
 

@@ -74,7 +74,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getIcon(T source) {
+    public String getTimeConsuming(T source) {
         return null;
     }
 

@@ -107,7 +107,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getIcon(NewsItemBean source) {
+    public String getTimeConsuming(NewsItemBean source) {
         return source.getTimeConsuming();
     }
 

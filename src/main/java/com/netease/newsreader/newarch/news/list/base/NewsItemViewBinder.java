@@ -867,7 +867,7 @@ public class NewsItemViewBinder {
             // The display type selects the text source. Any unknown type shows a view count, and
             // zero views yields an empty string. When data is null the result is null.
             if ("timeConsuming".equals(imgLabel)) {
-                timeSource = dataProvider == null ? null : dataProvider.getIcon(data);
+                timeSource = dataProvider == null ? null : dataProvider.getTimeConsuming(data);
             } else if ("time".equals(imgLabel)) {
                 String timeStr = dataProvider == null ? null : dataProvider.getPublishTime(data);
                 timeSource = DateUtils2.formatDateTime(context, timeStr);
