@@ -15,7 +15,7 @@ public interface ItemDataProvider<DataType> {
 
     String getDisplayType(DataType dataType);
 
-    String getHeadline(DataType dataType);
+    String getModifyTime(DataType dataType);
 
     String getPublishTime(DataType dataType);
 

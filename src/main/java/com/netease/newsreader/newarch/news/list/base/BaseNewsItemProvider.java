@@ -84,7 +84,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getHeadline(T source) {
+    public String getModifyTime(T source) {
         return null;
     }
 

@@ -117,7 +117,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getHeadline(NewsItemBean source) {
+    public String getModifyTime(NewsItemBean source) {
         return source.getLmodify();
     }
 

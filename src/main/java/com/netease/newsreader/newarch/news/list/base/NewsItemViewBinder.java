@@ -279,7 +279,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String time = dataProvider == null ? null : dataProvider.getHeadline(data);
+        String time = dataProvider == null ? null : dataProvider.getModifyTime(data);
         // getPublishTime is used only when the headline is empty.
         if (TextUtils.isEmpty(time)) {
             time = dataProvider == null ? null : dataProvider.getPublishTime(data);
