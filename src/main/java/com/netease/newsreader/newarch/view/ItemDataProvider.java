@@ -23,7 +23,7 @@ public interface ItemDataProvider<DataType> {
 
     int getViewCount(DataType dataType);
 
-    int getCommentCount(DataType dataType);
+    int getRecType(DataType dataType);
 
     String getUrl(DataType dataType);
 

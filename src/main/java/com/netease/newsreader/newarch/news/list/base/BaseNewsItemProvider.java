@@ -64,7 +64,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
      * -1 is the default because 0 may be a real recommendation type.
      */
     @Override
-    public int getCommentCount(T source) {
+    public int getRecType(T source) {
         return -1;
     }
 

@@ -97,7 +97,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public int getCommentCount(NewsItemBean source) {
+    public int getRecType(NewsItemBean source) {
         return source.getRecType();
     }
 

@@ -240,7 +240,7 @@ public class NewsItemViewBinder {
         }
 
         // Only codes 0, 2, 4 and 5 have icons. A null provider gives -1, which hides the view.
-        int type = dataProvider == null ? -1 : dataProvider.getCommentCount(data);
+        int type = dataProvider == null ? -1 : dataProvider.getRecType(data);
 
         imageView.setVisibility(View.VISIBLE);
 
