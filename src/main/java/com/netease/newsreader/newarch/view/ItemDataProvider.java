@@ -21,7 +21,7 @@ public interface ItemDataProvider<DataType> {
 
     String getTimeConsuming(DataType dataType);
 
-    int getViewCount(DataType dataType);
+    int getReplyCount(DataType dataType);
 
     int getRecType(DataType dataType);
 

@@ -94,7 +94,7 @@ public class NewsItemViewHolder extends BaseItemHolder<IListBean> {
 
     private void bindCommentCount(IListBean data) {
         // Without a callback the count is 0, which hides both count views.
-        int count = getCallback() != null ? getCallback().getViewCount(data) : 0;
+        int count = getCallback() != null ? getCallback().getReplyCount(data) : 0;
         TextView commentCount = (TextView) findCachedView(R.id.gm);
         TextView commentChange = (TextView) findCachedView(R.id.gl);
         if (commentCount != null) {

@@ -116,7 +116,7 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
     private void bindCommentCount(IListBean item) {
         int viewCount;
         if (getCallback() != null) {
-            viewCount = getCallback().getViewCount(item);
+            viewCount = getCallback().getReplyCount(item);
         } else {
             viewCount = 0;
         }

@@ -26,7 +26,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public int getViewCount(Object bean) {
+    public int getReplyCount(Object bean) {
         return getReplyCount((SpecialDocBean) bean);
     }
 

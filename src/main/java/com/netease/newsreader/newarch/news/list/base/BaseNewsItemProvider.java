@@ -69,7 +69,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public int getViewCount(T source) {
+    public int getReplyCount(T source) {
         return 0;
     }
 

@@ -102,7 +102,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public int getViewCount(NewsItemBean source) {
+    public int getReplyCount(NewsItemBean source) {
         return source.getReplyCount();
     }
 

@@ -875,7 +875,7 @@ public class NewsItemViewBinder {
                 String timeStr = dataProvider == null ? null : dataProvider.getPublishTime(data);
                 timeSource = DateUtils2.formatTime(timeStr);
             } else {
-                int viewCount = dataProvider == null ? 0 : dataProvider.getViewCount(data);
+                int viewCount = dataProvider == null ? 0 : dataProvider.getReplyCount(data);
                 if (viewCount == 0) {
                     timeSource = "";
                 } else {

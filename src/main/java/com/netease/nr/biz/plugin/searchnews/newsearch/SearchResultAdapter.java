@@ -392,7 +392,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public int getViewCount(Object itemBean) {
+        public int getReplyCount(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getReplyCount();
         }
     }
