@@ -280,7 +280,7 @@ public class NewsItemViewBinder {
         }
 
         String time = dataProvider == null ? null : dataProvider.getModifyTime(data);
-        // getPublishTime is used only when the headline is empty.
+        // getPublishTime is used only when the modify time is empty.
         if (TextUtils.isEmpty(time)) {
             time = dataProvider == null ? null : dataProvider.getPublishTime(data);
         }
