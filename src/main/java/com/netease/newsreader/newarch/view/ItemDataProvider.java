@@ -112,5 +112,5 @@ public interface ItemDataProvider<DataType> {
 
     String getFooter(DataType dataType);
 
-    String getHeader(DataType dataType);
+    String getLiveStartTime(DataType dataType);
 }

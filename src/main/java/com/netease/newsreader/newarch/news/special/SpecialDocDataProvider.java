@@ -125,7 +125,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getHeader(Object bean) {
+    public String getLiveStartTime(Object bean) {
         return getLiveStartTime((SpecialDocBean) bean);
     }
 
@@ -207,7 +207,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
 
     public String getLiveStartTime(SpecialDocBean item) {
         NewsItemBean.LiveInfoBean liveInfo = item.getLive_info();
-        return liveInfo != null ? liveInfo.getStart_time() : super.getHeader(item);
+        return liveInfo != null ? liveInfo.getStart_time() : super.getLiveStartTime(item);
     }
 
     public String getLiveEndTime(SpecialDocBean item) {

@@ -129,7 +129,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getHeader(T source) {
+    public String getLiveStartTime(T source) {
         return null;
     }
 

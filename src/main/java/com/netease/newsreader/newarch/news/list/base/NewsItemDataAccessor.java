@@ -160,12 +160,12 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * With no live info this falls back to the base default, which is null.
      */
     @Override
-    public String getHeader(NewsItemBean source) {
+    public String getLiveStartTime(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source.getLive_info();
         if (info != null) {
             return info.getStart_time();
         }
-        return super.getHeader(source);
+        return super.getLiveStartTime(source);
     }
 
     @Override

@@ -599,7 +599,7 @@ public class NewsItemViewBinder {
         if (LiveStatusUtils.isLiveType(tag) || "直播广告".equals(tag) && dataProvider.getTimestamp(data) > 0) {
             String timeText = "";
             String showdate = dataProvider.getColor(data);
-            String liveDateStr = dataProvider.getHeader(data);
+            String liveDateStr = dataProvider.getLiveStartTime(data);
             String endLiveDateStr = dataProvider.getFooter(data);
             int status = -1;
             if (!TextUtils.isEmpty(showdate) && !TextUtils.isEmpty(liveDateStr) && !TextUtils.isEmpty(endLiveDateStr)) {
