@@ -110,7 +110,7 @@ public interface ItemDataProvider<DataType> {
 
     boolean isPinned(DataType dataType);
 
-    String getFooter(DataType dataType);
+    String getLiveEndTime(DataType dataType);
 
     String getLiveStartTime(DataType dataType);
 }

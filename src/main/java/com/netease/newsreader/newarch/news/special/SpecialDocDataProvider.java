@@ -120,7 +120,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
      * provider when there is no live info.
      */
     @Override
-    public String getFooter(Object bean) {
+    public String getLiveEndTime(Object bean) {
         return getLiveEndTime((SpecialDocBean) bean);
     }
 
@@ -212,7 +212,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
 
     public String getLiveEndTime(SpecialDocBean item) {
         NewsItemBean.LiveInfoBean liveInfo = item.getLive_info();
-        return liveInfo != null ? liveInfo.getEnd_time() : super.getFooter(item);
+        return liveInfo != null ? liveInfo.getEnd_time() : super.getLiveEndTime(item);
     }
 
     public long getLiveUserCount(SpecialDocBean item) {

@@ -134,7 +134,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getFooter(T source) {
+    public String getLiveEndTime(T source) {
         return null;
     }
 

@@ -169,12 +169,12 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getFooter(NewsItemBean source) {
+    public String getLiveEndTime(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source.getLive_info();
         if (info != null) {
             return info.getEnd_time();
         }
-        return super.getFooter(source);
+        return super.getLiveEndTime(source);
     }
 
     /**

@@ -600,7 +600,7 @@ public class NewsItemViewBinder {
             String timeText = "";
             String showdate = dataProvider.getColor(data);
             String liveDateStr = dataProvider.getLiveStartTime(data);
-            String endLiveDateStr = dataProvider.getFooter(data);
+            String endLiveDateStr = dataProvider.getLiveEndTime(data);
             int status = -1;
             if (!TextUtils.isEmpty(showdate) && !TextUtils.isEmpty(liveDateStr) && !TextUtils.isEmpty(endLiveDateStr)) {
                 // Status stays -1 unless all three date strings are present. Only statuses 2 and 3
