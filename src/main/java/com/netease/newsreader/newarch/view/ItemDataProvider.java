@@ -64,7 +64,7 @@ public interface ItemDataProvider<DataType> {
 
     String getBadge(DataType dataType);
 
-    long getTimestamp(DataType dataType);
+    long getLiveUserCount(DataType dataType);
 
     Object getPayloadAt(DataType dataType, int index);
 

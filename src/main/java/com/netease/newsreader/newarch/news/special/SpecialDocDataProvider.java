@@ -45,7 +45,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public long getTimestamp(Object bean) {
+    public long getLiveUserCount(Object bean) {
         // The timestamp slot carries the live user count when live info exists.
         return getLiveUserCount((SpecialDocBean) bean);
     }
@@ -217,7 +217,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
 
     public long getLiveUserCount(SpecialDocBean item) {
         NewsItemBean.LiveInfoBean liveInfo = item.getLive_info();
-        return liveInfo != null ? liveInfo.getUser_count() : super.getTimestamp(item);
+        return liveInfo != null ? liveInfo.getUser_count() : super.getLiveUserCount(item);
     }
 
     public String getVoteId(SpecialDocBean item) {

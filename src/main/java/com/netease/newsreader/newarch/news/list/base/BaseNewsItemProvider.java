@@ -139,7 +139,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public long getTimestamp(T source) {
+    public long getLiveUserCount(T source) {
         return 0;
     }
 

@@ -438,7 +438,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
          * (NumberFormatException is caught, so a null count gives 0 too).
          */
         @Override
-        public long getTimestamp(Object o) {
+        public long getLiveUserCount(Object o) {
             return getUserCount((AdItemBean) o);
         }
 

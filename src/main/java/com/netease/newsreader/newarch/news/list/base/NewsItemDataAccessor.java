@@ -181,12 +181,12 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * Without live info the count is the base default of 0.
      */
     @Override
-    public long getTimestamp(NewsItemBean source) {
+    public long getLiveUserCount(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source.getLive_info();
         if (info != null) {
             return info.getUser_count();
         }
-        return super.getTimestamp(source);
+        return super.getLiveUserCount(source);
     }
 
     @Override

@@ -596,7 +596,7 @@ public class NewsItemViewBinder {
 
         // && binds tighter than ||, so the timestamp check applies only to 直播广告. Live types enter
         // here regardless of timestamp, and this branch calls dataProvider without a null check.
-        if (LiveStatusUtils.isLiveType(tag) || "直播广告".equals(tag) && dataProvider.getTimestamp(data) > 0) {
+        if (LiveStatusUtils.isLiveType(tag) || "直播广告".equals(tag) && dataProvider.getLiveUserCount(data) > 0) {
             String timeText = "";
             String showdate = dataProvider.getColor(data);
             String liveDateStr = dataProvider.getLiveStartTime(data);
@@ -610,7 +610,7 @@ public class NewsItemViewBinder {
             if (status == 3 || status == 2) {
                 timeText = DateUtils2.formatLiveTime(context, liveDateStr);
             } else {
-                long timeStamp = dataProvider.getTimestamp(data);
+                long timeStamp = dataProvider.getLiveUserCount(data);
                 if (timeStamp > 0) {
                     timeText = NumberUtils.formatCount(context, timeStamp + "");
                     if (!TextUtils.isEmpty(timeText)) {
