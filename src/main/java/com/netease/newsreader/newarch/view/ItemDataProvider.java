@@ -82,7 +82,7 @@ public interface ItemDataProvider<DataType> {
 
     boolean isSelected(DataType dataType);
 
-    String getColor(DataType dataType);
+    String getSpecialTip(DataType dataType);
 
     String getRank(DataType dataType);
 

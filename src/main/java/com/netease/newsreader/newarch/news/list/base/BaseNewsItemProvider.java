@@ -114,7 +114,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getColor(T source) {
+    public String getSpecialTip(T source) {
         return null;
     }
 

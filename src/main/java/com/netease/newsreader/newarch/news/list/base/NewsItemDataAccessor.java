@@ -147,7 +147,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getColor(NewsItemBean source) {
+    public String getSpecialTip(NewsItemBean source) {
         return source.getSpecialtip();
     }
 

@@ -58,7 +58,7 @@ public class NewsItemViewBinder {
             color = R.color.a6;
         } else {
             String specialType = dataProvider == null ? null : dataProvider.getTopic(data);
-            String specialColor = dataProvider == null ? null : dataProvider.getColor(data);
+            String specialColor = dataProvider == null ? null : dataProvider.getSpecialTip(data);
             boolean isComplete = isSpecialType(specialType) && !TextUtils.isEmpty(specialColor);
             if (!isComplete) {
                 boolean isHighlight = dataProvider != null && dataProvider.isHighlighted(data);
@@ -352,7 +352,7 @@ public class NewsItemViewBinder {
         }
 
         if (!isReset) {
-            String special = dataProvider == null ? null : dataProvider.getColor(data);
+            String special = dataProvider == null ? null : dataProvider.getSpecialTip(data);
             // The "special" attachment check guards against a null provider, like the calls
             // around it.
             if ((isSpecialType(topic) && !TextUtils.isEmpty(special)) || "special".equals(dataProvider == null ? null : dataProvider.getAttachment(data))) {
@@ -583,7 +583,7 @@ public class NewsItemViewBinder {
 
         String rank = dataProvider == null ? null : dataProvider.getRank(data);
         String from = dataProvider == null ? null : dataProvider.getAuthor(data);
-        String special = dataProvider == null ? null : dataProvider.getColor(data);
+        String special = dataProvider == null ? null : dataProvider.getSpecialTip(data);
         String tag = dataProvider == null ? null : dataProvider.getTopic(data);
         String attachment = dataProvider == null ? "" : dataProvider.getAttachment(data);
         //包含推荐tag、S标记、专题或评论的都不需要显示时间
@@ -598,7 +598,7 @@ public class NewsItemViewBinder {
         // here regardless of timestamp, and this branch calls dataProvider without a null check.
         if (LiveStatusUtils.isLiveType(tag) || "直播广告".equals(tag) && dataProvider.getLiveUserCount(data) > 0) {
             String timeText = "";
-            String showdate = dataProvider.getColor(data);
+            String showdate = dataProvider.getSpecialTip(data);
             String liveDateStr = dataProvider.getLiveStartTime(data);
             String endLiveDateStr = dataProvider.getLiveEndTime(data);
             int status = -1;
