@@ -27,7 +27,7 @@ public interface ItemDataProvider<DataType> {
 
     String getUrl(DataType dataType);
 
-    String getShareUrl(DataType dataType);
+    String getColumnId(DataType dataType);
 
     String getTagName(DataType dataType);
 

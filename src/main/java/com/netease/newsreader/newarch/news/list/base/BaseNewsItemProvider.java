@@ -31,7 +31,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
      * source type actually carries.
      */
     @Override
-    public String getShareUrl(T source) {
+    public String getColumnId(T source) {
         return null;
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
 
     @Override
-    public String getShareUrl(NewsItemBean source) {
+    public String getColumnId(NewsItemBean source) {
         return source.getColumnId();
     }
 

@@ -819,7 +819,7 @@ public class NewsItemViewBinder {
 
         specialTagLayout.setVisibility(View.VISIBLE);
         TextView action = (TextView) holder.findCachedView(R.id.ff);
-        String specialId = dataProvider == null || data == null ? "" : dataProvider.getShareUrl(data);
+        String specialId = dataProvider == null || data == null ? "" : dataProvider.getColumnId(data);
         // The alternate action style is used only when CollectCardManager reports that an
         // introduction is needed and the share id equals this exact constant.
         boolean isPublishNeededTag = CollectCardManager.isIntroductionNeeded() && "T1348647909107".equals(specialId);
