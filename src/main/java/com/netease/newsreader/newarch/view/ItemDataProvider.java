@@ -100,7 +100,7 @@ public interface ItemDataProvider<DataType> {
 
     int getWeight(DataType dataType);
 
-    Object getSource(DataType dataType);
+    Object getSkipContent(DataType dataType);
 
     String getLabelText(DataType dataType);
 

@@ -177,7 +177,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public Object getSource(T source) {
+    public Object getSkipContent(T source) {
         return null;
     }
 

@@ -222,7 +222,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public List<NewsItemBean.SkipcontentBean> getSource(NewsItemBean source) {
+    public List<NewsItemBean.SkipcontentBean> getSkipContent(NewsItemBean source) {
         return source.getSkipcontent();
     }
 

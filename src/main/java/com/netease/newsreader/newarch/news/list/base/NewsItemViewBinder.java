@@ -709,7 +709,7 @@ public class NewsItemViewBinder {
             if (skipLayout != null) {
                 // The source is cast unchecked to a skip-content list. At most three entries are
                 // shown, and extra entries are ignored.
-                final List<?extends NewsItemBean.SkipcontentBean> skipcontent = (List<?extends NewsItemBean.SkipcontentBean>) dataProvider.getSource(data);
+                final List<?extends NewsItemBean.SkipcontentBean> skipcontent = (List<?extends NewsItemBean.SkipcontentBean>) dataProvider.getSkipContent(data);
                 if (skipcontent == null || skipcontent.isEmpty()) {
                     skipLayout.setVisibility(View.GONE);
                 } else {
