@@ -96,7 +96,7 @@ public interface ItemDataProvider<DataType> {
 
     int getLevel(DataType dataType);
 
-    Object getReference(DataType dataType);
+    Object getVideoInfo(DataType dataType);
 
     int getWeight(DataType dataType);
 

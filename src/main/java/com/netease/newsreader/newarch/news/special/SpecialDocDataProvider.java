@@ -96,7 +96,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public Object getReference(Object bean) {
+    public Object getVideoInfo(Object bean) {
         return getItemBase((SpecialDocBean) bean);
     }
 
@@ -246,7 +246,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     public Object getItemBase(SpecialDocBean item) {
-        return super.getReference(item);
+        return super.getVideoInfo(item);
     }
 
     public int getEditorCount(SpecialDocBean item) {

@@ -241,7 +241,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public Object getReference(T source) {
+    public Object getVideoInfo(T source) {
         return null;
     }
 

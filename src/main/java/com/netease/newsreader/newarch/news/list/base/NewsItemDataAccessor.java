@@ -259,7 +259,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public Object getReference(NewsItemBean source) {
+    public Object getVideoInfo(NewsItemBean source) {
         return source.getVideoinfo();
     }
 

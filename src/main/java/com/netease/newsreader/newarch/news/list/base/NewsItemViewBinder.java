@@ -215,7 +215,7 @@ public class NewsItemViewBinder {
         boolean isVideo = "video".equals(dataProvider == null ? null : dataProvider.getTopic(data));
 
         if (!isVideo) {
-            isVideo = (dataProvider == null ? null : dataProvider.getReference(data)) != null;
+            isVideo = (dataProvider == null ? null : dataProvider.getVideoInfo(data)) != null;
         }
 
         imageView.setVisibility(isVideo ? View.VISIBLE : View.GONE);
