@@ -90,7 +90,7 @@ public interface ItemDataProvider<DataType> {
 
     String getCategory(DataType dataType);
 
-    Object getExtraObject(DataType dataType);
+    Object getCommentInfo(DataType dataType);
 
     Object getOwner(DataType dataType);
 

@@ -36,7 +36,7 @@ public class CommentHolder extends NewsItemHolder {
 
     private void bindComment(IListBean bean) {
         if (bean != null && getCallback() != null) {
-            Object extra = getCallback().getExtraObject(bean);
+            Object extra = getCallback().getCommentInfo(bean);
             // Only a CommentSingleBean extra fills the views. Any other extra leaves them as they
             // were. The comment's user must be non-null here.
             if (extra instanceof CommentSingleBean) {

@@ -271,7 +271,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public Object getExtraObject(T source) {
+    public Object getCommentInfo(T source) {
         return null;
     }
 

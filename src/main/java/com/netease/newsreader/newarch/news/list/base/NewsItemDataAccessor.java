@@ -264,7 +264,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public Object getExtraObject(NewsItemBean source) {
+    public Object getCommentInfo(NewsItemBean source) {
         return source.getCommentInfo();
     }
 
