@@ -46,7 +46,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
 
     @Override
     public long getLiveUserCount(Object bean) {
-        // The timestamp slot carries the live user count when live info exists.
+        // The live user count comes from the live info when it exists.
         return getLiveUserCount((SpecialDocBean) bean);
     }
 
@@ -116,7 +116,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     /**
-     * Footer and header slots carry the live end and start times, falling back to the base
+     * The live end and start times come from the live info, falling back to the base
      * provider when there is no live info.
      */
     @Override

@@ -10,7 +10,7 @@ import com.nt.topline.R;
  * <pre>
  * class NewsItemDataAccessor extends BaseNewsItemProvider&lt;NewsItemBean&gt;{
  *     &#064;Override
- *     public String getShareUrl(NewsItemBean source) {
+ *     public String getColumnId(NewsItemBean source) {
  *         return source.getColumnId();
  *     }
  *     &#064;Override

@@ -434,7 +434,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         /**
-         * The timestamp slot carries the live user count; a non-numeric count gives 0
+         * The live user count is parsed from the ad; a non-numeric count gives 0
          * (NumberFormatException is caught, so a null count gives 0 too).
          */
         @Override

@@ -210,7 +210,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        // A "video" topic or any non-null reference shows the icon. The drawable depends only on
+        // A "video" topic or any non-null video info shows the icon. The drawable depends only on
         // the left-image layout.
         boolean isVideo = "video".equals(dataProvider == null ? null : dataProvider.getTopic(data));
 
@@ -594,8 +594,8 @@ public class NewsItemViewBinder {
         textView.setVisibility(View.VISIBLE);
         Context context = BaseApplication.getAppContext();
 
-        // && binds tighter than ||, so the timestamp check applies only to 直播广告. Live types enter
-        // here regardless of timestamp, and this branch calls dataProvider without a null check.
+        // && binds tighter than ||, so the user count check applies only to 直播广告. Live types enter
+        // here regardless of user count, and this branch calls dataProvider without a null check.
         if (LiveStatusUtils.isLiveType(tag) || "直播广告".equals(tag) && dataProvider.getLiveUserCount(data) > 0) {
             String timeText = "";
             String showdate = dataProvider.getSpecialTip(data);
@@ -821,7 +821,7 @@ public class NewsItemViewBinder {
         TextView action = (TextView) holder.findCachedView(R.id.ff);
         String specialId = dataProvider == null || data == null ? "" : dataProvider.getColumnId(data);
         // The alternate action style is used only when CollectCardManager reports that an
-        // introduction is needed and the share id equals this exact constant.
+        // introduction is needed and the column id equals this exact constant.
         boolean isPublishNeededTag = CollectCardManager.isIntroductionNeeded() && "T1348647909107".equals(specialId);
         if (isPublishNeededTag) {
             action.setText(R.string.sk);
