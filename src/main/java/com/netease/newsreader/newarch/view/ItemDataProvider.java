@@ -94,7 +94,7 @@ public interface ItemDataProvider<DataType> {
 
     Object getOwner(DataType dataType);
 
-    int getLevel(DataType dataType);
+    int getEditorCount(DataType dataType);
 
     Object getVideoInfo(DataType dataType);
 

@@ -46,7 +46,7 @@ public class EditorListHolder extends NewsItemHolder {
         View editorView = findCachedView(R.id.dz);
         if (editorView != null) {
             // Without a callback the count is 0, so the editor block is hidden.
-            int editorCount = getCallback() != null ? getCallback().getLevel(itemData) : 0;
+            int editorCount = getCallback() != null ? getCallback().getEditorCount(itemData) : 0;
             if (editorCount <= 0) {
                 editorView.setVisibility(View.GONE);
             } else {

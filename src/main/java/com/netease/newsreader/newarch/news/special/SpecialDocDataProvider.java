@@ -91,7 +91,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public int getLevel(Object bean) {
+    public int getEditorCount(Object bean) {
         return getEditorCount((SpecialDocBean) bean);
     }
 

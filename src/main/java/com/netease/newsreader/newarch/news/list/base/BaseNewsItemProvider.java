@@ -246,7 +246,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public int getLevel(T source) {
+    public int getEditorCount(T source) {
         return 0;
     }
 

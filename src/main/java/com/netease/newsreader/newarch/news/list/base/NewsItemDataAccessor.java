@@ -269,7 +269,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public int getLevel(NewsItemBean source) {
+    public int getEditorCount(NewsItemBean source) {
         List<NewsItemBean.EditorBean> editors = source.getEditor();
         if (editors == null) {
             return 0;
