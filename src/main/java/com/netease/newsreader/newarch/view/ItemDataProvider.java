@@ -66,7 +66,7 @@ public interface ItemDataProvider<DataType> {
 
     long getLiveUserCount(DataType dataType);
 
-    Object getPayloadAt(DataType dataType, int index);
+    Object getEditorAt(DataType dataType, int index);
 
     public String[] getImageUrls(DataType dataType);
 

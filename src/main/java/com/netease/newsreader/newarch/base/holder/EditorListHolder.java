@@ -52,7 +52,7 @@ public class EditorListHolder extends NewsItemHolder {
             } else {
                 editorView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < editorCount; ++i) {
-                    Object editorObj = getCallback() != null ? getCallback().getPayloadAt(itemData, i) : null;
+                    Object editorObj = getCallback() != null ? getCallback().getEditorAt(itemData, i) : null;
                     NewsItemBean.EditorBean editorBean = null;
                     // Payloads of any other type leave the name and image null, so the slot is
                     // cleared rather than keeping old content.

@@ -51,7 +51,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public Object getPayloadAt(Object bean, int position) {
+    public Object getEditorAt(Object bean, int position) {
         return getEditorAt((SpecialDocBean) bean, position);
     }
 

@@ -251,7 +251,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public Object getPayloadAt(T source, int index) {
+    public Object getEditorAt(T source, int index) {
         return null;
     }
 

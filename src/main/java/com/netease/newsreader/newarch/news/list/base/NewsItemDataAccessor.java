@@ -281,7 +281,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * An index out of range or a null editor list gives null instead of throwing.
      */
     @Override
-    public Object getPayloadAt(NewsItemBean source, int index) {
+    public Object getEditorAt(NewsItemBean source, int index) {
         List<NewsItemBean.EditorBean> editors = source.getEditor();
         if (editors != null && index >= 0 && index < editors.size()) {
             return editors.get(index);
