@@ -92,7 +92,7 @@ public interface ItemDataProvider<DataType> {
 
     Object getCommentInfo(DataType dataType);
 
-    Object getOwner(DataType dataType);
+    Object getMatchInfo(DataType dataType);
 
     int getEditorCount(DataType dataType);
 

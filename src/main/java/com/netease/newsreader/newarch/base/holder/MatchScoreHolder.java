@@ -38,7 +38,7 @@ public class MatchScoreHolder extends BaseItemHolder<IListBean> {
     private void bindMatchScore(IListBean itemData) {
         // The owner object is expected to be a MatchInfoBean. If it is null, the score views keep
         // their previous content.
-        Object liveInfoObj = getCallback() != null ? getCallback().getOwner(itemData) : null;
+        Object liveInfoObj = getCallback() != null ? getCallback().getMatchInfo(itemData) : null;
         if (liveInfoObj == null) {
             return;
         }

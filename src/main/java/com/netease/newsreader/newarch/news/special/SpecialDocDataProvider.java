@@ -86,7 +86,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public Object getOwner(Object bean) {
+    public Object getMatchInfo(Object bean) {
         return getMatchInfo((SpecialDocBean) bean);
     }
 

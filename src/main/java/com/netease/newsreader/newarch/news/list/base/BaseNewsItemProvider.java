@@ -256,7 +256,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public Object getOwner(T source) {
+    public Object getMatchInfo(T source) {
         return null;
     }
 

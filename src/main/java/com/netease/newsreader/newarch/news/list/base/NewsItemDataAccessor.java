@@ -293,7 +293,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * This is the only accessor here that accepts a null source; it returns null in that case.
      */
     @Override
-    public Object getOwner(NewsItemBean source) {
+    public Object getMatchInfo(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source != null ? source.getLive_info() : null;
         if (info != null) {
             return info.getMatch_info(); // 返回赛事直播实例
