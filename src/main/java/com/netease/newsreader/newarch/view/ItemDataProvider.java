@@ -60,7 +60,7 @@ public interface ItemDataProvider<DataType> {
 
     public int getPosition(int viewType, DataType dataType);
 
-    Object getExtraAt(DataType dataType, int index);
+    Object getWenbaInfoAt(DataType dataType, int index);
 
     String getBadge(DataType dataType);
 

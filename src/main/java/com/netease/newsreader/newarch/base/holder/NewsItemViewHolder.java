@@ -43,7 +43,7 @@ public class NewsItemViewHolder extends BaseItemHolder<IListBean> {
         if (data != null) {
             // Anything other than a WenbaInfoBean at index 0 still shows the first block, but with
             // null image and text, because visibility checks info1 and not its type.
-            Object info1 = getCallback() != null ? getCallback().getExtraAt(data, 0) : null;
+            Object info1 = getCallback() != null ? getCallback().getWenbaInfoAt(data, 0) : null;
             String img1 = null;
             String icon1 = null;
             if (info1 != null && info1 instanceof NewsItemBean.WenbaInfoBean) {
@@ -51,7 +51,7 @@ public class NewsItemViewHolder extends BaseItemHolder<IListBean> {
                 icon1 = ((NewsItemBean.WenbaInfoBean) info1).getText();
             }
 
-            Object info2 = getCallback() != null ? getCallback().getExtraAt(data, 1) : null;
+            Object info2 = getCallback() != null ? getCallback().getWenbaInfoAt(data, 1) : null;
             String img2 = null;
             if (info2 != null && info2 instanceof NewsItemBean.WenbaInfoBean) {
                 img2 = ((NewsItemBean.WenbaInfoBean) info2).getImg();

@@ -261,7 +261,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public Object getExtraAt(T source, int index) {
+    public Object getWenbaInfoAt(T source, int index) {
         return null;
     }
 

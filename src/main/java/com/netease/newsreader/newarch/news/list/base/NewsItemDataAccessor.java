@@ -305,7 +305,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * Out-of-range indexes and a null list give null.
      */
     @Override
-    public Object getExtraAt(NewsItemBean source, int index) {
+    public Object getWenbaInfoAt(NewsItemBean source, int index) {
         List<?> wenbas = source.getWenba_info();
         if (wenbas != null && index >= 0 && index < wenbas.size()) {
             return wenbas.get(index);
