@@ -56,7 +56,7 @@ public interface ItemDataProvider<DataType> {
      * Index-based access into an item's inner collection; the valid range depends on the
      * implementation.
      */
-    Object getItemAt(DataType dataType, int index);
+    Object getHuatiInfoAt(DataType dataType, int index);
 
     public int getPosition(int viewType, DataType dataType);
 

@@ -52,7 +52,7 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
         if (bean != null) {
             Object firstObject;
             if (getCallback() != null) {
-                firstObject = getCallback().getItemAt(bean, 0);
+                firstObject = getCallback().getHuatiInfoAt(bean, 0);
             } else {
                 firstObject = null;
             }
@@ -63,7 +63,7 @@ public class TopicHolder extends BaseItemHolder<IListBean> {
 
             Object secondObject;
             if (getCallback() != null) {
-                secondObject = getCallback().getItemAt(bean, 1);
+                secondObject = getCallback().getHuatiInfoAt(bean, 1);
             } else {
                 secondObject = null;
             }

@@ -266,7 +266,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public Object getItemAt(T source, int index) {
+    public Object getHuatiInfoAt(T source, int index) {
         return null;
     }
 

@@ -317,7 +317,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * Out-of-range indexes and a null list give null.
      */
     @Override
-    public Object getItemAt(NewsItemBean source, int index) {
+    public Object getHuatiInfoAt(NewsItemBean source, int index) {
         List<?> huatis = source.getHuati_info();
         if (huatis != null && index >= 0 && index < huatis.size()) {
             return huatis.get(index);
