@@ -88,7 +88,7 @@ public interface ItemDataProvider<DataType> {
 
     String getExtraText(DataType dataType);
 
-    String getCategory(DataType dataType);
+    String getSpecialLogo(DataType dataType);
 
     Object getCommentInfo(DataType dataType);
 

@@ -35,7 +35,7 @@ public class ImageTextHolder extends BaseItemHolder<IListBean> {
         View mbLayout = findCachedView(R.id.g8);
 
         // Without a callback codeUrl is null, so the normal layout branch is used.
-        String codeUrl = getCallback() != null ? getCallback().getCategory(itemData) : null;
+        String codeUrl = getCallback() != null ? getCallback().getSpecialLogo(itemData) : null;
         if (!TextUtils.isEmpty(codeUrl)) {
             if (codeLayout != null) {
                 codeLayout.setVisibility(View.VISIBLE);

@@ -276,7 +276,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getCategory(T source) {
+    public String getSpecialLogo(T source) {
         return null;
     }
 

@@ -326,7 +326,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getCategory(NewsItemBean source) {
+    public String getSpecialLogo(NewsItemBean source) {
         return source.getSpeciallogo();
     }
 
