@@ -86,7 +86,7 @@ public interface ItemDataProvider<DataType> {
 
     String getRank(DataType dataType);
 
-    String getExtraText(DataType dataType);
+    String getSpecialAdLogo(DataType dataType);
 
     String getSpecialLogo(DataType dataType);
 

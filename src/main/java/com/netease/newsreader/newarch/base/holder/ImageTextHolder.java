@@ -46,7 +46,7 @@ public class ImageTextHolder extends BaseItemHolder<IListBean> {
 
                 NTESImageView2 favIv = (NTESImageView2) findCachedView(R.id.hm);
                 if (favIv != null) {
-                    String favIconUrl = getCallback() != null ? getCallback().getExtraText(itemData) : null;
+                    String favIconUrl = getCallback() != null ? getCallback().getSpecialAdLogo(itemData) : null;
                     // The favicon is hidden when the extra text is empty, so a reused view does
                     // not show an old icon.
                     if (!TextUtils.isEmpty(favIconUrl)) {

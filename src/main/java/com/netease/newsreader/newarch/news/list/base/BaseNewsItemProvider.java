@@ -281,7 +281,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getExtraText(T source) {
+    public String getSpecialAdLogo(T source) {
         return null;
     }
 

@@ -331,7 +331,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getExtraText(NewsItemBean source) {
+    public String getSpecialAdLogo(NewsItemBean source) {
         return source.getSpecialadlogo();
     }
 }
