@@ -11,7 +11,7 @@ public interface ItemDataProvider<DataType> {
 
     String getSummary(DataType dataType);
 
-    String getAuthor(DataType dataType);
+    String getInterest(DataType dataType);
 
     String getDisplayType(DataType dataType);
 

@@ -99,7 +99,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getAuthor(T source) {
+    public String getInterest(T source) {
         return null;
     }
 

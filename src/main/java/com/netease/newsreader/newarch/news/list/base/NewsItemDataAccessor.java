@@ -132,7 +132,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getAuthor(NewsItemBean source) {
+    public String getInterest(NewsItemBean source) {
         return source.getInterest();
     }
 

@@ -342,7 +342,7 @@ public class NewsItemViewBinder {
         }
 
         if (!isReset) {
-            String from = dataProvider == null ? null : dataProvider.getAuthor(data);
+            String from = dataProvider == null ? null : dataProvider.getInterest(data);
             if ("S".equals(from)) {
                 tag = global.getString(R.string.ng);
                 drawableResource = R.drawable.ey;
@@ -582,7 +582,7 @@ public class NewsItemViewBinder {
         }
 
         String rank = dataProvider == null ? null : dataProvider.getRank(data);
-        String from = dataProvider == null ? null : dataProvider.getAuthor(data);
+        String from = dataProvider == null ? null : dataProvider.getInterest(data);
         String special = dataProvider == null ? null : dataProvider.getSpecialTip(data);
         String tag = dataProvider == null ? null : dataProvider.getTopic(data);
         String attachment = dataProvider == null ? "" : dataProvider.getAttachment(data);
