@@ -98,7 +98,7 @@ public interface ItemDataProvider<DataType> {
 
     Object getVideoInfo(DataType dataType);
 
-    int getWeight(DataType dataType);
+    int getImageCount(DataType dataType);
 
     Object getSkipContent(DataType dataType);
 

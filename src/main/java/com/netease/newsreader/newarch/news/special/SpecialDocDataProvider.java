@@ -101,7 +101,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public int getWeight(Object bean) {
+    public int getImageCount(Object bean) {
         return getImgSum((SpecialDocBean) bean);
     }
 

@@ -231,7 +231,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public int getWeight(T source) {
+    public int getImageCount(T source) {
         return 0;
     }
 

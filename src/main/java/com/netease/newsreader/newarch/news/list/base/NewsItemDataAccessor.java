@@ -231,7 +231,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * holds.
      */
     @Override
-    public int getWeight(NewsItemBean source) {
+    public int getImageCount(NewsItemBean source) {
         if ("photoset".equals(source.getSkipType())) {
             return source.getImgsum();
         }

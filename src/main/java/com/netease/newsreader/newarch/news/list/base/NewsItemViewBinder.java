@@ -190,7 +190,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        int weight = dataProvider == null ? 0 : dataProvider.getWeight(data);
+        int weight = dataProvider == null ? 0 : dataProvider.getImageCount(data);
 
         // A weight <= 0 passes an empty string, which hides the count label.
         bindLabel(container, weight <= 0 ? "" : weight + "", R.drawable.za);
@@ -443,7 +443,7 @@ public class NewsItemViewBinder {
                         drawableResource = R.drawable.y0;
                         addToTagList = true;
                     } else if ("photoset".equals(tag) || "photoset".equals(topic)) {
-                        int weight = dataProvider == null ? 0 : dataProvider.getWeight(data);
+                        int weight = dataProvider == null ? 0 : dataProvider.getImageCount(data);
                         // Photo-set icons are hidden only when the item is pinned and its weight
                         // is positive. Either condition alone still shows them.
                         addToTagList = !(isPinned && weight > 0);

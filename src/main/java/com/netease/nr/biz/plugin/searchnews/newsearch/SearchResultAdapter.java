@@ -387,7 +387,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public int getWeight(Object itemBean) {
+        public int getImageCount(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getImgsum();
         }
 
