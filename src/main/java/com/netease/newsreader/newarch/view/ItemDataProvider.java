@@ -62,7 +62,7 @@ public interface ItemDataProvider<DataType> {
 
     Object getWenbaInfoAt(DataType dataType, int index);
 
-    String getBadge(DataType dataType);
+    String getDurationText(DataType dataType);
 
     long getLiveUserCount(DataType dataType);
 

@@ -40,7 +40,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getBadge(Object bean) {
+    public String getDurationText(Object bean) {
         return getDigestBase((SpecialDocBean) bean);
     }
 
@@ -242,7 +242,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     public String getDigestBase(SpecialDocBean item) {
-        return super.getBadge(item);
+        return super.getDurationText(item);
     }
 
     public Object getItemBase(SpecialDocBean item) {

@@ -236,7 +236,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getBadge(T source) {
+    public String getDurationText(T source) {
         return null;
     }
 

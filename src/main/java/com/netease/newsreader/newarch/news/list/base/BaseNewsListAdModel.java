@@ -447,7 +447,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
          * negative seconds give "".
          */
         @Override
-        public String getBadge(Object o) {
+        public String getDurationText(Object o) {
             return formatShowTime((AdItemBean) o);
         }
 

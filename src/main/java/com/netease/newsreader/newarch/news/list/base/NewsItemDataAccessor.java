@@ -244,7 +244,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * gives null.
      */
     @Override
-    public String getBadge(NewsItemBean source) {
+    public String getDurationText(NewsItemBean source) {
         NewsItemBean.VideoinfoBean video = source.getVideoinfo();
         if (video != null) {
             int duration = video.getLength();

@@ -201,7 +201,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String text = dataProvider == null ? null : dataProvider.getBadge(data);
+        String text = dataProvider == null ? null : dataProvider.getDurationText(data);
         bindLabel(container, text, R.drawable.zd);
     }
 
