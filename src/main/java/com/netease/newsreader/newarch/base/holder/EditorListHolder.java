@@ -39,7 +39,7 @@ public class EditorListHolder extends NewsItemHolder {
     }
 
     /**
-     * getLevel is used as the number of editors. Only two editor slots exist: index 0 uses e0/e1,
+     * getEditorCount gives the number of editors. Only two editor slots exist: index 0 uses e0/e1,
      * and every later index writes into the same e2/e3 slot.
      */
     private void bindEditors(IListBean itemData) {

@@ -443,7 +443,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         /**
-         * The badge slot carries the show time as mm:ss, e.g. 125 seconds gives "02:05"; zero or
+         * The show time is formatted as mm:ss, e.g. 125 seconds gives "02:05"; zero or
          * negative seconds give "".
          */
         @Override
