@@ -78,7 +78,7 @@ public interface ItemDataProvider<DataType> {
 
     String getLink(DataType dataType);
 
-    String getPublisher(DataType dataType);
+    String getTitle(DataType dataType);
 
     boolean isSelected(DataType dataType);
 

@@ -19,7 +19,7 @@ public class SpecialCommonItemMapper extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getPublisher(Object item) {
+    public String getTitle(Object item) {
         return extractTitle((SpecialCommonBean) item);
     }
 

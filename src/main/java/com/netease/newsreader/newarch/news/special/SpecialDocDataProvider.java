@@ -76,7 +76,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getPublisher(Object bean) {
+    public String getTitle(Object bean) {
         return getSpecialName((SpecialDocBean) bean);
     }
 

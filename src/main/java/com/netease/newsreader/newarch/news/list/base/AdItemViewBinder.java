@@ -261,7 +261,7 @@ public class AdItemViewBinder {
             if (null == dataProcider) {
                 content = "";
             } else {
-                content = dataProcider.getPublisher(source);
+                content = dataProcider.getTitle(source);
             }
             if (!TextUtils.isEmpty(content)) {
                 imageAd.setText(content);

@@ -36,7 +36,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getPublisher(T source) {
+    public String getTitle(T source) {
         return null;
     }
 

@@ -404,7 +404,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getPublisher(Object o) {
+        public String getTitle(Object o) {
             return getTitle((AdItemBean) o);
         }
 

@@ -26,7 +26,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * included.
      */
     @Override
-    public String getPublisher(NewsItemBean source) {
+    public String getTitle(NewsItemBean source) {
         String title = source.getTitle();
         if ("subject".equals(source.getSkipType())) {
             if (!TextUtils.isEmpty(title) && title.startsWith("#")) {

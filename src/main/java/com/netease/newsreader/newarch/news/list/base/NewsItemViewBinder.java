@@ -44,7 +44,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String title = dataProvider == null ? null : dataProvider.getPublisher(data);
+        String title = dataProvider == null ? null : dataProvider.getTitle(data);
         if (!TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
         }
@@ -86,7 +86,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String title = dataProvider == null ? null : dataProvider.getPublisher(data);
+        String title = dataProvider == null ? null : dataProvider.getTitle(data);
         if (TextUtils.isEmpty(title)) {
             return;
         }

@@ -39,7 +39,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getPublisher(Object o) {
+    public String getTitle(Object o) {
         return getTitle((IListBean) o);
     }
 
@@ -65,7 +65,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
         return data instanceof AdItemBean ? ((AdItemBean) data).getTitle() :
                 data instanceof NewsItemBean ? ((NewsItemBean) data).getTitle() :
                 data instanceof NewsHeaderFillerItemBean ? ((NewsHeaderFillerItemBean) data).getTitle() :
-                        data instanceof LiveItemBean ? ((LiveItemBean) data).getRoomName() : super.getPublisher(data);
+                        data instanceof LiveItemBean ? ((LiveItemBean) data).getRoomName() : super.getTitle(data);
     }
 
     public String getSubtitle(IListBean data) {

@@ -8,7 +8,7 @@ import com.netease.newsreader.newarch.news.list.base.NewsListItemInfoProvider;
  */
 public class LocalNewsIdentifier extends NewsListItemInfoProvider {
     @Override
-    public String getPublisher(Object data) {
+    public String getTitle(Object data) {
         return getTitle((IListBean) data);
     }
 

@@ -105,11 +105,11 @@ public class SegmentAdapter extends NewsListAdapter<Void>
     {
         public String formatItem(Object object)
         {
-            return getPublisher((NewsItemBean) object);
+            return getTitle((NewsItemBean) object);
         }
 
         @Override
-        public String getPublisher(NewsItemBean bean)
+        public String getTitle(NewsItemBean bean)
         {
             return bean.getDigest();
         }

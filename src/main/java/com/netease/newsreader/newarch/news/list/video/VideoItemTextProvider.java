@@ -24,7 +24,7 @@ public class VideoItemTextProvider extends NewsListItemInfoProvider {
     }
 
     @Override
-    public String getPublisher(Object item) {
+    public String getTitle(Object item) {
         return getTitle((IListBean) item);
     }
 

@@ -72,7 +72,7 @@ public class VideoItemViewHolder extends StubListHolder implements View.OnClickL
             return;
         }
 
-        getSourceView().setText(getPageCallback().getPublisher(item));
+        getSourceView().setText(getPageCallback().getTitle(item));
         NewsItemViewBinder.bindTitle(getTitleView(), item, getPageCallback());
     }
 

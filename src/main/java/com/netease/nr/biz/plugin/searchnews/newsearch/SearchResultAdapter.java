@@ -335,7 +335,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getPublisher(Object itemBean) {
+        public String getTitle(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getTitle();
         }
 

@@ -35,14 +35,14 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
      */
     private static class BaikeDigestStyle extends BaikeHighlighterBase<SearchBaikeBean> {
         @Override
-        public String getPublisher(SearchBaikeBean data) {
+        public String getTitle(SearchBaikeBean data) {
             return data.getDigest();
         }
     }
 
     private static class BaikeTitleStyle extends BaikeHighlighterBase<SearchBaikeBean> {
         @Override
-        public String getPublisher(SearchBaikeBean data) {
+        public String getTitle(SearchBaikeBean data) {
             return data.getTitle();
         }
     }

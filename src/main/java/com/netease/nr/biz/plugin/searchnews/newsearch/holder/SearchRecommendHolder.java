@@ -76,7 +76,7 @@ public class SearchRecommendHolder extends BaseHolder<SearchRecommendItemBean> {
         }
 
         @Override
-        public String getPublisher(SearchRecommendItemBean data) {
+        public String getTitle(SearchRecommendItemBean data) {
             // A null bean gives an empty string instead of a null title.
             return data == null ? "" : data.getSuggestion();
         }

@@ -66,7 +66,7 @@ public class SearchTopicViewHolder extends BaseHolder<IListBean> implements View
      */
     public static class TnameTextProvider extends TopicHighlighter {
         @Override
-        public String getPublisher(SearchTopicBean.ResultEntity data) {
+        public String getTitle(SearchTopicBean.ResultEntity data) {
             return data == null ? "" : data.getTname();
         }
     }
@@ -76,7 +76,7 @@ public class SearchTopicViewHolder extends BaseHolder<IListBean> implements View
      */
     public static class AliasTextProvider extends TopicHighlighter {
         @Override
-        public String getPublisher(SearchTopicBean.ResultEntity data) {
+        public String getTitle(SearchTopicBean.ResultEntity data) {
             return data == null ? "" : data.getEname();
         }
     }
