@@ -84,7 +84,7 @@ public interface ItemDataProvider<DataType> {
 
     String getSpecialTip(DataType dataType);
 
-    String getRank(DataType dataType);
+    String getSubtitle(DataType dataType);
 
     String getSpecialAdLogo(DataType dataType);
 

@@ -73,7 +73,7 @@ public class ImageTextHolder extends BaseItemHolder<IListBean> {
 
                 TextView view = ((TextView) findCachedView(R.id.cl));
                 if (view != null) {
-                    String rank = getCallback() != null ? getCallback().getRank(itemData) : null;
+                    String rank = getCallback() != null ? getCallback().getSubtitle(itemData) : null;
                     // A null rank clears the text.
                     view.setText(rank);
                     ThemeManager.getInstance().applyTextColor(view, R.color.a3);

@@ -46,7 +46,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getRank(T source) {
+    public String getSubtitle(T source) {
         return null;
     }
 

@@ -66,7 +66,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getRank(NewsItemBean source) {
+    public String getSubtitle(NewsItemBean source) {
         return source.getSubtitle();
     }
 

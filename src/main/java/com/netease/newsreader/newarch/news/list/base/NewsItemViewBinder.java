@@ -268,7 +268,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String rank = dataProvider == null ? null : dataProvider.getRank(data);
+        String rank = dataProvider == null ? null : dataProvider.getSubtitle(data);
 
         textView.setText(rank);
         ThemeManager.getInstance().applyTextColor(textView, R.color.uq);
@@ -329,7 +329,7 @@ public class NewsItemViewBinder {
         List<TagItem> tagList = new ArrayList<>();
 
         String topic = dataProvider == null ? null : dataProvider.getTopic(data);
-        String bid = dataProvider == null ? null : dataProvider.getRank(data);
+        String bid = dataProvider == null ? null : dataProvider.getSubtitle(data);
 
         // The tag kinds below are checked in fixed priority: 推荐, then "S", then special, then
         // comment, then split words, then the fallback from getTagName. Each match sets isReset,
@@ -581,7 +581,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String rank = dataProvider == null ? null : dataProvider.getRank(data);
+        String rank = dataProvider == null ? null : dataProvider.getSubtitle(data);
         String from = dataProvider == null ? null : dataProvider.getInterest(data);
         String special = dataProvider == null ? null : dataProvider.getSpecialTip(data);
         String tag = dataProvider == null ? null : dataProvider.getTopic(data);

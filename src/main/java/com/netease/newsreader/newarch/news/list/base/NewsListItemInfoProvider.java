@@ -44,7 +44,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getRank(Object o) {
+    public String getSubtitle(Object o) {
         return getSubtitle((IListBean) o);
     }
 
@@ -69,7 +69,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     public String getSubtitle(IListBean data) {
-        return data instanceof NewsItemBean ? ((NewsItemBean) data).getSubtitle() : super.getRank(data);
+        return data instanceof NewsItemBean ? ((NewsItemBean) data).getSubtitle() : super.getSubtitle(data);
     }
 
     public String getImageUrl(IListBean data) {

@@ -29,7 +29,7 @@ public class VideoItemTextProvider extends NewsListItemInfoProvider {
     }
 
     @Override
-    public String getRank(Object item) {
+    public String getSubtitle(Object item) {
         return getSubtitle((IListBean) item);
     }
 
