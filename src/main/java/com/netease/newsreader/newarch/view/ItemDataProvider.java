@@ -76,7 +76,7 @@ public interface ItemDataProvider<DataType> {
 
     String getThumbnail(DataType dataType);
 
-    String getLink(DataType dataType);
+    String getImageUrl(DataType dataType);
 
     String getTitle(DataType dataType);
 

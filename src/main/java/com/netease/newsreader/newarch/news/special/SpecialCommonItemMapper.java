@@ -14,7 +14,7 @@ public class SpecialCommonItemMapper extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getLink(Object item) {
+    public String getImageUrl(Object item) {
         return extractImgsrc((SpecialCommonBean) item);
     }
 

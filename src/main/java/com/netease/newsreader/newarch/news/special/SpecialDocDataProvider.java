@@ -71,7 +71,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getLink(Object bean) {
+    public String getImageUrl(Object bean) {
         return getImageUrl((SpecialDocBean) bean);
     }
 

@@ -51,7 +51,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getLink(T source) {
+    public String getImageUrl(T source) {
         return null;
     }
 

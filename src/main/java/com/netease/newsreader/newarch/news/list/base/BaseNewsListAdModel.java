@@ -409,7 +409,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getLink(Object o) {
+        public String getImageUrl(Object o) {
             return getImageUrl((AdItemBean) o);
         }
 

@@ -67,7 +67,7 @@ public class ImageListAdapter<T> extends BannerAdapter<T> {
         // Without a provider, identity falls back to the base comparison; with one, two items
         // match when their links are equal.
         return itemHelper == null ? super.areItemsSame(oldItem, newItem)
-                : CollectionUtils.isEqual(itemHelper.getLink(oldItem), itemHelper.getLink(newItem));
+                : CollectionUtils.isEqual(itemHelper.getImageUrl(oldItem), itemHelper.getImageUrl(newItem));
     }
 
 }

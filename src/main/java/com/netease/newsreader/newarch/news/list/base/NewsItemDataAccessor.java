@@ -71,7 +71,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getLink(NewsItemBean source) {
+    public String getImageUrl(NewsItemBean source) {
         return source.getImgsrc();
     }
 

@@ -150,7 +150,7 @@ public class NewsItemViewBinder {
         }
 
         boolean isLeftImg = dataProvider != null && dataProvider.isSelected(data);
-        String url = dataProvider == null ? null : dataProvider.getLink(data);
+        String url = dataProvider == null ? null : dataProvider.getImageUrl(data);
 
         // A selected item shows the image view even when the URL is empty.
         if (isLeftImg || !TextUtils.isEmpty(url)) {

@@ -34,7 +34,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getLink(Object o) {
+    public String getImageUrl(Object o) {
         return getImageUrl((IListBean) o);
     }
 
@@ -77,7 +77,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
                 data instanceof NewsItemBean ? ((NewsItemBean) data).getImgsrc() :
                         data instanceof NewsHeaderFillerItemBean ? ((NewsHeaderFillerItemBean) data).getImgsrc() :
                                 data instanceof LiveItemBean ? ((LiveItemBean) data).getImage() :
-                                        super.getLink(data);
+                                        super.getImageUrl(data);
     }
 
     /**

@@ -19,7 +19,7 @@ public class VideoItemTextProvider extends NewsListItemInfoProvider {
     }
 
     @Override
-    public String getLink(Object item) {
+    public String getImageUrl(Object item) {
         return getImageUrl((IListBean) item);
     }
 

@@ -372,7 +372,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
 
 
         @Override
-        public String getLink(Object itemBean) {
+        public String getImageUrl(Object itemBean) {
             String imageUrl = "";
             // Returns the first non-empty url, skipping blank entries; "" if there is none.
             if (((SearchNewsBean.ResultEntity) itemBean).getImgurl() != null) {
