@@ -72,7 +72,7 @@ public interface ItemDataProvider<DataType> {
 
     String getTopic(DataType dataType);
 
-    String getAttachment(DataType dataType);
+    String getTagText(DataType dataType);
 
     String getThumbnail(DataType dataType);
 

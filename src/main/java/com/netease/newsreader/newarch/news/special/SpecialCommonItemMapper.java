@@ -9,7 +9,7 @@ import com.netease.newsreader.newarch.news.special.bean.SpecialCommonBean;
  */
 public class SpecialCommonItemMapper extends BaseNewsItemProvider {
     @Override
-    public String getAttachment(Object item) {
+    public String getTagText(Object item) {
         return resolveTag((SpecialCommonBean) item);
     }
 

@@ -61,7 +61,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getAttachment(Object bean) {
+    public String getTagText(Object bean) {
         return getTags((SpecialDocBean) bean);
     }
 

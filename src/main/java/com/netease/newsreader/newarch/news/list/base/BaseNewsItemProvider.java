@@ -89,7 +89,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getAttachment(T source) {
+    public String getTagText(T source) {
         return null;
     }
 

@@ -429,7 +429,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getAttachment(Object o) {
+        public String getTagText(Object o) {
             return getTagText((AdItemBean) o);
         }
 

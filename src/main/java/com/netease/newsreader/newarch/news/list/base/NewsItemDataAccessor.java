@@ -122,7 +122,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getAttachment(NewsItemBean source) {
+    public String getTagText(NewsItemBean source) {
         return source.getTAGS();
     }
 

@@ -355,7 +355,7 @@ public class NewsItemViewBinder {
             String special = dataProvider == null ? null : dataProvider.getSpecialTip(data);
             // The "special" attachment check guards against a null provider, like the calls
             // around it.
-            if ((isSpecialType(topic) && !TextUtils.isEmpty(special)) || "special".equals(dataProvider == null ? null : dataProvider.getAttachment(data))) {
+            if ((isSpecialType(topic) && !TextUtils.isEmpty(special)) || "special".equals(dataProvider == null ? null : dataProvider.getTagText(data))) {
                 tag = global.getString(R.string.nd);
                 drawableResource = isChecked ? R.drawable.xl : R.drawable.y6;
                 isReset = true;
@@ -363,7 +363,7 @@ public class NewsItemViewBinder {
             }
         }
 
-        String tagName = dataProvider == null ? null : dataProvider.getAttachment(data);
+        String tagName = dataProvider == null ? null : dataProvider.getTagText(data);
 
         if (!isReset) {
             if ("comment".equals(topic)) {
@@ -585,7 +585,7 @@ public class NewsItemViewBinder {
         String from = dataProvider == null ? null : dataProvider.getInterest(data);
         String special = dataProvider == null ? null : dataProvider.getSpecialTip(data);
         String tag = dataProvider == null ? null : dataProvider.getTopic(data);
-        String attachment = dataProvider == null ? "" : dataProvider.getAttachment(data);
+        String attachment = dataProvider == null ? "" : dataProvider.getTagText(data);
         //包含推荐tag、S标记、专题或评论的都不需要显示时间
         if ("推荐".equals(rank) || "S".equals(from) || (isSpecialType(tag) && !TextUtils.isEmpty(special)) || "special".equals(attachment) || "comment".equals(tag)) {
             return;

@@ -29,7 +29,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getAttachment(Object o) {
+    public String getTagText(Object o) {
         return getTagText((IListBean) o);
     }
 
@@ -104,7 +104,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
             } else if ("live".equals(skipType)) {
                 return "LIVE";
             } else {
-                return super.getAttachment(bean);
+                return super.getTagText(bean);
             }
         } else if (bean instanceof NewsHeaderFillerItemBean) {
             tagText = ((NewsHeaderFillerItemBean) bean).getTag();
@@ -128,10 +128,10 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
                 case 2:
                     return "直播回顾 " + (LiveHelper.hasVideo((LiveItemBean) bean) ? "视频" : "");
                 default:
-                    return super.getAttachment(bean);
+                    return super.getTagText(bean);
             }
         } else {
-            return super.getAttachment(bean);
+            return super.getTagText(bean);
         }
         return tagText;
     }

@@ -14,7 +14,7 @@ public class VideoItemTextProvider extends NewsListItemInfoProvider {
      * The four Object overloads map generic list fields onto the video text getters below.
      */
     @Override
-    public String getAttachment(Object item) {
+    public String getTagText(Object item) {
         return getTagText((IListBean) item);
     }
 

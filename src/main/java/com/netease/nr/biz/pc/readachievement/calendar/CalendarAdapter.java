@@ -111,7 +111,7 @@ public class CalendarAdapter extends BaseAdapter {
 
             // Calls the base implementation directly; calling the overridden getAttachment here
             // would recurse back into this method.
-            return super.getAttachment(data);
+            return super.getTagText(data);
         }
 
         public String getTypeKey(final BeanNewsReaderCalendar data) {
@@ -172,7 +172,7 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         @Override
-        public String getAttachment(final Object data) {
+        public String getTagText(final Object data) {
             return getTypeLabel((BeanNewsReaderCalendar) data);
         }
     }

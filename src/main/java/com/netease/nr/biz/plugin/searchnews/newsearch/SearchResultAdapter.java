@@ -296,7 +296,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getAttachment(Object itemBean) {
+        public String getTagText(Object itemBean) {
             SearchNewsBean.ResultEntity newsBean = (SearchNewsBean.ResultEntity) itemBean;
             String tagLabel = newsBean.getTag();
             // Only the exact lower-case "live" tag is relabelled; other tags pass through

@@ -65,7 +65,7 @@ public class FavoriteTagViewHolder extends BaseFavoriteViewHolder {
         }
 
         @Override
-        public String getAttachment(Object data) {
+        public String getTagText(Object data) {
             return tagText((FavoriteBean) data);
         }
 
@@ -81,7 +81,7 @@ public class FavoriteTagViewHolder extends BaseFavoriteViewHolder {
                     return "photoset";
                 default:
                     // Types that are not listed fall back to the base provider's tag text.
-                    return super.getAttachment(bean);
+                    return super.getTagText(bean);
             }
         }
 
