@@ -70,7 +70,7 @@ public interface ItemDataProvider<DataType> {
 
     public String[] getImageUrls(DataType dataType);
 
-    String getTopic(DataType dataType);
+    String getSkipType(DataType dataType);
 
     String getTagText(DataType dataType);
 

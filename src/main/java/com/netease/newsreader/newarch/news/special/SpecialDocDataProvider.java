@@ -56,7 +56,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getTopic(Object bean) {
+    public String getSkipType(Object bean) {
         return getSkipType((SpecialDocBean) bean);
     }
 

@@ -104,7 +104,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getTopic(T source) {
+    public String getSkipType(T source) {
         return null;
     }
 

@@ -457,7 +457,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getTopic(Object o) {
+        public String getSkipType(Object o) {
             return getAdLabel((AdItemBean) o);
         }
 

@@ -137,7 +137,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getTopic(NewsItemBean source) {
+    public String getSkipType(NewsItemBean source) {
         return source.getSkipType();
     }
 

@@ -57,7 +57,7 @@ public class NewsItemViewBinder {
         if (isChecked) {
             color = R.color.a6;
         } else {
-            String specialType = dataProvider == null ? null : dataProvider.getTopic(data);
+            String specialType = dataProvider == null ? null : dataProvider.getSkipType(data);
             String specialColor = dataProvider == null ? null : dataProvider.getSpecialTip(data);
             boolean isComplete = isSpecialType(specialType) && !TextUtils.isEmpty(specialColor);
             if (!isComplete) {
@@ -212,7 +212,7 @@ public class NewsItemViewBinder {
 
         // A "video" topic or any non-null video info shows the icon. The drawable depends only on
         // the left-image layout.
-        boolean isVideo = "video".equals(dataProvider == null ? null : dataProvider.getTopic(data));
+        boolean isVideo = "video".equals(dataProvider == null ? null : dataProvider.getSkipType(data));
 
         if (!isVideo) {
             isVideo = (dataProvider == null ? null : dataProvider.getVideoInfo(data)) != null;
@@ -328,7 +328,7 @@ public class NewsItemViewBinder {
 
         List<TagItem> tagList = new ArrayList<>();
 
-        String topic = dataProvider == null ? null : dataProvider.getTopic(data);
+        String topic = dataProvider == null ? null : dataProvider.getSkipType(data);
         String bid = dataProvider == null ? null : dataProvider.getSubtitle(data);
 
         // The tag kinds below are checked in fixed priority: 推荐, then "S", then special, then
@@ -584,7 +584,7 @@ public class NewsItemViewBinder {
         String rank = dataProvider == null ? null : dataProvider.getSubtitle(data);
         String from = dataProvider == null ? null : dataProvider.getInterest(data);
         String special = dataProvider == null ? null : dataProvider.getSpecialTip(data);
-        String tag = dataProvider == null ? null : dataProvider.getTopic(data);
+        String tag = dataProvider == null ? null : dataProvider.getSkipType(data);
         String attachment = dataProvider == null ? "" : dataProvider.getTagText(data);
         //包含推荐tag、S标记、专题或评论的都不需要显示时间
         if ("推荐".equals(rank) || "S".equals(from) || (isSpecialType(tag) && !TextUtils.isEmpty(special)) || "special".equals(attachment) || "comment".equals(tag)) {

@@ -24,7 +24,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getTopic(Object o) {
+    public String getSkipType(Object o) {
         return getSkipType((IListBean) o);
     }
 
@@ -145,10 +145,10 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
                 case 0:
                     return "live";
                 default:
-                    return super.getTopic(bean);
+                    return super.getSkipType(bean);
             }
         } else {
-            return super.getTopic(bean);
+            return super.getSkipType(bean);
         }
     }
 

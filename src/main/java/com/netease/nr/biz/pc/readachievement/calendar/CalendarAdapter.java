@@ -132,7 +132,7 @@ public class CalendarAdapter extends BaseAdapter {
                 return "videospecial";
             }
 
-            return super.getTopic(data);
+            return super.getSkipType(data);
         }
 
         public int getTypeColor(int state, final BeanNewsReaderCalendar data) {
@@ -167,7 +167,7 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         @Override
-        public String getTopic(Object data) {
+        public String getSkipType(Object data) {
             return getTypeKey((BeanNewsReaderCalendar) data);
         }
 

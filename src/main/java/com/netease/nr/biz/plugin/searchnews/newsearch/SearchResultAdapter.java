@@ -286,7 +286,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getTopic(Object itemBean) {
+        public String getSkipType(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getSkipType();
         }
 

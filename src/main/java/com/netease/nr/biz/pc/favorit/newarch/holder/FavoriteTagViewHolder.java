@@ -60,7 +60,7 @@ public class FavoriteTagViewHolder extends BaseFavoriteViewHolder {
         }
 
         @Override
-        public String getTopic(Object data) {
+        public String getSkipType(Object data) {
             return tagKey((FavoriteBean) data);
         }
 
@@ -94,7 +94,7 @@ public class FavoriteTagViewHolder extends BaseFavoriteViewHolder {
                 case "photoset":
                     return "photoset";
                 default:
-                    return super.getTopic(bean);
+                    return super.getSkipType(bean);
             }
         }
 
