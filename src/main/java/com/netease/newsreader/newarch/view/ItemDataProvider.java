@@ -102,7 +102,7 @@ public interface ItemDataProvider<DataType> {
 
     Object getSkipContent(DataType dataType);
 
-    String getLabelText(DataType dataType);
+    String getSkipId(DataType dataType);
 
     boolean isEnabled(DataType dataType);
 

@@ -81,7 +81,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getLabelText(Object bean) {
+    public String getSkipId(Object bean) {
         return getSkipId((SpecialDocBean) bean);
     }
 

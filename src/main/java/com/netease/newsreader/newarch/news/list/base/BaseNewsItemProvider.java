@@ -109,7 +109,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getLabelText(T source) {
+    public String getSkipId(T source) {
         return null;
     }
 

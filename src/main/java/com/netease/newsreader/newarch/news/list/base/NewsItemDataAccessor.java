@@ -142,7 +142,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getLabelText(NewsItemBean source) {
+    public String getSkipId(NewsItemBean source) {
         return source.getSkipID();
     }
 

@@ -685,7 +685,7 @@ public class NewsItemViewBinder {
         // Everything in this block relies on dataProvider being non-null, which follows from
         // isSpecial being true.
         if (showSpecial) {
-            final String url = dataProvider.getLabelText(data);
+            final String url = dataProvider.getSkipId(data);
             holder.setChildClickListener(R.id.he, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

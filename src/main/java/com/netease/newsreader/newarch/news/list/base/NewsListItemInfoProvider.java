@@ -54,7 +54,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getLabelText(Object o) {
+    public String getSkipId(Object o) {
         return getSkipId((IListBean) o);
     }
 
@@ -168,6 +168,6 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     public String getSkipId(IListBean bean) {
-        return bean instanceof NewsItemBean ? ((NewsItemBean) bean).getSkipID() : super.getLabelText(bean);
+        return bean instanceof NewsItemBean ? ((NewsItemBean) bean).getSkipID() : super.getSkipId(bean);
     }
 }

@@ -291,7 +291,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getLabelText(Object itemBean) {
+        public String getSkipId(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getSkipID();
         }
 
