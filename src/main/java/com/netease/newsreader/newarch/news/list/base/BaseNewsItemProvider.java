@@ -14,7 +14,7 @@ import com.nt.topline.R;
  *         return source.getColumnId();
  *     }
  *     &#064;Override
- *     public String getRank(NewsItemBean source) {
+ *     public String getSubtitle(NewsItemBean source) {
  *         return source.getSubtitle();
  *     }
  * }

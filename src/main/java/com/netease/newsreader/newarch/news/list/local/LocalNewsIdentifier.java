@@ -4,7 +4,7 @@ import com.netease.newsreader.newarch.bean.IListBean;
 import com.netease.newsreader.newarch.news.list.base.NewsListItemInfoProvider;
 
 /**
- * getPublisher routes through getTitle, which only defers to the parent.
+ * getTitle(Object) routes through getTitle(IListBean), which only defers to the parent.
  */
 public class LocalNewsIdentifier extends NewsListItemInfoProvider {
     @Override

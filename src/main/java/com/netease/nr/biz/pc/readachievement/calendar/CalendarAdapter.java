@@ -109,7 +109,7 @@ public class CalendarAdapter extends BaseAdapter {
                 return appContext.getString(R.string.mk);
             }
 
-            // Calls the base implementation directly; calling the overridden getAttachment here
+            // Calls the base implementation directly; calling the overridden getTagText here
             // would recurse back into this method.
             return super.getTagText(data);
         }

@@ -30,7 +30,7 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
     private ItemDataProvider digestStyle = new BaikeDigestStyle();
 
     /**
-     * getPublisher dereferences data without a null check; it is reached only with a
+     * getTitle dereferences data without a null check; it is reached only with a
      * SearchBaikeBean from bindData.
      */
     private static class BaikeDigestStyle extends BaikeHighlighterBase<SearchBaikeBean> {
