@@ -33,7 +33,7 @@ public interface ItemDataProvider<DataType> {
 
     boolean isVideo(DataType dataType);
 
-    String getCoverUrl(DataType dataType);
+    String getHighlightStartTag(DataType dataType);
 
     String getLabel(DataType dataType);
 

@@ -291,7 +291,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
 	@Override
-	public String getCoverUrl(T source) {
+	public String getHighlightStartTag(T source) {
 		return null;
 	}
 

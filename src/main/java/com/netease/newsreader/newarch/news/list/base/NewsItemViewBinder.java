@@ -93,7 +93,7 @@ public class NewsItemViewBinder {
 
         titleTextView.setText(title);
 
-        String startTag = dataProvider == null ? "<em>" : dataProvider.getCoverUrl(data);
+        String startTag = dataProvider == null ? "<em>" : dataProvider.getHighlightStartTag(data);
         String endTag = dataProvider == null ? "</em>" : dataProvider.getLabel(data);
 
         // Both markers are spliced into the pattern as regular expressions, and replaceAll below

@@ -313,7 +313,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getCoverUrl(Object itemBean) {
+        public String getHighlightStartTag(Object itemBean) {
             // Result titles mark matched keywords with em tags, so these are the highlight
             // delimiters.
             return "<em>";

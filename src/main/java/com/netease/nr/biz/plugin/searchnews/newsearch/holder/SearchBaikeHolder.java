@@ -53,7 +53,7 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
      */
     private static class BaikeHighlighterBase<T> extends BaseNewsItemProvider<T> {
         @Override
-        public String getCoverUrl(T data) {
+        public String getHighlightStartTag(T data) {
             return "<em>";
         }
 

@@ -56,7 +56,7 @@ public class SearchRecommendHolder extends BaseHolder<SearchRecommendItemBean> {
      */
     private static class RecommendHighlighter extends BaseNewsItemProvider<SearchRecommendItemBean> {
         @Override
-        public String getCoverUrl(SearchRecommendItemBean data) {
+        public String getHighlightStartTag(SearchRecommendItemBean data) {
             return "<em>";
         }
 

@@ -83,7 +83,7 @@ public class SearchTopicViewHolder extends BaseHolder<IListBean> implements View
 
     private static class TopicHighlighter extends BaseNewsItemProvider<SearchTopicBean.ResultEntity> {
         @Override
-        public String getCoverUrl(SearchTopicBean.ResultEntity data) {
+        public String getHighlightStartTag(SearchTopicBean.ResultEntity data) {
             return "<em>";
         }
 
