@@ -35,7 +35,7 @@ public interface ItemDataProvider<DataType> {
 
     String getHighlightStartTag(DataType dataType);
 
-    String getLabel(DataType dataType);
+    String getHighlightEndTag(DataType dataType);
 
     int getType(DataType dataType);
 

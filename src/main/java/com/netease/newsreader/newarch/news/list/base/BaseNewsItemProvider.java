@@ -296,7 +296,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
 	}
 
     @Override
-    public String getLabel(T source) {
+    public String getHighlightEndTag(T source) {
         return null;
     }
 

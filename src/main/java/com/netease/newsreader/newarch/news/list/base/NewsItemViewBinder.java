@@ -94,7 +94,7 @@ public class NewsItemViewBinder {
         titleTextView.setText(title);
 
         String startTag = dataProvider == null ? "<em>" : dataProvider.getHighlightStartTag(data);
-        String endTag = dataProvider == null ? "</em>" : dataProvider.getLabel(data);
+        String endTag = dataProvider == null ? "</em>" : dataProvider.getHighlightEndTag(data);
 
         // Both markers are spliced into the pattern as regular expressions, and replaceAll below
         // also reads them as regexes. Metacharacters in them change what is matched and removed. A

@@ -320,7 +320,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getLabel(Object itemBean) {
+        public String getHighlightEndTag(Object itemBean) {
             return "</em>";
         }
 

@@ -58,7 +58,7 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
         }
 
         @Override
-        public String getLabel(T data) {
+        public String getHighlightEndTag(T data) {
             return "</em>";
         }
 

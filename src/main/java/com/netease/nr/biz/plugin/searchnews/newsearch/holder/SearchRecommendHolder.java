@@ -61,7 +61,7 @@ public class SearchRecommendHolder extends BaseHolder<SearchRecommendItemBean> {
         }
 
         @Override
-        public String getLabel(SearchRecommendItemBean data) {
+        public String getHighlightEndTag(SearchRecommendItemBean data) {
             return "</em>";
         }
 

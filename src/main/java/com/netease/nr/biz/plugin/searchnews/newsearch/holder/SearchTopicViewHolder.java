@@ -88,7 +88,7 @@ public class SearchTopicViewHolder extends BaseHolder<IListBean> implements View
         }
 
         @Override
-        public String getLabel(SearchTopicBean.ResultEntity data) {
+        public String getHighlightEndTag(SearchTopicBean.ResultEntity data) {
             return "</em>";
         }
 
