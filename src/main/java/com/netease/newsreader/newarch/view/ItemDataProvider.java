@@ -37,7 +37,7 @@ public interface ItemDataProvider<DataType> {
 
     String getHighlightEndTag(DataType dataType);
 
-    int getType(DataType dataType);
+    int getHighlightColorRes(DataType dataType);
 
     /**
      * This count is for the provider as a whole and takes no item argument, unlike the other

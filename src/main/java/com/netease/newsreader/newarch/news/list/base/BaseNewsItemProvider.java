@@ -301,7 +301,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public int getType(T source) {
+    public int getHighlightColorRes(T source) {
         return 0;
     }
 

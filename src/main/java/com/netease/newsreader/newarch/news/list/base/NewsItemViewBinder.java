@@ -132,7 +132,7 @@ public class NewsItemViewBinder {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(title);
 
-        int type = dataProvider == null ? R.color.qv : dataProvider.getType(data);
+        int type = dataProvider == null ? R.color.qv : dataProvider.getHighlightColorRes(data);
 
         // One span instance is reused for every range, and the colour is resolved once for the
         // current theme.

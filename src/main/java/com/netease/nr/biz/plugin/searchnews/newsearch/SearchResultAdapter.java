@@ -330,7 +330,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public int getType(Object itemBean) {
+        public int getHighlightColorRes(Object itemBean) {
             return R.color.qv;
         }
 

@@ -68,7 +68,7 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
         }
 
         @Override
-        public int getType(T data) {
+        public int getHighlightColorRes(T data) {
             return R.color.qv;
         }
     }

@@ -71,7 +71,7 @@ public class SearchRecommendHolder extends BaseHolder<SearchRecommendItemBean> {
         }
 
         @Override
-        public int getType(SearchRecommendItemBean data) {
+        public int getHighlightColorRes(SearchRecommendItemBean data) {
             return R.color.qv;
         }
 

@@ -93,7 +93,7 @@ public class SearchTopicViewHolder extends BaseHolder<IListBean> implements View
         }
 
         @Override
-        public int getType(SearchTopicBean.ResultEntity data) {
+        public int getHighlightColorRes(SearchTopicBean.ResultEntity data) {
             return R.color.qv;
         }
     }
