@@ -74,7 +74,7 @@ public interface ItemDataProvider<DataType> {
 
     String getTagText(DataType dataType);
 
-    String getThumbnail(DataType dataType);
+    String getSource(DataType dataType);
 
     String getImageUrl(DataType dataType);
 

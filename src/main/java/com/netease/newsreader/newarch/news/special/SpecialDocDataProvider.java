@@ -66,7 +66,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getThumbnail(Object bean) {
+    public String getSource(Object bean) {
         return getSourceName((SpecialDocBean) bean);
     }
 

@@ -56,7 +56,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getThumbnail(T source) {
+    public String getSource(T source) {
         return null;
     }
 

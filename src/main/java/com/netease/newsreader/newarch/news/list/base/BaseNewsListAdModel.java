@@ -414,7 +414,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getThumbnail(Object o) {
+        public String getSource(Object o) {
             return getSource((AdItemBean) o);
         }
 

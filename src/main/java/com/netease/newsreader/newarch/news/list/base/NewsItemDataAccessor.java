@@ -81,7 +81,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * @return 原样的recreason字串；为空时为推荐时间字串或推荐来源
      */
     @Override
-    public String getThumbnail(NewsItemBean source) {
+    public String getSource(NewsItemBean source) {
         String recreason = source.getRecReason();
         if (TextUtils.isEmpty(recreason)) {
             long ts = source.getRecTime();

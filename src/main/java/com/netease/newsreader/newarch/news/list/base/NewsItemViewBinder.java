@@ -229,7 +229,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String source = dataProvider == null ? null : dataProvider.getThumbnail(data);
+        String source = dataProvider == null ? null : dataProvider.getSource(data);
         textView.setText(source);
         ThemeManager.getInstance().applyTextColor(textView, R.color.a4);
     }

@@ -356,7 +356,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getThumbnail(Object itemBean) {
+        public String getSource(Object itemBean) {
             SearchNewsBean.ResultEntity newsBean = (SearchNewsBean.ResultEntity) itemBean;
             String time = DateUtils2.format(newsBean.getPtime(), "yyyy-MM-dd HH:mm:ss");
             String source = newsBean.getSource();
