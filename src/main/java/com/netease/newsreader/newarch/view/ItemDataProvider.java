@@ -11,33 +11,33 @@ public interface ItemDataProvider<DataType> {
 
     String getSummary(DataType dataType);
 
-    String getAuthor(DataType dataType);
+    String getInterest(DataType dataType);
 
     String getDisplayType(DataType dataType);
 
-    String getHeadline(DataType dataType);
+    String getModifyTime(DataType dataType);
 
     String getPublishTime(DataType dataType);
 
-    String getIcon(DataType dataType);
+    String getTimeConsuming(DataType dataType);
 
-    int getViewCount(DataType dataType);
+    int getReplyCount(DataType dataType);
 
-    int getCommentCount(DataType dataType);
+    int getRecType(DataType dataType);
 
     String getUrl(DataType dataType);
 
-    String getShareUrl(DataType dataType);
+    String getColumnId(DataType dataType);
 
     String getTagName(DataType dataType);
 
     boolean isVideo(DataType dataType);
 
-    String getCoverUrl(DataType dataType);
+    String getHighlightStartTag(DataType dataType);
 
-    String getLabel(DataType dataType);
+    String getHighlightEndTag(DataType dataType);
 
-    int getType(DataType dataType);
+    int getHighlightColorRes(DataType dataType);
 
     /**
      * This count is for the provider as a whole and takes no item argument, unlike the other
@@ -56,53 +56,53 @@ public interface ItemDataProvider<DataType> {
      * Index-based access into an item's inner collection; the valid range depends on the
      * implementation.
      */
-    Object getItemAt(DataType dataType, int index);
+    Object getHuatiInfoAt(DataType dataType, int index);
 
     public int getPosition(int viewType, DataType dataType);
 
-    Object getExtraAt(DataType dataType, int index);
+    Object getWenbaInfoAt(DataType dataType, int index);
 
-    String getBadge(DataType dataType);
+    String getDurationText(DataType dataType);
 
-    long getTimestamp(DataType dataType);
+    long getLiveUserCount(DataType dataType);
 
-    Object getPayloadAt(DataType dataType, int index);
+    Object getEditorAt(DataType dataType, int index);
 
     public String[] getImageUrls(DataType dataType);
 
-    String getTopic(DataType dataType);
+    String getSkipType(DataType dataType);
 
-    String getAttachment(DataType dataType);
+    String getTagText(DataType dataType);
 
-    String getThumbnail(DataType dataType);
+    String getSource(DataType dataType);
 
-    String getLink(DataType dataType);
+    String getImageUrl(DataType dataType);
 
-    String getPublisher(DataType dataType);
+    String getTitle(DataType dataType);
 
     boolean isSelected(DataType dataType);
 
-    String getColor(DataType dataType);
+    String getSpecialTip(DataType dataType);
 
-    String getRank(DataType dataType);
+    String getSubtitle(DataType dataType);
 
-    String getExtraText(DataType dataType);
+    String getSpecialAdLogo(DataType dataType);
 
-    String getCategory(DataType dataType);
+    String getSpecialLogo(DataType dataType);
 
-    Object getExtraObject(DataType dataType);
+    Object getCommentInfo(DataType dataType);
 
-    Object getOwner(DataType dataType);
+    Object getMatchInfo(DataType dataType);
 
-    int getLevel(DataType dataType);
+    int getEditorCount(DataType dataType);
 
-    Object getReference(DataType dataType);
+    Object getVideoInfo(DataType dataType);
 
-    int getWeight(DataType dataType);
+    int getImageCount(DataType dataType);
 
-    Object getSource(DataType dataType);
+    Object getSkipContent(DataType dataType);
 
-    String getLabelText(DataType dataType);
+    String getSkipId(DataType dataType);
 
     boolean isEnabled(DataType dataType);
 
@@ -110,7 +110,7 @@ public interface ItemDataProvider<DataType> {
 
     boolean isPinned(DataType dataType);
 
-    String getFooter(DataType dataType);
+    String getLiveEndTime(DataType dataType);
 
-    String getHeader(DataType dataType);
+    String getLiveStartTime(DataType dataType);
 }

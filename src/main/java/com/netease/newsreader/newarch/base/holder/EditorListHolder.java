@@ -39,20 +39,20 @@ public class EditorListHolder extends NewsItemHolder {
     }
 
     /**
-     * getLevel is used as the number of editors. Only two editor slots exist: index 0 uses e0/e1,
+     * getEditorCount gives the number of editors. Only two editor slots exist: index 0 uses e0/e1,
      * and every later index writes into the same e2/e3 slot.
      */
     private void bindEditors(IListBean itemData) {
         View editorView = findCachedView(R.id.dz);
         if (editorView != null) {
             // Without a callback the count is 0, so the editor block is hidden.
-            int editorCount = getCallback() != null ? getCallback().getLevel(itemData) : 0;
+            int editorCount = getCallback() != null ? getCallback().getEditorCount(itemData) : 0;
             if (editorCount <= 0) {
                 editorView.setVisibility(View.GONE);
             } else {
                 editorView.setVisibility(View.VISIBLE);
                 for (int i = 0; i < editorCount; ++i) {
-                    Object editorObj = getCallback() != null ? getCallback().getPayloadAt(itemData, i) : null;
+                    Object editorObj = getCallback() != null ? getCallback().getEditorAt(itemData, i) : null;
                     NewsItemBean.EditorBean editorBean = null;
                     // Payloads of any other type leave the name and image null, so the slot is
                     // cleared rather than keeping old content.

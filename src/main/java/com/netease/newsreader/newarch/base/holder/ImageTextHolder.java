@@ -35,7 +35,7 @@ public class ImageTextHolder extends BaseItemHolder<IListBean> {
         View mbLayout = findCachedView(R.id.g8);
 
         // Without a callback codeUrl is null, so the normal layout branch is used.
-        String codeUrl = getCallback() != null ? getCallback().getCategory(itemData) : null;
+        String codeUrl = getCallback() != null ? getCallback().getSpecialLogo(itemData) : null;
         if (!TextUtils.isEmpty(codeUrl)) {
             if (codeLayout != null) {
                 codeLayout.setVisibility(View.VISIBLE);
@@ -46,7 +46,7 @@ public class ImageTextHolder extends BaseItemHolder<IListBean> {
 
                 NTESImageView2 favIv = (NTESImageView2) findCachedView(R.id.hm);
                 if (favIv != null) {
-                    String favIconUrl = getCallback() != null ? getCallback().getExtraText(itemData) : null;
+                    String favIconUrl = getCallback() != null ? getCallback().getSpecialAdLogo(itemData) : null;
                     // The favicon is hidden when the extra text is empty, so a reused view does
                     // not show an old icon.
                     if (!TextUtils.isEmpty(favIconUrl)) {
@@ -73,7 +73,7 @@ public class ImageTextHolder extends BaseItemHolder<IListBean> {
 
                 TextView view = ((TextView) findCachedView(R.id.cl));
                 if (view != null) {
-                    String rank = getCallback() != null ? getCallback().getRank(itemData) : null;
+                    String rank = getCallback() != null ? getCallback().getSubtitle(itemData) : null;
                     // A null rank clears the text.
                     view.setText(rank);
                     ThemeManager.getInstance().applyTextColor(view, R.color.a3);

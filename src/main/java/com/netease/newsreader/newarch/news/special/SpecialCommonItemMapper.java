@@ -9,17 +9,17 @@ import com.netease.newsreader.newarch.news.special.bean.SpecialCommonBean;
  */
 public class SpecialCommonItemMapper extends BaseNewsItemProvider {
     @Override
-    public String getAttachment(Object item) {
+    public String getTagText(Object item) {
         return resolveTag((SpecialCommonBean) item);
     }
 
     @Override
-    public String getLink(Object item) {
+    public String getImageUrl(Object item) {
         return extractImgsrc((SpecialCommonBean) item);
     }
 
     @Override
-    public String getPublisher(Object item) {
+    public String getTitle(Object item) {
         return extractTitle((SpecialCommonBean) item);
     }
 

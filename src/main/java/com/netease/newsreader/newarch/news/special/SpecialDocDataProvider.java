@@ -26,7 +26,7 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public int getViewCount(Object bean) {
+    public int getReplyCount(Object bean) {
         return getReplyCount((SpecialDocBean) bean);
     }
 
@@ -40,68 +40,68 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getBadge(Object bean) {
+    public String getDurationText(Object bean) {
         return getDigestBase((SpecialDocBean) bean);
     }
 
     @Override
-    public long getTimestamp(Object bean) {
-        // The timestamp slot carries the live user count when live info exists.
+    public long getLiveUserCount(Object bean) {
+        // The live user count comes from the live info when it exists.
         return getLiveUserCount((SpecialDocBean) bean);
     }
 
     @Override
-    public Object getPayloadAt(Object bean, int position) {
+    public Object getEditorAt(Object bean, int position) {
         return getEditorAt((SpecialDocBean) bean, position);
     }
 
     @Override
-    public String getTopic(Object bean) {
+    public String getSkipType(Object bean) {
         return getSkipType((SpecialDocBean) bean);
     }
 
     @Override
-    public String getAttachment(Object bean) {
+    public String getTagText(Object bean) {
         return getTags((SpecialDocBean) bean);
     }
 
     @Override
-    public String getThumbnail(Object bean) {
+    public String getSource(Object bean) {
         return getSourceName((SpecialDocBean) bean);
     }
 
     @Override
-    public String getLink(Object bean) {
+    public String getImageUrl(Object bean) {
         return getImageUrl((SpecialDocBean) bean);
     }
 
     @Override
-    public String getPublisher(Object bean) {
+    public String getTitle(Object bean) {
         return getSpecialName((SpecialDocBean) bean);
     }
 
     @Override
-    public String getLabelText(Object bean) {
+    public String getSkipId(Object bean) {
         return getSkipId((SpecialDocBean) bean);
     }
 
     @Override
-    public Object getOwner(Object bean) {
+    public Object getMatchInfo(Object bean) {
         return getMatchInfo((SpecialDocBean) bean);
     }
 
     @Override
-    public int getLevel(Object bean) {
+    public int getEditorCount(Object bean) {
         return getEditorCount((SpecialDocBean) bean);
     }
 
     @Override
-    public Object getReference(Object bean) {
+    public Object getVideoInfo(Object bean) {
         return getItemBase((SpecialDocBean) bean);
     }
 
     @Override
-    public int getWeight(Object bean) {
+    public int getImageCount(Object bean) {
         return getImgSum((SpecialDocBean) bean);
     }
 
@@ -116,16 +116,16 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     /**
-     * Footer and header slots carry the live end and start times, falling back to the base
+     * The live end and start times come from the live info, falling back to the base
      * provider when there is no live info.
      */
     @Override
-    public String getFooter(Object bean) {
+    public String getLiveEndTime(Object bean) {
         return getLiveEndTime((SpecialDocBean) bean);
     }
 
     @Override
-    public String getHeader(Object bean) {
+    public String getLiveStartTime(Object bean) {
         return getLiveStartTime((SpecialDocBean) bean);
     }
 
@@ -207,17 +207,17 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
 
     public String getLiveStartTime(SpecialDocBean item) {
         NewsItemBean.LiveInfoBean liveInfo = item.getLive_info();
-        return liveInfo != null ? liveInfo.getStart_time() : super.getHeader(item);
+        return liveInfo != null ? liveInfo.getStart_time() : super.getLiveStartTime(item);
     }
 
     public String getLiveEndTime(SpecialDocBean item) {
         NewsItemBean.LiveInfoBean liveInfo = item.getLive_info();
-        return liveInfo != null ? liveInfo.getEnd_time() : super.getFooter(item);
+        return liveInfo != null ? liveInfo.getEnd_time() : super.getLiveEndTime(item);
     }
 
     public long getLiveUserCount(SpecialDocBean item) {
         NewsItemBean.LiveInfoBean liveInfo = item.getLive_info();
-        return liveInfo != null ? liveInfo.getUser_count() : super.getTimestamp(item);
+        return liveInfo != null ? liveInfo.getUser_count() : super.getLiveUserCount(item);
     }
 
     public String getVoteId(SpecialDocBean item) {
@@ -242,11 +242,11 @@ public class SpecialDocDataProvider extends BaseNewsItemProvider {
     }
 
     public String getDigestBase(SpecialDocBean item) {
-        return super.getBadge(item);
+        return super.getDurationText(item);
     }
 
     public Object getItemBase(SpecialDocBean item) {
-        return super.getReference(item);
+        return super.getVideoInfo(item);
     }
 
     public int getEditorCount(SpecialDocBean item) {

@@ -10,11 +10,11 @@ import com.nt.topline.R;
  * <pre>
  * class NewsItemDataAccessor extends BaseNewsItemProvider&lt;NewsItemBean&gt;{
  *     &#064;Override
- *     public String getShareUrl(NewsItemBean source) {
+ *     public String getColumnId(NewsItemBean source) {
  *         return source.getColumnId();
  *     }
  *     &#064;Override
- *     public String getRank(NewsItemBean source) {
+ *     public String getSubtitle(NewsItemBean source) {
  *         return source.getSubtitle();
  *     }
  * }
@@ -31,12 +31,12 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
      * source type actually carries.
      */
     @Override
-    public String getShareUrl(T source) {
+    public String getColumnId(T source) {
         return null;
     }
 
     @Override
-    public String getPublisher(T source) {
+    public String getTitle(T source) {
         return null;
     }
 
@@ -46,17 +46,17 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getRank(T source) {
+    public String getSubtitle(T source) {
         return null;
     }
 
     @Override
-    public String getLink(T source) {
+    public String getImageUrl(T source) {
         return null;
     }
 
     @Override
-    public String getThumbnail(T source) {
+    public String getSource(T source) {
         return null;
     }
 
@@ -64,17 +64,17 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
      * -1 is the default because 0 may be a real recommendation type.
      */
     @Override
-    public int getCommentCount(T source) {
+    public int getRecType(T source) {
         return -1;
     }
 
     @Override
-    public int getViewCount(T source) {
+    public int getReplyCount(T source) {
         return 0;
     }
 
     @Override
-    public String getIcon(T source) {
+    public String getTimeConsuming(T source) {
         return null;
     }
 
@@ -84,12 +84,12 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getHeadline(T source) {
+    public String getModifyTime(T source) {
         return null;
     }
 
     @Override
-    public String getAttachment(T source) {
+    public String getTagText(T source) {
         return null;
     }
 
@@ -99,22 +99,22 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getAuthor(T source) {
+    public String getInterest(T source) {
         return null;
     }
 
     @Override
-    public String getTopic(T source) {
+    public String getSkipType(T source) {
         return null;
     }
 
     @Override
-    public String getLabelText(T source) {
+    public String getSkipId(T source) {
         return null;
     }
 
     @Override
-    public String getColor(T source) {
+    public String getSpecialTip(T source) {
         return null;
     }
 
@@ -129,17 +129,17 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public String getHeader(T source) {
+    public String getLiveStartTime(T source) {
         return null;
     }
 
     @Override
-    public String getFooter(T source) {
+    public String getLiveEndTime(T source) {
         return null;
     }
 
     @Override
-    public long getTimestamp(T source) {
+    public long getLiveUserCount(T source) {
         return 0;
     }
 
@@ -177,7 +177,7 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public Object getSource(T source) {
+    public Object getSkipContent(T source) {
         return null;
     }
 
@@ -231,57 +231,57 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
     @Override
-    public int getWeight(T source) {
+    public int getImageCount(T source) {
         return 0;
     }
 
     @Override
-    public String getBadge(T source) {
+    public String getDurationText(T source) {
         return null;
     }
 
     @Override
-    public Object getReference(T source) {
+    public Object getVideoInfo(T source) {
         return null;
     }
 
     @Override
-    public int getLevel(T source) {
+    public int getEditorCount(T source) {
         return 0;
     }
 
     @Override
-    public Object getPayloadAt(T source, int index) {
+    public Object getEditorAt(T source, int index) {
         return null;
     }
 
     @Override
-    public Object getOwner(T source) {
+    public Object getMatchInfo(T source) {
         return null;
     }
 
     @Override
-    public Object getExtraAt(T source, int index) {
+    public Object getWenbaInfoAt(T source, int index) {
         return null;
     }
 
     @Override
-    public Object getItemAt(T source, int index) {
+    public Object getHuatiInfoAt(T source, int index) {
         return null;
     }
 
     @Override
-    public Object getExtraObject(T source) {
+    public Object getCommentInfo(T source) {
         return null;
     }
 
     @Override
-    public String getCategory(T source) {
+    public String getSpecialLogo(T source) {
         return null;
     }
 
     @Override
-    public String getExtraText(T source) {
+    public String getSpecialAdLogo(T source) {
         return null;
     }
 
@@ -291,17 +291,17 @@ public class BaseNewsItemProvider<T> implements ItemDataProvider<T> {
     }
 
 	@Override
-	public String getCoverUrl(T source) {
+	public String getHighlightStartTag(T source) {
 		return null;
 	}
 
     @Override
-    public String getLabel(T source) {
+    public String getHighlightEndTag(T source) {
         return null;
     }
 
     @Override
-    public int getType(T source) {
+    public int getHighlightColorRes(T source) {
         return 0;
     }
 

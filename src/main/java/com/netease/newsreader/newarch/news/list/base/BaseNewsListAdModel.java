@@ -404,17 +404,17 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getPublisher(Object o) {
+        public String getTitle(Object o) {
             return getTitle((AdItemBean) o);
         }
 
         @Override
-        public String getLink(Object o) {
+        public String getImageUrl(Object o) {
             return getImageUrl((AdItemBean) o);
         }
 
         @Override
-        public String getThumbnail(Object o) {
+        public String getSource(Object o) {
             return getSource((AdItemBean) o);
         }
 
@@ -429,25 +429,25 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getAttachment(Object o) {
+        public String getTagText(Object o) {
             return getTagText((AdItemBean) o);
         }
 
         /**
-         * The timestamp slot carries the live user count; a non-numeric count gives 0
+         * The live user count is parsed from the ad; a non-numeric count gives 0
          * (NumberFormatException is caught, so a null count gives 0 too).
          */
         @Override
-        public long getTimestamp(Object o) {
+        public long getLiveUserCount(Object o) {
             return getUserCount((AdItemBean) o);
         }
 
         /**
-         * The badge slot carries the show time as mm:ss, e.g. 125 seconds gives "02:05"; zero or
+         * The show time is formatted as mm:ss, e.g. 125 seconds gives "02:05"; zero or
          * negative seconds give "".
          */
         @Override
-        public String getBadge(Object o) {
+        public String getDurationText(Object o) {
             return formatShowTime((AdItemBean) o);
         }
 
@@ -457,7 +457,7 @@ public abstract class BaseNewsListAdModel implements AdProvider.Listener {
         }
 
         @Override
-        public String getTopic(Object o) {
+        public String getSkipType(Object o) {
             return getAdLabel((AdItemBean) o);
         }
 

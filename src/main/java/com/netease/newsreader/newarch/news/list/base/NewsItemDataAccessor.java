@@ -16,7 +16,7 @@ import java.util.List;
 public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
 
     @Override
-    public String getShareUrl(NewsItemBean source) {
+    public String getColumnId(NewsItemBean source) {
         return source.getColumnId();
     }
 
@@ -26,7 +26,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * included.
      */
     @Override
-    public String getPublisher(NewsItemBean source) {
+    public String getTitle(NewsItemBean source) {
         String title = source.getTitle();
         if ("subject".equals(source.getSkipType())) {
             if (!TextUtils.isEmpty(title) && title.startsWith("#")) {
@@ -66,12 +66,12 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getRank(NewsItemBean source) {
+    public String getSubtitle(NewsItemBean source) {
         return source.getSubtitle();
     }
 
     @Override
-    public String getLink(NewsItemBean source) {
+    public String getImageUrl(NewsItemBean source) {
         return source.getImgsrc();
     }
 
@@ -81,7 +81,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * @return 原样的recreason字串；为空时为推荐时间字串或推荐来源
      */
     @Override
-    public String getThumbnail(NewsItemBean source) {
+    public String getSource(NewsItemBean source) {
         String recreason = source.getRecReason();
         if (TextUtils.isEmpty(recreason)) {
             long ts = source.getRecTime();
@@ -97,17 +97,17 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public int getCommentCount(NewsItemBean source) {
+    public int getRecType(NewsItemBean source) {
         return source.getRecType();
     }
 
     @Override
-    public int getViewCount(NewsItemBean source) {
+    public int getReplyCount(NewsItemBean source) {
         return source.getReplyCount();
     }
 
     @Override
-    public String getIcon(NewsItemBean source) {
+    public String getTimeConsuming(NewsItemBean source) {
         return source.getTimeConsuming();
     }
 
@@ -117,12 +117,12 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getHeadline(NewsItemBean source) {
+    public String getModifyTime(NewsItemBean source) {
         return source.getLmodify();
     }
 
     @Override
-    public String getAttachment(NewsItemBean source) {
+    public String getTagText(NewsItemBean source) {
         return source.getTAGS();
     }
 
@@ -132,22 +132,22 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getAuthor(NewsItemBean source) {
+    public String getInterest(NewsItemBean source) {
         return source.getInterest();
     }
 
     @Override
-    public String getTopic(NewsItemBean source) {
+    public String getSkipType(NewsItemBean source) {
         return source.getSkipType();
     }
 
     @Override
-    public String getLabelText(NewsItemBean source) {
+    public String getSkipId(NewsItemBean source) {
         return source.getSkipID();
     }
 
     @Override
-    public String getColor(NewsItemBean source) {
+    public String getSpecialTip(NewsItemBean source) {
         return source.getSpecialtip();
     }
 
@@ -160,33 +160,33 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * With no live info this falls back to the base default, which is null.
      */
     @Override
-    public String getHeader(NewsItemBean source) {
+    public String getLiveStartTime(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source.getLive_info();
         if (info != null) {
             return info.getStart_time();
         }
-        return super.getHeader(source);
+        return super.getLiveStartTime(source);
     }
 
     @Override
-    public String getFooter(NewsItemBean source) {
+    public String getLiveEndTime(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source.getLive_info();
         if (info != null) {
             return info.getEnd_time();
         }
-        return super.getFooter(source);
+        return super.getLiveEndTime(source);
     }
 
     /**
      * Without live info the count is the base default of 0.
      */
     @Override
-    public long getTimestamp(NewsItemBean source) {
+    public long getLiveUserCount(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source.getLive_info();
         if (info != null) {
             return info.getUser_count();
         }
-        return super.getTimestamp(source);
+        return super.getLiveUserCount(source);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public List<NewsItemBean.SkipcontentBean> getSource(NewsItemBean source) {
+    public List<NewsItemBean.SkipcontentBean> getSkipContent(NewsItemBean source) {
         return source.getSkipcontent();
     }
 
@@ -231,7 +231,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * holds.
      */
     @Override
-    public int getWeight(NewsItemBean source) {
+    public int getImageCount(NewsItemBean source) {
         if ("photoset".equals(source.getSkipType())) {
             return source.getImgsum();
         }
@@ -244,7 +244,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * gives null.
      */
     @Override
-    public String getBadge(NewsItemBean source) {
+    public String getDurationText(NewsItemBean source) {
         NewsItemBean.VideoinfoBean video = source.getVideoinfo();
         if (video != null) {
             int duration = video.getLength();
@@ -259,17 +259,17 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public Object getReference(NewsItemBean source) {
+    public Object getVideoInfo(NewsItemBean source) {
         return source.getVideoinfo();
     }
 
     @Override
-    public Object getExtraObject(NewsItemBean source) {
+    public Object getCommentInfo(NewsItemBean source) {
         return source.getCommentInfo();
     }
 
     @Override
-    public int getLevel(NewsItemBean source) {
+    public int getEditorCount(NewsItemBean source) {
         List<NewsItemBean.EditorBean> editors = source.getEditor();
         if (editors == null) {
             return 0;
@@ -281,7 +281,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * An index out of range or a null editor list gives null instead of throwing.
      */
     @Override
-    public Object getPayloadAt(NewsItemBean source, int index) {
+    public Object getEditorAt(NewsItemBean source, int index) {
         List<NewsItemBean.EditorBean> editors = source.getEditor();
         if (editors != null && index >= 0 && index < editors.size()) {
             return editors.get(index);
@@ -293,7 +293,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * This is the only accessor here that accepts a null source; it returns null in that case.
      */
     @Override
-    public Object getOwner(NewsItemBean source) {
+    public Object getMatchInfo(NewsItemBean source) {
         NewsItemBean.LiveInfoBean info = source != null ? source.getLive_info() : null;
         if (info != null) {
             return info.getMatch_info(); // 返回赛事直播实例
@@ -305,7 +305,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * Out-of-range indexes and a null list give null.
      */
     @Override
-    public Object getExtraAt(NewsItemBean source, int index) {
+    public Object getWenbaInfoAt(NewsItemBean source, int index) {
         List<?> wenbas = source.getWenba_info();
         if (wenbas != null && index >= 0 && index < wenbas.size()) {
             return wenbas.get(index);
@@ -317,7 +317,7 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
      * Out-of-range indexes and a null list give null.
      */
     @Override
-    public Object getItemAt(NewsItemBean source, int index) {
+    public Object getHuatiInfoAt(NewsItemBean source, int index) {
         List<?> huatis = source.getHuati_info();
         if (huatis != null && index >= 0 && index < huatis.size()) {
             return huatis.get(index);
@@ -326,12 +326,12 @@ public class NewsItemDataAccessor extends BaseNewsItemProvider<NewsItemBean>{
     }
 
     @Override
-    public String getCategory(NewsItemBean source) {
+    public String getSpecialLogo(NewsItemBean source) {
         return source.getSpeciallogo();
     }
 
     @Override
-    public String getExtraText(NewsItemBean source) {
+    public String getSpecialAdLogo(NewsItemBean source) {
         return source.getSpecialadlogo();
     }
 }

@@ -44,7 +44,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String title = dataProvider == null ? null : dataProvider.getPublisher(data);
+        String title = dataProvider == null ? null : dataProvider.getTitle(data);
         if (!TextUtils.isEmpty(title)) {
             titleTextView.setText(title);
         }
@@ -57,8 +57,8 @@ public class NewsItemViewBinder {
         if (isChecked) {
             color = R.color.a6;
         } else {
-            String specialType = dataProvider == null ? null : dataProvider.getTopic(data);
-            String specialColor = dataProvider == null ? null : dataProvider.getColor(data);
+            String specialType = dataProvider == null ? null : dataProvider.getSkipType(data);
+            String specialColor = dataProvider == null ? null : dataProvider.getSpecialTip(data);
             boolean isComplete = isSpecialType(specialType) && !TextUtils.isEmpty(specialColor);
             if (!isComplete) {
                 boolean isHighlight = dataProvider != null && dataProvider.isHighlighted(data);
@@ -86,15 +86,15 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String title = dataProvider == null ? null : dataProvider.getPublisher(data);
+        String title = dataProvider == null ? null : dataProvider.getTitle(data);
         if (TextUtils.isEmpty(title)) {
             return;
         }
 
         titleTextView.setText(title);
 
-        String startTag = dataProvider == null ? "<em>" : dataProvider.getCoverUrl(data);
-        String endTag = dataProvider == null ? "</em>" : dataProvider.getLabel(data);
+        String startTag = dataProvider == null ? "<em>" : dataProvider.getHighlightStartTag(data);
+        String endTag = dataProvider == null ? "</em>" : dataProvider.getHighlightEndTag(data);
 
         // Both markers are spliced into the pattern as regular expressions, and replaceAll below
         // also reads them as regexes. Metacharacters in them change what is matched and removed. A
@@ -132,7 +132,7 @@ public class NewsItemViewBinder {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(title);
 
-        int type = dataProvider == null ? R.color.qv : dataProvider.getType(data);
+        int type = dataProvider == null ? R.color.qv : dataProvider.getHighlightColorRes(data);
 
         // One span instance is reused for every range, and the colour is resolved once for the
         // current theme.
@@ -150,7 +150,7 @@ public class NewsItemViewBinder {
         }
 
         boolean isLeftImg = dataProvider != null && dataProvider.isSelected(data);
-        String url = dataProvider == null ? null : dataProvider.getLink(data);
+        String url = dataProvider == null ? null : dataProvider.getImageUrl(data);
 
         // A selected item shows the image view even when the URL is empty.
         if (isLeftImg || !TextUtils.isEmpty(url)) {
@@ -190,7 +190,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        int weight = dataProvider == null ? 0 : dataProvider.getWeight(data);
+        int weight = dataProvider == null ? 0 : dataProvider.getImageCount(data);
 
         // A weight <= 0 passes an empty string, which hides the count label.
         bindLabel(container, weight <= 0 ? "" : weight + "", R.drawable.za);
@@ -201,7 +201,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String text = dataProvider == null ? null : dataProvider.getBadge(data);
+        String text = dataProvider == null ? null : dataProvider.getDurationText(data);
         bindLabel(container, text, R.drawable.zd);
     }
 
@@ -210,12 +210,12 @@ public class NewsItemViewBinder {
             return;
         }
 
-        // A "video" topic or any non-null reference shows the icon. The drawable depends only on
+        // A "video" topic or any non-null video info shows the icon. The drawable depends only on
         // the left-image layout.
-        boolean isVideo = "video".equals(dataProvider == null ? null : dataProvider.getTopic(data));
+        boolean isVideo = "video".equals(dataProvider == null ? null : dataProvider.getSkipType(data));
 
         if (!isVideo) {
-            isVideo = (dataProvider == null ? null : dataProvider.getReference(data)) != null;
+            isVideo = (dataProvider == null ? null : dataProvider.getVideoInfo(data)) != null;
         }
 
         imageView.setVisibility(isVideo ? View.VISIBLE : View.GONE);
@@ -229,7 +229,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String source = dataProvider == null ? null : dataProvider.getThumbnail(data);
+        String source = dataProvider == null ? null : dataProvider.getSource(data);
         textView.setText(source);
         ThemeManager.getInstance().applyTextColor(textView, R.color.a4);
     }
@@ -240,7 +240,7 @@ public class NewsItemViewBinder {
         }
 
         // Only codes 0, 2, 4 and 5 have icons. A null provider gives -1, which hides the view.
-        int type = dataProvider == null ? -1 : dataProvider.getCommentCount(data);
+        int type = dataProvider == null ? -1 : dataProvider.getRecType(data);
 
         imageView.setVisibility(View.VISIBLE);
 
@@ -268,7 +268,7 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String rank = dataProvider == null ? null : dataProvider.getRank(data);
+        String rank = dataProvider == null ? null : dataProvider.getSubtitle(data);
 
         textView.setText(rank);
         ThemeManager.getInstance().applyTextColor(textView, R.color.uq);
@@ -279,8 +279,8 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String time = dataProvider == null ? null : dataProvider.getHeadline(data);
-        // getPublishTime is used only when the headline is empty.
+        String time = dataProvider == null ? null : dataProvider.getModifyTime(data);
+        // getPublishTime is used only when the modify time is empty.
         if (TextUtils.isEmpty(time)) {
             time = dataProvider == null ? null : dataProvider.getPublishTime(data);
         }
@@ -328,8 +328,8 @@ public class NewsItemViewBinder {
 
         List<TagItem> tagList = new ArrayList<>();
 
-        String topic = dataProvider == null ? null : dataProvider.getTopic(data);
-        String bid = dataProvider == null ? null : dataProvider.getRank(data);
+        String topic = dataProvider == null ? null : dataProvider.getSkipType(data);
+        String bid = dataProvider == null ? null : dataProvider.getSubtitle(data);
 
         // The tag kinds below are checked in fixed priority: 推荐, then "S", then special, then
         // comment, then split words, then the fallback from getTagName. Each match sets isReset,
@@ -342,7 +342,7 @@ public class NewsItemViewBinder {
         }
 
         if (!isReset) {
-            String from = dataProvider == null ? null : dataProvider.getAuthor(data);
+            String from = dataProvider == null ? null : dataProvider.getInterest(data);
             if ("S".equals(from)) {
                 tag = global.getString(R.string.ng);
                 drawableResource = R.drawable.ey;
@@ -352,10 +352,10 @@ public class NewsItemViewBinder {
         }
 
         if (!isReset) {
-            String special = dataProvider == null ? null : dataProvider.getColor(data);
+            String special = dataProvider == null ? null : dataProvider.getSpecialTip(data);
             // The "special" attachment check guards against a null provider, like the calls
             // around it.
-            if ((isSpecialType(topic) && !TextUtils.isEmpty(special)) || "special".equals(dataProvider == null ? null : dataProvider.getAttachment(data))) {
+            if ((isSpecialType(topic) && !TextUtils.isEmpty(special)) || "special".equals(dataProvider == null ? null : dataProvider.getTagText(data))) {
                 tag = global.getString(R.string.nd);
                 drawableResource = isChecked ? R.drawable.xl : R.drawable.y6;
                 isReset = true;
@@ -363,7 +363,7 @@ public class NewsItemViewBinder {
             }
         }
 
-        String tagName = dataProvider == null ? null : dataProvider.getAttachment(data);
+        String tagName = dataProvider == null ? null : dataProvider.getTagText(data);
 
         if (!isReset) {
             if ("comment".equals(topic)) {
@@ -443,7 +443,7 @@ public class NewsItemViewBinder {
                         drawableResource = R.drawable.y0;
                         addToTagList = true;
                     } else if ("photoset".equals(tag) || "photoset".equals(topic)) {
-                        int weight = dataProvider == null ? 0 : dataProvider.getWeight(data);
+                        int weight = dataProvider == null ? 0 : dataProvider.getImageCount(data);
                         // Photo-set icons are hidden only when the item is pinned and its weight
                         // is positive. Either condition alone still shows them.
                         addToTagList = !(isPinned && weight > 0);
@@ -581,11 +581,11 @@ public class NewsItemViewBinder {
             return;
         }
 
-        String rank = dataProvider == null ? null : dataProvider.getRank(data);
-        String from = dataProvider == null ? null : dataProvider.getAuthor(data);
-        String special = dataProvider == null ? null : dataProvider.getColor(data);
-        String tag = dataProvider == null ? null : dataProvider.getTopic(data);
-        String attachment = dataProvider == null ? "" : dataProvider.getAttachment(data);
+        String rank = dataProvider == null ? null : dataProvider.getSubtitle(data);
+        String from = dataProvider == null ? null : dataProvider.getInterest(data);
+        String special = dataProvider == null ? null : dataProvider.getSpecialTip(data);
+        String tag = dataProvider == null ? null : dataProvider.getSkipType(data);
+        String attachment = dataProvider == null ? "" : dataProvider.getTagText(data);
         //包含推荐tag、S标记、专题或评论的都不需要显示时间
         if ("推荐".equals(rank) || "S".equals(from) || (isSpecialType(tag) && !TextUtils.isEmpty(special)) || "special".equals(attachment) || "comment".equals(tag)) {
             return;
@@ -594,13 +594,13 @@ public class NewsItemViewBinder {
         textView.setVisibility(View.VISIBLE);
         Context context = BaseApplication.getAppContext();
 
-        // && binds tighter than ||, so the timestamp check applies only to 直播广告. Live types enter
-        // here regardless of timestamp, and this branch calls dataProvider without a null check.
-        if (LiveStatusUtils.isLiveType(tag) || "直播广告".equals(tag) && dataProvider.getTimestamp(data) > 0) {
+        // && binds tighter than ||, so the user count check applies only to 直播广告. Live types enter
+        // here regardless of user count, and this branch calls dataProvider without a null check.
+        if (LiveStatusUtils.isLiveType(tag) || "直播广告".equals(tag) && dataProvider.getLiveUserCount(data) > 0) {
             String timeText = "";
-            String showdate = dataProvider.getColor(data);
-            String liveDateStr = dataProvider.getHeader(data);
-            String endLiveDateStr = dataProvider.getFooter(data);
+            String showdate = dataProvider.getSpecialTip(data);
+            String liveDateStr = dataProvider.getLiveStartTime(data);
+            String endLiveDateStr = dataProvider.getLiveEndTime(data);
             int status = -1;
             if (!TextUtils.isEmpty(showdate) && !TextUtils.isEmpty(liveDateStr) && !TextUtils.isEmpty(endLiveDateStr)) {
                 // Status stays -1 unless all three date strings are present. Only statuses 2 and 3
@@ -610,7 +610,7 @@ public class NewsItemViewBinder {
             if (status == 3 || status == 2) {
                 timeText = DateUtils2.formatLiveTime(context, liveDateStr);
             } else {
-                long timeStamp = dataProvider.getTimestamp(data);
+                long timeStamp = dataProvider.getLiveUserCount(data);
                 if (timeStamp > 0) {
                     timeText = NumberUtils.formatCount(context, timeStamp + "");
                     if (!TextUtils.isEmpty(timeText)) {
@@ -685,7 +685,7 @@ public class NewsItemViewBinder {
         // Everything in this block relies on dataProvider being non-null, which follows from
         // isSpecial being true.
         if (showSpecial) {
-            final String url = dataProvider.getLabelText(data);
+            final String url = dataProvider.getSkipId(data);
             holder.setChildClickListener(R.id.he, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -709,7 +709,7 @@ public class NewsItemViewBinder {
             if (skipLayout != null) {
                 // The source is cast unchecked to a skip-content list. At most three entries are
                 // shown, and extra entries are ignored.
-                final List<?extends NewsItemBean.SkipcontentBean> skipcontent = (List<?extends NewsItemBean.SkipcontentBean>) dataProvider.getSource(data);
+                final List<?extends NewsItemBean.SkipcontentBean> skipcontent = (List<?extends NewsItemBean.SkipcontentBean>) dataProvider.getSkipContent(data);
                 if (skipcontent == null || skipcontent.isEmpty()) {
                     skipLayout.setVisibility(View.GONE);
                 } else {
@@ -819,9 +819,9 @@ public class NewsItemViewBinder {
 
         specialTagLayout.setVisibility(View.VISIBLE);
         TextView action = (TextView) holder.findCachedView(R.id.ff);
-        String specialId = dataProvider == null || data == null ? "" : dataProvider.getShareUrl(data);
+        String specialId = dataProvider == null || data == null ? "" : dataProvider.getColumnId(data);
         // The alternate action style is used only when CollectCardManager reports that an
-        // introduction is needed and the share id equals this exact constant.
+        // introduction is needed and the column id equals this exact constant.
         boolean isPublishNeededTag = CollectCardManager.isIntroductionNeeded() && "T1348647909107".equals(specialId);
         if (isPublishNeededTag) {
             action.setText(R.string.sk);
@@ -867,7 +867,7 @@ public class NewsItemViewBinder {
             // The display type selects the text source. Any unknown type shows a view count, and
             // zero views yields an empty string. When data is null the result is null.
             if ("timeConsuming".equals(imgLabel)) {
-                timeSource = dataProvider == null ? null : dataProvider.getIcon(data);
+                timeSource = dataProvider == null ? null : dataProvider.getTimeConsuming(data);
             } else if ("time".equals(imgLabel)) {
                 String timeStr = dataProvider == null ? null : dataProvider.getPublishTime(data);
                 timeSource = DateUtils2.formatDateTime(context, timeStr);
@@ -875,7 +875,7 @@ public class NewsItemViewBinder {
                 String timeStr = dataProvider == null ? null : dataProvider.getPublishTime(data);
                 timeSource = DateUtils2.formatTime(timeStr);
             } else {
-                int viewCount = dataProvider == null ? 0 : dataProvider.getViewCount(data);
+                int viewCount = dataProvider == null ? 0 : dataProvider.getReplyCount(data);
                 if (viewCount == 0) {
                     timeSource = "";
                 } else {

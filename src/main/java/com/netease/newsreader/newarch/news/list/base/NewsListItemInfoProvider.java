@@ -24,27 +24,27 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getTopic(Object o) {
+    public String getSkipType(Object o) {
         return getSkipType((IListBean) o);
     }
 
     @Override
-    public String getAttachment(Object o) {
+    public String getTagText(Object o) {
         return getTagText((IListBean) o);
     }
 
     @Override
-    public String getLink(Object o) {
+    public String getImageUrl(Object o) {
         return getImageUrl((IListBean) o);
     }
 
     @Override
-    public String getPublisher(Object o) {
+    public String getTitle(Object o) {
         return getTitle((IListBean) o);
     }
 
     @Override
-    public String getRank(Object o) {
+    public String getSubtitle(Object o) {
         return getSubtitle((IListBean) o);
     }
 
@@ -54,7 +54,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     @Override
-    public String getLabelText(Object o) {
+    public String getSkipId(Object o) {
         return getSkipId((IListBean) o);
     }
 
@@ -65,11 +65,11 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
         return data instanceof AdItemBean ? ((AdItemBean) data).getTitle() :
                 data instanceof NewsItemBean ? ((NewsItemBean) data).getTitle() :
                 data instanceof NewsHeaderFillerItemBean ? ((NewsHeaderFillerItemBean) data).getTitle() :
-                        data instanceof LiveItemBean ? ((LiveItemBean) data).getRoomName() : super.getPublisher(data);
+                        data instanceof LiveItemBean ? ((LiveItemBean) data).getRoomName() : super.getTitle(data);
     }
 
     public String getSubtitle(IListBean data) {
-        return data instanceof NewsItemBean ? ((NewsItemBean) data).getSubtitle() : super.getRank(data);
+        return data instanceof NewsItemBean ? ((NewsItemBean) data).getSubtitle() : super.getSubtitle(data);
     }
 
     public String getImageUrl(IListBean data) {
@@ -77,7 +77,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
                 data instanceof NewsItemBean ? ((NewsItemBean) data).getImgsrc() :
                         data instanceof NewsHeaderFillerItemBean ? ((NewsHeaderFillerItemBean) data).getImgsrc() :
                                 data instanceof LiveItemBean ? ((LiveItemBean) data).getImage() :
-                                        super.getLink(data);
+                                        super.getImageUrl(data);
     }
 
     /**
@@ -104,7 +104,7 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
             } else if ("live".equals(skipType)) {
                 return "LIVE";
             } else {
-                return super.getAttachment(bean);
+                return super.getTagText(bean);
             }
         } else if (bean instanceof NewsHeaderFillerItemBean) {
             tagText = ((NewsHeaderFillerItemBean) bean).getTag();
@@ -128,10 +128,10 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
                 case 2:
                     return "直播回顾 " + (LiveHelper.hasVideo((LiveItemBean) bean) ? "视频" : "");
                 default:
-                    return super.getAttachment(bean);
+                    return super.getTagText(bean);
             }
         } else {
-            return super.getAttachment(bean);
+            return super.getTagText(bean);
         }
         return tagText;
     }
@@ -145,10 +145,10 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
                 case 0:
                     return "live";
                 default:
-                    return super.getTopic(bean);
+                    return super.getSkipType(bean);
             }
         } else {
-            return super.getTopic(bean);
+            return super.getSkipType(bean);
         }
     }
 
@@ -168,6 +168,6 @@ public class NewsListItemInfoProvider extends BaseNewsItemProvider {
     }
 
     public String getSkipId(IListBean bean) {
-        return bean instanceof NewsItemBean ? ((NewsItemBean) bean).getSkipID() : super.getLabelText(bean);
+        return bean instanceof NewsItemBean ? ((NewsItemBean) bean).getSkipID() : super.getSkipId(bean);
     }
 }

@@ -14,22 +14,22 @@ public class VideoItemTextProvider extends NewsListItemInfoProvider {
      * The four Object overloads map generic list fields onto the video text getters below.
      */
     @Override
-    public String getAttachment(Object item) {
+    public String getTagText(Object item) {
         return getTagText((IListBean) item);
     }
 
     @Override
-    public String getLink(Object item) {
+    public String getImageUrl(Object item) {
         return getImageUrl((IListBean) item);
     }
 
     @Override
-    public String getPublisher(Object item) {
+    public String getTitle(Object item) {
         return getTitle((IListBean) item);
     }
 
     @Override
-    public String getRank(Object item) {
+    public String getSubtitle(Object item) {
         return getSubtitle((IListBean) item);
     }
 

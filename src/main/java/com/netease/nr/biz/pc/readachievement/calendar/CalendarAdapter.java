@@ -109,9 +109,9 @@ public class CalendarAdapter extends BaseAdapter {
                 return appContext.getString(R.string.mk);
             }
 
-            // Calls the base implementation directly; calling the overridden getAttachment here
+            // Calls the base implementation directly; calling the overridden getTagText here
             // would recurse back into this method.
-            return super.getAttachment(data);
+            return super.getTagText(data);
         }
 
         public String getTypeKey(final BeanNewsReaderCalendar data) {
@@ -132,7 +132,7 @@ public class CalendarAdapter extends BaseAdapter {
                 return "videospecial";
             }
 
-            return super.getTopic(data);
+            return super.getSkipType(data);
         }
 
         public int getTypeColor(int state, final BeanNewsReaderCalendar data) {
@@ -167,12 +167,12 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         @Override
-        public String getTopic(Object data) {
+        public String getSkipType(Object data) {
             return getTypeKey((BeanNewsReaderCalendar) data);
         }
 
         @Override
-        public String getAttachment(final Object data) {
+        public String getTagText(final Object data) {
             return getTypeLabel((BeanNewsReaderCalendar) data);
         }
     }

@@ -286,17 +286,17 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getTopic(Object itemBean) {
+        public String getSkipType(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getSkipType();
         }
 
         @Override
-        public String getLabelText(Object itemBean) {
+        public String getSkipId(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getSkipID();
         }
 
         @Override
-        public String getAttachment(Object itemBean) {
+        public String getTagText(Object itemBean) {
             SearchNewsBean.ResultEntity newsBean = (SearchNewsBean.ResultEntity) itemBean;
             String tagLabel = newsBean.getTag();
             // Only the exact lower-case "live" tag is relabelled; other tags pass through
@@ -313,14 +313,14 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getCoverUrl(Object itemBean) {
+        public String getHighlightStartTag(Object itemBean) {
             // Result titles mark matched keywords with em tags, so these are the highlight
             // delimiters.
             return "<em>";
         }
 
         @Override
-        public String getLabel(Object itemBean) {
+        public String getHighlightEndTag(Object itemBean) {
             return "</em>";
         }
 
@@ -330,12 +330,12 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public int getType(Object itemBean) {
+        public int getHighlightColorRes(Object itemBean) {
             return R.color.qv;
         }
 
         @Override
-        public String getPublisher(Object itemBean) {
+        public String getTitle(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getTitle();
         }
 
@@ -356,7 +356,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public String getThumbnail(Object itemBean) {
+        public String getSource(Object itemBean) {
             SearchNewsBean.ResultEntity newsBean = (SearchNewsBean.ResultEntity) itemBean;
             String time = DateUtils2.format(newsBean.getPtime(), "yyyy-MM-dd HH:mm:ss");
             String source = newsBean.getSource();
@@ -372,7 +372,7 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
 
 
         @Override
-        public String getLink(Object itemBean) {
+        public String getImageUrl(Object itemBean) {
             String imageUrl = "";
             // Returns the first non-empty url, skipping blank entries; "" if there is none.
             if (((SearchNewsBean.ResultEntity) itemBean).getImgurl() != null) {
@@ -387,12 +387,12 @@ public class SearchResultAdapter extends HeaderOnlyAdapter<IListBean, Void> {
         }
 
         @Override
-        public int getWeight(Object itemBean) {
+        public int getImageCount(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getImgsum();
         }
 
         @Override
-        public int getViewCount(Object itemBean) {
+        public int getReplyCount(Object itemBean) {
             return ((SearchNewsBean.ResultEntity) itemBean).getReplyCount();
         }
     }

@@ -30,19 +30,19 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
     private ItemDataProvider digestStyle = new BaikeDigestStyle();
 
     /**
-     * getPublisher dereferences data without a null check; it is reached only with a
+     * getTitle dereferences data without a null check; it is reached only with a
      * SearchBaikeBean from bindData.
      */
     private static class BaikeDigestStyle extends BaikeHighlighterBase<SearchBaikeBean> {
         @Override
-        public String getPublisher(SearchBaikeBean data) {
+        public String getTitle(SearchBaikeBean data) {
             return data.getDigest();
         }
     }
 
     private static class BaikeTitleStyle extends BaikeHighlighterBase<SearchBaikeBean> {
         @Override
-        public String getPublisher(SearchBaikeBean data) {
+        public String getTitle(SearchBaikeBean data) {
             return data.getTitle();
         }
     }
@@ -53,12 +53,12 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
      */
     private static class BaikeHighlighterBase<T> extends BaseNewsItemProvider<T> {
         @Override
-        public String getCoverUrl(T data) {
+        public String getHighlightStartTag(T data) {
             return "<em>";
         }
 
         @Override
-        public String getLabel(T data) {
+        public String getHighlightEndTag(T data) {
             return "</em>";
         }
 
@@ -68,7 +68,7 @@ public class SearchBaikeHolder extends BaseHolder<IListBean> {
         }
 
         @Override
-        public int getType(T data) {
+        public int getHighlightColorRes(T data) {
             return R.color.qv;
         }
     }

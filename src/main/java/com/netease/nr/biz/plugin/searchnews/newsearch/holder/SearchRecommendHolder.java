@@ -56,12 +56,12 @@ public class SearchRecommendHolder extends BaseHolder<SearchRecommendItemBean> {
      */
     private static class RecommendHighlighter extends BaseNewsItemProvider<SearchRecommendItemBean> {
         @Override
-        public String getCoverUrl(SearchRecommendItemBean data) {
+        public String getHighlightStartTag(SearchRecommendItemBean data) {
             return "<em>";
         }
 
         @Override
-        public String getLabel(SearchRecommendItemBean data) {
+        public String getHighlightEndTag(SearchRecommendItemBean data) {
             return "</em>";
         }
 
@@ -71,12 +71,12 @@ public class SearchRecommendHolder extends BaseHolder<SearchRecommendItemBean> {
         }
 
         @Override
-        public int getType(SearchRecommendItemBean data) {
+        public int getHighlightColorRes(SearchRecommendItemBean data) {
             return R.color.qv;
         }
 
         @Override
-        public String getPublisher(SearchRecommendItemBean data) {
+        public String getTitle(SearchRecommendItemBean data) {
             // A null bean gives an empty string instead of a null title.
             return data == null ? "" : data.getSuggestion();
         }

@@ -66,7 +66,7 @@ public class SearchTopicViewHolder extends BaseHolder<IListBean> implements View
      */
     public static class TnameTextProvider extends TopicHighlighter {
         @Override
-        public String getPublisher(SearchTopicBean.ResultEntity data) {
+        public String getTitle(SearchTopicBean.ResultEntity data) {
             return data == null ? "" : data.getTname();
         }
     }
@@ -76,24 +76,24 @@ public class SearchTopicViewHolder extends BaseHolder<IListBean> implements View
      */
     public static class AliasTextProvider extends TopicHighlighter {
         @Override
-        public String getPublisher(SearchTopicBean.ResultEntity data) {
+        public String getTitle(SearchTopicBean.ResultEntity data) {
             return data == null ? "" : data.getEname();
         }
     }
 
     private static class TopicHighlighter extends BaseNewsItemProvider<SearchTopicBean.ResultEntity> {
         @Override
-        public String getCoverUrl(SearchTopicBean.ResultEntity data) {
+        public String getHighlightStartTag(SearchTopicBean.ResultEntity data) {
             return "<em>";
         }
 
         @Override
-        public String getLabel(SearchTopicBean.ResultEntity data) {
+        public String getHighlightEndTag(SearchTopicBean.ResultEntity data) {
             return "</em>";
         }
 
         @Override
-        public int getType(SearchTopicBean.ResultEntity data) {
+        public int getHighlightColorRes(SearchTopicBean.ResultEntity data) {
             return R.color.qv;
         }
     }
