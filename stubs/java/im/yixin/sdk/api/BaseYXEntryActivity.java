@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Yixin open SDK (im.yixin.sdk.api), which is not served; its real class names
- * are not known here, so the names here tell what each type does. The activity Yixin starts with its answer: it asks the app for the API object (getApi()) and
- * hands the answer to onResponse, or a request to onRequest.
+ * Stand-in for the Yixin open SDK (im.yixin.sdk.api), which is not served; its real class names are
+ * not known here, so the names here tell what each type does. The activity Yixin starts with its
+ * answer: it asks the app for the API object (getApi()) and hands the answer to onResponse, or a
+ * request to onRequest.
  */
 package im.yixin.sdk.api;
 

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the Yixin open SDK (im.yixin.sdk.api), which is not served; its real class names
- * are not known here, so the names here tell what each type does. The API object: reads Yixin's answer out of the intent that started the entry activity
- * (extras "_yxapi_resp_type" and "_yxapi_resp_code") and hands it to the activity.
+ * Stand-in for the Yixin open SDK (im.yixin.sdk.api), which is not served; its real class names are
+ * not known here, so the names here tell what each type does. The API object: reads Yixin's answer
+ * out of the intent that started the entry activity (extras "_yxapi_resp_type" and
+ * "_yxapi_resp_code") and hands it to the activity.
  */
 package im.yixin.sdk.api;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Yixin open SDK (im.yixin.sdk.api), which is not served; its real class names
- * are not known here, so the names here tell what each type does. An answer Yixin sends back; getType() tells its kind (1: a share).
+ * Stand-in for the Yixin open SDK (im.yixin.sdk.api), which is not served; its real class names are
+ * not known here, so the names here tell what each type does. An answer Yixin sends back; getType()
+ * tells its kind (1: a share).
  */
 package im.yixin.sdk.api;
 
