@@ -121,6 +121,15 @@ public class PushServiceTest {
         Bundle args = awaitAppService(app);
         assertEquals("platform_hy", args.getString("EXTRA_PLATFORM"));
         assertEquals("Hello", new org.json.JSONArray(args.getString("extra_message")).getJSONObject(0).getString("title"));
+        // ... and only the app: the message goes out to its own package, not to every app.
+        int messages = 0;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ((DOMAIN + "_G7").equals(sent.getAction())) {
+                assertEquals(app.getPackageName(), sent.getPackage());
+                messages++;
+            }
+        }
+        assertTrue(messages > 0);
         service.destroy();
     }
 

@@ -935,6 +935,7 @@ public class NetEasePushMessageService_V1 extends Service implements MqttSimpleC
     LogUtil.d(LOGTAG, "broadcastServiceMessage()...");
     Intent i = new Intent();
     i.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+    i.setPackage(getPackageName());
     i.setAction(domain + suffix);
     i.putExtra("topic", topic);
     i.putExtra("message", message);
