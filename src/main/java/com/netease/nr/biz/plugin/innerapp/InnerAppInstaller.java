@@ -2,9 +2,11 @@ package com.netease.nr.biz.plugin.innerapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
+import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
+import com.netease.nr.base.activity.BaseApplication;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.util.bitmap.FileUtils;
 import com.netease.util.data.JsonUtils;
@@ -27,7 +29,8 @@ public class InnerAppInstaller {
     private final String apkDir;
 
     {
-        apkDir = Environment.getExternalStorageDirectory() + "/netease/newsreader/innerapp/";
+        // the app's own folder: no other app can swap the package before it is installed
+        apkDir = BaseApplication.getInstance().getCacheDir() + "/innerapp/";
     }
 
     /**
@@ -131,6 +134,8 @@ public class InnerAppInstaller {
                 }
                 inputStream.close();
                 bos.close();
+                // below N the installer reads the file by its path
+                new File(apkDir + "innerapp.apk").setReadable(true, false);
             } catch (IOException e) {
                 installed = true;
             }
@@ -151,7 +156,11 @@ public class InnerAppInstaller {
             return;
         }
         Intent intent = new Intent();
-        intent.setDataAndType(FileUtils.getFileUri(apkFile), "application/vnd.android.package-archive");
+        // from N on a file uri may not leave the app: the installer reads it through the cache file provider
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? Uri.parse("content://com.nt.topline.provider.cache/cache_files/" + Uri.encode(apkFile.getPath()))
+                : FileUtils.getFileUri(apkFile);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.setAction(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -27,7 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,5 +110,22 @@ public class AppPromotionTest {
         assertEquals(main.getString(R.string.a29), toast.getText().toString());
         prompt.findViewById(R.id.lb).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void theBundledAppIsInstalledFromTheAppsOwnFolder() throws IOException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        File apk = new File(app.getCacheDir(), "innerapp/innerapp.apk");
+        apk.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write("package".getBytes());
+        }
+
+        new InnerAppInstaller().installApk(app);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals("package", new String(in.readAllBytes()));
+        }
     }
 }
