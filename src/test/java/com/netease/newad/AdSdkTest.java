@@ -15,6 +15,9 @@ import com.netease.newad.em.MonitorAction;
 import com.netease.newad.em.MonitorTracking;
 import com.netease.newad.listener.AdsLoadListener;
 import com.netease.newad.prefs.AdConfig;
+import com.netease.newad.request.PreloadRequester;
+import com.netease.newad.response.PreloadResponse;
+import com.netease.newad.response.Response2;
 import com.netease.newad.validate.AdItemValidator;
 import com.netease.newad.validate.BigImageValidator;
 import com.nt.topline.stub.server.LocalServer;
@@ -142,6 +145,16 @@ public class AdSdkTest {
         Await.until(() -> result.called);
         assertEquals(0, result.status);
         assertNull(result.ads);
+    }
+
+    @Test
+    public void aPreloadReplyWithItsListsIsASuccess() {
+        final Response2[] reply = new Response2[1];
+        new PreloadRequester(new HashMap<String, String>()).sendRequest(response -> reply[0] = response);
+        Await.until(() -> reply[0] != null);
+        assertTrue(reply[0].isSuccess());
+        assertEquals(1, ((PreloadResponse) reply[0]).getImages().size());
+        assertTrue(((PreloadResponse) reply[0]).getVideos().isEmpty());
     }
 
     @Test

@@ -63,8 +63,7 @@ public class PreloadRequester extends AdRequest {
                 // 无预加载数据
                 response.resultCode = 3;
             } else {
-                // resultCode is left at its default -1 on a parsed reply, so isSuccess stays false
-                // even when lists are set.
+                // A parsed reply is a success (1), whether or not it holds either list.
                 JSONObject obj = new JSONObject(jsonStr);
                 JSONArray arr = obj.optJSONArray("images");
                 List<AdField> list;
@@ -93,6 +92,7 @@ public class PreloadRequester extends AdRequest {
                 } else {
                     AdLogger.logInfo("PreloadRequester", "preload videos is null");
                 }
+                response.resultCode = 1;
             }
         } catch (JSONException e) {
             AdLogger.logError("Json parse JSONException!");
