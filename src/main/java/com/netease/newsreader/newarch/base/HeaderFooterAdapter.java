@@ -205,9 +205,9 @@ public abstract class HeaderFooterAdapter<T, HD, FD> extends DataAdapter<T> {
         if (clear) {
             notifyDataSetChanged();
         } else if (items != null && !items.isEmpty()) {
-            // Appended items are reported as changed rather than inserted, starting at the first
-            // new adapter position.
-            notifyItemRangeChanged(toAdapterPosition(dataCount), items.size());
+            // Appended items are reported as inserted, starting at the first new adapter position;
+            // null entries were skipped, so the count is what the data grew by.
+            notifyItemRangeInserted(toAdapterPosition(dataCount), getDataCount() - dataCount);
         }
     }
 

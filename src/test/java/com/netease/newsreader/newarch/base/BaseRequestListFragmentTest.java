@@ -160,12 +160,21 @@ public class BaseRequestListFragmentTest {
     @Test
     public void firstPageShowsThenMorePagesLoadAtTheEndAndPullRefreshStartsOver() {
         final NewsListFragment fragment = show(new NewsListFragment(), "news");
+        final List<String> inserted = new ArrayList<>();
+        fragment.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
 
         // page 0 has more, so the loading footer loads page 1, which has more too; page 2 is empty
         Await.until(() -> server.received(HOST, BASE + "news/2.json").size() == 1 && !fragment.isLoading()
                 && !fragment.getAdapter().hasFooter());
         assertEquals(Arrays.asList("Morning headlines", "City council vote", "Weather warning",
                 "Local football final", "New library opens"), shownTexts(fragment));
+        // page 1's two rows are inserted after page 0's three
+        assertTrue(inserted.toString(), inserted.contains("3+2"));
         assertEquals(1, server.received(HOST, BASE + "news/0.json").size());
 
         // a pull reloads page 0 in place of the list, and the following pages load again
