@@ -3,7 +3,11 @@ package com.netease.newsreader.newarch.news.list;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.netease.newsreader.newarch.base.holder.WapPortalHolder;
+import com.netease.newsreader.newarch.bean.NewsItemBean;
 
 import com.netease.newsreader.newarch.news.column.NewsColumnModel;
 import com.netease.newsreader.newarch.news.list.base.NewarchNewsListFragment;
@@ -95,6 +99,22 @@ public class SpecialColumnsTest {
         FragmentActivity page = ListScreens.start(shadowOf(activity).getNextStartedActivity());
         FinanceWebFragment web = ListScreens.find(page, FinanceWebFragment.class);
         assertEquals("http://finance.example/stock/quote/indexa.html", shadowOf(web.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void subsPortalRowKeepsEachEntryInItsPlaceAroundAMissingOne() {
+        FragmentActivity activity = ListScreens.startColumn(NewsColumnModel.SUBS);
+        final NtesSubsListFragment list = ListScreens.find(activity, NtesSubsListFragment.class);
+        Await.until(() -> ListScreens.layout(list.getView()) != null && list.getHeaderHolder() != null);
+        WapPortalHolder<?> portals = (WapPortalHolder<?>) list.getHeaderHolder();
+        NewsItemBean.WapPortalEntity last = new NewsItemBean.WapPortalEntity();
+        last.setTitle("Last");
+
+        // four entries, the first missing: the row is rebuilt for four and the last shows fourth
+        portals.bindPortalEntities(new NewsItemBean.WapPortalEntity[]{null, null, null, last});
+        ViewGroup row = (ViewGroup) portals.itemView.findViewById(R.id.ao0);
+        assertEquals(4, row.getChildCount());
+        assertEquals("Last", ((TextView) row.getChildAt(3).findViewById(R.id.any)).getText().toString());
     }
 
     private static View quoteRow(NewarchFinanceListFragment list) {
