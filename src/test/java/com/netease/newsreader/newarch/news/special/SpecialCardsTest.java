@@ -1,6 +1,7 @@
 package com.netease.newsreader.newarch.news.special;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.news.special.card.SpecialCardPairHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialMapHolder;
 import com.netease.newsreader.newarch.news.special.card.SpecialSingleImageHolder;
+import com.netease.newsreader.newarch.view.NTESImageView2;
 import com.netease.newsreader.newarch.view.PullRefreshRecyclerView;
 import com.netease.nr.biz.pics.PicShowFragment;
 import com.netease.util.fragment.FragmentIntentFactory;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,10 +97,31 @@ public class SpecialCardsTest {
         assertEquals("P002", set.getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS).getString("setid"));
         assertEquals("0001", set.getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS).getString("channel"));
 
+        // the map card bound again, as when it scrolls back, loads its map again
+        SpecialMapHolder mapHolder = (SpecialMapHolder) list.getChildViewHolder(map);
+        final int[] loads = new int[1];
+        ((NTESImageView2) map.findViewById(R.id.ik)).setOnLoadListener(new NTESImageView2.ImageCallback() {
+            @Override
+            public void onLoadStarted() {
+                loads[0]++;
+            }
+
+            @Override
+            public void onLoadFinished(Drawable drawable) {
+            }
+
+            @Override
+            public void onLoadFailed() {
+            }
+        });
+        mapHolder.bindData(mapHolder.getData());
+        assertEquals(1, loads[0]);
+
         // the map opens the map page at its place
         map.performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertNotNull(page);
         assertTrue(page.getExtras().toString(), page.getExtras().toString().contains("m.amap.com/163/location.html?markers=116.40,39.90"));
+        assertFalse(page.getExtras().toString(), page.getExtras().toString().contains("116.40,39.90;"));
     }
 }
