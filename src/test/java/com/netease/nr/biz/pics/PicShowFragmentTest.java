@@ -7,11 +7,13 @@ import android.view.View;
 import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.Loader;
 import android.support.v4.view.ViewPager;
 
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.newsreader.newarch.glide.GlideCacheUtils;
 import com.netease.nr.base.util.FilePathProvider;
+import com.netease.util.data.ResultUtils;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
@@ -28,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +104,21 @@ public class PicShowFragmentTest {
                 .getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS);
         assertEquals("P1003", args.getString("setid"));
         assertFalse(args.getBoolean("have_relative", true));
+    }
+
+    @Test
+    public void aLoadMorePageMovesThePagingOnceAndAFailedOneToastsOnce() throws Exception {
+        PicShowFragment fragment = open("0001", "P1001");
+        Loader<Map<String, Object>> loadMore = new Loader<>(RuntimeEnvironment.getApplication());
+        loadMore.registerListener(1003, (loader, data) -> { }); // the id of the load-more loader
+        fragment.onLoadMoreDataLoaded(loadMore, ResultUtils.makeResult(0, null));
+        Bundle state = new Bundle();
+        fragment.onSaveInstanceState(state);
+        assertEquals(1, state.getInt("LOAD_PAGE"));
+
+        int toasts = ShadowToast.shownToastCount();
+        fragment.onLoadMoreDataLoaded(loadMore, ResultUtils.makeResult(2, null));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
