@@ -30,7 +30,7 @@ public class NewarchFinanceListFragment extends BaseNewsListLoadExtraFragment<Fi
 
     @Override
     protected ColumnDataBean<FinanceEntranceBean.DataBean.QuoteDataBean> createHeaderBean() {
-        // Wraps the current quote array with the column id for the header.
+        // Wraps the current quote array with the pager items and ads for the header.
         return new ColumnDataBean<>(buildListWithAds(), getDataArray());
     }
 
