@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.netease.nr.base.view.LoadingViewHelper;
 import com.netease.nr.base.view.ToastHelper;
-import com.netease.util.data.ResultUtils;
 import com.netease.util.theme.ThemeManager;
 import com.nt.topline.R;
 
@@ -264,19 +263,12 @@ public class BaseLoaderContentFragment extends BaseFragment {
 
     @Override
     public void onLoadMoreDataLoaded(Loader<Map<String, Object>> loader, Map<String, Object> data) {
-        // The parent already ran the success or error hook and updatePaging. This repeats them, so
-        // each runs twice per load-more.
+        // The parent runs the success or error hook and updatePaging.
         super.onLoadMoreDataLoaded(loader, data);
         if (isResumed()) {
             setContentShownAnimated(true);
         } else {
             setContentShown(true);
-        }
-        if (ResultUtils.isSuccess(data)) {
-            onLoadMoreSuccess(loader, data);
-            updatePaging(loader);
-        } else {
-            onLoadMoreError(ResultUtils.getResultType(data), loader, data);
         }
     }
 

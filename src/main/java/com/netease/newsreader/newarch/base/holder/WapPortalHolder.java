@@ -153,12 +153,8 @@ public class WapPortalHolder<HD extends ColumnDataBean<NewsItemBean.WapPortalEnt
             container.removeAllViews();
         }
 
-        // Null entries are skipped here, so the child count can end up below count. In that case
-        // getChildAt(i) in the bind loop below can return null for a later index.
+        // Every entry gets a child, a null one too, so the bind loop below finds child i for entry i.
         for (int i = container.getChildCount(); i < count; ++i) {
-            if (portalEntities[i] == null) {
-                continue;
-            }
             View child = createItemView(container, count);
             container.addView(child);
         }

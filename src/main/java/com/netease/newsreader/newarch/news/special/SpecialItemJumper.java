@@ -86,7 +86,8 @@ public class SpecialItemJumper {
                 // An empty map info opens nothing, because the page URL would carry no markers.
                 if(!TextUtils.isEmpty(mapInfo)) {
                     GalaxyEventReporter.reportCoopX("高德");
-                    NewsRouter.openWeb(context, String.format("http://m.amap.com/163/location.html?markers=%s", mapInfo));
+                    // 中心点坐标
+                    NewsRouter.openWeb(context, String.format("http://m.amap.com/163/location.html?markers=%s", mapInfo.split(";")[0]));
                 }
             } else if ("circle".equals(type) || "activity".equals(type)) {
                 // Circle and activity docs are routed by tag, not type. False here because the

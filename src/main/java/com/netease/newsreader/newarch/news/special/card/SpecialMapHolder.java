@@ -65,12 +65,6 @@ public class SpecialMapHolder extends BaseItemHolder<SpecialDocBean> {
                 // slightly.
                 imageView.setWHRatio(480 / 280f);
                 imageView.loadImage(getGlideRequests(), mapPath);
-                // 将mapinfo 换为中心点坐标值
-                if (!TextUtils.isEmpty(center)) {
-                    // The bean's mapinfo is overwritten with only the center. A later bind of the
-                    // same bean then has fewer than three fields and loads no map.
-                    data.setMapinfo(center);
-                }
             }
         }
     }
