@@ -84,7 +84,7 @@ public class FeedBackList extends BaseActivity implements LoaderManager.LoaderCa
         // 设置正在加载中
         setLoadingVisible(true);
         // No loader is started here; the list loads only in onRepliesFetched, after the reply
-        // request succeeds or fails.
+        // request succeeds or fails, or at once when there is nothing to ask.
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -204,8 +204,7 @@ public class FeedBackList extends BaseActivity implements LoaderManager.LoaderCa
 
     private void fetchReplies() {
         String feedbackIds = FeedBackHelper.getFeedbackIds();
-        // With no ids, or the string "0", no request is sent. onRepliesFetched then never runs, so
-        // the loading view stays and the list never loads.
+        // With no ids, or the string "0", no request is sent and the stored list loads at once.
         if (!TextUtils.isEmpty(feedbackIds) && !feedbackIds.equals("0")) {
             ApiRequest<FeedBackReplyBean> request = new ApiRequest<>(RequestFactory2.createFeedbackFidsRequest(feedbackIds), new ResponseParser<FeedBackReplyBean>() {
                 @Override
@@ -235,6 +234,13 @@ public class FeedBackList extends BaseActivity implements LoaderManager.LoaderCa
 
             });
             VolleyManager.add(request);
+        } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    onRepliesFetched();
+                }
+            });
         }
     }
 

@@ -12,8 +12,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.nr.base.db.tableManager.BeanFeedback;
 import com.netease.nr.base.db.tableManager.BeanFeedbackDetail;
 import com.netease.nr.base.db.tableManager.FeedbackDetailTable;
+import com.netease.nr.base.db.tableManager.FeedbackTable;
 import com.netease.nr.biz.input.ImageItem;
 import com.netease.nr.biz.input.PicsSelectManager;
 import com.nt.topline.R;
@@ -107,6 +109,23 @@ public class FeedBackTest {
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.cl).performClick();
         Intent answer = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://m.example/faq/12.html", answer.getBundleExtra("fragment_argu").getString("param_url"));
+    }
+
+    @Test
+    public void theListWithNoIdToAskEndsLoadingAndShowsWhatIsStored() {
+        FeedBackList empty = Robolectric.buildActivity(FeedBackList.class).setup().get();
+        Await.until(() -> empty.findViewById(R.id.kj).getVisibility() == View.GONE, 5);
+        Await.until(() -> empty.findViewById(android.R.id.empty).getVisibility() == View.VISIBLE, 5);
+
+        BeanFeedback stored = new BeanFeedback();
+        stored.setFid("0");
+        stored.setTime(1714500000000L);
+        stored.setContent("The video page hangs on start");
+        FeedbackTable.saveFeedback(stored);
+        FeedBackList list = Robolectric.buildActivity(FeedBackList.class).setup().get();
+        ListView threads = (ListView) list.findViewById(android.R.id.list);
+        Await.until(() -> threads.getAdapter().getCount() == 1, 5);
+        assertEquals(View.GONE, list.findViewById(R.id.kj).getVisibility());
     }
 
     @Test
