@@ -274,7 +274,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
 
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        setDeviceName(AccountModel.getDeviceName(), AccountModel.getDeviceId());
+        setDeviceName(AccountModel.getDeviceId(), AccountModel.getDeviceName());
 
         loadingView = view.findViewById(R.id.tn);
         // With bind set to true, a failed load shows no toast and does not open the device dialog.
@@ -846,7 +846,7 @@ public class MyProfileSettingFragment extends BaseFragment implements View.OnCli
             // devices for the selection callback.
             String[] deviceArr = new String[devices.size()];
             int index = 0;
-            String currentId = AccountModel.getDeviceName();
+            String currentId = AccountModel.getDeviceId();
             for (int i = 0; i < devices.size(); i++) {
                 if (devices.get(i) != null) {
                     deviceArr[i] = devices.get(i).getDeviceName();

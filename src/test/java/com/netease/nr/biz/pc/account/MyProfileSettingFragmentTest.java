@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.netease.newsreader.newarch.base.dialog.simple.NRSimpleDialog;
 import com.netease.nr.base.activity.SingleFragmentActivity;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.util.bitmap.FileUtils;
@@ -42,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Editing the profile: a new nickname typed in the nickname dialog is sent to the account server
  * and, once taken, kept and shown on the page; so is a birthday picked in the date dialog; a cropped
- * avatar is uploaded and the account takes its address.
+ * avatar is uploaded and the account takes its address. The stored comment device is shown and is the
+ * one its picker opens on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileSettingFragmentTest {
@@ -84,6 +86,29 @@ public class MyProfileSettingFragmentTest {
 
         assertEquals("新名字", ((TextView) activity.findViewById(R.id.a83)).getText().toString());
         assertTrue(server.received("app.example", "/uc/api/visitor/nick").get(0).body.contains("passport=reader%40163.com"));
+    }
+
+    @Test
+    public void theStoredCommentDeviceIsShownAndPreselected() {
+        ConfigDefault.setKeyDeviceInfo("2,Android tablet");
+        SingleFragmentActivity activity = open();
+        assertEquals("Android tablet", ((TextView) activity.findViewById(R.id.a8g)).getText().toString());
+
+        // the picker opens on the stored device, so confirming it keeps that device
+        activity.findViewById(R.id.a8d).performClick();
+        Await.until(() -> findDialog(activity) != null);
+        findDialog(activity).getView().findViewById(R.id.lb).performClick();
+        assertEquals("2,Android tablet", ConfigDefault.getKeyDeviceInfo());
+        assertEquals("Android tablet", ((TextView) activity.findViewById(R.id.a8g)).getText().toString());
+    }
+
+    private static Fragment findDialog(SingleFragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NRSimpleDialog) {
+                return f;
+            }
+        }
+        return null;
     }
 
     @Test
