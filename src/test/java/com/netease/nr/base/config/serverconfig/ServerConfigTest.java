@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.netease.newsreader.framework.util.JsonUtils;
+import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.config.popup.PopupManager;
+import com.netease.nr.base.config.serverconfig.handler.TemplateConfigHandler;
+import com.netease.nr.base.util.FilePathProvider;
+import com.netease.nr.biz.downloader.DownloadManager;
 import com.netease.nr.phone.main.guide.PopupDialogActivity;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
@@ -19,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -75,6 +81,31 @@ public class ServerConfigTest {
         assertTrue(PopupManager.shouldShowPopup());
         Intent shown = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PopupDialogActivity.class.getName(), shown.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewTemplateChecksumIsKeptOnlyOnceItsPackageArrives() throws Exception {
+        // the old template's files are there; the config names a new package
+        assertTrue(new File(FilePathProvider.getCssDir(), "old.css").createNewFile());
+        ServerConfigData data = JsonUtils.fromJson(
+                "{\"template\": {\"value\": \"{\\\"name\\\":\\\"style2\\\",\\\"checksum\\\":\\\"C2\\\"}\"}}",
+                ServerConfigData.class);
+        data.getTemplate().parseValueStr();
+        final String url = "http://files.example/3g/client/enhance/newsapp_custom/style2.zip";
+        LocalServer server = LocalServer.startAsProxy();
+        try {
+            // the package is not on the server yet
+            new TemplateConfigHandler().apply(data);
+            Await.until(() -> !DownloadManager.getInstance().isDownloading(url));
+            assertEquals("", ConfigDefault.getNewsPageCssZIPMD5(""));
+
+            server.addRoute((s, request) -> request.path.endsWith("/style2.zip") ? new byte[]{'P', 'K'} : null);
+            new TemplateConfigHandler().apply(data);
+            Await.until(() -> !DownloadManager.getInstance().isDownloading(url));
+            assertEquals("C2", ConfigDefault.getNewsPageCssZIPMD5(""));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.base.config.serverconfig.ServerConfigData;
 import com.netease.nr.base.config.serverconfig.item.custom.TemplateCfgItem;
 import com.netease.nr.biz.downloader.DownloadManager;
+import com.netease.nr.biz.downloader.EmptyDownloadListener;
 
 import java.io.File;
 
@@ -28,15 +29,19 @@ public class TemplateConfigHandler implements ServerConfigHandler {
         TemplateCfgItem.TemplateEntity template = data.getTemplate().getValueBean();
         if (template != null) {
             String css = template.getName();
-            String checksum = template.getChecksum();
+            final String checksum = template.getChecksum();
             String newsPageCssZIPMD5 = ConfigDefault.getNewsPageCssZIPMD5("");
             File file = new File(FilePathProvider.getCssDir());
             try {
                 if (!file.exists() || file.listFiles() == null || file.listFiles().length <= 0 ||
                         !TextUtils.isEmpty(css) && !TextUtils.isEmpty(checksum) && !checksum.equalsIgnoreCase(newsPageCssZIPMD5)) {
                     String url = String.format("http://files.example/3g/client/enhance/newsapp_custom/%s.zip", css);
-                    DownloadManager.getInstance().download(url, FilePathProvider.getTmpDir() + css + ".zip");
-                    ConfigDefault.setNewsPageCssZIPMD5(checksum);
+                    DownloadManager.getInstance().download(url, FilePathProvider.getTmpDir() + css + ".zip", new EmptyDownloadListener() {
+                        @Override
+                        public void onComplete(String result) {
+                            ConfigDefault.setNewsPageCssZIPMD5(checksum);
+                        }
+                    });
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
