@@ -204,19 +204,6 @@ public class ReadStatusManager {
         }
     }
 
-    // vote types: 3 = boring, 1 = laugh, 2 = like
-    private static void toggleSegmentVote(final ReadStatusBean bean, final ReadStatusBean target, final int segmentVoteType) {
-        if (segmentVoteType == 3) {
-            // Flips the stored value, replacing the status set from result; "0" becomes "1" and
-            // anything else that is not "1" also becomes "1".
-            target.setBoringVoteStatus("1".equals(bean.getBoringVoteStatus()) ? "0" : "1");
-        } else if (segmentVoteType == 1) {
-            target.setLaughVoteStatus("1".equals(bean.getLaughVoteStatus()) ? "0" : "1");
-        } else if (segmentVoteType == 2) {
-            target.setLikeVoteStatus("1".equals(bean.getLikeVoteStatus()) ? "0" : "1");
-        }
-    }
-
     public static void voteSegment(final String docid, final boolean result, final int segmentVoteType) {
         if (!TextUtils.isEmpty(docid)) {
             final ReadStatusBean statusBean = new ReadStatusBean();
@@ -235,9 +222,6 @@ public class ReadStatusManager {
                 public void run() {
                     ReadStatusBean bean = ReadStatusDb.queryByDocid(docid);
                     if (bean != null) {
-                        // For an existing row the database value is the toggle of the stored one,
-                        // while the cache below takes result directly, so the two can diverge.
-                        toggleSegmentVote(bean, statusBean, segmentVoteType);
                         ReadStatusDb.update(statusBean);
                     } else {
                         ReadStatusDb.insert(statusBean);

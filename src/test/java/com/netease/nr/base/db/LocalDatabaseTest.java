@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -51,6 +52,9 @@ import com.netease.nr.base.db.tableManager.CityTable;
 import com.netease.nr.base.db.tableManager.FeedbackDetailTable;
 import com.netease.nr.base.db.tableManager.FeedbackTable;
 import com.netease.nr.base.db.tableManager.NewsReaderCalendarTable;
+import com.netease.nr.base.read.ReadStatusDb;
+import com.netease.nr.base.read.ReadStatusManager;
+import com.nt.topline.testing.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The app's local database, reached through its content provider (authority com.nt.topline) as
@@ -191,6 +196,24 @@ public class LocalDatabaseTest {
         assertEquals(1, asks.size());
         assertEquals("new title", asks.get(0).getTitle());
         assertNull(AskTable.queryAsksByColumn("other"));
+    }
+
+    @Test
+    public void aSegmentMarkedReadAgainStaysReadInTheTable() {
+        final AtomicInteger writes = new AtomicInteger();
+        resolver().registerContentObserver(BaseContentProvider.toTableUri("article_read_status_list"), true,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        writes.incrementAndGet();
+                    }
+                });
+        ReadStatusManager.voteSegment("D1", true, 1);
+        Await.until(() -> writes.get() == 1);
+        ReadStatusManager.voteSegment("D1", true, 1);
+        Await.until(() -> writes.get() == 2);
+        assertTrue(ReadStatusManager.isLaughVoted("D1"));
+        assertEquals("1", ReadStatusDb.queryByDocid("D1").getLaughVoteStatus());
     }
 
     private static BeanAsk ask(String expertId, String title) {
