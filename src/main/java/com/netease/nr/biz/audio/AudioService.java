@@ -55,12 +55,11 @@ public class AudioService extends Service {
             // Only commands 1 to 4 are passed to the player; zero, out-of-range values, or a
             // missing player stop the service.
             if (command > 0 && command <= 4) {
-                // Actions without extras still need a bundle holding the command for
-                // handleCommand.
+                // handleCommand reads the command from the bundle, also for actions without extras.
                 if (bundle == null) {
                     bundle = new Bundle();
-                    bundle.putInt("param_commend", command);
                 }
+                bundle.putInt("param_commend", command);
                 if (player != null) {
                     player.handleCommand(bundle);
                 } else {

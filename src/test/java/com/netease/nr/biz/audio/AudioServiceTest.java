@@ -65,6 +65,11 @@ public class AudioServiceTest {
         assertEquals(5, AudioPlayer.getInstance().getState());
         service.onStartCommand(new Intent("com.netease.newsreader.AUDIO_PLAY"), 0, 3);
         assertEquals(4, AudioPlayer.getInstance().getState());
+        // the same actions carrying other extras
+        service.onStartCommand(new Intent("com.netease.newsreader.AUDIO_PAUSE").putExtra("from", "notification"), 0, 2);
+        assertEquals(5, AudioPlayer.getInstance().getState());
+        service.onStartCommand(new Intent("com.netease.newsreader.AUDIO_PLAY").putExtra("from", "notification"), 0, 3);
+        assertEquals(4, AudioPlayer.getInstance().getState());
 
         // a call takes the audio focus for a while: the news pauses
         ShadowAudioManager.AudioFocusRequest focus = shadowOf(
