@@ -140,6 +140,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -154,7 +155,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
     private SaveImageTask saveImageTask;
 
     private String pageTitle;
-    private String currentUrl;
+    private volatile String currentUrl;
     private String shareText;
     private String shareImageUrl;
     private String shareUrl;
@@ -833,6 +834,8 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        // the page now loading is the one whose scripts reach the bridge
+        currentUrl = url;
         taskPageBackPending = false;
         if (url.endsWith("task.html")) {
             taskPageBackPending = true;
@@ -2031,10 +2034,19 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
     private String getAccountSession() {
         String accountSessionJson = "";
         try {
-            accountSessionJson = !AccountModel.isLogin() ? "" : JsonUtils.toJson(SessionProvider.getSession());
+            accountSessionJson = !AccountModel.isLogin() || !isOwnPage() ? "" : JsonUtils.toJson(SessionProvider.getSession());
         } catch (Exception e) {
         }
         return accountSessionJson;
+    }
+
+    /**
+     * Whether the page shown is one of the app's own: its host is portal.example or one under it, as for the links
+     * the app opens from the clipboard. Only such a page gets the user's session or has the app send its requests.
+     */
+    private boolean isOwnPage() {
+        String host = TextUtils.isEmpty(currentUrl) ? null : Uri.parse(currentUrl).getHost();
+        return host != null && ("." + host.toLowerCase(Locale.ROOT)).endsWith(".portal.example");
     }
 
     private void sendUserInfo() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.netease.nr.base.activity.SingleFragmentActivity;
 import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
@@ -104,5 +105,24 @@ public class BaseWebFragmentTest {
         assertEquals("Park news", activity.getSupportActionBar().getTitle().toString());
         assertTrue(page.shouldOverrideUrlLoading(webView, "docmode://close"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheSession() {
+        AccountModel.onLoginSuccess(null, "reader@163.com", "token-1", "");
+        SingleFragmentActivity activity = open(new Bundle());
+        BaseWebFragment page = (BaseWebFragment) activity.getSupportFragmentManager().findFragmentByTag("web");
+        WebView webView = page.getWebView();
+        WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
+
+        // a page elsewhere, reached by a link: it hears of no session
+        client.onPageStarted(webView, "http://elsewhere.example/page.html", null);
+        assertTrue(page.shouldOverrideUrlLoading(webView, "accountinfo://"));
+        assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("__newsapp_accountinfo_done()"));
+
+        // the app's own page gets the session
+        client.onPageStarted(webView, "http://portal.example/page.html", null);
+        assertTrue(page.shouldOverrideUrlLoading(webView, "accountinfo://"));
+        assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("\"token\":\"token-1\""));
     }
 }
