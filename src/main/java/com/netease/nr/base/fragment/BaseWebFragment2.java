@@ -693,7 +693,7 @@ public class BaseWebFragment2 extends BaseWebFragment1 implements View.OnClickLi
          */
         @JavascriptInterface
         public void _newsapp_request_param(final String id, String json) {
-            if (!TextUtils.isEmpty(json)) {
+            if (!TextUtils.isEmpty(json) && isOwnPage()) {
                 final NetRequestBean bean = JsonUtils.fromJson(json, NetRequestBean.class);
                 if (bean != null) {
                     final NetResponseBean responseBean = new NetResponseBean();

@@ -16,6 +16,8 @@ import android.webkit.WebViewClient;
 import com.netease.nr.base.activity.SingleFragmentActivity;
 import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
 import com.netease.nr.biz.pc.account.AccountModel;
+import com.nt.topline.stub.server.LocalServer;
+import com.nt.topline.testing.Await;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,21 +110,31 @@ public class BaseWebFragmentTest {
     }
 
     @Test
-    public void onlyTheAppsOwnPagesGetTheSession() {
-        AccountModel.onLoginSuccess(null, "reader@163.com", "token-1", "");
-        SingleFragmentActivity activity = open(new Bundle());
-        BaseWebFragment page = (BaseWebFragment) activity.getSupportFragmentManager().findFragmentByTag("web");
-        WebView webView = page.getWebView();
-        WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
+    public void onlyTheAppsOwnPagesGetTheSessionAndHaveRequestsSent() throws Exception {
+        LocalServer server = LocalServer.startAsProxy();
+        try {
+            AccountModel.onLoginSuccess(null, "reader@163.com", "token-1", "");
+            SingleFragmentActivity activity = open(new Bundle());
+            BaseWebFragment page = (BaseWebFragment) activity.getSupportFragmentManager().findFragmentByTag("web");
+            WebView webView = page.getWebView();
+            WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
+            BaseWebFragment2.Js js = (BaseWebFragment2.Js) Shadows.shadowOf(webView).getJavascriptInterface("extra");
 
-        // a page elsewhere, reached by a link: it hears of no session
-        client.onPageStarted(webView, "http://elsewhere.example/page.html", null);
-        assertTrue(page.shouldOverrideUrlLoading(webView, "accountinfo://"));
-        assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("__newsapp_accountinfo_done()"));
+            // a page elsewhere, reached by a link: it hears of no session, and the app sends no request for it
+            client.onPageStarted(webView, "http://elsewhere.example/page.html", null);
+            assertTrue(page.shouldOverrideUrlLoading(webView, "accountinfo://"));
+            assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("__newsapp_accountinfo_done()"));
+            js._newsapp_request_param("1", "{\"method\":\"get\",\"url\":\"http://app.example/elsewhere\"}");
 
-        // the app's own page gets the session
-        client.onPageStarted(webView, "http://portal.example/page.html", null);
-        assertTrue(page.shouldOverrideUrlLoading(webView, "accountinfo://"));
-        assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("\"token\":\"token-1\""));
+            // the app's own page gets the session, and its request goes out
+            client.onPageStarted(webView, "http://portal.example/page.html", null);
+            assertTrue(page.shouldOverrideUrlLoading(webView, "accountinfo://"));
+            assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("\"token\":\"token-1\""));
+            js._newsapp_request_param("2", "{\"method\":\"get\",\"url\":\"http://app.example/own\"}");
+            Await.until(() -> !server.received("app.example", "/own").isEmpty());
+            assertTrue(server.received("app.example", "/elsewhere").isEmpty());
+        } finally {
+            server.stop();
+        }
     }
 }
