@@ -1076,7 +1076,7 @@ public class SubjectDetailAdapter extends BaseAdapter {
             supportRequest = null;
         }
         if (!TextUtils.isEmpty(talkId) && NetworkUtils.isNetworkAvailable(context)) {
-            RequestInfo request = RequestFactory2.createSupportRequest(talkId);
+            RequestInfo request = RequestFactory2.createTalkDetailRequest(talkId);
             supportRequest = new ApiRequest<>(request, new ResponseParser<Boolean>() {
                 @Override
                 public Boolean parse(String json) {

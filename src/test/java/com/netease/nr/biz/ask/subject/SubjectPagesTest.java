@@ -28,8 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A subject's page lists its talks from the server, and a talk opens on its own page with its discussion; an empty
- * talk is refused on the spot, a written one is posted and shown at the top.
+ * A subject's page lists its talks from the server, a talk's support is sent as that talk's support, and a talk opens
+ * on its own page with its discussion; an empty talk is refused on the spot, a written one is posted and shown at the
+ * top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectPagesTest {
@@ -57,11 +58,15 @@ public class SubjectPagesTest {
     }
 
     @Test
-    public void theSubjectPageListsItsLatestTalksAndATalkOpensOnItsOwnPage() {
+    public void theSubjectPageListsItsLatestTalksATalkIsSupportedAndOpensOnItsOwnPage() {
         SingleFragmentActivity[] holder = new SingleFragmentActivity[1];
         SubjectDetailFragment page = open(holder);
         assertEquals("TK2", ((SubjectTalkItemBean) page.getListAdapter().getItem(1)).getTalkId());
         assertEquals(1, server.received("app.example", "/newstopic/subject/details/SJ1.html").size());
+
+        page.getListAdapter().getView(1, null, page.getListView()).findViewById(R.id.pl).performClick();
+        Await.until(() -> !server.received("app.example", "/newstopic/talk/support.html").isEmpty());
+        assertTrue(server.received("app.example", "/newstopic/talk/support.html").get(0).body.contains("id=TK2"));
 
         page.getListAdapter().getView(1, null, page.getListView()).findViewById(R.id.aef).performClick();
         Intent single = shadowOf(holder[0]).getNextStartedActivity();
