@@ -76,6 +76,7 @@ public abstract class Indicator extends LinearLayout implements Animation.Animat
             refreshItems();
             handler.removeCallbacks(hideRunnable);
             if (autoHideDelay > 0) {
+                setVisibility(View.VISIBLE);
                 handler.postDelayed(hideRunnable, autoHideDelay);
             }
             currentItem = -1;
@@ -96,6 +97,7 @@ public abstract class Indicator extends LinearLayout implements Animation.Animat
             refreshSelection();
             handler.removeCallbacks(hideRunnable);
             if (autoHideDelay > 0) {
+                setVisibility(View.VISIBLE);
                 handler.postDelayed(hideRunnable, autoHideDelay);
             }
         }
@@ -105,7 +107,8 @@ public abstract class Indicator extends LinearLayout implements Animation.Animat
 
     public void setAutoHide(boolean autoHide) {
         if (autoHide) {
-            // Hiding starts 300 ms after the latest count or item change.
+            // Each count or item change shows the indicator, and hiding starts 300 ms after the
+            // latest one.
             autoHideDelay = 300;
             setVisibility(View.INVISIBLE);
         } else {

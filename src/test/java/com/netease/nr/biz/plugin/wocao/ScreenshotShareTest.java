@@ -9,9 +9,11 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.netease.nr.base.view.Indicator;
 import com.netease.nr.biz.sns.ui.select.SnsSelectFragment;
 import com.nt.topline.R;
 import com.nt.topline.testing.Await;
@@ -40,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screenshot sticker share: a sticker picked on the saved screenshot sets its caption, and the
- * share takes a picture of the edited screenshot and hands it with the caption to WeChat.
+ * share takes a picture of the edited screenshot and hands it with the caption to WeChat. The sticker pages' dots,
+ * set to hide by themselves, show on a change of their count or page and fade out after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,12 +52,8 @@ public class ScreenshotShareTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
     @SuppressWarnings("unchecked")
-    public void aStickeredScreenshotIsSharedAsAPicture() throws Exception {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(app.getPackageManager()).installPackage(wechat);
+    private FragmentActivity openEditor() throws Exception {
         File shot = new File(app.getCacheDir(), "shot.png");
         Bitmap page = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.BLUE);
@@ -66,8 +65,17 @@ public class ScreenshotShareTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         FragmentActivity activity = Robolectric.buildActivity(
                 (Class<FragmentActivity>) Class.forName(started.getComponent().getClassName()), started).setup().visible().get();
-
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aStickeredScreenshotIsSharedAsAPicture() throws Exception {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        FragmentActivity activity = openEditor();
         GridView stickers = (GridView) activity.findViewById(R.id.aft);
         stickers.performItemClick(stickers.getChildAt(1), 1, 1);
         TextView caption = (TextView) activity.findViewById(R.id.afa);
@@ -103,5 +111,17 @@ public class ScreenshotShareTest {
         // the picture is the edited screenshot: the picked sticker shows in it
         assertEquals(0xFF3A6FD6, shared.getPixel(10, shared.getHeight() - 10));
         assertEquals(app.getString(R.string.v7, caption.getText()), req.message.description);
+    }
+
+    @Test
+    public void anAutoHidingStickerPageIndicatorShowsOnACountOrPageChangeAndHidesAfter() throws Exception {
+        Indicator dots = (Indicator) openEditor().findViewById(R.id.iy);
+        dots.setAutoHide(true);
+        dots.setTotalItems(3);
+        assertEquals(View.VISIBLE, dots.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, dots.getVisibility());
+        dots.setCurrentItem(2);
+        assertEquals(View.VISIBLE, dots.getVisibility());
     }
 }
