@@ -70,7 +70,6 @@ public class ScreenshotShareTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void aStickeredScreenshotIsSharedAsAPicture() throws Exception {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
