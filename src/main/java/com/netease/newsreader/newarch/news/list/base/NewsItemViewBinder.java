@@ -435,7 +435,7 @@ public class NewsItemViewBinder {
                         drawableResource = R.drawable.y1;
                         addToTagList = true;
                     } else if ("直播回顾".equals(tag)) {
-                        tag = global.getString(R.string.mg);
+                        tag = global.getString(R.string.mi);
                         drawableResource = R.drawable.y2;
                         addToTagList = true;
                     } else if ("正在直播".equals(tag) || "LIVE".equalsIgnoreCase(tag) || "live".equals(topic)) {

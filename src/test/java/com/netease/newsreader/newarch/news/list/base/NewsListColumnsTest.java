@@ -23,6 +23,7 @@ import com.netease.newsreader.newarch.news.list.segment.SegmentListFragment;
 import com.netease.newsreader.newarch.news.list.segment.holder.SegmentHolder;
 import com.netease.newsreader.newarch.news.list.segment.holder.SegmentImgHolder;
 import com.netease.newsreader.newarch.news.list.segment.holder.SegmentVideoHolder;
+import com.netease.newsreader.newarch.view.TagsView;
 import com.netease.nr.base.db.tableManager.BeanCity;
 import com.netease.nr.base.db.tableManager.CityTable;
 import com.netease.nr.biz.city.CityManager;
@@ -181,6 +182,18 @@ public class NewsListColumnsTest {
         // A second tap on the same joke does not vote again.
         text.itemView.findViewById(R.id.eh).performClick();
         assertEquals(11, joke.getSegmentExtraData().getUpTimes());
+    }
+
+    @Test
+    public void replayTagReadsAsReplayAndLiveTagAsLive() {
+        TagsView tags = new TagsView(RuntimeEnvironment.getApplication());
+        NewsItemBean item = new NewsItemBean();
+        item.setTAGS("直播回顾");
+        NewsItemViewBinder.bindTags(tags, item, new NewsItemDataAccessor());
+        assertEquals("回放", tags.getTagList().get(0).getText());
+        item.setTAGS("正在直播");
+        NewsItemViewBinder.bindTags(tags, item, new NewsItemDataAccessor());
+        assertEquals("Live", tags.getTagList().get(0).getText());
     }
 
     static FragmentActivity start(Class<? extends Fragment> type, String columnId) {
