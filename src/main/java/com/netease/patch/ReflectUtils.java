@@ -70,13 +70,13 @@ public class ReflectUtils {
      * */
     public static void copyFields(Object srcObject, Object dstObject) {
         if (!(srcObject == null || dstObject == null)) {
-            try {
-                for (Field field : srcObject.getClass().getDeclaredFields()) {
+            for (Field field : srcObject.getClass().getDeclaredFields()) {
+                try {
                     field.setAccessible(true);
                     field.set(dstObject, field.get(srcObject));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
         }
     }

@@ -114,4 +114,18 @@ public class PatchRuntimeTest {
         }
         assertSame(PatchRuntime.getInstance(), PatchRuntime.aspectOf());
     }
+
+    static class Settings {
+        static final String NAME = "settings";
+        int size;
+    }
+
+    @Test
+    public void copyingGoesOnPastAConstant() {
+        Settings src = new Settings();
+        src.size = 4;
+        Settings dst = new Settings();
+        ReflectUtils.copyFields(src, dst);
+        assertEquals(4, dst.size);
+    }
 }

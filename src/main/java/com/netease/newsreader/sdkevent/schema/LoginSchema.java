@@ -32,6 +32,7 @@ public class LoginSchema implements SdkEventSchema {
                 AccountModel.addAccountListener(new AccountModel.AccountListener() {
                     @Override
                     public void onLogin(String s) {
+                        AccountModel.removeAccountListener(this);
                         AccountModel.getAccountInitD();
                         AccountModel.getAccountToken();
 

@@ -27,6 +27,7 @@ public class UserInfoSchema implements SdkEventSchema {
             AccountModel.addAccountListener(new AccountModel.AccountListener() {
                 @Override
                 public void onLogin(String s) {
+                    AccountModel.removeAccountListener(this);
                     sendUserInfo(context, callback);
                 }
             });

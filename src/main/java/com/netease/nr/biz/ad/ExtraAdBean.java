@@ -396,8 +396,10 @@ public class ExtraAdBean implements IGsonBean, IPatchBean, Serializable {
                 // 检查广告是否在有效期内，以及版本范围和网络条件
                 if (DateUtils2.isNotExpired(end) && current_version_value >= min_version_value && current_version_value <= max_version_value && isNetworkAllowed()) {
 
-                    // 先清空之前下载的资源文件
-                    clearAdDir();
+                    // 先清空之前下载的资源文件；本广告的文件还在下载时不清，下载中的文件不被删掉
+                    if (!DownloadManager.getInstance().isDownloading(source_url) && !DownloadManager.getInstance().isDownloading(enter_news_pic) && !DownloadManager.getInstance().isDownloading(enter_activity_pic)) {
+                        clearAdDir();
+                    }
                     downloadEnterNewsPic();
                     downloadEnterActivityPic();
                     downloadSourcePackage();

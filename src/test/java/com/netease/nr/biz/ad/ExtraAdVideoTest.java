@@ -57,12 +57,19 @@ public class ExtraAdVideoTest {
     }
 
     @Test
-    public void theVideoPlaysMutedUntilAskedAndEndsOnTheEnterButton() {
+    public void theVideoPlaysMutedUntilAskedAndEndsOnTheEnterButton() throws InterruptedException {
         String md5 = EncryptUtils.getMd5Code(new File(server.data(), "media.example/video/p07_clip.mp4"));
         ExtraAdBean bean = JsonUtils.fromJson("{\"id\":\"8\",\"type\":\"video\",\"end\":\"2099-01-01 00:00:00\","
                 + "\"source_url\":\"http://media.example/video/p07_clip.mp4\",\"source_md5\":\"" + md5 + "\","
                 + "\"enter_news_pic\":\"http://img.cdn.example/startpage/enter-news.png\",\"voice\":\"1\",\"def_voice\":\"0\"}",
                 ExtraAdBean.class);
+        bean.processResource();
+        // a second call while the downloads are still under way keeps the files written so far
+        File clip = bean.getSourceFileLocal();
+        long size = new File(server.data(), "media.example/video/p07_clip.mp4").length();
+        for (int i = 0; i < 500 && clip.length() < size; i++) {
+            Thread.sleep(20);
+        }
         bean.processResource();
         Await.until(bean::isSourceFilesReady);
 

@@ -2,8 +2,10 @@ package com.netease.nr.biz.pc.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
+import com.netease.newsreader.sdkevent.schema.LoginSchema;
 import com.netease.util.fragment.FragmentIntentFactory;
 
 import org.junit.After;
@@ -74,5 +76,17 @@ public class AccountModelTest {
         assertFalse(AccountModel.isLoggedIn());
         assertEquals("stays ", heard.toString());
         AccountModel.removeAccountListener(stays);
+    }
+
+    @Test
+    public void anSdkLoginAskedWhileSignedOutIsAnsweredAtTheNextLoginOnly() {
+        final StringBuilder answers = new StringBuilder();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoginSchema().handle(activity, Uri.parse("nenews://news.netease/login"), (type, data) -> answers.append(type).append(' '));
+        AccountModel.onLoginSuccess(null, "reader@163.com", "token-1", "");
+        AccountModel.logout(true);
+        AccountModel.onLoginSuccess(null, "reader@163.com", "token-2", "");
+
+        assertEquals("login ", answers.toString());
     }
 }
