@@ -1,5 +1,7 @@
 package com.netease.nr.biz.pc.score;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -68,15 +70,21 @@ public class OpenBoxManager {
             @Override
             public void run() {
                 Log.d("OPEN_BOX_LOG", "mTimerTask  atTime flushTaskTab true ");
-                // The task stops its own timer on the first run, so the 1 ms period never repeats.
-                stopTimer();
-                if (listener != null) {
-                    listener.onStateChanged(true);
-                }
+                // The timer and the listener are handled on the main thread, where startTimer and
+                // stopTimer are called.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopTimer();
+                        if (listener != null) {
+                            listener.onStateChanged(true);
+                        }
+                    }
+                });
             }
         };
-        // The first run happens after ms milliseconds.
-        timer.schedule(mTimerTask, ms, 1);
+        // The only run happens after ms milliseconds.
+        timer.schedule(mTimerTask, ms);
     }
 
     public void checkNotify() {
@@ -119,11 +127,16 @@ public class OpenBoxManager {
                             // null.
                             String info = json.getString("info");
                             mNewsBoxBean = JsonUtils.fromJson(info, SignBoxResultBean.class);
-                            long lastOpenTime = mNewsBoxBean.getLastOpenTime();
-                            long currentTime = mNewsBoxBean.getTime();
-                            // The listener is notified from inside the parse step, before the
-                            // request delivers its result.
-                            onSignBoxResponse(lastOpenTime, currentTime);
+                            final long lastOpenTime = mNewsBoxBean.getLastOpenTime();
+                            final long currentTime = mNewsBoxBean.getTime();
+                            // The parse step runs on a network thread; the listener and the timer
+                            // are handled on the main thread.
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onSignBoxResponse(lastOpenTime, currentTime);
+                                }
+                            });
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -62,10 +62,11 @@ public class MyWalletFragment extends BaseRequestFragment implements View.OnClic
 
     /**
      * Reads the bean stored under "wallet_list"; that copy was saved before filterItems ran, so it
-     * can still hold null, unsupported special or shielded entries.
+     * is filtered here as the network response is.
      */
     public WalletItemBean getLocalWalletBean() {
         WalletItemBean data = WalletItemStore.loadCached();
+        WalletItemStore.filterItems(data);
         return data;
     }
 
@@ -197,8 +198,8 @@ public class MyWalletFragment extends BaseRequestFragment implements View.OnClic
                             bean = null;
                         } else {
                             bean = JsonUtils.fromJson(body, WalletItemBean.class);
-                            // The raw bean is cached before filtering, so loadLocal returns
-                            // unfiltered data.
+                            // The raw bean is cached before filtering; loadLocal filters it
+                            // when it reads it.
                             com.netease.newsreader.framework.cache.ObjectCache.save(BaseApplication.getInstance(), "wallet_list", bean);
                             WalletItemStore.filterItems(bean);
                         }

@@ -3,6 +3,7 @@ package com.netease.nr.biz.pc.defriend;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.netease.newsreader.framework.event.EventCenter;
 import com.netease.nr.base.activity.SingleFragmentActivity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -60,5 +62,17 @@ public class DefriendListFragmentTest {
         EventCenter.getInstance().post("key_defriend_status_update", Boolean.TRUE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.i0, 2, 10), String.valueOf(activity.getSupportActionBar().getTitle()));
+    }
+
+    @Test
+    public void unblockingAUserSaysItIsUnblocked() {
+        Intent intent = FragmentIntentFactory.createIntent(RuntimeEnvironment.getApplication(),
+                DefriendListFragment.class.getName(), null, new Bundle());
+        SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+        Await.until(() -> activity.findViewById(R.id.rh) != null);
+        activity.findViewById(R.id.rh).performClick();
+        Await.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.hy),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
     }
 }

@@ -1,5 +1,7 @@
 package com.netease.nr.biz.pc.score;
 
+import android.os.Looper;
+
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -26,6 +29,7 @@ public class OpenBoxManagerTest {
 
     private LocalServer server;
     private final List<Boolean> states = new CopyOnWriteArrayList<>();
+    private final List<Boolean> onMainThread = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws IOException {
@@ -35,6 +39,7 @@ public class OpenBoxManagerTest {
             @Override
             public void onStateChanged(boolean visible) {
                 states.add(visible);
+                onMainThread.add(Looper.myLooper() == Looper.getMainLooper());
             }
         });
     }
@@ -53,6 +58,7 @@ public class OpenBoxManagerTest {
         Await.until(() -> !states.isEmpty());
 
         assertEquals(Boolean.TRUE, states.get(0));
+        assertFalse(onMainThread.contains(false));
         assertTrue(server.received("app.example", "/explore/api/signBox").get(0).query.contains("passport="));
     }
 
@@ -64,5 +70,6 @@ public class OpenBoxManagerTest {
 
         Await.until(() -> states.size() == 2);
         assertEquals(Boolean.TRUE, states.get(1));
+        assertFalse(onMainThread.contains(false));
     }
 }

@@ -9,6 +9,7 @@ import com.netease.epay.sdk.ui.activity.AccountDetailActivity;
 import com.netease.newsreader.framework.net.VolleyManager;
 import com.netease.nr.base.activity.SingleFragmentActivity;
 import com.netease.nr.biz.pc.account.AccountModel;
+import com.netease.nr.biz.pc.wallet.bean.WalletItemBean;
 import com.netease.nr.biz.pc.wallet.coupon.CouponListFragment;
 import com.netease.util.data.ResultUtils;
 import com.netease.util.fragment.FragmentIntentFactory;
@@ -64,6 +65,8 @@ public class MyWalletFragmentTest {
         Await.until(() -> grid.getAdapter().getItemCount() == 3 && grid.findViewHolderForAdapterPosition(0) != null);
         assertEquals("My red packets", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.cl)).getText().toString());
+        // the cached copy of that answer, read at the next start, shows the same single item
+        assertEquals(1, ((WalletItemBean) new MyWalletFragment().loadLocal()).getWallet_itemList().size());
 
         activity.findViewById(R.id.akp).performClick();
         Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);

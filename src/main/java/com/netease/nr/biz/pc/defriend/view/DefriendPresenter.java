@@ -229,14 +229,14 @@ public class DefriendPresenter implements DefriendView.OnDefriendClickListener, 
     }
 
     /**
-     * Routes a block result (defriend true) to showCancelToast and an unblock result to
-     * showDefriendToast.
+     * Routes a block result (defriend true) to showDefriendToast and an unblock result to
+     * showCancelToast.
      */
     private void showResultToast(boolean success, boolean defriend, String msg) {
         if (defriend) {
-            showCancelToast(success, msg);
-        } else {
             showDefriendToast(success, msg);
+        } else {
+            showCancelToast(success, msg);
         }
     }
 
