@@ -21,6 +21,7 @@ import com.netease.newsreader.newarch.news.list.house.NewarchHouseListFragment;
 import com.netease.newsreader.newarch.news.list.maintop.MainTopNews24ListFragment;
 import com.netease.newsreader.newarch.news.list.maintop.MainTopNewsListFragment;
 import com.netease.newsreader.newarch.news.list.subs.NtesSubsListFragment;
+import com.netease.nr.biz.city.CityManager;
 import com.netease.nr.biz.news.detailpage.NewsPageActivity;
 import com.netease.nr.biz.news.list.other.finance.FinanceWebFragment;
 import com.nt.topline.R;
@@ -84,6 +85,17 @@ public class SpecialColumnsTest {
         list.getHeaderHolder().itemView.performClick();
         FragmentActivity day = ListScreens.start(shadowOf(activity).getNextStartedActivity());
         loadsAndOpensFirstRow(day, ListScreens.find(day, MainTopNews24ListFragment.class));
+    }
+
+    @Test
+    public void houseColumnFollowsACityChosenAfterItsViewWasRebuilt() {
+        FragmentActivity activity = ListScreens.startColumn(NewsColumnModel.HOUSE);
+        NewarchHouseListFragment list = ListScreens.find(activity, NewarchHouseListFragment.class);
+        activity.getSupportFragmentManager().beginTransaction().detach(list).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(list).commitNow();
+
+        CityManager.notifyHouseCityChanged("浙江", "杭州");
+        assertEquals("杭州", list.city);
     }
 
     @Test

@@ -247,11 +247,11 @@ public class NewarchHouseListFragment extends BaseNewsListExtraFragment
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         // Listeners are removed here, matching their registration in onCreate.
         CityManager.clearHouseListener();
         CityManager.removeLocalListener(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Override
