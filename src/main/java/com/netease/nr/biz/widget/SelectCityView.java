@@ -47,6 +47,15 @@ public class SelectCityView extends FrameLayout implements View.OnClickListener 
         rightIconSize = (int) getResources().getDimension(R.dimen.select_city_right_icon_size);
 
         showNameView(true);
+        setOnClickListener(this);
+    }
+
+    /**
+     * 2 opens city selection for the house list, 3 for the local list; any other mode does nothing
+     * on a tap.
+     */
+    public void setCityMode(int cityMode) {
+        this.cityMode = cityMode;
     }
 
     public void applyTheme(){

@@ -22,8 +22,10 @@ import com.netease.newsreader.newarch.news.list.maintop.MainTopNews24ListFragmen
 import com.netease.newsreader.newarch.news.list.maintop.MainTopNewsListFragment;
 import com.netease.newsreader.newarch.news.list.subs.NtesSubsListFragment;
 import com.netease.nr.biz.city.CityManager;
+import com.netease.nr.biz.city.NewarchSelectCityFragment;
 import com.netease.nr.biz.news.detailpage.NewsPageActivity;
 import com.netease.nr.biz.news.list.other.finance.FinanceWebFragment;
+import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The special columns, each as ColumnFragmentFactory gives it, load their lists and open a tapped item. */
@@ -96,6 +99,18 @@ public class SpecialColumnsTest {
 
         CityManager.notifyHouseCityChanged("浙江", "杭州");
         assertEquals("杭州", list.city);
+    }
+
+    @Test
+    public void houseColumnCityBarOpensTheHouseCityChoice() {
+        FragmentActivity activity = ListScreens.startColumn(NewsColumnModel.HOUSE);
+        final NewarchHouseListFragment list = ListScreens.find(activity, NewarchHouseListFragment.class);
+        Await.until(() -> ListScreens.layout(list.getView()) != null && list.getHeaderHolder() != null);
+
+        list.getHeaderHolder().itemView.findViewById(R.id.f4).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewarchSelectCityFragment.class.getName(), opened.getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME));
+        assertTrue(opened.getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS).getBoolean("args_from_house"));
     }
 
     @Test

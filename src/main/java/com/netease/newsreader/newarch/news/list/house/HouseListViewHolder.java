@@ -29,6 +29,7 @@ public class HouseListViewHolder extends WapPortalHolder implements View.OnClick
         // Both views open city selection through onClick.
         setChildClickListener(R.id.es, this);
         setChildClickListener(R.id.eu, this);
+        ((SelectCityView) findCachedView(R.id.f4)).setCityMode(2);
     }
 
     @Override

@@ -24,6 +24,7 @@ public class LocalNewsHeaderHolder extends WapPortalHolder<HouseCityList<NewsIte
 
         setChildClickListener(R.id.es, this);
         setChildClickListener(R.id.eu, this);
+        ((SelectCityView) findCachedView(R.id.f4)).setCityMode(3);
     }
 
     @Override

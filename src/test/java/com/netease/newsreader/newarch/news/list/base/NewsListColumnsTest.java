@@ -26,6 +26,7 @@ import com.netease.newsreader.newarch.news.list.segment.holder.SegmentVideoHolde
 import com.netease.nr.base.db.tableManager.BeanCity;
 import com.netease.nr.base.db.tableManager.CityTable;
 import com.netease.nr.biz.city.CityManager;
+import com.netease.nr.biz.city.NewarchSelectCityFragment;
 import com.netease.nr.biz.news.detailpage.NewsPageActivity;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
@@ -111,6 +112,10 @@ public class NewsListColumnsTest {
         Await.until(() -> list.getNewsListAdapter() != null && list.getNewsListAdapter().getDataCount() == 2);
         assertEquals("LOC0000001", ((NewsItemBean) list.getNewsListAdapter().getItem(0)).getDocid());
         loadToEnd(list, "/nc/article/districtcode/local/330100/20-20.html");
+        // the city bar in the header opens the city choice
+        list.getHeaderHolder().itemView.findViewById(R.id.f4).performClick();
+        assertEquals(NewarchSelectCityFragment.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getStringExtra(FragmentIntentFactory.KEY_FRAGMENT_NAME));
 
         holderAt(layout(list.getView()), list, 0).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
