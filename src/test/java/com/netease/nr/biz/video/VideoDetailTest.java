@@ -78,4 +78,14 @@ public class VideoDetailTest {
         assertTrue(!server.received("replies.example", "/api/v1/products/topline/threads/VP07DETAIL/").isEmpty());
         Await.until(() -> !server.received("video-monitor.example", "/record/load").isEmpty());
     }
+
+    @Test
+    public void videoOpenedWithAProgressStartsThere() {
+        // a video that played to 6 s in the list goes on from there on its detail page
+        Intent opened = NewsRouter.createVideoDetailIntent(RuntimeEnvironment.getApplication(), "VP07DETAIL", 6000L, true);
+        FragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, opened).setup().get();
+        NTESVideoView player = (NTESVideoView) activity.findViewById(R.id.s6);
+        Await.until(() -> player.getPlayWhenReady() && player.getPlaybackState() == 3);
+        assertTrue(player.getCurrentPosition() >= 6000L);
+    }
 }

@@ -339,10 +339,6 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
             // playback events start.
             playHelper.attach(this, config);
 
-            if (startProgress > 0) {
-                startProgress = -1;
-            }
-
             videoView.addListener(playerListener);
             videoView.getOrientationComp().addListener(playerListener);
             videoView.getControlComp().addListener(playerListener);
@@ -1102,6 +1098,12 @@ public class VideoDetailFragment extends BaseRequestFragment<VideoEntity> implem
             // Orientation tracking starts only once the media is prepared. onStop switches it off
             // again.
             setOrientationEnabled(true);
+            // The start progress is applied once the media is prepared, as the player may only
+            // load it after prepare returns and would then start from zero.
+            if (startProgress > 0) {
+                videoView.seekTo(startProgress);
+                startProgress = -1;
+            }
         }
 
         @Override
