@@ -97,6 +97,18 @@ public class PanoramaRenderer extends Renderer {
     }
 
     /**
+     * Shows another picture in place of the current one and lets go of that one, which its owner
+     * may then recycle.
+     */
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        if (texture != null) {
+            texture.setBitmap(bitmap);
+            getTextureManager().replaceTexture(texture);
+        }
+    }
+
+    /**
      * Stops rendering and lets go of the picture, which its owner may then recycle.
      */
     public void release() {

@@ -147,12 +147,18 @@ public class PanoImgView extends PanoramaTextureView {
       // RGB_565 uses 2 bytes per pixel where ARGB_8888 uses 4, so a 4096 x 2048 panorama takes 16
       // MiB instead of 32 MiB. This overrides any config set on options passed through setOptions.
       panoImgView.options.inPreferredConfig = Bitmap.Config.RGB_565;
+      Bitmap shown = panoImgView.bitmap;
       panoImgView.bitmap = BitmapFactory.decodeFile(path, panoImgView.options);
-      // The renderer is built only once, with the bitmap decoded on that call, and it becomes the
-      // surface renderer only then.
+      // The renderer is built only once, as a view takes one surface renderer. A later call hands
+      // it the new bitmap and recycles the one it showed before.
       if (panoImgView.renderer == null) {
          panoImgView.renderer = new PanoramaRenderer(panoImgView.context, panoImgView.bitmap);
          panoImgView.setSurfaceRenderer(panoImgView.renderer);
+      } else {
+         panoImgView.renderer.setBitmap(panoImgView.bitmap);
+         if (shown != null) {
+            shown.recycle();
+         }
       }
       // Every load starts in auto mode, even if configure switched auto mode off earlier.
       panoImgView.renderer.setAutoMode(true);
