@@ -285,6 +285,11 @@ public class NewsCommentPresenter extends BaseCommentPresenter {
             }
             finishLoading(refresh, commentList, true);
         } else if (kind == getKind()) { //如果是最新跟贴
+            // Only the newest kind's list is cleared in loadAllKinds; a refresh of any other own
+            // kind starts its list over here.
+            if (refresh && getKind() != CommentsConfigs.Kind.NEW) {
+                commentList.clear();
+            }
             if (results != null && !results.isEmpty()) {
                 newGroup.setContent(null);// 隐藏新帖标题
                 synchronized (listLock) {

@@ -456,7 +456,7 @@ public class RewardFragment extends BaseLoaderListFragment implements View.OnTou
                     .append("<p>").append(getString(R.string.xd)).append("<a href=\"")
                     .append("%%www%%").append("\">").append("%%www%%").append("</a></p>");
             contentBuilder.append("<p>")
-                    .append("getString(R.string.biz_sns_share_tie_img_title)").append("<a href=\"").append("%%img%%").append("\">")
+                    .append(getString(R.string.xc)).append("<a href=\"").append("%%img%%").append("\">")
                     .append("%%img%%").append("</a></p>");
 
             contentBuilder.append("</div>").append("</body></html>");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.netease.newsreader.newarch.base.HeaderOnlyAdapter;
+import com.netease.newsreader.newarch.base.dialog.progress.NRProgressDialog;
 import com.netease.newsreader.newarch.news.list.base.NewsRouter;
 import com.netease.nr.base.activity.SingleFragmentActivity;
 import com.netease.nr.biz.comment.beans.NRBaseCommentBean;
@@ -106,6 +107,8 @@ public class CommentPostTest {
         AccountModel.setUserId("TESTUSER01");
         send(activity, fragment, "这条新闻写得不错");
         Await.until(() -> posts() == 1);
+        // the answer closes the sending dialog
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag(NRProgressDialog.class.getName()) == null);
 
         fragment.loadNetData(true);
         Await.until(() -> shown(fragment).contains("这条新闻写得不错"));

@@ -9,6 +9,8 @@ import com.netease.nr.biz.comment.beans.NRBaseCommentBean;
 import com.netease.nr.biz.comment.beans.NRCommentBean;
 import com.netease.nr.biz.comment.beans.NRCommentGroupBean;
 import com.netease.nr.biz.comment.common.CommentFragmentRouter;
+import com.netease.nr.biz.pc.account.AccountModel;
+import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
@@ -28,6 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Opening the comments of a news shows its hot comments, its tower and its newest comments with their floors; a news
@@ -74,6 +77,9 @@ public class CommentsReadTest {
 
     @Test
     public void theCommentPageShowsHotTowerAndNewestComments() {
+        // the top comment is the reader's own
+        AccountModel.setUserId("u2001");
+        AccountModel.setHeadImg("http://img.cdn.example/avatar/u2001.png");
         Intent intent = NewsRouter.createCommentIntent(RuntimeEnvironment.getApplication(), "news_bbs", "TESTDOC0001", null,
                 "测试新闻", null, "列表");
         SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
@@ -85,6 +91,15 @@ public class CommentsReadTest {
         assertTrue(texts.toString(), texts.contains("最热的一条跟贴"));
         assertTrue(texts.toString(), texts.contains("热门楼层第一层"));
         assertTrue(texts.toString(), texts.contains("盖楼第三层"));
+        // and shows the reader's own avatar
+        Await.until(() -> !server.received("img.cdn.example", "/avatar/u2001.png").isEmpty());
+        // which opens the reader's page when tapped
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // only what the tap starts counts
+        }
+        activity.findViewById(R.id.ah6).performClick();
+        assertEquals("u2001", shadowOf(activity).getNextStartedActivity()
+                .getBundleExtra(FragmentIntentFactory.KEY_FRAGMENT_ARGS).getString("profile_user_id_key"));
     }
 
     @Test

@@ -62,8 +62,17 @@ public class MyCommentListsTest {
     /**
      * Loads the first page the way the list fragment does and returns the texts of the comments shown.
      */
-    @SuppressWarnings("unchecked")
     private List<String> load(BaseCommentPresenter presenter) {
+        List<String> texts = refresh(presenter);
+        presenter.release();
+        return texts;
+    }
+
+    /**
+     * Pulls the list to refresh once the way the list fragment does and returns the texts of the comments shown.
+     */
+    @SuppressWarnings("unchecked")
+    private List<String> refresh(BaseCommentPresenter presenter) {
         view.shown.clear();
         final CommentsDataSource<NRBaseCommentBean> pager = presenter.getPresenter();
         BaseRequest request = pager.createRequest(true);
@@ -88,7 +97,6 @@ public class MyCommentListsTest {
                 texts.add(((NRCommentBean) row).getCommentSingleBean().getContent());
             }
         }
-        presenter.release();
         return texts;
     }
 
@@ -104,6 +112,13 @@ public class MyCommentListsTest {
         assertEquals(Arrays.asList("关注的人的新跟贴"), load(new MineCommentsPresenter(view, args("TESTUSER01", false))));
         assertTrue(server.received("replies.example", "/api/v1/products/topline/feed/user/appFeedList").get(0).query
                 .contains("key=0_0_0"));
+    }
+
+    @Test
+    public void myCommentsPulledAgainAreShownOnce() {
+        MineCommentsPresenter presenter = new MineCommentsPresenter(view, args("TESTUSER01", true));
+        refresh(presenter);
+        assertEquals(Arrays.asList("我的第一条跟贴", "我的第二条跟贴"), load(presenter));
     }
 
     @Test

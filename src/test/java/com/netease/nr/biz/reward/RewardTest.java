@@ -19,6 +19,7 @@ import com.netease.newsreader.newarch.news.detailpage.bean.NewsPageBean;
 import com.netease.nr.base.config.ConfigDefault;
 import com.netease.nr.biz.pc.account.AccountModel;
 import com.netease.nr.biz.tie.commentbean.CommentBean;
+import com.netease.util.fragment.DialogFragment;
 import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
@@ -139,6 +140,12 @@ public class RewardTest {
         // the gold reward's success dialog carries no diamond tip
         assertEquals("", ((TextView) find(activity, NRStandardDialog.class).getDialog()
                 .findViewById(R.id.std_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void aCommentSharedByEmailNamesItsPicture() throws Exception {
+        String body = find(open(), RewardFragment.class).buildSnsArgs(new DialogFragment(), "email").getString("share_content");
+        assertTrue(body, body.contains("<p>" + app.getString(R.string.xc) + "<a href=\"%%img%%\">"));
     }
 
     @SuppressWarnings("unchecked")

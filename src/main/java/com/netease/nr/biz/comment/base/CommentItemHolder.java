@@ -182,8 +182,9 @@ public class CommentItemHolder extends CommentsItemHolder {
         if (head == null) {
             return;
         }
-        // The tag carries the comment bean so the click handler can tell which user was tapped.
-        head.setTag(singleBean);
+        // The tag under the avatar's id carries the comment bean so the click handler can tell
+        // which user was tapped; the plain tag is Glide's, which loads the avatar into this view.
+        head.setTag(R.id.ah6, singleBean);
         // 是否可以点击
         if (params.isAvatarUnClickable()) {
             head.setOnClickListener(null);
@@ -224,10 +225,10 @@ public class CommentItemHolder extends CommentsItemHolder {
 
             // 是否是当前用户(匿名评论的用户ID取"0")
             String userId = singleBean.isAnonymous() ? "0" : user.getUserId();
-            // For the current user, the account name from CommentHelper is passed to loadImage in
-            // place of the comment's avatar URL.
+            // For the current user, the account's own avatar URL is passed to loadImage in place
+            // of the comment's avatar URL.
             if (params.isCurrentUser() || TextUtils.equals(userId, AccountModel.getUserId())) {
-                url = CommentHelper.getAccountName();
+                url = AccountModel.getHeadImg();
                 head.setPlaceholderSrc(R.drawable.a5s);
                 head.loadImage(url);
             } else {

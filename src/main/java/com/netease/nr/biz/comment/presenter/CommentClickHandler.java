@@ -56,7 +56,8 @@ public class CommentClickHandler<T> implements CommentClickListener {
         if (getContext() == null) {
             return;
         }
-        CommentSingleBean model = (CommentSingleBean) view.getTag();
+        // The avatar keeps its comment under its own id, the username under the plain tag.
+        CommentSingleBean model = (CommentSingleBean) (view.getId() == R.id.ah6 ? view.getTag(R.id.ah6) : view.getTag());
         if (model == null) {
             return;
         }

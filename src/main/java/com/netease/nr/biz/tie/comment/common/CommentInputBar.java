@@ -1121,9 +1121,8 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
      */
     private void onCommentResult(CommentRequest request, Object o) {
         if (activity != null) {
-            // This call is meant to dismiss the progress dialog that send() showed, before the
-            // outcome is handled.
-            DialogFactory.show(activity, NRProgressDialog.class);
+            // Dismisses the progress dialog that send() showed, before the outcome is handled.
+            DialogFactory.dismiss(activity, NRProgressDialog.class);
             final boolean isComment = request != null ? !TextUtils.isEmpty(request.postId) : false;
             String code = "";
             String msg = "";
