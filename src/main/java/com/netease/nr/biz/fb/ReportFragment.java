@@ -489,11 +489,15 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
                 if (data != null && data.getCode() == 1) {
                     int fid = data.getItem();
                     saveFeedbackDetail(fid + "");
+                } else {
+                    onError(tag, null);
                 }
             }
 
             @Override
             public void onError(int tag, VolleyError volleyError) {
+                DialogFactory.dismiss(getActivity(), NRProgressDialog.class);
+                showSaveFailed();
             }
         });
         this.sendRequest(request);
@@ -537,9 +541,9 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
      * 保存反馈内容到本地
      */
     private void saveFeedbackDetail(String fid) {
-        // Both the save result dialog and the failure toast follow this progress dialog; an empty
+        // The progress dialog closes before the save result dialog or the failure toast; an empty
         // fid is treated as a failed save.
-        DialogFactory.show(getActivity(), NRProgressDialog.class);
+        DialogFactory.dismiss(getActivity(), NRProgressDialog.class);
 
         if (!TextUtils.isEmpty(fid)) {
             BeanFeedbackDetail feedbackDetail = new BeanFeedbackDetail();

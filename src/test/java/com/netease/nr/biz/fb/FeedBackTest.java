@@ -5,19 +5,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.netease.newsreader.newarch.base.dialog.progress.NRProgressDialog;
+import com.netease.newsreader.newarch.base.dialog.simple.NRSimpleDialog;
+import com.netease.nr.base.activity.SingleFragmentActivity;
 import com.netease.nr.base.db.tableManager.BeanFeedback;
 import com.netease.nr.base.db.tableManager.BeanFeedbackDetail;
 import com.netease.nr.base.db.tableManager.FeedbackDetailTable;
 import com.netease.nr.base.db.tableManager.FeedbackTable;
 import com.netease.nr.biz.input.ImageItem;
 import com.netease.nr.biz.input.PicsSelectManager;
+import com.netease.util.fragment.FragmentIntentFactory;
 import com.nt.topline.R;
 import com.nt.topline.stub.server.LocalServer;
 import com.nt.topline.testing.Await;
@@ -38,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +98,34 @@ public class FeedBackTest {
         String sent = server.received("app.example", "/uc/feedback/api/explore/add").get(0).body;
         assertTrue(sent, sent.contains("\"content\":\"The video page hangs on start\"")
                 && sent.matches(".*\"phone\":\"http://[^\"]+/netease_subject[^\"]+\".*"));
+    }
+
+    @Test
+    public void aFailedReportClosesItsSpinnerAndSaysSoAndATakenOneClosesItBeforeTheResult() {
+        boolean[] down = {true};
+        server.addRoute((s, r) -> {
+            if (down[0] && r.path.equals("/uc/feedback/api/explore/add")) {
+                throw new IllegalStateException("down");
+            }
+            return null;
+        });
+        Bundle args = new Bundle();
+        args.putString("type", "文章");
+        args.putString("url", "http://m.news.example/a/DOC0000001.html");
+        SingleFragmentActivity activity = Robolectric.buildActivity(SingleFragmentActivity.class, FragmentIntentFactory
+                .createIntent(RuntimeEnvironment.getApplication(), ReportFragment.class.getName(), null, args)).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Await.until(() -> activity.findViewById(R.id.a9g) != null);
+        ((EditText) activity.findViewById(R.id.a9g)).setText("Wrong picture");
+
+        activity.findViewById(R.id.a9h).performClick();
+        Await.until(() -> ShadowToast.getLatestToast() != null, 10);
+        assertNull(fm.findFragmentByTag(NRProgressDialog.class.getName()));
+
+        down[0] = false;
+        activity.findViewById(R.id.a9h).performClick();
+        Await.until(() -> fm.findFragmentByTag(NRSimpleDialog.class.getName()) != null, 10);
+        assertNull(fm.findFragmentByTag(NRProgressDialog.class.getName()));
     }
 
     @Test
