@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -50,7 +51,7 @@ import retrofit2.Retrofit;
 /**
  * 直播平台的接口。每个请求异步发出，结果在主线程交给 ResponseCallback：
  * 服务器的返回解析为回调声明的类型后交给 onSuccess；网络失败（code -1）、HTTP 错误（HTTP 状态码）
- * 与无法解析的返回（code -2）交给 onFailure。请求带上当前的登录凭证。
+ * 与无法解析的返回（code -2）交给 onFailure。发往本平台接口的请求带上当前的登录凭证。
  */
 public class NetworkApi {
     private static final Gson gson = new Gson();
@@ -63,10 +64,14 @@ public class NetworkApi {
                 public Response intercept(Chain chain) throws IOException {
                     Request.Builder builder = chain.request().newBuilder();
                     AccessTokenManager manager = AccessTokenManager.getInstance();
-                    if (StringUtils.isNotEmpty(manager.getAccessToken())) {
+                    // The login goes only to the platform's own hosts, not to another host a web page names.
+                    String host = chain.request().url().host();
+                    boolean own = host.equals(HttpUrl.parse(ApiConfig.getBaseUrl()).host())
+                            || host.equals(HttpUrl.parse(UrlConstants.NEWS_LIST_URL).host());
+                    if (own && StringUtils.isNotEmpty(manager.getAccessToken())) {
                         builder.header("token", manager.getAccessToken());
                     }
-                    if (StringUtils.isNotEmpty(manager.getUserId())) {
+                    if (own && StringUtils.isNotEmpty(manager.getUserId())) {
                         builder.header("userId", manager.getUserId());
                     }
                     builder.header("channel", AppConfig.getChannelType().name());

@@ -16,8 +16,11 @@ public class LiveActivityHelper {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    public static void detach() {
+    public static void detach(Activity detaching) {
         Activity activity = getCurrent();
+        if (activity != detaching) {
+            return;
+        }
         if (activity != null) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

@@ -355,13 +355,13 @@ public class LiveRoomActivity extends LivePlayerBaseActivity {
     private void setupViewPager() {
         pagerAdapter = new LiveRoomPagerAdapter(getSupportFragmentManager(), currentPosition, roomList);
         viewPager.setAdapter(pagerAdapter);
-        // Starting from the middle of the int range leaves room to swipe in either direction for
+        // Starting from the middle page leaves room to swipe in either direction for
         // practical purposes. currentPosition is set only after the adapter is built, so the
         // adapter gets the earlier value. loadLiveRooms later pushes the middle value through
         // setCurrentPosition.
-        currentPosition = Integer.MAX_VALUE / 2;
-        lastPosition = Integer.MAX_VALUE / 2;
-        viewPager.setCurrentItem(Integer.MAX_VALUE / 2);
+        currentPosition = LiveRoomPagerAdapter.MIDDLE_PAGE;
+        lastPosition = LiveRoomPagerAdapter.MIDDLE_PAGE;
+        viewPager.setCurrentItem(LiveRoomPagerAdapter.MIDDLE_PAGE);
         viewPager.setDirection(0);
         viewPager.addOnPageChangeListener(new YViewPager.OnPageChangeListener() {
             @Override
@@ -412,11 +412,11 @@ public class LiveRoomActivity extends LivePlayerBaseActivity {
                     Room room = new Room();
                     room.setRoomId(roomId);
                     room.setLiveCoverUrl(coverUrl);
-                    // Starts the pager at Integer.MAX_VALUE / 2 and maps pages to rooms by index
-                    // modulo the list size. Inserting the entry room at (MAX/2) % (size+1) puts it
+                    // Starts the pager at MIDDLE_PAGE and maps pages to rooms by index
+                    // modulo the list size. Inserting the entry room at MIDDLE_PAGE % (size+1) puts it
                     // on the starting page once it is added. For example, with 11 other rooms the
-                    // size becomes 12, and 1073741823 % 12 = 3, so the entry room sits at index 3.
-                    roomList.add((Integer.MAX_VALUE / 2) % (roomList.size()+1), room);
+                    // size becomes 12, and 1000 % 12 = 4, so the entry room sits at index 4.
+                    roomList.add(LiveRoomPagerAdapter.MIDDLE_PAGE % (roomList.size()+1), room);
                     pagerAdapter.setCurrentPosition(currentPosition);
                     pagerAdapter.refresh();
                     reminderView.setVisibility(View.GONE);
@@ -521,7 +521,7 @@ public class LiveRoomActivity extends LivePlayerBaseActivity {
     protected void onDestroy() {
 
         EventBus.getDefault().unregister(this);
-        LiveActivityHelper.detach();
+        LiveActivityHelper.detach(this);
         if (currentRoom != null) {
             NIMClient.getService(ChatRoomService.class).exitChatRoom("" + currentRoom.getYxRoomId());
         }

@@ -12,9 +12,11 @@ import com.netease.mint.platform.data.bean.common.Room;
 import java.util.List;
 
 /**
- * 上下滑动切换的直播间：页数不限，第 n 页是列表中第 n % size 个房间，从中间页开始，两个方向都可滑动
+ * 上下滑动切换的直播间：页数足够多，第 n 页是列表中第 n % size 个房间，从中间页开始，两个方向都可滑动
  */
 public class LiveRoomPagerAdapter extends FragmentStatePagerAdapter {
+    /** The page the pager starts at; the state adapter keeps a slot for each page up to the ones it shows. */
+    public static final int MIDDLE_PAGE = 1000;
     private final List<Room> rooms;
     private final SparseArray<LiveRoomFragment> fragments = new SparseArray<>();
     private int currentPosition;
@@ -63,7 +65,7 @@ public class LiveRoomPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return rooms.isEmpty() ? 0 : Integer.MAX_VALUE;
+        return rooms.isEmpty() ? 0 : 2 * MIDDLE_PAGE;
     }
 
     /** The room list changed: the pages that exist show the rooms now at their positions. */

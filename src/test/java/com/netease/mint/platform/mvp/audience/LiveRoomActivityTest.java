@@ -4,10 +4,13 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.netease.mint.platform.MintTestBase;
 import com.netease.mint.platform.R;
+import com.netease.mint.platform.data.bean.common.Room;
 import com.netease.mint.platform.mvp.chatarea.MessageListController;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.chatroom.ChatRoomService;
@@ -19,10 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +107,25 @@ public class LiveRoomActivityTest extends MintTestBase {
         controllerOf(activity).pause().stop().destroy();
         assertTrue(shadowApp.getBoundServiceConnections().isEmpty());
         assertTrue(shadowApp.getUnboundServiceConnections().contains(heartBeat));
+    }
+
+    @Test
+    public void closingTheEarlierRoomKeepsTheNewerRoomsScreenOn() {
+        Intent intent = new Intent(app(), LiveRoomActivity.class).putExtra("roomId", 1001);
+        LiveRoomActivity first = open(LiveRoomActivity.class, intent);
+        LiveRoomActivity second = open(LiveRoomActivity.class, intent);
+        assertTrue(first.isFinishing());
+        controllerOf(first).pause().stop().destroy();
+        assertTrue((second.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    }
+
+    @Test
+    public void roomPagerOpensItsMiddlePage() {
+        LiveRoomActivity activity = openRoom();
+        LiveRoomPagerAdapter adapter = new LiveRoomPagerAdapter(activity.getSupportFragmentManager(), 0,
+                Collections.singletonList(new Room().setRoomId(1001)));
+        ViewGroup container = (ViewGroup) activity.findViewById(R.id.mint_content_liveroomactivity);
+        adapter.startUpdate(container);
+        assertNotNull(adapter.instantiateItem(container, adapter.getCount() / 2));
     }
 }
