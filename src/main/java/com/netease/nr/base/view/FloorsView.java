@@ -1,6 +1,7 @@
 package com.netease.nr.base.view;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -114,6 +115,27 @@ public class FloorsView extends LinearLayout {
         }
         setDividerDrawable(count > 1 ? divider : lastDivider);
         setShowDividers(divider != null || lastDivider != null ? SHOW_DIVIDER_MIDDLE | SHOW_DIVIDER_END : SHOW_DIVIDER_NONE);
+    }
+
+    /**
+     * LinearLayout draws every divider with the one divider drawable; under two or more floors
+     * the end divider is drawn here with lastDivider instead.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        int count = getChildCount();
+        if (count < 2 || lastDivider == null || getDividerDrawable() == null) {
+            super.onDraw(canvas);
+            return;
+        }
+        int bottom = getChildAt(count - 1).getBottom();
+        canvas.save();
+        canvas.clipRect(0, 0, getWidth(), bottom);
+        super.onDraw(canvas);
+        canvas.restore();
+        lastDivider.setBounds(getPaddingLeft() + getDividerPadding(), bottom,
+                getWidth() - getPaddingRight() - getDividerPadding(), bottom + getDividerDrawable().getIntrinsicHeight());
+        lastDivider.draw(canvas);
     }
 
     /**

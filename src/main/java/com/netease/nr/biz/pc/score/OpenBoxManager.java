@@ -51,7 +51,8 @@ public class OpenBoxManager {
     }
 
     public void release() {
-        // Drops only the static reference; a timer that is still running is not cancelled.
+        // Cancels a running countdown too, so it cannot reach the listener after the release.
+        stopTimer();
         instance = null;
     }
 

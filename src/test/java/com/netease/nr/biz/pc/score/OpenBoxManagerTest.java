@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sign-in box opens again two hours after it was last opened: the server's times decide, and
@@ -71,5 +72,15 @@ public class OpenBoxManagerTest {
         Await.until(() -> states.size() == 2);
         assertEquals(Boolean.TRUE, states.get(1));
         assertFalse(onMainThread.contains(false));
+    }
+
+    @Test
+    public void aReleaseStopsTheCountdown() throws InterruptedException {
+        long now = 1765699200000L;
+        OpenBoxManager.getInstance().onSignBoxResponse(now - 7200000L + 200L, now);
+        OpenBoxManager.getInstance().release();
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, states.size());
     }
 }

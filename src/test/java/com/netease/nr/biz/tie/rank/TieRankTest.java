@@ -1,10 +1,18 @@
 package com.netease.nr.biz.tie.rank;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.netease.nr.base.activity.SingleFragmentActivity;
+import com.netease.nr.base.view.FloorView;
+import com.netease.nr.base.view.FloorsView;
 import com.netease.nr.biz.tie.comment.common.CommentUtils;
 import com.netease.nr.biz.tie.commentbean.CommentBean;
 import com.netease.util.data.JsonUtils;
@@ -21,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -63,5 +74,26 @@ public class TieRankTest {
         final ListView news = open(TieRankTopFragment.class.getName(), today);
         Await.until(() -> news.getAdapter() != null && news.getAdapter().getCount() == 2);
         assertEquals("第二条测试新闻", JsonUtils.getString((Map<String, Object>) news.getAdapter().getItem(0), "title"));
+    }
+
+    @Test
+    public void theLastOfTwoFloorsHasTheLastDividerUnderIt() {
+        FloorsView floors = new FloorsView(RuntimeEnvironment.getApplication());
+        floors.setFloorBinder(new FloorsView.FloorBinder() {
+            public int getFloorCount(Object data) { return 2; }
+            public FloorView createFloorView(Object data, ViewGroup container) { return new FloorView(container.getContext()); }
+            public void bindFloorView(ViewGroup container, int position, Object data, int floorIndex) { }
+        });
+        floors.setFloorsValue("thread");
+        final List<Integer> lastTops = new ArrayList<>();
+        floors.setDividers(new ColorDrawable(Color.GRAY) {
+            @Override public int getIntrinsicHeight() { return 2; }
+        }, new ColorDrawable(Color.BLACK) {
+            @Override public void draw(Canvas canvas) { lastTops.add(getBounds().top); }
+        });
+        floors.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        floors.layout(0, 0, 100, floors.getMeasuredHeight());
+        floors.draw(new Canvas(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888)));
+        assertEquals(Arrays.asList(floors.getChildAt(1).getBottom()), lastTops);
     }
 }
