@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
 
 import com.netease.newsreader.framework.util.JsonUtils;
 import com.netease.nr.base.config.ConfigDefault;
@@ -26,6 +29,9 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -98,6 +104,17 @@ public class ServerConfigTest {
             new TemplateConfigHandler().apply(data);
             Await.until(() -> !DownloadManager.getInstance().isDownloading(url));
             assertEquals("", ConfigDefault.getNewsPageCssZIPMD5(""));
+            // the failed task's last notices reach the main thread before the package is asked for again
+            Field executor = DownloadManager.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) executor.get(null);
+            Await.until(() -> tasks.getActiveCount() == 0);
+            Field thread = DownloadManager.class.getDeclaredField("handlerThread");
+            thread.setAccessible(true);
+            CountDownLatch told = new CountDownLatch(1);
+            new Handler(((HandlerThread) thread.get(DownloadManager.getInstance())).getLooper()).post(told::countDown);
+            assertTrue(told.await(30, TimeUnit.SECONDS));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
 
             server.addRoute((s, request) -> request.path.endsWith("/style2.zip") ? new byte[]{'P', 'K'} : null);
             new TemplateConfigHandler().apply(data);
