@@ -186,15 +186,6 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
                     ToastHelper.makeToast(getContext(), R.string.a2h, Toast.LENGTH_SHORT).show();
                 } else {
                     if (contentHolder != null) {
-                        // Submission runs on a pool thread; the progress dialog's cancel callback
-                        // and onDestroy both cancel this task, so the field must stay assigned
-                        // until then.
-                        task = ThreadPool.execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                submit();
-                            }
-                        });
                         DialogFactory.progress().setContentRes(R.string.ts).setDismissListener(new DialogCallbacks.ActionCallback() {
                             @Override
                             public void onAction() {
@@ -204,6 +195,16 @@ public class ReportFragment extends BaseFragment implements TextWatcher, View.On
                                 task = null;
                             }
                         }).show(getActivity());
+                        // Submission runs on a pool thread, started after the dialog is added so that
+                        // an early answer finds it to close; the progress dialog's cancel callback
+                        // and onDestroy both cancel this task, so the field must stay assigned
+                        // until then.
+                        task = ThreadPool.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                submit();
+                            }
+                        });
                     }
                 }
                 break;

@@ -308,8 +308,8 @@ public class RewardController implements TabHost.OnTabChangeListener,
                                         // when the host is a BaseLoaderListFragment. Otherwise
                                         // nothing is sent and no feedback is given.
                                         if (fragment instanceof BaseLoaderListFragment) {
-                                            ((RewardFragment) fragment).sendRequest(request);
                                             showLoading();
+                                            ((RewardFragment) fragment).sendRequest(request);
                                         }
                                     }
                                 } catch (Exception e) {

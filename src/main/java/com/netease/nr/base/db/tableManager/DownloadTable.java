@@ -37,13 +37,16 @@ public class DownloadTable {
 
     /**
      * Any failure while inserting is swallowed, so callers get no signal that the row was not
-     * stored.
+     * stored. The bean is read and stored under one lock, so that a writer holding an older
+     * reading of the same bean cannot store it over a newer one.
      */
     public static void insertDownload(DLBean download) {
         if (download != null) {
             try {
-                ContentValues values = toContentValues(download);
-                BaseApplication.getInstance().getContentResolver().insert(DownloadTableContract.downloadTableUri, values);
+                synchronized (DownloadTable.class) {
+                    ContentValues values = toContentValues(download);
+                    BaseApplication.getInstance().getContentResolver().insert(DownloadTableContract.downloadTableUri, values);
+                }
             } catch (Exception e) {
             }
         }

@@ -1062,7 +1062,6 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
                                         onCommentResult(request, null);
                                     }
                                 });
-                                VolleyManager.addRequest(apiRequest);
                             }
                             // The progress dialog is shown even when createRequest returned null.
                             // In that case no request is queued, so nothing arrives to close the
@@ -1078,6 +1077,10 @@ public class CommentInputBar implements TextWatcher, View.OnClickListener, View.
                                         }
                                     })
                                     .show(activity);
+                            // Queued after the dialog is added, so that an early answer finds it to close.
+                            if (apiRequest != null) {
+                                VolleyManager.addRequest(apiRequest);
+                            }
                             PushPermissionGuide.getInstance().onComment(activity);
                         } else if (submitListener != null) {
                             if (hasEmojiContent()) {
